@@ -1,0 +1,120 @@
+package com.hpplay.link;
+
+import android.text.TextUtils;
+
+import app.async.BackgroundTask;
+import app.listener.ResultListener;
+import app.cast.report.EventReporter;
+import app.root.Logger;
+import app.root.SystemUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Same music push as MusicPlayTask, but it also sends an Authorization header. It returns TRUE
+ * only on a "200 OK" reply.
+ */
+class AuthorizedMusicPlayTask extends BackgroundTask {
+    final ConnectControl controller;
+    final String url;
+    final int startPosition;
+    final String authorization;
+    final ResultListener callback;
+    final int pushMode;
+
+    AuthorizedMusicPlayTask(ConnectControl controller, ResultListener callbackReceiver,
+                            int callbackWhat, String url, int startPosition, String authorization, ResultListener callback, int pushMode) {
+        super(callbackReceiver, callbackWhat);
+        this.controller = controller;
+        this.url = url;
+        this.startPosition = startPosition;
+        this.authorization = authorization;
+        this.callback = callback;
+        this.pushMode = pushMode;
+    }
+
+    @Override
+    public Object computeResult() {
+        // A null or empty URL, or a negative start position, fails before anything is reported or
+        // sent.
+        if (null == url || TextUtils.isEmpty(url) || startPosition < 0) return Boolean.FALSE;
+
+        if (controller.device == null) return Boolean.FALSE;
+
+        EventReporter.reportDeviceEvent("lelink_music", null, controller
+                .device.getTvMac(), controller.device
+                .getHpplayLinkName(), null);
+
+        // A new random id is registered with the reversed control and also sent as Content-URLID.
+        String sessionId = UUID.randomUUID().toString();
+        if (sessionId != null) {
+            if (controller.reversedControl == null) {
+                controller.reversedControl = ReversedControl.getInstance();
+            }
+            controller.reversedControl.setPlaySession(sessionId);
+        }
+
+        SystemUtil.updateWifiApState(1);
+
+        StringBuffer sb = new StringBuffer();
+        String message = "Content-Location: " + url + "\r\n"
+                + "Start-Position: " + startPosition + "\r\n"
+                + "Content-URLID: " + sessionId + "\r\n";
+        sb.append("POST /music_play HTTP/1.1\r\n");
+        sb.append("User-Agent: HappyCast3,1\r\n");
+        sb.append("DeviceType: Android\r\n");
+        // The length comes from the body string above, so the body must stay fixed after this
+        // point.
+        sb.append("Content-Length: " + message.length() + "\r\n");
+        sb.append("Content-Type: text/parameters\r\n");
+        // The caller's value is always sent as given, even when it is null.
+        sb.append("Authorization: " + authorization + "\r\n");
+
+        // Each optional header has its own try block, so a failure drops only that header.
+        try {
+            sb.append("Mobile-Devices-Channel: "
+                    + EventReporter.channel + "\r\n");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            sb.append("Mobile-Devices-Info: " + controller.buildDeviceInfo()
+                    + "\r\n");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (SystemUtil.deviceInfo != null) {
+            try {
+                sb.append("Client-Info: "
+                        + controller.buildDeviceJson(SystemUtil.deviceInfo)
+                        + "\r\n");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // The blank line separates the headers from the body.
+        sb.append("\r\n");
+        sb.append(message);
+        Logger.d("HpplayLinkConnectControl", sb.toString());
+        String results = controller.sendData(sb.toString().getBytes());
+        Logger.d("HpplayLinkConnectControl", results);
+
+        // A reply containing "401" triggers a screen-code request before any other check. The
+        // retry passes the hashed code, not this task's authorization value.
+        if (results.contains("401")) {
+            HpplayLinkControl.getInstance().sendScreenCode(new AuthorizedMusicCallback(this));
+            return Boolean.FALSE;
+        } else if (results.contains("453")) {
+            HpplayLinkControl.getInstance().connectRefuse(1);
+            return Boolean.FALSE;
+        } else if (results.contains("200 OK")) {
+            Map<String, String> eventMap = new HashMap<String, String>();
+            eventMap.put("音频地址", url);
+            EventReporter.reportEvent("乐联音频播放", eventMap);
+            return Boolean.TRUE;
+        }
+        return Boolean.FALSE;
+    }
+}

@@ -1,0 +1,24 @@
+package com.talsarel.school.modules.base.listener;
+
+import android.view.View;
+
+import com.talsarel.school.util.ClickDebouncer;
+
+/**
+ * 过滤连续快速点击事件的点击监听器
+ */
+public abstract class OnSafeClickListener implements View.OnClickListener {
+
+    /**
+     * Forwards to onClick() only when ClickDebouncer does not flag a fast double click.
+     */
+    @Override
+    public void onClick(View v) {
+        if(!ClickDebouncer.isFastDoubleClick()){
+            onClick();
+        }
+    }
+
+    public abstract void onClick();
+
+}

@@ -1,0 +1,145 @@
+package com.talsarel.school.modules.find.evaluation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.PingJiaContent;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.util.ToastUtils;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshBase;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.adapter.EvaluationAdapter;
+import com.talsarel.school.modules.course.request.PingJiaContentRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.tbbj.framework.net.ClientSession;
+import org.tbbj.framework.net.ControlRunnable;
+import org.tbbj.framework.net.IErrorListener;
+import org.tbbj.framework.net.IResponseListener;
+import org.tbbj.framework.protocol.BaseHttpRequest;
+import org.tbbj.framework.protocol.BaseHttpResponse;
+import org.tbbj.framework.protocol.ErrorResponse;
+
+/**
+ * Lists evaluation items requested with type "2" and status "2". Results come back through the
+ * handler, and each result builds a new adapter.
+ */
+public class PingJiaAlreadyFragment extends Fragment {
+
+    private Context context;
+    private SchoolApplication app;
+    private EvaluationAdapter adapter;
+    private List<PingJiaContent> items = new ArrayList<PingJiaContent>();
+    private PullToRefreshListView listView;
+
+    /**
+     * Results are handed to the handler as messages. What 1 carries the item list, and what 3
+     * carries a text for the empty or failed case.
+     */
+    private void requestData(String userId, String type, String status) {
+        PingJiaContentRequest classListRequest = new PingJiaContentRequest(userId, "", "", "", "", type, status);
+        ClientSession.getInstance().asynGetResponse(classListRequest, new IResponseListener() {
+
+            @Override
+            public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable callerThread) {
+                final PagedListResponse pagedListResponse = (PagedListResponse) response;
+                // A new list is filled from the response, so the message holds its own list rather
+                // than the response's.
+                ArrayList<PingJiaContent> currentPageItems = new ArrayList<PingJiaContent>();
+                currentPageItems.clear();
+                List<PingJiaContent> items = pagedListResponse.items;
+                // A null item list counts as no data. An empty but non-null list still goes out as
+                // what 1 and shows an empty list.
+                if (items != null) {
+                    for (PingJiaContent item : items) {
+                        currentPageItems.add(item);
+                    }
+                    handler.sendMessage(handler.obtainMessage(1, currentPageItems));
+                } else
+                    handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+            }
+
+        }, new IErrorListener() {
+
+            @Override
+            public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable callerThread) {
+                // A null error sends no message, so the list keeps whatever it showed before.
+                if (error != null) {
+                    // Error type 100005 sends the no-data text; any other type sends the error's
+                    // own description.
+                    if (error.getErrorType() == 100005) {
+                        handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(3, error.getErrorDesc()));
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Reloads with the same arguments as the first load. app is only set in onCreateView, so this
+     * must not run before the view exists.
+     */
+    public void notificationView() {
+        requestData(app.sUser.getUserUUID(), "2", "2");
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_pj_already, null);
+        // context was stored in onAttach, which runs before onCreateView.
+        app = (SchoolApplication) context.getApplicationContext();
+        listView = (PullToRefreshListView) view.findViewById(R.id.listview);
+        listView.setMode(PullToRefreshBase.Mode.DISABLED);
+
+        requestData(app.sUser.getUserUUID(), "2", "2");
+        return view;
+    }
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    items.clear();
+                    items.addAll((ArrayList<PingJiaContent>) msg.obj);
+                    adapter = null;
+                    adapter = new EvaluationAdapter(context, items, "no", null);
+                    listView.setAdapter(adapter);
+                    break;
+                case 3:
+                    items.clear();
+                    adapter = null;
+                    adapter = new EvaluationAdapter(context, items, "no", null);
+                    listView.setAdapter(adapter);
+                    ToastUtils.showCustomTextToast(context, getResources().getString(R.string.NoData));
+                    break;
+            }
+        }
+
+    };
+}

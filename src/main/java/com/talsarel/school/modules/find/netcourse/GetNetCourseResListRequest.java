@@ -1,0 +1,49 @@
+package com.talsarel.school.modules.find.netcourse;
+
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.gaojiao.CourseVideo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.tbbj.framework.protocol.BaseHttpRequest;
+import org.tbbj.framework.protocol.BaseHttpResponse;
+
+import com.talsarel.school.net.response.PagedListResponse;
+
+/**
+ * Asks for the resources of one net course, parsed as a paged list of CourseVideo.
+ */
+public class GetNetCourseResListRequest extends BaseHttpRequest {
+
+    private String userId;
+    private String netCourseId;
+
+
+    public GetNetCourseResListRequest(String userId, String netCourseId) {
+        super();
+        this.userId = userId;
+        this.netCourseId = netCourseId;
+        setMethod(2);
+        setAutoRequest(true);
+        setAbsoluteURI(SchoolApplication.VE_URL + "webservices/app_tpk.shtml");
+    }
+
+    @Override
+    public BaseHttpResponse createResponse() {
+        return new PagedListResponse(CourseVideo.class);
+    }
+
+    @Override
+    public List<NameValuePair> getPostParams() {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("id", userId));
+        // The endpoint is shared, so this method value selects the operation; netCourseId names
+        // the course.
+        params.add(new BasicNameValuePair("method", "getNetCourseResList"));
+        params.add(new BasicNameValuePair("netCourseId", netCourseId));
+        return params;
+    }
+}

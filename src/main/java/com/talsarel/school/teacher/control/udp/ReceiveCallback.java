@@ -1,0 +1,13 @@
+package com.talsarel.school.teacher.control.udp;
+
+public interface ReceiveCallback {
+	/**
+	 * length comes from UdpSendTask as the receive buffer size.
+	 */
+	public abstract void onSuccessReceived(int requestCode, byte[] datas,
+			int length);
+
+	public abstract void onFailedReceived(int requestCode);
+
+	public abstract void onCancelReceived();
+}

@@ -1,0 +1,45 @@
+package com.talsarel.school.teacher.home.test.activity;
+
+import com.talsarel.school.net.response.PagedListResponse;
+
+import org.tbbj.framework.protocol.BaseHttpResponse;
+
+/**
+ * Applies one page of bank questions to the activity, either appending or replacing.
+ */
+class QuestionPageUpdateRunnable implements Runnable {
+	final QuestionPageResponseListener respListener;
+	final BaseHttpResponse response;
+	QuestionPageUpdateRunnable(QuestionPageResponseListener respListener, BaseHttpResponse response) {
+		this.respListener = respListener;
+		this.response = response;
+	}
+	@Override
+	public void run() {
+		respListener.activity.pageIndex += 10;
+		if (respListener.isAppend) {
+			
+			// The response must be a PagedListResponse, or this cast throws.
+			PagedListResponse pagedListResponse = (PagedListResponse)response;
+			respListener.activity.questions.addAll(pagedListResponse.items);
+			
+		}
+		else {
+			respListener.activity.questions.clear();
+			// On replace, each selected question whose id appears in the new page is marked, so
+			// that earlier picks show as checked. This costs selected × page comparisons.
+			respListener.activity.questions.addAll(((PagedListResponse)response).items);
+			// Mark questions that were already chosen as selected
+			if (respListener.activity.selectedQuestions.size() != 0) {
+				for(int i = 0;i < respListener.activity.selectedQuestions.size();i++) {
+					for(int j = 0;j < respListener.activity.questions.size();j++) {
+						if (respListener.activity.selectedQuestions.get(i).getId().equals(respListener.activity.questions.get(j).getId())) {
+							respListener.activity.questions.get(j).isSelected = true;
+						}
+					}
+				}
+			}
+		}
+		respListener.activity.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,81 @@
+package com.talsarel.school.teacher.operations.controls.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.teacher.entitys.DeviceLocationData;
+
+import java.util.List;
+
+/**
+ * 楼层控制 ListView的 适配器
+ */
+public class FloorAdapter extends BaseAdapter {
+
+    private Context context;
+
+    private List<DeviceLocationData> deviceList;
+
+    public FloorAdapter(Context context, List<DeviceLocationData> deviceList) {
+        super();
+
+        this.context = context;
+        this.deviceList = deviceList;
+    }
+
+    @Override
+    public int getCount() {
+        return deviceList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        FloorViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new FloorViewHolder();
+            convertView = View.inflate(context, R.layout.floor_item, null);
+
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_floorname);
+            viewHolder.selectedIndicator = (ImageView) convertView.findViewById(R.id.iv_line_green);
+
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (FloorViewHolder) convertView.getTag();
+        }
+
+        // Shows only the last two characters of the name. For example, "ABCDE" (length 5) gives
+        // substring(3, 5), which is "DE". The name must be non-null and at least two characters
+        // long, or substring throws.
+        viewHolder.nameText.setText(deviceList.get(position).getName().substring(deviceList.get(position).getName().length() - 2, deviceList.get(position).getName().length()));
+        // Both branches set the visibility, so a recycled row always reflects the current item's
+        // selected flag.
+        if (deviceList.get(position).selected) {
+            viewHolder.selectedIndicator.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.selectedIndicator.setVisibility(View.INVISIBLE);
+        }
+
+        return convertView;
+    }
+
+    class FloorViewHolder {
+
+        TextView nameText;
+        ImageView selectedIndicator;
+    }
+}
