@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -178,7 +178,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 	public void onCreate() {
 		super.onCreate();
 		context = this;
-		android.support.multidex.MultiDex.install(this); 
+		androidx.multidex.MultiDex.install(this); 
 		writeLogUtils = FileLogger.getInstance(context);
 		
 		// Display density as a float, for converting dp values to pixels.

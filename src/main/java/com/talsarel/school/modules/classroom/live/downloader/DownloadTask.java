@@ -1,7 +1,7 @@
 package com.talsarel.school.modules.classroom.live.downloader;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.concurrent.Executor;

@@ -1,6 +1,6 @@
 package com.talsarel.school.modules.classroom.live.util;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class TextBuilders {
 
