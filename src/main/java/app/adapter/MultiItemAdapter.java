@@ -3,7 +3,7 @@ package app.adapter;
 import android.util.SparseIntArray;
 import android.view.ViewGroup;
 
-import androidx.annotation.d0;
+import androidx.annotation.LayoutRes;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -60,7 +60,7 @@ public abstract class MultiItemAdapter<T extends MultiItemEntity, K extends Item
 	 * @param type     type is index of layout set
 	 * @param layoutId a layout which set as a container.
 	 */
-	protected void addItemType(int type, @d0 int layoutId) {
+	protected void addItemType(int type, @LayoutRes int layoutId) {
 		if (layoutIdMap == null) {
 			layoutIdMap = new SparseIntArray();
 		}
@@ -73,7 +73,7 @@ public abstract class MultiItemAdapter<T extends MultiItemEntity, K extends Item
 	 * 创建默认的layoutid
 	 * @param layoutResId layout id.
 	 */
-	protected void setDefaultItemLayout(@d0 int layoutResId) {
+	protected void setDefaultItemLayout(@LayoutRes int layoutResId) {
 		addItemType(DEFAULT_TYPE_KEY, layoutResId);
 	}
 

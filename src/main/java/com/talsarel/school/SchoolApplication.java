@@ -5,8 +5,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -15,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.StrictMode;
 import androidx.core.app.ActivityCompat;
 import android.telephony.TelephonyManager;
@@ -26,23 +29,23 @@ import android.view.WindowManager;
 import cn.jpush.android.api.JPushInterface;
 
 import com.artifex.mupdfdemo.MuPDFActivity2;
-import com.socket.client.tcp.core.SocketMessage;
-import com.socket.client.tcp.core.SocketResponseListener;
+import socket.SocketPacket;
+import socket.SocketResponseListener;
 import com.socket.client.tcp.core.SocketUser;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.iflytek.cloud.SpeechUtility;
-import com.talsarel.school.protocol.ApiUrls;
-import com.talsarel.school.protocol.base.ServerTimeRequest;
-import com.talsarel.school.e.exam.ExamStatusResponse;
-import com.talsarel.school.e.course.LiveUrlRequest;
-import com.talsarel.school.e.general.DetailRequest;
-import com.talsarel.school.e.misc.DictRequest;
-import com.talsarel.school.e.misc.SchoolRequest;
-import com.talsarel.school.e.misc.SubjectDictRequest;
-import com.talsarel.school.protocol.response.ListResponse;
-import com.talsarel.school.protocol.response.PicUploadResponse;
-import com.talsarel.school.protocol.response.ResultResponse;
-import com.talsarel.school.protocol.parser.CityParser;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.h.request.IdQueryRequest;
+import com.talsarel.school.h.json.ClassStatusResponse;
+import com.talsarel.school.request.LiveUrlRequest;
+import com.talsarel.school.net.socket.SocketInfoRequest;
+import com.talsarel.school.net.socket.DictRequest;
+import com.talsarel.school.net.socket.SchoolListRequest;
+import com.talsarel.school.net.socket.SubjectDictRequest;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.net.response.ObjectResponse;
+import com.talsarel.school.net.response.StatusInfoResponse;
+import com.talsarel.school.api.city.CityListResponse;
 import com.talsarel.school.entitys.AskResultInfo;
 import com.talsarel.school.entitys.City;
 import com.talsarel.school.entitys.Dict;
@@ -51,16 +54,16 @@ import com.talsarel.school.entitys.Message;
 import com.talsarel.school.entitys.QuestionInfo;
 import com.talsarel.school.entitys.QuickResponseRecord;
 import com.talsarel.school.entitys.User;
-import com.talsarel.school.entitys.ClassroomSchedule;
+import com.talsarel.school.entitys.SocketInfo;
 import com.talsarel.school.entitys.gaojiao.Academy;
 import com.talsarel.school.entitys.gaojiao.School;
 import com.talsarel.school.entitys.gaojiao.SignTime;
-import com.talsarel.school.entitys.socket.FileInfo;
+import com.talsarel.school.entitys.socket.File;
 import com.talsarel.school.entitys.socket.TestInfo;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.util.DownloadListener2;
 import com.talsarel.school.util.DownloadManager;
-import com.talsarel.school.util.FileLogger;
+import com.talsarel.school.util.DebugLogger;
 import com.talsarel.school.util.SettingsUtil;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.BaseActivity;
@@ -68,6 +71,7 @@ import com.talsarel.school.modules.base.BaseFragmentActivity;
 import com.talsarel.school.modules.base.thread2.MainThreadPoster;
 import com.talsarel.school.modules.base.view.FlotImageView;
 import com.talsarel.school.modules.classroom.SignActivity;
+import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.classroom.lineofclass.LineOfClassActivity;
 import com.talsarel.school.modules.classroom.lineofclass.manager.LineOfClassManager;
 import com.talsarel.school.modules.course.SendBarrageActivity;
@@ -82,10 +86,10 @@ import com.talsarel.school.modules.questiontest.TestActivity;
 import com.talsarel.school.modules.settings.ShowVideoTipActivity;
 import com.talsarel.school.service.AlarmManagerBroadcastReceiver;
 import com.talsarel.school.service.AutoSignBroadcastReceiver;
-import com.talsarel.school.service.MessageListener;
-import com.talsarel.school.service.NoticeListener;
+import com.talsarel.school.service.NewMessageListener;
+import com.talsarel.school.service.UnReadCountListener;
 import com.talsarel.school.service.UpdateCourseUIReceiver;
-import com.talsarel.school.teacher.protocol.AllTeacherRequest;
+import com.talsarel.school.teacher.net.GetUserRequest;
 import com.talsarel.school.teacher.entitys.SubjectDict;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.commonsdk.UMConfigure;
@@ -125,19 +129,19 @@ public class SchoolApplication extends Application implements INetConnectionList
 	private Context context;
 	public String curCourseId,curSignTimeDate,curGID,classroomName,classRoomGateWay,room_name,floor_name,build_name,teacher_name;
 	public String host;
-	public NoticeListener iNoticeTabActivity;//提醒Tab选项卡的接口
-	public NoticeListener iNoticeListActivity;//信息内容提醒接口
+	public UnReadCountListener iNoticeTabActivity;//提醒Tab选项卡的接口
+	public UnReadCountListener iNoticeListActivity;//信息内容提醒接口
 	public WindowManager mWindowManager;
 	public static String VE_URL, schoolMasterServiceURL;
-	public SharedPreferences sPreferences,sp_school,schedule_remindtime_sp;
+	public SharedPreferences sPreferences,sp_school,schedule_remindtime_sp,time_interval_sp;
 	private SharedPreferences.Editor editor;
 	private AlarmManagerBroadcastReceiver alarmReceiver;
 	public AutoSignBroadcastReceiver autoSign;
-	public MessageListener mINoticeMessage;
+	public NewMessageListener mINoticeMessage;
 	public  UpdateCourseUIReceiver updatecourse;
 	private GraffitiDraw graffiti;
 	private int socketCmd;
-	public static FileLogger writeLogUtils;
+	public static DebugLogger writeLogUtils;
 	public ArrayList<ArrayList<City>> mCitiesList;
 	public ArrayList<City> mProvincesList;
 	public SettingsUtil sSettingsUtil;
@@ -179,7 +183,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 		super.onCreate();
 		context = this;
 		androidx.multidex.MultiDex.install(this); 
-		writeLogUtils = FileLogger.getInstance(context);
+		writeLogUtils = DebugLogger.getInstance(context);
 		
 		// Display density as a float, for converting dp values to pixels.
 		scale = context.getResources().getDisplayMetrics().density; 
@@ -194,40 +198,10 @@ public class SchoolApplication extends Application implements INetConnectionList
 		ViewTarget.setTagId(R.id.glide_tag);
 		Tiny.getInstance().debug(true).init((Application) context);
 		Tiny.getInstance().debug(true).init((Application) context);
-		JPushInterface.setDebugMode(true);
-		JPushInterface.init(this);
-		SpeechUtility.createUtility(SchoolApplication.this, "appid=" + "YOUR_IFLYTEK_APPID");
-		UMConfigure.init(this, "YOUR_UMENG_APPKEY", "umeng", 1, "");
-		//微信 appid appsecret
-	    PlatformConfig.setWeixin("YOUR_WEIXIN_APPID", "YOUR_WEIXIN_APPSECRET");
-		//QQ appid appkey
-		PlatformConfig.setQQZone("YOUR_QQ_APPID", "YOUR_QQ_APPKEY");
-		//新浪微博 appkey appsecret
-		PlatformConfig.setSinaWeibo("YOUR_WEIBO_APPKEY", "YOUR_WEIBO_APPSECRET","http://sns.whalecloud.com");
-
-		//X5
-		/* SDK内核初始化周期回调
-		 * 包括 下载、安装、加载
-		 */
-		QbSdk.setDownloadWithoutWifi(true);
-
-		QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
-
-			@Override
-			public void onCoreInitFinished() {
-			}
-			/**
-			 * 预初始化结束
-			 */
-			@Override
-			public void onViewInitFinished(boolean result) {
-				Log.d("app", " onViewInitFinished is " + result);
-			}
-		});
-
 		sPreferences = getSharedPreferences("order_message", Activity.MODE_PRIVATE);
 		sp_school = getSharedPreferences("school_save", Activity.MODE_PRIVATE);
 		schedule_remindtime_sp = getSharedPreferences("schedule_remindtime", Activity.MODE_PRIVATE);
+		time_interval_sp = getSharedPreferences("time_interval", Activity.MODE_PRIVATE);
 		flotview = new FlotImageView(context);
 		flotview.setImageResource(R.drawable.open_voice);
 		VE_URL = sPreferences.getString("VE_URL", "");
@@ -237,7 +211,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 		ConfigManager.getInstance(context).loadString("veURL");
 		// The API domain is overridden only when the config holds a non-empty URL.
 		if (!TextUtils.isEmpty(serviceURL)) {
-			ApiUrls.getInstance().setDomain(serviceURL);
+			ApiConfig.getInstance().setDomain(serviceURL);
 		}
 		
 		// ClientSession asks this object for connectivity, network availability and the current
@@ -322,26 +296,64 @@ public class SchoolApplication extends Application implements INetConnectionList
 	}
 
 	/**
+	 * SDK initialisation, run once per process after the user has accepted the privacy
+	 * agreement (InitActivity, LoginActivity).
+	 */
+	public void appInit() {
+		JPushInterface.setDebugMode(true);
+		JPushInterface.init(this);
+		SpeechUtility.createUtility(SchoolApplication.this, "appid=" + "YOUR_IFLYTEK_APPID");
+		UMConfigure.init(this, "YOUR_UMENG_APPKEY", "umeng", 1, "");
+		//微信 appid appsecret
+	    PlatformConfig.setWeixin("YOUR_WEIXIN_APPID", "YOUR_WEIXIN_APPSECRET");
+		//QQ appid appkey
+		PlatformConfig.setQQZone("YOUR_QQ_APPID", "YOUR_QQ_APPKEY");
+		//新浪微博 appkey appsecret
+		PlatformConfig.setSinaWeibo("YOUR_WEIBO_APPKEY", "YOUR_WEIBO_APPSECRET","http://sns.whalecloud.com");
+
+		//X5
+		/* SDK内核初始化周期回调
+		 * 包括 下载、安装、加载
+		 */
+		QbSdk.setDownloadWithoutWifi(true);
+
+		QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
+
+			@Override
+			public void onCoreInitFinished() {
+			}
+			/**
+			 * 预初始化结束
+			 */
+			@Override
+			public void onViewInitFinished(boolean result) {
+				Log.d("app", " onViewInitFinished is " + result);
+			}
+		});
+		INITED = true;
+	}
+
+	/**
 	 * The argument is overloaded. "1" opens the socket and sends the join packet, "0" may open the
 	 * sign-in screen, and any other string is a raw socket payload to dispatch. Every call first
 	 * fetches the user's current schedule and refreshes curGID, curCourseId, classroomName and
 	 * classRoomGateWay from it.
 	 */
 	public void getSocketInfo(final String cmd) {
-		DetailRequest request = new DetailRequest(getUserId_2());
+		SocketInfoRequest request = new SocketInfoRequest(getUserId_2());
 		ClientSession.getInstance().asynGetResponse(request, new IResponseListener() {
 
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest actualRequest, ControlRunnable runningContext) {
-				PicUploadResponse mresponse = (PicUploadResponse) response;
-				final ClassroomSchedule schedule = (ClassroomSchedule) mresponse.data;
+				ObjectResponse mresponse = (ObjectResponse) response;
+				final SocketInfo schedule = (SocketInfo) mresponse.data;
 				curGID = schedule.getCourseSchedId();
 				curCourseId = schedule.getCourseId();
 				classroomName = schedule.getClassRoomName();
 				classRoomGateWay = schedule.getClassRoomGateWay();
 				if (cmd.equals("1")) {
 					socketUser.open(schedule.getHost(), schedule.getPort());
-					SocketMessage message = new SocketMessage();
+					SocketPacket message = new SocketPacket();
 					// Join packet: FLAG 0, GID is the course schedule id, SUBJECT is the user id,
 					// CMD 1. It is followed by the alphabet suffix and a newline; incoming
 					// payloads have the same suffix stripped before parsing.
@@ -405,7 +417,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 										String content = cmd.replace("abcdefghijklmnopqrstuvwxyz", "");
 										System.out.println("socket---" + content);
 										
-										ExamStatusResponse response = new ExamStatusResponse();
+										ClassStatusResponse response = new ClassStatusResponse();
 										response.parseInputStream(content);
 										
 										// Flag 100 reports the current classroom state. flagNow
@@ -421,7 +433,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 											//文件 视频 音频播放
 											
 											if (response.flag==2) {
-												resourceInfo = response.getSubject(FileInfo.class);
+												resourceInfo = response.getSubject(File.class);
 												graffiti = response.getInfo(GraffitiDraw.class);
 												if (graffiti != null) {
 													if( graffiti.viewWidth == 0 ){
@@ -442,7 +454,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 												JSONObject json;
 												
 												json = new JSONObject(oldString).getJSONObject("SUBJECT_NOW");
-												// resourceInfo keeps the FileInfo from the previous
+												// resourceInfo keeps the File from the previous
 												// push; only these four fields are overwritten here.
 												resourceInfo.setResExtName(json.getString("resExtName"));
 												resourceInfo.setPlayUrl(json.getString("playUrl"));
@@ -752,8 +764,8 @@ public class SchoolApplication extends Application implements INetConnectionList
 										} else if (response.flag == 0|| socketCmd==0) {
 											// An empty group in a flag-0 push leaves curGID
 											// unchanged.
-											if (response.group != null && !"".equals(response.group))
-												curGID = response.group;
+											if (response.gid != null && !"".equals(response.gid))
+												curGID = response.gid;
 											socketCmd=-1;
 										} else if (response.flag == 9||socketCmd==9) {
 											// Flag 9 re-fetches the schedule and goes through the
@@ -778,7 +790,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 											if(response.status.equals("0")){
 												((SendBarrageActivity) curBaseActivity).setEditText();
 											}else {
-												CommonUtils.showCustomTextToast(context, "发送失败");
+												ToastUtils.showCustomTextToast(context, "发送失败");
 											}
 										}else if (response.flag == 10||socketCmd==10) {
 											
@@ -831,19 +843,19 @@ public class SchoolApplication extends Application implements INetConnectionList
 
 
 	private void loadSchoolList(){
-		SchoolRequest releaseExamRequest = new SchoolRequest();
+		SchoolListRequest releaseExamRequest = new SchoolListRequest();
 		IResponseListener responseListener = new IResponseListener() {
 			
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest actualRequest,
 					ControlRunnable runningContext) {
-				ListResponse mprogramResponse = (ListResponse)response;
+				PagedListResponse mprogramResponse = (PagedListResponse) response;
 				// The list is emptied on every response and stays empty when the server returns
 				// none.
 				schoolList.clear();
-				if(mprogramResponse.list!=null && mprogramResponse.list.size() > 0){
-					for (int i = 0; i < mprogramResponse.list.size(); i++) {
-						schoolList.add((School) (mprogramResponse.list.get(i)));
+				if(mprogramResponse.items!=null && mprogramResponse.items.size() > 0){
+					for (int i = 0; i < mprogramResponse.items.size(); i++) {
+						schoolList.add((School) (mprogramResponse.items.get(i)));
 					}
 				}
 			}
@@ -887,14 +899,14 @@ public class SchoolApplication extends Application implements INetConnectionList
 	
 	// 添加Activity到存储器中
 	public void addActivity(Activity activity) {
-		activityStack.add(activity);
+		activityList.add(activity);
 	}
 
 	// 从容器中移除退出的activity
 	public void removeActivity(Activity activity) {
 		// Removes only the first occurrence; an activity added twice stays listed once.
-		if (activityStack.contains(activity))
-			activityStack.remove(activity);
+		if (activityList.contains(activity))
+			activityList.remove(activity);
 	}
 
 	/**
@@ -907,7 +919,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 
 	// 结束所有的Actiity
 	public void finishAll() {
-		for (Activity ax : activityStack) {
+		for (Activity ax : activityList) {
 			ax.finish();
 		}
 	}
@@ -919,7 +931,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 
 	}
 	// 声明存储所有活动Activity的List容器
-	private List<Activity> activityStack = new LinkedList<Activity>();
+	public List<Activity> activityList = new LinkedList<Activity>();
 
 	public int mIsHaveClass = 1;
 	public int chat_notice = 1;
@@ -994,7 +1006,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 		return isStart;
 	}
 
-	public void setNoticeMessage(MessageListener noticeMessage) {
+	public void setNoticeMessage(NewMessageListener noticeMessage) {
 		this.mINoticeMessage = noticeMessage;
 	}
 
@@ -1014,7 +1026,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 			alarmReceiver.setAlarm(applicationContext, timeinterval);
 
 		} else {
-			CommonUtils.showCustomTextToast(context, "Alarm is null");
+			ToastUtils.showCustomTextToast(context, "Alarm is null");
 		}
 	}
 
@@ -1036,10 +1048,10 @@ public class SchoolApplication extends Application implements INetConnectionList
 			is.close();  
 			String result = os.toString();  
 			os.close();
-			CityParser parser = new CityParser();
+			CityListResponse parser = new CityListResponse();
 			parser.parseInputStream(null, null, result, 0, null);
-			mProvincesList = parser.provinces;
-			mCitiesList = parser.cities;
+			mProvincesList = parser.cities;
+			mCitiesList = parser.cityGroups;
 			mProvincesCount = mProvincesList.size();
 		} catch (IOException e) {  
 			e.printStackTrace();
@@ -1074,6 +1086,33 @@ public class SchoolApplication extends Application implements INetConnectionList
 		return "";
 	}
 	
+	public String getCurrentUserId() {
+		return getUserId_2();
+	}
+
+	public String getLoginUserId() {
+		return getUserId_2();
+	}
+
+	/**
+	 * 启动并绑定视频下载服务，连上后 mService 可用
+	 */
+	public void setDownloadService() {
+		Intent intent = new Intent(this, DownloadVideoService.class);
+		startService(intent);
+		bindService(intent, new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				mService = ((DownloadVideoService.LocalBinder) service).getService();
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+				mService = null;
+			}
+		}, Context.BIND_AUTO_CREATE);
+	}
+
 	public int liveDelay_minute;
 
 	/**
@@ -1096,10 +1135,25 @@ public class SchoolApplication extends Application implements INetConnectionList
 	public SocketUser socketUser = null;
 	private String lastQuestionCode = "";
 	public ArrayList<Dict> majorList = new ArrayList<Dict>();
-	private FileInfo resourceInfo = new FileInfo();
+	private File resourceInfo = new File();
 
 	private String lastExamRecordId = "";
 	public String isOpenStuAutoSign="";
+	/** appInit 已执行 */
+	public static boolean INITED = false;
+	/** 登录返回的学校设置 */
+	public String tx_meet = "", playerType = "", calendarType, videoDownType;
+	public static String inviteFlag = "";
+	/** 大数据服务地址（登录时设置） */
+	public static String bigDataIp = "";
+	/** 平台版本号，如 "4.1.0.1" 记为 4101 */
+	public int platformVersion;
+	/** 日历上课提醒提前的毫秒数 */
+	public long before_minute;
+	/** 身份验证时选择的身份：0 学生，1 老师 */
+	public int identityTag;
+	/** 视频下载服务，setDownloadService 绑定后可用 */
+	public DownloadVideoService mService;
 	/**
 	 * Every string the socket delivers is passed to getSocketInfo as its cmd. A payload of exactly
 	 * "0" or "1" would therefore take the sign-in or reconnect path instead of the dispatch path.
@@ -1172,10 +1226,10 @@ public class SchoolApplication extends Application implements INetConnectionList
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest actualRequest,
 					ControlRunnable runningContext) {
-				ListResponse mprogramResponse = (ListResponse)response;
-				if(mprogramResponse.list!=null && mprogramResponse.list.size() > 0){
+				PagedListResponse mprogramResponse = (PagedListResponse) response;
+				if(mprogramResponse.items!=null && mprogramResponse.items.size() > 0){
 					// An empty response keeps the previous subjectDicts.
-					subjectDicts = mprogramResponse.list;
+					subjectDicts = mprogramResponse.items;
 				}
 			}
 		};
@@ -1190,12 +1244,12 @@ public class SchoolApplication extends Application implements INetConnectionList
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest actualRequest,
 					ControlRunnable runningContext) {
-				ListResponse mprogramResponse = (ListResponse)response;
+				PagedListResponse mprogramResponse = (PagedListResponse) response;
 				// Unlike subjectDicts, majorList is emptied on every response, even an empty one.
 				majorList.clear();
-				if (mprogramResponse.list!=null && mprogramResponse.list.size() > 0) {
-					for (int i = 0; i < mprogramResponse.list.size(); i++) {
-						majorList.add((Dict) (mprogramResponse.list.get(i)));
+				if (mprogramResponse.items!=null && mprogramResponse.items.size() > 0) {
+					for (int i = 0; i < mprogramResponse.items.size(); i++) {
+						majorList.add((Dict) (mprogramResponse.items.get(i)));
 					}
 				}
 			}
@@ -1205,7 +1259,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 	}
 	
 	public void GetAllTeacher() {
-		AllTeacherRequest allTeacherRequest = new AllTeacherRequest(sUser.getId());
+		GetUserRequest allTeacherRequest = new GetUserRequest(sUser.getId());
 		IResponseListener responseListener = new IResponseListener() {
 
 			@Override
@@ -1215,11 +1269,11 @@ public class SchoolApplication extends Application implements INetConnectionList
 						
 						@Override
 						public void run() {
-							ListResponse mListResponse = (ListResponse)response;
+							PagedListResponse mListResponse = (PagedListResponse) response;
 							// userList is replaced on the main thread, so readers on the main
 							// thread never see it half-filled.
 							userList.clear();
-							userList.addAll(mListResponse.list);
+							userList.addAll(mListResponse.items);
 							
 						}
 					});
@@ -1229,7 +1283,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 	}
 	
 	public void getServerTime() {
-		final ServerTimeRequest dRequest=new ServerTimeRequest(sUser.getId());
+		final IdQueryRequest dRequest=new IdQueryRequest(sUser.getId());
 		IResponseListener mIResponseListener=new IResponseListener() {
 			
 			@Override
@@ -1238,7 +1292,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 					
 					@Override
 					public void run() {
-						ResultResponse mResultResponse=(ResultResponse)response;
+						StatusInfoResponse mResultResponse=(StatusInfoResponse)response;
 						if (mResultResponse!=null) {
 							if (mResultResponse.result!=null&&!mResultResponse.result.equals("")) {
 								// Parsed on the main thread; a non-numeric result throws there.
@@ -1282,11 +1336,11 @@ public class SchoolApplication extends Application implements INetConnectionList
 					
 					@Override
 					public void run() {
-						ListResponse mprogramResponse =(ListResponse)  response;
+						PagedListResponse mprogramResponse = (PagedListResponse) response;
 						ArrayList<LiveUrl> mrduInfoList = new ArrayList<LiveUrl>();
 						if (mprogramResponse!=null) {
-						if (mprogramResponse!=null&&mprogramResponse.list.size()>0) {
-							for (LiveUrl mRdsuInfo : (List<LiveUrl>) mprogramResponse.list) {
+						if (mprogramResponse!=null&&mprogramResponse.items.size()>0) {
+							for (LiveUrl mRdsuInfo : (List<LiveUrl>) mprogramResponse.items) {
 								mrduInfoList.add(mRdsuInfo);
 							}
 						}

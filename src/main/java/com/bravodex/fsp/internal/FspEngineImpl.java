@@ -16,7 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import com.bravodex.fsp.AudioFrame;
 import com.bravodex.fsp.FspEngine;
@@ -828,7 +828,7 @@ public class FspEngineImpl extends FspEngine implements CameraView.Callback,IFsp
 	            return 1;
 	        }
 
-			if (PackageManager.PERMISSION_DENIED == c_2.checkSelfPermission(m_context, Manifest.permission.RECORD_AUDIO)) {
+			if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(m_context, Manifest.permission.RECORD_AUDIO)) {
 				destroy();
 				return 4;
 			}

@@ -44,15 +44,15 @@ import com.hpplay.e.j;
 import com.hpplay.link.a_2;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.camera.UpdateChecker;
-import com.talsarel.school.database.ChatFriendDatabase;
-import com.talsarel.school.database.ChatGroupDb;
-import com.talsarel.school.net.ApiUrls;
-import com.talsarel.school.net.platform.PlatformVersionRequest;
-import com.talsarel.school.net.gaojiao.CourseVideosRequest;
-import com.talsarel.school.net.gaojiao.LineOfClassRequest;
-import com.talsarel.school.net.gaojiao.SignInRequest;
-import com.talsarel.school.net.gaojiao.SignTimeRequest;
+import com.talsarel.school.photo.AppUpdater;
+import com.talsarel.school.database.ChatFriendDbHelper;
+import com.talsarel.school.database.ChatGroupDbHelper;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.h.request.FixedPostRequest;
+import com.talsarel.school.request.CourseVideoRequest;
+import com.talsarel.school.request.OnlineInfoRequest;
+import com.talsarel.school.h.sign.SignInRequest;
+import com.talsarel.school.request.SignTimeRequest;
 import com.talsarel.school.net.socket.SocketInfoRequest;
 import com.talsarel.school.entitys.SocketInfo;
 import com.talsarel.school.entitys.gaojiao.CourseVideo;
@@ -60,12 +60,12 @@ import com.talsarel.school.entitys.gaojiao.SignResult;
 import com.talsarel.school.entitys.gaojiao.SignTime;
 import com.talsarel.school.modules.base.BaseFragmentActivity;
 import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
-import com.talsarel.school.modules.base.dialog.MirrorDialog;
+import com.talsarel.school.modules.base.dialog.CastSearchDialog;
 import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.util.UiThreadPoster;
 import com.talsarel.school.modules.blackboard.BlackBoardActivity;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
-import com.talsarel.school.modules.classroom.TimetableFragment;
+import com.talsarel.school.modules.classroom.ClassroomFragment;
 import com.talsarel.school.modules.classroom.lineofclass.LineOfClassManager;
 import com.talsarel.school.modules.classroom.lineofclass.bean.InteractionDetails;
 import com.talsarel.school.modules.communication.CommunicationFragment;
@@ -80,15 +80,15 @@ import com.talsarel.school.modules.playback.PlayBackJpushVideoActivity;
 import com.talsarel.school.modules.settings.ServiceOnlineActivity;
 import com.talsarel.school.modules.settings.SettingsActivity;
 import com.talsarel.school.modules.settings.ShareTouPingActivity;
-import com.talsarel.school.net.response.ClassInfoListResponse;
-import com.talsarel.school.net.response.LiveStatusResponse;
-import com.talsarel.school.net.response.SingleObjectResponse;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.net.response.StatusInfoResponse;
+import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.service.AutoSignBroadcastReceiver;
 import com.talsarel.school.service.NetStateReceiver;
 import com.talsarel.school.service.NoticeCountListener;
-import com.talsarel.school.utils.CommonUtils;
-import com.talsarel.school.utils.DebugLogWriter;
-import com.talsarel.school.utils.MiracastHelper;
+import com.talsarel.school.util.ToastUtils;
+import com.talsarel.school.util.DebugLogger;
+import com.talsarel.school.util.ScreenCastHelper;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
     public List<Fragment> fragments = new ArrayList<>();
 
     private PopupWindow popupWindow;
-    private TimetableFragment classroomFragment;
+    private ClassroomFragment classroomFragment;
     private FindFragment findFragment;
     private InteractionDetails interactionDetails;
     public static final String SHARE_TP_ACTION = "com.share_tp.action";
@@ -142,7 +142,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
     private TextView tipsETextView;
     private ViewGroup tabsGroup;
     private CustomAlertDialog alertDialog;
-    private MiracastHelper mirrorHelper;
+    private ScreenCastHelper mirrorHelper;
 
     /**
      * Empty means no notice came with the launch intent. getString may also leave it null, and the
@@ -162,7 +162,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
     private String targetIp;
     private String schoolId = "";
     private Bundle intentExtras;
-    public MirrorDialog leBoDialog;
+    public CastSearchDialog leBoDialog;
     private JpushSendAlertDialogReceive jpushReceiver;
 
     private List<CourseVideo> courseVideos = new ArrayList<>();
@@ -179,7 +179,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    CommonUtils.showCustomTextToast(mContext, (String) msg.obj);
+                    ToastUtils.showCustomTextToast(mContext, (String) msg.obj);
                     break;
                 }
                 case 2: {
@@ -202,7 +202,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                 case 5: {
                     if (mirrorHelper != null) {
                         mirrorHelper.connectmethod();
-                        CommonUtils.showCustomTextToast(mContext, "开启投屏");
+                        ToastUtils.showCustomTextToast(mContext, "开启投屏");
                     }
                     break;
                 }
@@ -244,7 +244,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                     break;
                 }
                 case 8: {
-                    CommonUtils.showCustomTextToast(mContext, (String) msg.obj);
+                    ToastUtils.showCustomTextToast(mContext, (String) msg.obj);
                     // Eight digits, year then month then day with no separators. This is the same
                     // form checkSignTimes sends.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -278,7 +278,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
             SchoolApplication.getInstance().startActivity(intent);
         }
 
-        mirrorHelper = new MiracastHelper(MainActivity.this, schoolApplication);
+        mirrorHelper = new ScreenCastHelper(MainActivity.this, schoolApplication);
 
         schoolApplication.setDownloadService();
         schoolApplication.mainActivity = this;
@@ -328,7 +328,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
 
         final CommunicationFragment secondFragment = new CommunicationFragment();
         findFragment = new FindFragment();
-        classroomFragment = new TimetableFragment();
+        classroomFragment = new ClassroomFragment();
         // The order here fixes the tab indexes: 0 timetable, 1 course, 2 find, 3 communication, 4
         // mine. The index 3 check below depends on it.
         fragments.add(classroomFragment);
@@ -348,7 +348,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                 // Switching to the communication tab with unread chats scrolls its list back to
                 // the top.
                 if (index == 3) {
-                    if (ChatFriendDatabase.getInstance(mContext).getAllUnreadCount(schoolApplication.getUserId_2()) > 0) {
+                    if (ChatFriendDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getUserId_2()) > 0) {
                         secondFragment.moveSmoothScroll(0);
                     }
                 }
@@ -395,7 +395,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
         }
         // onDestroy calls leBoDialog without a null check, so it must be created here.
         if (leBoDialog == null) {
-            leBoDialog = new MirrorDialog(mContext, R.style.ButtomDialogStyle);
+            leBoDialog = new CastSearchDialog(mContext, R.style.ButtomDialogStyle);
         }
 
         //获取socket的id和端口号
@@ -411,7 +411,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
      * which is why the details are kept in a field.
      */
     private void initInteraction() {
-        LineOfClassRequest lineOfClassRequest = new LineOfClassRequest(schoolApplication.curGID, schoolApplication.sUser.getId());
+        OnlineInfoRequest lineOfClassRequest = new OnlineInfoRequest(schoolApplication.curGID, schoolApplication.sUser.getId());
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(final BaseHttpResponse response, BaseHttpRequest request,
@@ -419,8 +419,8 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                 UiThreadPoster.getHandlerPostUI(new Runnable() {
                     @Override
                     public void run() {
-                        SingleObjectResponse objectResponse = (SingleObjectResponse) response;
-                        interactionDetails = (InteractionDetails) objectResponse.result;
+                        ObjectResponse objectResponse = (ObjectResponse) response;
+                        interactionDetails = (InteractionDetails) objectResponse.data;
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA}, 400);
                         } else if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -453,8 +453,8 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
         // Fallback derived from baseUrl: every "8081" becomes "8089" and "JSmaster/" is appended,
         // so "host:8081/app/" gives "host:8089/app/JSmaster/". baseUrl therefore needs its
         // trailing slash.
-        if (SchoolApplication.schoolMasterServiceURL.equals("") && ApiUrls.baseUrl != null && !ApiUrls.baseUrl.equals("")) {
-            SchoolApplication.schoolMasterServiceURL = ApiUrls.baseUrl.replace("8081", "8089") + "JSmaster/";
+        if (SchoolApplication.schoolMasterServiceURL.equals("") && ApiConfig.baseUrl != null && !ApiConfig.baseUrl.equals("")) {
+            SchoolApplication.schoolMasterServiceURL = ApiConfig.baseUrl.replace("8081", "8089") + "JSmaster/";
         }
     }
 
@@ -583,7 +583,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
             switch (msg.what) {
                 case 0: {
                     // 更新底部栏朋友数量标识
-                    int allUnreadCount = ChatFriendDatabase.getInstance(mContext).getAllUnreadCount(schoolApplication.getUserId_2());
+                    int allUnreadCount = ChatFriendDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getUserId_2());
                     if (allUnreadCount > 0) {
                         tipsDTextView.setVisibility(View.VISIBLE);
                         // Unlike badge C, this count is shown without a 99 cap.
@@ -595,7 +595,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                 }
                 case 1: {
                     // 判断消息列表选项卡标识
-                    if (ChatGroupDb.getInstance(mContext).getAllUnreadCount(schoolApplication.getUserId_2()) > 0) {
+                    if (ChatGroupDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getUserId_2()) > 0) {
                         tipsCTextView.setVisibility(View.VISIBLE);
                     } else {
                         tipsCTextView.setVisibility(View.INVISIBLE);
@@ -608,7 +608,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                 }
                 case 4: {
                     // The update checker's exit path ends the whole process through exit().
-                    UpdateChecker.getUpdateInstance().checkUpdate(MainActivity.this, true, new UpdateChecker.ExitListener() {
+                    AppUpdater.getUpdateInstance().checkUpdate(MainActivity.this, true, new AppUpdater.ExitListener() {
 
                         @Override
                         public void onExitListener() {
@@ -620,7 +620,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                 case 5: {
                     String strStuSignId = (String) msg.obj;
                     scheduleSignAlarm(strStuSignId);
-                    CommonUtils.showCustomTextToast(mContext, mContext.getResources().getString(R.string.SignInSend));
+                    ToastUtils.showCustomTextToast(mContext, mContext.getResources().getString(R.string.SignInSend));
                     break;
                 }
                 case 6: {
@@ -630,16 +630,16 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                             //签到成功发送广播
                             Intent intent = new Intent("com.updateSign");
                             sendBroadcast(intent);
-                            CommonUtils.showCustomTextToast(mContext, getResString(R.string.SignInSuccessfully));
+                            ToastUtils.showCustomTextToast(mContext, getResString(R.string.SignInSuccessfully));
                         } else {
-                            CommonUtils.showCustomTextToast(mContext, getResString(R.string.SignInFailed));
+                            ToastUtils.showCustomTextToast(mContext, getResString(R.string.SignInFailed));
                         }
                     }
                     break;
                 }
                 case 7: {
                     String msgInfo = (String) msg.obj;
-                    CommonUtils.showCustomTextToast(mContext, msgInfo);
+                    ToastUtils.showCustomTextToast(mContext, msgInfo);
                     break;
                 }
                 case 10: {
@@ -666,7 +666,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                     } else {
                         System.currentTimeMillis();
                         if ((currentTime >= signBeginTime && currentTime <= signEndTime)) {
-                            CommonUtils.showCustomTextToast(mContext, mContext.getResources().getString(R.string.SignInSend));
+                            ToastUtils.showCustomTextToast(mContext, mContext.getResources().getString(R.string.SignInSend));
                             AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                             Intent intent = new Intent(mContext, AutoSignBroadcastReceiver.class);
                             intent.putExtra("onetime", Boolean.FALSE);
@@ -677,7 +677,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                             // delivering courseSched_id to AutoSignBroadcastReceiver.
                             alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pIntent);
                         } else {
-                            CommonUtils.showCustomTextToast(mContext, "不在签到时间");
+                            ToastUtils.showCustomTextToast(mContext, "不在签到时间");
                         }
                     }
                     break;
@@ -772,13 +772,13 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
             serverStatus.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DebugLogWriter.getInstance(mContext).writeTxtToFile("socket连接状态----" + schoolApplication.socketUser.isNeedConn());
+                    DebugLogger.getInstance(mContext).writeTxtToFile("socket连接状态----" + schoolApplication.socketUser.isNeedConn());
                     //true是没连上
                     if (needConn) {
-                        DebugLogWriter.getInstance(mContext).writeTxtToFile("手动点击连接socket");
+                        DebugLogger.getInstance(mContext).writeTxtToFile("手动点击连接socket");
                         //手动连接一下
                         schoolApplication.getSocketInfo("1");
-                        CommonUtils.showCustomTextToast(mContext, "正在连接，请稍后...");
+                        ToastUtils.showCustomTextToast(mContext, "正在连接，请稍后...");
                         popupWindow.dismiss();
                     }
                 }
@@ -893,8 +893,8 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
-                SingleObjectResponse objectResponse = (SingleObjectResponse) response;
-                SocketInfo socketInfo = (SocketInfo) objectResponse.result;
+                ObjectResponse objectResponse = (ObjectResponse) response;
+                SocketInfo socketInfo = (SocketInfo) objectResponse.data;
                 String classRoomUuid = socketInfo.getClassRoomUuid();
                 schoolApplication.curGID = socketInfo.getCourseSchedId();
                 String classroom_id;
@@ -916,8 +916,8 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
-                SingleObjectResponse objectResponse = (SingleObjectResponse) response;
-                SocketInfo socketInfo = (SocketInfo) objectResponse.result;
+                ObjectResponse objectResponse = (ObjectResponse) response;
+                SocketInfo socketInfo = (SocketInfo) objectResponse.data;
                 schoolApplication.host = socketInfo.getHost();
                 schoolApplication.classroomName = socketInfo.getClassRoomName();
                 schoolApplication.curGID = socketInfo.getCourseSchedId();
@@ -1150,11 +1150,11 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
     private void fetchPlaybackVideos(String pushCourseNum, final String pushRpId, final String pushStartTime, final String pushEndTime) {
         // courseVideos is replaced only by a non-empty list, which message 7 relies on. A null or
         // empty list shows the no-courseware toast instead.
-        CourseVideosRequest courseVideosRequest = new CourseVideosRequest(schoolApplication.sUser.getId(), pushCourseNum);
+        CourseVideoRequest courseVideosRequest = new CourseVideoRequest(schoolApplication.sUser.getId(), pushCourseNum);
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
-                ClassInfoListResponse classInfoListResponse = (ClassInfoListResponse) response;
+                PagedListResponse classInfoListResponse = (PagedListResponse) response;
                 if (classInfoListResponse.items == null || classInfoListResponse.items.size() <= 0) {
                     mainHandler.sendMessage(mainHandler.obtainMessage(1, getResString(R.string.NoLightCourseware)));
                 } else {
@@ -1181,8 +1181,8 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
-                SingleObjectResponse objectResponse = (SingleObjectResponse) response;
-                SignResult signResult = (SignResult) objectResponse.result;
+                ObjectResponse objectResponse = (ObjectResponse) response;
+                SignResult signResult = (SignResult) objectResponse.data;
                 if (signResult != null) {
                     if (signResult.getStuSignStatus().equals("1")) {
                         mainHandler.sendMessage(mainHandler.obtainMessage(8, "签到成功"));
@@ -1285,7 +1285,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
-                ClassInfoListResponse classInfoListResponse = (ClassInfoListResponse) response;
+                PagedListResponse classInfoListResponse = (PagedListResponse) response;
                 List<SignTime> timeTableList = classInfoListResponse.items;
                 for (int i = 0; i < timeTableList.size(); i++) {
                     SignTime signTime = timeTableList.get(i);
@@ -1351,14 +1351,14 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
         // The version's dots are removed and the digits read as one number, so "2.3.5" gives 235.
         // Anything besides digits and dots throws NumberFormatException. An error response sets
         // 4100.
-        PlatformVersionRequest request = new PlatformVersionRequest();
+        FixedPostRequest request = new FixedPostRequest();
         ClientSession.getInstance().asynGetResponse(request, new IResponseListener() {
             @Override
             public void onResponse(final BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
                 UiThreadPoster.getHandlerPostUI(new Runnable() {
                     @Override
                     public void run() {
-                        LiveStatusResponse liveStatusResponse = (LiveStatusResponse) response;
+                        StatusInfoResponse liveStatusResponse = (StatusInfoResponse) response;
                         if (liveStatusResponse != null) {
                             schoolApplication.platformVersion = Integer.parseInt(liveStatusResponse.version.replace(".", ""));
                         }

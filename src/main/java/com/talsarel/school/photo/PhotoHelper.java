@@ -23,7 +23,7 @@ import com.talsarel.school.util.PermissionUtils;
 import com.talsarel.school.util.ThumbnailUtils2;
 import com.talsarel.school.util.ImageUtils;
 import com.talsarel.school.modules.base.dialog.SelectPicDialog;
-import com.talsarel.school.modules.base.ui.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;

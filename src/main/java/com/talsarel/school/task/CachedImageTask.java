@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.talsarel.school.debug.ConsolePrinter;
-import com.talsarel.school.utils.BitmapUtils;
-import com.talsarel.school.utils.CommonUtils;
+import com.talsarel.school.debug.ConsoleOut;
+import com.talsarel.school.util.ThumbnailUtils2;
+import com.talsarel.school.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,14 +43,14 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 		this.context = context;
 		this.bitmapCache = bitmapCache;
 		
-		thumbWidth = CommonUtils.dipToPx(this.context, width);
-		thumbHeight = CommonUtils.dipToPx(this.context, height);
+		thumbWidth = ToastUtils.dipToPx(this.context, width);
+		thumbHeight = ToastUtils.dipToPx(this.context, height);
 		if(bitmapCache==null)
 			new NullPointerException("BitmapHashMap is null");		
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground2(Object... params) {
 		String url = (String)params[0];
 		String filePathString = (String)params[1];
 		imageView = (ImageView)params[2];
@@ -64,7 +64,7 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 			{
 				if(0==file.length())
 				{
-					ConsolePrinter.println("文件为大小为0从新下载");
+					ConsoleOut.println("文件为大小为0从新下载");
 					downloadFile(url);
 				}
 			}
@@ -112,7 +112,7 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute2(Object result) {
 		Bitmap bitmap = (Bitmap) result;
 		if(result!=null){
 			imageView.setImageBitmap(bitmap);
@@ -188,7 +188,7 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
     }
 	
     private Bitmap decodeThumbnail(File file) throws OutOfMemoryError {
-    	return BitmapUtils.setThumbnailBitmap(file, thumbWidth, thumbHeight);
+    	return ThumbnailUtils2.setThumbnailBitmap(file, thumbWidth, thumbHeight);
     }
 
 }

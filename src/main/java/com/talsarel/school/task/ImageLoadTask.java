@@ -23,12 +23,12 @@ public class ImageLoadTask extends CustomAsyncTask{
 
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground2(Object[] params) {
 		return decodeImage(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result )
+	protected void onPostExecute2(Object result )
 	{
 		Bitmap bitmap = (Bitmap) result;
 		deliverBitmap(bitmap);

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.talsarel.school.common.Logger;
-import com.talsarel.school.util.CommonUtils;
-import com.talsarel.school.util.ImageUtils;
+import com.talsarel.school.debug.ConsoleOut;
+import com.talsarel.school.util.ToastUtils;
+import com.talsarel.school.util.ThumbnailUtils2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,8 +43,8 @@ public  class ThumbnailLoadTask extends CustomAsyncTask<Object,Object,Object>{
     	
     	this.context = context;
     	this.bitmapCache = bitmapCache;
-        this.thumbWidth = CommonUtils.dipToPx(this.context, thumbWidth);
-        this.thumbHeight = CommonUtils.dipToPx(this.context, thumbHeight);
+        this.thumbWidth = ToastUtils.dipToPx(this.context, thumbWidth);
+        this.thumbHeight = ToastUtils.dipToPx(this.context, thumbHeight);
         if (bitmapCache == null) {
             new NullPointerException("BitmapHashMap is null");
         }
@@ -64,7 +64,7 @@ public  class ThumbnailLoadTask extends CustomAsyncTask<Object,Object,Object>{
 			// as it is.
 			if(file.exists()){
 				if(0 == file.length()){
-					Logger.println("文件为大小为0从新下载");
+					ConsoleOut.println("文件为大小为0从新下载");
 					download(url);
 				}
 			}else{
@@ -176,6 +176,6 @@ public  class ThumbnailLoadTask extends CustomAsyncTask<Object,Object,Object>{
 	}
 
 	private Bitmap decodeThumbnail(File file) throws OutOfMemoryError {
-		return ImageUtils.setThumbnailBitmap(file, thumbWidth, thumbHeight);
+		return ThumbnailUtils2.setThumbnailBitmap(file, thumbWidth, thumbHeight);
 	}
 }

@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.e.classroom.ClassRoomListRequest;
-import com.talsarel.school.api.config.ConfigRequest;
-import com.talsarel.school.e.misc.EntityByIdRequest;
-import com.talsarel.school.api.response.ListResponse;
-import com.talsarel.school.api.response.PicUploadResponse;
+import com.talsarel.school.net.dorm.ClassRoomListRequest;
+import com.talsarel.school.net.building.StatusRequest;
+import com.talsarel.school.net.socket.SocketInfoRequest;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.api.response.ResultResponse;
-import com.talsarel.school.db.DatabaseHelper;
+import com.talsarel.school.database.DeviceInfoDbHelper;
 import com.talsarel.school.entitys.ClassRoom;
-import com.talsarel.school.entitys.ClassroomSchedule;
+import com.talsarel.school.entitys.SocketInfo;
 import com.talsarel.school.entitys.DeviceInfo;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,14 +71,14 @@ public class SelectClassroomDialog extends Dialog {
 	private ArrayAdapter<String> buildAdapter, floorAdapter, roomAdapter;
 	private DismissCallback dismissCallback;
 	/**
-	 * When true, lists come from DatabaseHelper rather than the network. Message 5 sets it, and
+	 * When true, lists come from DeviceInfoDbHelper rather than the network. Message 5 sets it, and
 	 * freshen clears it.
 	 */
 	private boolean flag = false;
 	private Context context;
 	private SchoolApplication app;
 	/**
-	 * A value of "2" from ConfigRequest disables all three spinners (see message 6).
+	 * A value of "2" from StatusRequest disables all three spinners (see message 6).
 	 */
 	private String flagControlState = "1";
 	public SelectClassroomDialog(Context context) {
@@ -118,7 +118,7 @@ public class SelectClassroomDialog extends Dialog {
 	
 	private void loadControlState()
     {
-        BaseHttpRequest request = new ConfigRequest();
+        BaseHttpRequest request = new StatusRequest();
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response,
@@ -137,12 +137,12 @@ public class SelectClassroomDialog extends Dialog {
 	
 	private void loadUserRoom()
     {
-        BaseHttpRequest request = new EntityByIdRequest(app.sUser.id);
+        BaseHttpRequest request = new SocketInfoRequest(app.sUser.id);
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response,
                     BaseHttpRequest request, ControlRunnable controler) {
-                ClassroomSchedule cl = (ClassroomSchedule)((PicUploadResponse)response).data;
+                SocketInfo cl = (SocketInfo)((ObjectResponse)response).data;
 
                 // A curGID of "0" means no current schedule. Presets are copied from the app only
                 // for another value.
@@ -320,15 +320,15 @@ public class SelectClassroomDialog extends Dialog {
 				// ignored, so the spinners keep their current contents.
 				if("1".equals(type))
 				{
-					handler.sendMessage(handler.obtainMessage(1,((ListResponse)response).data));
+					handler.sendMessage(handler.obtainMessage(1,((PagedListResponse)response).items));
 				}
 				if("2".equals(type))
 				{
-					handler.sendMessage(handler.obtainMessage(2,((ListResponse)response).data));
+					handler.sendMessage(handler.obtainMessage(2,((PagedListResponse)response).items));
 				}
 				if("3".equals(type))
 				{
-					handler.sendMessage(handler.obtainMessage(3,((ListResponse)response).data));
+					handler.sendMessage(handler.obtainMessage(3,((PagedListResponse)response).items));
 				}
 			}
 		};
@@ -372,7 +372,7 @@ public class SelectClassroomDialog extends Dialog {
 				buildNames.clear();
 				if(flag)
 				{
-					DatabaseHelper dh = DatabaseHelper
+					DeviceInfoDbHelper dh = DeviceInfoDbHelper
 							.getInstance(context);
 					buildList = dh.SelectAllBuilding();
 				}
@@ -394,7 +394,7 @@ public class SelectClassroomDialog extends Dialog {
 				    // through the listener.
 				    buildSpinner.setSelection(1); //默认第2个
 				}else{
-				    if(CommonUtils.isStringLegal(preSet_build_name)){
+				    if(ToastUtils.isStringLegal(preSet_build_name)){
 				        // There is no break here, so the last matching building name wins. The
 				        // floor and room loops stop at the first match.
 				        for(int i = 0;i < buildNames.size();i ++){
@@ -417,7 +417,7 @@ public class SelectClassroomDialog extends Dialog {
 					
 					String string = (String) msg.obj;
 					
-					DatabaseHelper dh = DatabaseHelper
+					DeviceInfoDbHelper dh = DeviceInfoDbHelper
 							.getInstance(context);
 
 					floorList = dh.SelectAllFloor(string);
@@ -443,7 +443,7 @@ public class SelectClassroomDialog extends Dialog {
 					    
 					}else{
 					    
-					    if(CommonUtils.isStringLegal(preSet_floor_name)){
+					    if(ToastUtils.isStringLegal(preSet_floor_name)){
 					        for(int i = 0;i < floorNames.size();i ++){
 					            if(floorNames.get(i).equals(preSet_floor_name)){
 					                floorSpinner.setSelection(i);
@@ -474,7 +474,7 @@ public class SelectClassroomDialog extends Dialog {
 				{
 					String string = (String) msg.obj;
 					
-					DatabaseHelper dh = DatabaseHelper
+					DeviceInfoDbHelper dh = DeviceInfoDbHelper
 							.getInstance(context);
 
 					roomList = dh.SelectAllClassRoom(string);
@@ -497,7 +497,7 @@ public class SelectClassroomDialog extends Dialog {
 				    // chosen.
 				    roomSpinner.setSelection(0);
 				}else{
-				    if(CommonUtils.isStringLegal(preSet_room_name)){
+				    if(ToastUtils.isStringLegal(preSet_room_name)){
 				        for(int i = 0;i < roomNames.size();i ++){
 				            if(roomNames.get(i).equals(preSet_room_name)){
 				                roomSpinner.setSelection(i);
@@ -526,7 +526,7 @@ public class SelectClassroomDialog extends Dialog {
 		            // The toast appears only when there is no current schedule. The spinners are
 		            // disabled either way.
 		            if(app.curGID.equals("0"))
-		                CommonUtils.showCustomTextToast(context, "设备控制当前不可用");
+		                ToastUtils.showCustomTextToast(context, "设备控制当前不可用");
 	                
 	            }
 				break;

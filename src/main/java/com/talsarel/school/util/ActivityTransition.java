@@ -1,10 +1,12 @@
 package com.talsarel.school.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
 
 /**
  * Activity切换的各种动画特技
@@ -115,4 +117,44 @@ public class ActivityTransition {
 		nowActivity.finish();
 		nowActivity.overridePendingTransition(R.anim.activity_alpha_fixed, R.anim.activity_left_right_exit_anim_translate);
     }
+
+	/**
+	 * 设置下一次切换界面的动画: 当前界面离开(onPause)时使用
+	 * @param enterAnim 新界面进入的动画
+	 * @param exitAnim 当前界面退出的动画
+	 */
+	public static void set(final int enterAnim, final int exitAnim) {
+		final Application application = SchoolApplication.getInstance();
+		application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityPaused(Activity activity) {
+				activity.overridePendingTransition(enterAnim, exitAnim);
+				application.unregisterActivityLifecycleCallbacks(this);
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+	}
 }

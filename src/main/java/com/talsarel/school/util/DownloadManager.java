@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.dialog.WaitDialog;
-import com.talsarel.school.modules.base.util.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.net.socket.ByteArrayDownloadRequest;
 import com.talsarel.school.net.socket.ByteArrayDownloadResponse;
 

@@ -65,7 +65,7 @@ public class HandoutDownloader implements IResponseListener, IErrorListener,INet
 	 */
 	public static String fileName;
 
-	private ControlRunnable controlRunnable;
+	public ControlRunnable controlRunnable;
 
 	private View openButton;
 

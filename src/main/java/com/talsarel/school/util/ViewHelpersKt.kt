@@ -20,7 +20,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
-import net.lucode.hackware.magicindicator.h.b_2
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 fun ViewPager2.ViewPager2Init(fragment: Fragment, fragments: ArrayList<Fragment>, boolean: Boolean = true): ViewPager2 {
     this.isUserInputEnabled = boolean
@@ -50,9 +50,9 @@ fun MagicIndicator.MagicIndicatorInit(mViewPager: ViewPager2, mContext: Context,
         override fun getIndicator(context: Context): IPagerIndicator {
             val indicator = LinePagerIndicator(context)
             indicator.mode = LinePagerIndicator.MODE_EXACTLY
-            indicator.lineHeight = b_2.dip2px(context, 3.0).toFloat()
-            indicator.lineWidth = b_2.dip2px(context, 50.0).toFloat()
-            indicator.roundRadius = b_2.dip2px(context, 6.0).toFloat()
+            indicator.lineHeight = UIUtil.dip2px(context, 3.0).toFloat()
+            indicator.lineWidth = UIUtil.dip2px(context, 50.0).toFloat()
+            indicator.roundRadius = UIUtil.dip2px(context, 6.0).toFloat()
             indicator.startInterpolator = AccelerateInterpolator()
             indicator.endInterpolator = DecelerateInterpolator(2.0f)
             indicator.setColors(mContext.resources.getColor(R.color.green_15A260))

@@ -46,6 +46,8 @@ import org.tbbj.framework.net.ClientSession;
 public class BaseActivity extends Activity {
 	public static final int DELAY_10S = 10 * 1000;
 	public SchoolApplication schoolApplication;
+	/** 子类里同一个应用对象的其它叫法 */
+	public SchoolApplication appContext, AppContext, application, schoolApp, userSession, tempApplication;
 	public Context context = null;
 	protected StateAlert stateAlert = null;
 	boolean tracePageEnabled =  false;
@@ -142,6 +144,7 @@ public class BaseActivity extends Activity {
 		context = this;
 
 		schoolApplication = (SchoolApplication) this.getApplicationContext();
+		appContext = AppContext = application = schoolApp = userSession = tempApplication = schoolApplication;
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		ClientSession.getInstance().setDefErrorReceiver(stateAlert);

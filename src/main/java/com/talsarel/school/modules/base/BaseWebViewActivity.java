@@ -7,19 +7,21 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.efs.sdk.launch.LaunchManager;
-import com.talsarel.school.utils.NavigationBarUtils;
+import com.talsarel.school.util.NavigationBarUtil;
 
 import java.io.File;
 
 public class BaseWebViewActivity extends BaseActivity {
 	protected WebView webView;
+	/** 子类里webView的其它叫法 */
+	protected WebView currentWebView, baseWebView;
 	private static final String WEB_CACHE_PATH = "/webcache";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		NavigationBarUtils.setRootViewFitsSystemWindows(this, true);
-		NavigationBarUtils.setTranslucentStatus(this);
+		NavigationBarUtil.setRootViewFitsSystemWindows(this, true);
+		NavigationBarUtil.setTranslucentStatus(this);
 		LaunchManager.onTracePage(this, "page_onCreate", true);
 	}
 	
@@ -47,8 +49,17 @@ public class BaseWebViewActivity extends BaseActivity {
 		LaunchManager.onTracePage(this, "page_onResume", true);
 	}
 
+	protected void initWebView(WebView wv) {
+		setupWebView(wv);
+	}
+
+	protected void initContainer(WebView wv) {
+		setupWebView(wv);
+	}
+
 	protected void setupWebView(WebView wv) {
 		this.webView = wv;
+		currentWebView = baseWebView = wv;
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setVerticalScrollbarOverlay(false);

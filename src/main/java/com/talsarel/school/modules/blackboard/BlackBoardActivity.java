@@ -32,7 +32,7 @@ import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshBase;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.blackboard.adapter.ScreenShowAdapter;
-import com.talsarel.school.utils.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class BlackBoardActivity extends BaseActivity
                                                                                            switch (msg.what)
                                                                                            {
                                                                                                case 0:
-                                                                                                   CommonUtils.showCustomTextToast(context, msg.obj.toString());
+                                                                                                   ToastUtils.showCustomTextToast(context, msg.obj.toString());
                                                                                                    break;
                                                                                                case 1:
                                                                                                    // Every course with status "1" starts a session:
@@ -482,7 +482,7 @@ public class BlackBoardActivity extends BaseActivity
                 }
                 else
                 {
-                    CommonUtils.showCustomTextToast(context, "您还没有加入课程，无法使用抓屏功能");
+                    ToastUtils.showCustomTextToast(context, "您还没有加入课程，无法使用抓屏功能");
                 }
 
             }
@@ -493,7 +493,7 @@ public class BlackBoardActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                CommonUtils.savePic2Camera(context, bitmap);
+                ToastUtils.savePic2Camera(context, bitmap);
             }
         });
 
@@ -559,12 +559,12 @@ public class BlackBoardActivity extends BaseActivity
                     {
                         if (info.getCode().equals("200"))
                         {
-                            CommonUtils.showCustomTextToast(context, "删除成功");
+                            ToastUtils.showCustomTextToast(context, "删除成功");
                             panelView.setVisibility(View.GONE);
                         }
                         else
                         {
-                            CommonUtils.showCustomTextToast(context, "删除失败");
+                            ToastUtils.showCustomTextToast(context, "删除失败");
                         }
                     }
                 });
@@ -574,7 +574,7 @@ public class BlackBoardActivity extends BaseActivity
             public void onError(Call arg0, Exception e, int arg2)
             {
                 super.onError(arg0, e, arg2);
-                CommonUtils.showCustomTextToast(context, "删除失败");
+                ToastUtils.showCustomTextToast(context, "删除失败");
             }
         });
     }

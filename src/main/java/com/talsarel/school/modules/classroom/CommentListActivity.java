@@ -42,7 +42,6 @@ import com.talsarel.school.publicorg.CommentListRequest;
 import com.talsarel.school.publicorg.PublicOrgCommentAddRequest;
 import com.talsarel.school.request.LessonCommentRequest;
 import com.talsarel.school.request.LessonCommentRequest2;
-import com.talsarel.school.util.CommonUtils;
 import com.talsarel.school.util.StringUtils2;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.util.VoiceDownloader;
@@ -542,14 +541,14 @@ public class CommentListActivity extends BaseRecordActivity {
 		if (listType == 0) {
 			headAvatarUrl = StringUtils.isBlank(publicOrgMsg.getPublicOrgPic()) ? "" : publicOrgMsg.getPublicOrgPic();
 			headName = StringUtils.isBlank(publicOrgMsg.getPublicOrgName()) ? "" : publicOrgMsg.getPublicOrgName();
-			headTime = StringUtils.isBlank(publicOrgMsg.getCreateDate()) ? "" : CommonUtils.setCreateDate(this, publicOrgMsg.getCreateDate());
+			headTime = StringUtils.isBlank(publicOrgMsg.getCreateDate()) ? "" : ToastUtils.setCreateDate(this, publicOrgMsg.getCreateDate());
 			headContent = StringUtils.isBlank(publicOrgMsg.getContent()) ? "" : publicOrgMsg.getContent();
 			headPics = (ArrayList<Pic>) publicOrgMsg.getPics();
 		} else if (1 == listType) {
 			headAvatarUrl = StringUtils.isBlank(studentNote.getUserPicUrl()) ? "" : studentNote.getUserPicUrl();
 			headName = StringUtils.isBlank(studentNote.getUserNickName()) ? "" : studentNote.getUserNickName();
 			headName = isTeacher ? headName + "老师" : headName;
-			headTime = StringUtils.isBlank(studentNote.getCreateDate()) ? "" : CommonUtils.setCreateDate(this, studentNote.getCreateDate());
+			headTime = StringUtils.isBlank(studentNote.getCreateDate()) ? "" : ToastUtils.setCreateDate(this, studentNote.getCreateDate());
 			headContent = StringUtils.isBlank(studentNote.getContent()) ? "" : studentNote.getContent();
 			headPics = (ArrayList<Pic>) studentNote.getPics();
 

@@ -346,7 +346,7 @@ public class LessonDetailActivity extends BaseRecordActivity {
 		LessonContentAdapter viewFlowAdapter = new LessonContentAdapter(
 				contentViews);
 		viewFlow.setAdapter(viewFlowAdapter, currentIndex);
-		viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
+		viewFlow.setOnViewSwitchListener(new ViewFlow.OnViewSwitchListener() {
 
 			@Override
 			public void onSwitched(View view, int position, int direction) {

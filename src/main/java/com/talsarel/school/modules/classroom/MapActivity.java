@@ -30,8 +30,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.dialog.NavigationDialog;
-import com.talsarel.school.modules.base.util.ToastUtil;
+import com.talsarel.school.modules.base.dialog.OpenMapDialog;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class MapActivity extends BaseActivity {
 
 	private ImageView directionView;
 
-	private NavigationDialog navDialog;
+	private OpenMapDialog navDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class MapActivity extends BaseActivity {
 		locationClient.setLocOption(option);
 		// 启动定位
 		locationClient.start();
-		ToastUtil.getHandlerToastUI(context, "正在定位......");
+		ToastHelper.getHandlerToastUI(context, "正在定位......");
 		directionView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -146,7 +146,7 @@ public class MapActivity extends BaseActivity {
 		} catch (Exception e) {
 			// On a parse failure this finishes the activity, but initView still continues after
 			// returning.
-			ToastUtil.getHandlerToastUI(context, getResString(R.string.LocationFailure));
+			ToastHelper.getHandlerToastUI(context, getResString(R.string.LocationFailure));
 			finish();
 			e.printStackTrace();
 		}
@@ -164,7 +164,7 @@ public class MapActivity extends BaseActivity {
 			MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(classroomLatLng).zoom(18).build());
 			baiduMap.setMapStatus(mapStatusUpdate);
 		} catch (NumberFormatException e) {
-			ToastUtil.getHandlerToastUI(context, getResString(R.string.LocationFailure));
+			ToastHelper.getHandlerToastUI(context, getResString(R.string.LocationFailure));
 			finish();
 			e.printStackTrace();
 		}
@@ -253,7 +253,7 @@ public class MapActivity extends BaseActivity {
 					LatLng latLng = new LatLng(location.getLatitude(),
 							location.getLongitude());
 					// 定位成功
-					ToastUtil.getHandlerToastUI(context, "定位成功");
+					ToastHelper.getHandlerToastUI(context, "定位成功");
 					// 计算距离
 					double distance = DistanceUtil.getDistance(latLng,
 							classroomLatLng);
@@ -295,7 +295,7 @@ public class MapActivity extends BaseActivity {
     private void showNavigationDialog() {
         // One dialog is reused. The click listeners are reassigned on every call.
         if (navDialog == null) {
-            navDialog = new NavigationDialog(context, R.style.ButtomDialogStyle);
+            navDialog = new OpenMapDialog(context, R.style.ButtomDialogStyle);
         }
         if (!navDialog.isShowing()) {
             navDialog.show();
@@ -310,7 +310,7 @@ public class MapActivity extends BaseActivity {
 					intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + classroom + "|latlng:" + latitude + "," + longitude + "&mode=walking"));
 					startActivity(intent); //启动调用
 				} else {   //未安装
-					ToastUtil.getHandlerToastUI(context,"未安装百度地图");
+					ToastHelper.getHandlerToastUI(context,"未安装百度地图");
 				}
             }
         });
@@ -327,7 +327,7 @@ public class MapActivity extends BaseActivity {
 					intent.setData(uri);
 					startActivity(intent); //启动调用
 				} else {   //未安装
-					ToastUtil.getHandlerToastUI(context,"未安装高德地图");
+					ToastHelper.getHandlerToastUI(context,"未安装高德地图");
 				}
             }
         });

@@ -18,7 +18,7 @@ import com.talsarel.school.request.MultipartUploadRequest;
 import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.net.socket.UploadPicRequest;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.modules.base.helper.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.recorder.BaseRecordActivity;
 
 import java.io.BufferedInputStream;
@@ -168,7 +168,7 @@ public class SendNoteActivity extends BaseRecordActivity {
                                    ControlRunnable controlRunnable) {
                 System.out.println("产生了结果.");
                 ObjectResponse resp = (ObjectResponse) httpResponse;
-                UploadPicData uploadPicData = (UploadPicData) resp.object;
+                UploadPicData uploadPicData = (UploadPicData) resp.data;
                 UploadNoteParam param = new UploadNoteParam();
                 // Empty text leaves content unset, so the note carries only the picture.
                 if (!contentEditText.getText().toString().equals("")) {

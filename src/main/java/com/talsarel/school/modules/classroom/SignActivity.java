@@ -206,7 +206,7 @@ public class SignActivity extends BaseActivity {
                     String flag = "";
                     ObjectResponse objectRes = (ObjectResponse) msg.obj;
                     if (objectRes != null) {
-                        flag = ((SignResult) objectRes.object).getStuSignStatus();
+                        flag = ((SignResult) objectRes.data).getStuSignStatus();
                     }
                     if ("1".equals(flag)) {
                         signStateView.setText("签到成功");
@@ -309,7 +309,7 @@ public class SignActivity extends BaseActivity {
      */
     private void submitSignIn(String GID, String bssd, String longitude, String latitude) {
 
-        BaseHttpRequest baseRequest = new SignInRequest2(schoolApplication.getUserId(), GID, bssd, longitude,
+        BaseHttpRequest baseRequest = new SignInRequest2(schoolApplication.getUserId_2(), GID, bssd, longitude,
                 latitude);
 
         IResponseListener mResponseListener = new IResponseListener() {

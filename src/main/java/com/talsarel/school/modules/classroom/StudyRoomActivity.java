@@ -26,7 +26,7 @@ import com.talsarel.school.modules.classroom.widget.TosGallery;
 import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.request.CourseTimeRequest;
 import com.talsarel.school.request.StudyRoomRequest;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -331,8 +331,8 @@ public class StudyRoomActivity extends BaseActivity implements View.OnClickListe
 
         public TimeAdapter(Context context){
             this.context = context;
-            // The height is passed through CommonUtils.pixelToDp both here and in setItemSize.
-            this.itemHeight = (int)CommonUtils.pixelToDp(context,itemHeight);
+            // The height is passed through ToastUtils.pixelToDp both here and in setItemSize.
+            this.itemHeight = (int)ToastUtils.pixelToDp(context,itemHeight);
         }
 
         @Override
@@ -385,7 +385,7 @@ public class StudyRoomActivity extends BaseActivity implements View.OnClickListe
          */
         public void setItemSize(int widthDP,int heightDP){
             itemWidth=widthDP;
-            itemHeight = (int)CommonUtils.pixelToDp(context,heightDP);
+            itemHeight = (int)ToastUtils.pixelToDp(context,heightDP);
         }
 
 

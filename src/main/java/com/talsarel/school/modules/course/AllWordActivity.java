@@ -445,7 +445,7 @@ public class AllWordActivity extends BaseActivity {
         containerLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
 
         longClickImage = (ImageView) findViewById(R.id.iv_long_click);
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(context)
                 .load(R.drawable.long_click)
                 .apply(options)

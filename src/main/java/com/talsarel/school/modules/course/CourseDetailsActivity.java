@@ -34,10 +34,10 @@ import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.request.CourseNameRequest;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.helper.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.MyExpandableListView;
 import com.talsarel.school.modules.base.view.MyGridView;
-import com.talsarel.school.modules.base.view.MyListView;
+import com.talsarel.school.modules.base.view.NoScrollListView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.base.widget.roundedimageview.RoundedImageView;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
@@ -87,7 +87,7 @@ public class CourseDetailsActivity extends BaseActivity
 	private TextView teacherNameText;//老师姓名
 	private TextView introduceText;//课程简介
 	
-	private MyListView listView;
+	private NoScrollListView listView;
 	private LinearLayout chapterLayout;//章节布局
 	private CourseTypeAdapter typeAdapter;
 	private TitleNavBarView titleNavBar;
@@ -586,7 +586,7 @@ public class CourseDetailsActivity extends BaseActivity
 		introduceText=(TextView) findViewById(R.id.curse_introduce_tv);
 		
 		
-		listView= (MyListView) findViewById(R.id.listview);
+		listView= (NoScrollListView) findViewById(R.id.listview);
 		
 		chapterLayout=(LinearLayout) findViewById(R.id.ll_chapter);
 		chapterListView=(MyExpandableListView) findViewById(R.id.MyExpandableListView);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.camera.MediaPicker;
+import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.modules.drawingboard.drawing.DrawView;
 import com.talsarel.school.modules.drawingboard.drawing.FingerPaintView;
 import com.talsarel.school.modules.drawingboard.drawing.graffiti.GraffitiDraw;
@@ -31,7 +31,7 @@ public class DrawingBoardFragment extends Fragment implements View.OnClickListen
     ImageView  blackImageView, redImageView, blueImageView;
     private ResumeListener resumeListener;
     private ViewGroup toolLayout;
-    private MediaPicker drawingHelper = null;
+    private PhotoHelper drawingHelper = null;
 
     /**
      * Both fields point to the attached activity. They are set before onCreateView, which uses
@@ -47,7 +47,7 @@ public class DrawingBoardFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        drawingHelper = new MediaPicker(activity);
+        drawingHelper = new PhotoHelper(activity);
         // With a null parent, the root's layout_* attributes are not applied.
         rootView = LayoutInflater.from(context).inflate(R.layout.fragment_finger_paint, null);
         paintView = (FingerPaintView) rootView.findViewById(R.id.fingerPaintView);

@@ -211,6 +211,6 @@ public class NetCourseStudentActivity extends BaseActivity {
 
 		initTitleBar();
 		
-		loadStudents(schoolApplication.getUserId(), netCourseId);
+		loadStudents(schoolApplication.getUserId_2(), netCourseId);
 	}
 }

@@ -34,7 +34,7 @@ import com.talsarel.school.modules.find.adapter.CourseRegisterAdapter;
 import com.talsarel.school.modules.find.adapter.NetCourseAdapter;
 import com.talsarel.school.modules.find.netcourse.CourseDetailRequest;
 import com.talsarel.school.modules.find.netcourse.GetAllCollectCourseRequest;
-import com.talsarel.school.modules.find.netcourse.GetAllCollectNetCourseRequest;
+import com.talsarel.school.modules.find.netcourse.CourseCollectRequest;
 import com.talsarel.school.modules.find.netcourse.GetAllNetCourseListRequest;
 import com.talsarel.school.modules.find.netcourse.GetMyNetCourseListByIdRequest;
 import com.talsarel.school.modules.find.netcourse.SubjectDetailRequest;
@@ -141,7 +141,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
 
         // The collected list uses this same request class; callers pass "2" with a subject id here
         // and "1" with an empty subject id for collections.
-        GetAllCollectCourseRequest getAllCollectCourseRequest = new GetAllCollectCourseRequest(
+        CourseCollectRequest getAllCollectCourseRequest = new CourseCollectRequest(
                 username, xkSubjectId, selectCourseMode);
         IResponseListener netCourseDataApacheClientListener = new IResponseListener() {
             @Override
@@ -256,7 +256,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
     // 获取收藏的远程课程
     private void loadCollectedNetCourses(String username) {
             // 收藏信息结果返回
-            GetAllCollectNetCourseRequest getAllCollectNetCourseRequest = new GetAllCollectNetCourseRequest(
+            GetAllCollectCourseRequest getAllCollectNetCourseRequest = new GetAllCollectCourseRequest(
                     username);
             IResponseListener netCourseDataApacheClientListener = new IResponseListener() {
                 @Override
@@ -416,7 +416,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                                       String xkSubjectId, String selectCourseMode) {
 
         // 获取收藏课程返回处理
-        GetAllCollectCourseRequest getAllCollectCourseRequest = new GetAllCollectCourseRequest(
+        CourseCollectRequest getAllCollectCourseRequest = new CourseCollectRequest(
                 username, xkSubjectId, selectCourseMode);
         IResponseListener netCourseDataApacheClientListener = new IResponseListener() {
 

@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Message;
 import com.talsarel.school.modules.base.recorder.AudioRecorder;
-import com.talsarel.school.modules.base.view.ShapeImageView;
+import com.talsarel.school.modules.base.widget.roundedimageview.RoundedImageView;
 import com.talsarel.school.util.VoiceDownloader;
 
 import java.text.ParseException;
@@ -214,7 +214,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					}else{
 						Glide.with(context)
 							.load(item.getSendUserPic())
-							.apply(bitmapTransform(new v(10)))
+							.apply(bitmapTransform(new RoundedCorners(10)))
 							.into(iv);
 					}
 					acceptName.setText(item.getSendUserName());
@@ -238,7 +238,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						acceptContentLayout.removeAllViews();
 						View contentView = LayoutInflater.from(context).inflate(
 								R.layout.view_message_pic, null);
-						ShapeImageView iv1 = (ShapeImageView) contentView
+						RoundedImageView iv1 = (RoundedImageView) contentView
 								.findViewById(R.id.message_pic);
 						// Opens the viewer with this single image at index 0.
 						iv1.setOnClickListener(new OnClickListener() {
@@ -358,7 +358,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					}else{
 						Glide.with(context)
 							.load(item.getSendUserPic())
-							.apply(bitmapTransform(new v(10)))
+							.apply(bitmapTransform(new RoundedCorners(10)))
 							.into(iv);
 					}
 					userName.setText(app.sUser.getNickName());
@@ -381,7 +381,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						sendContentLayout.removeAllViews();
 						View contentView = LayoutInflater.from(context).inflate(
 								R.layout.view_message_pic, null);
-						ShapeImageView iv1 = (ShapeImageView) contentView
+						RoundedImageView iv1 = (RoundedImageView) contentView
 								.findViewById(R.id.message_pic);
 						iv1.setOnClickListener(new OnClickListener() {
 							@Override

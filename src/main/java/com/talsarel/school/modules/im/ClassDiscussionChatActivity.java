@@ -341,8 +341,8 @@ public class ClassDiscussionChatActivity extends BaseRecordActivity
 
 	//发送音频信息
 	@Override
-	protected void onRecordComplete(AudioRecorder mRecorder) {
-		super.onRecordComplete(mRecorder);
+	protected void onRecordFinished(AudioRecorder mRecorder) {
+		super.onRecordFinished(mRecorder);
 		sendMedia(2, mRecorder.getRecorderFile(),mRecorder.sampleLength());
 	}
 

@@ -18,7 +18,6 @@ import com.talsarel.school.h.account.SetPasswordRequest;
 import com.talsarel.school.h.account.SmsCodeRequest;
 import com.talsarel.school.h.account.VerifySmsCodeRequest;
 import com.talsarel.school.modules.base.click.OnSingleClickListener;
-import com.talsarel.school.util.CommonUtils;
 import com.talsarel.school.util.SettingsUtil;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
@@ -286,7 +285,7 @@ public class ChangePhoneActivity extends BaseActivity {
 			showToast("请输入手机号码");
 			return false;
 		}
-		if (!CommonUtils.checkMobile(phoneInput.getText().toString())) {
+		if (!ToastUtils.checkMobile(phoneInput.getText().toString())) {
 			showToast("手机号码不合法");
 			return false;
 		}
@@ -302,7 +301,7 @@ public class ChangePhoneActivity extends BaseActivity {
 			showToast("请输入手机号码");
 			return false;
 		}
-		if (!CommonUtils.checkMobile(phoneInput.getText().toString())) {
+		if (!ToastUtils.checkMobile(phoneInput.getText().toString())) {
 			showToast("手机号码不合法");
 			return false;
 		}

@@ -30,7 +30,7 @@ import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.dialog.AutoLocationDialog;
 import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
 import com.talsarel.school.modules.base.dialog.WaitDialog;
-import com.talsarel.school.modules.base.view.NoScrollExpandableListView;
+import com.talsarel.school.modules.base.view.MyExpandableListView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class CityListActivity extends BaseActivity {
 
     private ArrayList<City> provinces;
     private ArrayList<ArrayList<City>> citiesByProvince;
-    private NoScrollExpandableListView cityListView;
+    private MyExpandableListView cityListView;
     private BaseExpandableListAdapter adapter;
     private WaitDialog loadingDialog;
 
@@ -100,7 +100,7 @@ public class CityListActivity extends BaseActivity {
         }
 
         adapter = new CityListAdapter(this);
-        cityListView = (NoScrollExpandableListView) findViewById(R.id.list);
+        cityListView = (MyExpandableListView) findViewById(R.id.list);
         cityListView.setAdapter(adapter);
         cityListView.setOnChildClickListener(childClickListener);
         cityListView.setOnGroupClickListener(groupClickListener);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.talsarel.school.R;
 import com.talsarel.school.h.account.SmsCodeRequest;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.util.CommonUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.click.OnSingleClickListener;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
@@ -49,7 +48,7 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     /**
-     * An empty number is rejected first, then one that CommonUtils.checkMobile refuses. Each
+     * An empty number is rejected first, then one that ToastUtils.checkMobile refuses. Each
      * failure shows its own toast and returns false.
      */
     private boolean checkPhone() {
@@ -58,7 +57,7 @@ public class FindPasswordActivity extends BaseActivity {
             return false;
         }
 
-        if (!CommonUtils.checkMobile(phoneEdit.getText().toString())) {
+        if (!ToastUtils.checkMobile(phoneEdit.getText().toString())) {
             showToast("手机号码不合法");
             return false;
         }

@@ -25,7 +25,7 @@ import com.talsarel.school.util.SettingsUtil;
 import com.talsarel.school.util.PrivacyManager;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.transition.ActivityTransition;
+import com.talsarel.school.util.ActivityTransition;
 import com.talsarel.school.modules.base.click.OnSingleClickListener;
 import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
 import com.talsarel.school.teacher.MainTeacherActivity;

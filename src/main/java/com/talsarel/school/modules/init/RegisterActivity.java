@@ -21,7 +21,6 @@ import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.click.OnSingleClickListener;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.net.response.ObjectResponse;
-import com.talsarel.school.util.CommonUtils;
 import com.talsarel.school.util.SettingsUtil;
 import com.talsarel.school.util.ToastUtils;
 
@@ -142,7 +141,7 @@ public class RegisterActivity extends BaseActivity {
 			return false;
 		}
 
-		if (!CommonUtils.checkMobile(phoneEdit.getText().toString())) {
+		if (!ToastUtils.checkMobile(phoneEdit.getText().toString())) {
 			showToast("手机号码不合法");
 			return false;
 		}
@@ -174,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
 			return false;
 		}
 
-		if (!CommonUtils.checkMobile(phoneEdit.getText().toString())) {
+		if (!ToastUtils.checkMobile(phoneEdit.getText().toString())) {
 			showToast("手机号码不合法");
 			return false;
 		}

@@ -28,17 +28,17 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.protocol.ServerConfig;
-import com.talsarel.school.protocol.response.LiveUrlResponse;
-import com.talsarel.school.protocol.response.CourseListResponse;
-import com.talsarel.school.protocol.school.AcademyListRequest;
-import com.talsarel.school.protocol.school.SchoolListRequest;
-import com.talsarel.school.protocol.verify.VerifyRequest;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.ObjectResponse;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.net.socket.AcademyListRequest;
+import com.talsarel.school.net.socket.SchoolListRequest;
+import com.talsarel.school.h.account.ValidateIdentityRequest;
 import com.talsarel.school.entitys.gaojiao.Academy;
 import com.talsarel.school.entitys.gaojiao.School;
 import com.talsarel.school.entitys.gaojiao.ValidInfo;
-import com.talsarel.school.utils.ToastUtils;
-import com.talsarel.school.utils.PhoneUtils;
+import com.talsarel.school.util.ToastUtils;
+import com.talsarel.school.util.StringUtils2;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 
@@ -226,13 +226,13 @@ public class VerifyActivity extends BaseActivity implements OnClickListener
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable)
 			{
 
-				CourseListResponse resSchoolList = (CourseListResponse) response;
+				PagedListResponse resSchoolList = (PagedListResponse) response;
 				// The list is cleared first, so an empty response leaves it empty and the next
 				// click fetches it again.
 				schoolApp.schoolList.clear();
-				if (resSchoolList.list != null && resSchoolList.list.size() > 0)
+				if (resSchoolList.items != null && resSchoolList.items.size() > 0)
 				{
-					for (Object object : resSchoolList.list)
+					for (Object object : resSchoolList.items)
 					{
 						schoolApp.schoolList.add((School) object);
 					}
@@ -269,10 +269,10 @@ public class VerifyActivity extends BaseActivity implements OnClickListener
 				// The list is cleared before filling, so case 1 sees an empty list whenever the
 				// response had no entries.
 				schoolApp.academyList.clear();
-				CourseListResponse resSchoolList = (CourseListResponse) response;
-				if (resSchoolList.list != null && resSchoolList.list.size() > 0)
+				PagedListResponse resSchoolList = (PagedListResponse) response;
+				if (resSchoolList.items != null && resSchoolList.items.size() > 0)
 				{
-					for (Object object : resSchoolList.list)
+					for (Object object : resSchoolList.items)
 					{
 						schoolApp.academyList.add((Academy) object);
 					}
@@ -374,7 +374,7 @@ public class VerifyActivity extends BaseActivity implements OnClickListener
 	{
 		// The server identity value is identityTag + 1, so student 0 is sent as 1 and teacher 1 as
 		// 2. academy is non-null here because validateInput checks it first.
-		VerifyRequest request = new VerifyRequest(schoolApp.identityTag + 1, academy.getId(), nameEdit.getEditableText().toString(), phoneEdit
+		ValidateIdentityRequest request = new ValidateIdentityRequest(schoolApp.identityTag + 1, academy.getId(), nameEdit.getEditableText().toString(), phoneEdit
 				.getEditableText().toString());
 
 		IResponseListener responseListener = new IResponseListener()
@@ -382,7 +382,7 @@ public class VerifyActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable)
 			{
-				LiveUrlResponse liveUrlResponse = (LiveUrlResponse) response;
+				ObjectResponse liveUrlResponse = (ObjectResponse) response;
 				validInfo = (ValidInfo) liveUrlResponse.data;
 				if (validInfo != null)
 				{
@@ -452,7 +452,7 @@ public class VerifyActivity extends BaseActivity implements OnClickListener
 					{
 						// The phone format is checked only for teachers; any non-empty student
 						// number is accepted.
-						if (schoolApp.identityTag == 1 && !PhoneUtils.isPhoneNumberValid(phoneEdit.getText().toString()))
+						if (schoolApp.identityTag == 1 && !StringUtils2.isPhoneNumberValid(phoneEdit.getText().toString()))
 						{
 							ToastUtils.showCustomTextToast(context, "请输入有效的手机号码");
 						}
@@ -583,7 +583,7 @@ public class VerifyActivity extends BaseActivity implements OnClickListener
 				schoolServiceUrl = school.getSchoolServiceURL();
 				// The domain and VE_URL are switched before loadAcademies(0) runs below. Passing 0
 				// only refreshes the list and does not open the picker.
-				ServerConfig.getInstance().setDomain(schoolServiceUrl);
+				ApiConfig.getInstance().setDomain(schoolServiceUrl);
 				SchoolApplication.VE_URL = school.getVeURL();
 				// 保存VE数据
 				veUrlPrefs = this.getSharedPreferences("VE_URL", Context.MODE_PRIVATE);

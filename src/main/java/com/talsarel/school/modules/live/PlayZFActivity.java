@@ -17,12 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.talsarel.school.R;
-import com.talsarel.school.net.response.LiveStatusResponse;
+import com.talsarel.school.net.response.StatusInfoResponse;
 import com.talsarel.school.entitys.ZFLiveUrl;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.dialog.LoadingDialog;
+import com.talsarel.school.modules.base.dialog.WaitDialog;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
-import com.talsarel.school.modules.live.request.LiveStatusRequest;
+import com.talsarel.school.modules.live.request.LiveInfoRequest;
 import com.drasalin.sdk.NetDecode;
 import com.drasalin.sdk.NetDecode1;
 import com.drasalin.sdk.decoder.Decoder;
@@ -47,7 +47,7 @@ LiveConstants {
 
     private static final int HIDE_DELAY_MS = 10000;
 
-    private LoadingDialog loadingDialog;
+    private WaitDialog loadingDialog;
     private String zfIp;
     private String teacherName;
     private boolean isPortrait;
@@ -185,7 +185,7 @@ LiveConstants {
         courseView = (SurfaceView) findViewById(R.id.course_sv);
         divider = findViewById(R.id.view);
 
-        loadingDialog = new LoadingDialog(PlayZFActivity.this, R.style.ShadowCustomDialog);
+        loadingDialog = new WaitDialog(PlayZFActivity.this, R.style.ShadowCustomDialog);
 
         teacherFullCheck = (CheckBox) findViewById(R.id.cbx_tfull);
         courseFullCheck = (CheckBox) findViewById(R.id.cbx_cfull);
@@ -305,7 +305,7 @@ LiveConstants {
     }
 
     private void setupListeners() {
-        loadingDialog.setOnKeyCancelListener(new LoadingDialog.KeyCancelListener() {
+        loadingDialog.setOnKeyCancelListener(new WaitDialog.OnKeyCancelListener() {
             @Override
             public void onKeyCancelListener() {
                 if (loadingDialog != null)
@@ -354,11 +354,11 @@ LiveConstants {
     }
 
     private void requestLiveInfo() {
-        LiveStatusRequest req = new LiveStatusRequest();
+        LiveInfoRequest req = new LiveInfoRequest();
         IResponseListener listener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
-                LiveStatusResponse resp = (LiveStatusResponse) response;
+                StatusInfoResponse resp = (StatusInfoResponse) response;
                 // With no response nothing is sent, and startDecode's defaults stay.
                 if (resp != null) {
                     String flag = resp.status;

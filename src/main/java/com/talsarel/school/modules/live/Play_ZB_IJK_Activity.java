@@ -374,7 +374,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
                         // The "课件" entry and the button appear only when the response has a
                         // non-null list, even an empty one. Each call appends to blackDataList,
                         // and that same list instance backs the popup adapter.
-                        List datalist = objectResponse.b;
+                        List datalist = objectResponse.items;
                         if (datalist != null) {
                             for (Object object : datalist) {
                                 blackDataList.add((BlackData) object);
@@ -415,14 +415,14 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
                     @Override
                     public void run() {
                         StatusInfoResponse objectResponse = (StatusInfoResponse) response;
-                        if (objectResponse.a.equals("0")) {
+                        if (objectResponse.status.equals("0")) {
                             RequestOptions pictureOptions = new RequestOptions();
                             // The current image stays as placeholder and animation is off, so each
                             // polled frame replaces the previous one without a blank gap.
                             pictureOptions.placeholder(blackImageView.getDrawable());
                             pictureOptions.dontAnimate();
                             if (isAlive) {
-                                Glide.with((Context) context).load(objectResponse.w).apply(pictureOptions).into(blackImageView);
+                                Glide.with((Context) context).load(objectResponse.picUrl).apply(pictureOptions).into(blackImageView);
                             }
                         }
                     }
@@ -446,9 +446,9 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable command) {
                 StatusInfoResponse infoResponse = (StatusInfoResponse) response;
                 if (infoResponse != null) {
-                    // Field b is the evaluation status, shown on evaluateButton via message 2.
+                    // evalStatus is shown on evaluateButton via message 2.
                     // Nothing is sent if the response is null.
-                    handler.sendMessage(handler.obtainMessage(2, infoResponse.b));
+                    handler.sendMessage(handler.obtainMessage(2, infoResponse.evalStatus));
                 }
             }
         };
@@ -497,11 +497,11 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
                     public void run() {
                         StatusInfoResponse infoResponse = (StatusInfoResponse) response;
                         if (infoResponse != null) {
-                            String timeTemp = infoResponse.g;
+                            String timeTemp = infoResponse.timestamp;
                             if (timeTemp != null && !timeTemp.equals("")) {
                                 // Field g is parsed as epoch milliseconds. A null or empty value,
                                 // a null response, or an error falls back to the device clock.
-                                startServerClock(Long.parseLong(infoResponse.g));
+                                startServerClock(Long.parseLong(infoResponse.timestamp));
                             } else {
                                 startServerClock(System.currentTimeMillis());
                             }
@@ -534,10 +534,10 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
                     public void run() {
                         // "0" triggers sign-in at once; "1" shows signed in. Any other value
                         // leaves the label untouched.
-                        if (infoResponse.n.equals("0")) {
+                        if (infoResponse.signStatus.equals("0")) {
                             signStatusText.setText("(未签到)");
                             signIn();
-                        } else if (infoResponse.n.equals("1")) {// 已到
+                        } else if (infoResponse.signStatus.equals("1")) {// 已到
                             signStatusText.setText("(已签到)");
                         }
                     }
@@ -569,7 +569,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
                 ObjectResponse objectResponse = (ObjectResponse) response;
                 // Assigned on the response thread. Message 0 is sent only after this, so its
                 // handler sees the new value. onResume calls this on every resume.
-                socketInfo = (SocketInfo) objectResponse.b;
+                socketInfo = (SocketInfo) objectResponse.data;
                 handler.sendEmptyMessage(0);
             }
         };
@@ -903,7 +903,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
                     public void run() {
                         StatusInfoResponse infoResponse = (StatusInfoResponse) response;
                         if (infoResponse != null) {
-                            System.out.println(infoResponse.a + "---");
+                            System.out.println(infoResponse.status + "---");
                         }
                     }
                 });
@@ -1049,9 +1049,9 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable command) {
                 StatusInfoResponse infoResponse = (StatusInfoResponse) response;
                 if (infoResponse != null) {
-                    String status = infoResponse.a;
-                    String onlineClassType = infoResponse.j;
-                    String onlineClassStatus = infoResponse.l;
+                    String status = infoResponse.status;
+                    String onlineClassType = infoResponse.stuOnlineLiveType;
+                    String onlineClassStatus = infoResponse.stuOnlineLiveStatus;
                     // A status other than "0" still opens the interaction. A null or "1" online
                     // type opens it. For type "0", a null or "0" online status gives the school
                     // message and "2" the course message; any other combination does nothing.
@@ -1440,7 +1440,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable command) {
                 FieldResponse fieldResponse = (FieldResponse) response;
                 if (fieldResponse != null) {
-                    handler.sendMessage(handler.obtainMessage(1, fieldResponse.b));
+                    handler.sendMessage(handler.obtainMessage(1, fieldResponse.value));
                 }
             }
 
@@ -1466,7 +1466,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
                         PagedListResponse pagedListResponse = (PagedListResponse) response;
                         List<Message> tmpMessages = new ArrayList<Message>();
                         // An empty or null list leaves the chat dialog unchanged.
-                        List datalist = pagedListResponse.b;
+                        List datalist = pagedListResponse.items;
                         if (datalist != null && datalist.size() > 0) {
                             for (Object object : datalist) {
                                 tmpMessages.add((Message) object);
@@ -1550,7 +1550,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
                     @Override
                     public void run() {
                         ObjectResponse objectResponse = (ObjectResponse) response;
-                        InteractionDetails lessonDetail = (InteractionDetails) objectResponse.b;
+                        InteractionDetails lessonDetail = (InteractionDetails) objectResponse.data;
                         Intent intent = new Intent(context, LineOfClassActivity.class);
                         intent.putExtra("interactionDetails", lessonDetail);
                         intent.putExtra("courseId", courseId);
@@ -1621,11 +1621,11 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
                     @Override
                     public void run() {
                         // 更新UI上的签到状态
-                        if (infoResponse.a.equals("0")) {
+                        if (infoResponse.status.equals("0")) {
                             signStatusText.setText("(已签到)");
                             ToastUtils.showCustomTextToast(context, "签到成功");
                         } else {
-                            ToastUtils.showCustomTextToast(context, infoResponse.s);
+                            ToastUtils.showCustomTextToast(context, infoResponse.errorMessage);
                             signStatusText.setTextColor(context.getResources().getColor(R.color.red));
                             signStatusText.setText("(未签到)");
                         }
@@ -1659,7 +1659,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable command) {
                 ObjectResponse objectResponse = (ObjectResponse) response;
 
-                final Message message = (Message) objectResponse.b;
+                final Message message = (Message) objectResponse.data;
                 MainThreadHandler.getHandlerPostUI(new Runnable() {
 
                     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.QuestionDetail;
@@ -54,7 +54,7 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
 	private Handler handler = new Handler() {
 
 		@Override
-		public void handleMessage(@i0 Message msg) {
+		public void handleMessage(@NonNull Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
 				loadingDialog.dismiss();

@@ -23,7 +23,7 @@ import com.talsarel.school.database.VideoInfoDbHelper;
 import com.talsarel.school.entitys.VideoInfo;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.view.MyVideoView;
+import android.widget.VideoView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 
 import java.util.Date;
@@ -35,7 +35,7 @@ import java.util.TimeZone;
  * user and "videoid", and saves the position on exit.
  */
 public class PlayBackDownVideoActivity extends BaseActivity implements OnClickListener {
-	private MyVideoView	videoView; // 视频播放窗口
+	private VideoView	videoView; // 视频播放窗口
 	private ImageView	pauseButton; // 暂停按钮
 	private ImageView	playButton;	// 播放按钮
 
@@ -113,7 +113,7 @@ public class PlayBackDownVideoActivity extends BaseActivity implements OnClickLi
 	 */
 	private void initViews() {
 		// 视频播放窗口
-		videoView = (MyVideoView) findViewById(R.id.video1);
+		videoView = (VideoView) findViewById(R.id.video1);
 		// 中间暂停和播放按钮
 		pauseButton = (ImageView) findViewById(R.id.tv_pause);
 		playButton = (ImageView) findViewById(R.id.tv_play);

@@ -13,9 +13,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.net.ApiUrls;
-import com.talsarel.school.e.article.ArticleListRequest;
-import com.talsarel.school.net.response.ClassInfoListResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.h.article.ArticleListRequest;
+import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.entitys.Article;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.click.SafeItemClickListener;
@@ -68,7 +68,7 @@ public class NoticeActivity extends BaseActivity {
                 JPushInterface.clearAllNotifications(app);
                 Intent messageIntent = new Intent(NoticeActivity.this, WebDetailActivity.class);
                 messageIntent.putExtra("title", getResString(R.string.InformTheDetails));
-                messageIntent.putExtra("URL", ApiUrls.articleDetailUrl + "?id=" + article.getId());
+                messageIntent.putExtra("URL", ApiConfig.articleDetailUrl + "?id=" + article.getId());
                 messageIntent.putExtra("position", position);
                 // Request code 0 is the one handled in onActivityResult.
                 startActivityForResult(messageIntent, 0);
@@ -77,7 +77,7 @@ public class NoticeActivity extends BaseActivity {
 
         loadArticles(false);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadArticles(false);
@@ -133,7 +133,7 @@ public class NoticeActivity extends BaseActivity {
         ClientSession.getInstance().asynGetResponse(articleListRequest, new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
-                final List<Article> items = ((ClassInfoListResponse) response).items;
+                final List<Article> items = ((PagedListResponse) response).items;
                 // Advanced on every response, including an empty one.
                 pageOffset += 10;
                 if (isRefresh) {

@@ -35,16 +35,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.protocol.response.CourseListResponse;
-import com.talsarel.school.protocol.response.LiveUrlResponse;
-import com.talsarel.school.protocol.dot.DotInfoListRequest;
-import com.talsarel.school.protocol.playback.PlaybackUrlRequest;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.net.response.ObjectResponse;
+import com.talsarel.school.h.picture.PicInfoRequest;
+import com.talsarel.school.h.playback.PlaybackUrlRequest;
 import com.talsarel.school.entitys.DotInfo;
 import com.talsarel.school.entitys.DotInfoIndex;
 import com.talsarel.school.entitys.LiveUrl;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.dialog.CustomDialog;
+import com.talsarel.school.modules.base.dialog.WaitDialog;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.playback.adapter.DotInfoAdapter;
@@ -64,7 +64,7 @@ import org.tbbj.framework.protocol.ErrorResponse;
 
 public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateListener, OnClickListener {
 	private static final String TAG = "VodeoPlayActivity";
-	private CustomDialog loadingDialog;
+	private WaitDialog loadingDialog;
 	private RelativeLayout menuLayout;
 	private ImageView playButton;
 	private ImageView pauseButton;
@@ -98,7 +98,7 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 
 	private String teacherUrl = "";// 教师视频路径
 	private String coursewareUrl = "";// 课件视频路径
-	private CustomDialog seekDialog;
+	private WaitDialog seekDialog;
 
 
 
@@ -131,9 +131,9 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 				// The first parameter carries the response despite its name, and it must be a
 				// LiveUrlResponse. UI work goes through the handler rather than being done in this
 				// callback.
-				LiveUrlResponse response = (LiveUrlResponse) baseRequest;
-				if (response.result != null) {
-					liveUrl = ((LiveUrl) response.result);
+				ObjectResponse response = (ObjectResponse) baseRequest;
+				if (response.data != null) {
+					liveUrl = ((LiveUrl) response.data);
 					if (TextUtils.isEmpty(liveUrl.getTeacher_url())
 							&& TextUtils.isEmpty(liveUrl.getCourseware_url())) {
 						// Dots are loaded only when at least one of the two URLs is present.
@@ -178,15 +178,15 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 	
 	private void loadDotInfos() {
 
-		DotInfoListRequest dotInfoListRequest = new DotInfoListRequest(
+		PicInfoRequest dotInfoListRequest = new PicInfoRequest(
 				dotUrl, liveUrl.getId());
 		IResponseListener responseListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse baseResponse,
 					BaseHttpRequest baseRequest, ControlRunnable controlRunnable) {
 
-				CourseListResponse response = (CourseListResponse) baseResponse;
-				List<DotInfo> tempList = (List<DotInfo>) response.list;
+				PagedListResponse response = (PagedListResponse) baseResponse;
+				List<DotInfo> tempList = (List<DotInfo>) response.items;
 				if (tempList!= null) {
 					// dots and dotIndexes are appended together in the same order, so a click at
 					// position i maps to dots.get(i). A second response would append again.
@@ -292,9 +292,9 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 		coursewareSurface.getHolder().addCallback(new SecondarySurfaceCallback()); // 立即为SurfaceView指定处理函数
 		coursewarePlayer = new MediaPlayer();
 
-		loadingDialog = new CustomDialog(context, R.style.ShadowCustomDialog);
+		loadingDialog = new WaitDialog(context, R.style.ShadowCustomDialog);
 		loadingDialog
-				.setOnKeyCancelListener(new CustomDialog.OnKeyCancelListener() {
+				.setOnKeyCancelListener(new WaitDialog.OnKeyCancelListener() {
 					@Override
 					public void onKeyCancelListener() {
 						if (loadingDialog != null) {
@@ -751,8 +751,8 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 		}
 	}
 	private void jumpToTime(final int seconds) {
-		seekDialog = new CustomDialog(context,R.style.ShadowCustomDialog);
-		seekDialog.setOnKeyCancelListener(new CustomDialog.OnKeyCancelListener() {
+		seekDialog = new WaitDialog(context,R.style.ShadowCustomDialog);
+		seekDialog.setOnKeyCancelListener(new WaitDialog.OnKeyCancelListener() {
 			@Override
 			public void onKeyCancelListener() {
 				if (seekDialog!=null) {

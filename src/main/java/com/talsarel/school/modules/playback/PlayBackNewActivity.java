@@ -25,16 +25,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.protocol.response.CourseListResponse;
-import com.talsarel.school.protocol.response.LiveUrlResponse;
-import com.talsarel.school.protocol.dot.DotInfoListRequest;
-import com.talsarel.school.protocol.playback.PlaybackUrlRequest;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.net.response.ObjectResponse;
+import com.talsarel.school.h.picture.PicInfoRequest;
+import com.talsarel.school.h.playback.PlaybackUrlRequest;
 import com.talsarel.school.entitys.DotInfo;
 import com.talsarel.school.entitys.DotInfoIndex;
 import com.talsarel.school.entitys.LiveUrl;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.dialog.CustomDialog;
+import com.talsarel.school.modules.base.dialog.WaitDialog;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;
 import com.talsarel.school.modules.playback.adapter.DotInfoAdapter;
 
@@ -83,8 +83,8 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 	 * True means portrait. Each tap on qpFlag switches mode and then flips this flag.
 	 */
 	private boolean isFullScreen = true;// 竖屏的情况为true
-	private CustomDialog loadingDialog;// 加载dialog
-	private CustomDialog seekDialog;// 拖动进行buffering的dialog
+	private WaitDialog loadingDialog;// 加载dialog
+	private WaitDialog seekDialog;// 拖动进行buffering的dialog
 	private LinearLayout topFlagLayout;
 	private LinearLayout bottomFlagLayout;
 	private FrameLayout oneFrameLayout;
@@ -119,7 +119,7 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 		IResponseListener responseListener = new IResponseListener() {
 
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable control) {
-				LiveUrlResponse liveUrlResponse = (LiveUrlResponse) response;
+				ObjectResponse liveUrlResponse = (ObjectResponse) response;
 				if (liveUrlResponse.data != null) {
 					liveUrl = (LiveUrl) liveUrlResponse.data;
 					// The request fails only when both URLs are empty. One URL is enough to go on
@@ -159,12 +159,12 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 	 * 请求打点信息及点的下标
 	 */
 	private void requestDotInfos() {
-		DotInfoListRequest request = new DotInfoListRequest(dotUrl, liveUrl.getId());
+		PicInfoRequest request = new PicInfoRequest(dotUrl, liveUrl.getId());
 		IResponseListener responseListener = new IResponseListener() {
 
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable control) {
-				CourseListResponse lessonListResponse = (CourseListResponse) response;
-				List<DotInfo> dotInfoList = (List<DotInfo>) lessonListResponse.data;
+				PagedListResponse lessonListResponse = (PagedListResponse) response;
+				List<DotInfo> dotInfoList = (List<DotInfo>) lessonListResponse.items;
 				if (dotInfoList != null) {
 					// dotInfos and dotIndexes are filled from the same list in the same order, so
 					// a position in the scroll view indexes both.
@@ -242,8 +242,8 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 		halfLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		halfLayoutParams.weight = 1;
 
-		loadingDialog = new CustomDialog(context, R.style.ShadowCustomDialog);
-		loadingDialog.setOnKeyCancelListener(new CustomDialog.OnKeyCancelListener() {
+		loadingDialog = new WaitDialog(context, R.style.ShadowCustomDialog);
+		loadingDialog.setOnKeyCancelListener(new WaitDialog.OnKeyCancelListener() {
 
 			public void onKeyCancelListener() {
 				if (loadingDialog != null) {
@@ -687,8 +687,8 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 	 * 跳到指定时间
 	 */
 	private void seekToTime(final int currentTime) {
-		seekDialog = new CustomDialog(context, R.style.ShadowCustomDialog);
-		seekDialog.setOnKeyCancelListener(new CustomDialog.OnKeyCancelListener() {
+		seekDialog = new WaitDialog(context, R.style.ShadowCustomDialog);
+		seekDialog.setOnKeyCancelListener(new WaitDialog.OnKeyCancelListener() {
 
 			public void onKeyCancelListener() {
 				if (seekDialog != null) {

@@ -119,7 +119,7 @@ public class PublicAccountActivity extends BaseActivity {
 	 * 绑定页签点击事件监听
 	 */
 	private void bindTabListeners() {
-		viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
+		viewFlow.setOnViewSwitchListener(new ViewFlow.OnViewSwitchListener() {
 
 			@Override
 			public void onSwitched(View v, int position, int nextPosition) {

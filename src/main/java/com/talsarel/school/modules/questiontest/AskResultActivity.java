@@ -32,7 +32,7 @@ import com.talsarel.school.util.DensityUtils;
 import com.talsarel.school.util.ThumbnailUtils2;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseWebViewActivity;
-import com.talsarel.school.modules.base.ui.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.course.adapter.UploadImageAdapter;

@@ -38,7 +38,6 @@ import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
 import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;
 import com.talsarel.school.modules.base.view.HorizontalProgressBarWithNumber;
-import com.talsarel.school.modules.base.view.MyEditText;
 import com.talsarel.school.modules.course.adapter.UploadImageAdapter;
 import com.talsarel.school.modules.course.request.PicUploadRequest;
 import com.talsarel.school.modules.minenotes.BigPictureActivity;
@@ -82,7 +81,7 @@ public class QuestionActivity extends BaseWebViewActivity
 
 	private Button submitButton;
 
-	private MyEditText answerEdit;
+	private EditText answerEdit;
 
 	private int questionType;
 
@@ -551,7 +550,7 @@ public class QuestionActivity extends BaseWebViewActivity
 		editLayout = (LinearLayout) findViewById(R.id.edit_ll);
 		zgtLayout = (LinearLayout) findViewById(R.id.zgt_ll);
 		submitButton = (Button) findViewById(R.id.submit_btn);
-		answerEdit = (MyEditText) findViewById(R.id.ans_et);
+		answerEdit = (EditText) findViewById(R.id.ans_et);
 		// Consuming the long press (returning true) keeps the selection and paste menu from
 		// opening on the answer field.
 		answerEdit.setOnLongClickListener(new OnLongClickListener()

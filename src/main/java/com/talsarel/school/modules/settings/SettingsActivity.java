@@ -19,7 +19,7 @@ import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.classroom.lineofclass.ClassroomSession;
 import com.talsarel.school.modules.init.LoginActivity;
-import com.talsarel.school.util.CalendarHelper;
+import com.talsarel.school.teacher.schedule.calendar.CalendarUtil;
 
 import java.util.Set;
 
@@ -30,7 +30,7 @@ import org.tbbj.framework.utils.ConfigManager;
  */
 public class SettingsActivity extends BaseActivity {
 	private PopupWindow popupWindow;
-	CalendarHelper calendarHelper;
+	CalendarUtil calendarHelper;
 	private TagAliasCallback tagAliasCallback = new TagAliasCallback() {
 
 		@Override
@@ -101,7 +101,7 @@ public class SettingsActivity extends BaseActivity {
 	private void initViews(){
 		setupMenuItems();
 		setupTitleBar();
-		calendarHelper = new CalendarHelper();
+		calendarHelper = new CalendarUtil();
 	}
 	
 	/**

@@ -22,7 +22,7 @@ import com.talsarel.school.request.CourseStudentRequest;
 import com.talsarel.school.net.socket.SocketInfoRequest;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.util.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.MyGridView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;

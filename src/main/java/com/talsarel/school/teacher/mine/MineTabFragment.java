@@ -19,7 +19,7 @@ import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.base.view.viewflow.ViewFlow;
-import com.talsarel.school.modules.base.view.viewflow.adapter.ViewFlowPagerAdapter;
+import com.talsarel.school.modules.base.view.viewflow.adapter.ViewFlowAdapter;
 import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.mine.fragment.TeaMineMessageFragment;
 import com.talsarel.school.teacher.mine.fragment.TeaMyStudentsFragment;
@@ -135,7 +135,7 @@ public class MineTabFragment extends Fragment {
 				this);
 		pages[TAB_STUDENTS] = page2;
 
-		ViewFlowPagerAdapter mAdapter = new ViewFlowPagerAdapter(getActivity(),
+		ViewFlowAdapter mAdapter = new ViewFlowAdapter(getActivity(),
 				pages);
 		viewFlow.setAdapter(mAdapter, 0);
 	}

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.teacher.entitys.ReferenceInfo;
+import com.talsarel.school.teacher.entitys.RefDataBean;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class OperationsTabAdapter implements View.OnClickListener
 	 
 	 private ExtraCheckedChangedListener checkedChangedListener;
      private Fragment currentFragment;
-	 public OperationsTabAdapter(FragmentActivity activity, List<Fragment> fragments, int containerId, ViewGroup tabGroup, ReferenceInfo operationsStatus)
+	 public OperationsTabAdapter(FragmentActivity activity, List<Fragment> fragments, int containerId, ViewGroup tabGroup, RefDataBean operationsStatus)
 	 { 
 		 this.fragments = fragments; 
 		 this.tabGroup = tabGroup;

@@ -39,7 +39,7 @@ import com.talsarel.school.entitys.GetTeacherCourseSchedWeek;
 import com.talsarel.school.entitys.GetTeacherCourseSchedWeek.SchedData;
 import com.talsarel.school.entitys.Lesson;
 import com.talsarel.school.net.response.PagedListResponse;
-import com.talsarel.school.net.request.WeekCourseRequest;
+import com.talsarel.school.request.TeacherWeekScheduleRequest;
 import com.talsarel.school.request.WeekDataRequest;
 import com.talsarel.school.request.LessonRequest;
 import com.talsarel.school.util.DateUtils;
@@ -480,7 +480,7 @@ public class TeaScheduleFragment extends Fragment implements
 					return;
 				}
 				// Begin dates come as "yyyy-MM-dd". Removing the hyphens gives the "yyyyMMdd" form
-				// sent to WeekCourseRequest.
+				// sent to TeacherWeekScheduleRequest.
 				loadWeekCourses(allWeekData.get(0).getWeekData()
 						.get(currentWeekIndex).getBeginDate().replace("-", ""));
 
@@ -504,7 +504,7 @@ public class TeaScheduleFragment extends Fragment implements
 	 * @param beginDate
 	 */
 	private void loadWeekCourses(String beginDate) {
-		WeekCourseRequest request = new WeekCourseRequest(app.getUserId_2(),
+		TeacherWeekScheduleRequest request = new TeacherWeekScheduleRequest(app.getUserId_2(),
 				beginDate, app.isUserType);
 
 		IResponseListener responseListener = new IResponseListener() {

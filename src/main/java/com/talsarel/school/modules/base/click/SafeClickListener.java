@@ -2,7 +2,7 @@ package com.talsarel.school.modules.base.click;
 
 import android.view.View;
 
-import com.talsarel.school.utils.ClickUtils;
+import com.talsarel.school.util.ClickUtils;
 
 /**
  * @类名称：SafeClickListener

@@ -3,7 +3,7 @@ package com.talsarel.school.modules.base.click;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.talsarel.school.utils.ClickUtils;
+import com.talsarel.school.util.ClickUtils;
 
 /**
  * @类名称：SafeItemClickListener

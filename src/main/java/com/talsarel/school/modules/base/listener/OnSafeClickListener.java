@@ -2,7 +2,7 @@ package com.talsarel.school.modules.base.listener;
 
 import android.view.View;
 
-import com.talsarel.school.util.ClickDebouncer;
+import com.talsarel.school.util.ClickUtils;
 
 /**
  * 过滤连续快速点击事件的点击监听器
@@ -10,11 +10,11 @@ import com.talsarel.school.util.ClickDebouncer;
 public abstract class OnSafeClickListener implements View.OnClickListener {
 
     /**
-     * Forwards to onClick() only when ClickDebouncer does not flag a fast double click.
+     * Forwards to onClick() only when ClickUtils does not flag a fast double click.
      */
     @Override
     public void onClick(View v) {
-        if(!ClickDebouncer.isFastDoubleClick()){
+        if(!ClickUtils.isFastDoubleClick()){
             onClick();
         }
     }

@@ -3,7 +3,7 @@ package com.talsarel.school.modules.base.listener;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.talsarel.school.util.ClickDebouncer;
+import com.talsarel.school.util.ClickUtils;
 
 /**
  * 过滤连续快速点击事件的ListView Adapter点击事件监听器
@@ -15,7 +15,7 @@ public abstract class OnSafeItemClickListener implements AdapterView.OnItemClick
      * made.
      */
     public OnSafeItemClickListener(){
-        ClickDebouncer.setLastClickTime();
+        ClickUtils.setLastClickTime();
     }
 
     /**
@@ -23,7 +23,7 @@ public abstract class OnSafeItemClickListener implements AdapterView.OnItemClick
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if(!ClickDebouncer.isFastDoubleClick()){
+        if(!ClickUtils.isFastDoubleClick()){
             onItemClick(adapterView,view,position);
         }
     }

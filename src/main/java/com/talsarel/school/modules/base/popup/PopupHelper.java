@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.click.SafeItemClickListener;
-import com.talsarel.school.utils.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 
 /**
  * @类描述：PopupWindow帮助类
@@ -50,7 +50,7 @@ public class PopupHelper {
 		// 得到WindowManager
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// 弹出窗口的高度
-		final int total_hei = (adapter.getCount() > 5 ? (CommonUtils.dipToPx(context, 50) * 5) : (adapter.getCount() * CommonUtils.dipToPx(context, 50))) + CommonUtils.dipToPx(context, 41);
+		final int total_hei = (adapter.getCount() > 5 ? (ToastUtils.dipToPx(context, 50) * 5) : (adapter.getCount() * ToastUtils.dipToPx(context, 50))) + ToastUtils.dipToPx(context, 41);
 		// 弹出窗口的宽度
 		int total_wid = wm.getDefaultDisplay().getWidth() / 2;
 		// 获得系统服务
@@ -69,7 +69,7 @@ public class PopupHelper {
 		// 设置该PopupWindow的背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 显示PopupWindow
-		popupWindow.showAsDropDown(v, -(popupWindow.getWidth() / 2 - v.getWidth() / 2), CommonUtils.dipToPx(context, -10));
+		popupWindow.showAsDropDown(v, -(popupWindow.getWidth() / 2 - v.getWidth() / 2), ToastUtils.dipToPx(context, -10));
 		
 		// This is wrapped around the caller's listener, so the window closes after every item
 		// click, even when listener is null.
@@ -96,14 +96,14 @@ public class PopupHelper {
 	 */
 	public static void showAlertWindow(final Context context, View v, String message, final View.OnClickListener listener) {
 		// The alert window has a fixed size of 170 x 45 dp.
-		int total_wid = CommonUtils.dipToPx(context, 170);
-		int total_hei = CommonUtils.dipToPx(context, 45);
+		int total_wid = ToastUtils.dipToPx(context, 170);
+		int total_hei = ToastUtils.dipToPx(context, 45);
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// 弹出窗口的偏移量
 		int wid_mid = (v.getWidth()/2) - (total_wid/2);
 		// The y offset is negated at the call, so the window's top sits this far above v's bottom.
 		// At density 1 with v 100px tall: 50 + 22 + 50 = 122px.
-		int hei_mid = (v.getHeight()/2) + (total_hei/2) + CommonUtils.dipToPx(context, 50);
+		int hei_mid = (v.getHeight()/2) + (total_hei/2) + ToastUtils.dipToPx(context, 50);
 		// 获得系统服务
 		LayoutInflater systemService = LayoutInflater.from(context);
 		View alertView = systemService.inflate(R.layout.view_popupalertwindow, null);

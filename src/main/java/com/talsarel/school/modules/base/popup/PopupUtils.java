@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.listener.OnSafeItemClickListener;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 
 public class PopupUtils {
 
@@ -60,9 +60,9 @@ public class PopupUtils {
 		// Height fits at most five 50dp rows plus 41dp extra. For example, 3 items give 3*50+41 =
 		// 191dp, and 8 items are capped at 291dp.
 		if (adapter.getCount() > 5) {
-			height = CommonUtils.dipToPx(ctx, 50) * 5 + CommonUtils.dipToPx(ctx, 41);
+			height = ToastUtils.dipToPx(ctx, 50) * 5 + ToastUtils.dipToPx(ctx, 41);
 		} else {
-			height = adapter.getCount() * CommonUtils.dipToPx(ctx, 50) + CommonUtils.dipToPx(ctx, 41);
+			height = adapter.getCount() * ToastUtils.dipToPx(ctx, 50) + ToastUtils.dipToPx(ctx, 41);
 		}
 		WindowManager windowManager = (WindowManager) ctx.getSystemService(
 				Context.WINDOW_SERVICE);
@@ -87,7 +87,7 @@ public class PopupUtils {
 
 		// 下拉式弹出.
 		popupWindow.showAsDropDown(view, -(popupWindow.getWidth() / 2 - view.getWidth() / 2),
-				CommonUtils.dipToPx(ctx, -10));
+				ToastUtils.dipToPx(ctx, -10));
 
 		// The listener is set after the popup is shown. Picking an item forwards it to l, then
 		// always dismisses the popup.
@@ -114,8 +114,8 @@ public class PopupUtils {
 	public static void showAlertWindow(Context ctx, View view,String h1,
 			View.OnClickListener l) {
 
-		final int width = CommonUtils.dipToPx(ctx, 170);
-		int height = CommonUtils.dipToPx(ctx, 45);
+		final int width = ToastUtils.dipToPx(ctx, 170);
+		int height = ToastUtils.dipToPx(ctx, 45);
 
 		WindowManager windowManager = (WindowManager) ctx.getSystemService(
 				Context.WINDOW_SERVICE);
@@ -125,7 +125,7 @@ public class PopupUtils {
 		int left = view.getWidth() / 2 - width / 2;
 		// Negated and passed to showAsDropDown, which offsets from the anchor's bottom edge, this
 		// puts the bubble's center 50dp above the anchor's center.
-		int top = view.getHeight() / 2 + height / 2 + CommonUtils.dipToPx(ctx, 50);
+		int top = view.getHeight() / 2 + height / 2 + ToastUtils.dipToPx(ctx, 50);
 
 		LayoutInflater layoutinflater = LayoutInflater.from(ctx);
 		View layout = layoutinflater.inflate(R.layout.view_popupalertwindow, null);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.talsarel.school.utils.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 
 /**
  * @类描述：非主线程显示Toast
@@ -21,7 +21,7 @@ public class ToastHelper {
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 0) { // 显示提示
 				String infotoast = (String) msg.obj;
-				CommonUtils.showCustomTextToast(context, infotoast);
+				ToastUtils.showCustomTextToast(context, infotoast);
 			}
 			return false;
 		}

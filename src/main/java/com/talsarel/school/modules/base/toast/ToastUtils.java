@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.talsarel.school.util.CommonUtils;
-
 /**
  * 
  * 多线程中使用Toast必须在UI线程中调用
@@ -43,7 +41,7 @@ public class ToastUtils {
 					case 0:
 						String message = (String) msg.obj;
 
-						CommonUtils.showCustomTextToast(context, message);
+						com.talsarel.school.util.ToastUtils.showCustomTextToast(context, message);
 
 						break;
 

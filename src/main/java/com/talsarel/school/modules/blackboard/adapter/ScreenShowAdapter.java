@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.okhttp.DatePicData;
-import com.talsarel.school.modules.base.view.ShapeImageView;
+import com.talsarel.school.modules.base.widget.roundedimageview.RoundedImageView;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.util.DensityUtils;
 
@@ -62,7 +62,7 @@ public class ScreenShowAdapter extends BaseAdapter {
 			view = View.inflate(context, R.layout.adapter_screen_show_item, null);
 			holder.container = (RelativeLayout) view.findViewById(R.id.relativeLayout);
 			holder.messageView = (TextView) view.findViewById(R.id.message_content);
-			holder.picView = (ShapeImageView) view.findViewById(R.id.message_pic);
+			holder.picView = (RoundedImageView) view.findViewById(R.id.message_pic);
 			view.setTag(holder);
 		} else {
 			view = convertView;
@@ -109,7 +109,7 @@ public class ScreenShowAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		RelativeLayout container;
-		ShapeImageView picView;
+		RoundedImageView picView;
 		TextView messageView;
 	}
 }

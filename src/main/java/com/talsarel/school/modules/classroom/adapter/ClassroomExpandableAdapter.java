@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.modules.base.util.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.classroom.lessonView.ListViewInScrollView;
 
 /**

@@ -18,7 +18,7 @@ import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
 import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
 import com.talsarel.school.modules.im.ExpressionHelper;
 import com.talsarel.school.request.CourseNoteCommentRequest;
-import com.talsarel.school.net.request.LessonCommentListRequest;
+import com.talsarel.school.request.LessonCommentRequest2;
 import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.net.response.StatusInfoResponse;
 import com.talsarel.school.util.ToastUtils;
@@ -65,7 +65,7 @@ public class LessonCommentAdapter extends BaseAdapter {
 	 */
 	private void loadComments(String contentId) {
 		// Asks for the first page of 10, but only the first 5 are kept below.
-		LessonCommentListRequest cref = new LessonCommentListRequest(app.sUser.getId(), contentId, 0, 10);
+		LessonCommentRequest2 cref = new LessonCommentRequest2(app.sUser.getId(), contentId, 0, 10);
 		IResponseListener myContentListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.StudyRoom;
 import com.talsarel.school.entitys.StudyRoom.RoomInfo;
-import com.talsarel.school.modules.base.util.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.modules.classroom.lessonView.CustomExpandableListView;
 

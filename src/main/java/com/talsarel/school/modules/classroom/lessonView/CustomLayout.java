@@ -61,7 +61,7 @@ import com.talsarel.school.modules.live.request.LiveUrlRequest;
 import com.talsarel.school.modules.live.request.VideoTypeRequest;
 import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
-import com.talsarel.school.util.CalendarHelper;
+import com.talsarel.school.teacher.schedule.calendar.CalendarUtil;
 import com.talsarel.school.util.DateUtils;
 import com.talsarel.school.util.DebugLogger;
 import com.talsarel.school.util.NetworkInfoHelper;
@@ -82,7 +82,7 @@ import com.talsarel.school.modules.im.ClassDiscussionChatActivity;
 import com.talsarel.school.modules.live.PlayZFActivity;
 import com.talsarel.school.modules.live.Play_ZB_IJK_Activity;
 
-import base.lib.app.core.util.net.NetWorkUtil;
+import com.talsarel.school.util.GeoUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -112,7 +112,7 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
 
     private Lesson lesson;
 
-    private CalendarHelper calendarHelper = new CalendarHelper();
+    private CalendarUtil calendarHelper = new CalendarUtil();
 
     private String courseSchedId,courseId;
 
@@ -517,7 +517,7 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
      * 获取定位
      */
     private void startLocation() {
-        DebugLogger.getInstance(context).writeTxtToFile("收到广播后获取当前网络状态---" + NetWorkUtil.getNetWorkStatus(context) + "---开始定位");
+        DebugLogger.getInstance(context).writeTxtToFile("收到广播后获取当前网络状态---" + GeoUtils.netWorkStatus(context) + "---开始定位");
         // A new client is created on every sign attempt, using the application context and the
         // option from ToastUtils.getDefaultOption.
         locationClient = new AMapLocationClient(context.getApplicationContext());
@@ -610,7 +610,7 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
                     classOnImage.setVisibility(View.GONE);
                     classStatus = 2;
                     // 日历中添加开课提醒
-                    if (CalendarHelper.lacksPermission(context, Manifest.permission.READ_CALENDAR)) {
+                    if (CalendarUtil.lacksPermission(context, Manifest.permission.READ_CALENDAR)) {
                         long timeFirst = DateUtils.getDateMillis(lesson.getClassBeginTime(), "yyyy-MM-dd HH:mm:ss");
                         long timeSecond = DateUtils.getDateMillis(lesson.getClassEndTime(), "yyyy-MM-dd HH:mm:ss");
                         calendarHelper.addCalendarEvent(context, lesson.getCourseName(), timeFirst, timeSecond, schoolApp.before_minute);

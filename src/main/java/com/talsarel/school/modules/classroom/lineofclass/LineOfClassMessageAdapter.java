@@ -21,7 +21,7 @@ import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Message;
 import com.talsarel.school.modules.base.recorder.AudioRecorder;
-import com.talsarel.school.modules.base.view.ShapeImageView;
+import com.talsarel.school.modules.base.widget.roundedimageview.RoundedImageView;
 import com.talsarel.school.modules.im.ExpressionHelper;
 import com.talsarel.school.modules.im.ShowBigPicActivity;
 import com.talsarel.school.util.VoiceDownloader;
@@ -287,7 +287,7 @@ public class LineOfClassMessageAdapter extends BaseAdapter {
 					sendContentLayout.removeAllViews();
 					conentView = LayoutInflater.from(activity).inflate(
 							R.layout.view_message_pic, null);
-					ShapeImageView contentPicImageView = (ShapeImageView) conentView
+					RoundedImageView contentPicImageView = (RoundedImageView) conentView
 							.findViewById(R.id.message_pic);
 					contentPicImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -428,7 +428,7 @@ public class LineOfClassMessageAdapter extends BaseAdapter {
 				case 3:
 					acceptContentLayout.removeAllViews();
 					conentView = LayoutInflater.from(activity).inflate(R.layout.view_message_pic, null);
-					ShapeImageView contentPicImageView = (ShapeImageView) conentView
+					RoundedImageView contentPicImageView = (RoundedImageView) conentView
 							.findViewById(R.id.message_pic);
 					contentPicImageView
 							.setOnClickListener(new View.OnClickListener() {

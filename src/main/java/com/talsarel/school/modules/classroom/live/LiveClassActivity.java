@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.artifex.mupdfdemo.MuPDFCustomView;
 import com.talsarel.school.R;
@@ -35,7 +35,7 @@ import com.talsarel.school.entitys.SocketMainScreenCmd;
 import com.talsarel.school.entitys.SocketRegisteredReturnInfo;
 import com.talsarel.school.entitys.SocketResourceCmd;
 import com.talsarel.school.entitys.TeachingResearchResourceInfo;
-import com.talsarel.school.protocol.response.JsonResponse;
+import com.talsarel.school.net.response.ListResponse;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.classroom.lineofclass.bean.ResearchScreenShare;
@@ -133,7 +133,7 @@ public class LiveClassActivity extends BaseActivity implements UserChangeListene
         phoneStateMonitor.registerPhoneReceiver();
     }
 
-    private void openOrDownloadPdf(@i0 String url, int step) {
+    private void openOrDownloadPdf(@NonNull String url, int step) {
         // pdfUrl is set only while a download is running and is cleared in both download
         // callbacks. A repeat request for the same URL during that download is therefore dropped,
         // and its page step is lost.
@@ -156,7 +156,7 @@ public class LiveClassActivity extends BaseActivity implements UserChangeListene
         }
     }
 
-    private void showPdf(@i0 Uri uri, int step) {
+    private void showPdf(@NonNull Uri uri, int step) {
         Logger.d(uri.getEncodedSchemeSpecificPart() + "   " + uri.getSchemeSpecificPart());
         // The document is re-initialised only when the Uri changes. A new step for the same
         // document just moves the page.
@@ -397,7 +397,7 @@ public class LiveClassActivity extends BaseActivity implements UserChangeListene
             public void onResponse(BaseHttpResponse resp, BaseHttpRequest originalRequest, ControlRunnable controlRunnable) {
                 // The response is handed to the handler so that parsing and UI work happen on the
                 // main thread. The handler is built on the thread that creates the activity.
-                final BaseJSONRsponse resMsg = (JsonResponse) resp;
+                final BaseJSONRsponse resMsg = (ListResponse) resp;
                 Message message = handler.obtainMessage(0);
                 message.obj = resMsg.getResponseContent();
                 handler.sendMessage(message);

@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.log.Logger;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.debug.ConsoleOut;
+import com.talsarel.school.util.ToastUtils;
 
 /**
  * 自定义dialog
@@ -93,9 +93,9 @@ public class QuitDialog extends Dialog implements android.view.View.OnClickListe
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Sets the window's vertical offset to -20 dp in pixels before the content view is set.
-        lp.y = CommonUtils.dipToPx(context, -20);
-        Logger.println("x : " + lp.x);
-        Logger.println("y : " + lp.y);
+        lp.y = ToastUtils.dipToPx(context, -20);
+        ConsoleOut.println("x : " + lp.x);
+        ConsoleOut.println("y : " + lp.y);
         setContentView(R.layout.dialog_custom_quit);
 
         okButton = (Button) findViewById(R.id.okButton);

@@ -2,7 +2,7 @@ package com.talsarel.school.modules.classroom.live;
 
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
@@ -25,7 +25,7 @@ public enum ResourceType {
     /**
      * fileName 不为null,且要带有后缀名.
      */
-    public static boolean isAudioType(@i0 String fileName) {
+    public static boolean isAudioType(@NonNull String fileName) {
         // Extension is the text after the last dot. A name with no dot is taken whole, so "mp3"
         // alone counts as audio. A trailing dot gives an empty extension and false. A null name
         // throws.
@@ -46,7 +46,7 @@ public enum ResourceType {
      * 判断audio和video两大类,该方法已被废.
      */
     @Deprecated
-    public static boolean isAudioVideoType(@i0 String fileName) {
+    public static boolean isAudioVideoType(@NonNull String fileName) {
         // Accepts the union of the audio and video extensions.
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
         if (TextUtils.isEmpty(ext)) {
@@ -65,7 +65,7 @@ public enum ResourceType {
     /**
      * fileName 不为null,且要带有后缀名.
      */
-    public static boolean isDocType(@i0 String fileName) {
+    public static boolean isDocType(@NonNull String fileName) {
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
         if (TextUtils.isEmpty(ext)) {
             return false;
@@ -88,7 +88,7 @@ public enum ResourceType {
     /**
      * fileName 不为null,且要带有后缀名.
      */
-    public static boolean isPicType(@i0 String fileName) {
+    public static boolean isPicType(@NonNull String fileName) {
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
         if (TextUtils.isEmpty(ext)) {
             return false;
@@ -106,7 +106,7 @@ public enum ResourceType {
     /**
      * fileName 不为null,且要带有后缀名.
      */
-    public static boolean isVideoType(@i0 String fileName) {
+    public static boolean isVideoType(@NonNull String fileName) {
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
         if (TextUtils.isEmpty(ext)) {
             return false;
@@ -124,7 +124,7 @@ public enum ResourceType {
     /**
      * fileName 不为null,且要带有后缀名.
      */
-    public static ResourceType resourceType(@i0 String fileName) {
+    public static ResourceType resourceType(@NonNull String fileName) {
         // The extension lists do not overlap, so the order of these checks does not change the
         // result.
         if (isPicType(fileName)) {

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.utils.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 
 /**
  * Dialog that asks for an add-friend verification note. OK and Cancel run the caller's listener
@@ -90,7 +90,7 @@ public class AddFriendVerifyDialog extends Dialog implements View.OnClickListene
 		this.context = context;
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// The negative offset shifts the dialog 20dp up from its default position.
-		params.y = CommonUtils.dipToPx(context, -20);
+		params.y = ToastUtils.dipToPx(context, -20);
 		setContentView(R.layout.dialog_add_friend_verify);
 		okButton = (Button) findViewById(R.id.okButton);
 		okButton.setOnClickListener(this);

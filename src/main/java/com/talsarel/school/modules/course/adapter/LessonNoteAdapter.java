@@ -43,7 +43,7 @@ import com.talsarel.school.modules.classroom.adapter.LessonCommentAdapter;
 import com.talsarel.school.modules.classroom.adapter.PicAdapter;
 import com.talsarel.school.modules.minenotes.BigPictureActivity;
 import com.talsarel.school.request.CourseNoteRequest;
-import com.talsarel.school.net.request.DeleteCourseNoteRequest;
+import com.talsarel.school.request.CourseNoteRequest2;
 import com.talsarel.school.request.LessonCommentRequest;
 import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.util.StringUtils2;
@@ -201,7 +201,7 @@ public class LessonNoteAdapter extends BaseAdapter {
      * response, so any response removes the row locally.
      */
     private void deleteComment(int position) {
-        DeleteCourseNoteRequest request = new DeleteCourseNoteRequest(app.sUser.getId(), notes.get(position).getId());
+        CourseNoteRequest2 request = new CourseNoteRequest2(app.sUser.getId(), notes.get(position).getId());
         IResponseListener listener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {

@@ -10,21 +10,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.e.a.a.b.c_2;
-import b.e.a.a.b.o;
-import b.e.a.a.b.p;
-import b.e.a.a.b.q;
-import b.e.a.a.c.i;
-import b.e.a.a.c.k;
-import b.e.a.a.i.j;
+import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.formatter.YAxisValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.talsarel.school.AppContext;
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.StudyDataBean;
 import com.talsarel.school.net.response.ObjectResponse;
@@ -120,7 +120,7 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
                     circleView.invalidate();
                     // The course picture uses the same transformation as the placeholder set in
                     // initView, so the swap keeps the same shape.
-                    Glide.with((Context) context).load(studyData.getUrlPic()).apply(RequestOptions.bitmapTransform(new l())).into(courseImage);
+                    Glide.with((Context) context).load(studyData.getUrlPic()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(courseImage);
                     teacherText.setText("授课老师: " + studyData.getTeacherName());
                     courseNameText.setText(studyData.getCourseName());
                     // Fixed positions are expected: getStudyData() needs at least 6 entries in
@@ -292,7 +292,7 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
         teacherText.setText(teacherName);
         // The default head image is a placeholder in courseImage until message 1 loads the course
         // picture into the same view.
-        Glide.with(context).load(R.drawable.ic_head).apply(RequestOptions.bitmapTransform(new l())).into(courseImage);
+        Glide.with(context).load(R.drawable.ic_head).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(courseImage);
     }
 
 
@@ -319,16 +319,16 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
      * 加载得分率折线图
      */
     private void setupCorrectRateChart() {
-        ArrayList<o> entries = new ArrayList<o>();
+        ArrayList<Entry> entries = new ArrayList<Entry>();
         ArrayList<String> labels = new ArrayList<String>();
         for (int i = 0; i < studyData.getCourseQuestion().size(); i++) {
-            entries.add(new c_2(Float.valueOf(studyData.getCourseQuestion().get(i).getClassIsYesBfb()), i));
+            entries.add(new BarEntry(Float.valueOf(studyData.getCourseQuestion().get(i).getClassIsYesBfb()), i));
             // A date like "yyyy-MM-dd..." becomes "yyyy.MM.dd...", and characters 5 to 10 keep
             // "MM.dd". The date string must have at least 10 characters. Labels share index i with
             // the entries, so label i sits under point i.
             labels.add(studyData.getCourseQuestion().get(i).getCreateDate().replace("-", ".").substring(5, 10));
         }
-        q dataSet = new q(entries, "");
+        LineDataSet dataSet = new LineDataSet(entries, "");
         dataSet.setHighlightEnabled(false);
         dataSet.setColor(Color.parseColor("#15A260"));
         dataSet.setCircleColor(Color.parseColor("#15A260"));
@@ -341,7 +341,7 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
         xAxis.setDrawLabels(true);
         xAxis.setSpaceBetweenLabels(0);
 
-        b.e.a.a.b.l<q> lineData = new p(labels, dataSet);
+        BarLineScatterCandleBubbleData<LineDataSet> lineData = new LineData(labels, dataSet);
 
         classCorrectRateChart.setMaxVisibleValueCount(7);
         classCorrectRateChart.getLegend().setEnabled(false);
@@ -349,10 +349,10 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
         classCorrectRateChart.getAxisLeft().setAxisMaxValue(100);
 
         // 自定义折线上显示的值
-        lineData.setValueFormatter(new i() {
+        lineData.setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String getFormattedValue(float value, o entry, int dataSetIndex, j viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // Whole values lose their ".0" and gain "%", so 85.0 is shown as "85%".
                 return String.valueOf(value).replace(".0", "") + "%";
             }
@@ -372,7 +372,7 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
         classCorrectRateChart.getXAxis().setSpaceBetweenLabels(0);// 间隔0
 
         // 自定义y轴的值
-        classCorrectRateChart.getAxisLeft().setValueFormatter(new k() {
+        classCorrectRateChart.getAxisLeft().setValueFormatter(new YAxisValueFormatter() {
 
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
@@ -405,17 +405,17 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
      * 加载使用频率折线图
      */
     private void setupUseFrequencyChart() {
-        ArrayList<o> entries = new ArrayList<o>();
+        ArrayList<Entry> entries = new ArrayList<Entry>();
         ArrayList<String> labels = new ArrayList<String>();
         int[] yValue = new int[studyData.getUseData().size()];
         for (int i = 0; i < studyData.getUseData().size(); i++) {
             // useNum must parse both as an int, for the axis maximum, and as a float, for the
             // chart entry.
             yValue[i] = Integer.valueOf(studyData.getUseData().get(i).getUseNum());
-            entries.add(new c_2(Float.valueOf(studyData.getUseData().get(i).getUseNum()), i));
+            entries.add(new BarEntry(Float.valueOf(studyData.getUseData().get(i).getUseNum()), i));
             labels.add(studyData.getUseData().get(i).getCreateDate().replace("-", ".").substring(5, 10));
         }
-        q dataSet = new q(entries, "");
+        LineDataSet dataSet = new LineDataSet(entries, "");
         dataSet.setHighlightEnabled(false);
         dataSet.setColor(Color.parseColor("#15A260"));
         dataSet.setCircleColor(Color.parseColor("#15A260"));
@@ -428,17 +428,17 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
         xAxis.setDrawLabels(true);
         xAxis.setSpaceBetweenLabels(0);
 
-        b.e.a.a.b.l<q> lineData = new p(labels, dataSet);
+        BarLineScatterCandleBubbleData<LineDataSet> lineData = new LineData(labels, dataSet);
         // y轴的最大值使用获取数组得最大值+10
         useFrequencyChart.getAxisLeft().setAxisMaxValue(getChartMax(yValue));
         useFrequencyChart.setMaxVisibleValueCount(7);
         useFrequencyChart.getLegend().setEnabled(false);
 
         // 自定义折线图上的字体
-        lineData.setValueFormatter(new i() {
+        lineData.setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String getFormattedValue(float value, o entry, int dataSetIndex, j viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // Counts are whole numbers, so 5.0 is shown as "5".
                 return String.valueOf(value).replace(".0", "");
             }
@@ -456,7 +456,7 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
         useFrequencyChart.getXAxis().setSpaceBetweenLabels(0);
 
         // 自定义y轴的值
-        useFrequencyChart.getAxisLeft().setValueFormatter(new k() {
+        useFrequencyChart.getAxisLeft().setValueFormatter(new YAxisValueFormatter() {
 
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
@@ -474,7 +474,7 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
      * 加载学生大数据
      */
     private void loadStudyData(String courseId) {
-        StudyDataRequest studyDataRequest = new StudyDataRequest(AppContext.getUserId(), courseId);
+        StudyDataRequest studyDataRequest = new StudyDataRequest(AppContext.getUserId_2(), courseId);
         IResponseListener iResponseListener = new IResponseListener() {
 
             @Override

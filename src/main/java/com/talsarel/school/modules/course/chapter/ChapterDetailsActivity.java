@@ -20,7 +20,7 @@ import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.request.CourseNameRequest;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.util.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.MyGridView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.base.widget.roundedimageview.RoundedImageView;

@@ -199,7 +199,7 @@ public class HomeWorkActivity extends BaseActivity
 
   private void setupPullRefresh()
   {
-    this.listView.setOnRefreshListener(new PullToRefreshBase.d_2<ListView>()
+    this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
     {
       // Resetting the offset makes the response go through message 1 and replace the whole list.
       public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)

@@ -34,7 +34,7 @@ import com.talsarel.school.net.response.StatusInfoResponse;
 import com.talsarel.school.request.MultipartSubmitRequest;
 import com.talsarel.school.util.ThumbnailUtils2;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.modules.base.util.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.recorder.AudioRecorder;
 import com.talsarel.school.modules.base.recorder.BaseRecordActivity;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;
@@ -1080,7 +1080,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
     }
 
     @Override
-    protected void f(AudioRecorder recorder) {
+    protected void onRecordFinished(AudioRecorder recorder) {
         System.out.println("-----------kuyin");
         // The path is stored before the playback panel is shown. buildUploadParam reads voicePath
         // when the panel is visible.

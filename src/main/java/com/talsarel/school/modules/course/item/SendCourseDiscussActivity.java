@@ -356,7 +356,7 @@ public class SendCourseDiscussActivity extends BaseRecordActivity implements Vie
     }
 
     @Override
-    protected void onRecordSaved(AudioRecorder recorder) {
+    protected void onRecordFinished(AudioRecorder recorder) {
         // The path is kept here because buildUploadParam reads it later, after the recorder is out
         // of scope.
         recordFilePath = recorder.getRecorderFile();

@@ -33,7 +33,7 @@ import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.net.response.StatusInfoResponse;
 import com.talsarel.school.util.ThumbnailUtils2;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.modules.base.util.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.recorder.AudioRecorder;
 import com.talsarel.school.modules.base.recorder.BaseRecordActivity;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;

@@ -205,7 +205,7 @@ public class WorksActivity extends BaseActivity implements AudioRecorder.OnState
 	
 		// Pull-down restarts at offset 0 and replaces the list. Pull-up keeps the current offset
 		// and appends.
-		listView.setOnRefreshListener(new PullToRefreshBase.d_2<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -17,7 +17,7 @@ import com.talsarel.school.entitys.PictureWall
 import com.talsarel.school.modules.base.BaseActivity
 import com.talsarel.school.modules.base.view.TitleNavBarView
 import com.talsarel.school.modules.course.picturewall.adapter.PictureWallAdapter
-import com.talsarel.school.protocol.base.BaseListResponse
+import com.talsarel.school.net.response.PagedListResponse
 import com.talsarel.school.photowall.PhotoWallRequest
 
 import java.lang.ref.WeakReference
@@ -48,7 +48,7 @@ class PictureWallActivity : BaseActivity() {
         val request = PhotoWallRequest(coursenum, fzid, xqcode, userid, ulevel)
         val responseListener = object : IResponseListener {
             override fun onResponse(response: BaseHttpResponse?, request: BaseHttpRequest?, runnable: ControlRunnable?) {
-                val listResponse = response as BaseListResponse<PictureWall>
+                val listResponse = response as PagedListResponse<PictureWall>
                 // The same list object is cleared and refilled, never replaced, because the
                 // adapter holds a reference to it. If items is null the list is emptied but no
                 // message is sent.

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-import com.talsarel.school.modules.base.util.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 
 /**
  * Drags the target view by chaining TranslateAnimations and accumulating the total offset in

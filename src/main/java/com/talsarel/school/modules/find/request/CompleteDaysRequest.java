@@ -1,7 +1,7 @@
 package com.talsarel.school.modules.find.request;
 
-import com.talsarel.school.api.ApiUrls;
-import com.talsarel.school.api.response.PicUploadResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.entitys.Pedometer;
 
 import org.tbbj.framework.protocol.BaseHttpRequest;
@@ -14,12 +14,12 @@ public class CompleteDaysRequest extends BaseHttpRequest {
     
     public CompleteDaysRequest(String id) {
         setMethod(1);
-        setAbsoluteURI(ApiUrls.completeDaysUrl + "?id=" + id);
+        setAbsoluteURI(ApiConfig.completeDaysUrl + "?id=" + id);
     }
     
     @Override
     public BaseHttpResponse createResponse() {
         // The reply payload is mapped to Pedometer.
-        return new PicUploadResponse<Pedometer>(Pedometer.class);
+        return new ObjectResponse<Pedometer>(Pedometer.class);
     }
 }

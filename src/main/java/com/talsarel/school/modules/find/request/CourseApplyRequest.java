@@ -1,7 +1,7 @@
 package com.talsarel.school.modules.find.request;
 
-import com.talsarel.school.api.ApiUrls;
-import com.talsarel.school.api.response.AudioTypeResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.FieldResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +29,13 @@ public class CourseApplyRequest extends BaseHttpRequest {
 		// framework default.
 		setConnectionTimeout(30000);
 		setAutoRequest(true);
-		setAbsoluteURI(ApiUrls.courseApplyUrl);
+		setAbsoluteURI(ApiConfig.chooseCourseUrl);
 	}
 	
 	@Override
 	public BaseHttpResponse createResponse() {
 		// The reply is read under the key "result".
-		return new AudioTypeResponse("result");
+		return new FieldResponse("result");
 	}
 	
 	@Override

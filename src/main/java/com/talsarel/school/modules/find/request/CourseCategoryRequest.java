@@ -1,7 +1,7 @@
 package com.talsarel.school.modules.find.request;
 
-import com.talsarel.school.api.ApiUrls;
-import com.talsarel.school.api.response.ListResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.ListResponse;
 import com.talsarel.school.entitys.SimpleItem;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class CourseCategoryRequest extends BaseHttpRequest {
         // getPostParams.
         setMethod(2);
         setAutoRequest(true);
-        setAbsoluteURI(ApiUrls.courseCategoryUrl);
+        setAbsoluteURI(ApiConfig.courseCategoryUrl);
     }
     
     @Override

@@ -1,7 +1,7 @@
 package com.talsarel.school.modules.find.request;
 
-import com.talsarel.school.net.ApiUrls;
-import com.talsarel.school.net.response.SingleFieldResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.FieldResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +26,12 @@ public class CourseClickRequest extends BaseHttpRequest {
         setConnectionTimeout(30 * 1000);
         setAutoRequest(true);
         // Every "8081" in the configured URL becomes "8087".
-        setAbsoluteURI(ApiUrls.courseClickUrl.replace("8081","8087"));
+        setAbsoluteURI(ApiConfig.chooseCourseUrl.replace("8081","8087"));
     }
 
     @Override
     public BaseHttpResponse createResponse() {
-        return new SingleFieldResponse("result");
+        return new FieldResponse("result");
     }
 
     @Override

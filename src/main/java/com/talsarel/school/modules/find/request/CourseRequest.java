@@ -1,8 +1,8 @@
 package com.talsarel.school.modules.find.request;
 
 import com.talsarel.school.entitys.Course;
-import com.talsarel.school.net.ApiUrls;
-import com.talsarel.school.net.response.ClassInfoListResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.PagedListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ public class CourseRequest extends BaseHttpRequest {
         setMethod(2);
         setAutoRequest(true);
         // Every "8081" anywhere in the configured URL becomes "8087".
-        setAbsoluteURI(ApiUrls.courseUrl.replace("8081","8087"));
+        setAbsoluteURI(ApiConfig.courseRegisteredUrl.replace("8081","8087"));
     }
 
     @Override
     public BaseHttpResponse createResponse() {
-        return new ClassInfoListResponse<Course>(Course.class);
+        return new PagedListResponse<Course>(Course.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.talsarel.school.modules.find.request;
 
-import com.talsarel.school.net.ApiUrls;
+import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.net.response.EmptyResponse;
 
 import org.tbbj.framework.protocol.BaseHttpRequest;
@@ -15,7 +15,7 @@ public class PedometerInfoRequest extends BaseHttpRequest {
         setMethod(1);
         // Values are joined as given, so each must already be valid inside a URL query.
         setAbsoluteURI(
-                ApiUrls.pedometerInfoUrl + "?id=" + userId + "&nickName=" + nickName + "&height="
+                ApiConfig.setUserInfoUrl + "?id=" + userId + "&nickName=" + nickName + "&height="
                         + height + "&weight=" + weight + "&step=" + step);
     }
 

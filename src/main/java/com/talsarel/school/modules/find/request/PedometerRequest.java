@@ -1,8 +1,8 @@
 package com.talsarel.school.modules.find.request;
 
 import com.talsarel.school.entitys.Pedometer;
-import com.talsarel.school.net.ApiUrls;
-import com.talsarel.school.net.response.SingleObjectResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.ObjectResponse;
 
 import org.tbbj.framework.protocol.BaseHttpRequest;
 import org.tbbj.framework.protocol.BaseHttpResponse;
@@ -14,11 +14,11 @@ public class PedometerRequest extends BaseHttpRequest {
 
     public PedometerRequest(String userId) {
         setMethod(1);
-        setAbsoluteURI(ApiUrls.pedometerUrl + "?id=" + userId);
+        setAbsoluteURI(ApiConfig.latestSportDataUrl + "?id=" + userId);
     }
 
     @Override
     public BaseHttpResponse createResponse() {
-        return new SingleObjectResponse<Pedometer>(Pedometer.class);
+        return new ObjectResponse<Pedometer>(Pedometer.class);
     }
 }

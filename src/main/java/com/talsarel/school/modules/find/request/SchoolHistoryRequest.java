@@ -1,7 +1,7 @@
 package com.talsarel.school.modules.find.request;
 
-import com.talsarel.school.api.ApiUrls;
-import com.talsarel.school.api.response.ListResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.ListResponse;
 import com.talsarel.school.entitys.Course;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class SchoolHistoryRequest extends BaseHttpRequest {
         // Method code 2 pairs with the body built in getPostParams below.
         setMethod(2);
         setAutoRequest(true);
-        setAbsoluteURI(ApiUrls.schoolHistoryUrl);
+        setAbsoluteURI(ApiConfig.schoolHistoryUrl);
     }
     
     @Override

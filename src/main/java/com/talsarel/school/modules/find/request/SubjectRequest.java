@@ -1,8 +1,8 @@
 package com.talsarel.school.modules.find.request;
 
 import com.talsarel.school.entitys.Subject;
-import com.talsarel.school.net.ApiUrls;
-import com.talsarel.school.net.response.ClassInfoListResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.PagedListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ public class SubjectRequest extends BaseHttpRequest {
         setMethod(2);
         setAutoRequest(true);
         // String.replace swaps every "8081" anywhere in the configured URL for "8087".
-        setAbsoluteURI(ApiUrls.subjectUrl.replace("8081","8087"));
+        setAbsoluteURI(ApiConfig.subjectListUrl.replace("8081","8087"));
     }
 
     @Override
     public BaseHttpResponse createResponse() {
-        return new ClassInfoListResponse<Subject>(Subject.class);
+        return new PagedListResponse<Subject>(Subject.class);
     }
 
     @Override

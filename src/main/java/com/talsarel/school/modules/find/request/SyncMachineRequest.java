@@ -2,7 +2,7 @@ package com.talsarel.school.modules.find.request;
 
 import android.util.Log;
 
-import com.talsarel.school.net.ApiUrls;
+import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.net.response.EmptyResponse;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class SyncMachineRequest extends BaseHttpRequest {
         this.dayStepPlan = dayStepPlan;
 
         setMethod(2);
-        setAbsoluteURI(ApiUrls.syncMachineUrl);
+        setAbsoluteURI(ApiConfig.syncMachineDataUrl);
     }
     @Override
     public List<NameValuePair> getPostParams() {

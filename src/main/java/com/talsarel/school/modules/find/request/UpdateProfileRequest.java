@@ -1,7 +1,7 @@
 package com.talsarel.school.modules.find.request;
 
-import com.talsarel.school.api.ApiUrls;
-import com.talsarel.school.api.response.EmptyResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.EmptyResponse;
 
 import org.tbbj.framework.protocol.BaseHttpRequest;
 import org.tbbj.framework.protocol.BaseHttpResponse;
@@ -15,7 +15,7 @@ public class UpdateProfileRequest extends BaseHttpRequest {
         setMethod(1);
         // Values are appended as given. For example id 7, nickName Tom, height 170, weight 60 and
         // step 8000 give "?id=7&nickName=Tom&height=170&weight=60&step=8000".
-        setAbsoluteURI(ApiUrls.updateProfileUrl + "?id=" + id + "&nickName=" + nickName + "&height=" + height + "&weight=" + weight + "&step=" + step);
+        setAbsoluteURI(ApiConfig.setUserInfoUrl + "?id=" + id + "&nickName=" + nickName + "&height=" + height + "&weight=" + weight + "&step=" + step);
     }
     
     @Override

@@ -2,8 +2,8 @@ package com.talsarel.school.modules.find.request;
 
 import android.util.Log;
 
-import com.talsarel.school.api.ApiUrls;
-import com.talsarel.school.api.response.EmptyResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.EmptyResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class UploadPedometerRequest extends BaseHttpRequest {
         this.dayStepPlan = dayStepPlan;
         // Method code 2 sends the fields below as the body.
         setMethod(2);
-        setAbsoluteURI(ApiUrls.uploadPedometerUrl);
+        setAbsoluteURI(ApiConfig.syncMachineDataUrl);
     }
     
     @Override

@@ -17,7 +17,7 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.database.ChatFriendDbHelper;
 import com.talsarel.school.database.FriendMessageDbHelper;
 import com.talsarel.school.entitys.ChatObject;
-import com.talsarel.school.modules.base.util.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.communication.view.MineMessageView;
 import com.talsarel.school.modules.im.ExpressionHelper;
 import com.talsarel.school.net.socket.ProcessStatusRequest;

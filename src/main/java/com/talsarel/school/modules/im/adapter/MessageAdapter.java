@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Message;
 import com.talsarel.school.modules.base.recorder.AudioRecorder;
-import com.talsarel.school.modules.base.view.ShapeImageView;
+import com.talsarel.school.modules.base.widget.roundedimageview.RoundedImageView;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.im.ExpressionHelper;
 import com.talsarel.school.modules.im.ShowBigPicActivity;
@@ -181,7 +181,7 @@ public class MessageAdapter extends BaseAdapter {
                 Glide.with(context).load(message.getUserPicUrl()).apply(RequestOptions.circleCropTransform()).into(receiverImage);
                 userNameTextView1.setTextColor(context.getResources().getColor(R.color.color_6d6d6d));
             } else if (message.getUserLevel() == 2) {
-                Glide.with(context).load(message.getUserPicUrl()).apply(RequestOptions.bitmapTransform(new v(10))).into(receiverImage);
+                Glide.with(context).load(message.getUserPicUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).into(receiverImage);
                 userNameTextView1.setTextColor(context.getResources().getColor(R.color.green_14A160));
             }
 
@@ -302,7 +302,7 @@ public class MessageAdapter extends BaseAdapter {
                 case 3: //类型为图片
                     acceptContentLayout.removeAllViews();
                     View itemContentView_2 = LayoutInflater.from(context).inflate(R.layout.view_message_pic, null);
-                    final ShapeImageView message_pic = itemContentView_2.findViewById(R.id.message_pic);
+                    final RoundedImageView message_pic = itemContentView_2.findViewById(R.id.message_pic);
                     message_pic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -334,7 +334,7 @@ public class MessageAdapter extends BaseAdapter {
                     Glide.with(context).load(imageUrl).apply(RequestOptions.circleCropTransform()).into(chatItemImageView);
                     userNameTextView2.setTextColor(context.getResources().getColor(R.color.color_6d6d6d));
                 } else if (app.sUser.getUserLevel() == 2) {
-                    Glide.with(context).load(imageUrl).apply(RequestOptions.bitmapTransform(new v(10))).into(chatItemImageView);
+                    Glide.with(context).load(imageUrl).apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).into(chatItemImageView);
                     userNameTextView2.setTextColor(context.getResources().getColor(R.color.green_14A160));
                 }
             }
@@ -435,7 +435,7 @@ public class MessageAdapter extends BaseAdapter {
                 case 3: //类型为图片
                     sendContentLayout.removeAllViews();
                     View itemContentView_2 = LayoutInflater.from(context).inflate(R.layout.view_message_pic, null);
-                    final ShapeImageView message_pic = itemContentView_2.findViewById(R.id.message_pic);
+                    final RoundedImageView message_pic = itemContentView_2.findViewById(R.id.message_pic);
                     message_pic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

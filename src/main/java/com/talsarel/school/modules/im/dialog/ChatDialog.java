@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.a.c;
+import socket.SocketPacket;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.camera.MediaPicker;
+import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.entitys.Message;
 import com.talsarel.school.modules.base.util.UiThreadPoster;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshBase;
@@ -28,10 +28,10 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.im.InputPanelController;
 import com.talsarel.school.modules.im.adapter.ChatMessageAdapter;
 import com.talsarel.school.modules.live.Play_ZB_IJK_Activity;
-import com.talsarel.school.protocol.chat.ChatHistoryRequest;
-import com.talsarel.school.net.response.ClassInfoListResponse;
-import com.talsarel.school.utils.CommonUtils;
-import com.talsarel.school.utils.SoftKeyboardWatcher;
+import com.talsarel.school.request.MessagePageRequest;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.util.ToastUtils;
+import com.talsarel.school.util.SoftKeyboardWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 	private InputPanelController inputPanel;
 	private LinearLayout emojiPanel;
 	private Play_ZB_IJK_Activity playActivity;
-	private MediaPicker photoPicker;
+	private PhotoHelper photoPicker;
 	private String courseId;
 	public PullToRefreshListView messageList;
 	public ChatMessageAdapter adapter;
@@ -78,7 +78,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public ChatDialog(Context context, int theme, Play_ZB_IJK_Activity playActivity, SchoolApplication app,
-					  MediaPicker photoPicker, String courseId, String groupId, String chatTitle, String chatMode) {
+					  PhotoHelper photoPicker, String courseId, String groupId, String chatTitle, String chatMode) {
 		// initView reads app, playActivity, groupId and the other fields, so they are assigned
 		// before it runs.
 		super(context, theme);
@@ -112,7 +112,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 		this.context = context;
 
 		// Sent once each time the dialog is built, announcing the current user in groupId.
-		c packet = new c();
+		SocketPacket packet = new SocketPacket();
 		StringBuilder packet_str=new StringBuilder();
 		packet_str.append("{'FLAG':'0','GID':'").append(groupId).append("'");
 		packet_str.append(",'SUBJECT':'").append(app.sUser.getId()).append("'");
@@ -168,7 +168,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 					if (imm.isActive()) {
 						// Empty input sends nothing, and the field is cleared only after a send.
 						if(!messageInput.getText().toString().equals("")){
-							c packet = new c();
+							SocketPacket packet = new SocketPacket();
 
                             StringBuilder packet_str=new StringBuilder();
                             //------发聊天室信息---------
@@ -233,7 +233,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 				// 滚动时候 隐藏键盘
 				if(AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
 					messageInput.clearFocus();
-					CommonUtils.hideSoftKeyboard(context, messageInput);
+					ToastUtils.hideSoftKeyboard(context, messageInput);
 				}
 			}
 			
@@ -261,7 +261,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 	 * the list unchanged.
 	 */
 	private void loadMessages(int startIndex) {
-		ChatHistoryRequest request = new ChatHistoryRequest(this.app.sUser.getId(),this.courseId,this.groupId,startIndex,pageSize);
+		MessagePageRequest request = new MessagePageRequest(this.app.sUser.getId(),this.courseId,this.groupId,startIndex,pageSize);
 		
 		IResponseListener listener = new IResponseListener() {
 			@Override
@@ -271,7 +271,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 					@Override
 					public void run() {
 
-						ClassInfoListResponse res = (ClassInfoListResponse) response;
+						PagedListResponse res = (PagedListResponse) response;
 
 						List<Message> tempMessages = new ArrayList<Message>();
 
@@ -353,7 +353,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void bindKeyboardListener() {
-		SoftKeyboardWatcher.setListener(this.playActivity, new SoftKeyboardWatcher.OnSoftKeyboardListener() {
+		SoftKeyboardWatcher.setListener(this.playActivity, new SoftKeyboardWatcher.OnKeyboardListener() {
 			@Override
 			public void keyBoardShow(int height) {
 				ListView lv = messageList.getRefreshableView();

@@ -1,7 +1,7 @@
 package com.talsarel.school.modules.live.requests;
 
-import com.talsarel.school.api.ApiUrls;
-import com.talsarel.school.api.response.FieldResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.FieldResponse;
 
 import org.tbbj.framework.protocol.BaseHttpRequest;
 import org.tbbj.framework.protocol.BaseHttpResponse;
@@ -11,7 +11,7 @@ public class LiveResultRequest extends BaseHttpRequest {
 	public LiveResultRequest() {
 		setMethod(2);
 		setAutoRequest(true);
-		setAbsoluteURI(ApiUrls.LIVE_SERVICE_URL);
+		setAbsoluteURI(ApiConfig.soundTypeUrl);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.talsarel.school.modules.live.requests;
 
-import com.talsarel.school.api.ApiUrls;
-import com.talsarel.school.api.response.ResultResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.StatusInfoResponse;
 
 import org.tbbj.framework.protocol.BaseHttpRequest;
 import org.tbbj.framework.protocol.BaseHttpResponse;
@@ -11,14 +11,14 @@ public class LiveStateRequest extends BaseHttpRequest {
 	public LiveStateRequest() {
 		setMethod(2);
 		setAutoRequest(true);
-		setAbsoluteURI(ApiUrls.LIVE_SERVICE_URL);
+		setAbsoluteURI(ApiConfig.soundTypeUrl);
 	}
 
 	@Override
 	public BaseHttpResponse createResponse() {
-		// Same URL as LiveResultRequest; only the parsing differs, using ResultResponse instead of
+		// Same URL as LiveResultRequest; only the parsing differs, using StatusInfoResponse instead of
 		// a single field.
-		return new ResultResponse();
+		return new StatusInfoResponse();
 	}
 
 }

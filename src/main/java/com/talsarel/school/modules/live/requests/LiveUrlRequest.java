@@ -1,9 +1,9 @@
 package com.talsarel.school.modules.live.requests;
 
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.api.ApiUrls;
-import com.talsarel.school.api.response.ListResponse;
-import com.talsarel.school.api.response.PicUploadResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.ListResponse;
+import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.entitys.LiveUrl;
 import com.talsarel.school.entitys.ZFLiveUrl;
 
@@ -29,9 +29,9 @@ public class LiveUrlRequest extends BaseHttpRequest {
 		// Only liveType "2" selects the video service. Any other value, null included, goes to the
 		// school master service.
 		if("2".equals(liveType)){
-			setAbsoluteURI(SchoolApplication.VE_URL+ApiUrls.VIDEO_SERVICE_PATH);
+			setAbsoluteURI(SchoolApplication.VE_URL+ApiConfig.tpkWebservicePath);
 		}else{
-			setAbsoluteURI(SchoolApplication.schoolMasterServiceURL + ApiUrls.LIVE_URL_PATH);
+			setAbsoluteURI(SchoolApplication.schoolMasterServiceURL + ApiConfig.liveUrlsPath);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class LiveUrlRequest extends BaseHttpRequest {
 		if("2".equals(liveType)){
 			return new ListResponse<>(ZFLiveUrl.class);
 		}else{
-			return new PicUploadResponse<LiveUrl>(LiveUrl.class);
+			return new ObjectResponse<LiveUrl>(LiveUrl.class);
 		}
 	}
 	

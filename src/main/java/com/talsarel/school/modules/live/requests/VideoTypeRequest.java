@@ -1,8 +1,8 @@
 package com.talsarel.school.modules.live.requests;
 
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.api.ApiUrls;
-import com.talsarel.school.api.response.FieldResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.FieldResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +20,8 @@ public class VideoTypeRequest extends BaseHttpRequest {
 		this.roomId = roomId;
 		setMethod(2);
 		setAutoRequest(true);
-		System.out.println(SchoolApplication.VE_URL + ApiUrls.VIDEO_SERVICE_PATH + "?" + roomId);
-		setAbsoluteURI(SchoolApplication.VE_URL + ApiUrls.VIDEO_SERVICE_PATH);
+		System.out.println(SchoolApplication.VE_URL + ApiConfig.tpkWebservicePath + "?" + roomId);
+		setAbsoluteURI(SchoolApplication.VE_URL + ApiConfig.tpkWebservicePath);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class MyWrongView extends LinearLayout {
 
     private void initRefreshListener() {
         // 下拉刷新 上拉加载
-        refreshList.setOnRefreshListener(new PullToRefreshBase.d_2<ListView>() {
+        refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // 下拉刷新
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

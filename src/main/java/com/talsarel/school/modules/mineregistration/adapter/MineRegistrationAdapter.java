@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.net.response.ClassInfoListResponse;
-import com.talsarel.school.api.course.StudentQueryRequest;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.request2.StudentCourseRequest;
 import com.talsarel.school.entitys.TeacherCourse;
 import com.talsarel.school.entitys.gaojiao.Student;
 import com.talsarel.school.modules.base.util.UiThreadPoster;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollView;
-import com.talsarel.school.utils.ScreenUtil;
-import com.talsarel.school.utils.CommonUtils;
-import com.talsarel.school.utils.DateUtils;
-import com.talsarel.school.utils.ImageUtils;
+import com.talsarel.school.util.ScreenUtils;
+import com.talsarel.school.util.ToastUtils;
+import com.talsarel.school.util.DateUtils;
+import com.talsarel.school.util.ImageUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +63,7 @@ public class MineRegistrationAdapter extends BaseAdapter {
         // Cell width is the screen width minus 20dp, split into five columns. Example: a 1080px
         // screen at density 3 gives (1080 - 60) / 5 = 204px. MineRegistrationGridAdapter uses the
         // same formula.
-        itemWidth = (ScreenUtil.getScreenBounds(this.context)[0] - CommonUtils.dipToPx(this.context, 20)) / 5;
+        itemWidth = (ScreenUtils.getScreenBounds(this.context)[0] - ToastUtils.dipToPx(this.context, 20)) / 5;
         dividerBitmap = ImageUtils.drawable2Bitmap(this.context.getResources().getDrawable(R.drawable.divider));
     }
 
@@ -120,7 +120,7 @@ public class MineRegistrationAdapter extends BaseAdapter {
                             UiThreadPoster.getHandlerPostUI(new Runnable() {
                                 @Override
                                 public void run() {
-                                    List<Student> students = ((ClassInfoListResponse) response).items;
+                                    List<Student> students = ((PagedListResponse) response).items;
                                     studentCache.put(position, students);
                                     // Visibility is read when the response arrives. The grid opens
                                     // only if records came back; if it is already open, it closes.
@@ -182,7 +182,7 @@ public class MineRegistrationAdapter extends BaseAdapter {
 
 
     private void loadStudents(TeacherCourse course, IResponseListener response) {
-        StudentQueryRequest request = new StudentQueryRequest(app.sUser.getId(), course.getId());
+        StudentCourseRequest request = new StudentCourseRequest(app.sUser.getId(), course.getId());
         ClientSession.getInstance().asynGetResponse(request, response);
     }
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.gaojiao.Student;
-import com.talsarel.school.utils.ScreenUtil;
-import com.talsarel.school.utils.CommonUtils;
-import com.talsarel.school.utils.DateUtils;
+import com.talsarel.school.util.ScreenUtils;
+import com.talsarel.school.util.ToastUtils;
+import com.talsarel.school.util.DateUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class MineRegistrationGridAdapter extends BaseAdapter {
         this.students = students;
         // This must stay the same formula as MineRegistrationAdapter, whose grid height assumes
         // this cell size.
-        itemWidth = (ScreenUtil.getScreenBounds(context)[0] - CommonUtils.dipToPx(this.context, 20)) / 5;
+        itemWidth = (ScreenUtils.getScreenBounds(context)[0] - ToastUtils.dipToPx(this.context, 20)) / 5;
     }
 
     @Override

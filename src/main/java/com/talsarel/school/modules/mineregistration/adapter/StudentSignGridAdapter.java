@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.gaojiao.Student;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.util.DateUtils;
-import com.talsarel.school.util.ScreenUtil;
+import com.talsarel.school.util.ScreenUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class StudentSignGridAdapter extends BaseAdapter {
 		this.students = students;
 		// Same formula as itemWidth in MineRegistrationAdapter. The grid's height is rows times
 		// that width, so the two values must stay equal.
-		itemSize = (ScreenUtil.getScreenBounds(this.context)[0] - CommonUtils.dipToPx(this.context, 20)) / 5;
+		itemSize = (ScreenUtils.getScreenBounds(this.context)[0] - ToastUtils.dipToPx(this.context, 20)) / 5;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.DotInfoIndex;
-import com.talsarel.school.utils.ScreenUtil;
+import com.talsarel.school.util.ScreenUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,7 +35,7 @@ public class DotInfoAdapter extends BaseAdapter{
 		this.dotInfos = dotInfos;
 		// Screen width minus 15, split into four with integer division. For example, 1080 px gives
 		// (1080 - 15) / 4 = 266 px per cell.
-		itemWidth = (ScreenUtil.getScreenBounds(context)[0] - 15)/4;
+		itemWidth = (ScreenUtils.getScreenBounds(context)[0] - 15)/4;
 	}
 	
 	@Override

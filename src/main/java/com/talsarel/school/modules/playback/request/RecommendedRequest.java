@@ -1,7 +1,7 @@
 package com.talsarel.school.modules.playback.request;
 
-import com.talsarel.school.net.ApiUrls;
-import com.talsarel.school.net.response.ClassInfoListResponse;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.entitys.Recommended;
 
 import org.tbbj.framework.protocol.BaseHttpRequest;
@@ -22,12 +22,12 @@ public class RecommendedRequest extends BaseHttpRequest {
 		this.setMethod(2);
 		this.setAutoRequest(true);
 		// Both ids go into the query string as rpId and stuId. No other parameters are sent.
-		this.setAbsoluteURI(ApiUrls.RECOMMENDED_URL+"?rpId="+recommendId+"&stuId="+studentId);
+		this.setAbsoluteURI(ApiConfig.videoQuestionUrl+"?rpId="+recommendId+"&stuId="+studentId);
 	}
 	
 	@Override
 	public BaseHttpResponse createResponse() {
-		return new ClassInfoListResponse<Recommended>(Recommended.class);
+		return new PagedListResponse<Recommended>(Recommended.class);
 	}
 
 }

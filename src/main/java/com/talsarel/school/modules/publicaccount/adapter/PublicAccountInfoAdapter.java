@@ -22,7 +22,7 @@ import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.util.StringUtils2;
 import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
-import com.talsarel.school.modules.base.toast.ToastHandler;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.CustomLinearLayout;
 import com.talsarel.school.modules.base.view.LinearLayoutForListView;
 import com.talsarel.school.modules.base.view.resize.ResizeLayout;
@@ -377,11 +377,11 @@ public class PublicAccountInfoAdapter extends BaseAdapter {
 	private void sendComment(final int position, String content) {
 		// Empty or whitespace-only text is rejected with a toast, and no request is sent.
 		if (TextUtils.isEmpty(content)) {
-			ToastHandler.getHandlerToastUI(context, this.context.getResources().getString(R.string.EnterComments));
+			ToastHelper.getHandlerToastUI(context, this.context.getResources().getString(R.string.EnterComments));
 			return;
 		}
 		if(StringUtils2.isStringSpacing(content)){
-			ToastHandler.getHandlerToastUI(context,  this.context.getResources().getString(R.string.NoSpace));
+			ToastHelper.getHandlerToastUI(context,  this.context.getResources().getString(R.string.NoSpace));
 			return;
 		}
 		// position is the index at send time. The list must keep its order until the response

@@ -19,13 +19,13 @@ import androidx.fragment.app.Fragment;
 
 import com.talsarel.school.R;
 import com.talsarel.school.util.PingUtil;
-import com.talsarel.school.util.ToastUtil;
-import com.talsarel.school.util.WifiHelper;
+import com.talsarel.school.util.ToastUtils;
+import com.talsarel.school.util.WifiAdmin;
 import com.talsarel.school.modules.base.dialog.WaitDialog;
 import com.talsarel.school.modules.settings.UdpSender;
 import com.talsarel.school.net.response.StatusInfoResponse;
 import com.talsarel.school.teacher.control.udp.ControlCommands;
-import com.talsarel.school.teacher.protocol.request.DeviceControlRequest;
+import com.talsarel.school.teacher.net.request.DeviceStatusUpdateRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +71,7 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 	 * 要发送的数据智能控制的mac地址
 	 */
 	private String deviceMac;
-	private WifiHelper wifiHelper;
+	private WifiAdmin wifiHelper;
 	private boolean reachable;
 	private boolean wifiMatched = false;
 	private boolean running;
@@ -151,7 +151,7 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 		groupOneButtons.clear();
 		groupTwoButtons.clear();
 		setupScreenGroup();
-		wifiHelper = new WifiHelper(context);
+		wifiHelper = new WifiAdmin(context);
 		wifiHelper.openNetCard();
 		if (loadingDialog == null) {
 			loadingDialog = new WaitDialog(
@@ -201,14 +201,14 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 				break;
 			case 1:
 				if (msg.obj.equals("2")) {
-					ToastUtil.showCustomTextToast(context, "操作失败"); 
+					ToastUtils.showCustomTextToast(context, "操作失败"); 
 				} else if (msg.obj.equals("1")) {
-					ToastUtil.showCustomTextToast(context, "操作失败"); 
+					ToastUtils.showCustomTextToast(context, "操作失败"); 
 				} else if (msg.obj.equals("0")) {
 				}
 				break;
 			case 2:
-				ToastUtil.showCustomTextToast(context, "操作失败");
+				ToastUtils.showCustomTextToast(context, "操作失败");
 				break;
 			case 3:
 				loadingDialog.dismiss();
@@ -752,14 +752,14 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 	}
 	private boolean isSelectable() {
 		if (reachable && !wifiMatched) {
-			ToastUtil.showCustomTextToast(context, "当前教室不可选，请连接对应教室的wifi");
+			ToastUtils.showCustomTextToast(context, "当前教室不可选，请连接对应教室的wifi");
 			return false;
 		}
 		return true;
 	}
 
 	private void sendRequest(String typeO,String typeT,String ip, String numFirst){
-		DeviceControlRequest request = new DeviceControlRequest (typeO,typeT,ip,numFirst);
+		DeviceStatusUpdateRequest request = new DeviceStatusUpdateRequest (typeO,typeT,ip,numFirst);
 		IResponseListener responseListener = new IResponseListener() {
 
 			@Override

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.modules.base.view.MyListView;
+import com.talsarel.school.modules.base.view.NoScrollListView;
 import com.talsarel.school.teacher.entitys.CalendarTableData;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class WeekListAdapter extends BaseAdapter {
     }
 
     class WeekViewHolder {
-        MyListView listView;
+        NoScrollListView listView;
         TextView weekText;
     }
 

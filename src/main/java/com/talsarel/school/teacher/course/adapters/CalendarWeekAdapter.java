@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.modules.base.view.MyListView;
+import com.talsarel.school.modules.base.view.NoScrollListView;
 import com.talsarel.school.teacher.entitys.CalendarTableData;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class CalendarWeekAdapter extends BaseAdapter{
 		if(convertView == null){
 			convertView = View.inflate(context, R.layout.item_calendar_table, null);
 			holder = new WeekViewHolder();
-			holder.dayList = (MyListView) convertView.findViewById(R.id.mylistview);
+			holder.dayList = (NoScrollListView) convertView.findViewById(R.id.mylistview);
 			holder.weekLabel = (TextView) convertView.findViewById(R.id.tv_week);
 			convertView.setTag(holder);
 		}else{
@@ -71,7 +71,7 @@ public class CalendarWeekAdapter extends BaseAdapter{
 	}
 	
 	class WeekViewHolder{
-		MyListView dayList;
+		NoScrollListView dayList;
 		TextView weekLabel;
 	}
 

@@ -26,7 +26,7 @@ import com.talsarel.school.util.PinyinUtil;
 import com.talsarel.school.util.JsonResultWrapper;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.helper.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.base.widget.roundedimageview.RoundedImageView;
 

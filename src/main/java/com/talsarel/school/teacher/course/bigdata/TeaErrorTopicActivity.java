@@ -13,7 +13,7 @@ import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.teacher.course.bigdata.adapter.WrongAnswerAdapter;
 import com.talsarel.school.teacher.course.data.StudentScoreRequest;
 import com.talsarel.school.teacher.entitys.WrongAnswerStats;
-import com.talsarel.school.util.ToastUtil;
+import com.talsarel.school.util.ToastUtils;
 
 import org.tbbj.framework.net.ClientSession;
 import org.tbbj.framework.net.ControlRunnable;
@@ -114,7 +114,7 @@ public class TeaErrorTopicActivity extends BaseActivity {
                     listView.setAdapter(adapter);
                     break;
                 case 2:
-                    ToastUtil.showCustomTextToast(context, "暂无数据");
+                    ToastUtils.showCustomTextToast(context, "暂无数据");
                     break;
             }
         }

@@ -28,7 +28,7 @@ import com.talsarel.school.entitys.Pic;
 import com.talsarel.school.entitys.PicInfo;
 import com.talsarel.school.entitys.UploadYuXiParam;
 import com.talsarel.school.entitys.WordInfo;
-import com.talsarel.school.modules.base.helper.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.recorder.AudioRecorder;
 import com.talsarel.school.modules.base.recorder.BaseRecordActivity;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;

@@ -21,7 +21,7 @@ import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
 import com.talsarel.school.modules.base.dialog.SelectShareDialog;
-import com.talsarel.school.modules.base.view.NoScrollGridView;
+import com.talsarel.school.modules.base.view.MyGridView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.teacher.entitys.SubjectDict;
 import com.talsarel.school.teacher.entitys.NamedItem;
@@ -47,7 +47,7 @@ public class TeaShareSmallClassActivity extends BaseActivity implements OnClickL
 	private SelectShareDialog selectionDialog;
 	private ImageView arrowRightImage, addPeopleImage;
 	private TextView sureView;
-	private NoScrollGridView peopleGridView;
+	private MyGridView peopleGridView;
 	private ShareMemberAdapter peopleAdapter;
 	private View lineView;
 	private RelativeLayout relativeLayout;
@@ -129,7 +129,7 @@ public class TeaShareSmallClassActivity extends BaseActivity implements OnClickL
 		shareRangeEdit = (EditText) findViewById(R.id.et_share_range);
 		addPeopleImage = (ImageView) findViewById(R.id.iv_add_people);
 		sureView = (TextView) findViewById(R.id.tv_sure);
-		peopleGridView = (NoScrollGridView) findViewById(R.id.gridView);
+		peopleGridView = (MyGridView) findViewById(R.id.gridView);
 		lineView = findViewById(R.id.view_line);
 		relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
 		arrowRightImage = (ImageView) findViewById(R.id.iv_sanjiao_open_people_right);

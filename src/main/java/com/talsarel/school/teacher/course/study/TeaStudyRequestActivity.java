@@ -20,7 +20,7 @@ import com.talsarel.school.R;
 import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
-import com.talsarel.school.modules.base.view.MyListView;
+import com.talsarel.school.modules.base.view.NoScrollListView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.teacher.course.study.adapter.ChoiceAdapter;
 import com.talsarel.school.teacher.entitys.QuestionDetail2;
@@ -48,7 +48,7 @@ public class TeaStudyRequestActivity extends BaseActivity {
 	private TextView doneNumView;
 	private TextView falseNumView;
 	private BarChart chart;
-	private MyListView listView;
+	private NoScrollListView listView;
 	private ChoiceAdapter adapter;
 	/**
 	 * All of these come from intent extras in onCreate and are passed unchanged to the statistics
@@ -60,7 +60,7 @@ public class TeaStudyRequestActivity extends BaseActivity {
 	private List<QuestionDetail2.AnswerChoice> answerList = new ArrayList<QuestionDetail2.AnswerChoice>();
 	private void initView(){
 		chart = (BarChart)findViewById(R.id.barchart);
-		listView = (MyListView)findViewById(R.id.bar_listview);
+		listView = (NoScrollListView)findViewById(R.id.bar_listview);
 		falseNumView = (TextView) findViewById(R.id.tv_falsenum);
 		nameView = (TextView) findViewById(R.id.tv_ts_name);
 		subjectView = (TextView) findViewById(R.id.tv_xtname);

@@ -41,7 +41,7 @@ import org.tbbj.framework.protocol.ErrorResponse;
 	 * Shows a course's works 10 at a time. Pulling down reloads from the start and pulling up
 	 * appends. Recorder callbacks reset the adapter's play icons.
 	 */
-	public class TeaWorkActivity extends BaseActivity implements AudioRecorder.Callback {
+	public class TeaWorkActivity extends BaseActivity implements AudioRecorder.OnStateChangedListener {
 		/**
 		 * This is the offset for the next request. It grows by 10 after every successful response,
 		 * even one with fewer items or none.

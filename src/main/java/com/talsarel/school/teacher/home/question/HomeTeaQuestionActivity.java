@@ -133,7 +133,7 @@ public class HomeTeaQuestionActivity extends BaseActivity {
 	 * 绑定事件
 	 */
 	private void bindTabListeners() {
-		viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
+		viewFlow.setOnViewSwitchListener(new ViewFlow.OnViewSwitchListener() {
 			@Override
 			public void onSwitched(View view, int position, int index) {
 				// Swiping keeps currentTab in step with the visible page.

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
-import com.talsarel.school.entitys.UserGroup;
+import com.talsarel.school.entitys.FriendGroup;
 import com.talsarel.school.modules.base.view.iphonetreeview.IphoneTreeView;
 import com.talsarel.school.modules.minenotes.StudentHomepageActivity;
 import com.talsarel.school.teacher.mine.fragment.TeaMyStudentsFragment;
@@ -31,7 +31,7 @@ import java.util.List;
 public class FriendListAdapter extends BaseExpandableListAdapter implements
 		IphoneTreeView.PinnedHeaderAdapter {
 	private Context context;
-	private List<UserGroup> groups;
+	private List<FriendGroup> groups;
 	private TeaMyStudentsFragment fragment;
 	private SchoolApplication app;
 
@@ -39,7 +39,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements
 	 * groups is held by reference, not copied; after changing it, call notifyDataSetChanged so the
 	 * list and the index stay in step.
 	 */
-	public FriendListAdapter(Context context, List<UserGroup> groups,
+	public FriendListAdapter(Context context, List<FriendGroup> groups,
 			TeaMyStudentsFragment fragment) {
 		this.context = context;
 		this.fragment = fragment;
@@ -54,18 +54,18 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return groups.get(groupPosition).users.size();
+		return groups.get(groupPosition).friends.size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return groups.get(groupPosition).key;
+		return groups.get(groupPosition).groupString;
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		// Returns the nickname, not the User; getChildView reads the User from groups directly.
-		return groups.get(groupPosition).users.get(childPosition).getNickName();
+		return groups.get(groupPosition).friends.get(childPosition).getNickName();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements
 				R.layout.adapter_friend_group, null);
 		TextView textView = (TextView) view.findViewById(R.id.groupTextView);
 
-		textView.setText(groups.get(groupPosition).key);
+		textView.setText(groups.get(groupPosition).groupString);
 		return view;
 	}
 
@@ -120,7 +120,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements
 				.findViewById(R.id.photo);
 		// Rows are recycled, so both listeners are set again on every bind to capture the current
 		// user.
-		final User user = groups.get(groupPosition).users.get(childPosition);
+		final User user = groups.get(groupPosition).friends.get(childPosition);
 
 		nameTextView.setText(user.getNickName());
 		Glide.with(context).load(user.getPicUrl()).into(picImageView);
@@ -173,7 +173,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements
 	public void configurePinnedHeader(View header, int groupPosition,
 			int childPosition, int alpha) {
 		TextView textView = (TextView) header.findViewById(R.id.groupTextView);
-		textView.setText(groups.get(groupPosition).key);
+		textView.setText(groups.get(groupPosition).groupString);
 	}
 
 	@Override
@@ -185,8 +185,8 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements
 	public List<String> getIndexList() {
 		// One key per group, in group order, with duplicates kept.
 		final List<String> keyList = new ArrayList<String>();
-		for (UserGroup g : groups) {
-			keyList.add(g.key);
+		for (FriendGroup g : groups) {
+			keyList.add(g.groupString);
 		}
 		return keyList;
 	}

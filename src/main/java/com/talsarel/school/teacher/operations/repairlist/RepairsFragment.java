@@ -97,7 +97,7 @@ public class RepairsFragment extends Fragment implements View.OnClickListener{
 		setListeners();
 		// BOTH lets pull-down reload the first page and pull-up append the next one.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		listView.setOnRefreshListener(new PullToRefreshBase.d_2<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {

@@ -17,13 +17,13 @@ import android.widget.ListView;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.talsarel.school.R;
-import com.talsarel.school.protocol.response.ListResponse;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshBase;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.scan.CaptureActivity;
-import com.talsarel.school.teacher.request2.ProcessListRequest;
+import com.talsarel.school.teacher.net.request.ProcessListRequest;
 import com.talsarel.school.teacher.entitys.ProcessData;
 import com.talsarel.school.teacher.operations.DeviceInfoWebActivity;
 import com.talsarel.school.teacher.operations.OperationsActivity;
@@ -192,9 +192,9 @@ public class RepairListFragment extends Fragment implements View.OnClickListener
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest oldRequest, ControlRunnable runnable) {
-				ListResponse listResponse = (ListResponse) response;
+				PagedListResponse listResponse = (PagedListResponse) response;
 				List<ProcessData> processes = new ArrayList<ProcessData>();
-				processes = (List<ProcessData>) listResponse.a;
+				processes = (List<ProcessData>) listResponse.items;
 
 				// The mode captured for this request picks replace (0) or append (1). A later
 				// change to refreshMode does not affect replies already in flight.
@@ -250,7 +250,7 @@ public class RepairListFragment extends Fragment implements View.OnClickListener
 				break;
 			case 1:
 				if(((ArrayList<ProcessData>) msg.obj).size() == 0){
-					CommonUtils.showCustomTextToast(context, "没有更多加载结果");
+					ToastUtils.showCustomTextToast(context, "没有更多加载结果");
 				}else{
 					processes.addAll((ArrayList<ProcessData>) msg.obj);
 					// If no adapter exists yet, appended items are kept in processes and appear
@@ -263,7 +263,7 @@ public class RepairListFragment extends Fragment implements View.OnClickListener
 				listView.onRefreshComplete();
 				break;
 			case 2:
-				CommonUtils.showCustomTextToast(context, "您当前的网络好像有问题");
+				ToastUtils.showCustomTextToast(context, "您当前的网络好像有问题");
 				listView.onRefreshComplete();
 				break;
 

@@ -13,7 +13,7 @@ import android.provider.CalendarContract;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.talsarel.school.utils.DateUtils;
+import com.talsarel.school.util.DateUtils;
 
 import java.util.Calendar;
 import java.util.Date;

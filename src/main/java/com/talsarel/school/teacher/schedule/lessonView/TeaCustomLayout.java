@@ -22,7 +22,7 @@ import com.talsarel.school.entitys.gaojiao.Student;
 import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.request.CourseStudentRequest;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.modules.base.ui.HandlerToastUtils;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.modules.course.request.CourseListRequest;
 import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
@@ -356,7 +356,7 @@ public class TeaCustomLayout extends LinearLayout implements View.OnClickListene
                     // missing, and the map is not opened.
                     if ((latitude == null) || (latitude.length() == 0) || ("null".equals(latitude)) || (longitude == null)
                             || (longitude.length() == 0) || ("null".equals(longitude))) {
-                        HandlerToastUtils.getHandlerToastUI(this.context, "定位失败!缺少地图数据!");
+                        ToastHelper.getHandlerToastUI(this.context, "定位失败!缺少地图数据!");
                         return;
                     }
                     Intent intent = new Intent(this.context, GaoDeMapActivity.class);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.cache.share.grid.ShareIconAdapter;
-import com.talsarel.school.utils.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -164,17 +164,17 @@ public class CustomShareDialog extends Dialog {
 
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-			CommonUtils.showCustomTextToast(context, "Authorize succeed");
+			ToastUtils.showCustomTextToast(context, "Authorize succeed");
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-			CommonUtils.showCustomTextToast(context, "Authorize fail");
+			ToastUtils.showCustomTextToast(context, "Authorize fail");
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
-			CommonUtils.showCustomTextToast(context, "Authorize cancel");
+			ToastUtils.showCustomTextToast(context, "Authorize cancel");
 		}
 	};	
 	

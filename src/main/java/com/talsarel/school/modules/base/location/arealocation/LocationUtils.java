@@ -103,7 +103,7 @@ public class LocationUtils {
 			private MLocation locate(Void... params) {
 				MLocation location = null;
 				try {
-					AreaLocationApi iaLocationApi = new AreaLocationApi(context);
+					HttpAddressTask iaLocationApi = new HttpAddressTask(context);
 					// APN定位
 					location = iaLocationApi.doApnPost();
 				} catch (Exception e) {
@@ -157,7 +157,7 @@ public class LocationUtils {
 			private MLocation locate(Void... params) {
 				MLocation location = null;
 				try {
-					AreaLocationApi iaLocationApi = new AreaLocationApi(context);
+					HttpAddressTask iaLocationApi = new HttpAddressTask(context);
 					// WIFI定位
 					location = iaLocationApi.doWifiPost();
 				} catch (Exception e) {

@@ -1,8 +1,10 @@
 package com.talsarel.school.modules.base.location.listener;
 
+import com.talsarel.school.modules.base.locationtimer.LocationData;
+
 public interface LocationRefreshListener {
     /**
      * Receives the location on each refresh.
      */
-    void refreshLocation(LocationInfo location);
+    void refreshLocation(LocationData location);
 }

@@ -73,7 +73,7 @@ public class IphoneTreeNoScrollView extends ExpandableListView implements AbsLis
         this.adapter = adapter;
         // In pushed mode every group starts expanded. Group clicks and header taps are swallowed
         // later, so the groups stay expanded.
-        if (IphoneTreeView.PinnedHeaderAdapter.STATE_PUSHED == pinnedAdapter.getPinnedHeaderState(0, 0)) {
+        if (IphoneTreeView.PinnedHeaderAdapter.STATE_PUSHED_UP == pinnedAdapter.getPinnedHeaderState(0, 0)) {
             for (int i = 0; i < this.adapter.getGroupCount(); i++) {
                 this.expandGroup(i);
             }
@@ -303,7 +303,7 @@ public class IphoneTreeNoScrollView extends ExpandableListView implements AbsLis
 
         int state = pinnedAdapter.getPinnedHeaderState(groupPosition, childPosition);
         switch (state) {
-            case IphoneTreeView.PinnedHeaderAdapter.STATE_GONE:
+            case IphoneTreeView.PinnedHeaderAdapter.STATE_HIDDEN:
                 // Header gets hidden
                 headerVisible = false;
                 break;
@@ -323,7 +323,7 @@ public class IphoneTreeNoScrollView extends ExpandableListView implements AbsLis
 
                 break;
 
-            case IphoneTreeView.PinnedHeaderAdapter.STATE_PUSHED:
+            case IphoneTreeView.PinnedHeaderAdapter.STATE_PUSHED_UP:
                 // Header gets pushed by the next one
                 pinnedAdapter.configurePinnedHeader(headerView, groupPosition, childPosition, OPAQUE_ALPHA);
                 if (headerView.getTop() != 0)
@@ -342,7 +342,7 @@ public class IphoneTreeNoScrollView extends ExpandableListView implements AbsLis
         int childPosition = ExpandableListView.getPackedPositionType(pos);
 
         // when the header is pushed, always eat clicks on groups
-        if (IphoneTreeView.PinnedHeaderAdapter.STATE_PUSHED == pinnedAdapter.getPinnedHeaderState(0, 0)
+        if (IphoneTreeView.PinnedHeaderAdapter.STATE_PUSHED_UP == pinnedAdapter.getPinnedHeaderState(0, 0)
                 && childPosition == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
             return true;
         }
@@ -396,7 +396,7 @@ public class IphoneTreeNoScrollView extends ExpandableListView implements AbsLis
      * taps do nothing in pushed mode.
      */
     private void toggleHeaderGroup() {
-        if (IphoneTreeView.PinnedHeaderAdapter.STATE_PUSHED == pinnedAdapter.getPinnedHeaderState(0, 0)) {
+        if (IphoneTreeView.PinnedHeaderAdapter.STATE_PUSHED_UP == pinnedAdapter.getPinnedHeaderState(0, 0)) {
             return;
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talsarel.school.modules.classroom.live.util.Logger;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Only logs each loading callback with its URI. It never touches the view or bitmap. Log lines

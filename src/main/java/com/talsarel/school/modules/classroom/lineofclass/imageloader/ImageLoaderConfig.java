@@ -3,8 +3,8 @@ package com.talsarel.school.modules.classroom.lineofclass.imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import b.j.a.a.a.e.c_2;
-import b.j.a.a.b.d.f;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.nostra13.universalimageloader.core.j.b_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Lazily created holder that configures the process-wide ImageLoader.
@@ -31,8 +31,8 @@ public class ImageLoaderConfig {
 		// and read timeouts are 60 * 1000 = 60 s.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.context).memoryCacheExtraOptions(480, 800).threadPoolSize(3)
 				.threadPriority(Thread.NORM_PRIORITY - 1).tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory()
-				.memoryCache(new f(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(25).discCacheSize(50 * 1024 * 1024)
-				.discCacheFileCount(100).discCacheFileNameGenerator(new c_2()).imageDownloader(new BaseImageDownloader(this.context, 60 * 1000, 60 * 1000))
+				.memoryCache(new LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(25).discCacheSize(50 * 1024 * 1024)
+				.discCacheFileCount(100).discCacheFileNameGenerator(new Md5FileNameGenerator()).imageDownloader(new BaseImageDownloader(this.context, 60 * 1000, 60 * 1000))
 				.imageDecoder(new BaseImageDecoder(true)).writeDebugLogs().build();
 
 		ImageLoader.getInstance().init(config);
@@ -56,7 +56,7 @@ public class ImageLoaderConfig {
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.resetViewBeforeLoading(false).delayBeforeLoading(200).cacheInMemory(true).cacheOnDisc(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY)
-				.displayer(new b_2(100)).build();
+				.displayer(new FadeInBitmapDisplayer(100)).build();
 		return options;
 	}
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.talsarel.school.modules.classroom.live.util.Logger;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.talsarel.school.modules.classroom.lineofclass.imageloader.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**

@@ -3,7 +3,7 @@ package com.talsarel.school.modules.classroom.lineofclass.imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import b.j.a.a.b.d.f;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,7 +29,7 @@ public class SimpleImageLoaderConfig {
 				.threadPoolSize(2)
 				.threadPriority(Thread.NORM_PRIORITY)
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
-				.memoryCache(new f(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(25)
+				.memoryCache(new LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(25)
 				.imageDownloader(new BaseImageDownloader(this.context, 60 * 1000, 60 * 1000))
 				.imageDecoder(new BaseImageDecoder(true)).writeDebugLogs().build();
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.talsarel.school.ResourceIds;
 
@@ -54,13 +54,13 @@ public class RoundProgressView extends View {
         initAttributes(context, null, -1);
     }
 
-    public RoundProgressView(Context context, @j0 AttributeSet attrs) {
+    public RoundProgressView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initAttributes(context, attrs, -1);
 
     }
 
-    public RoundProgressView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public RoundProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(context, attrs, defStyleAttr);
     }

@@ -186,7 +186,7 @@ public class ChapterHomeWorkActivity extends BaseActivity implements
         if(NavigationBarUtil.isNavigationBarShow(getWindowManager())){
             resizeLayout.setPadding(0, 0, 0, 126);
         }
-        listView.setOnRefreshListener(new PullToRefreshBase.d_2<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {

@@ -31,7 +31,7 @@ import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.net.response.StatusInfoResponse;
 import com.talsarel.school.util.ThumbnailUtils2;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.modules.base.util.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.recorder.AudioRecorder;
 import com.talsarel.school.modules.base.recorder.BaseRecordActivity;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;
@@ -42,7 +42,7 @@ import com.talsarel.school.modules.course.WordTypeActivity;
 import com.talsarel.school.modules.course.adapter.UploadImageAdapter;
 import com.talsarel.school.modules.course.adapter.UploadWordAdapter;
 import com.talsarel.school.modules.course.request.PicUploadRequest;
-import com.talsarel.school.modules.course.request.UploadYuXiRequest;
+import com.talsarel.school.modules.course.request.VoiceUploadRequest;
 import com.talsarel.school.modules.minenotes.BigPictureActivity;
 
 import java.io.File;
@@ -496,7 +496,7 @@ public class SubmitChapterHomeWorkActivity extends BaseRecordActivity implements
 	 */
 
     private void submitHomework(UploadYuXiParam param) {
-        UploadYuXiRequest request = new UploadYuXiRequest(schoolApplication.sUser.getId(),
+        VoiceUploadRequest request = new VoiceUploadRequest(schoolApplication.sUser.getId(),
                 param.type, param.courseId, param.id, param.fz, param.jxrl_id, param.content, param.picIds,
                 param.voicefile, param.voiceTime, param.documentIds, param.videoIds, param.videoThumbIds,
                 currentYuXi.getGroupId(), currentYuXi.getGroupName());

@@ -142,7 +142,7 @@ public class EvaluationFragment extends Fragment {
     }
 
     private void setupRefresh() {
-        listView.setOnRefreshListener(new PullToRefreshBase.d_2<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mode = "down";

@@ -193,7 +193,7 @@ public class SchoolCourseFragment extends Fragment {
 
     /** 设置监听 */
     private void setListeners() {
-        courseList.setOnRefreshListener(new PullToRefreshBase.e<ListView>() {
+        courseList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Reloads the courses for the year currently selected. The refresh indicator is

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.net.response.LiveStatusResponse;
+import com.talsarel.school.net.response.StatusInfoResponse;
 import com.talsarel.school.entitys.NoticeData;
 import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
 import com.talsarel.school.teacher.course.announcement.TeaPreviewAnnouncementActivity;
-import com.talsarel.school.teacher.request.course.notice.DeleteNoticeRequest;
-import com.talsarel.school.utils.CommonUtils;
+import com.talsarel.school.teacher.net.course.notice.NoticeReadRequest;
+import com.talsarel.school.util.ToastUtils;
 
 import java.util.List;
 
@@ -149,12 +149,12 @@ public class AnnouncementAdapter extends BaseAdapter {
 	}
 	
 	private void deleteNotice(int i,String noticeId) {
-		DeleteNoticeRequest deleteNoticeRequest=new DeleteNoticeRequest(app.getUserId_2(), noticeId);
+		NoticeReadRequest deleteNoticeRequest=new NoticeReadRequest(app.getUserId_2(), noticeId);
 		IResponseListener listener=new IResponseListener() {
 			
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
-				LiveStatusResponse lto=(LiveStatusResponse) response;
+				StatusInfoResponse lto=(StatusInfoResponse) response;
 				if (lto != null) {
 					// Status "0" means the server deleted the notice, and the row index travels in
 					// arg1. Any other status shows a failure toast. A null response does nothing.
@@ -186,7 +186,7 @@ public class AnnouncementAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				break;
 			case 2:
-				CommonUtils.showCustomTextToast(context, "删除失败");
+				ToastUtils.showCustomTextToast(context, "删除失败");
 			default:
 				break;
 			}

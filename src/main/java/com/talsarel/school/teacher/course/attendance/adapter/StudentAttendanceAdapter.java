@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.e.course.SetRollCallStatusRequest;
-import com.talsarel.school.protocol.request.CourseSchedDetailRequest;
-import com.talsarel.school.entitys.AttendanceStat;
+import com.talsarel.school.request.RollCallRequest2;
+import com.talsarel.school.h.coursesched.ClassStudentNumbersRequest;
+import com.talsarel.school.entitys.ClassStudentNumbers;
 import com.talsarel.school.entitys.gaojiao.Student;
-import com.talsarel.school.modules.base.cast.Loader;
+import com.talsarel.school.modules.base.dialog.CustomStudentInfoDialog;
 import com.talsarel.school.modules.base.widget.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import org.tbbj.framework.net.ControlRunnable;
 import org.tbbj.framework.net.IResponseListener;
 import org.tbbj.framework.protocol.BaseHttpRequest;
 import org.tbbj.framework.protocol.BaseHttpResponse;
-import com.talsarel.school.protocol.response.ListResponse;
+import com.talsarel.school.net.response.PagedListResponse;
 
 public class StudentAttendanceAdapter extends BaseAdapter {
 
@@ -44,8 +44,8 @@ public class StudentAttendanceAdapter extends BaseAdapter {
     private TextView totalNumView;
     private TextView signedNumView;
     private TextView unsignedNumView;
-    private List<AttendanceStat> summaries = new ArrayList<>();
-    private Loader infoDialog;
+    private List<ClassStudentNumbers> summaries = new ArrayList<>();
+    private CustomStudentInfoDialog infoDialog;
 
     /**
      * The context must be an Activity, or the cast to Activity throws ClassCastException.
@@ -178,7 +178,7 @@ public class StudentAttendanceAdapter extends BaseAdapter {
     private void setRollCallStatus(String studentId, final int signStatus, final int position) {
         // The status is sent as a string: "1" for signed, "0" for unsigned. Any reply, whatever
         // its content, is applied as if it succeeded.
-        SetRollCallStatusRequest setRollCallRequest = new SetRollCallStatusRequest(app.sUser.getId(),
+        RollCallRequest2 setRollCallRequest = new RollCallRequest2(app.sUser.getId(),
                 studentId, "" + signStatus);
         IResponseListener iResponseListener = new IResponseListener() {
 
@@ -213,10 +213,10 @@ public class StudentAttendanceAdapter extends BaseAdapter {
                     break;
                 case 3:
                     summaries.clear();
-                    summaries = (List<AttendanceStat>) msg.obj;
+                    summaries = (List<ClassStudentNumbers>) msg.obj;
                     // Only the first summary entry is used. The listener posts only non-empty
                     // lists, so index 0 exists.
-                    AttendanceStat summary = summaries.get(0);
+                    ClassStudentNumbers summary = summaries.get(0);
                     totalNumView.setText(summary.getTotalNum());
                     signedNumView.setText(summary.getSignedNum());
                     unsignedNumView.setText(summary.getUnsignedNum());
@@ -226,17 +226,17 @@ public class StudentAttendanceAdapter extends BaseAdapter {
     };
 
     private void loadAttendanceSummary(String userid, final String courseId, final String courseSchedId) {
-        CourseSchedDetailRequest request = new CourseSchedDetailRequest(userid,
+        ClassStudentNumbersRequest request = new ClassStudentNumbersRequest(userid,
                 courseId, courseSchedId);
         IResponseListener iResponseListener = new IResponseListener() {
 
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest source,
                                    ControlRunnable runnable) {
-                ListResponse result = (ListResponse) response;
+                PagedListResponse result = (PagedListResponse) response;
                 // An empty or missing list posts nothing, so the previous counts stay on screen.
-                if (result.list != null && result.list.size() > 0) {
-                    handler.sendMessage(handler.obtainMessage(3, result.list));
+                if (result.items != null && result.items.size() > 0) {
+                    handler.sendMessage(handler.obtainMessage(3, result.items));
                 }
             }
         };
@@ -249,7 +249,7 @@ public class StudentAttendanceAdapter extends BaseAdapter {
     private void showStudentInfo(Student student) {
         // One dialog is created lazily and reused for every long press.
         if (infoDialog == null) {
-            infoDialog = new Loader(context, R.style.ShadowCustomDialog);
+            infoDialog = new CustomStudentInfoDialog(context, R.style.ShadowCustomDialog);
         }
         infoDialog.setCanceledOnTouchOutside(true);
         String name = student.getStuName() != null && !"".equals(student.getStuName()) ? "姓名：" + student.getStuName() : "姓名：";

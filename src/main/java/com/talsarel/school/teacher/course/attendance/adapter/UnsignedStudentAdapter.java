@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.e.course.SetRollCallStatusRequest;
+import com.talsarel.school.request.RollCallRequest2;
 import com.talsarel.school.entitys.gaojiao.Student;
-import com.talsarel.school.modules.base.cast.Loader;
+import com.talsarel.school.modules.base.dialog.CustomStudentInfoDialog;
 import com.talsarel.school.modules.base.widget.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class UnsignedStudentAdapter extends BaseAdapter {
 	private List<Student> students;
 	private Context context;
 	private SchoolApplication app;
-	private Loader infoDialog;
+	private CustomStudentInfoDialog infoDialog;
 
 	public UnsignedStudentAdapter(Context context, List<Student> students) {
 		this.context = context;
@@ -118,7 +118,7 @@ public class UnsignedStudentAdapter extends BaseAdapter {
 	 */
 	private void setRollCallStatus(String studentId, final int signStatus, final int position) {
 		// The status is sent as the string "1" or "0". Any reply is applied as if it succeeded.
-		SetRollCallStatusRequest setRollCallRequest = new SetRollCallStatusRequest(app.sUser.getId(),
+		RollCallRequest2 setRollCallRequest = new RollCallRequest2(app.sUser.getId(),
 				studentId, "" + signStatus);
 		IResponseListener iResponseListener = new IResponseListener() {
 
@@ -157,7 +157,7 @@ public class UnsignedStudentAdapter extends BaseAdapter {
 	private void showStudentInfo(Student student) {
 		// One dialog is created lazily and reused for every long press.
 		if (infoDialog == null) {
-			infoDialog = new Loader(context, R.style.ShadowCustomDialog);
+			infoDialog = new CustomStudentInfoDialog(context, R.style.ShadowCustomDialog);
 		}
 		infoDialog.setCanceledOnTouchOutside(true);
 		String name = student.getStuName() != null && !"".equals(student.getStuName()) ? "姓名：" + student.getStuName() : "姓名：";

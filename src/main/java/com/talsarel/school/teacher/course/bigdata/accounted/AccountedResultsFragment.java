@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.modules.base.view.MyListView;
+import com.talsarel.school.modules.base.view.NoScrollListView;
 import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.teacher.course.bigdata.TeaSelectResultsAccountedActivity;
 import com.talsarel.school.teacher.course.bigdata.TeaStudyDataDetailsActivity;
@@ -49,7 +49,7 @@ public class AccountedResultsFragment extends Fragment implements View.OnClickLi
     private Button sureButton, cancelButton;
     private TextView attendanceShowText, questionShowText, testShowText, homeworkShowText;
     private Button setResultsButton;
-    private MyListView resultsListView;
+    private NoScrollListView resultsListView;
     private StudentScoreAdapter adapter;
     private ScoreSummary studyData = new ScoreSummary();
     private SchoolApplication app;
@@ -142,7 +142,7 @@ public class AccountedResultsFragment extends Fragment implements View.OnClickLi
 
         setResultsButton = (Button) view.findViewById(R.id.b_set_results);
 
-        resultsListView = (MyListView) view.findViewById(R.id.listview_results);
+        resultsListView = (NoScrollListView) view.findViewById(R.id.listview_results);
 
         highLowText = (TextView) view.findViewById(R.id.tv_high_low);
         sortingImage = (ImageView) view.findViewById(R.id.iv_sorting);

@@ -16,12 +16,18 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.e.a.a.b.c_2;
-import b.e.a.a.b.m;
-import b.e.a.a.b.n;
-import b.e.a.a.b.o;
-import b.e.a.a.b.p;
-import b.e.a.a.b.q;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.formatter.XAxisValueFormatter;
+import com.github.mikephil.charting.formatter.YAxisValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -31,7 +37,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.modules.base.view.MyListView;
+import com.talsarel.school.modules.base.view.NoScrollListView;
 import com.talsarel.school.teacher.course.bigdata.ChartView;
 import com.talsarel.school.teacher.course.bigdata.adapter.CoursewareTopAdapter;
 import com.talsarel.school.teacher.course.bigdata.adapter.NoteTopAdapter;
@@ -112,13 +118,13 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	private RelativeLayout videoChartLayout;
 
 	// 课堂课件
-	private MyListView listCoursewareReference /*课件引用排序*/, listCoursewareDownload /*课件下载排序*/;
+	private NoScrollListView listCoursewareReference /*课件引用排序*/, listCoursewareDownload /*课件下载排序*/;
 	private CoursewareTopAdapter referenceAdapter, downloadAdapter;
 	private TextView tvCoursewareUploadNum /*上传个数*/, tvCoursewareAccessNum /*访问个数*/, tvCoursewareDownloadNum /*下载个数*/, tvCoursewareShareNum /*分享次数*/, tvCoursewareReferenceNum /*引用个数*/,
 			tvPreviewCount /*预习次数*/, tvInteractiveCount /*互动次数*/, tvNotesCount /*笔记人数*/, tvCommentsCount /*评论次数*/, tvLikeCount /*点赞次数*/;
 
 	// 学生笔记
-	private MyListView listNoteComments /*笔记评论排序*/, listNoteLikes /*笔记点赞排序*/;
+	private NoScrollListView listNoteComments /*笔记评论排序*/, listNoteLikes /*笔记点赞排序*/;
 	private NoteTopAdapter noteCommentAdapter, noteLikeAdapter;
 
 	// 课堂提问
@@ -226,8 +232,8 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		videoChartLayout = (RelativeLayout) view.findViewById(R.id.rl_course_video_linechart);
 
 		// 课堂课件
-		listCoursewareReference = (MyListView) view.findViewById(R.id.mylistview_class_courseware_reference);
-		listCoursewareDownload = (MyListView) view.findViewById(R.id.mylistview_class_courseware_download);
+		listCoursewareReference = (NoScrollListView) view.findViewById(R.id.mylistview_class_courseware_reference);
+		listCoursewareDownload = (NoScrollListView) view.findViewById(R.id.mylistview_class_courseware_download);
 		tvCoursewareUploadNum = (TextView) view.findViewById(R.id.tv_class_courseware_upload_num);
 		tvCoursewareAccessNum = (TextView) view.findViewById(R.id.tv_class_courseware_access_num);
 		tvCoursewareDownloadNum = (TextView) view.findViewById(R.id.tv_class_courseware_download_num);
@@ -240,8 +246,8 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		tvLikeCount = (TextView) view.findViewById(R.id.tv_class_courseware_give_like_count);
 
 		// 学生笔记
-		listNoteComments = (MyListView) view.findViewById(R.id.mylistview_stu_notes_comments);
-		listNoteLikes = (MyListView) view.findViewById(R.id.mylistview_stu_notes_give_like);
+		listNoteComments = (NoScrollListView) view.findViewById(R.id.mylistview_stu_notes_comments);
+		listNoteLikes = (NoScrollListView) view.findViewById(R.id.mylistview_stu_notes_give_like);
 
 		// 课堂提问
 		questionChart = (CombinedChart) view.findViewById(R.id.CombinedChart_class_question);
@@ -405,24 +411,24 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		attendanceBarChart.getAxisRight().setEnabled(false); // 右侧坐标轴
 		attendanceBarChart.getAxisLeft().setEnabled(true);
 
-		ArrayList<c_2> vals1 = new ArrayList<c_2>();
+		ArrayList<BarEntry> vals1 = new ArrayList<BarEntry>();
 		ArrayList<String> xLables = new ArrayList<String>();
 		// Each getCount() must be an integer string. Integer.parseInt throws on empty or
 		// non-numeric text, and this runs inside the handler.
 		for (int i = 0; i < attendanceStatistics.getData().size(); i++)
 		{
 			xLables.add(attendanceStatistics.getData().get(i).getDate());
-			vals1.add(new c_2(Integer.parseInt(attendanceStatistics.getData().get(i).getCount()), i));
+			vals1.add(new BarEntry(Integer.parseInt(attendanceStatistics.getData().get(i).getCount()), i));
 		}
 
-		n<c_2> set1 = new b.e.a.a.b.b_2(vals1, "");
+		DataSet<BarEntry> set1 = new BarDataSet(vals1, "");
 		attendanceBarChart.setBorderWidth(2);
 		attendanceBarChart.setBorderColor(getResources().getColor(R.color.barchart_green));
 		// Returning "" hides the per-bar value labels.
-		set1.setValueFormatter(new b.e.a.a.c.i()
+		set1.setValueFormatter(new ValueFormatter()
 		{
 			@Override
-			public String getFormattedValue(float value, o entry, int dataSetIndex, b.e.a.a.i.j viewPortHandler)
+			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler)
 			{
 				return "";
 			}
@@ -431,7 +437,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		set1.setColor(context.getResources().getColor(R.color.green_15A260));
 		ArrayList dataSets = new ArrayList();
 		dataSets.add(set1);
-		b.e.a.a.b.a_2 leftAxis = new b.e.a.a.b.a_2(xLables, dataSets);
+		BarData leftAxis = new BarData(xLables, dataSets);
 		attendanceBarChart.setData(leftAxis);
 
 		attendanceBarChart.getLegend().setEnabled(false); // 设置标识
@@ -461,16 +467,16 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		questionChart.getXAxis().setDrawLabels(true);
 		questionChart.getXAxis().setSpaceBetweenLabels(0);
 		questionChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-		questionChart.getXAxis().setValueFormatter(new b.e.a.a.c.j()
+		questionChart.getXAxis().setValueFormatter(new XAxisValueFormatter()
 		{
 			@Override
-			public String getXValue(String original, int index, b.e.a.a.i.j viewPortHandler)
+			public String getXValue(String original, int index, ViewPortHandler viewPortHandler)
 			{
 				return original;
 			}
 		});
 
-		List<c_2> yVals1 = new ArrayList<c_2>();
+		List<BarEntry> yVals1 = new ArrayList<BarEntry>();
 		List<String> xVals = new ArrayList<String>();
 		for (int index = 0; index < questionStatistics.getData().size(); index++)
 		{
@@ -479,42 +485,42 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			int num2 = Integer.parseInt(questionStatistics.getData().get(index).getShouldAnswerNum());
 			// Two stacked values per day. For example, real 8 and should 10 give {8, 2}, so the
 			// full bar height is the expected count. Both strings must parse as integers.
-			yVals1.add(new c_2(new float[] { num1, num2 - num1 }, index));
+			yVals1.add(new BarEntry(new float[] { num1, num2 - num1 }, index));
 		}
 
 		// The two colours set next apply to the stack segments in order: answered first, then the
 		// remainder.
-		n<c_2> set1 = new b.e.a.a.b.b_2(yVals1, "");
+		DataSet<BarEntry> set1 = new BarDataSet(yVals1, "");
 
 		// 应答人数
 		set1.setColors(new int[] { Color.parseColor("#008256"), Color.parseColor("#15A260") });
-		set1.setValueFormatter(new b.e.a.a.c.i()
+		set1.setValueFormatter(new ValueFormatter()
 		{
 			@Override
-			public String getFormattedValue(float value, o entry, int dataSetIndex, b.e.a.a.i.j viewPortHandler)
+			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler)
 			{
 				return "";
 			}
 		});
 
-		b.e.a.a.b.a_2 barData = new b.e.a.a.b.a_2();
+		BarData barData = new BarData();
 		barData.addDataSet(set1);
 
-		List<o> vals = new ArrayList<o>();
+		List<Entry> vals = new ArrayList<Entry>();
 		for (int i = 0; i < questionStatistics.getData().size(); i++)
 		{
 			// getRealRate must parse as a float. It is drawn against the right axis, which is
 			// capped at 100.
-			vals.add(new o(Float.parseFloat(questionStatistics.getData().get(i).getRealRate()), i));
+			vals.add(new Entry(Float.parseFloat(questionStatistics.getData().get(i).getRealRate()), i));
 		}
 
-		q set2 = new q(vals, "");
+		LineDataSet set2 = new LineDataSet(vals, "");
 		set2.setColor(Color.parseColor("#DD7709"));
 		set2.setCircleColor(Color.parseColor("#DD7709"));
-		set2.setValueFormatter(new b.e.a.a.c.i()
+		set2.setValueFormatter(new ValueFormatter()
 		{
 			@Override
-			public String getFormattedValue(float value, o entry, int dataSetIndex, b.e.a.a.i.j viewPortHandler)
+			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler)
 			{
 				return "";
 			}
@@ -523,10 +529,10 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		set2.setLineWidth(1f);
 		set2.setHighlightEnabled(false);
 
-		p lineData = new p();
+		LineData lineData = new LineData();
 		lineData.addDataSet(set2);
 
-		m combinedData = new m(xVals);
+		CombinedData combinedData = new CombinedData(xVals);
 
 		questionChart.getLegend().setEnabled(false);
 		// Both axes top out at 100.
@@ -535,7 +541,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		questionChart.getAxisRight().setDrawGridLines(false);
 		questionChart.getAxisRight().setAxisMaxValue(100);
 		// Right-axis labels get one decimal and a percent sign, e.g. 62.5 becomes "62.5%".
-		questionChart.getAxisRight().setValueFormatter(new b.e.a.a.c.k()
+		questionChart.getAxisRight().setValueFormatter(new YAxisValueFormatter()
 		{
 			@Override
 			public String getFormattedValue(float value, YAxis yAxis)
@@ -567,17 +573,17 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	 */
 	private void setupCourseVideoChart()
 	{
-		ArrayList<o> vals1 = new ArrayList<o>();
+		ArrayList<Entry> vals1 = new ArrayList<Entry>();
 		ArrayList<String> xLables = new ArrayList<String>();
 
 		for (int i = 0; i < attendanceStatistics.getData().size(); i++)
 		{
-			vals1.add(new c_2(Integer.parseInt(attendanceStatistics.getData().get(i).getCount()), i));
+			vals1.add(new BarEntry(Integer.parseInt(attendanceStatistics.getData().get(i).getCount()), i));
 			xLables.add(attendanceStatistics.getData().get(i).getDate());
 		}
 
-		q set1;
-		set1 = new q(vals1, "");
+		LineDataSet set1;
+		set1 = new LineDataSet(vals1, "");
 		set1.setHighlightEnabled(false);
 		set1.setColor(Color.parseColor("#15A260"));
 		set1.setCircleColor(Color.parseColor("#15A260"));
@@ -587,7 +593,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		xAxis.setDrawGridLines(false);
 		xAxis.setDrawLabels(true);
 		xAxis.setSpaceBetweenLabels(0);
-		p data = new p(xLables, set1);
+		LineData data = new LineData(xLables, set1);
 		videoLineChart.setAutoScaleMinMaxEnabled(true);
 
 		videoLineChart.setMaxVisibleValueCount(7);
@@ -686,7 +692,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	 */
 	private void setupLearningActiveChart()
 	{
-		ArrayList<o> vals1 = new ArrayList<o>();
+		ArrayList<Entry> vals1 = new ArrayList<Entry>();
 		ArrayList<String> xLables = new ArrayList<String>();
 
 		// Each label is compared against every data item; a match needs getDate() to equal the
@@ -697,7 +703,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			{
 				if (dateLabels.get(i).equals(classStatistics.getData().get(j).getDate()))
 				{
-					vals1.add(new c_2(Integer.parseInt(classStatistics.getData().get(j).getCount()), i));
+					vals1.add(new BarEntry(Integer.parseInt(classStatistics.getData().get(j).getCount()), i));
 					// The break adds at most one value per day, which the vals1.size() == i check
 					// below depends on.
 					break;
@@ -707,14 +713,14 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			// 当天无数据时补 0
 			if (vals1.size() == i)
 			{
-				vals1.add(new c_2(0, i));
+				vals1.add(new BarEntry(0, i));
 			}
 
 			xLables.add(dateLabels.get(i));
 		}
 
-		q set1;
-		set1 = new q(vals1, "");
+		LineDataSet set1;
+		set1 = new LineDataSet(vals1, "");
 		set1.setHighlightEnabled(false);
 		set1.setColor(Color.parseColor("#15A260"));
 		set1.setCircleColor(Color.parseColor("#15A260"));
@@ -723,7 +729,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		xAxis.setDrawGridLines(false);
 		xAxis.setSpaceBetweenLabels(0);
 
-		p data = new p(xLables, set1);
+		LineData data = new LineData(xLables, set1);
 
 		learningActiveChart.setMaxVisibleValueCount(7);
 		learningActiveChart.getLegend().setEnabled(false); // 不显示标识

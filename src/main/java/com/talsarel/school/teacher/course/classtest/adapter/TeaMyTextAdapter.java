@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.teacher.entitys.ExamConfig;
+import com.talsarel.school.teacher.entitys.ExamPaperConfig;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ import java.util.List;
  * changes what getView shows.
  */
 public class TeaMyTextAdapter extends BaseAdapter {
-	private List<ExamConfig> items;
+	private List<ExamPaperConfig> items;
 	private Context context;
 	
-	public TeaMyTextAdapter(List<ExamConfig> items, Context context) {
+	public TeaMyTextAdapter(List<ExamPaperConfig> items, Context context) {
 		super();
 		this.items = items;
 		this.context = context;

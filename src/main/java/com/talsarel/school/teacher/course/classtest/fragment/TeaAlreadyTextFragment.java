@@ -14,12 +14,12 @@ import android.widget.ListView;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.click.SafeItemClickListener;
-import com.talsarel.school.modules.base.ThreadUtil;
-import com.talsarel.school.net.response.SingleObjectResponse;
+import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
+import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.teacher.entitys.ExamRecordByCourseId;
 import com.talsarel.school.teacher.home.test.activity.TeaTestDetailsActivity;
 import com.talsarel.school.teacher.home.test.adapter.ExamRecordAdapter;
-import com.talsarel.school.teacher.net.home.request.ExamRecordRequest;
+import com.talsarel.school.teacher.exam.request.ExamRecordByCourseRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Timer;
@@ -100,17 +100,17 @@ public class TeaAlreadyTextFragment extends Fragment {
 	 * @param courseId
 	 */
 	private void loadData(String courseId) {
-		BaseHttpRequest request = new ExamRecordRequest(app.getCurrentUserId(), courseId, 2);
+		BaseHttpRequest request = new ExamRecordByCourseRequest(app.getCurrentUserId(), courseId, 2);
 		IResponseListener responseListener = new IResponseListener() {
 
 			@Override
 			public void onResponse(final BaseHttpResponse response, BaseHttpRequest httpRequest, ControlRunnable controlRunnable) {
 				// Results are applied on the UI thread, where the adapter and the countdown are
 				// updated.
-				ThreadUtil.getHandlerPostUI(new Runnable() {
+				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					@Override
 					public void run() {
-						examRecord = (ExamRecordByCourseId) (((SingleObjectResponse) response).result);
+						examRecord = (ExamRecordByCourseId) (((ObjectResponse) response).data);
 						timeNow = examRecord.getTimeNow();
 						adapter.setData(timeNow, examRecord);
 						// Each response restarts the clock from the server's timeNow.
@@ -177,7 +177,7 @@ public class TeaAlreadyTextFragment extends Fragment {
 
 				@Override
 				public void run() {
-					ThreadUtil.getHandlerPostUI(new Runnable() {
+					MainThreadHandler.getHandlerPostUI(new Runnable() {
 						@Override
 						public void run() {
 							// time is advanced inside the posted runnable, so each tick adds

@@ -16,14 +16,14 @@ import android.widget.ListView;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.click.SafeItemClickListener;
-import com.talsarel.school.modules.base.ThreadUtil;
-import com.talsarel.school.net.ApiUrls;
-import com.talsarel.school.net.response.ClassInfoListResponse;
+import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.teacher.course.classtest.adapter.TeaMyTextAdapter;
-import com.talsarel.school.teacher.entitys.ExamConfig;
+import com.talsarel.school.teacher.entitys.ExamPaperConfig;
 import com.talsarel.school.teacher.home.question.TeaQuestionDetailsActivity;
-import com.talsarel.school.teacher.net.course.request.MyTextRequest;
-import com.talsarel.school.utils.CommonUtils;
+import com.talsarel.school.teacher.course.link.CourseLinkRequest;
+import com.talsarel.school.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class TeaMyTextFragment extends Fragment {
 	 * One list instance, cleared and refilled in place for each response, and handed to each new
 	 * adapter.
 	 */
-	private List<ExamConfig> items = new ArrayList<>();
+	private List<ExamPaperConfig> items = new ArrayList<>();
 
 	/**
 	 * 点击事件
@@ -89,7 +89,7 @@ public class TeaMyTextFragment extends Fragment {
 				Intent intent = new Intent(context, TeaQuestionDetailsActivity.class);
 				// The query is built by concatenation from the user id, the fixed
 				// machineType=phone and the exam id. None of the values is URL-encoded.
-				String url = ApiUrls.EXAM_QUESTION_DETAILS_URL + "?id=" + app.getCurrentUserId() + "&machineType=phone&examId=" + items.get(position).getId();
+				String url = ApiConfig.teacherExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examId=" + items.get(position).getId();
 				// curGID is read at click time, not when the list was loaded.
 				String curGID = app.curGID;
 				intent.putExtra("flag", 6);
@@ -109,25 +109,25 @@ public class TeaMyTextFragment extends Fragment {
 	 *            课程ID
 	 */
 	private void loadData(final String courseId) {
-		BaseHttpRequest request = new MyTextRequest(app.sUser.getId(), courseId);
+		BaseHttpRequest request = new CourseLinkRequest(app.sUser.getId(), courseId);
 		IResponseListener responseListener = new IResponseListener() {
 
 			@Override
 			public void onResponse(final BaseHttpResponse response, BaseHttpRequest httpRequest, ControlRunnable controlRunnable) {
 				// 返回的response 里面包含的数据结构
-				final ClassInfoListResponse classInfo = (ClassInfoListResponse) response;
+				final PagedListResponse classInfo = (PagedListResponse) response;
 
-				ThreadUtil.getHandlerPostUI(new Runnable() {
+				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					@Override
 					public void run() {
 						// A null items list keeps the previous entries and only shows a toast. An
 						// empty list clears the shown entries.
 						if (classInfo.items != null) {
 							items.clear();
-							items.addAll(((ClassInfoListResponse) response).items);
+							items.addAll(((PagedListResponse) response).items);
 							handler.sendEmptyMessage(0);
 						} else {
-							CommonUtils.showCustomTextToast(context, "暂无测验");
+							ToastUtils.showCustomTextToast(context, "暂无测验");
 						}
 					}
 				});
@@ -163,7 +163,7 @@ public class TeaMyTextFragment extends Fragment {
 				listView.setAdapter(adapter);
 				break;
 			case 1:
-				CommonUtils.showCustomTextToast(context, msg.obj.toString());
+				ToastUtils.showCustomTextToast(context, msg.obj.toString());
 				break;
 			default:
 				break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.view.MyGridView;
-import com.talsarel.school.teacher.entitys.GroupSummary;
+import com.talsarel.school.teacher.entitys.StudentGroup2;
 
 import java.util.List;
 
@@ -22,9 +22,9 @@ public class GroupSummaryAdapter extends BaseAdapter {
 
     private Context context;
 
-    private List<GroupSummary> groups;
+    private List<StudentGroup2> groups;
 
-    public GroupSummaryAdapter(Context context, List<GroupSummary> list) {
+    public GroupSummaryAdapter(Context context, List<StudentGroup2> list) {
         this.context = context;
         this.groups = list;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollView;
-import com.talsarel.school.teacher.entitys.QuestionAnswerStats.ChoiceStat;
+import com.talsarel.school.teacher.entitys.QuestionDetail2.AnswerChoice;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class OptionAdapter extends BaseAdapter {
 	private Context context;
-	private List<ChoiceStat> choices;
+	private List<AnswerChoice> choices;
 
-	public OptionAdapter(Context context, List<ChoiceStat> choices) {
+	public OptionAdapter(Context context, List<AnswerChoice> choices) {
 		super();
 		this.context = context;
 		this.choices = choices;

@@ -20,17 +20,17 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.net.request.CourseVideosRequest;
-import com.talsarel.school.net.response.BeanParseResponse;
-import com.talsarel.school.net.response.ClassInfoListResponse;
-import com.talsarel.school.net.response.PlayBackMenuRequest;
+import com.talsarel.school.request.CourseVideoRequest;
+import com.talsarel.school.net.response.ParsedResponse;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.net.response.MenuRequest;
 import com.talsarel.school.entitys.LessonCourse;
 import com.talsarel.school.entitys.PlayBackTypeBean;
 import com.talsarel.school.entitys.gaojiao.CourseVideo;
-import com.talsarel.school.modules.base.ThreadUtil;
+import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
 import com.talsarel.school.modules.classroom.adapter.CourseVideoAdapter;
 import com.talsarel.school.teacher.course.video.TeaPlayBackNewIJKActivity;
-import com.talsarel.school.utils.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 
 import java.util.List;
 
@@ -215,7 +215,7 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 							// shows a toast instead of crashing.
 							playVideo(videoList.get(position));
 						} catch (Exception e) {
-							CommonUtils.showCustomTextToast(context, "该课件暂时无法播放");
+							ToastUtils.showCustomTextToast(context, "该课件暂时无法播放");
 							e.printStackTrace();
 						}
 					}
@@ -232,7 +232,7 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 
 		// context must be an Activity; the popup is anchored to its decor view, centred and offset
 		// by 30dp.
-		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, CommonUtils.dipToPx(context, 30));
+		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, ToastUtils.dipToPx(context, 30));
 	}
 
 	/**
@@ -260,13 +260,13 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 	 * 获取视频列表
 	 */
 	private void fetchVideos(final LessonCourse lessonCourse) {
-		CourseVideosRequest req = new CourseVideosRequest(app.sUser.getId(), lessonCourse.getUuid());
+		CourseVideoRequest req = new CourseVideoRequest(app.sUser.getId(), lessonCourse.getUuid());
 
 		IResponseListener response = new IResponseListener() {
 
 			@Override
 			public void onResponse(final BaseHttpResponse response, final BaseHttpRequest request, ControlRunnable execute) {
-				final ClassInfoListResponse res = (ClassInfoListResponse) response;
+				final PagedListResponse res = (PagedListResponse) response;
 				if (res.items != null && res.items.size() > 0) {
 					videoList = (List<CourseVideo>) res.items;
 					// A list holding only one type-1 entry counts as empty. Handler case 1 ignores
@@ -291,15 +291,15 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 
 	// 获取回放类型
 	private void fetchPlayBackType() {
-		PlayBackMenuRequest classListRequest = new PlayBackMenuRequest();
+		MenuRequest classListRequest = new MenuRequest();
 		ClientSession.getInstance().asynGetResponse(classListRequest, new IResponseListener() {
 			@Override
 			public void onResponse(final BaseHttpResponse response, BaseHttpRequest request, ControlRunnable execute) {
-				ThreadUtil.getHandlerPostUI(new Runnable() {
+				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					@Override
 					public void run() {
-						BeanParseResponse res = (BeanParseResponse) response;
-						PlayBackTypeBean bean = (PlayBackTypeBean) res.result;
+						ParsedResponse res = (ParsedResponse) response;
+						PlayBackTypeBean bean = (PlayBackTypeBean) res.data;
 						// Assumes the menu result has at least one entry; only the first is read.
 						bean.result.get(0).getMenu_name();
 						String isAuth = bean.result.get(0).getMenu_type();

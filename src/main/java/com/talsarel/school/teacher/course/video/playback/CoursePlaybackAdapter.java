@@ -20,14 +20,14 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.net.response.ListResponse;
-import com.talsarel.school.net.response.PlayBackTypeResponse;
-import com.talsarel.school.net.response.PlayBackTypeRequest;
-import com.talsarel.school.e.course.CourseVideoListRequest;
+import com.talsarel.school.net.response.PagedListResponse;
+import com.talsarel.school.net.response.ParsedResponse;
+import com.talsarel.school.net.response.MenuRequest;
+import com.talsarel.school.request.CourseVideoRequest;
 import com.talsarel.school.entitys.LessonCourse;
 import com.talsarel.school.entitys.PlayBackTypeBean;
 import com.talsarel.school.entitys.gaojiao.CourseVideo;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.thread2.MainThreadPoster;
 import com.talsarel.school.modules.classroom.adapter.CourseVideoListAdapter;
 import com.talsarel.school.teacher.course.video.TeaPlayBackNewIJKActivity;
@@ -220,7 +220,7 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 						try {
 							playVideo(videoList.get(position));
 						} catch (Exception e) {
-							CommonUtils.showCustomTextToast(context, "该课件暂时无法播放");
+							ToastUtils.showCustomTextToast(context, "该课件暂时无法播放");
 							e.printStackTrace();
 						}
 					}
@@ -233,7 +233,7 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 			popupWindow.setAnimationStyle(R.style.popup_quote_condition_anim);
 		}
 		// Centered on the decor view, 30dp lower. The context must be an Activity for this cast.
-		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, CommonUtils.dipToPx(context, 30));
+		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, ToastUtils.dipToPx(context, 30));
 	}
 
 	/**
@@ -310,13 +310,13 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 	}
 
 	private void loadVideoList(final LessonCourse lesson) {
-		final CourseVideoListRequest request = new CourseVideoListRequest(app.sUser.getId(), lesson.getUuid());
+		final CourseVideoRequest request = new CourseVideoRequest(app.sUser.getId(), lesson.getUuid());
 		IResponseListener responseListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable control) {
-				ListResponse response2 = (ListResponse) response;
-				if (response2.list != null && response2.list.size() > 0) {
-					videoList = response2.list;
+				PagedListResponse response2 = (PagedListResponse) response;
+				if (response2.items != null && response2.items.size() > 0) {
+					videoList = response2.items;
 					// If the first video is type 1 and it is the only video, the popup would be
 					// empty after filtering, so message 1 is sent instead. Any other non-empty
 					// list opens the popup.
@@ -338,7 +338,7 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 	}
 
 	private void loadPlaybackType() {
-		PlayBackTypeRequest request = new PlayBackTypeRequest();
+		MenuRequest request = new MenuRequest();
 		ClientSession.getInstance().asynGetResponse(request, new IResponseListener() {
 
 			@Override
@@ -349,7 +349,7 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 
 					@Override
 					public void run() {
-						PlayBackTypeBean bean = (PlayBackTypeBean) ((PlayBackTypeResponse) response).data;
+						PlayBackTypeBean bean = (PlayBackTypeBean) ((ParsedResponse) response).data;
 						bean.result.get(0).getMenu_name();
 						String menu_type = bean.result.get(0).getMenu_type();
 						messageHandler.sendMessage(messageHandler.obtainMessage(2, menu_type));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.teacher.entitys.QuestionRecordData;
-import com.talsarel.school.utils.DateUtils;
+import com.talsarel.school.util.DateUtils;
 
 import java.util.List;
 

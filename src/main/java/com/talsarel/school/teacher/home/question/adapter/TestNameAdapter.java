@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.utils.CommonUtils;
-import com.talsarel.school.utils.ScreenUtil;
+import com.talsarel.school.util.ToastUtils;
+import com.talsarel.school.util.ScreenUtils;
 
 import java.util.List;
 
@@ -34,8 +34,8 @@ public class TestNameAdapter extends BaseAdapter {
 		this.names = names;
 		// 五列
 		// 屏幕宽度分5份
-		int screenWidth = ScreenUtil.getScreenBounds(context)[0];
-		screenWidth = screenWidth - CommonUtils.dipToPx(context, 30);
+		int screenWidth = ScreenUtils.getScreenBounds(context)[0];
+		screenWidth = screenWidth - ToastUtils.dipToPx(context, 30);
 		this.itemWidth = screenWidth / 5;
 	}
 

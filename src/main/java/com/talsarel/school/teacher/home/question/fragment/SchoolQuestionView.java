@@ -413,7 +413,7 @@ public class SchoolQuestionView extends LinearLayout {
         viewFlow.setFixFlag(false);
         // Swiping between subjects needs six times the system touch slop.
         viewFlow.setTouchSlop(6 * ViewConfiguration.get(this.context).getScaledTouchSlop());
-        viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
+        viewFlow.setOnViewSwitchListener(new ViewFlow.OnViewSwitchListener() {
             @Override
             public void onSwitched(View view, int position, int oldPosition) {
                 if (selectedIndex != position) {

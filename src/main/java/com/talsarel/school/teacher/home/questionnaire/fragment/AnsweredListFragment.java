@@ -148,8 +148,8 @@ public class AnsweredListFragment extends Fragment {
 				final PagedListResponse listResponse = (PagedListResponse) response;
 				ArrayList<PingJiaContent> nPlans = new ArrayList<PingJiaContent>();
 				nPlans.clear();
-				List<PingJiaContent> pingjiaitems = listResponse.dataList;
-				// Only a null dataList counts as no data. An empty list goes through message 1 and
+				List<PingJiaContent> pingjiaitems = listResponse.items;
+				// Only a null items list counts as no data. An empty list goes through message 1 and
 				// shows an empty list without a toast.
 				if (pingjiaitems != null) {
 					for (final PingJiaContent nip : pingjiaitems) {

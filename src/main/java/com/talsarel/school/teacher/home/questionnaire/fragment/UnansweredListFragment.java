@@ -159,7 +159,7 @@ public class UnansweredListFragment extends Fragment {
 				final PagedListResponse listResponse = (PagedListResponse) response;
 				ArrayList<PingJiaContent> nPlans = new ArrayList<PingJiaContent>();
 				nPlans.clear();
-				List<PingJiaContent> pingjiaitems = listResponse.dataList;
+				List<PingJiaContent> pingjiaitems = listResponse.items;
 				if (pingjiaitems != null) {
 					for (final PingJiaContent nip : pingjiaitems) {
 						nPlans.add(nip);

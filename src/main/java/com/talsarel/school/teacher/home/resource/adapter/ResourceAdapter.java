@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.teacher.entitys.CourseResource.CourseResourceItem;
+import com.talsarel.school.teacher.entitys.ResourceData.ResourceItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Flat list of course resource items that reuses the resource child row layout.
  */
 public class ResourceAdapter extends BaseAdapter {
-    private List<CourseResourceItem> items = new ArrayList<>();
+    private List<ResourceItem> items = new ArrayList<>();
     private Context context;
 
     public ResourceAdapter(Context context) {
@@ -28,7 +28,7 @@ public class ResourceAdapter extends BaseAdapter {
      * Data is taken only while the list is empty, and later calls keep the first list and just
      * refresh. The caller's list is held without copying.
      */
-    public void setData(List<CourseResourceItem> data) {
+    public void setData(List<ResourceItem> data) {
         if (items.size() == 0) {
             this.items = data;
         }
@@ -54,7 +54,7 @@ public class ResourceAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup arg2) {
 
-        CourseResourceItem item = items.get(position);
+        ResourceItem item = items.get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();

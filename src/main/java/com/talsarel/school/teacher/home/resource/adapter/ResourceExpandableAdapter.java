@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.teacher.entitys.ResourceGroup;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.teacher.entitys.CourseInfo;
+import com.talsarel.school.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
 
-    private List<ResourceGroup> resourceGroups = new ArrayList<>();
+    private List<CourseInfo> resourceGroups = new ArrayList<>();
     private Context context;
 
     public ResourceExpandableAdapter(Context context) {
@@ -31,7 +31,7 @@ public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
      * refresh. The caller's list is held without copying, so later changes to it appear on the
      * next refresh.
      */
-    public void setData(List<ResourceGroup> data) {
+    public void setData(List<CourseInfo> data) {
         if (resourceGroups.size() == 0) {
             this.resourceGroups = data;
         }
@@ -78,7 +78,7 @@ public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        ResourceGroup resourceGroup = resourceGroups.get(groupPosition);
+        CourseInfo resourceGroup = resourceGroups.get(groupPosition);
         GroupViewHolder holder = null;
         if (convertView == null) {
             holder = new GroupViewHolder();
@@ -97,7 +97,7 @@ public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
 
         // A course number of exactly 32 characters hides the number row. Any other legal value is
         // shown after the "课程号：" prefix.
-        if (CommonUtils.isStringLegal(resourceGroup.getCourseFzNum())) {
+        if (ToastUtils.isStringLegal(resourceGroup.getCourseFzNum())) {
             if (resourceGroup.getCourseFzNum().length() == 32) {
                 holder.courseNum.setVisibility(View.GONE);
             } else {
@@ -105,7 +105,7 @@ public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
                 holder.courseNum.setText("课程号：" + resourceGroup.getCourseFzNum());
             }
         }
-        if (CommonUtils.isStringLegal(resourceGroup.getName())) {
+        if (ToastUtils.isStringLegal(resourceGroup.getName())) {
             holder.title.setText(resourceGroup.getName());
         }
         return convertView;
@@ -117,7 +117,7 @@ public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
         // The flag is written onto the item while its row is drawn. It is 1 for doc, ppt, xls, txt
         // and pdf, 2 for mp3, and 3 for mp4 and any other extension. An item whose row has not
         // been drawn gets no flag from this adapter.
-        ResourceGroup.ResourceItem item = (ResourceGroup.ResourceItem) resourceGroups.get(groupPosition).getResList().get(childPosition);
+        CourseInfo.ResourceItem item = (CourseInfo.ResourceItem) resourceGroups.get(groupPosition).getResList().get(childPosition);
         ChildViewHolder holder = null;
         if (convertView == null) {
             holder = new ChildViewHolder();

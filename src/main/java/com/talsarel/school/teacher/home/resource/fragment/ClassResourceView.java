@@ -21,7 +21,7 @@ import com.talsarel.school.entitys.gaojiao.CourseVideo;
 import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.util.DownloadManager;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.util.DownloadListener;
+import com.talsarel.school.util.DownloadListener2;
 import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
 import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshBase;
@@ -172,7 +172,7 @@ public class ClassResourceView extends LinearLayout {
 							}
 						} else {// 文档
 							DownloadManager.getInstance().executeDownload(context,
-									item.getPlayUrl(), new DownloadListener() {
+									item.getPlayUrl(), new DownloadListener2() {
 										@Override
 										public void finishDownload(final String localUrl) {
 											CourseVideo resObject = new CourseVideo();

@@ -22,7 +22,7 @@ import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.request.CourseVideoRequest2;
 import com.talsarel.school.util.DownloadManager;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.util.DownloadListener;
+import com.talsarel.school.util.DownloadListener2;
 import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshBase;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
@@ -120,7 +120,7 @@ public class MineResourceView extends LinearLayout {
 					}
 
 				} else {// 文档
-					DownloadManager.getInstance().executeDownload(MineResourceView.this.context, playUrl, new DownloadListener() {
+					DownloadManager.getInstance().executeDownload(MineResourceView.this.context, playUrl, new DownloadListener2() {
 
 						@Override
 						public void finishDownload(final String localPath) {

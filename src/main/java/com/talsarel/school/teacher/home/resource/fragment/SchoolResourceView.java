@@ -22,12 +22,12 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Dict;
 import com.talsarel.school.entitys.FileType;
 import com.talsarel.school.entitys.gaojiao.CourseVideo;
-import com.talsarel.school.modules.base.helper.ToastHelper;
+import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshBase;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.teacher.entitys.ResourceData;
-import com.talsarel.school.teacher.entitys.ResourceData.ResView;
+import com.talsarel.school.teacher.entitys.ResourceData.ResourceItem;
 import com.talsarel.school.teacher.entitys.SubjectDict;
 import com.talsarel.school.teacher.entitys.SubjectDict.SubSubject;
 import com.talsarel.school.teacher.home.question.SearchMajorActivity;
@@ -35,7 +35,7 @@ import com.talsarel.school.teacher.home.resource.PlayerLauncher;
 import com.talsarel.school.teacher.home.resource.SearchCourseActivity;
 import com.talsarel.school.teacher.home.resource.TeacherResourceActivity;
 import com.talsarel.school.teacher.home.resource.adapter.ResourceListAdapter;
-import com.talsarel.school.teacher.protocol.request.resource.SubjectListRequest;
+import com.talsarel.school.teacher.paged.request.PagedSubjectListRequest;
 import com.talsarel.school.util.DownloadListener2;
 import com.talsarel.school.util.DownloadManager;
 import com.talsarel.school.util.ToastUtils;
@@ -81,7 +81,7 @@ public class SchoolResourceView extends LinearLayout {
 	private String openWay;
 
 	private List<SubSubject> subjects = new ArrayList<SubSubject>();
-	private List<ResView> videoList = new ArrayList<ResView>();
+	private List<ResourceItem> videoList = new ArrayList<ResourceItem>();
 
 	private PullToRefreshListView resView_listview;
 
@@ -123,7 +123,7 @@ public class SchoolResourceView extends LinearLayout {
 	private void loadResources(final boolean overrideOldData) {
 		// The offset is pageNo times the page size of 10, so pageNo 2 asks for rows 20 to 29.
 		// updateCourse must have set subjectData before this runs.
-		SubjectListRequest slr = new SubjectListRequest(app.sUser.getId(), pageNo * 10, 10, priCode, subjectData.getSubCode());
+		PagedSubjectListRequest slr = new PagedSubjectListRequest(app.sUser.getId(), pageNo * 10, 10, priCode, subjectData.getSubCode());
 		IResponseListener listener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
@@ -134,7 +134,7 @@ public class SchoolResourceView extends LinearLayout {
 					if (!overrideOldData) {
 						videoList.clear();
 					}
-					ResView[] resArr = ((ResourceData) res.data).getResList();
+					ResourceItem[] resArr = ((ResourceData) res.data).getResList();
 					videoList.addAll(Arrays.asList(resArr));
 					handler.sendEmptyMessage(0);
 				} else {
@@ -259,7 +259,7 @@ public class SchoolResourceView extends LinearLayout {
 		resView_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				final ResView res = videoList.get(position);
+				final ResourceItem res = videoList.get(position);
 				// flags 2 and 3 are played directly; other resources are downloaded first
 				if (res.getFlag() == 2 || res.getFlag() ==3) {
 					PlayerLauncher.startPlayer(context, res.getPlayUrl(), res.getName());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.net.response.StatusInfoResponse;
-import com.talsarel.school.util.ToastUtil;
+import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
 import com.talsarel.school.modules.base.view.MyExpandableListView;
@@ -220,7 +220,7 @@ public class TeaNewTestActivity extends BaseActivity {
                     // The duration is checked before any count or score. A blank or "0" duration
                     // stops creation here.
                     if(!isNonZero(testTime)) {
-                        ToastUtil.showCustomTextToast(context, "请输入测验时长");
+                        ToastUtils.showCustomTextToast(context, "请输入测验时长");
                         return;
                     }
                     // Both counts are non-zero here, so both scores are required and both picked
@@ -255,12 +255,12 @@ public class TeaNewTestActivity extends BaseActivity {
                                 } else {
                                     // Reached when nothing has been picked yet, so the picked
                                     // counts are 0 and the shortfall equals the entered counts.
-                                    ToastUtil.showCustomTextToast(context, "单选题个数少"+(singleNum-singleQuestionNum)+"道,多选题个数少"+(moreNum-moreQuestionNum)+"道");
+                                    ToastUtils.showCustomTextToast(context, "单选题个数少"+(singleNum-singleQuestionNum)+"道,多选题个数少"+(moreNum-moreQuestionNum)+"道");
                                 }
                             else if(isNonZero(radioScore))
-                                ToastUtil.showCustomTextToast(context, "请输入多选题分数");
+                                ToastUtils.showCustomTextToast(context, "请输入多选题分数");
                             else
-                                ToastUtil.showCustomTextToast(context, "请输入单选题分数");
+                                ToastUtils.showCustomTextToast(context, "请输入单选题分数");
                         else if(isNonZero(radioScore))
                             if (tests.size() != 0) {
                                 if ((singleNum == singleQuestionNum)) {
@@ -272,7 +272,7 @@ public class TeaNewTestActivity extends BaseActivity {
                                         // 创建考试
                                         createTest(radioNum,radioScore,multiNum,multiScore,totalScore,testTime,testName,singleQuestionIds,"","",courseId);
                                     } else {
-                                        ToastUtil.showCustomTextToast(context, "请输入多选题个数");
+                                        ToastUtils.showCustomTextToast(context, "请输入多选题个数");
                                     }
                                 } else {
                                     showSingleCountDiff(singleQuestionNum, singleNum);
@@ -281,7 +281,7 @@ public class TeaNewTestActivity extends BaseActivity {
                                 showSingleCountDiff(singleQuestionNum, singleNum);
                             }
                         else
-                            ToastUtil.showCustomTextToast(context, "请输入单选题分数");
+                            ToastUtils.showCustomTextToast(context, "请输入单选题分数");
                     else if(isNonZero(multiNum))
                         if(isNonZero(multiScore))
                             if (tests.size() != 0) {
@@ -294,7 +294,7 @@ public class TeaNewTestActivity extends BaseActivity {
                                         // 创建考试
                                         createTest(radioNum,radioScore,multiNum,multiScore,totalScore,testTime,testName,"",moreQuestionIds,"",courseId);
                                     } else {
-                                        ToastUtil.showCustomTextToast(context, "请输入单选题个数");
+                                        ToastUtils.showCustomTextToast(context, "请输入单选题个数");
                                     }
                                 } else {
                                     showMoreCountDiff(moreQuestionNum, moreNum);
@@ -303,11 +303,11 @@ public class TeaNewTestActivity extends BaseActivity {
                                 showMoreCountDiff(moreQuestionNum, moreNum);
                             }
                         else
-                            ToastUtil.showCustomTextToast(context, "请输入多选题分数");
+                            ToastUtils.showCustomTextToast(context, "请输入多选题分数");
                     else
-                        ToastUtil.showCustomTextToast(context, "请输入单选题或多选题个数");
+                        ToastUtils.showCustomTextToast(context, "请输入单选题或多选题个数");
                 } else {
-                    ToastUtil.showCustomTextToast(context, "请输入测验名称");
+                    ToastUtils.showCustomTextToast(context, "请输入测验名称");
                 }
             }
         });
@@ -356,17 +356,17 @@ public class TeaNewTestActivity extends BaseActivity {
 
     private void showMoreCountDiff(int moreQuestionNum, int moreNum) {
         if(moreQuestionNum>moreNum) {
-            ToastUtil.showCustomTextToast(context, "多选题个数多"+(moreQuestionNum-moreNum)+"道");
+            ToastUtils.showCustomTextToast(context, "多选题个数多"+(moreQuestionNum-moreNum)+"道");
         } else {
-            ToastUtil.showCustomTextToast(context, "多选题个数少"+(moreNum-moreQuestionNum)+"道");
+            ToastUtils.showCustomTextToast(context, "多选题个数少"+(moreNum-moreQuestionNum)+"道");
         }
     }
 
     private void showSingleCountDiff(int singleQuestionNum, int singleNum) {
         if(singleQuestionNum>singleNum) {
-            ToastUtil.showCustomTextToast(context, "单选题个数多"+(singleQuestionNum-singleNum)+"道");
+            ToastUtils.showCustomTextToast(context, "单选题个数多"+(singleQuestionNum-singleNum)+"道");
         } else {
-            ToastUtil.showCustomTextToast(context, "单选题个数少"+(singleNum-singleQuestionNum)+"道");
+            ToastUtils.showCustomTextToast(context, "单选题个数少"+(singleNum-singleQuestionNum)+"道");
         }
     }
 
@@ -416,7 +416,7 @@ public class TeaNewTestActivity extends BaseActivity {
                             questionListView.expandGroup(i);
                         }
                     }
-                    ToastUtil.showDialog(context, "恭喜你,添加试题成功", "共" + tests.get(0).getQuestionList().size() + "道单选," + tests.get(1).getQuestionList().size() + "道多选",
+                    ToastUtils.showDialog(context, "恭喜你,添加试题成功", "共" + tests.get(0).getQuestionList().size() + "道单选," + tests.get(1).getQuestionList().size() + "道多选",
                             1);
                     break;
 
@@ -468,11 +468,11 @@ public class TeaNewTestActivity extends BaseActivity {
             switch (msg.what) {
 
                 case 2:
-                    ToastUtil.showCustomTextToast(context, (String) msg.obj);
+                    ToastUtils.showCustomTextToast(context, (String) msg.obj);
                     break;
 
                 case 3:
-                    ToastUtil.showCustomTextToast(context, (String) msg.obj);
+                    ToastUtils.showCustomTextToast(context, (String) msg.obj);
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();

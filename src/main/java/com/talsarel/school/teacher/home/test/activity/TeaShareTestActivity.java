@@ -20,7 +20,7 @@ import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
 import com.talsarel.school.modules.base.dialog.SelectShareDialog;
-import com.talsarel.school.modules.base.view.NoScrollGridView;
+import com.talsarel.school.modules.base.view.MyGridView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.teacher.entitys.NamedItem;
 import com.talsarel.school.teacher.entitys.SubjectDict;
@@ -50,7 +50,7 @@ public class TeaShareTestActivity extends  BaseActivity implements android.view.
 	private EditText openPeopleEdit;
 	private TextView sureText;
 	private SelectShareDialog shareDialog;
-	private NoScrollGridView gridView;
+	private MyGridView gridView;
 	private ShareUserAdapter shareUserAdapter;
 	private List<User> selectedUsers = new ArrayList<User>();
 	private View lineView;
@@ -98,7 +98,7 @@ public class TeaShareTestActivity extends  BaseActivity implements android.view.
 		shareRangeEdit = (EditText) findViewById(R.id.et_share_range);
 		addPeopleIcon = (ImageView) findViewById(R.id.iv_add_people);
 		sureText = (TextView) findViewById(R.id.tv_sure);
-		gridView = (NoScrollGridView) findViewById(R.id.gridView);
+		gridView = (MyGridView) findViewById(R.id.gridView);
 		lineView = (View) findViewById(R.id.view_line);
 		relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
 		rl1Layout = (RelativeLayout) findViewById(R.id.rl1);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import b.e.a.a.b.n;
+import com.github.mikephil.charting.data.DataSet;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -26,7 +26,7 @@ import com.talsarel.school.R;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.view.MyGridView;
-import com.talsarel.school.modules.base.view.MyListView;
+import com.talsarel.school.modules.base.view.NoScrollListView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.teacher.entitys.ExamResultData;
@@ -56,7 +56,7 @@ public class TeaTestDetailsActivity extends BaseActivity{
 	
 	private CombinedChart chart;
 
-	private MyListView optionListView;
+	private NoScrollListView optionListView;
 
 	private TextView nameText1, nameText2,nameText3,nameText4,nameText5,nameText6,nameText7,nameText8, totalPeopleText,alreadyAnswerText,
 			noAnswerPeopleText, highestPointsText,lowestPointsText,averagePointsText, passPeopleText,noPassPeopleText;
@@ -295,7 +295,7 @@ public class TeaTestDetailsActivity extends BaseActivity{
 
 
 		// y轴的数据
-		n<BarEntry> set = new BarDataSet(entries, "");
+		DataSet<BarEntry> set = new BarDataSet(entries, "");
 
 		set.setColors(new int[]{Color.parseColor("#15A260")});// 设置图柱颜色
 
@@ -454,7 +454,7 @@ public class TeaTestDetailsActivity extends BaseActivity{
 		scoreBelow60Title = (TextView) this.findViewById(R.id.tv_60_score);
 		scoreBelow60Grid = (MyGridView) this.findViewById(R.id.gridview_60_score);
 		
-		optionListView = (MyListView) this.findViewById(R.id.mylistview_optionData);
+		optionListView = (NoScrollListView) this.findViewById(R.id.mylistview_optionData);
 
 	};
 

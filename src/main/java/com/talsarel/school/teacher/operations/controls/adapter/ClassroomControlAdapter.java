@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.teacher.entitys.DeviceLocationData;
 
 import java.util.List;
@@ -74,39 +74,39 @@ public class ClassroomControlAdapter extends BaseAdapter {
         // isStringLegal, leaves that view as it was, which on a recycled row is whatever the
         // earlier row set.
         DeviceLocationData info = deviceList.get(position);
-        if (CommonUtils.isStringLegal(info.getName())) {
+        if (ToastUtils.isStringLegal(info.getName())) {
             holder.classroomText.setText(info.getName());
         }
         // The name text follows the same rule, so an illegal name keeps the recycled row's text.
-        if (CommonUtils.isStringLegal(info.getLock())) {
+        if (ToastUtils.isStringLegal(info.getLock())) {
             if (info.getLock().equals("0")) {
                 holder.lockIcon.setImageResource(R.drawable.iv_lock_noselected);
             } else if (info.getLock().equals("1")) {
                 holder.lockIcon.setImageResource(R.drawable.iv_lock_selected);
             }
         }
-        if (CommonUtils.isStringLegal(info.getCenterControl())) {
+        if (ToastUtils.isStringLegal(info.getCenterControl())) {
             if (info.getCenterControl().equals("0")) {
                 holder.centerControlIcon.setImageResource(R.drawable.iv_control_noselected);
             } else if (info.getCenterControl().equals("1")) {
                 holder.centerControlIcon.setImageResource(R.drawable.iv_control_selected);
             }
         }
-        if (CommonUtils.isStringLegal(info.getPcStatus())) {
+        if (ToastUtils.isStringLegal(info.getPcStatus())) {
             if (info.getPcStatus().equals("0")) {
                 holder.computerIcon.setImageResource(R.drawable.iv_computer_noselected);
             } else if (info.getPcStatus().equals("1")) {
                 holder.computerIcon.setImageResource(R.drawable.iv_computer_selected);
             }
         }
-        if (CommonUtils.isStringLegal(info.getTouYing1())) {
+        if (ToastUtils.isStringLegal(info.getTouYing1())) {
             if (info.getTouYing1().equals("0")) {
                 holder.projection1Icon.setImageResource(R.drawable.iv_projection_noselected);
             } else if (info.getTouYing1().equals("1")) {
                 holder.projection1Icon.setImageResource(R.drawable.iv_projection_selected);
             }
         }
-        if (CommonUtils.isStringLegal(info.getTouYing2())) {
+        if (ToastUtils.isStringLegal(info.getTouYing2())) {
             if (info.getTouYing2().equals("0")) {
                 holder.projection2Icon.setImageResource(R.drawable.iv_projection_noselected);
             } else if (info.getTouYing2().equals("1")) {
@@ -115,7 +115,7 @@ public class ClassroomControlAdapter extends BaseAdapter {
         }
         // INVISIBLE rather than GONE, so the indicator keeps its space and the row layout does not
         // shift between rows.
-        if (CommonUtils.isStringLegal(info.getClassStatus())) {
+        if (ToastUtils.isStringLegal(info.getClassStatus())) {
             if (info.getClassStatus().equals("0")) {
                 holder.classIndicator.setVisibility(View.INVISIBLE);
             } else if (info.getClassStatus().equals("1")) {

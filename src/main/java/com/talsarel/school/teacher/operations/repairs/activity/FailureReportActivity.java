@@ -29,7 +29,6 @@ import com.talsarel.school.entitys.Pic;
 import com.talsarel.school.entitys.PicInfo;
 import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.net.response.StatusInfoResponse;
-import com.talsarel.school.util.ImageUtils;
 import com.talsarel.school.util.SoftKeyboardResizer;
 import com.talsarel.school.util.ThumbnailUtils2;
 import com.talsarel.school.util.ToastUtils;
@@ -124,7 +123,7 @@ public class FailureReportActivity extends BaseRecordActivity implements OnClick
     private int videoCount = 0;
     private String photoPath = "";
     private String videoPath = "";
-    ImageUtils videoThumbnailHelper = new ImageUtils();
+    PhotoHelper videoThumbnailHelper = new PhotoHelper();
 
 
     //录音

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.util.CommonUtils;
+import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.teacher.entitys.ProcessData;
 
 import java.util.List;
@@ -67,18 +67,18 @@ public class RepairsProcessAdapter extends BaseAdapter {
 		ProcessData data = items.get(position);
 		// Each field is written only when its value passes isStringLegal; otherwise the view keeps
 		// whatever text it already had.
-		if (CommonUtils.isStringLegal(data.getDEVICE_FAULT_DESCRIBE())) {
+		if (ToastUtils.isStringLegal(data.getDEVICE_FAULT_DESCRIBE())) {
 			holder.descView.setText("故障详情： " + data.getDEVICE_FAULT_DESCRIBE());
 		}
-		if (CommonUtils.isStringLegal(data.getDEVICE_POSITION())) {
+		if (ToastUtils.isStringLegal(data.getDEVICE_POSITION())) {
 			holder.placeView.setText("设备位置： " + data.getDEVICE_POSITION());
 		}
-		if (CommonUtils.isStringLegal(data.getDEVICE_NAME())) {
+		if (ToastUtils.isStringLegal(data.getDEVICE_NAME())) {
 			holder.nameView.setText("设备名称： " + data.getDEVICE_NAME());
 		}
 		// Only codes 1, 2 and 3 are mapped. 1 and 2 share the green background and 3 uses gray;
 		// any other code sets neither text nor background.
-		if (CommonUtils.isStringLegal(data.getHANDLE_STATE())) {
+		if (ToastUtils.isStringLegal(data.getHANDLE_STATE())) {
 			if (data.getHANDLE_STATE().equals("1")) {
 				holder.stateView.setText("待处理");
 				holder.stateView.setBackgroundResource(R.drawable.fault_green);
@@ -90,10 +90,10 @@ public class RepairsProcessAdapter extends BaseAdapter {
 				holder.stateView.setBackgroundResource(R.drawable.fault_gray);
 			}
 		}
-		if (CommonUtils.isStringLegal(data.getINPUT_ITME())) {
+		if (ToastUtils.isStringLegal(data.getINPUT_ITME())) {
 			holder.timeView.setText("上报时间： " + data.getINPUT_ITME());
 		}
-		if (CommonUtils.isStringLegal(data.getDEVICE_FAULT_GRADE_NAME())) {
+		if (ToastUtils.isStringLegal(data.getDEVICE_FAULT_GRADE_NAME())) {
 			holder.faultView.setText("上 报 人 ： " + data.getINPUT_USER());
 		}
 		return convertView;

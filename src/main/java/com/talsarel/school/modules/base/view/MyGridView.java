@@ -5,17 +5,17 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-public class MyGirdView extends GridView {
+public class MyGridView extends GridView {
 
-    public MyGirdView(Context context, AttributeSet attrs, int defStyle) {
+    public MyGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    public MyGirdView(Context context, AttributeSet attrs) {
+    public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MyGirdView(Context context) {
+    public MyGridView(Context context) {
         super(context);
     }
 

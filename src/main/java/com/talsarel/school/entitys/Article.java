@@ -1,0 +1,21 @@
+package com.talsarel.school.entitys;
+
+/**
+ * 资讯文章，visitCount 为浏览次数
+ */
+public class Article {
+	private String id;
+	private int visitCount;
+
+	public String getId() {
+		return id;
+	}
+
+	public int getVisitCount() {
+		return visitCount;
+	}
+
+	public void setVisitCount(int visitCount) {
+		this.visitCount = visitCount;
+	}
+}
