@@ -52,7 +52,7 @@ public abstract class MultiItemAdapter<T extends MultiItemEntity, K extends Item
 	 */
 	@Override
 	protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, getLayoutId(viewType));
+		return createBaseViewHolder(parent, getLayoutId(viewType));
 	}
 
 	/**

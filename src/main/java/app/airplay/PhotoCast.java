@@ -11,7 +11,7 @@ import android.os.Message;
 import android.os.ParcelFileDescriptor;
 
 import app.model.DeviceInfo2;
-import app.report.EventReporter;
+import app.event.EventReporter;
 import app.root.Logger;
 import app.root.SystemUtil;
 import app.root.UrlFetcher;
@@ -216,7 +216,7 @@ public class PhotoCast {
 			Logger.debug("photocast","----sendVideo----" + requstUrl);
 			reverseReady = false;
 			if (revHandler != null) {
-				revHandler.shutdown();
+				revHandler.stopReverse();
 				revHandler = null;
 			}
 			if (revHandler == null) {
@@ -320,7 +320,7 @@ public class PhotoCast {
 		}else{
 			reverseReady = false;
 			if (revHandler != null) {
-				revHandler.shutdown();
+				revHandler.stopReverse();
 				revHandler = null;
 			}
 			if (revHandler == null && !reverseReady) {
@@ -353,7 +353,7 @@ public class PhotoCast {
 	public void stopSending(){
 		isStop = true;
 		if (revHandler != null) {
-			revHandler.shutdown();
+			revHandler.stopReverse();
 			revHandler = null;
 		}
 	}

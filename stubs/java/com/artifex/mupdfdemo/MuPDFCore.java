@@ -1,52 +1,45 @@
 package com.artifex.mupdfdemo;
 
 import android.content.Context;
+import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
-import com.shockwave.pdfium.PdfDocument;
-import com.shockwave.pdfium.PdfiumCore;
-
 import java.io.File;
-import java.io.IOException;
+import java.io.FileOutputStream;
 
 /**
  * Stand-in for the document core of the MuPDF viewer (native MuPDF, not served by any registry).
- * MuPDF is not rebuilt: the document is opened with pdfium-android (served) to count its pages.
- * A document that cannot be opened, or a missing pdfium native library, makes the constructor
- * throw, as MuPDF's does.
+ * MuPDF is not rebuilt: the document is opened with the framework's PdfRenderer to count its
+ * pages. A document that cannot be opened makes the constructor throw, as MuPDF's does.
  */
 public class MuPDFCore {
 
-	private final PdfiumCore pdfiumCore;
-	private final PdfDocument document;
+	private final PdfRenderer renderer;
 
 	public MuPDFCore(Context context, String path) throws Exception {
-		pdfiumCore = new PdfiumCore(context);
-		document = open(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY), null);
+		renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
 	}
 
-	/** magic is MuPDF's hint of the buffer's type; pdfium finds it out itself. */
+	/** The buffer is written to a cache file for the renderer; magic is MuPDF's type hint. */
 	public MuPDFCore(Context context, byte[] buffer, String magic) throws Exception {
-		pdfiumCore = new PdfiumCore(context);
-		document = open(null, buffer);
-	}
-
-	private PdfDocument open(ParcelFileDescriptor fd, byte[] buffer) throws Exception {
+		File file = File.createTempFile("mupdf", ".pdf", context.getCacheDir());
+		FileOutputStream out = new FileOutputStream(file);
 		try {
-			return fd != null ? pdfiumCore.newDocument(fd) : pdfiumCore.newDocument(buffer);
-		} catch (IOException | UnsatisfiedLinkError e) {
-			throw new Exception("Cannot open document", e);
+			out.write(buffer);
+		} finally {
+			out.close();
 		}
+		renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
 	}
 
 	public int countPages() {
-		return pdfiumCore.getPageCount(document);
+		return renderer.getPageCount();
 	}
 
 	public void stopAlerts() {
 	}
 
 	public void onDestroy() {
-		pdfiumCore.closeDocument(document);
+		renderer.close();
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.view.SurfaceView;
 
 import com.bravodex.fsp.internal.FspEngineImpl;
+import com.bravodex.fsp.internal.FspEngineStandIn;
 
 /**
  * Engine API obtained through create. Most int-returning methods return an error code, with ERR_OK
@@ -168,11 +169,16 @@ public abstract class FspEngine {
     public static final int CAMERA_FLASH_MODE_ON = 1;
 
     /**
-     * Returns whatever FspEngineImpl.create returns.
+     * Returns whatever FspEngineImpl.create returns, or the stand-in engine where FspEngineImpl
+     * can't load its native libraries.
      */
     public static FspEngine create(Context context, String extraInfo, FspEngineConfigure configure,
                                    IFspEngineEventHandler handler) {
-        return FspEngineImpl.create(context, extraInfo, configure, handler);
+        try {
+            return FspEngineImpl.create(context, extraInfo, configure, handler);
+        } catch (LinkageError e) { // the engine's native libraries can't load here: a stand-in engine
+            return new FspEngineStandIn(context, extraInfo, configure, handler);
+        }
     }
 
     public abstract void destroy();

@@ -3,7 +3,7 @@ package com.hpplay.link;
 /**
  * Finishes the activity when asked.
  */
-class ActivityFinishCallback implements HpplayLinkActivity.FinishCallback {
+class ActivityFinishCallback implements HpplayLinkActivity.Callback2 {
     final HpplayLinkActivity activity;
 
     ActivityFinishCallback(HpplayLinkActivity activity) {

@@ -1,7 +1,7 @@
 package com.hpplay.link;
 
 import app.listener.CastServiceListener;
-import app.cast.model.CastDeviceInfo;
+import app.model.DeviceInfo2;
 import app.root.Logger;
 
 import java.util.List;
@@ -17,7 +17,7 @@ class CastServiceCallback implements CastServiceListener {
     }
 
     @Override
-    public void onCastDeviceServiceAvailable(List<CastDeviceInfo> deviceList) {
+    public void onCastDeviceServiceAvailable(List<DeviceInfo2> deviceList) {
         //--展示设备列表 ---
         Logger.log("HpplayLinkActivity", "CastDeviceServiceCallback,onCastDeviceServiceAvailable!!");
         // The device list goes straight to the activity for display.

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import app.async.BackgroundTask;
 import app.listener.ResultListener;
-import app.core.report.EventReporter;
+import app.event.EventReporter;
 
 /**
  * 弹幕设置后台异步类

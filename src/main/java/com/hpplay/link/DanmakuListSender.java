@@ -3,7 +3,7 @@ package com.hpplay.link;
 import app.async.BackgroundTask;
 import app.listener.ResultListener;
 import app.model.TextOverlay;
-import app.core.report.EventReporter;
+import app.event.EventReporter;
 import app.root.Logger;
 
 import java.util.Iterator;

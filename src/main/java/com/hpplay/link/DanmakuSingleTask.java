@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.async.BackgroundTask;
 import app.listener.ResultListener;
 import app.model.TextOverlay;
-import app.report.EventReporter;
+import app.event.EventReporter;
 import app.root.Logger;
 
 /**

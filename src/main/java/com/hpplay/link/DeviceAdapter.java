@@ -14,7 +14,7 @@ import java.util.List;
 import app.model.DeviceInfo2;
 import app.root.ConnectManager;
 import app.root.Logger;
-import app.ui.res.HResource;
+import app.lib.resource.BinaryResources;
 
 /**
  * Adapter for device rows. Only the row at selectedPosition shows connect progress or a status
@@ -89,12 +89,12 @@ public class DeviceAdapter extends BaseAdapter {
             // Row views are recycled, and the holder is kept in the tag so the view lookups happen
             // only once per inflated view.
             if (convertView == null) {
-                convertView = View.inflate(activity, HResource.layout.hpplay_list_item_layout,
+                convertView = View.inflate(activity, BinaryResources.layout.hpplay_list_item_layout,
                         null);
                 holder = new ViewHolder();
-                holder.titleView = convertView.findViewById(HResource.id.item_textview);
-                holder.progressBar = convertView.findViewById(HResource.id.item_progresbar);
-                holder.iconView = convertView.findViewById(HResource.id.item_imageview);
+                holder.titleView = convertView.findViewById(BinaryResources.id.item_textview);
+                holder.progressBar = convertView.findViewById(BinaryResources.id.item_progresbar);
+                holder.iconView = convertView.findViewById(BinaryResources.id.item_imageview);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

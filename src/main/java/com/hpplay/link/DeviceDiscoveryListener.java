@@ -1,7 +1,7 @@
 package com.hpplay.link;
 
 import app.listener.DeviceListener;
-import app.cast.model.CastDeviceInfo;
+import app.model.DeviceInfo2;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ class DeviceDiscoveryListener implements DeviceListener {
      * The list callback is ignored, and only single-device callbacks act.
      */
     @Override
-    public void onHpplayDeviceList(List<CastDeviceInfo> deviceList) {
+    public void onHpplayDeviceList(List<DeviceInfo2> deviceList) {
     }
 
     @Override
-    public void onHpplayDevice(CastDeviceInfo deviceInfo, int msg) {
+    public void onHpplayDevice(DeviceInfo2 deviceInfo, int msg) {
         // msg 1 selects push type 1, and any other value selects 2.
         if (msg == 1){
             HpplayLinkControl.getInstance().setPushType(1);

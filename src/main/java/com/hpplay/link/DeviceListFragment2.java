@@ -20,7 +20,7 @@ import app.listener.DeviceListener;
 import app.model.DeviceInfo2;
 import app.root.ConnectManager;
 import app.root.Logger;
-import app.ui.res.HResource;
+import app.lib.resource.BinaryResources;
 
 /**
  * Shows the cast devices below a header row for this phone. callback and connected are static, so
@@ -51,7 +51,7 @@ public class DeviceListFragment2 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), HResource.layout.hpplay_deivce_list_layout, null);
+        View view = View.inflate(getActivity(), BinaryResources.layout.hpplay_deivce_list_layout, null);
         return view;
     }
 
@@ -71,7 +71,7 @@ public class DeviceListFragment2 extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logger.info("HpplayVideoFragment", devices.size() + "---onViewCreated---");
-        listView = view.findViewById(HResource.id.hpplay_fragment_listview);
+        listView = view.findViewById(BinaryResources.id.hpplay_fragment_listview);
         adapter = new DeviceAdapter(getActivity());
         listView.setAdapter(adapter);
         // Seeds from ConnectManager only when the list is empty, so a list given earlier through
@@ -83,14 +83,14 @@ public class DeviceListFragment2 extends Fragment {
         adapter.updateDevices(devices, selectedPosition);
         // The header row for the local phone reuses the device row layout with the progress bar
         // hidden. Its clicks go to VideoStopClickListener, not to the item listener.
-        View inflate = View.inflate(getActivity(), HResource.layout.hpplay_list_item_layout, null);
-        TextView itemText = inflate.findViewById(HResource.id.item_textview);
-        ImageView itemTypeImage = inflate.findViewById(HResource.id.item_type_progresbar);
-        itemTypeImage.setImageResource(HResource.drawable.hpplay_phone_icon);
+        View inflate = View.inflate(getActivity(), BinaryResources.layout.hpplay_list_item_layout, null);
+        TextView itemText = inflate.findViewById(BinaryResources.id.item_textview);
+        ImageView itemTypeImage = inflate.findViewById(BinaryResources.id.item_type_progresbar);
+        itemTypeImage.setImageResource(BinaryResources.drawable.hpplay_phone_icon);
         itemText.setText(Build.MODEL + "");
 
-        inflate.findViewById(HResource.id.item_progresbar).setVisibility(View.GONE);
-        deviceIcon = inflate.findViewById(HResource.id.item_imageview);
+        inflate.findViewById(BinaryResources.id.item_progresbar).setVisibility(View.GONE);
+        deviceIcon = inflate.findViewById(BinaryResources.id.item_imageview);
         inflate.setOnClickListener(new VideoStopClickListener(this));
         // Marks the header icon as selected when setCallback reported an active cast.
         if (connected) {

@@ -24,7 +24,7 @@ class DisconnectClickListener implements View.OnClickListener {
         holder.selectedIndex = -1;
         ConnectState.status = 1;
         if (holder.adapter != null) {
-            holder.adapter.notifyConnectState(2);
+            holder.adapter.setConnectState(2);
         }
         HpplayLinkControl.getInstance().stopPlay(null, 0);
         HpplayLinkControl.getInstance().castDisconnectDevice();

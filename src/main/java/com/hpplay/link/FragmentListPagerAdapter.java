@@ -9,7 +9,7 @@ import java.util.List;
  * 页卡适配器
  *
  */
-public class FragmentListPagerAdapter extends androidx.fragment.app.o {
+public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -27,9 +27,9 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.event.EventReporter;
+import app.event.EventReporter;
 import app.listener.CastServiceListener;
-import app.sdk.listener.ConnectStateListener;
+import app.listener.ConnectStateListener;
 import app.listener.DeviceListener;
 import app.listener.MirrorStateListener;
 import app.listener.WindowListener;

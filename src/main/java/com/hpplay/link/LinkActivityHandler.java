@@ -44,7 +44,7 @@ class LinkActivityHandler extends Handler {
                     // Both fragments are refreshed together, and only when both exist.
                     if (this.activity.deviceFragment != null && this.activity.mirrorFragment != null) {
                         this.activity.deviceFragment.updateDevices(this.activity.devices, false);
-                        this.activity.mirrorFragment.updateDevices(this.activity.devices, false);
+                        this.activity.mirrorFragment.updateDeviceList(this.activity.devices, false);
                     }
 
                     if (this.activity.pagerAdapter != null) {

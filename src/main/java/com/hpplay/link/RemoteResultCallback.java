@@ -17,7 +17,7 @@ class RemoteResultCallback implements ResultListener {
     public void onResultDate(Object object, int what) {
         int playResult = ((Boolean) object) ? 1 : 0;
         if (owner.activity.deviceFragment != null) {
-            owner.activity.deviceFragment.setPlayResult(playResult);
+            owner.activity.deviceFragment.setNotifyConnectState(playResult);
         }
         // A failing listener is caught so the error does not leave result delivery.
         try {

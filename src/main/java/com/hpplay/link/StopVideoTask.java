@@ -1,7 +1,7 @@
 package com.hpplay.link;
 
 import app.async.BackgroundTask;
-import app.sdk.event.EventReporter;
+import app.event.EventReporter;
 import app.listener.ResultListener;
 import app.root.Logger;
 import app.root.SystemUtil;

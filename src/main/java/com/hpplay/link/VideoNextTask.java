@@ -2,7 +2,7 @@ package com.hpplay.link;
 
 import app.async.BackgroundTask;
 import app.listener.ResultListener;
-import app.cast.report.EventReporter;
+import app.event.EventReporter;
 import app.root.Logger;
 import app.root.SystemUtil;
 

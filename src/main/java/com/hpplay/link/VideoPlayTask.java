@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.async.BackgroundTask;
 import app.listener.ResultListener;
-import app.cast.report.EventReporter;
+import app.event.EventReporter;
 import app.root.Logger;
 import app.root.SystemUtil;
 

@@ -25,7 +25,7 @@ class VideoStopClickListener implements View.OnClickListener {
         PlayState.state = 2;
         this.fragment.selectedPosition = -1;
         if (this.fragment.adapter != null) {
-            this.fragment.adapter.setPlayState(2);
+            this.fragment.adapter.setConnectState(2);
         }
         HpplayLinkControl.getInstance().stopPlay(null, 0);
         HpplayLinkControl.getInstance().castDisconnectDevice();

@@ -4,7 +4,7 @@ package com.hpplay.link;
  * Forwards connection state to the window callback as a boolean, and ignores busy. Each call
  * checks for null because onDestroy clears the callback.
  */
-class WindowConnectListener implements  app.sdk.listener.ConnectStateListener {
+class WindowConnectListener implements  app.listener.ConnectStateListener {
 	final HpplayLinkActivity activity;
 
 	WindowConnectListener(HpplayLinkActivity activity) {

@@ -2,6 +2,7 @@ package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -13,7 +14,6 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.shockwave.pdfium.PdfDocument;
-import com.shockwave.pdfium.PdfiumCore;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,16 +22,16 @@ import java.util.List;
 
 /**
  * Stand-in for AndroidPdfViewer's PDFView (com.github.barteksc:android-pdf-viewer, not served by
- * the registry). Pages are not rendered: the document is opened with pdfium-android (served),
- * and the view shows the file name, the page count and the current page, and reports load, page
- * changes and errors to the listeners the app sets. Where pdfium's native library is missing the
- * load fails and the error listener is told.
+ * the registry). Pages are not rendered: the document is opened with the framework's
+ * PdfRenderer to count its pages, and the view shows the file name, the page count and the
+ * current page, and reports load, page changes and errors (a file the renderer cannot open) to
+ * the listeners the app sets. The renderer reads no metadata or outline, so those come back
+ * empty.
  */
 public class PDFView extends FrameLayout {
 
 	private final TextView infoView;
-	private PdfiumCore pdfiumCore;
-	private PdfDocument document;
+	private PdfRenderer document;
 	private String fileName;
 	private int pageCount;
 	private int currentPage;
@@ -63,7 +63,7 @@ public class PDFView extends FrameLayout {
 
 	public void recycle() {
 		if (document != null) {
-			pdfiumCore.closeDocument(document);
+			document.close();
 		}
 		document = null;
 		pageCount = 0;
@@ -71,17 +71,16 @@ public class PDFView extends FrameLayout {
 	}
 
 	public PdfDocument.Meta getDocumentMeta() {
-		return document == null ? null : pdfiumCore.getDocumentMeta(document);
+		return new PdfDocument.Meta();
 	}
 
 	public List<PdfDocument.Bookmark> getTableOfContents() {
-		return document == null ? new ArrayList<PdfDocument.Bookmark>() : pdfiumCore.getTableOfContents(document);
+		return new ArrayList<PdfDocument.Bookmark>();
 	}
 
 	public class Configurator {
 		private final File file;
 		private int defaultPage;
-		private String password;
 		private OnPageChangeListener onPageChange;
 		private OnLoadCompleteListener onLoad;
 		private OnErrorListener onError;
@@ -95,8 +94,8 @@ public class PDFView extends FrameLayout {
 			return this;
 		}
 
+		/** The framework's renderer opens no password-protected documents. */
 		public Configurator password(String password) {
-			this.password = password;
 			return this;
 		}
 
@@ -148,10 +147,9 @@ public class PDFView extends FrameLayout {
 			onPageChangeListener = onPageChange;
 			fileName = file.getName();
 			try {
-				pdfiumCore = new PdfiumCore(getContext());
-				document = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), password);
-				pageCount = pdfiumCore.getPageCount(document);
-			} catch (IOException | UnsatisfiedLinkError e) {
+				document = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+				pageCount = document.getPageCount();
+			} catch (IOException | RuntimeException e) {
 				document = null;
 				infoView.setText(fileName);
 				if (onError != null) {

@@ -15,12 +15,13 @@ import com.hpplay.link.HpplayLinkControl;
 
 /**
  * Keeps a partial wake lock and a "startmirror" broadcast receiver while it runs, and starts the
- * ScreenCastThread held in SystemUtil.mirrorListener.
+ * ScreenCastThread held in castThread (SystemUtil.mirrorListener is the mirror-state listener).
  */
 public class ScreenCastService extends Service {
 	protected static final String TAG = "ScreenCastService";
 	protected BroadcastReceiver receiver = null;
 	private PowerManager.WakeLock wakeLock;
+	private static ScreenCastThread castThread;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -45,9 +46,9 @@ public class ScreenCastService extends Service {
 		}
 		// Clearing the static reference after quitCast lets a later startMirror create a fresh
 		// thread instead of returning early.
-		if (SystemUtil.mirrorListener != null) {
-			SystemUtil.mirrorListener.quitCast();
-			SystemUtil.mirrorListener = null;
+		if (castThread != null) {
+			castThread.quitCast();
+			castThread = null;
 		}
 		if (wakeLock != null) {
 			wakeLock.release();
@@ -98,11 +99,11 @@ public class ScreenCastService extends Service {
 
 	/**
 	 * Synchronized so the broadcast path and onStart cannot both create a thread. While a
-	 * mirrorListener exists, further calls only clear the flag.
+	 * castThread exists, further calls only clear the flag.
 	 */
 	public synchronized void startMirror() {
 		SystemUtil.initialized = false;
-		if (SystemUtil.mirrorListener != null) {
+		if (castThread != null) {
 			return;
 		}
 		SystemUtil.isCapturing = true;
@@ -111,15 +112,15 @@ public class ScreenCastService extends Service {
 				+ SystemUtil.screenHeight + ", Util.iDpi="
 				+ SystemUtil.displayMode);
 		// The quality level is scaled by 1024 * 1024; level 4 passes 4194304.
-		SystemUtil.mirrorListener = new ScreenCastThread(
+		castThread = new ScreenCastThread(
 				SystemUtil.qualityLevel * 1024 * 1024, SystemUtil.displayMode,
 				HpplayLinkControl.getInstance().getContext(),
 				HpplayLinkControl.getInstance().getCastDeviceInfo(),
 				SystemUtil.screenWidth, SystemUtil.screenHeight);
-		SystemUtil.mirrorListener.setPriority(Thread.MAX_PRIORITY);
+		castThread.setPriority(Thread.MAX_PRIORITY);
 		// Daemon, so this thread alone does not keep the process alive.
-		SystemUtil.mirrorListener.setDaemon(true);
-		SystemUtil.mirrorListener.start();
+		castThread.setDaemon(true);
+		castThread.start();
 	}
 
 }

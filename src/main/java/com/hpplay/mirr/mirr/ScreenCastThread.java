@@ -17,8 +17,8 @@ import android.os.ParcelFileDescriptor;
 import android.view.Surface;
 
 import app.listener.MirrorStateListener;
-import app.sdk.model.CastDevice;
-import app.sdk.model.ClientInfo;
+import app.model.DeviceInfo2;
+import app.model.DeviceInfo3;
 import app.sdk.mirror.audio.AudioCastThread;
 import app.sdk.mirror.check.CapabilityChecker;
 import app.sdk.mirror.plist.PlistArray;
@@ -88,7 +88,7 @@ public class ScreenCastThread extends Thread {
         return deviceDict;
     }
 
-    private CastDevice castDevice;
+    private DeviceInfo2 castDevice;
     private boolean resumed;
     private ByteBuffer headerBuffer;
     private ByteBuffer lengthBuffer;
@@ -128,7 +128,7 @@ public class ScreenCastThread extends Thread {
     @SuppressLint("HandlerLeak")
     private Handler handler;
 
-    public ScreenCastThread(int bitrate, int density, Context context, CastDevice castDevice, int width, int height) {
+    public ScreenCastThread(int bitrate, int density, Context context, DeviceInfo2 castDevice, int width, int height) {
         super("ScreenCast");
         this.frameRate = 60;
         this.screenWidth = 720;
@@ -248,7 +248,7 @@ public class ScreenCastThread extends Thread {
 
     }
 
-    private String buildPlistXml(ClientInfo deviceInfo) {
+    private String buildPlistXml(DeviceInfo3 deviceInfo) {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\r\n<plist version=\"1.0\">\r\n<dict>\r\n<key>clientinfo</key>\r\n<array>\r\n<dict>\r\n<key>name</key>\r\n<string>" + deviceInfo.getName() + "</string>\r\n<key>mac</key>\r\n<string>" + deviceInfo.getMac() + "</string>\r\n<key>model</key>\r\n<string>" + deviceInfo.getModel() + "</string>\r\n<key>ver</key>\r\n<string>" + deviceInfo.getVersion() + "</string>\r\n<key>imei</key>\r\n<string>" + deviceInfo.getImei() + "</string>\r\n<key>idfa</key>\r\n<string>" + deviceInfo.getIdfa() + "</string>\r\n<key>ip</key>\r\n<string>" + deviceInfo.getIp() + "</string>\r\n<key>cpu</key>\r\n<string>" + deviceInfo.getCpu() + "</string>\r\n<key>mem</key>\r\n<string>" + deviceInfo.getMem() + "</string>\r\n<key>router</key>\r\n<string>" + deviceInfo.getRouter() + "</string>\r\n</dict>\r\n</array>\r\n</dict>\r\n</plist>\r\n";
         return xml;
     }
@@ -1445,6 +1445,7 @@ public class ScreenCastThread extends Thread {
         private final int height;
         private final int density;
         private volatile boolean stopRequested;
+        final ScreenCastThread owner = ScreenCastThread.this;
 
         public EncoderThread(int width, int height, int density) {
             this.width = width;

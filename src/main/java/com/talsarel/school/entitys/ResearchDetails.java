@@ -34,6 +34,9 @@ public class ResearchDetails implements Serializable {
 	/** 课程名 */
 	public String courseName;
 
+	/** 老师名 */
+	public String teacherName;
+
 	public String teachTime;
 
 	/** 直播RTMP推流路径 */

@@ -40,8 +40,8 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.bumptech.glide.Glide;
-import com.hpplay.e.j;
-import com.hpplay.link.a_2;
+import app.listener.TransportListener;
+import com.hpplay.link.HpplayLinkControl;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.photo.AppUpdater;
@@ -66,7 +66,7 @@ import com.talsarel.school.modules.base.util.UiThreadPoster;
 import com.talsarel.school.modules.blackboard.BlackBoardActivity;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.modules.classroom.ClassroomFragment;
-import com.talsarel.school.modules.classroom.lineofclass.LineOfClassManager;
+import com.talsarel.school.modules.classroom.lineofclass.ClassroomSession;
 import com.talsarel.school.modules.classroom.lineofclass.bean.InteractionDetails;
 import com.talsarel.school.modules.communication.CommunicationFragment;
 import com.talsarel.school.modules.course.CourseFragment;
@@ -118,14 +118,14 @@ import org.tbbj.framework.utils.ConfigManager;
  * sign-in time checks and starts classroom screen casting. Network callbacks pass their results to
  * mainHandler or eventHandler, so views are only touched on the main thread.
  */
-public class MainActivity extends BaseFragmentActivity implements j, NoticeCountListener {
+public class MainActivity extends BaseFragmentActivity implements TransportListener, NoticeCountListener {
     /**
      * Static, so it points at the controller of the most recently created instance. setCurrentFG
      * fails until onCreate has run once.
      */
     public static TabFragmentController mFragmentTabAdapter;
 
-    public a_2 mHpplayLinkControl;
+    public HpplayLinkControl mHpplayLinkControl;
     private static final String hpplayAppId = "YOUR_HPPLAY_APP_KEY";
 
     public List<Fragment> fragments = new ArrayList<>();
@@ -262,7 +262,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
         super.onCreate(savedInstanceState);
         // mHpplayLinkControl is set up before the layout and given this activity as its transport
         // callback. onTransportData ignores whatever arrives.
-        mHpplayLinkControl = a_2.getInstance();
+        mHpplayLinkControl = HpplayLinkControl.getInstance();
         mHpplayLinkControl.setDebug(true);//打开调试
         mHpplayLinkControl.initHpplayLink(this, hpplayAppId);
         mHpplayLinkControl.setTransportCallBack(this);
@@ -429,7 +429,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                         } else {
                             if (!schoolApplication.isInitializeHSP) {
                                 //初始化当堂互动sdk
-                                LineOfClassManager.getInstance().init(interactionDetails, mContext, schoolApplication);
+                                ClassroomSession.getInstance().init(interactionDetails, mContext, schoolApplication);
                             }
                         }
                     }
@@ -1245,7 +1245,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                     } else {
                         if (!schoolApplication.isInitializeHSP) {
                             //初始化当堂互动sdk
-                            LineOfClassManager.getInstance().init(interactionDetails, mContext, schoolApplication);
+                            ClassroomSession.getInstance().init(interactionDetails, mContext, schoolApplication);
                         }
                     }
                 }
@@ -1254,7 +1254,7 @@ public class MainActivity extends BaseFragmentActivity implements j, NoticeCount
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!schoolApplication.isInitializeHSP) {
                         //初始化当堂互动sdk
-                        LineOfClassManager.getInstance().init(interactionDetails, mContext, schoolApplication);
+                        ClassroomSession.getInstance().init(interactionDetails, mContext, schoolApplication);
                     }
                 }
                 break;

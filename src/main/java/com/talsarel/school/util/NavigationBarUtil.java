@@ -2,7 +2,6 @@ package com.talsarel.school.util;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -16,13 +15,12 @@ import android.view.WindowManager;
 public class NavigationBarUtil {
 
 	/**
-	 * 设置内容布局的 fitsSystemWindows；在 setContentView 之前调用时内容还没有，什么也不做
+	 * 设置根布局的 fitsSystemWindows（内容留出状态栏的位置）；setContentView 之前调用时设在内容容器上
 	 */
 	public static void setRootViewFitsSystemWindows(Activity activity, boolean fitSystemWindows) {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-		if (content != null && content.getChildCount() > 0) {
-			content.getChildAt(0).setFitsSystemWindows(fitSystemWindows);
-		}
+		View root = content.getChildCount() > 0 ? content.getChildAt(0) : content;
+		root.setFitsSystemWindows(fitSystemWindows);
 	}
 
 	/**
@@ -30,15 +28,11 @@ public class NavigationBarUtil {
 	 */
 	public static void setTranslucentStatus(Activity activity) {
 		Window window = activity.getWindow();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window.getDecorView().setSystemUiVisibility(
-					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(Color.TRANSPARENT);
-		} else {
-			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		}
+		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		window.getDecorView().setSystemUiVisibility(
+				View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+		window.setStatusBarColor(Color.TRANSPARENT);
 	}
 
 	/**

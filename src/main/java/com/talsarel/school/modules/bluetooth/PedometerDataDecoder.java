@@ -30,12 +30,12 @@ public class PedometerDataDecoder {
 	 * Latest decoded values, shared through static fields. Some packet types overwrite them, and
 	 * case 67 adds to them.
 	 */
-	public static int steps=0;
+	public static int stepCount=0;
 	public static int timeValue=0;
 	public static int intervalValue=0;
-	public static int distance=0;
-	public static int calories=0;
-	public static int sleep=0;
+	public static int distanceCount=0;
+	public static int calorieCount=0;
+	public static int sleepCount=0;
 	public static String versionPart1;
 	public static String versionPart2;
 	public static String versionPart3;
@@ -91,20 +91,20 @@ public class PedometerDataDecoder {
 							+ ":" + (characteristic.getValue()[3] & 0xFF)
 							+ ":" + characteristic.getValue()[3]);
 			// Setting steps value
-			steps = (characteristic.getValue()[1] & 0xFF) * 0x10000
+			stepCount = (characteristic.getValue()[1] & 0xFF) * 0x10000
 					+ (characteristic.getValue()[2] & 0xFF) * 256
 					+ (characteristic.getValue()[3] & 0xFF);
 			// Setting Calorie value
 
-			calories = (characteristic.getValue()[7] & 0xFF) * 0x10000
+			calorieCount = (characteristic.getValue()[7] & 0xFF) * 0x10000
 					+ (characteristic.getValue()[8] & 0xFF) * 256
 					+ (characteristic.getValue()[9] & 0xFF);
 
 			// Setting Distance value
-			distance = ((characteristic.getValue()[10] & 0xFF) * 0x10000
+			distanceCount = ((characteristic.getValue()[10] & 0xFF) * 0x10000
 					+ (characteristic.getValue()[11] & 0xFF) * 256
 					+ (characteristic.getValue()[12] & 0xFF)) * 10;
-			Log.i(LOG_TAG, "Setps:" + steps);
+			Log.i(LOG_TAG, "Setps:" + stepCount);
 		}
 
 			break;
@@ -128,23 +128,23 @@ public class PedometerDataDecoder {
 
 			if ((characteristic.getValue()[1] & 0xFF) == 0 ) {
 			
-				steps = (characteristic.getValue()[6] & 0xFF) * 0x10000
+				stepCount = (characteristic.getValue()[6] & 0xFF) * 0x10000
 						+ (characteristic.getValue()[7] & 0xFF) * 256
 						+ (characteristic.getValue()[8] & 0xFF);
-				calories = (characteristic.getValue()[12] & 0xFF) * 0x10000
+				calorieCount = (characteristic.getValue()[12] & 0xFF) * 0x10000
 						+ (characteristic.getValue()[13] & 0xFF) * 256
 						+ (characteristic.getValue()[14] & 0xFF);
 
 			} else if ((characteristic.getValue()[1] & 0xFF) == 1 ) {
 				
 
-				distance = ((characteristic.getValue()[6] & 0xFF) * 0x10000
+				distanceCount = ((characteristic.getValue()[6] & 0xFF) * 0x10000
 						+ (characteristic.getValue()[7] & 0xFF) * 256
 						+ (characteristic.getValue()[8] & 0xFF)) * 10;
 
 				intervalValue = (characteristic.getValue()[9] & 0xFF) * 256
 						+ (characteristic.getValue()[10] & 0xFF);
-				int stepsAtEveryInterval = steps / 100;
+				int stepsAtEveryInterval = stepCount / 100;
 
 			}
 
@@ -185,20 +185,20 @@ public class PedometerDataDecoder {
 					if (minute == 16) {
 						minute = 15;
 					}
-					sleep += minute;
+					sleepCount += minute;
 
 				} else {
 					// Little-endian 16-bit increments added to the running totals. For example,
 					// bytes 7 and 8 = 0x10 and 0x01 add 272 calories. Distance is again scaled by
 					// 10.
-					calories += (characteristic.getValue()[8] & 0xFF) * 256
+					calorieCount += (characteristic.getValue()[8] & 0xFF) * 256
 							+ (characteristic.getValue()[7] & 0xFF);
-					steps += (characteristic.getValue()[10] & 0xFF) * 256
+					stepCount += (characteristic.getValue()[10] & 0xFF) * 256
 							+ (characteristic.getValue()[9] & 0xFF);
-					distance += ((characteristic.getValue()[12] & 0xFF) * 256 + (characteristic
+					distanceCount += ((characteristic.getValue()[12] & 0xFF) * 256 + (characteristic
 							.getValue()[11] & 0xFF)) * 10;
 				}
-				Log.e("steps：","步数："+steps+" 卡路里："+calories+" 距离："+distance+" 睡眠："+sleep);
+				Log.e("steps：","步数："+stepCount+" 卡路里："+calorieCount+" 距离："+distanceCount+" 睡眠："+sleepCount);
 			}
 		}
 		break;

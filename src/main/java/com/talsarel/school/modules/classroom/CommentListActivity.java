@@ -383,7 +383,7 @@ public class CommentListActivity extends BaseRecordActivity {
 		});
 		// Message 1 ends the indicator right away instead of waiting for the reply. Only the
 		// public-org task ends it again when the data arrives.
-		commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> paramAnonymousPullToRefreshBase) {
 				refreshComments();
 				handler.sendEmptyMessage(1);

@@ -118,7 +118,7 @@ public class TeacherHomepageActivity extends BaseActivity {
     }
 
     private void setRefreshListener() {
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadCourses(false);

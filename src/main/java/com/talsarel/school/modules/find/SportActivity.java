@@ -658,6 +658,8 @@ public class SportActivity extends BaseActivity {
 				scheduleConnectTimeout();
 				onDeviceSelected(deviceName);
 			}
+		} else if (requestCode == REQUEST_PERSONAL_SETTING && resultCode == RESULT_OK) {
+			setStepTarget(schoolApplication.sUser.getStep());
 		}
 	}
 

@@ -133,7 +133,7 @@ public class SelectSchoolActivity extends BaseActivity {
 		mIat = SpeechRecognizer.createRecognizer(SelectSchoolActivity.this, mInitListener);
 		iatDialog = new RecognizerDialog(SelectSchoolActivity.this, mInitListener);
 
-		dialogHelper.showWaitDialog("");
+		stateAlert.showWaitDialog("");
 
 		if ((schools = (ArrayList<School>) getDataFromIntent("schoolList")) != null) {
 			selectMode = 0;
@@ -191,7 +191,7 @@ public class SelectSchoolActivity extends BaseActivity {
 				setParam();
 			}
 		});
-		dialogHelper.hidenWaitDialog();
+		stateAlert.hidenWaitDialog();
 
 		searchResults=new ArrayList<>();
 		schoolAdapter = new SchoolListAdapter(SelectSchoolActivity.this);
@@ -393,7 +393,7 @@ public class SelectSchoolActivity extends BaseActivity {
 		 * 识别回调错误.
 		 */
 		public void onError(SpeechError error) {
-			ToastUtils.showCustomTextToast(mContext,
+			ToastUtils.showCustomTextToast(context,
 					error.getPlainDescription(true));
 		}
 
@@ -431,7 +431,7 @@ public class SelectSchoolActivity extends BaseActivity {
 		@Override
 		public void onInit(int code) {
 			if (code != ErrorCode.SUCCESS) {
-				ToastUtils.showCustomTextToast(mContext, "初始化失败,错误码:" + code);
+				ToastUtils.showCustomTextToast(context, "初始化失败,错误码:" + code);
 			}
 		}
 	};
@@ -579,7 +579,7 @@ public class SelectSchoolActivity extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			final String name=displayItems.get(position);
 			if (convertView == null) {
-				convertView = View.inflate(mContext, R.layout.item_select, null);
+				convertView = View.inflate(context, R.layout.item_select, null);
 				holder=new SchoolViewHolder();
 				holder.titleText = (TextView) convertView.findViewById(R.id.textView1);
 				holder.subtitleText = (TextView) convertView.findViewById(R.id.textView2);
@@ -655,7 +655,7 @@ public class SelectSchoolActivity extends BaseActivity {
 			final String name=searchResults.get(position);
 			SearchViewHolder holder;
 			if (convertView == null) {
-				convertView = View.inflate(mContext, R.layout.item_select, null);
+				convertView = View.inflate(context, R.layout.item_select, null);
 				holder = new SearchViewHolder();
 				holder.titleText = (TextView) convertView.findViewById(R.id.textView1);
 				holder.subtitleText = (TextView) convertView.findViewById(R.id.textView2);

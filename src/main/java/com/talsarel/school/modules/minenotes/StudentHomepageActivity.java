@@ -150,7 +150,7 @@ public class StudentHomepageActivity extends BaseRecordActivity  {
 
 			}
 		});
-		notesListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		notesListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

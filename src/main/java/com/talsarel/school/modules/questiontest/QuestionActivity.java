@@ -272,7 +272,7 @@ public class QuestionActivity extends BaseWebViewActivity
 	/**
 	 * 展示相应的试题
 	 */
-	private void showQuestion(QuestionInfo questionInfo)
+	public void showQuestion(QuestionInfo questionInfo)
 	{
 		this.questionInfo = questionInfo;
 		if (questionInfo.getQuestionType() == 1)

@@ -15,7 +15,7 @@ import org.tbbj.framework.protocol.BaseJSONRsponse;
  * "result" array.
  */
 public class PagedListResponse<T> extends BaseJSONRsponse {
-	public List<Object> items;
+	public List<T> items;
 	public int total;
 	public String power;
 	public String serverIp;
@@ -59,10 +59,10 @@ public class PagedListResponse<T> extends BaseJSONRsponse {
 			// The top-level fields are read first so they survive a missing or malformed "result".
 			// items is then empty, or holds only the entries converted before the failure.
 			JSONArray datas = contentJS.getJSONArray("result");
-			items = new ArrayList<Object>();
+			items = new ArrayList<T>();
 			for (int i = 0; i < datas.size(); i++) {
 				@SuppressWarnings("unchecked")
-				Object t = JSON.toJavaObject(datas.getJSONObject(i), clazz);
+				T t = JSON.toJavaObject(datas.getJSONObject(i), clazz);
 				items.add(t);
 			}
 		} catch (Exception e) {

@@ -26,11 +26,11 @@ public class PagedListResponseTest {
 		assertEquals("zf-host", response.serverIp);
 		assertEquals("2", response.count);
 		assertEquals(2, response.items.size());
-		Classmate first = (Classmate) response.items.get(0);
+		Classmate first = response.items.get(0);
 		assertEquals("u1", first.getId());
 		assertEquals("Li", first.getNickName());
 		assertEquals(1, first.getFriendStatus());
-		assertEquals(0, ((Classmate) response.items.get(1)).getFriendStatus());
+		assertEquals(0, response.items.get(1).getFriendStatus());
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.talsarel.school.ResourceIds;
+import com.talsarel.school.R;
 import com.talsarel.school.debug.ConsoleOut;
 import com.talsarel.school.util.ToastUtils;
 
@@ -49,7 +49,7 @@ public class CustomWrapView extends View {
 	private void initAttrs(Context context, AttributeSet attrs) {
 		this.context = context;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.CustomWrapTextView);
+				R.styleable.CustomWrapTextView);
 		// Index 2 is the text size, 24 px by default. Index 1 is the colour, semi-transparent
 		// black by default.
 		float textSize = typedArray.getDimension(2, 24);

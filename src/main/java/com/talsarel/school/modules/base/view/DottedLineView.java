@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
-import com.talsarel.school.ResourceIds;
+import com.talsarel.school.R;
 
 /**
  * Draws a horizontal dashed line across the full width.
@@ -32,7 +32,7 @@ public class DottedLineView extends View {
 		this.context = context;
 		// Only this constructor reads attributes. The other constructors leave colour, dash length
 		// and gap at 0.
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.dottedLine);
+		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.dottedLine);
 		color = mTypedArray.getColor(0, Color.BLACK);
 		dashLength = mTypedArray.getDimensionPixelSize(2, 8);
 		dashGap = mTypedArray.getDimensionPixelSize(1, 5);

@@ -18,7 +18,7 @@ import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
 import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.base.widget.roundedimageview.RoundedImageView;
 import com.talsarel.school.modules.im.ExpressionHelper;
-import com.talsarel.school.modules.minenotes.adapter.NoteAdapter.DeleteListener;
+import com.talsarel.school.modules.minenotes.adapter.LessonCommentAdapter.DeleteListener;
 import com.talsarel.school.publicorg.PublicOrgCommentDeleteRequest;
 
 import java.text.ParseException;

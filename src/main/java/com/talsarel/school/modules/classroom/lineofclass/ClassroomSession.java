@@ -17,6 +17,7 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.ResearchUser;
 import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
 import com.talsarel.school.modules.classroom.lineofclass.bean.InteractionDetails;
+import com.talsarel.school.modules.classroom.lineofclass.imageloader.ImageLoaderConfig;
 import com.talsarel.school.modules.classroom.lineofclass.view.InteractionNodePlayerView;
 import com.talsarel.school.modules.classroom.lineofclass.view.VideoFloatingWindow;
 import com.talsarel.school.modules.classroom.live.util.Logger;
@@ -93,6 +94,11 @@ public class ClassroomSession implements IFspSignalingEventHandler, IFspEngineEv
         // 远端视频流
         remoteVideos = new HashSet<>();
         groupUsers = new LinkedList<>();
+    }
+
+    // 应用启动时调用: 配置互动课堂显示共享图片用的ImageLoader
+    public void init(Context context) {
+        ImageLoaderConfig.getInstance().init(context.getApplicationContext());
     }
 
     // region 配置 HST-SDK
@@ -511,7 +517,7 @@ public class ClassroomSession implements IFspSignalingEventHandler, IFspEngineEv
 
     @Override
     public void onLeaveGroupResult(int errorCode) {
-        Logger.debug(tag, "离开组");
+        Logger.d(tag, "离开组");
     }
     public boolean acceptInvite(String groupId, int inviteId){
         if (engine == null){

@@ -682,7 +682,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         VIDEO_HEIGHT = (int) (videoWidth * ratio);
 
         if (AppConfig.enabled) {
-            Logger.debug(String.format(Locale.getDefault(),
+            Logger.d(String.format(Locale.getDefault(),
                     "videoWidth:%d videoHeight:%d", videoWidth, VIDEO_HEIGHT));
         }
     }
@@ -712,7 +712,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         // A repeat request for the URL currently downloading is ignored, so the same file is not
         // fetched twice. The page is 1-based and is passed to openPdf as 0-based.
         if (url.equals(pendingPdfUrl)) {
-            Logger.error("openOrDownLoad  downloadUrl == url");
+            Logger.e("openOrDownLoad  downloadUrl == url");
             return;
         }
         Uri uri = FileManager.fromDownLoad(context, url);
@@ -898,7 +898,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         });
 
         //下拉刷新
-        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 refreshDirection = "down";
@@ -966,7 +966,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         handler.sendEmptyMessage(TIMER_MSG_WHAT);
 
         if (AppConfig.enabled) {
-            Logger.verbose(" startTimer().");
+            Logger.v(" startTimer().");
         }
     }
 
@@ -974,7 +974,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         handler.removeMessages(TIMER_MSG_WHAT);
 
         if (AppConfig.enabled) {
-            Logger.verbose(" stopTimer()");
+            Logger.v(" stopTimer()");
         }
     }
 
@@ -1317,7 +1317,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
 
     @Override
     protected void onDestroy() {
-        Logger.debug("LiveClassActivity onDestroy");
+        Logger.d("LiveClassActivity onDestroy");
         // The floating window is removed here only while in landscape, the only state in which it
         // is added.
         if (!isVertical) {

@@ -497,7 +497,7 @@ public class LiveClassActivity extends BaseActivity implements UserChangeListene
         setContentView(R.layout.activity_live_class);
         initView();
         // userUuid must be set before fetchRoomInfo and initSocket, which both use it.
-        userUuid = AppGlobal.sUser.getUserUUID();
+        userUuid = schoolApplication.sUser.getUserUUID();
         timeTableId = getIntent().getStringExtra("time_table_id");
         // fetchRoomInfo answers through the handler, which runs only after onCreate returns. So
         // initSocket has already created socketConnector by the time applyDetails calls
@@ -598,7 +598,7 @@ public class LiveClassActivity extends BaseActivity implements UserChangeListene
         }
 
         @Override
-        protected void onResearchError(ResearchError cmd) {
+        protected void onError2(ResearchError cmd) {
             // Error code "300" forces the same exit-only dialog.
             if ("300".equals(cmd.errcode)) {
                 showExitDialog("您已在其它设备登录。");

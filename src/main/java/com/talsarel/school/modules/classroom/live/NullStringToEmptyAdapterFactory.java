@@ -17,6 +17,6 @@ public class NullStringToEmptyAdapterFactory<T> implements TypeAdapterFactory {
         if (rawType != String.class) {
             return null;
         }
-        return (TypeAdapter<T>) new NullStringTypeAdapter();
+        return (TypeAdapter<T>) new NullToEmptyStringAdapter();
     }
 }

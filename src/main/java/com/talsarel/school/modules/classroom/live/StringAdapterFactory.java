@@ -17,6 +17,6 @@ public class StringAdapterFactory<T> implements TypeAdapterFactory {
         if (rawType != String.class) {
             return null;
         }
-        return (TypeAdapter<T>) new StringTypeAdapter();
+        return (TypeAdapter<T>) new NullToEmptyStringAdapter();
     }
 }

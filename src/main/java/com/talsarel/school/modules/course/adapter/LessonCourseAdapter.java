@@ -635,7 +635,7 @@ public class LessonCourseAdapter extends BaseAdapter {
                             if (!app.mService.downloader.isDownloading(url)) {
                                 // At most three downloads run together. The counter is raised
                                 // before the download starts.
-                                if (app.mService.downloadNumber < 3) {
+                                if (app.mService.downloadCount < 3) {
                                     app.mService.addDownloadNumber();
 
                                     // 改变状态为正在下载

@@ -133,7 +133,7 @@ public class DownloadTask extends Handler {
                 return;
             }
             downloading = true;
-            downloader.getContentLength(info.getVideoUrl(), new Callback() {
+            downloader.getContentLength(info.getVideoUrl(), new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // The length request failed. This lowers the service's download count, stores
@@ -241,7 +241,7 @@ public class DownloadTask extends Handler {
         }
         final long resumeFrom = tempStart;
 
-        downloader.downloadFileByRange(info.getVideoUrl(), tempStart, end, new Callback() {
+        downloader.downloadFileByRange(info.getVideoUrl(), tempStart, end, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 downloading = false;

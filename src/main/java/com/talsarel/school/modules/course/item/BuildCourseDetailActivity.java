@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.BuildCourse;
 import com.talsarel.school.entitys.BuildCourseLiveUrl;
 import com.talsarel.school.entitys.SocketInfo;
@@ -348,6 +349,6 @@ public class BuildCourseDetailActivity extends BaseActivity implements View.OnCl
 		initView();
 		bindClickListeners();
 		// The socket-info request starts after the views exist, since its reply may reveal liveTv.
-		fetchSocketInfo(UserSession.getUserId_2(), course.getcId());
+		fetchSocketInfo(SchoolApplication.getInstance().getUserId_2(), course.getcId());
 	}
 }

@@ -620,7 +620,7 @@ public class CommentsActivity extends BaseRecordActivity {
 	}
 
 	private void initListeners() {
-		pullToRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

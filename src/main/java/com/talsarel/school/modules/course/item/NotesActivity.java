@@ -255,7 +255,7 @@ public class NotesActivity extends BaseActivity implements
 		rightTabLayout.setOnClickListener(this);
 
 		contentListView
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.entitys.LessonCourse;
 import com.talsarel.school.entitys.Pic;
@@ -318,7 +319,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
      * 加载学业展示项
      */
     private void loadXyzsItems(String courseId) {
-        AcademicDisplayRequest mRequest = new AcademicDisplayRequest(UserSession.getUserId_2(), courseId);
+        AcademicDisplayRequest mRequest = new AcademicDisplayRequest(SchoolApplication.getInstance().getUserId_2(), courseId);
         IResponseListener responseListener = new IResponseListener() {
 
             @Override
@@ -457,7 +458,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
             public void onClick(View v) {
                 // Repeated clicks within the guard's window are dropped, so the viewer does not
                 // open twice.
-                if (!UserSession.PreventRepeatedClick()) {
+                if (!SchoolApplication.getInstance().PreventRepeatedClick()) {
                     return;
                 }
                 int position = (Integer) v.getTag();
@@ -764,7 +765,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
      */
     private void uploadDocument(String path, final String name, final String type) {
         File mFile = new File(path);
-        UploadWorkFileRequest mRequest = new UploadWorkFileRequest(UserSession.sUser.getId(), "2", mFile, null);
+        UploadWorkFileRequest mRequest = new UploadWorkFileRequest(SchoolApplication.getInstance().sUser.getId(), "2", mFile, null);
 
         IResponseListener iResponseListener = new IResponseListener() {
             @Override
@@ -794,7 +795,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
         File mFile = new File(path);
         // Upload kind "1" is for photos. It is separate from the list tag "1"/"2" set in the
         // callbacks; videos upload as "3" but are tagged "2".
-        UploadWorkFileRequest mRequest = new UploadWorkFileRequest(UserSession.sUser.getId(), "1", mFile, null);
+        UploadWorkFileRequest mRequest = new UploadWorkFileRequest(SchoolApplication.getInstance().sUser.getId(), "1", mFile, null);
 
         IResponseListener iResponseListener = new IResponseListener() {
             @Override
@@ -818,7 +819,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
      */
     private void uploadVideo(final String path) {
         File mFile = new File(path);
-        UploadWorkFileRequest mRequest = new UploadWorkFileRequest(UserSession.sUser.getId(), "3", mFile, null);
+        UploadWorkFileRequest mRequest = new UploadWorkFileRequest(SchoolApplication.getInstance().sUser.getId(), "3", mFile, null);
 
         IResponseListener iResponseListener = new IResponseListener() {
             @Override
@@ -841,7 +842,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
      */
     private void uploadVideoThumb(final String filePath, final String absolutePath) {
         File file = new File(filePath);
-        UploadWorkFileRequest mRequest = new UploadWorkFileRequest(UserSession.sUser.getId(), "4", file, null);
+        UploadWorkFileRequest mRequest = new UploadWorkFileRequest(SchoolApplication.getInstance().sUser.getId(), "4", file, null);
 
         IResponseListener iResponseListener = new IResponseListener() {
             @Override
@@ -861,7 +862,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
      * @param mUploadWorkParam
      */
     private void submitWork(UploadWorkParam mUploadWorkParam) {
-        MultipartSubmitRequest mRequest = new MultipartSubmitRequest(UserSession.sUser.getId(),
+        MultipartSubmitRequest mRequest = new MultipartSubmitRequest(SchoolApplication.getInstance().sUser.getId(),
                 mUploadWorkParam.isTeacher, mUploadWorkParam.courseId, mUploadWorkParam.courseSchedId,
                 mUploadWorkParam.content, mUploadWorkParam.picIds, mUploadWorkParam.voicefile,
                 mUploadWorkParam.voiceTime, mUploadWorkParam.documentIds, mUploadWorkParam.videoIds,

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.talsarel.school.AppContext
 import com.talsarel.school.R
 import com.talsarel.school.entitys.PictureWall
 import com.talsarel.school.modules.base.BaseActivity

@@ -687,7 +687,7 @@ class PictureWallDetailsActivity : BaseActivity() {
         val type: String
         // Lowercased so that ".MP4" and ".mp4" map to the same type. The MIME type is "video/"
         // plus the extension, and ACTION_VIEW hands playback to another app.
-        val value = videoPath.toLowerCase()
+        val value = videoPath.lowercase()
         if (value.endsWith(".mp4")) {
             type = "mp4"
         } else if (value.endsWith(".3gp")) {

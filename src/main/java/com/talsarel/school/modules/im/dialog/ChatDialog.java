@@ -204,7 +204,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 		
 		
 		// 下拉 刷新 监听
-		messageList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		messageList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(
 					final PullToRefreshBase<ListView> refreshView) {

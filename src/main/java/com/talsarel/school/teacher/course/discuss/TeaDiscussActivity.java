@@ -186,7 +186,7 @@ public class TeaDiscussActivity extends BaseActivity implements AudioRecorder.On
     }
 
     private void initRefresh() {
-        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshMode = "down";

@@ -173,7 +173,7 @@ public class TeaPreviewActivity extends BaseActivity implements AudioRecorder.On
 	};
 
 	private void initRefresh() {
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshMode = "down";

@@ -241,7 +241,7 @@ public class TeaVideosActivity extends BaseActivity {
      */
     private void setupRefresh() {
         this.listView
-                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
                     @Override
                     public void onPullDownToRefresh(

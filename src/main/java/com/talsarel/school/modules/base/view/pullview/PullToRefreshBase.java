@@ -198,24 +198,30 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (isReadyForPull()) {
-				float dy = event.getY() - lastY;
-				float dx = event.getX() - lastX;
-				if (Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(dx)) {
-					if (mode.canPullDown() && dy >= 1f && isReadyForPullDown()) {
-						lastY = event.getY();
-						isBeingDragged = true;
-						pullingDown = true;
-					} else if (mode.canPullUp() && dy <= -1f && isReadyForPullUp()) {
-						lastY = event.getY();
-						isBeingDragged = true;
-						pullingDown = false;
-					}
-				}
-			}
+			startDragIfPulled(event);
 			break;
 		}
 		return isBeingDragged;
+	}
+
+	/** 在顶端向下(或底端向上)竖直拉过touchSlop时开始拉动 */
+	private void startDragIfPulled(MotionEvent event) {
+		if (!isReadyForPull()) {
+			return;
+		}
+		float dy = event.getY() - lastY;
+		float dx = event.getX() - lastX;
+		if (Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(dx)) {
+			if (mode.canPullDown() && dy >= 1f && isReadyForPullDown()) {
+				lastY = event.getY();
+				isBeingDragged = true;
+				pullingDown = true;
+			} else if (mode.canPullUp() && dy <= -1f && isReadyForPullUp()) {
+				lastY = event.getY();
+				isBeingDragged = true;
+				pullingDown = false;
+			}
+		}
 	}
 
 	@Override
@@ -227,10 +233,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		case MotionEvent.ACTION_DOWN:
 			if (isReadyForPull()) {
 				lastY = initialY = event.getY();
+				lastX = event.getX();
 				return true;
 			}
 			return false;
 		case MotionEvent.ACTION_MOVE:
+			if (!isBeingDragged) {
+				startDragIfPulled(event);
+			}
 			if (isBeingDragged) {
 				lastY = event.getY();
 				pullEvent();

@@ -126,6 +126,17 @@ public class ViewFlow extends ViewGroup {
 		this.fixFlag = fixFlag;
 	}
 
+	/** 直接跳到指定页(不滑动) */
+	public void setSelection(int position) {
+		int count = getViewsCount();
+		if (count == 0) {
+			return;
+		}
+		scroller.forceFinished(true);
+		nextIndex = Math.max(0, Math.min(position, count - 1));
+		finishSwitch();
+	}
+
 	/** 平滑翻到指定页 */
 	public void moveSmoothScroll(int index) {
 		snapToScreen(index);

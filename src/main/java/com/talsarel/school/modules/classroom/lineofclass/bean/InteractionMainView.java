@@ -193,7 +193,7 @@ public class InteractionMainView extends RelativeLayout {
             rootLayout.bringChildToFront(pdfView);
 
 
-            Logger.debug("openPdf: " + documentUrl.getEncodedSchemeSpecificPart() + "   " + documentUrl.getSchemeSpecificPart());
+            Logger.d("openPdf: " + documentUrl.getEncodedSchemeSpecificPart() + "   " + documentUrl.getSchemeSpecificPart());
             if (!Objects.equals(documentUrl, pdfUri)) {
                 pdfUri = documentUrl;
                 loadPdf(documentUrl, page);
@@ -290,10 +290,18 @@ public class InteractionMainView extends RelativeLayout {
         ImageLoader.getInstance().displayImage(
                 url,
                 sharePhoto,
-                com.talsarel.school.modules.classroom.lineofclass.util.ImageLoaderHelper.getInstance().getDisplayImageOptions(),
-                new com.talsarel.school.modules.classroom.lineofclass.util.ImageLoadingCallback());
+                com.talsarel.school.modules.classroom.lineofclass.imageloader.ImageLoaderConfig.getInstance().getDisplayImageOptions(),
+                new com.talsarel.school.modules.classroom.lineofclass.imageloader.ImageLoadListener());
 
         rootLayout.bringChildToFront(sharePhoto);
+    }
+
+    //关闭图片
+    public void closePic() {
+        if (sharePhoto != null) {
+            sharePhoto.setImageDrawable(null);
+            rootLayout.bringChildToFront(infoText);
+        }
     }
 
 

@@ -1,6 +1,6 @@
 package com.talsarel.school.modules.classroom.lineofclass.event;
 
-import com.talsarel.school.modules.classroom.lineofclass.bean.RemoteAudioBean;
+import com.talsarel.school.modules.classroom.lineofclass.bean.UserEvent;
 
 /**
  * 远端音频通知
@@ -8,8 +8,8 @@ import com.talsarel.school.modules.classroom.lineofclass.bean.RemoteAudioBean;
  */
 public interface RemoteAudioEventListener {
     /**
-     * Receives a remote audio change as a RemoteAudioBean.
+     * Receives a remote audio change as a UserEvent.
      */
-    public abstract void onEventRemoteAudio(final RemoteAudioBean remoteAudio);
+    public abstract void onEventRemoteAudio(final UserEvent remoteAudio);
 
 }

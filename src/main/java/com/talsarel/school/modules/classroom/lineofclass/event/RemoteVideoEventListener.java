@@ -1,6 +1,6 @@
 package com.talsarel.school.modules.classroom.lineofclass.event;
 
-import com.talsarel.school.modules.classroom.lineofclass.bean.InteractionEvent;
+import com.talsarel.school.modules.classroom.lineofclass.bean.ScreenShareEvent;
 
 /**
  * 远端视频通知
@@ -8,8 +8,8 @@ import com.talsarel.school.modules.classroom.lineofclass.bean.InteractionEvent;
  */
 public interface RemoteVideoEventListener {
     /**
-     * Receives remote video notifications wrapped in an InteractionEvent.
+     * Receives remote video notifications wrapped in a ScreenShareEvent.
      */
-    public abstract void onEventRemoteVideo(final InteractionEvent interactionEvent);
+    public abstract void onEventRemoteVideo(final ScreenShareEvent interactionEvent);
 
 }

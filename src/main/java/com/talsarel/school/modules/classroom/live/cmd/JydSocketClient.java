@@ -160,7 +160,7 @@ public class JydSocketClient implements SocketConnection {
 
     private void connect() {
         cancelReconnect();
-        SocketConnectTask connectTask = new SocketConnectTask(host, port, connectCallback);
+        SocketConnector connectTask = new SocketConnector(host, port, connectCallback);
         ThreadManager.executor().submit(connectTask);
     }
 

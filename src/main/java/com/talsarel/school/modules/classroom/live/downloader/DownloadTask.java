@@ -25,7 +25,7 @@ public class DownloadTask {
 
   public void start(){
     // Each start() builds a new two-thread pool that runs only this one runner.
-    Executor executor = ExecutorFactory.newExecutor(2, Thread.MAX_PRIORITY,
+    Executor executor = ExecutorFactory.createExecutor(2, Thread.MAX_PRIORITY,
             ExecutorFactory.QueueProcessingType.FIFO);
 
     executor.execute(new TaskRunner());
@@ -43,7 +43,7 @@ public class DownloadTask {
 
     @Override
     public void run() {
-        worker.execute();
+        worker.run();
     }
   }
 }

@@ -62,7 +62,7 @@ public class JydNodePlayerView extends RelativeLayout {
     private NodePlayerDelegate eventListener = new NodePlayerDelegate() {
         @Override
         public void onEventCallback(NodePlayer player, int what, String msg) {
-            Logger.error("onEventCallback:" + what + " msg:" + msg);
+            Logger.e("onEventCallback:" + what + " msg:" + msg);
             // The event code becomes the message id. The text msg is only logged, never passed on.
             handler.sendEmptyMessage(what);
         }

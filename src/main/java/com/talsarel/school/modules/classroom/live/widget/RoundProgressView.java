@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.talsarel.school.ResourceIds;
+import com.talsarel.school.R;
 
 public class RoundProgressView extends View {
 
@@ -76,7 +76,7 @@ public class RoundProgressView extends View {
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 
         // The numeric indexes follow the order of the RoundProgressView styleable.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.RoundProgressView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressView);
         ringColor = ta.getColor(3, getResources().getColor(android.R.color.white));
         strokeWidth = ta.getDimension(4, 1f);
         centerColor = ta.getColor(0, Color.TRANSPARENT);

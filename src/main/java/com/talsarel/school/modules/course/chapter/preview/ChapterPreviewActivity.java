@@ -105,7 +105,7 @@ public class ChapterPreviewActivity extends BaseActivity implements AudioRecorde
 			// Raw pixels, not dp.
 			resizeLayout.setPadding(0, 0, 0, 126);
 		}
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

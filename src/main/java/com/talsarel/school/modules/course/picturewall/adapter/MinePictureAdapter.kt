@@ -3,11 +3,10 @@ package com.talsarel.school.modules.course.picturewall.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.adapter.c_2
-import app.adapter.e
+import app.adapter.BaseAdapter
+import app.adapter.ItemViewHolder
 import com.bumptech.glide.Glide
 import com.talsarel.school.R
-import com.talsarel.school.ResourceIds
 import com.talsarel.school.SchoolApplication
 import com.talsarel.school.entitys.MinePicture
 import com.talsarel.school.util.ToastUtils
@@ -16,7 +15,7 @@ import com.talsarel.school.util.ToastUtils
  * Grid adapter for the user's own pictures. Each cell is a square one third of the screen width,
  * less 40dp.
  */
-class MinePictureAdapter(layoutResId: Int, list: MutableList<MinePicture>) : c_2<MinePicture, e>(layoutResId, list) {
+class MinePictureAdapter(layoutResId: Int, list: MutableList<MinePicture>) : BaseAdapter<MinePicture, ItemViewHolder>(layoutResId, list) {
 
     private var deleteVisible: Boolean = false
     private var deleteClickListener: View.OnClickListener? = null
@@ -26,7 +25,7 @@ class MinePictureAdapter(layoutResId: Int, list: MutableList<MinePicture>) : c_2
      * Holders are reused, so every visibility is set on both branches. Otherwise a recycled row
      * would keep the previous item's icons.
      */
-    override fun convert(holder: e, item: MinePicture) {
+    override fun convert(holder: ItemViewHolder, item: MinePicture) {
 
         //是否显示删除图标
         if (deleteVisible) {
@@ -36,7 +35,7 @@ class MinePictureAdapter(layoutResId: Int, list: MutableList<MinePicture>) : c_2
         }
 
         // For example, with a 1080px screen where 40dp is 120px: (1080 - 120) / 3 = 320px square.
-        val parameWith = x.resources.displayMetrics.widthPixels - ToastUtils.dip2px(x, 40.0)
+        val parameWith = mContext.resources.displayMetrics.widthPixels - ToastUtils.dip2px(mContext, 40.0)
         val parame = parameWith / 3
         val layoutParams = RelativeLayout.LayoutParams(parame, parame)
         val iv_pic = holder.getView<ImageView>(R.id.iv_photo)
@@ -44,16 +43,16 @@ class MinePictureAdapter(layoutResId: Int, list: MutableList<MinePicture>) : c_2
         // url must not be null. A value containing "http" loads as is. Any other value is appended
         // to VE_URL, with "88/ve/" replaced by "8081/rp/".
         if (item.url!!.contains("http")) {
-            Glide.with(x).load(item.url).into(iv_pic)
+            Glide.with(mContext).load(item.url).into(iv_pic)
         } else {
-            Glide.with(x).load(SchoolApplication.VE_URL.replace("88/ve/", "8081/rp/") + item.url).into(iv_pic)
+            Glide.with(mContext).load(SchoolApplication.VE_URL.replace("88/ve/", "8081/rp/") + item.url).into(iv_pic)
         }
 
         // Only bis_type "1" hides the play icon. Any other value, including null, shows it.
         if ("1" == item.bis_type) {
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_play).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.iv_play).visibility = View.GONE
         } else {
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_play).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.iv_play).visibility = View.VISIBLE
         }
 
         holder.getView<ImageView>(R.id.deleteImageView).setOnClickListener(object: View.OnClickListener {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.talsarel.school.R
-import com.talsarel.school.ResourceIds
 import com.talsarel.school.SchoolApplication
 import com.talsarel.school.entitys.TopicPicture
 import com.talsarel.school.util.ToastUtils
@@ -47,7 +46,7 @@ class PictureAdapter(
                 dm.widthPixels - ToastUtils.dip2px(mContext, 40.0).toInt()
             val layoutParams = RelativeLayout.LayoutParams(width, width / 2)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic).layoutParams =
+            holder.itemView.findViewById<ImageView>(R.id.iv_pic).layoutParams =
                 layoutParams
         } else if (pic_list!!.size == 2) {
             // Two pictures are squares of half the width less 30dp, so they sit side by side.
@@ -55,7 +54,7 @@ class PictureAdapter(
                 dm.widthPixels - ToastUtils.dip2px(mContext, 30.0).toInt()
             val layoutParams = RelativeLayout.LayoutParams(width / 2, width / 2)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic).layoutParams =
+            holder.itemView.findViewById<ImageView>(R.id.iv_pic).layoutParams =
                 layoutParams
         } else {
             // Three or more pictures are squares of a third of the width less 20dp.
@@ -63,7 +62,7 @@ class PictureAdapter(
                 dm.widthPixels - ToastUtils.dip2px(mContext, 20.0).toInt()
             val layoutParams = RelativeLayout.LayoutParams(width / 3, width / 3)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic).layoutParams =
+            holder.itemView.findViewById<ImageView>(R.id.iv_pic).layoutParams =
                 layoutParams
         }
         //加载图片-----------------------------------------------
@@ -71,7 +70,7 @@ class PictureAdapter(
             // Any url containing "http" anywhere is loaded as-is. A null url throws before either
             // branch.
             Glide.with(mContext!!).load(picture.url)
-                .into(holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic))
+                .into(holder.itemView.findViewById<ImageView>(R.id.iv_pic))
         } else {
             // A relative url is appended to VE_URL with "88/ve/" swapped for "8081/rp/"; if VE_URL
             // lacks that text, replace leaves it unchanged.
@@ -82,13 +81,13 @@ class PictureAdapter(
                         "8081/rp/"
                     ) + picture.url
                 )
-                .into(holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic))
+                .into(holder.itemView.findViewById<ImageView>(R.id.iv_pic))
         }
         // Only bis_type "1" hides the play icon; any other value, null included, shows it.
         if ("1" == picture.bis_type) {
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_play).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.iv_play).visibility = View.GONE
         } else {
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_play).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.iv_play).visibility = View.VISIBLE
         }
 
         holder.itemView.setOnClickListener { v: View? ->

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talsarel.school.R
-import com.talsarel.school.ResourceIds
 import com.talsarel.school.entitys.PictureWall
 import com.talsarel.school.modules.course.picturewall.PictureWallDetailsActivity
 import java.text.SimpleDateFormat
@@ -51,10 +50,10 @@ constructor(private var context: Context, list: List<PictureWall>) :
         val mins = (millisUntilFinished % DAY_S % HOUR_S / MIN_S).toInt()
         val seconds = (millisUntilFinished % DAY_S % HOUR_S % MIN_S / 1000).toInt()
         return when {
-            millisUntilFinished >= DAY_S -> "主题征集倒计时：<br><font color=\"red\">$days</font>天<font color=\"red\">$hours</font>小时<font color=\"red\">$mins</font>分钟<font color=\"red\">$seconds秒</font>"
-            millisUntilFinished < DAY_S && millisUntilFinished >= HOUR_S -> "主题征集倒计时：<font color=\"red\">$hours</font>小时<font color=\"red\">$mins</font>分钟<font color=\"red\">$seconds秒</font>"
-            millisUntilFinished < HOUR_S && millisUntilFinished >= MIN_S -> "主题征集倒计时：<font color=\"red\">$mins</font>分钟<font color=\"red\">$seconds秒</font>"
-            millisUntilFinished < MIN_S -> "主题征集倒计时：<font color=\"red\">$seconds秒</font>"
+            millisUntilFinished >= DAY_S -> "主题征集倒计时：<br><font color=\"red\">$days</font>天<font color=\"red\">$hours</font>小时<font color=\"red\">$mins</font>分钟<font color=\"red\">${seconds}秒</font>"
+            millisUntilFinished < DAY_S && millisUntilFinished >= HOUR_S -> "主题征集倒计时：<font color=\"red\">$hours</font>小时<font color=\"red\">$mins</font>分钟<font color=\"red\">${seconds}秒</font>"
+            millisUntilFinished < HOUR_S && millisUntilFinished >= MIN_S -> "主题征集倒计时：<font color=\"red\">$mins</font>分钟<font color=\"red\">${seconds}秒</font>"
+            millisUntilFinished < MIN_S -> "主题征集倒计时：<font color=\"red\">${seconds}秒</font>"
             else -> ""
         }
     }
@@ -85,18 +84,18 @@ constructor(private var context: Context, list: List<PictureWall>) :
 
     override fun onBindViewHolder(holder: PictureWallViewHolder, position: Int) {
         val picturewall = pictureWalls!![position]
-        holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_title).text = picturewall.topic_name
-        holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_uploadnum).text = "已上传照片：" + picturewall.count
+        holder.itemView.findViewById<TextView>(R.id.tv_title).text = picturewall.topic_name
+        holder.itemView.findViewById<TextView>(R.id.tv_uploadnum).text = "已上传照片：" + picturewall.count
         if (picturewall.add_time != null) {
             // Keeps only the text before the first space, which is the date part of a "date time"
             // value.
             val list = picturewall.add_time!!.split(" ")
             if (list.size > 0)
-                holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_createtime).text = "发布时间：" + list[0]
+                holder.itemView.findViewById<TextView>(R.id.tv_createtime).text = "发布时间：" + list[0]
             else
-                holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_createtime).text = "发布时间："
+                holder.itemView.findViewById<TextView>(R.id.tv_createtime).text = "发布时间："
         } else
-            holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_createtime).text = "发布时间："
+            holder.itemView.findViewById<TextView>(R.id.tv_createtime).text = "发布时间："
         // last_time must not be null; an empty value shows the row as ended.
         if (picturewall.last_time!!.isNotEmpty()) {
             // last_time must match "yyyy-MM-dd HH:mm" and is read in the device's default time
@@ -107,26 +106,26 @@ constructor(private var context: Context, list: List<PictureWall>) :
             // first; otherwise it would keep writing that row's countdown into this row's views.
             holder.timer?.cancel()
             if (currenttime >= currentendtime) {
-                holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_time).text = Html.fromHtml("<font color=\"red\">已结束</font>")
-                holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_upload).visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.tv_time).text = Html.fromHtml("<font color=\"red\">已结束</font>")
+                holder.itemView.findViewById<TextView>(R.id.tv_upload).visibility = View.GONE
             } else {
-                holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_upload).visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.tv_upload).visibility = View.VISIBLE
                 val millisInFuture = currentendtime - currenttime
-                holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_upload).visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.tv_upload).visibility = View.VISIBLE
                 // Ticks every 1000 ms until the end time, then onFinish shows the ended state and
                 // checks isReleased again.
                 holder.timer = object : CountDownTimer(millisInFuture, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_time).text = Html.fromHtml(formatCountdown(millisUntilFinished))
+                        holder.itemView.findViewById<TextView>(R.id.tv_time).text = Html.fromHtml(formatCountdown(millisUntilFinished))
                     }
 
                     override fun onFinish() {
-                        holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_time).text = Html.fromHtml("<font color=\"red\">已结束</font>")
-                        holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_upload).visibility = View.GONE
+                        holder.itemView.findViewById<TextView>(R.id.tv_time).text = Html.fromHtml("<font color=\"red\">已结束</font>")
+                        holder.itemView.findViewById<TextView>(R.id.tv_upload).visibility = View.GONE
                         if (picturewall.isReleased!!) {
-                            holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_mine).visibility = View.VISIBLE
+                            holder.itemView.findViewById<TextView>(R.id.tv_mine).visibility = View.VISIBLE
                         } else {
-                            holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_mine).visibility = View.GONE
+                            holder.itemView.findViewById<TextView>(R.id.tv_mine).visibility = View.GONE
                         }
                     }
                 }.start()
@@ -135,30 +134,30 @@ constructor(private var context: Context, list: List<PictureWall>) :
                 timers.put(holder.timer?.hashCode() ?: 0, holder.timer)
             }
         } else {
-            holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_time).text = Html.fromHtml("<font color=\"red\">已结束</font>")
-            holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_upload).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.tv_time).text = Html.fromHtml("<font color=\"red\">已结束</font>")
+            holder.itemView.findViewById<TextView>(R.id.tv_upload).visibility = View.GONE
         }
         // This runs after the countdown branch, so a released topic always hides the upload
         // button, even while its countdown is still running.
         if (picturewall.isReleased!!) {
-            holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_mine).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_upload).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.tv_mine).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.tv_upload).visibility = View.GONE
         } else {
-            holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_mine).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.tv_mine).visibility = View.GONE
         }
         // One image gets one column and two images get two; every other count, including zero,
         // gets three.
         if (picturewall.topicImages!!.size == 1) {
             val manager = GridLayoutManager(context, 1, RecyclerView.VERTICAL, false)
-            holder.itemView.findViewById<RecyclerView>(ResourceIds.Ids.recyclerView_pics).layoutManager = manager
+            holder.itemView.findViewById<RecyclerView>(R.id.recyclerView_pics).layoutManager = manager
         } else if (picturewall.topicImages!!.size == 2) {
             val manager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
-            holder.itemView.findViewById<RecyclerView>(ResourceIds.Ids.recyclerView_pics).layoutManager = manager
+            holder.itemView.findViewById<RecyclerView>(R.id.recyclerView_pics).layoutManager = manager
         } else {
             val manager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
-            holder.itemView.findViewById<RecyclerView>(ResourceIds.Ids.recyclerView_pics).layoutManager = manager
+            holder.itemView.findViewById<RecyclerView>(R.id.recyclerView_pics).layoutManager = manager
         }
-        holder.itemView.findViewById<RecyclerView>(ResourceIds.Ids.recyclerView_pics).adapter = null
+        holder.itemView.findViewById<RecyclerView>(R.id.recyclerView_pics).adapter = null
         val topicAdapter = TopicPictureAdapter(context, picturewall.topicImages!!)
         topicAdapter.setOnItemClickedListener(object : TopicPictureAdapter.ItemClickListener {
             override fun onItemClicked(position: Int) {
@@ -168,14 +167,14 @@ constructor(private var context: Context, list: List<PictureWall>) :
                 (context as Activity).startActivityForResult(intent, 2004)
             }
         })
-        holder.itemView.findViewById<RecyclerView>(ResourceIds.Ids.recyclerView_pics).adapter = topicAdapter
-        holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_upload).setOnClickListener {
+        holder.itemView.findViewById<RecyclerView>(R.id.recyclerView_pics).adapter = topicAdapter
+        holder.itemView.findViewById<TextView>(R.id.tv_upload).setOnClickListener {
             val intent = Intent(context, PictureWallDetailsActivity::class.java)
             intent.putExtra("flag", "upload")
             intent.putExtra("topicid", picturewall.id)
             (context as Activity).startActivityForResult(intent, 2004)
         }
-        holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_mine).setOnClickListener {
+        holder.itemView.findViewById<TextView>(R.id.tv_mine).setOnClickListener {
             val intent = Intent(context, PictureWallDetailsActivity::class.java)
             intent.putExtra("flag", "mine")
             intent.putExtra("topicid", picturewall.id)

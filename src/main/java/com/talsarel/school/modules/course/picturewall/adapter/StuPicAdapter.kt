@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talsarel.school.R
-import com.talsarel.school.ResourceIds
 import com.talsarel.school.SchoolApplication
 import com.talsarel.school.entitys.PictureWallStuPic
 import com.talsarel.school.util.ToastUtils
@@ -61,38 +60,38 @@ class StuPicAdapter(var mContext: Context?, pic_list: List<PictureWallStuPic>?) 
             val parameWith = mContext!!.resources.displayMetrics.widthPixels - ToastUtils.dip2px(mContext, 40.0)
             val layoutParams = RelativeLayout.LayoutParams(parameWith, parameWith)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic).layoutParams = layoutParams
+            holder.itemView.findViewById<ImageView>(R.id.iv_pic).layoutParams = layoutParams
         } else if (pic_list!!.size == 2) {
             val parameWith = mContext!!.resources.displayMetrics.widthPixels - ToastUtils.dip2px(mContext, 30.0)
             val parame = parameWith / 2
             val layoutParams = RelativeLayout.LayoutParams(parame, parame)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic).layoutParams = layoutParams
+            holder.itemView.findViewById<ImageView>(R.id.iv_pic).layoutParams = layoutParams
         } else {
             val parameWith = mContext!!.resources.displayMetrics.widthPixels - ToastUtils.dip2px(mContext, 20.0)
             val parame = parameWith / 3
             val layoutParams = RelativeLayout.LayoutParams(parame, parame)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic).layoutParams = layoutParams
+            holder.itemView.findViewById<ImageView>(R.id.iv_pic).layoutParams = layoutParams
         }
         // url must not be null. Values containing "http" load directly, and others are appended to
         // VE_URL with "88/ve/" replaced by "8081/rp/".
         if (picwall_stu.url!!.contains("http")) {
-            Glide.with(mContext!!).load(picwall_stu.url).into(holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic));
+            Glide.with(mContext!!).load(picwall_stu.url).into(holder.itemView.findViewById<ImageView>(R.id.iv_pic));
         } else {
-            Glide.with(mContext!!).load(SchoolApplication.VE_URL.replace("88/ve/", "8081/rp/") + picwall_stu.url).into(holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic));
+            Glide.with(mContext!!).load(SchoolApplication.VE_URL.replace("88/ve/", "8081/rp/") + picwall_stu.url).into(holder.itemView.findViewById<ImageView>(R.id.iv_pic));
         }
 
 
         // Only bis_type "1" hides the play icon, and null shows it. Set on both branches since
         // holders are reused.
         if ("1" == picwall_stu.bis_type) {
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_play).visibility=View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.iv_play).visibility=View.GONE
         } else {
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_play).visibility=View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.iv_play).visibility=View.VISIBLE
         }
 
-        holder.itemView.findViewById<TextView>(ResourceIds.Ids.tv_name).text=picwall_stu.stu_name
+        holder.itemView.findViewById<TextView>(R.id.tv_name).text=picwall_stu.stu_name
 
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talsarel.school.R
-import com.talsarel.school.ResourceIds
 import com.talsarel.school.SchoolApplication
 import com.talsarel.school.entitys.TopicPicture
 import com.talsarel.school.util.ToastUtils
@@ -60,35 +59,35 @@ class TopicPictureAdapter(var mContext: Context?, pic_list: List<TopicPicture>?)
             val parameWith = mContext!!.resources.displayMetrics.widthPixels - ToastUtils.dip2px(mContext, 40.0)
             val layoutParams = RelativeLayout.LayoutParams(parameWith, parameWith)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic).layoutParams = layoutParams
+            holder.itemView.findViewById<ImageView>(R.id.iv_pic).layoutParams = layoutParams
         } else if (pic_list!!.size == 2) {
             val parameWith = mContext!!.resources.displayMetrics.widthPixels - ToastUtils.dip2px(mContext, 30.0)
             val parame = parameWith / 2
             val layoutParams = RelativeLayout.LayoutParams(parame, parame)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic).layoutParams = layoutParams
+            holder.itemView.findViewById<ImageView>(R.id.iv_pic).layoutParams = layoutParams
         } else {
             val parameWith = mContext!!.resources.displayMetrics.widthPixels - ToastUtils.dip2px(mContext, 20.0)
             val parame = parameWith / 3
             val layoutParams = RelativeLayout.LayoutParams(parame, parame)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic).layoutParams = layoutParams
+            holder.itemView.findViewById<ImageView>(R.id.iv_pic).layoutParams = layoutParams
         }
         // url must not be null. Full "http" URLs load directly, and anything else is appended to
         // VE_URL with "88/ve/" swapped for "8081/rp/".
         if (url.url!!.contains("http")) {
-            Glide.with(mContext!!).load(url.url).into(holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic));
+            Glide.with(mContext!!).load(url.url).into(holder.itemView.findViewById<ImageView>(R.id.iv_pic));
         } else {
-            Glide.with(mContext!!).load(SchoolApplication.VE_URL.replace("88/ve/", "8081/rp/") + url.url).into(holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_pic));
+            Glide.with(mContext!!).load(SchoolApplication.VE_URL.replace("88/ve/", "8081/rp/") + url.url).into(holder.itemView.findViewById<ImageView>(R.id.iv_pic));
         }
 
 
         // Only bis_type "1" hides the play icon. Both branches set it because holders are
         // recycled.
         if ("1" == url.bis_type) {
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_play).visibility=View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.iv_play).visibility=View.GONE
         } else {
-            holder.itemView.findViewById<ImageView>(ResourceIds.Ids.iv_play).visibility=View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.iv_play).visibility=View.VISIBLE
         }
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {

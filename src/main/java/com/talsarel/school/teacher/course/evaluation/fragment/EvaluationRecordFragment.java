@@ -156,7 +156,7 @@ public class EvaluationRecordFragment extends Fragment {
      */
     private void initRefreshListener() {
         // Both directions send an identical request; only refreshMode differs.
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             // 下拉刷新
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

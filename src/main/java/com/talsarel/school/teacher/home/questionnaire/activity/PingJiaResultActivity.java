@@ -32,7 +32,7 @@ public class PingJiaResultActivity extends BaseWebViewActivity {
 	private String statusTime;
 	private String pingStatus = "1";
 
-	private void initWebView(WebView webView) {
+	protected void initWebView(WebView webView) {
 		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setJavaScriptEnabled(true);

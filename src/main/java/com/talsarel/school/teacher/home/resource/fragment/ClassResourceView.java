@@ -115,7 +115,7 @@ public class ClassResourceView extends LinearLayout {
 	};
 
 	private void initListeners() {
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
 
 			@Override
 			public void onPullDownToRefresh(

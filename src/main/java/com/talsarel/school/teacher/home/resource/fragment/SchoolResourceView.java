@@ -232,7 +232,7 @@ public class SchoolResourceView extends LinearLayout {
 			}
 		});
 
-		resView_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		resView_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageNo = 0;

@@ -61,7 +61,7 @@ public class TeaClassRoomTestView extends LinearLayout {
 		adapter=new TeaClassTestAdapter(context,tests);
 		listView.getRefreshableView().setAdapter(adapter);
 		
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ExpandableListView> refreshView) {

@@ -87,7 +87,7 @@ public class TeaMyTestView extends LinearLayout {
 			}
 		});
 
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ExpandableListView> refreshView) {

@@ -59,7 +59,7 @@ public class TeaSchoolTestView extends LinearLayout {
 		adapter=new SchoolTestAdapter(exams,context);
 		listView.setAdapter(adapter);
 		
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {

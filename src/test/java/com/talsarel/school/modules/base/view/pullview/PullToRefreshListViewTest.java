@@ -54,13 +54,16 @@ public class PullToRefreshListViewTest {
 
 	@Test
 	public void pullPastHeaderRefreshesUntilComplete() {
-		drag(100, 700);
+		// starting on a row, which the list takes first, then below the rows
+		drag(20, 700);
 		assertEquals(1, refreshes);
 		assertTrue(list.isRefreshing());
+		drag(20, 700);
+		assertEquals(1, refreshes);
 
 		list.onRefreshComplete();
 		assertFalse(list.isRefreshing());
-		drag(100, 700);
+		drag(300, 700);
 		assertEquals(2, refreshes);
 	}
 

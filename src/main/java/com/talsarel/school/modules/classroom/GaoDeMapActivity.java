@@ -37,7 +37,7 @@ import com.talsarel.school.modules.base.view.TitleNavBarView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapActivity extends BaseActivity {
+public class GaoDeMapActivity extends BaseActivity {
 	// 缩放比例尺
 	private static final int[] scaleLevels = new int[] { 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000 };
 	private MapView mapView = null;
@@ -68,6 +68,10 @@ public class MapActivity extends BaseActivity {
 		latitude = getIntent().getStringExtra("latitude");
 		longitude = getIntent().getStringExtra("longitude");
 		classroom = getIntent().getStringExtra("classroom");
+		// 课程详情、章节详情和教师端以"classname"传教室名
+		if (classroom == null) {
+			classroom = getIntent().getStringExtra("classname");
+		}
 		// The latitude and longitude extras must be decimal strings. Parsing here throws on null
 		// or malformed input before the guards in convertCoordinates and addMarker run.
 		latitudeValue = Double.parseDouble(latitude);
@@ -303,7 +307,7 @@ public class MapActivity extends BaseActivity {
         navDialog.setBDOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isInstallMap = isAvilible(MapActivity.this,"com.baidu.BaiduMap");   //传入指定应用包名
+                boolean isInstallMap = isAvilible(GaoDeMapActivity.this,"com.baidu.BaiduMap");   //传入指定应用包名
 				if (isInstallMap) {
 					Intent intent = new Intent();
 					// Baidu receives the shifted coordinates.
@@ -317,7 +321,7 @@ public class MapActivity extends BaseActivity {
         navDialog.setGDOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isInstallMap = isAvilible(MapActivity.this,"com.autonavi.minimap");   //传入指定应用包名
+                boolean isInstallMap = isAvilible(GaoDeMapActivity.this,"com.autonavi.minimap");   //传入指定应用包名
 				if (isInstallMap) {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);

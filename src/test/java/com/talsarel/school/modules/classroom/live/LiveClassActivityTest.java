@@ -1,0 +1,124 @@
+package com.talsarel.school.modules.classroom.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.classroom.live.widget.JydNodePlayerView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SchoolServer;
+
+/** D3: the live room's details come from the server, then the presenter's stream and the chat come over the room socket. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassActivityTest {
+
+	private static final String END = "abcdefghijklmnopqrstuvwxyz\n";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private SchoolServer server;
+	private ServerSocket room;
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		room.close();
+	}
+
+	@Test
+	public void presenterStreamAndChatComeOverTheRoomSocket() throws Exception {
+		room = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		File info = new File(folder.getRoot(), "ve/webservices/app_resource.shtml.json");
+		info.getParentFile().mkdirs();
+		Files.write(info.toPath(), ("{\"userID\":\"uuid-s1\",\"userName\":\"学生\",\"userLevel\":\"1\",\"meetingID\":\"m1\","
+				+ "\"courseName\":\"语文\",\"teacherName\":\"王老师\",\"teachTime\":\"08:00\",\"subRtmpPath\":\"rtmp://127.0.0.1/live\","
+				+ "\"socketIp\":\"127.0.0.1\",\"socketPort\":\"" + room.getLocalPort() + "\"}").getBytes(StandardCharsets.UTF_8));
+		server = SchoolServer.start(0, folder.getRoot());
+		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
+		User user = new User();
+		user.id = "s1";
+		user.setUserUUID("uuid-s1");
+		SchoolApplication.getInstance().sUser = user;
+
+		final BlockingQueue<String> fromApp = new LinkedBlockingQueue<>();
+		Thread peer = new Thread(() -> {
+			try (Socket s = room.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+				OutputStream out = s.getOutputStream();
+				out.write(("connect success" + END).getBytes(StandardCharsets.UTF_8));
+				fromApp.add(in.readLine());
+				out.write(("{\"flag\":\"0\",\"subject_now\":[{\"userID\":\"t1\",\"userName\":\"王老师\",\"userLevel\":\"0\",\"enterMode\":\"room\"}]}"
+						+ END + "{\"flag\":\"4\",\"userID\":\"t1\",\"userName\":\"js-王老师\",\"meetingID\":\"m1\",\"subject\":{\"msg\":\"上课了\"}}"
+						+ END).getBytes(StandardCharsets.UTF_8));
+				fromApp.add(in.readLine());
+			} catch (Exception e) {
+				fromApp.add("peer: " + e);
+			}
+		});
+		peer.start();
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class).putExtra("time_table_id", "m1");
+		LiveClassActivity activity = Robolectric.buildActivity(LiveClassActivity.class, intent).setup().get();
+		ListView chat = activity.findViewById(R.id.lv_chat);
+		for (int i = 0; i < 250 && !chatShows(chat, "王老师：上课了"); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(chatShows(chat, "王老师：上课了"));
+		assertEquals("老师：王老师", ((TextView) activity.findViewById(R.id.tv_teacher)).getText().toString());
+		assertTrue(fromApp.poll(1, TimeUnit.SECONDS).contains("\"userID\":\"uuid-s1\""));
+		assertEquals("听课人数：1", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
+		assertTrue(((JydNodePlayerView) activity.findViewById(R.id.play_view)).isPlaying());
+
+		((EditText) activity.findViewById(R.id.edt_msg)).setText("收到");
+		activity.findViewById(R.id.tv_send).performClick();
+		String sent = fromApp.poll(5, TimeUnit.SECONDS);
+		assertNotNull(sent);
+		assertTrue(sent, sent.contains("\"msg\":\"收到\""));
+	}
+
+	private static boolean chatShows(ListView list, String line) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			TextView row = adapter.getView(i, null, list).findViewById(R.id.tv_chat);
+			if (line.equals(row.getText().toString())) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

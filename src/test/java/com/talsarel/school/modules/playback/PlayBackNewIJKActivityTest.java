@@ -1,0 +1,37 @@
+package com.talsarel.school.modules.playback;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.ijk.media.IjkVideoView;
+
+/** F9: a lesson's playback with both streams shows the teacher in the main view and the courseware beside it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayBackNewIJKActivityTest {
+
+	@Test
+	public void teacherAndCoursewareStreamsPlayTogether() {
+		User user = new User();
+		user.id = "s1";
+		user.setUserUUID("uuid-s1");
+		SchoolApplication.getInstance().sUser = user;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackNewIJKActivity.class)
+				.putExtra("type", "4").putExtra("videoid", "v1")
+				.putExtra("Teacher_url", "http://127.0.0.1/vod/teacher.mp4")
+				.putExtra("Courseware_url", "http://127.0.0.1/vod/course.mp4");
+		PlayBackNewIJKActivity activity = Robolectric.buildActivity(PlayBackNewIJKActivity.class, intent).setup().get();
+		assertEquals("http://127.0.0.1/vod/teacher.mp4", ((IjkVideoView) activity.findViewById(R.id.video1)).getVideoPath());
+		assertEquals("http://127.0.0.1/vod/course.mp4", ((IjkVideoView) activity.findViewById(R.id.video2)).getVideoPath());
+	}
+}

@@ -1,0 +1,77 @@
+package com.talsarel.school.modules.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.huawei.hms.hmsscankit.ScanUtil;
+import com.huawei.hms.ml.scan.HmsScanBase;
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** C3: a QR code picked from the gallery is read and its course code joins the course. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewCaptureActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
+		User user = new User();
+		user.id = "s1";
+		user.setUserUUID("uuid-s1");
+		SchoolApplication.getInstance().sUser = user;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void courseCodeFromGalleryPictureJoinsCourse() throws Exception {
+		NewCaptureActivity activity = Robolectric.setupActivity(NewCaptureActivity.class);
+		activity.findViewById(R.id.select_photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+
+		Bitmap code = ScanUtil.buildBitmap("1234567", HmsScanBase.QRCODE_SCAN_TYPE, 300, 300, null);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		code.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+
+		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("加入课程成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+}
