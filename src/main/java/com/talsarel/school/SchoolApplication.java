@@ -127,6 +127,8 @@ public class SchoolApplication extends Application implements INetConnectionList
 	private final static String TAG = "BuyAutoApplication";
 	public static SchoolApplication sInstance;
 	private Context context;
+	/** 应用的Context(util/ViewHelpersKt.kt 取资源用) */
+	public Context mContext;
 	public String curCourseId,curSignTimeDate,curGID,classroomName,classRoomGateWay,room_name,floor_name,build_name,teacher_name;
 	public String host;
 	public UnReadCountListener iNoticeTabActivity;//提醒Tab选项卡的接口
@@ -181,7 +183,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 	@SuppressLint("MissingPermission") 
 	public void onCreate() {
 		super.onCreate();
-		context = this;
+		context = mContext = this;
 		androidx.multidex.MultiDex.install(this); 
 		writeLogUtils = DebugLogger.getInstance(context);
 		

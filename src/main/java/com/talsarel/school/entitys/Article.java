@@ -6,6 +6,8 @@ package com.talsarel.school.entitys;
 public class Article {
 	private String id;
 	private int visitCount;
+	private String title;
+	private String createDate;
 
 	public String getId() {
 		return id;
@@ -17,5 +19,13 @@ public class Article {
 
 	public void setVisitCount(int visitCount) {
 		this.visitCount = visitCount;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getCreateDate() {
+		return createDate;
 	}
 }

@@ -504,7 +504,7 @@ public class ClassRoomSelectDialog extends Dialog {
                     // reselected. Use select_ip to tell whether a room is currently chosen.
                     roomId = roomList.get(arg2 - 1).getId();
                     roomName = roomList.get(arg2 - 1).getName();
-
+                    loadDeviceIp(roomId);
                 }
 
             }

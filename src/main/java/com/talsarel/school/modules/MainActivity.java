@@ -72,7 +72,7 @@ import com.talsarel.school.modules.communication.CommunicationFragment;
 import com.talsarel.school.modules.course.CourseFragment;
 import com.talsarel.school.modules.course.SendBarrageActivity;
 import com.talsarel.school.modules.find.FindFragment;
-import com.talsarel.school.modules.mine.MineActivity;
+import com.talsarel.school.modules.mine.MineFragment;
 import com.talsarel.school.modules.mineregistration.MineRegistrationActivity;
 import com.talsarel.school.modules.notice.NoticeActivity;
 import com.talsarel.school.modules.personalinformation.PersonalInformationActivity;
@@ -335,7 +335,7 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
         fragments.add(new CourseFragment());
         fragments.add(findFragment);
         fragments.add(secondFragment);
-        fragments.add(new MineActivity());
+        fragments.add(new MineFragment());
 
         tabsGroup = (ViewGroup) findViewById(R.id.tabs_rg);
 

@@ -19,7 +19,7 @@ import com.talsarel.school.net.building.StatusRequest;
 import com.talsarel.school.net.socket.SocketInfoRequest;
 import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.net.response.ObjectResponse;
-import com.talsarel.school.api.response.ResultResponse;
+import com.talsarel.school.net.response.StatusInfoResponse;
 import com.talsarel.school.database.DeviceInfoDbHelper;
 import com.talsarel.school.entitys.ClassRoom;
 import com.talsarel.school.entitys.SocketInfo;
@@ -123,11 +123,11 @@ public class SelectClassroomDialog extends Dialog {
             @Override
             public void onResponse(BaseHttpResponse response,
                     BaseHttpRequest request, ControlRunnable controler) {
-                ResultResponse rt = (ResultResponse)response;
+                StatusInfoResponse rt = (StatusInfoResponse)response;
                 if(rt!=null)
                 {
 
-                    flagControlState = rt.state;
+                    flagControlState = rt.controlType;
                     handler.sendEmptyMessage(6);
                 }
             }

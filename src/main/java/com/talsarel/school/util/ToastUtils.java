@@ -68,6 +68,10 @@ public class ToastUtils {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
+	public static int dip2px(Context context, double dip) {
+		return dipToPx(context, (float) dip);
+	}
+
 	public static float pixelToDp(Context context, float px) {
 		return px / context.getResources().getDisplayMetrics().density;
 	}

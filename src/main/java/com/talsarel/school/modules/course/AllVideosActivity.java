@@ -89,7 +89,7 @@ public class AllVideosActivity extends BaseActivity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 ex.printStackTrace();
             }
         }

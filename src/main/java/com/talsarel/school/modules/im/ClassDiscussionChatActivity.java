@@ -502,7 +502,7 @@ public class ClassDiscussionChatActivity extends BaseRecordActivity
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -551,7 +551,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onClick() {
-                Intent intent = new Intent(context, RegisterActivity.class);
+                Intent intent = new Intent(context, VerifyActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, REGISTER);
             }

@@ -37,6 +37,7 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.iflytek.sunflower.FlowerCollector;
 import com.talsarel.school.R;
+import com.talsarel.school.entitys.gaojiao.Academy;
 import com.talsarel.school.entitys.gaojiao.School;
 import com.talsarel.school.util.KeyboardUtils;
 import com.talsarel.school.util.PinyinUtil;
@@ -63,7 +64,8 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick one School from the list passed in under "schoolList", and returns it under
- * "school" with RESULT_OK. The list is alphabetical with letter headers, and there is a side
+ * "school" with RESULT_OK (or one Academy from "academyList", returned under "academy"). The list
+ * is alphabetical with letter headers, and there is a side
  * letter index, keyword search and voice dictation.
  */
 public class SelectSchoolActivity extends BaseActivity {
@@ -93,6 +95,8 @@ public class SelectSchoolActivity extends BaseActivity {
 	private List<String> displayItems;
 	private HashMap<String, Integer> indexPositions;
 	private Map<String, School> schoolMap;
+	private ArrayList<Academy> academies;
+	private Map<String, Academy> academyMap = new HashMap<String, Academy>();
 
 	// 语音部分
 	// 语音听写对象
@@ -137,6 +141,8 @@ public class SelectSchoolActivity extends BaseActivity {
 
 		if ((schools = (ArrayList<School>) getDataFromIntent("schoolList")) != null) {
 			selectMode = 0;
+		} else if ((academies = (ArrayList<Academy>) getDataFromIntent("academyList")) != null) {
+			selectMode = 1;
 		} else {
 			finish();
 		}
@@ -205,11 +211,7 @@ public class SelectSchoolActivity extends BaseActivity {
 				// Rows are school names, resolved through schoolMap. When two schools share a
 				// name, the one added last is returned.
 				String name=searchResults.get(position);
-				School school=schoolMap.get(name);
-				Intent intent = new Intent();
-				intent.putExtra("school", school);
-				setResult(RESULT_OK, intent);
-				finish();
+				returnSelection(name);
 			}
 		});
 
@@ -506,9 +508,15 @@ public class SelectSchoolActivity extends BaseActivity {
 	 */
 	public void sortIndex() {
 		Set<String> indexs = new TreeSet<String>();
-		schoolNames=new String[schools.size()];
+		int count = selectMode == 0 ? schools.size() : academies.size();
+		schoolNames=new String[count];
 		headerWordsMap=new HashMap<String, String>();
-		for (int p = 0; p < schools.size(); p++) {
+		for (int p = 0; p < count; p++) {
+			if (selectMode == 1) {
+				academyMap.put(academies.get(p).getName(), academies.get(p));
+				schoolNames[p] = academies.get(p).getName();
+				continue;
+			}
 			School school = schools.get(p);
 			// A repeated name keeps only the last School in schoolMap, though every copy still
 			// appears in the list.
@@ -534,6 +542,20 @@ public class SelectSchoolActivity extends BaseActivity {
 		// add or remove would throw.
 		displayItems= Arrays.asList(sortedItems);//数据源
 		Collections.sort(displayItems, new PinyinUtil().new PinyinComparator(pinyinMap));//数据源排序
+	}
+
+	/**
+	 * 返回选中的学校（"school"）或院系（"academy"）
+	 */
+	private void returnSelection(String name) {
+		Intent intent = new Intent();
+		if (selectMode == 0) {
+			intent.putExtra("school", schoolMap.get(name));
+		} else {
+			intent.putExtra("academy", academyMap.get(name));
+		}
+		setResult(RESULT_OK, intent);
+		finish();
 	}
 
 	private class SchoolListAdapter extends BaseAdapter {
@@ -595,7 +617,6 @@ public class SelectSchoolActivity extends BaseActivity {
 				holder.dataLayout.setVisibility(View.GONE);
 				holder.titleText.setText(name);
 			}else {
-				final School school = schoolMap.get(name);
 				holder.indexLayout.setVisibility(View.GONE);
 				holder.dataLayout.setVisibility(View.VISIBLE);
 				holder.subtitleText.setText(name);
@@ -604,11 +625,7 @@ public class SelectSchoolActivity extends BaseActivity {
 				holder.dataLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent();
-						intent.putExtra("school", school);
-						setResult(RESULT_OK, intent);
-						finish();
-
+						returnSelection(name);
 					}
 				});
 			}

@@ -30,7 +30,6 @@ import com.talsarel.school.net.response.StatusInfoResponse;
 import com.talsarel.school.request.CourseStudentRequest;
 import com.talsarel.school.net.socket.SocketInfoRequest;
 import com.talsarel.school.util.ToastUtils;
-import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.course.request.InsertOpenCourseRequest;
 import com.talsarel.school.modules.find.LiveActivity;
 import com.talsarel.school.modules.scan.CaptureActivity;
@@ -237,7 +236,7 @@ public class TeacherHomeFragment extends Fragment implements View.OnClickListene
             startActivity(intent2);
             break;
         case R.id.tv_more:
-            ((MainActivity) context).showPopupWindow(tvMore);
+            activity.showPopupWindow(tvMore);
             break;
         }
     }

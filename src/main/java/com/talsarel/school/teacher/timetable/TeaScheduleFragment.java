@@ -54,7 +54,7 @@ import com.talsarel.school.modules.classroom.adapter.DayAdapter;
 import com.talsarel.school.modules.classroom.adapter.LessonContentAdapter;
 import com.talsarel.school.modules.course.request.CourseListRequest;
 import com.talsarel.school.teacher.MainTeacherActivity;
-import com.talsarel.school.teacher.calendar.CalendarHelper;
+import com.talsarel.school.teacher.schedule.calendar.CalendarHelper;
 import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
 import com.talsarel.school.teacher.schedule.lessonView.TeaSyllabusView;
 

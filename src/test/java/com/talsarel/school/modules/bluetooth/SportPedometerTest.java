@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.find.SportActivity;
 
 import java.util.UUID;
@@ -36,6 +38,9 @@ public class SportPedometerTest {
 
 	@Test
 	public void stepsReportedByThePedometerShow() {
+		User user = new User();
+		user.id = "s1";
+		SchoolApplication.getInstance().sUser = user;
 		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));

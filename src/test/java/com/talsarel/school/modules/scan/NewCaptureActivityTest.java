@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScanBase;
@@ -19,6 +22,8 @@ import com.talsarel.school.entitys.User;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +43,19 @@ import server.SchoolServer;
 /** C3: a QR code picked from the gallery is read and its course code joins the course. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = NewCaptureActivityTest.ShadowMedia.class)
 public class NewCaptureActivityTest {
+
+	/** Robolectric's own getBitmap hands back a blank picture; this one decodes what the gallery gives, as Android does. */
+	@Implements(MediaStore.Images.Media.class)
+	public static class ShadowMedia {
+		@Implementation
+		protected static Bitmap getBitmap(ContentResolver cr, Uri url) throws IOException {
+			try (InputStream in = cr.openInputStream(url)) {
+				return BitmapFactory.decodeStream(in);
+			}
+		}
+	}
 
 	private SchoolServer server;
 

@@ -694,7 +694,7 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
                     zfLiveUrls.clear();
                     if (zfPagedListResponse != null) {
                         String zfIp = zfPagedListResponse.serverIp;
-                        List<ZFLiveUrl> items = (List) zfPagedListResponse.items;
+                        List<ZFLiveUrl> items = zfPagedListResponse.items;
                         if (items != null) {
                             for (Object obj : items) {
                                 zfLiveUrls.add((ZFLiveUrl) obj);
@@ -779,9 +779,9 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
                 PagedListResponse<TXMeetInfo> pagedListResponse = (PagedListResponse<TXMeetInfo>) response;
-                List<TXMeetInfo> txMeetInfoList = (List) pagedListResponse.items;
+                List<TXMeetInfo> txMeetInfoList = pagedListResponse.items;
                 if (txMeetInfoList != null && txMeetInfoList.size() > 0) {
-                    TXMeetInfo txMeetInfo = (TXMeetInfo) pagedListResponse.items.get(0);
+                    TXMeetInfo txMeetInfo = pagedListResponse.items.get(0);
                     // txMeetUrl is stored before message 16 is sent, because the handler reads the
                     // field, not the message.
                     txMeetUrl = txMeetInfo.getTencent_meetimg_url();
@@ -1261,7 +1261,7 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runabled) {
                 PagedListResponse<SignTime> pagedList = (PagedListResponse<SignTime>) response;
-                List<SignTime> signTimes = (List) pagedList.items;
+                List<SignTime> signTimes = pagedList.items;
                 // Only the entry whose id equals courseSchedId sets the window and sends message
                 // 3. When none matches, the sign attempt ends silently.
                 for (int i = 0; i < signTimes.size(); i++) {

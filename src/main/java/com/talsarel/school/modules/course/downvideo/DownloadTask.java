@@ -95,7 +95,7 @@ public class DownloadTask extends Handler {
                 if (isRepeated(finishCount)) {
                     break;
                 }
-                tempFile.renameTo(new File(info.getVideoName()));
+                tempFile.renameTo(new File(info.getFilePath(), info.getVideoName() + ".mp4"));
                 reset();
                 listener.onFinished();
                 break;

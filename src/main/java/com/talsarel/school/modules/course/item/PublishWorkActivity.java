@@ -1107,7 +1107,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
             // The retriever is released on every path, including after a failed setDataSource.
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }

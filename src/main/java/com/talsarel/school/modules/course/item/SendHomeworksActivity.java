@@ -1036,7 +1036,7 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 		} finally {
 			try {
 				retriever.release();
-			}catch (RuntimeException e) {
+			}catch (RuntimeException | IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -25,8 +25,8 @@ import com.talsarel.school.entitys.Message;
 import com.talsarel.school.modules.base.util.UiThreadPoster;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshBase;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
-import com.talsarel.school.modules.im.InputPanelController;
-import com.talsarel.school.modules.im.adapter.ChatMessageAdapter;
+import com.talsarel.school.modules.im.ChatInputPanel;
+import com.talsarel.school.modules.im.adapter.MessageAdapter;
 import com.talsarel.school.modules.live.Play_ZB_IJK_Activity;
 import com.talsarel.school.request.MessagePageRequest;
 import com.talsarel.school.net.response.PagedListResponse;
@@ -60,13 +60,13 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 	private EditText messageInput;
 	private ImageButton photoButton;
 	private ImageButton cameraButton;
-	private InputPanelController inputPanel;
+	private ChatInputPanel inputPanel;
 	private LinearLayout emojiPanel;
 	private Play_ZB_IJK_Activity playActivity;
 	private PhotoHelper photoPicker;
 	private String courseId;
 	public PullToRefreshListView messageList;
-	public ChatMessageAdapter adapter;
+	public MessageAdapter adapter;
 	private Context context;
 	private ImageButton audioButton;
 	private String chatTitle;
@@ -139,10 +139,10 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 		messageList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);	 // 下拉刷新
 		// The adapter holds this same messages list; addMessages and UpdateGetByTimeMessageData
 		// change it and then notify.
-		adapter = new ChatMessageAdapter(messageList, this.context, messages, this.playActivity.mRecorder, chatTitle, chatMode);
+		adapter = new MessageAdapter(messageList, this.context, messages, this.playActivity.mRecorder, chatTitle, chatMode);
 		messageList.setAdapter(adapter);
 		
-		inputPanel = new InputPanelController(this.playActivity,messageInput,emojiPanel,keyboardButton,audioButton,messageList);
+		inputPanel = new ChatInputPanel(this.playActivity,messageInput,emojiPanel,keyboardButton,audioButton,messageList);
 
 		bindListeners();
 

@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.talsarel.school.R;
-import com.talsarel.school.ResourceIds;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.util.DensityUtils;
 
@@ -75,7 +74,7 @@ public class BMIView extends View {
         if (attrs != null) {
             // Index 0 of the BMIView styleable is read as textColorEnabled, defaulting to true.
             // The array is recycled straight after.
-            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.BMIView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BMIView);
             textColorEnabled = ta.getBoolean(0, true);
             ta.recycle();
         }

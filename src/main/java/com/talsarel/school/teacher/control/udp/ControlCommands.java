@@ -137,4 +137,20 @@ public class ControlCommands {
 	public final static byte[] commandFrame56 = { (byte) 0xa5, (byte) 0xbd,
 			(byte) 0x00, (byte) 0x01, (byte) 0x04, (byte) 0x67 };
 
+	/**
+	 * Names used by the classroom control screen; each pair is sent first, then second.
+	 */
+	public final static byte[] LIGHT_OFF_FIRST = commandFrame02;
+	public final static byte[] LIGHT_OFF_SECOND = commandFrame03;
+	public final static byte[] LIGHT_ON_FIRST = commandFrame04;
+	public final static byte[] LIGHT_ON_SECOND = commandFrame05;
+	public final static byte[] VOLUME_DOWN_FIRST = commandFrame06;
+	public final static byte[] VOLUME_DOWN_SECOND = commandFrame07;
+	public final static byte[] VOLUME_UP_FIRST = commandFrame08;
+	public final static byte[] VOLUME_UP_SECOND = commandFrame09;
+	public final static byte[] VOICE_OFF_FIRST = commandFrame14;
+	public final static byte[] VOICE_OFF_SECOND = commandFrame15;
+	public final static byte[] VOICE_ON_FIRST = commandFrame16;
+	public final static byte[] VOICE_ON_SECOND = commandFrame17;
+
 }

@@ -263,7 +263,7 @@ public class ScreenMessenger {
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
-		UdpRequestTask task = new UdpRequestTask(9998);
+		UdpSendTask task = new UdpSendTask(9998);
 		task.setListener(callback);
 		task.execute(packet, Integer.valueOf(requestCode));
 	}
@@ -309,7 +309,7 @@ public class ScreenMessenger {
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
-		UdpRequestTask task = new UdpRequestTask(localPort);
+		UdpSendTask task = new UdpSendTask(localPort);
 		task.setLimitedSeconds(limitedSeconds);
 		task.setListener(callback);
 		task.execute(packet, Integer.valueOf(requestCode));

@@ -16,10 +16,10 @@ import java.util.List;
  */
 
 public class CalendarDayAdapter extends BaseAdapter {
-    private List<CalendarTableData.CalendarDay> days;
+    private List<CalendarTableData.CalendarDaySlot> days;
     private Context context;
 
-    public CalendarDayAdapter(Context context, List<CalendarTableData.CalendarDay> days) {
+    public CalendarDayAdapter(Context context, List<CalendarTableData.CalendarDaySlot> days) {
         this.context = context;
         this.days = days;
     }

@@ -695,7 +695,7 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 		ClientSession.getInstance().asynGetResponse(request, listener);
 	}
 	
-	private void deleteFile(String photoPath) {
+	private void deleteLocalFile(String photoPath) {
 		File file = new File(photoPath);
 		// The check ensures only an existing regular file is deleted, never a directory.
 		if (file.exists() && file.isFile()) {
@@ -747,7 +747,7 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 				// the thumbnail upload has answered.
 				videoThumbIds = picInfo4.getId();
 				refreshPicAdapter();
-				deleteFile(photoPath);
+				deleteLocalFile(photoPath);
 				break;	
 			// Message 5: removes the entry whose id matches and lowers the counter for its kind.
 			// Tag "1" is a picture; any other tag counts as the video.

@@ -124,7 +124,7 @@ public class TeaVideosActivity extends BaseActivity {
 	}
 
 	private void loadCourseLessons(String teacherId,String courseId){
-		com.talsarel.school.net.courselist.LessonCourseRequest quest=new com.talsarel.school.net.courselist.LessonCourseRequest(teacherId, courseId);
+		com.talsarel.school.h.courselist.LessonCourseRequest quest=new com.talsarel.school.h.courselist.LessonCourseRequest(teacherId, courseId);
 
 		IResponseListener responseListener = new IResponseListener() {
 			@Override

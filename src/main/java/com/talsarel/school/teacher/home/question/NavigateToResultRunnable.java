@@ -16,7 +16,7 @@ class NavigateToResultRunnable implements Runnable {
     public void run() {
         TeaQuestionDetailsActivity activity = this.listener.activity;
         activity.submitAnswerRecord(activity.examQuestionId, activity.courseSchedId, this.listener.questionRecordId);
-        activity.stateAlert.hidenWaitDialog();
+        activity.stateAlert().hidenWaitDialog();
         if ("1".equals(activity.questionType) || "2".equals(activity.questionType)) {
             Intent intent = new Intent(activity.context, TeaSingleTopicQuestionActivity.class);
             intent.putExtra("QuestionRecordId", this.listener.questionRecordId);

@@ -22,7 +22,7 @@ class QuestionStopListener implements View.OnClickListener {
         SocketPacket socketPacket = new SocketPacket();
         socketPacket.pack("{'STATUS':'0','FLAG':'4','GID':'" + this.activity.schoolApplication.curGID + "','SUBJECT':{'cmd':'2','questionRecordId':'" + this.questionRecordId + "','startTime':'" + this.activity.examTime + "', 'questionType':'" + this.activity.questionType + "'},'INFO':'fafd'}abcdefghijklmnopqrstuvwxyz\n");
         this.activity.schoolApplication.socketUser.send(socketPacket);
-        this.activity.stateAlert.showWaitDialog("正在收题,请稍后...");
+        this.activity.stateAlert().showWaitDialog("正在收题,请稍后...");
         this.activity.delayHandler.postDelayed(new NavigateToResultRunnable(this), 3000);
     }
 }

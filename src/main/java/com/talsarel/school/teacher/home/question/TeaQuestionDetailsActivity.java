@@ -26,6 +26,7 @@ import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.net.response.StatusInfoResponse;
 import com.talsarel.school.net.response.StudentCountResponse;
+import com.talsarel.school.photo.StateAlert;
 import com.talsarel.school.teacher.entitys.ExamRecordInfo;
 import com.talsarel.school.teacher.entitys.QuestionRecordInfo;
 import com.talsarel.school.teacher.entitys.SubmitStatistics;
@@ -95,6 +96,11 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
      * compare against. Changing the text in one place alone disables those branches.
      */
     String stopButtonText = "结束收卷";
+
+    /** The inherited stateAlert for the helpers of this package (QuestionStopListener, NavigateToResultRunnable). */
+    StateAlert stateAlert() {
+        return stateAlert;
+    }
     private CountTimeDialog questionDialog;
 
     /**

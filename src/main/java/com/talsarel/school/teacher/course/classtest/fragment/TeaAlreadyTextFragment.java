@@ -18,7 +18,7 @@ import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
 import com.talsarel.school.net.response.ObjectResponse;
 import com.talsarel.school.teacher.entitys.ExamRecordByCourseId;
 import com.talsarel.school.teacher.home.test.activity.TeaTestDetailsActivity;
-import com.talsarel.school.teacher.home.test.adapter.ExamRecordAdapter;
+import com.talsarel.school.teacher.home.test.adapter.ExamDetailAdapter;
 import com.talsarel.school.teacher.exam.request.ExamRecordByCourseRequest;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ import org.tbbj.framework.protocol.ErrorResponse;
 public class TeaAlreadyTextFragment extends Fragment {
 	private Context context;
 	private ListView listView;
-	private ExamRecordAdapter adapter;
+	private ExamDetailAdapter adapter;
 	private SchoolApplication app;
 	/**
 	 * Starts as an empty record so the adapter and the click handler have an object before the
@@ -73,7 +73,7 @@ public class TeaAlreadyTextFragment extends Fragment {
 		initListView();
 		// timeNow is still null on first creation. The server time reaches the adapter later
 		// through setData.
-		adapter = new ExamRecordAdapter(context, examRecord, timeNow);
+		adapter = new ExamDetailAdapter(context, examRecord, timeNow);
 		listView.setAdapter(adapter);
 		return view;
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.teacher.course.study.TeaStudyRequestActivity;
-import com.talsarel.school.teacher.entitys.QuestionDetail2;
+import com.talsarel.school.teacher.entitys.QuestionRecordStat;
 
 import java.util.List;
 
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class TeaStudyAdapter extends BaseAdapter {
 	private Context context;
-	private List<QuestionDetail2> records;
+	private List<QuestionRecordStat> records;
 	private String courseId;
 
-	public TeaStudyAdapter(Context contextP, List<QuestionDetail2> recordsP,
+	public TeaStudyAdapter(Context contextP, List<QuestionRecordStat> recordsP,
 			String courseP) {
 		this.context = contextP;
 		this.records = recordsP;
@@ -68,7 +68,7 @@ public class TeaStudyAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final QuestionDetail2 questionDetail = records.get(position);
+		final QuestionRecordStat questionDetail = records.get(position);
 		holder.tvCreateTime.setText(questionDetail.getCreateDate());
 		holder.tvName.setText(questionDetail.getName());
 		holder.tvFalseNum.setText("答错人数:" + questionDetail.getLs_is_no() + "人");

@@ -203,7 +203,7 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 			}
 			if(type == 1){
 				SchoolApplication.play = "0";	
-			listView.setAdapter(new CourseVideoAdapter(context, type, videoList, app.sUser.id));}
+			listView.setAdapter(new CourseVideoAdapter(context, type, videoList, app.sUser.id, course.getTeacherId()));}
 			
 			
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -29,7 +29,7 @@ import com.talsarel.school.entitys.PlayBackTypeBean;
 import com.talsarel.school.entitys.gaojiao.CourseVideo;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.thread2.MainThreadPoster;
-import com.talsarel.school.modules.classroom.adapter.CourseVideoListAdapter;
+import com.talsarel.school.modules.classroom.adapter.CourseVideoAdapter;
 import com.talsarel.school.teacher.course.video.TeaPlayBackNewIJKActivity;
 
 import java.util.List;
@@ -209,7 +209,7 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 			}
 			if (type == 1) {
 				SchoolApplication.play = "0";
-				lView.setAdapter(new CourseVideoListAdapter(context, type, videoList, app.sUser.id, lesson.getTeacherId()));
+				lView.setAdapter(new CourseVideoAdapter(context, type, videoList, app.sUser.id, lesson.getTeacherId()));
 			}
 
 			lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

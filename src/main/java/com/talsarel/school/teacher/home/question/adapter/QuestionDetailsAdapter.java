@@ -20,9 +20,9 @@ import java.util.List;
 public class QuestionDetailsAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<QuestionRecordData.QuestionRecord> items;
+	private List<QuestionRecordData.QuestionRecordItem> items;
 
-	public QuestionDetailsAdapter(Context context, List<QuestionRecordData.QuestionRecord> items) {
+	public QuestionDetailsAdapter(Context context, List<QuestionRecordData.QuestionRecordItem> items) {
 		super();
 		this.context = context;
 		this.items = items;
@@ -56,7 +56,7 @@ public class QuestionDetailsAdapter extends BaseAdapter {
 		TextView rightRateTextView = (TextView) convertView.findViewById(R.id.rightRateTextView); // 正确率
 		TextView dateTextView = (TextView) convertView.findViewById(R.id.dateTextView); // 时间
 
-		QuestionRecordData.QuestionRecord record = items.get(position);
+		QuestionRecordData.QuestionRecordItem record = items.get(position);
 
 		// 题型3和4不显示答题统计
 		if (record.getQuestionType().equals("3") || record.getQuestionType().equals("4")) {

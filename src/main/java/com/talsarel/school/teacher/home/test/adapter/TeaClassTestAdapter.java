@@ -90,7 +90,7 @@ public class TeaClassTestAdapter extends BaseExpandableListAdapter {
 		}
 		// Listeners are set again on every bind so a recycled row acts on the exam it now shows,
 		// not the one it showed before.
-		final MyTest.ExamItem exam= tests.get(groupPosition).getExamList().get(childPosition);
+		final MyTest.MyTestExamItem exam= tests.get(groupPosition).getExamList().get(childPosition);
 		holder.nameView.setText(exam.getName());
 		// Numbering starts at 1 within each course group.
 		holder.numView.setText((childPosition+1)+"");

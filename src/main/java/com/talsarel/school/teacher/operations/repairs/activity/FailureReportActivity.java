@@ -828,7 +828,7 @@ public class FailureReportActivity extends BaseRecordActivity implements OnClick
         }
     }
 
-    private void deleteFile(String path) {
+    private void deleteLocalFile(String path) {
         File file = new File(path);
         // Only existing regular files are deleted. Directories and missing paths are left alone.
         if (file.exists() && file.isFile()) {

@@ -1,0 +1,58 @@
+package com.talsarel.school.modules.course.bigdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.questiontest.StandInPlatform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** F19: my learning data in a course, beside the class's. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyDataActivityTest {
+
+	private StandInPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new StandInPlatform();
+	}
+
+	@After
+	public void tearDown() {
+		platform.close();
+	}
+
+	private static String text(StudyDataActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void myRatesAreShownBesideTheClassAverages() throws Exception {
+		Intent intent = new Intent(SchoolApplication.getInstance(), StudyDataActivity.class).putExtra("courseId", "c1");
+		StudyDataActivity activity = Robolectric.buildActivity(StudyDataActivity.class, intent).setup().get();
+
+		assertTrue(StandInPlatform.waitFor(() -> "大学物理".equals(text(activity, R.id.tv_coursename))));
+		assertEquals("95%", text(activity, R.id.tv_attendance_rate));
+		assertEquals("12小时", text(activity, R.id.tv_learn_time));
+		assertEquals("2次/天", text(activity, R.id.tv_learn_frequency));
+		assertEquals("90%", text(activity, R.id.tv_attendance_class));
+		// No correct rate of my own yet: only the class's is shown.
+		assertEquals("", text(activity, R.id.tv_correct_me));
+		assertEquals("60%", text(activity, R.id.tv_correct_class));
+		// The class's learning time is drawn 200dp wide, mine in proportion.
+		float density = activity.getResources().getDisplayMetrics().density;
+		assertEquals(Math.round(200 * density), activity.findViewById(R.id.view_learn_time_class).getLayoutParams().width);
+		assertEquals(Math.round(240 * density), activity.findViewById(R.id.view_learn_time_me).getLayoutParams().width);
+	}
+}

@@ -1,0 +1,89 @@
+package com.talsarel.school.modules.course.downvideo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.course.downvideo.database.DownVideoDbHelper;
+import com.talsarel.school.modules.questiontest.StandInPlatform;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** F10: downloading a lesson video for offline playback. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadVideoServiceTest {
+
+	private final byte[] video = new byte[10000];
+	private HttpServer videoServer;
+	private String url;
+
+	@Before
+	public void setUp() throws Exception {
+		for (int i = 0; i < video.length; i++) {
+			video[i] = (byte) i;
+		}
+		// A video server on 127.0.0.1 that sends the whole file.
+		videoServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		videoServer.createContext("/video/lesson1.mp4", ex -> {
+			ex.sendResponseHeaders(200, video.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(video);
+			}
+		});
+		videoServer.start();
+		url = "http://127.0.0.1:" + videoServer.getAddress().getPort() + "/video/lesson1.mp4";
+	}
+
+	@After
+	public void tearDown() {
+		videoServer.stop(0);
+	}
+
+	@Test
+	public void videoIsSavedInTheDownloadFolder() throws Exception {
+		SchoolApplication app = SchoolApplication.getInstance();
+		DownloadInfo row = new DownloadInfo(url, null, "第一节", "v1");
+		row.setDownloading("1");
+		DownVideoDbHelper.getInstance(app).insertVideoItem(row);
+
+		DownloadVideoService service = Robolectric.setupService(DownloadVideoService.class);
+		app.mService = service;
+		service.DownVideo(app, url, "第一节", "v1");
+		AtomicBoolean finished = new AtomicBoolean();
+		service.downloader.addDownloadListner(url, new DownloadListener2() {
+			public void onProgress(float progress, long downloadLength, long contentLength) {
+			}
+
+			public void onFinished() {
+				finished.set(true);
+			}
+
+			public void onPause(long downloadLength) {
+			}
+
+			public void onFail() {
+			}
+		});
+		service.downloader.download(url);
+
+		assertTrue(StandInPlatform.waitFor(finished::get));
+		File saved = new File(Environment.getExternalStorageDirectory(), "GaoJiao/Download/第一节.mp4");
+		assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
+		assertEquals(video.length, DownVideoDbHelper.getInstance(app).SelectAllVideoInfo("v1").getFileSize());
+	}
+}

@@ -1,0 +1,159 @@
+package com.talsarel.school.modules.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.gaojiao.Academy;
+import com.talsarel.school.entitys.gaojiao.School;
+import com.talsarel.school.entitys.gaojiao.ValidInfo;
+import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.util.ClickUtils;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.tbbj.framework.net.ClientSession;
+import org.tbbj.framework.utils.ConfigManager;
+
+import server.SchoolServer;
+
+/** A4 verify identity, A5 register, A6 appeal, A7 reset a forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowsTest {
+
+	private SchoolServer server;
+	private String domain;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		domain = "http://127.0.0.1:" + server.port();
+		ApiConfig.getInstance().setDomain(domain);
+		ClickUtils.setLastClickTime();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static ValidInfo validInfo(String id) {
+		ValidInfo info = new ValidInfo();
+		info.setId(id);
+		info.setValidStr("vs-" + id);
+		return info;
+	}
+
+	@Test
+	public void studentVerifiedWithSchoolAcademyAndNumberGoesOnToRegister() throws Exception {
+		School school = new School();
+		school.setSchoolName("测试大学");
+		school.setSchoolServiceURL(domain);
+		school.setVeURL(domain + "/ve/");
+		SchoolApplication.getInstance().schoolList.clear();
+		SchoolApplication.getInstance().schoolList.add(school);
+		SchoolApplication.getInstance().academyList.clear();
+		final VerifyActivity activity = Robolectric.setupActivity(VerifyActivity.class);
+
+		activity.findViewById(R.id.tv_substitute).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult schoolPicker = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(schoolPicker.intent, Activity.RESULT_OK, new Intent().putExtra("school", school));
+		await(() -> SchoolApplication.getInstance().academyList.size() == 2);
+
+		// The academy is picked by searching the picker's list.
+		activity.findViewById(R.id.tv_academy).performClick();
+		ShadowActivity.IntentForResult academyPicker = shadowOf(activity).getNextStartedActivityForResult();
+		SelectSchoolActivity picker = Robolectric.buildActivity(SelectSchoolActivity.class, academyPicker.intent).setup().get();
+		((EditText) picker.findViewById(R.id.et_key_word)).setText("计算机");
+		ListView results = (ListView) picker.findViewById(R.id.lv_search_list);
+		results.performItemClick(null, 0, 0);
+		Intent picked = shadowOf(picker).getResultIntent();
+		assertEquals("a1", ((Academy) picked.getSerializableExtra("academy")).getId());
+		shadowOf(activity).receiveResult(academyPicker.intent, Activity.RESULT_OK, picked);
+
+		((EditText) activity.findViewById(R.id.et_name)).setText("张三");
+		((EditText) activity.findViewById(R.id.et_phone)).setText("2024001");
+		activity.findViewById(R.id.bt_verify).performClick();
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+		assertEquals(RegisterActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals("vs-2024001", ((ValidInfo) next[0].getSerializableExtra("validInfo")).getValidStr());
+	}
+
+	@Test
+	public void registeringOpensTheMainScreenAndKeepsTheAccount() throws Exception {
+		Intent intent = new Intent().putExtra("validInfo", validInfo("v3"));
+		final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.phone)).setText("13900000003");
+		((EditText) activity.findViewById(R.id.password)).setText("pw123456");
+		((EditText) activity.findViewById(R.id.confirm_password)).setText("pw123456");
+		activity.findViewById(R.id.register).performClick();
+		await(activity::isFinishing);
+
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("13900000003", ConfigManager.getInstance(activity).loadString("phone"));
+		assertEquals("s3", SchoolApplication.getInstance().sUser.id);
+	}
+
+	@Test
+	public void appealIsSubmitted() throws Exception {
+		ClientSession.getInstance().setUserName("");
+		Intent intent = new Intent().putExtra("validInfo", validInfo("v5"));
+		AppealActivity activity = Robolectric.buildActivity(AppealActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.et_name)).setText("13900000005");
+		((EditText) activity.findViewById(R.id.et_introduction)).setText("这个学号不是我绑定的");
+		activity.findViewById(R.id.bt_ok).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		assertEquals("您的申诉内容提交成功，等待管理员审核", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newPasswordIsSetAndLogsIn() throws Exception {
+		ClientSession.getInstance().setUserName("13900000004");
+		Intent intent = new Intent().putExtra("verifyCode", "123456");
+		final ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+		((EditText) reset.findViewById(R.id.password)).setText("newpass1");
+		((EditText) reset.findViewById(R.id.confirm_password)).setText("newpass1");
+		reset.findViewById(R.id.confirm).performClick();
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(reset).getNextStartedActivity()) != null);
+		assertEquals(ResetPasswordSucceedActivity.class.getName(), next[0].getComponent().getClassName());
+
+		final ResetPasswordSucceedActivity succeeded = Robolectric.buildActivity(ResetPasswordSucceedActivity.class, next[0]).setup().get();
+		ClickUtils.setLastClickTime();
+		succeeded.findViewById(R.id.login).performClick();
+		await(succeeded::isFinishing);
+
+		assertEquals(MainActivity.class.getName(), shadowOf(succeeded).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("newpass1", ConfigManager.getInstance(succeeded).loadString("password"));
+		assertTrue(SchoolApplication.getInstance().sp_school.getBoolean("isVerifiedAndRegisted", false));
+	}
+}

@@ -1,0 +1,106 @@
+package com.talsarel.school.modules.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.util.ClickUtils;
+import com.talsarel.school.util.PrivacyManager;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** A2, A3: logging in from the login screen of a chosen school. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	private SchoolServer server;
+	private LoginActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		PrivacyManager.getInstance().setAgreeSecret(true);
+		PrivacyManager.getInstance().setPermissionTime(System.currentTimeMillis());
+		SchoolApplication.getInstance().sp_school.edit()
+				.putString("school_name", "测试大学")
+				.putString("school_domain", "http://127.0.0.1:" + server.port())
+				.commit();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Intent logIn(String phone) throws InterruptedException {
+		activity = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) activity.findViewById(R.id.username)).setText(phone);
+		((EditText) activity.findViewById(R.id.password)).setText("secret");
+		ClickUtils.setLastClickTime();
+		activity.findViewById(R.id.login).performClick();
+		for (int i = 0; i < 250; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			if (started != null || ShadowToast.getTextOfLatestToast() != null) {
+				return started;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void studentLogsInAndOpensMainScreen() throws Exception {
+		Intent started = logIn("13900000001");
+
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(1, SchoolApplication.getInstance().sUser.getUserLevel());
+		assertTrue(SchoolApplication.getInstance().sp_school.getBoolean("isVerifiedAndRegisted", false));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void teacherIsRefusedHere() throws Exception {
+		Intent started = logIn("13900000002");
+
+		assertNull(started);
+		assertEquals("当前登录的是老师用户，暂不支持", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void weComLoginIsOfferedForSchoolsWithWeComAndReportsTheOutcome() throws Exception {
+		SchoolApplication.getInstance().sp_school.edit()
+				.putString("school_enterpriseWechatId", "corp1")
+				.putString("school_studentAgentId", "agent1")
+				.commit();
+		activity = Robolectric.setupActivity(LoginActivity.class);
+		View weCom = activity.findViewById(R.id.b_qywx_login);
+		assertEquals(View.VISIBLE, weCom.getVisibility());
+
+		// WeCom is not installed here: the sign-in comes back failed.
+		weCom.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+	}
+}

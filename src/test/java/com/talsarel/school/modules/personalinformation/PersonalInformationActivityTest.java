@@ -1,0 +1,75 @@
+package com.talsarel.school.modules.personalinformation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** B2: the side menu's personal information shows the server's profile and saves a new nickname. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInformationActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		User user = new User();
+		user.setId("s1");
+		user.setNickName("旧昵称");
+		SchoolApplication.getInstance().sUser = user;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void showsTheProfileAndSavesTheNickname() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class).putExtra("flag", 1);
+		PersonalInformationActivity activity = Robolectric.buildActivity(PersonalInformationActivity.class, intent).setup().get();
+		final EditText nickName = (EditText) activity.findViewById(R.id.nickNameEditText);
+		waitFor(() -> "小明".equals(nickName.getText().toString()));
+
+		assertEquals("小明", nickName.getText().toString());
+		assertEquals("学号", ((TextView) activity.findViewById(R.id.numberLabelTextView)).getText().toString());
+		assertEquals("20230001", ((TextView) activity.findViewById(R.id.numberTextView)).getText().toString());
+
+		nickName.setText("新昵称");
+		activity.findViewById(R.id.okRelativeLayout).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("新昵称", SchoolApplication.getInstance().sUser.getNickName());
+	}
+}

@@ -1,0 +1,90 @@
+package com.talsarel.school.modules.questiontest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.socket.TestInfo;
+import com.talsarel.school.modules.mine.AnswerSheetActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** E2: taking a pushed class test, then its answer card and explanations. */
+@RunWith(RobolectricTestRunner.class)
+public class TestActivityTest {
+
+	private StandInPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new StandInPlatform();
+	}
+
+	@After
+	public void tearDown() {
+		platform.close();
+	}
+
+	/** A 30-minute test that started startTime ms (the server's clock reads 1700000000000). */
+	private TestActivity open(String startTime) {
+		TestInfo info = new TestInfo();
+		info.setExamId("e1");
+		info.setExamRecordId("er1");
+		info.setExamTime("30");
+		info.setStartTime(startTime);
+		Intent intent = new Intent(SchoolApplication.getInstance(), TestActivity.class).putExtra("testInfo", info);
+		return Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void savedTestOpensItsAnswerCardAndExplanations() throws Exception {
+		TestActivity test = open("1700000000000");
+		TextView clock = test.findViewById(R.id.clock_tv);
+		assertTrue(StandInPlatform.waitFor(() -> clock.getText().toString().startsWith("剩余时间：30分钟")));
+
+		WebView page = test.findViewById(R.id.webView);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "gaojiao://exam?action=saveResult");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent card = shadowOf(test).getNextStartedActivity();
+		assertEquals(AnswerSheetActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals("er1", card.getStringExtra("examRecordId"));
+		assertTrue(test.isFinishing());
+
+		AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, card).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TextView right = sheet.findViewById(R.id.rightTextView);
+		assertTrue(StandInPlatform.waitFor(() -> "3".equals(right.getText().toString())));
+		assertEquals("道/4道", ((TextView) sheet.findViewById(R.id.countTextView)).getText().toString());
+
+		sheet.findViewById(R.id.allButton).performClick();
+		Intent explain = shadowOf(sheet).getNextStartedActivity();
+		TestParsingActivity parsing = Robolectric.buildActivity(TestParsingActivity.class, explain).setup().get();
+		WebView explanation = parsing.findViewById(R.id.webView);
+		assertEquals(platform.domain + "/app/page/stu_exam_explain.html?id=c2stu&machineType=phone&examRecordId=er1",
+				shadowOf(explanation).getLastLoadedUrl());
+	}
+
+	@Test
+	public void testWhoseTimeIsUpByTheServerClockGoesToTheAnswerCard() throws Exception {
+		// Started 31 minutes before the server's time.
+		TestActivity test = open(String.valueOf(1700000000000L - 31 * 60 * 1000));
+
+		assertTrue(StandInPlatform.waitFor(test::isFinishing));
+		Intent card = shadowOf(test).getNextStartedActivity();
+		assertEquals(AnswerSheetActivity.class.getName(), card.getComponent().getClassName());
+	}
+}
