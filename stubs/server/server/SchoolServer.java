@@ -20,8 +20,9 @@ import java.util.List;
  * data/app/user/login.action.json answers /app/user/login.action. Where the answer depends on who
  * asks, data/&lt;path&gt;/&lt;param&gt;=&lt;value&gt;.json answers the requests that carry that
  * parameter value (e.g. data/app/user/login.action/phone=teacher.json). A path with no data file
- * gets 404, which the app's HTTP layer reports as an error. Each request is logged: method, path
- * and params.
+ * gets 404, which the app's HTTP layer reports as an error. In a data file, {{server}} stands for
+ * this server's own address (http://127.0.0.1:port), for the addresses the platform hands out.
+ * Each request is logged: method, path and params.
  *
  * Start, from the project's root: java stubs/server/server/SchoolServer.java 8910 [data folder]
  */
@@ -64,7 +65,8 @@ public final class SchoolServer {
         if (type != null && type.startsWith("multipart/")) log.append(" [multipart ").append(body.length).append(" bytes]");
         File file = find(path, params);
         System.out.println(log + (file == null ? " -> 404" : " -> " + data.toPath().relativize(file.toPath())));
-        byte[] out = file == null ? ("no data for " + path).getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath());
+        byte[] out = (file == null ? "no data for " + path : Files.readString(file.toPath())
+            .replace("{{server}}", "http://127.0.0.1:" + port())).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", file == null ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(file == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {

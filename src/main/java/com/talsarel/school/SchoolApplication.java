@@ -73,7 +73,7 @@ import com.talsarel.school.modules.base.view.FlotImageView;
 import com.talsarel.school.modules.classroom.SignActivity;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.classroom.lineofclass.LineOfClassActivity;
-import com.talsarel.school.modules.classroom.lineofclass.manager.LineOfClassManager;
+import com.talsarel.school.modules.classroom.lineofclass.ClassroomSession;
 import com.talsarel.school.modules.course.SendBarrageActivity;
 import com.talsarel.school.modules.course.item.AnswerFirstActivity;
 import com.talsarel.school.modules.drawingboard.drawing.graffiti.GraffitiDraw;
@@ -189,7 +189,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 		
 		// Display density as a float, for converting dp values to pixels.
 		scale = context.getResources().getDisplayMetrics().density; 
-		LineOfClassManager.getInstance().init(this);
+		ClassroomSession.getInstance().init(this);
 		//初始化窗口管理
 		mWindowManager =	(WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		//7.0以上

@@ -13,6 +13,10 @@ public class Article {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public int getVisitCount() {
 		return visitCount;
 	}
@@ -25,7 +29,15 @@ public class Article {
 		return title;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public String getCreateDate() {
 		return createDate;
+	}
+
+	public void setCreateDate(String createDate) {
+		this.createDate = createDate;
 	}
 }

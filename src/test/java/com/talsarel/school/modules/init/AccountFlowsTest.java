@@ -18,6 +18,7 @@ import com.talsarel.school.entitys.gaojiao.ValidInfo;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.util.ClickUtils;
+import com.talsarel.school.util.PrivacyManager;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -70,7 +71,7 @@ public class AccountFlowsTest {
 	}
 
 	@Test
-	public void studentVerifiedWithSchoolAcademyAndNumberGoesOnToRegister() throws Exception {
+	public void registeringFromLoginVerifiesSchoolAcademyAndNumberFirst() throws Exception {
 		School school = new School();
 		school.setSchoolName("测试大学");
 		school.setSchoolServiceURL(domain);
@@ -78,7 +79,12 @@ public class AccountFlowsTest {
 		SchoolApplication.getInstance().schoolList.clear();
 		SchoolApplication.getInstance().schoolList.add(school);
 		SchoolApplication.getInstance().academyList.clear();
-		final VerifyActivity activity = Robolectric.setupActivity(VerifyActivity.class);
+		PrivacyManager.getInstance().setAgreeSecret(true);
+		PrivacyManager.getInstance().setPermissionTime(System.currentTimeMillis());
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		login.findViewById(R.id.register).performClick();
+		Intent verify = shadowOf(login).getNextStartedActivityForResult().intent;
+		final VerifyActivity activity = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
 
 		activity.findViewById(R.id.tv_substitute).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +103,7 @@ public class AccountFlowsTest {
 		assertEquals("a1", ((Academy) picked.getSerializableExtra("academy")).getId());
 		shadowOf(activity).receiveResult(academyPicker.intent, Activity.RESULT_OK, picked);
 
+		shadowOf(activity).clearNextStartedActivities();
 		((EditText) activity.findViewById(R.id.et_name)).setText("张三");
 		((EditText) activity.findViewById(R.id.et_phone)).setText("2024001");
 		activity.findViewById(R.id.bt_verify).performClick();
@@ -130,9 +137,9 @@ public class AccountFlowsTest {
 		((EditText) activity.findViewById(R.id.et_name)).setText("13900000005");
 		((EditText) activity.findViewById(R.id.et_introduction)).setText("这个学号不是我绑定的");
 		activity.findViewById(R.id.bt_ok).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		await(() -> ShadowToast.showedToast("您的申诉内容提交成功，等待管理员审核"));
 
-		assertEquals("您的申诉内容提交成功，等待管理员审核", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("您的申诉内容提交成功，等待管理员审核"));
 	}
 
 	@Test

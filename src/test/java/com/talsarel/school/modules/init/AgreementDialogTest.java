@@ -36,12 +36,15 @@ public class AgreementDialogTest {
 		PrivacyManager.getInstance().setAgreeSecret(false);
 		PrivacyManager.getInstance().setPermissionTime(System.currentTimeMillis());
 		activity = Robolectric.setupActivity(LoginActivity.class);
-		dialog = ShadowDialog.getLatestDialog();
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AgreementDialog) {
+				dialog = shown;
+			}
+		}
 	}
 
 	@Test
 	public void loginWaitsForConsentAndAgreeingStoresIt() {
-		assertTrue(dialog instanceof AgreementDialog);
 		assertTrue(dialog.isShowing());
 		assertFalse(activity.findViewById(R.id.login).hasOnClickListeners());
 

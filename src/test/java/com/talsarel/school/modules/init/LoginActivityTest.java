@@ -52,7 +52,8 @@ public class LoginActivityTest {
 		server.stop();
 	}
 
-	private Intent logIn(String phone) throws InterruptedException {
+	/** Logs in and waits for the next screen, or for the toast that stops the login. */
+	private Intent logIn(String phone, String refusal) throws InterruptedException {
 		activity = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) activity.findViewById(R.id.username)).setText(phone);
 		((EditText) activity.findViewById(R.id.password)).setText("secret");
@@ -62,7 +63,7 @@ public class LoginActivityTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null || ShadowToast.getTextOfLatestToast() != null) {
+			if (started != null || (refusal != null && ShadowToast.showedToast(refusal))) {
 				return started;
 			}
 		}
@@ -71,7 +72,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void studentLogsInAndOpensMainScreen() throws Exception {
-		Intent started = logIn("13900000001");
+		Intent started = logIn("13900000001", null);
 
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(1, SchoolApplication.getInstance().sUser.getUserLevel());
@@ -81,10 +82,10 @@ public class LoginActivityTest {
 
 	@Test
 	public void teacherIsRefusedHere() throws Exception {
-		Intent started = logIn("13900000002");
+		Intent started = logIn("13900000002", "当前登录的是老师用户，暂不支持");
 
 		assertNull(started);
-		assertEquals("当前登录的是老师用户，暂不支持", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("当前登录的是老师用户，暂不支持"));
 		assertFalse(activity.isFinishing());
 	}
 
@@ -101,6 +102,6 @@ public class LoginActivityTest {
 		// WeCom is not installed here: the sign-in comes back failed.
 		weCom.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("登录失败"));
 	}
 }

@@ -37,7 +37,7 @@ public class PersonalInformationActivityTest {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
 		User user = new User();
-		user.setId("s1");
+		user.setId("7702");
 		user.setNickName("旧昵称");
 		SchoolApplication.getInstance().sUser = user;
 	}

@@ -1176,7 +1176,6 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 		lessonNoteAdapter.resetImageView();
 	}
 
-	@Override
 	public void onCompletion() {
 		Log.e("lessonContentAdapter", "onCompletion");
 		lessonNoteAdapter.resetImageView();

@@ -1188,7 +1188,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }

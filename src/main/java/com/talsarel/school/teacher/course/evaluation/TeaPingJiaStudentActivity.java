@@ -338,7 +338,7 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -716,7 +716,7 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -9,7 +9,7 @@ import com.talsarel.school.teacher.entitys.DeviceLocationData;
 import java.util.ArrayList;
 
 /**
- * 设备位置滚轮: 显示各位置的名称, 选中项同时给出其id
+ * 设备位置/设备滚轮: 显示各项的名称(位置用name, 设备用DEVICE_NAME), 选中项同时给出其id
  */
 public class WheelView1 extends WheelView {
 
@@ -27,7 +27,7 @@ public class WheelView1 extends WheelView {
 		this.devices = devices == null ? new ArrayList<DeviceLocationData>() : devices;
 		ArrayList<String> names = new ArrayList<String>();
 		for (DeviceLocationData device : this.devices) {
-			names.add(device.getName());
+			names.add(device.getName() != null ? device.getName() : device.getDEVICE_NAME());
 		}
 		setData(names);
 	}

@@ -29,7 +29,7 @@ public class StudyDataActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		platform.close();
 	}
 

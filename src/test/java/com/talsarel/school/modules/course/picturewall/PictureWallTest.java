@@ -46,12 +46,16 @@ public class PictureWallTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		platform.close();
 	}
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private PictureWallDetailsActivity details(String flag) throws Exception {

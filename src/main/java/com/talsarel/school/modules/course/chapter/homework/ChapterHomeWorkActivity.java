@@ -290,7 +290,6 @@ public class ChapterHomeWorkActivity extends BaseActivity implements
 
     }
 
-    @Override
     public void onCompletion() {
 
     }

@@ -196,7 +196,6 @@ public class ChapterPreviewActivity extends BaseActivity implements AudioRecorde
 	/**
 	 * 播放完成监听
 	 */
-	@Override
 	public void onCompletion() {
 		adapter.resetImageView();
 	}

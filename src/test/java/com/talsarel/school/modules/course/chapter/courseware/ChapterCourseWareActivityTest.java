@@ -34,7 +34,7 @@ public class ChapterCourseWareActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		platform.close();
 	}
 

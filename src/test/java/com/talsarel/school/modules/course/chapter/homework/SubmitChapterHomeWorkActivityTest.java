@@ -42,7 +42,7 @@ public class SubmitChapterHomeWorkActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		platform.close();
 	}
 

@@ -33,7 +33,7 @@ public class ChapterPreviewActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		platform.close();
 	}
 

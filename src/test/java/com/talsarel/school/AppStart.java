@@ -1,0 +1,172 @@
+package com.talsarel.school;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.talsarel.school.modules.init.InitActivity;
+import com.talsarel.school.util.PrivacyManager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.tbbj.framework.utils.ConfigManager;
+import server.SchoolServer;
+
+/**
+ * Starts the app as a tap on its icon does (SchoolApplication.onCreate, then InitActivity) against the
+ * stand-in of the school platform, and follows the screens it opens. Used by the start command
+ * (LaunchApp) and the start tests.
+ */
+final class AppStart {
+
+    private static SchoolServer server;
+
+    /** The stand-in on the port of the shipped SchoolServiceURL setting; started once per JVM. */
+    static synchronized void startServer() throws IOException {
+        if (server != null) return;
+        Properties shipped = new Properties();
+        try (InputStream in = new java.io.FileInputStream("src/main/assets/config.properties")) {
+            shipped.load(in);
+        }
+        int port = URI.create(shipped.getProperty("SchoolServiceURL")).getPort();
+        try {
+            server = SchoolServer.start(port, new File("stubs/server/data"));
+        } catch (BindException e) {
+            System.out.println("the platform stand-in already runs on port " + port);
+        }
+    }
+
+    /** Stores an account as a successful login leaves it, so that InitActivity logs in by itself. */
+    static void storeAccount(String phone, String password) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ConfigManager config = ConfigManager.getInstance(ctx);
+        config.putString("phone", phone);
+        config.putString("password", password);
+        SchoolApplication.getInstance().sp_school.edit().putBoolean("isVerifiedAndRegisted", true).commit();
+        PrivacyManager.getInstance().setAgreeSecret(true);
+    }
+
+    /** The screens and dialogs reached, in order. */
+    final List<Object> reached = new ArrayList<>();
+    private final boolean print;
+
+    AppStart(boolean print) {
+        this.print = print;
+    }
+
+    /**
+     * Launches InitActivity and follows each activity it starts, answering the agreement dialog with
+     * "agree", until the given screen opens or nothing new happens for the given time.
+     */
+    Activity run(Class<? extends Activity> until, long quietMillis) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(ctx, InitActivity.class);
+        Activity current = Robolectric.buildActivity(InitActivity.class, main).setup().get();
+        reach(current);
+        Dialog shown = null;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < quietMillis) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != shown && dialog.isShowing()) {
+                shown = dialog;
+                reach(dialog);
+                View agree = dialog.findViewById(R.id.okButton);
+                if (dialog.getClass().getSimpleName().equals("AgreementDialog") && agree != null) {
+                    log("tap " + ((TextView) agree).getText());
+                    agree.performClick();
+                }
+                quietSince = System.currentTimeMillis();
+            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(cls, next).setup().get();
+                reach(current);
+                quietSince = System.currentTimeMillis();
+            }
+            if (until != null && until.isInstance(current)) break;
+            Thread.sleep(20);
+        }
+        // the first requests of the screen reached
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (print) {
+            log("screen " + current.getClass().getName());
+            dump(current.findViewById(android.R.id.content), "  ");
+        }
+        return current;
+    }
+
+    private void reach(Object screen) throws Exception {
+        reached.add(screen);
+        if (!print) return;
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
+            : ((Dialog) screen).getWindow().getDecorView();
+        log((screen instanceof Activity ? "activity " : "dialog ") + screen.getClass().getName());
+        dump(root, "  ");
+        File png = new File("target/launch/" + reached.size() + "-" + screen.getClass().getSimpleName() + ".png");
+        capture(root, png);
+        log("  -> " + png.getPath());
+    }
+
+    private static void log(String line) {
+        System.out.println(line);
+    }
+
+    /** Draws a view into a PNG file. */
+    static void capture(View root, File out) throws IOException {
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        out.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    static void dump(View v, String indent) {
+        if (v == null || v.getVisibility() == View.GONE) return;
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " @id/" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = " #" + Integer.toHexString(v.getId());
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        log(indent + v.getClass().getSimpleName() + id + text
+            + " [" + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + "]");
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}

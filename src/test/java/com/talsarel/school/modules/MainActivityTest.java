@@ -1,0 +1,138 @@
+package com.talsarel.school.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.base.dialog.CustomUpdateDialog;
+import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
+import com.talsarel.school.modules.find.FindFragment;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** B1 the student's main screen, A9 the update check it starts, B5 casting the phone to a classroom screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		String domain = "http://127.0.0.1:" + server.port();
+		ApiConfig.getInstance().setDomain(domain);
+		SchoolApplication.VE_URL = domain + "/ve/";
+		User user = new User();
+		user.id = "5005";
+		user.setUserUUID("uuid-5005");
+		user.setUserLevel(1);
+		SchoolApplication.getInstance().sUser = user;
+		SchoolApplication.getInstance().isUserType = 1;
+		// MainActivity binds the video download service; Robolectric hands out the binder it is given.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), DownloadVideoService.class),
+				Robolectric.setupService(DownloadVideoService.class).onBind(null));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		// The menu's head picture is a Glide request; Glide then refuses the view tag id that the next
+		// test's SchoolApplication.onCreate sets.
+		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.setBoolean(null, false);
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	private static MainActivity start(boolean update) {
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("update", update)).setup().get();
+	}
+
+	private static <T extends Dialog> T shown(Class<T> type) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (type.isInstance(dialog) && dialog.isShowing()) {
+				return type.cast(dialog);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void fiveTabsSwitchTheirPages() {
+		MainActivity activity = start(false);
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabs_rg);
+		assertEquals(5, tabs.getChildCount());
+		assertTrue(activity.fragments.get(0).isVisible());
+
+		tabs.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(MainActivity.mFragmentTabAdapter.getCurrentFragment() instanceof FindFragment);
+		assertTrue(activity.fragments.get(2).isVisible());
+		assertFalse(activity.fragments.get(0).isVisible());
+	}
+
+	@Test
+	public void newerVersionOnTheServerIsOffered() throws Exception {
+		SchoolApplication.getInstance().sp_school.edit().putString("school_id", "update-test").commit();
+		start(true);
+		await(() -> shown(CustomUpdateDialog.class) != null);
+
+		assertTrue(shown(CustomUpdateDialog.class) != null);
+	}
+
+	@Test
+	public void castingToAChosenClassroomAnnouncesAndStartsMirroring() throws Exception {
+		MainActivity activity = start(false);
+		activity.showPopupWindow(activity.findViewById(R.id.tabs_rg));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mytouping).performClick();
+
+		// No lesson now (course schedule "0"): the classroom is picked building, floor, room.
+		await(() -> shown(ClassRoomSelectDialog.class) != null);
+		final ClassRoomSelectDialog dialog = shown(ClassRoomSelectDialog.class);
+		final Spinner rooms = (Spinner) dialog.findViewById(R.id.room_sp);
+		await(() -> rooms.getAdapter().getCount() == 2);
+		rooms.setSelection(1);
+		await(() -> dialog.getIP() != null);
+		assertEquals("127.0.0.1", dialog.getIP());
+
+		dialog.findViewById(R.id.finish_tv).performClick();
+		await(() -> ShadowToast.showedToast("开启投屏"));
+		assertTrue(ShadowToast.showedToast("开启投屏"));
+	}
+}

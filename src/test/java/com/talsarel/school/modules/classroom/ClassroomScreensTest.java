@@ -1,0 +1,134 @@
+package com.talsarel.school.modules.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.LessonCourse;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.entitys.gaojiao.Classmate;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SchoolServer;
+
+/** C4 study rooms, C6 class note, C7 classmates, C5 the map opened from a course's details. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomScreensTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		User student = new User();
+		student.setId("10501");
+		((SchoolApplication) RuntimeEnvironment.getApplication()).sUser = student;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		// The screens' pictures are Glide requests; Glide then refuses the view tag id that the next
+		// test's SchoolApplication.onCreate sets.
+		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.setBoolean(null, false);
+	}
+
+	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	@Test
+	public void studyRoomsListTheFreeClassroomsAndOpenTheMapOfTheBuilding() throws Exception {
+		Intent fromEmptySlot = new Intent().putExtra("currentDay", 45);
+		Activity screen = Robolectric.buildActivity(FindStudyRoom1FragmentActivity.class, fromEmptySlot).setup().get();
+		ListView list = screen.findViewById(R.id.mListView);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+		View building = list.getAdapter().getView(0, null, list);
+		assertEquals("第一教学楼", ((TextView) building.findViewById(R.id.tv_building_name)).getText().toString());
+		GridView rooms = building.findViewById(R.id.gv_classroomName);
+		assertEquals(2, rooms.getAdapter().getCount());
+		building.findViewById(R.id.ll_zuobiao).performClick();
+		Intent map = shadowOf(screen).getNextStartedActivity();
+		assertEquals(GaoDeMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("31.2304", map.getStringExtra("latitude"));
+	}
+
+	@Test
+	public void mapOpenedFromCourseDetailsNamesTheClassroom() {
+		// CourseDetailsActivity, ChapterDetailsActivity and the teacher's screens send "classname"
+		Intent fromCourse = new Intent().putExtra("classname", "第一教学楼101")
+				.putExtra("latitude", "31.2304").putExtra("longitude", "121.4737");
+		Activity map = Robolectric.buildActivity(GaoDeMapActivity.class, fromCourse).setup().get();
+		assertEquals("第一教学楼101", ((TextView) map.findViewById(R.id.address_tv)).getText().toString());
+	}
+
+	@Test
+	public void noteOfTheLessonIsPosted() throws Exception {
+		LessonCourse lesson = new LessonCourse();
+		lesson.setCourseId("r1cs1");
+		lesson.setId("r1ls1");
+		Intent fromCell = new Intent().putExtra("lessonCourse", lesson).putExtra("type", "1");
+		Activity screen = Robolectric.buildActivity(AddNoteActivity.class, fromCell).setup().get();
+		((EditText) screen.findViewById(R.id.et_record)).setText("极限的定义");
+		screen.findViewById(R.id.okRelativeLayout).performClick();
+
+		assertTrue("the note is posted and the screen closes", waitFor(screen::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+	}
+
+	@Test
+	public void classmateIsAddedAsFriend() throws Exception {
+		Classmate mate = new Classmate();
+		mate.setId("r1mate");
+		mate.setNickName("李四");
+		ArrayList<Classmate> classmates = new ArrayList<>();
+		classmates.add(mate);
+		Activity screen = Robolectric.buildActivity(AddFriendActivity.class, new Intent().putExtra("classmates", classmates)).setup().get();
+		GridView grid = screen.findViewById(R.id.gridView);
+		View first = grid.getAdapter().getView(0, null, grid);
+		assertEquals("李四", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+
+		first.findViewById(R.id.rl_item).performClick();
+		Classmate added = (Classmate) grid.getAdapter().getItem(0);
+		assertTrue("the classmate becomes a friend", waitFor(() -> added.getFriendStatus() == 1));
+		screen.findViewById(R.id.okRelativeLayout).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+	}
+}

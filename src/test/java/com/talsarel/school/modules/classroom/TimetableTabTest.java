@@ -1,0 +1,92 @@
+package com.talsarel.school.modules.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.base.view.viewflow.ViewFlow;
+import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SchoolServer;
+
+/** C1: the timetable tab (ClassroomFragment in MainActivity) shows today's lessons the server gives. */
+@RunWith(RobolectricTestRunner.class)
+public class TimetableTabTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
+		SchoolApplication app = (SchoolApplication) RuntimeEnvironment.getApplication();
+		User student = new User();
+		student.setId("10501");
+		app.sUser = student;
+		app.isUserType = 1;
+		// MainActivity binds the video download service; Robolectric hands out the binder it is given.
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadVideoService.class),
+				Robolectric.setupService(DownloadVideoService.class).onBind(null));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		// The screens' pictures are Glide requests; Glide then refuses the view tag id that the next
+		// test's SchoolApplication.onCreate sets.
+		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.setBoolean(null, false);
+	}
+
+	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	@Test
+	public void showsTodaysLessons() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewFlow days = main.findViewById(R.id.viewflow);
+		ViewGroup today = (ViewGroup) days.getAdapter().getItem(ClassroomFragment.PAGE_COUNT / 2);
+		assertTrue(waitFor(() -> today.findViewById(R.id.linearLayout) != null
+				&& ((ViewGroup) today.findViewById(R.id.linearLayout)).getChildCount() == 2));
+
+		ViewGroup lessons = today.findViewById(R.id.linearLayout);
+		assertEquals("高等数学", ((TextView) lessons.getChildAt(0).findViewById(R.id.lesson_name)).getText().toString());
+		assertEquals("08:00-09:40", ((TextView) lessons.getChildAt(0).findViewById(R.id.lesson_time)).getText().toString());
+		assertEquals("大学英语", ((TextView) lessons.getChildAt(1).findViewById(R.id.lesson_name)).getText().toString());
+		assertEquals("已签到", ((TextView) lessons.getChildAt(1).findViewById(R.id.tv_registration)).getText().toString());
+	}
+}

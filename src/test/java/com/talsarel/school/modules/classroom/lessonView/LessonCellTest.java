@@ -1,0 +1,215 @@
+package com.talsarel.school.modules.classroom.lessonView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.Lesson;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.entitys.gaojiao.Student;
+import com.talsarel.school.modules.classroom.AttendanceActivity;
+import com.talsarel.school.modules.classroom.GaoDeMapActivity;
+import com.talsarel.school.modules.classroom.TxMeetWebActivity;
+import com.talsarel.school.modules.classroom.lineofclass.LineOfClassActivity;
+import com.talsarel.school.modules.im.ClassDiscussionChatActivity;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SchoolServer;
+
+/** C2, C5, C8-C10, D4: a timetable cell of today's lesson (CustomLayout) and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonCellTest {
+
+	/** The stand-in server's time for this student (app/system/timestamp.action/id=10501). */
+	private static final long SERVER_NOW = 1700000000000L;
+
+	private SchoolServer server;
+	private SchoolApplication app;
+	private Activity host;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
+		SchoolApplication.curSignTimeList = null;
+		app = (SchoolApplication) RuntimeEnvironment.getApplication();
+		User student = new User();
+		student.setId("10501");
+		student.setCloudFlag("1");
+		app.sUser = student;
+		app.isUserType = 1;
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		// The screens' pictures are Glide requests; Glide then refuses the view tag id that the next
+		// test's SchoolApplication.onCreate sets.
+		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.setBoolean(null, false);
+	}
+
+	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** Today's lesson ls1, begun 10 minutes before the server's time. */
+	private CustomLayout cellInClass(String signAssistantId) throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Lesson lesson = new Lesson();
+		lesson.setId("r1ls1");
+		lesson.setCourseId("r1cs1");
+		lesson.setUuid("r1tt1");
+		lesson.setCourseName("高等数学");
+		lesson.setTeacherId("t1");
+		lesson.setTeacherName("陈老师");
+		lesson.setClassroomName("A101");
+		lesson.setClassroomLatitude("31.2304");
+		lesson.setClassroomLongitude("121.4737");
+		lesson.setSignStatus("0");
+		lesson.setSignAssistantId(signAssistantId);
+		lesson.setClassBeginTime(format.format(new Date(SERVER_NOW - 10 * 60000)));
+		lesson.setClassEndTime(format.format(new Date(SERVER_NOW + 30 * 60000)));
+		CustomLayout cell = new CustomLayout(host, lesson, 45);
+		assertTrue("the lesson is shown as in class", waitFor(() -> cell.findViewById(R.id.iv_classon).getVisibility() == View.VISIBLE));
+		return cell;
+	}
+
+	private Intent started(Class<?> screen) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+		assertNotNull(screen.getSimpleName() + " is opened", next[0]);
+		assertEquals(screen.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	private void locationOn() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.2400);
+		here.setLongitude(121.4737);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(here);
+	}
+
+	@Test
+	public void signsInWithTheLocationWithinTheSignWindow() throws Exception {
+		locationOn();
+		CustomLayout cell = cellInClass("t9");
+		cell.findViewById(R.id.registration_tag).performClick();
+
+		assertTrue("the timetable is told to refresh the sign state", waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(intent -> "com.updateSign".equals(intent.getAction()))));
+	}
+
+	@Test
+	public void opensTheMapOfTheClassroomWhichShowsTheDistance() throws Exception {
+		locationOn();
+		CustomLayout cell = cellInClass("t9");
+		cell.findViewById(R.id.ll_findroom).performClick();
+		Intent map = started(GaoDeMapActivity.class);
+
+		GaoDeMapActivity screen = Robolectric.buildActivity(GaoDeMapActivity.class, map).setup().get();
+		assertEquals("A101", ((TextView) screen.findViewById(R.id.address_tv)).getText().toString());
+		TextView distance = screen.findViewById(R.id.show_tv);
+		assertTrue(waitFor(() -> distance.getText().toString().endsWith("米") || distance.getText().toString().endsWith("km")));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void signAssistantCallsTheRollOfAll() throws Exception {
+		CustomLayout cell = cellInClass("10501");
+		cell.findViewById(R.id.ll_attendance).performClick();
+		Intent roll = started(AttendanceActivity.class);
+		ArrayList<Student> students = (ArrayList<Student>) roll.getSerializableExtra("students");
+		assertEquals(2, students.size());
+
+		AttendanceActivity screen = Robolectric.buildActivity(AttendanceActivity.class, roll).setup().get();
+		screen.findViewById(R.id.tv_selectall).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		choice.findViewById(R.id.okButton).performClick();
+
+		GridView grid = screen.findViewById(R.id.gridView);
+		assertTrue("everyone is marked present", waitFor(() -> ((Student) grid.getAdapter().getItem(0)).getSignStatus() == 1
+				&& ((Student) grid.getAdapter().getItem(1)).getSignStatus() == 1));
+		TextView present = screen.findViewById(R.id.tv_sd);
+		assertTrue(waitFor(() -> present.getText().toString().equals("实到2人")));
+	}
+
+	@Test
+	public void classChatOpensForTheLesson() throws Exception {
+		CustomLayout cell = cellInClass("t9");
+		cell.findViewById(R.id.ll_communication).performClick();
+		Intent chat = started(ClassDiscussionChatActivity.class);
+		assertEquals("r1ls1", chat.getStringExtra("courseSchedId"));
+		assertEquals("r1cs1", chat.getStringExtra("courseId"));
+	}
+
+	@Test
+	public void meetingOpensWhenTheMeetingAppIsInstalled() throws Exception {
+		app.tx_meet = "1";
+		PackageInfo meetingApp = new PackageInfo();
+		meetingApp.packageName = "com.tencent.wemeet.app";
+		shadowOf(app.getPackageManager()).installPackage(meetingApp);
+		CustomLayout cell = cellInClass("t9");
+		cell.findViewById(R.id.ll_tx_meet).performClick();
+		Intent meeting = started(TxMeetWebActivity.class);
+		assertEquals("https://meeting.tencent.com/dm/c1meet", meeting.getStringExtra("url"));
+	}
+
+	@Test
+	public void onlineClassOpensAndSignsIn() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		CustomLayout cell = cellInClass("t9");
+		cell.findViewById(R.id.ll_line_of_class).performClick();
+		Intent online = started(LineOfClassActivity.class);
+
+		LineOfClassActivity screen = Robolectric.buildActivity(LineOfClassActivity.class, online).setup().get();
+		assertTrue("signed in on entering", waitFor(() -> "已签到".equals(
+				((TextView) screen.titleView.findViewById(R.id.tv_sign_state)).getText().toString())));
+	}
+}

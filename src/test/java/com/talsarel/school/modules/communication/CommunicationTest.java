@@ -1,0 +1,220 @@
+package com.talsarel.school.modules.communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.database.ChatFriendDbHelper;
+import com.talsarel.school.entitys.ChatObject;
+import com.talsarel.school.entitys.Message;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.base.view.iphonetreeview.IphoneTreeView;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.communication.view.MineFriendsView;
+import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
+import com.talsarel.school.modules.minenotes.StudentHomepageActivity;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.util.ClickUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** H1, H3, H4, H5: the communication tab (messages, friends, search) and a classmate's homepage. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunicationTest {
+
+	private SchoolServer server;
+	private SchoolApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		app = SchoolApplication.getInstance();
+		User user = new User();
+		user.setId("7702");
+		user.setNickName("小王");
+		user.setUserLevel(1);
+		app.sUser = user;
+		app.isUserType = 1;
+		Intent service = new Intent(app, DownloadVideoService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
+				Robolectric.setupService(DownloadVideoService.class).onBind(service));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		// The next test's SchoolApplication sets Glide's view tag again, which Glide refuses once a
+		// request was made in this process (an app process starts once).
+		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.setBoolean(null, false);
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The main screen on its communication tab. */
+	private MainActivity openCommunicationTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity.setCurrentFG(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void messageListShowsAFriendRequestThatCanBeAccepted() throws Exception {
+		Message request = new Message();
+		request.setId("m1");
+		request.setMsgType(2);
+		request.setContentType(1);
+		request.setContent("请求添加你为好友");
+		request.setSendUserId("8801");
+		request.setUserId("7702");
+		request.setSendDate("20240301 10:00:00");
+		ChatObject chat = new ChatObject();
+		chat.id = "8801";
+		chat.name = "张同学";
+		chat.newMessage = "请求添加你为好友";
+		chat.sendDate = "20240301 10:00:00";
+		chat.userId = "7702";
+		chat.unReadCount = 1;
+		chat.messageList.add(request);
+		ChatFriendDbHelper.getInstance(app).insert(chat);
+
+		MainActivity main = openCommunicationTab();
+		final ListView list = (ListView) main.findViewById(R.id.message_lv);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("张同学", text(row, R.id.friendName));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.accept).getVisibility());
+
+		final Object before = list.getAdapter();
+		row.findViewById(R.id.accept).performClick();
+		waitFor(() -> list.getAdapter() != before);
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals("我们成为好友了，开始对话吧！", text(row, R.id.newMessage));
+		assertEquals(View.GONE, row.findViewById(R.id.accept).getVisibility());
+	}
+
+	@Test
+	public void friendsAreListedByLetterAndCanBeDeleted() throws Exception {
+		MainActivity main = openCommunicationTab();
+		main.findViewById(R.id.mineTab2Layout).performClick();
+		final IphoneTreeView tree = find(find(main.getWindow().getDecorView(), MineFriendsView.class), IphoneTreeView.class);
+		waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 2);
+		ExpandableListAdapter friends = tree.getExpandableListAdapter();
+		assertEquals("L", friends.getGroup(0));
+		assertEquals("张同学", friends.getChild(1, 0));
+
+		View zhang = friends.getChildView(1, 0, true, null, tree);
+		zhang.performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> tree.getExpandableListAdapter() != friends);
+		assertNotSame(friends, tree.getExpandableListAdapter());
+	}
+
+	@Test
+	public void searchedClassmateIsAddedFromTheirHomepage() throws Exception {
+		MainActivity main = openCommunicationTab();
+		main.findViewById(R.id.mineTab2Layout).performClick();
+		MineFriendsView friendsView = find(main.getWindow().getDecorView(), MineFriendsView.class);
+		((EditText) friendsView.findViewById(R.id.et_search)).setText("王");
+		friendsView.findViewById(R.id.iv_search).performClick();
+		Intent search = shadowOf(main).getNextStartedActivity();
+		assertEquals(AddFriendsSearchActivity.class.getName(), search.getComponent().getClassName());
+
+		AddFriendsSearchActivity results = Robolectric.buildActivity(AddFriendsSearchActivity.class, search).setup().get();
+		final ListView list = ((PullToRefreshListView) results.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("王同学", text(row, R.id.name));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.add).getVisibility());
+		ClickUtils.setLastClickTime();
+		row.performClick();
+		Intent homepage = shadowOf(results).getNextStartedActivity();
+		assertEquals(StudentHomepageActivity.class.getName(), homepage.getComponent().getClassName());
+		assertEquals(1, homepage.getIntExtra("flag", -1));
+
+		StudentHomepageActivity page = Robolectric.buildActivity(StudentHomepageActivity.class, homepage).setup().get();
+		final ListView notes = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> "王同学".equals(text(notes.getAdapter().getView(0, null, notes), R.id.nameTextView)));
+		View head = notes.getAdapter().getView(0, null, notes);
+		head.findViewById(R.id.addFriendButton).performClick();
+		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void homepageOfARequesterShowsTheirNotesAndAcceptsTheRequest() throws Exception {
+		Message request = new Message();
+		request.setId("m1");
+		request.setMsgType(2);
+		request.setContent("请求添加你为好友");
+		request.setSendUserId("8801");
+		request.setUserId("8801");
+		User friend = new User();
+		friend.setId("8801");
+		Intent intent = new Intent(app, StudentHomepageActivity.class).putExtra("flag", 2).putExtra("user", friend)
+				.putExtra("reqMsgId", "m1").putExtra("message", request);
+		StudentHomepageActivity page = Robolectric.buildActivity(StudentHomepageActivity.class, intent).setup().get();
+		final ListView notes = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> notes.getAdapter().getCount() == 2);
+		assertEquals("极限的定义要记牢", text(notes.getAdapter().getView(1, null, notes), R.id.contentTextView));
+
+		notes.getAdapter().getView(0, null, notes).findViewById(R.id.acceptButton).performClick();
+		waitFor(page::isFinishing);
+		assertTrue(page.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+	}
+}

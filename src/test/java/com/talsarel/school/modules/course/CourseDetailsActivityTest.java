@@ -1,0 +1,66 @@
+package com.talsarel.school.modules.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.entitys.Course;
+import com.talsarel.school.modules.course.item.HomeWorkActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SchoolServer;
+
+/** F4: a course opens on its info and the function grid the school set, with my counts; a tile opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailsActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CourseTests.startServer();
+		CourseTests.signIn();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTests.stop(server);
+	}
+
+	@Test
+	public void showsTheGridAndOpensHomework() throws Exception {
+		Course course = new Course();
+		course.setCourse_id("c1");
+		course.setCourse_name("高等数学");
+		course.setJc_num("16");
+		course.setJc_num_studyed("4");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailsActivity.class)
+				.putExtra("course", course).putExtra("flag", "1");
+		CourseDetailsActivity activity = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup().get();
+		assertEquals("已进行25%", ((TextView) activity.findViewById(R.id.curse_progress_tv)).getText().toString());
+
+		GridView grid = (GridView) activity.findViewById(R.id.gridView);
+		CourseTests.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		View homework = grid.getAdapter().getView(1, null, grid);
+		assertEquals("作业", ((TextView) homework.findViewById(R.id.tv_course_item_name)).getText().toString());
+		assertEquals("3次", ((TextView) homework.findViewById(R.id.tv_course_type_num)).getText().toString());
+
+		grid.performItemClick(homework, 1, 0);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HomeWorkActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("type"));
+		assertEquals("c1", next.getStringExtra("course_id"));
+	}
+}

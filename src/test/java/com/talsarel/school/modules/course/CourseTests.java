@@ -1,0 +1,59 @@
+package com.talsarel.school.modules.course;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import server.SchoolServer;
+
+/** What the course tests share: the stand-in server, a signed-in student, waiting for replies. */
+public final class CourseTests {
+
+	private CourseTests() {
+	}
+
+	/** Starts the stand-in server and points the app's platform and VE addresses at it. */
+	public static SchoolServer startServer() throws Exception {
+		SchoolServer server = SchoolServer.start(0, new File("stubs/server/data"));
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
+		return server;
+	}
+
+	/**
+	 * Stops the server. SchoolApplication.onCreate gives Glide its view tag id, which Glide refuses
+	 * once a request has run; under Robolectric the next test makes a new Application in this JVM.
+	 */
+	public static void stop(SchoolServer server) throws Exception {
+		server.stop();
+		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.setBoolean(null, false);
+	}
+
+	/** Signs student c1stu in. */
+	public static User signIn() {
+		User user = new User();
+		user.id = "c1stu";
+		user.setUserUUID("uuid-c1stu");
+		SchoolApplication.getInstance().sUser = user;
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds or 5 s have passed. */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.talsarel.school.modules.course.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.talsarel.school.R;
+import com.talsarel.school.modules.course.CourseTests;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** E4: tapping the buzzer answers the quick-response and remembers which one was answered. */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerFirstActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CourseTests.startServer();
+		CourseTests.signIn();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTests.stop(server);
+	}
+
+	@Test
+	public void buzzingInAnswersAndClosesTheScreen() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerFirstActivity.class).putExtra("quickResponseId", "q7");
+		AnswerFirstActivity activity = Robolectric.buildActivity(AnswerFirstActivity.class, intent).setup().get();
+		activity.findViewById(R.id.iv_answer_first).performClick();
+		CourseTests.waitUntil(activity::isFinishing);
+
+		assertTrue(activity.isFinishing());
+		assertEquals("抢答成功", ShadowToast.getTextOfLatestToast());
+		SharedPreferences prefs = activity.getSharedPreferences("IsAnswerResult", Context.MODE_PRIVATE);
+		assertEquals("q7", prefs.getString("quickResponseId", null));
+		assertEquals("c1stu", prefs.getString("userId", null));
+	}
+}

@@ -1,0 +1,79 @@
+package com.talsarel.school.modules.course.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.CourseTests;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** F5 and F6: the grid's 预习 and 作业 list the course's tasks; homework is handed in from its row. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWorkActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CourseTests.startServer();
+		CourseTests.signIn();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTests.stop(server);
+	}
+
+	private HomeWorkActivity open(String type, String title) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkActivity.class)
+				.putExtra("type", type).putExtra("title", title).putExtra("course_id", "c1");
+		return Robolectric.buildActivity(HomeWorkActivity.class, intent).setup().get();
+	}
+
+	private View firstRow(HomeWorkActivity activity) throws Exception {
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
+		CourseTests.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	@Test
+	public void previewListsTheTasks() throws Exception {
+		View row = firstRow(open("1", "预习"));
+		assertEquals("阅读第一章并完成课后习题", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.handhomework_tv).getVisibility());
+	}
+
+	@Test
+	public void homeworkIsHandedInFromItsRow() throws Exception {
+		HomeWorkActivity activity = open("2", "作业");
+		View row = firstRow(activity);
+		row.findViewById(R.id.handhomework_tv).performClick();
+		Intent handIn = shadowOf(activity).getNextStartedActivity();
+		assertEquals("y1", handIn.getStringExtra("upId"));
+
+		SendHomeworksActivity send = Robolectric.buildActivity(SendHomeworksActivity.class, handIn).setup().get();
+		((EditText) send.findViewById(R.id.text_et)).setText("第一章习题答案");
+		send.findViewById(R.id.finish_btn).performClick();
+		CourseTests.waitUntil(send::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+	}
+}

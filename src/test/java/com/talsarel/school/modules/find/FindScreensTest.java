@@ -1,0 +1,221 @@
+package com.talsarel.school.modules.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.Course;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.base.url.share.ShareDialog;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.service.DownloadHandoutsService;
+import com.talsarel.school.util.ClickUtils;
+import com.talsarel.school.util.SettingsUtil;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SchoolServer;
+
+/** G1 find portal and questionnaires, G3 live broadcasts, G4 net courses, G5 electives, G6/G7 famous teachers and quality courses, G8 sports settings. */
+@RunWith(RobolectricTestRunner.class)
+public class FindScreensTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		String domain = "http://127.0.0.1:" + server.port();
+		ApiConfig.getInstance().setDomain(domain);
+		SchoolApplication.VE_URL = domain + "/ve/";
+		User user = new User();
+		user.id = "5006";
+		user.setUserUUID("uuid-5006");
+		user.setUserLevel(1);
+		user.setNickName("周同学");
+		user.setStep("6000");
+		SchoolApplication app = SchoolApplication.getInstance();
+		app.sUser = user;
+		app.isUserType = 1;
+		app.sSettingsUtil = new SettingsUtil(app, "5006");
+		for (Class<? extends android.app.Service> service : new Class[] {DownloadVideoService.class, DownloadHandoutsService.class}) {
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+					new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
+		}
+		ClickUtils.setLastClickTime();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		// The lists' pictures are Glide requests; Glide then refuses the view tag id that the next
+		// test's SchoolApplication.onCreate sets.
+		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.setBoolean(null, false);
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	private static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	private static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void portalPageOpensTheQuestionnaireThroughItsBridge() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("update", false)).setup().get();
+		((ViewGroup) main.findViewById(R.id.tabs_rg)).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		FindFragment find = (FindFragment) main.fragments.get(2);
+		WebView page = (WebView) ((ViewGroup) find.webView).getChildAt(0);
+		assertEquals(ApiConfig.curseIndexStudentUrl, shadowOf(page).getLastLoadedUrl());
+
+		((FindFragment.FindJsInterface) shadowOf(page).getJavascriptInterface("findjsi")).questionnaireOnClick();
+
+		assertEquals(QuestionNaireActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void questionnairesAreListedOpenAndAnswered() throws Exception {
+		QuestionNaireActivity activity = Robolectric.setupActivity(QuestionNaireActivity.class);
+		final ListView open = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		await(() -> count(open) > 0);
+		// The questionnaire not yet open (status_time 1) is left out.
+		assertEquals(1, count(open));
+
+		activity.findViewById(R.id.wj_already_ll).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView answered = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		await(() -> count(answered) > 0);
+		assertEquals(1, count(answered));
+		assertEquals("开学问卷", ((com.talsarel.school.entitys.PingJiaContent) answered.getAdapter().getItem(0)).getEvaluating_name());
+	}
+
+	@Test
+	public void liveBroadcastsPageCanBeShared() {
+		LiveActivity activity = Robolectric.setupActivity(LiveActivity.class);
+		ViewGroup x5 = (ViewGroup) activity.findViewById(R.id.live_web);
+		assertEquals(SchoolApplication.VE_URL + ApiConfig.liveJspPath, shadowOf((WebView) x5.getChildAt(0)).getLastLoadedUrl());
+
+		activity.findViewById(R.id.okRelativeLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean shareShown = false;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			shareShown |= dialog instanceof ShareDialog && dialog.isShowing();
+		}
+		assertTrue(shareShown);
+	}
+
+	@Test
+	public void netCourseListOpensTheCourseDetails() throws Exception {
+		NetCourseActivity list = Robolectric.buildActivity(NetCourseActivity.class, new Intent().putExtra("type", "student")).setup().get();
+		final ListView courses = ((PullToRefreshListView) list.findViewById(R.id.netcurses_lv)).getRefreshableView();
+		await(() -> count(courses) == 1);
+		courses.performItemClick(null, 0, 0);
+		Intent details = next(list);
+		assertEquals("n1", details.getStringExtra("netcourse_id"));
+
+		final NetCourseDetailsActivity activity = Robolectric.buildActivity(NetCourseDetailsActivity.class, details).setup().get();
+		final TextView name = (TextView) activity.findViewById(R.id.course_name_tv);
+		await(() -> "数据结构网络课".contentEquals(name.getText()));
+		assertEquals("数据结构网络课", name.getText().toString());
+	}
+
+	@Test
+	public void electiveCoursesAreListedAndOpen() throws Exception {
+		SelectCourseActivity activity = Robolectric.setupActivity(SelectCourseActivity.class);
+		final ListView courses = ((PullToRefreshListView) activity.findViewById(R.id.select_course_lv)).getRefreshableView();
+		await(() -> count(courses) == 1);
+		courses.performItemClick(null, 0, 0);
+
+		ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(SelectCourseDetailsActivity.class.getName(), details.intent.getComponent().getClassName());
+		assertEquals("线性代数选修", ((Course) details.intent.getSerializableExtra("course")).getCourse_name());
+	}
+
+	@Test
+	public void famousTeacherLectureOpensItsVideo() throws Exception {
+		Intent intent = new Intent().putExtra("type", "1").putExtra("name", "名师讲座").putExtra("category", "");
+		TeacherVideoActivity activity = Robolectric.buildActivity(TeacherVideoActivity.class, intent).setup().get();
+		final ListView videos = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		await(() -> count(videos) == 1);
+		videos.performItemClick(null, 0, 0);
+
+		Intent player = next(activity);
+		assertEquals(FindPlayBackIJKActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/video/lecture1.mp4", player.getStringExtra("Teacher_url"));
+	}
+
+	@Test
+	public void qualityCourseListsItsVideos() throws Exception {
+		GoodCourseActivity list = Robolectric.buildActivity(GoodCourseActivity.class, new Intent().putExtra("type", "4")).setup().get();
+		final ListView courses = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+		await(() -> count(courses) == 1);
+		courses.performItemClick(null, 0, 0);
+		Intent details = next(list);
+		assertEquals("g1", details.getStringExtra("courseId"));
+
+		GoodCourseDetailsActivity activity = Robolectric.buildActivity(GoodCourseDetailsActivity.class, details).setup().get();
+		final ListView videos = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		await(() -> count(videos) == 1);
+		videos.performItemClick(null, 0, 0);
+		assertEquals("http://127.0.0.1/video/physics1.mp4", next(activity).getStringExtra("Teacher_url"));
+	}
+
+	@Test
+	public void stepTargetSetInPersonalSettingsShowsOnTheSportsScreen() throws Exception {
+		SportActivity sport = Robolectric.setupActivity(SportActivity.class);
+		sport.findViewById(R.id.sports_setting_imageview).performClick();
+		ShadowActivity.IntentForResult settings = shadowOf(sport).getNextStartedActivityForResult();
+
+		final PersonalSettingActivity activity = Robolectric.buildActivity(PersonalSettingActivity.class, settings.intent).setup().get();
+		((EditText) activity.findViewById(R.id.et_height)).setText("175");
+		((EditText) activity.findViewById(R.id.et_weight)).setText("65");
+		((EditText) activity.findViewById(R.id.et_step)).setText("8000");
+		activity.findViewById(R.id.confirm).performClick();
+		await(activity::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("8000", SchoolApplication.getInstance().sUser.getStep());
+
+		shadowOf(sport).receiveResult(settings.intent, Activity.RESULT_OK, null);
+		assertEquals("8000", ((TextView) sport.findViewById(R.id.sports_steps_destination_text)).getText().toString());
+	}
+}

@@ -1,0 +1,96 @@
+package com.talsarel.school.modules.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.database.ChatFriendDbHelper;
+import com.talsarel.school.database.FriendMessageDbHelper;
+import com.talsarel.school.entitys.ChatObject;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
+
+import server.SchoolServer;
+
+/** H2: a one-to-one chat sends a text and keeps it in the local chat tables. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatActivityTest.ActiveInputMethodManager.class)
+public class ChatActivityTest {
+
+	/** The chat sends on the keyboard's send key only while an input method is active. */
+	@Implements(InputMethodManager.class)
+	public static class ActiveInputMethodManager extends ShadowInputMethodManager {
+		@Implementation
+		@Override
+		protected boolean isActive() {
+			return true;
+		}
+	}
+
+	private SchoolServer server;
+	private SchoolApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		app = SchoolApplication.getInstance();
+		User user = new User();
+		user.setId("7702");
+		user.setNickName("小王");
+		app.sUser = user;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void sentTextIsShownAndStored() throws Exception {
+		ChatObject chat = new ChatObject();
+		chat.id = "8801";
+		chat.name = "张同学";
+		chat.userId = "7702";
+		Intent intent = new Intent(app, ChatActivity.class).putExtra("name", "张同学").putExtra("bisType", 1)
+				.putExtra("bisId", "8801").putExtra("ChatObject", chat);
+		ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		EditText input = (EditText) activity.findViewById(R.id.et_sendmessage);
+		input.setText("你好");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		TextView shown = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.message_content);
+		assertEquals("你好", shown.getText().toString());
+		assertEquals("你好", FriendMessageDbHelper.getInstance(app).getMessageList("8801", "7702").get(0).getContent());
+		assertEquals("你好", ChatFriendDbHelper.getInstance(app).getFriend("8801", "7702").newMessage);
+	}
+}

@@ -1,0 +1,172 @@
+package com.talsarel.school.modules.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
+import com.talsarel.school.modules.mine.view.MyWrongView;
+import com.talsarel.school.modules.mine.view.TestStatisticsView;
+import com.talsarel.school.modules.shop.CreditActivity;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.SchoolServer;
+
+/** I1, I2, I3: the mine tab's wrong answers and test statistics, and the coins page with its shop. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+	private SchoolServer server;
+	private SchoolApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		app = SchoolApplication.getInstance();
+		User user = new User();
+		user.setId("7702");
+		user.setNickName("小王");
+		user.setUserLevel(1);
+		app.sUser = user;
+		app.isUserType = 1;
+		Intent service = new Intent(app, DownloadVideoService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
+				Robolectric.setupService(DownloadVideoService.class).onBind(service));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		// The next test's SchoolApplication sets Glide's view tag again, which Glide refuses once a
+		// request was made in this process (an app process starts once).
+		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.setBoolean(null, false);
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The main screen on its mine tab. */
+	private MainActivity openMineTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity.setCurrentFG(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	private static ListView list(View page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	@Test
+	public void wrongAnswersOfACourseOpenTheirReview() throws Exception {
+		MainActivity main = openMineTab();
+		final ListView courses = list(find(main.getWindow().getDecorView(), MyWrongView.class));
+		waitFor(() -> courses.getAdapter().getCount() == 1);
+		View row = courses.getAdapter().getView(0, null, courses);
+		assertEquals("高等数学", text(row, R.id.classNameTextview));
+
+		row.findViewById(R.id.classNameLayout).performClick();
+		ViewGroup exams = (ViewGroup) row.findViewById(R.id.linearLayoutForListView);
+		assertEquals("共2道错题", text(exams.getChildAt(0), R.id.testQuestionTextView));
+		exams.getChildAt(0).performClick();
+		Intent review = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyWrongActivity.class.getName(), review.getComponent().getClassName());
+		assertTrue(review.getStringExtra("url").startsWith(ApiConfig.stuExamErrorHistoryUrl + "?id=7702"));
+		assertTrue(review.getStringExtra("url").endsWith("&examRecordId=er7"));
+	}
+
+	@Test
+	public void testStatisticsLeadToTheAnswerCard() throws Exception {
+		MainActivity main = openMineTab();
+		final ListView courses = list(find(main.getWindow().getDecorView(), TestStatisticsView.class));
+		waitFor(() -> courses.getAdapter().getCount() == 1);
+		View row = courses.getAdapter().getView(0, null, courses);
+		assertEquals("正确率：80%", text(row, R.id.rightRateTextView));
+		courses.performItemClick(row, 0, 0);
+		Intent statistics = shadowOf(main).getNextStartedActivity();
+		assertEquals(CourseStatisticalActivity.class.getName(), statistics.getComponent().getClassName());
+
+		CourseStatisticalActivity byCourse = Robolectric.buildActivity(CourseStatisticalActivity.class, statistics).setup().get();
+		final ListView exams = list(byCourse.getWindow().getDecorView());
+		waitFor(() -> exams.getAdapter().getCount() == 1);
+		exams.performItemClick(exams.getAdapter().getView(0, null, exams), 0, 0);
+		Intent card = shadowOf(byCourse).getNextStartedActivity();
+		assertEquals("er7", card.getStringExtra("examRecordId"));
+
+		AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, card).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> "8".equals(text(sheet.getWindow().getDecorView(), R.id.rightTextView)));
+		assertEquals("第一章测验", text(sheet.getWindow().getDecorView(), R.id.titleTextView));
+		assertEquals("8", text(sheet.getWindow().getDecorView(), R.id.rightTextView));
+		assertEquals("道/10道", text(sheet.getWindow().getDecorView(), R.id.countTextView));
+	}
+
+	@Test
+	public void coinsPageShowsMyRankAndOpensTheShop() throws Exception {
+		MyInfoActivity coins = Robolectric.setupActivity(MyInfoActivity.class);
+		waitFor(() -> "12名".equals(text(coins.getWindow().getDecorView(), R.id.myOrderTextView)));
+		assertEquals("12名", text(coins.getWindow().getDecorView(), R.id.myOrderTextView));
+		assertEquals("300", text(coins.getWindow().getDecorView(), R.id.myScoreTextView));
+
+		coins.findViewById(R.id.go_shop_imageView).performClick();
+		waitFor(() -> shadowOf(coins).peekNextStartedActivity() != null);
+		Intent shop = shadowOf(coins).getNextStartedActivity();
+		assertEquals(CreditActivity.class.getName(), shop.getComponent().getClassName());
+
+		CreditActivity page = Robolectric.buildActivity(CreditActivity.class, shop).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		assertEquals("https://mall.example/credit?uid=7702", shadowOf(web).getLastLoadedUrl());
+	}
+}

@@ -1,0 +1,130 @@
+package com.talsarel.school.modules.publicaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.publicaccount.view.PublicAccountCreateView;
+import com.talsarel.school.modules.publicaccount.view.PublicAccountSearchView;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** G9, G10: following a public account, and applying for a new one with its logo. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicAccountTest {
+
+	private SchoolServer server;
+	private PublicAccountActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		User user = new User();
+		user.setId("7702");
+		SchoolApplication.getInstance().sUser = user;
+		activity = Robolectric.setupActivity(PublicAccountActivity.class);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		// The next test's SchoolApplication sets Glide's view tag again, which Glide refuses once a
+		// request was made in this process (an app process starts once).
+		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.setBoolean(null, false);
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void searchedAccountIsFollowed() throws Exception {
+		activity.findViewById(R.id.mineTab2Layout).performClick();
+		PublicAccountSearchView search = find(activity.getWindow().getDecorView(), PublicAccountSearchView.class);
+		final ListView list = ((PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("学生会", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
+		assertEquals("关注", ((TextView) row.findViewById(R.id.stateTextView)).getText().toString());
+
+		row.findViewById(R.id.stateLayout).performClick();
+		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals("取消", ((TextView) row.findViewById(R.id.stateTextView)).getText().toString());
+	}
+
+	@Test
+	public void newAccountNeedsALogoAndIsAppliedFor() throws Exception {
+		activity.findViewById(R.id.mineTab3Layout).performClick();
+		PublicAccountCreateView create = find(activity.getWindow().getDecorView(), PublicAccountCreateView.class);
+		((EditText) create.findViewById(R.id.et_name)).setText("摄影社");
+		((EditText) create.findViewById(R.id.et_introduction)).setText("爱好摄影的同学");
+		create.findViewById(R.id.bt_ok).performClick();
+		assertEquals("请上传logo", ShadowToast.getTextOfLatestToast());
+
+		File logo = new File(Environment.getExternalStorageDirectory(), "logo.png");
+		logo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(logo)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		activity.onActivityResult(3021, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
+		waitFor(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		create.findViewById(R.id.bt_ok).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(PublicAccountApplySucceedActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}

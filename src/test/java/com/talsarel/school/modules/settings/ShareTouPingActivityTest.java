@@ -1,0 +1,109 @@
+package com.talsarel.school.modules.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/**
+ * B6: sharing my screen to the room's group displays through the classroom relay (TCP :8001), the
+ * path taken when the teacher's machine doesn't answer a ping.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTouPingActivityTest {
+
+	private SchoolServer server;
+	private ServerSocket relay;
+	private final StringBuffer relayed = new StringBuffer();
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		String address = "http://127.0.0.1:" + server.port();
+		ApiConfig.getInstance().setDomain(address);
+		SchoolApplication.VE_URL = address + "/";
+		User user = new User();
+		user.setId("7702");
+		user.setUserUUID("u7702");
+		SchoolApplication.getInstance().sUser = user;
+		relay = new ServerSocket(8001, 5, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			try {
+				while (true) {
+					Socket peer = relay.accept();
+					new Thread(() -> {
+						try (InputStream in = peer.getInputStream()) {
+							byte[] buffer = new byte[1024];
+							for (int n; (n = in.read(buffer)) > 0;) {
+								relayed.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+							}
+						} catch (Exception e) {
+							// the screen closed the link
+						}
+					}).start();
+				}
+			} catch (Exception e) {
+				// relay closed
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		relay.close();
+		server.stop();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void allGroupsAreAskedToShowMyScreen() throws Exception {
+		Intent intent = new Intent(SchoolApplication.getInstance(), ShareTouPingActivity.class).putExtra("classroom_id", "r7702");
+		ShareTouPingActivity activity = Robolectric.buildActivity(ShareTouPingActivity.class, intent).setup().get();
+		final TextView source = (TextView) activity.findViewById(R.id.from_tv);
+		waitFor(() -> "第一组".equals(source.getText().toString()));
+		assertEquals("第一组", source.getText().toString());
+
+		activity.findViewById(R.id.sure_share_btn).performClick();
+		assertEquals("请选择要分享的屏幕", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.all_select_btn).performClick();
+		Thread.sleep(500); // the relay link comes up on its own thread
+		activity.findViewById(R.id.sure_share_btn).performClick();
+		waitFor(() -> relayed.indexOf("u7702_AA:BB:CC:00:00:03_2_") >= 0);
+		assertTrue(relayed.toString(), relayed.indexOf("u7702_AA:BB:CC:00:00:01_4_127.0.0.1abcdefghijklmnopqrstuvwxyz") >= 0);
+		assertTrue(relayed.toString(), relayed.indexOf("u7702_AA:BB:CC:00:00:03_2_teacher-pc.invalidabcdefghijklmnopqrstuvwxyz") >= 0);
+	}
+}

@@ -1,0 +1,98 @@
+package com.talsarel.school.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.teacher.entitys.DeviceLocationData;
+import com.talsarel.school.teacher.entitys.ProcessData;
+import com.talsarel.school.teacher.operations.OperationsActivity;
+import com.talsarel.school.teacher.operations.controls.activity.ClassDeviceActivity;
+import com.talsarel.school.teacher.operations.repairs.activity.FailureReportActivity;
+import com.talsarel.school.teacher.operations.repairs.activity.SelectDeviceActivity;
+import com.talsarel.school.teacher.operations.warning.activity.WarnDetailsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** P: the operations centre ("smart safeguard") against the operations service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OperationsTest {
+
+	private TeacherPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+		SchoolApplication.smartOperationIp = platform.domain;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	/** P1, P2: the centre shows the tabs the service grants; the warning tab lists faults to handle, with their count. */
+	@Test
+	public void warningsToHandleAreListed() throws Exception {
+		OperationsActivity centre = Robolectric.buildActivity(OperationsActivity.class).setup().get();
+		TextView fault = TeacherPlatform.waitFor(() -> TeacherPlatform.text(centre.findViewById(R.id.tab_content_operation), "设备名称: 投影仪"));
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_b_on).getVisibility());
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_c_on).getVisibility());
+		assertEquals("1", ((TextView) centre.findViewById(R.id.tipsATextView)).getText().toString());
+		TeacherPlatform.tap(fault);
+		Intent details = TeacherPlatform.started(WarnDetailsActivity.class);
+		assertEquals("f1", ((ProcessData) details.getSerializableExtra("process")).getID());
+	}
+
+	/** P3: a fault is reported for a device picked at a location. */
+	@Test
+	public void faultIsReported() throws Exception {
+		FailureReportActivity report = Robolectric.buildActivity(FailureReportActivity.class).setup().get();
+		report.findViewById(R.id.rl_device_location).performClick();
+		ShadowActivity.IntentForResult picking = shadowOf(report).getNextStartedActivityForResult();
+		assertEquals(SelectDeviceActivity.class.getName(), picking.intent.getComponent().getClassName());
+		shadowOf(report).receiveResult(picking.intent, Activity.RESULT_OK,
+				new Intent().putExtra("device_location", "一教101").putExtra("device_id", "r101"));
+
+		TeacherPlatform.waitFor(() -> {
+			report.findViewById(R.id.rl_devicename).performClick();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_OK).performClick();
+		assertEquals("投影仪", ((TextView) report.findViewById(R.id.tv_device_name)).getText().toString());
+		report.findViewById(R.id.rb_yiban).performClick();
+		report.findViewById(R.id.cb_1).performClick();
+		report.findViewById(R.id.b_report).performClick();
+		TeacherPlatform.waitFor(() -> "故障上报成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(report.isFinishing());
+	}
+
+	/** P4: the controls tab walks school, building and room, and lists the room's devices; one opens its controls. */
+	@Test
+	public void roomDevicesOpenTheirControls() throws Exception {
+		OperationsActivity centre = Robolectric.buildActivity(OperationsActivity.class).setup().get();
+		TeacherPlatform.waitFor(() -> centre.mFragmentTabAdapter != null);
+		centre.findViewById(R.id.rl_c_on).performClick();
+		TextView device = TeacherPlatform.waitFor(() -> TeacherPlatform.text(centre.findViewById(R.id.tab_content_operation), "101中控"));
+		assertNotNull(TeacherPlatform.text(centre.findViewById(R.id.tab_content_operation), "一教"));
+		TeacherPlatform.tap(device);
+		Intent controls = TeacherPlatform.started(ClassDeviceActivity.class);
+		assertEquals("d1", ((DeviceLocationData) controls.getSerializableExtra("deviceinfo")).getId());
+	}
+}

@@ -1,0 +1,164 @@
+package com.talsarel.school.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.course.item.HomeworksDetailsActivity;
+import com.talsarel.school.teacher.course.announcement.TeaAnnouncementActivity;
+import com.talsarel.school.teacher.course.barrage.TeaBarrageActivity;
+import com.talsarel.school.teacher.course.bigdata.TeaDataStatisticsActivity;
+import com.talsarel.school.teacher.course.evaluation.TeaPingJiaActivity;
+import com.talsarel.school.teacher.course.evaluation.TeaPingJiaStudentActivity;
+import com.talsarel.school.teacher.course.grouping.TeaGroupActivity;
+import com.talsarel.school.teacher.course.grouping.TeaGroupRecordActivity;
+import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
+import com.talsarel.school.teacher.course.smallclass.TeaSmallClassActivity;
+import com.talsarel.school.teacher.course.study.TeaStudyActivity;
+import com.talsarel.school.teacher.course.study.TeaStudyRequestActivity;
+import com.talsarel.school.teacher.course.video.TeaVideosActivity;
+import com.talsarel.school.teacher.course.work.TeaWorkActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** N: the course function grid's screens, each opened as the grid opens it for course c1. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherCourseFunctionsTest {
+
+	private TeacherPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	/** N1: the homework list shows each task and who handed it in; the names open the submissions. */
+	@Test
+	public void homeworkListShowsSubmissions() throws Exception {
+		Activity screen = open(TeaPreviewActivity.class, "title", "作业", "course_id", "c1", "type", "2");
+		assertNotNull(shown(screen, "完成习题2.1"));
+		TeacherPlatform.tap(shown(screen, "李同学,钱同学已提交了作业，点击查看详情"));
+		Intent details = TeacherPlatform.started(HomeworksDetailsActivity.class);
+		assertEquals(2, ((java.util.List<?>) details.getSerializableExtra("task")).size());
+	}
+
+	/** N2: the works list shows the students' works. */
+	@Test
+	public void worksListShowsStudentsWorks() throws Exception {
+		Activity screen = open(TeaWorkActivity.class, "course_id", "c1");
+		assertNotNull(shown(screen, "用软件画出三个函数"));
+		assertNotNull(shown(screen, "李同学"));
+	}
+
+	/** N3: the video list shows the course's lessons with their day and time. */
+	@Test
+	public void videoListShowsTheLessons() throws Exception {
+		Activity screen = open(TeaVideosActivity.class, "course_id", "c1", "istag", "video");
+		assertNotNull(shown(screen, "周一"));
+		assertNotNull(shown(screen, "03.02"));
+	}
+
+	/** N4: evaluation shows the class's students; an unevaluated one opens the evaluation form. */
+	@Test
+	public void evaluationOpensTheFormForAStudent() throws Exception {
+		Activity screen = open(TeaPingJiaActivity.class, "course_id", "c1", "courseSch_id", "g1", "now_course_id", "c1",
+				"course_name", "高等数学", "teacher_id", "t1", "fz_id", "f1", "course_num", "MATH101");
+		TeacherPlatform.tap(shown(screen, "李同学"));
+		Intent form = TeacherPlatform.started(TeaPingJiaStudentActivity.class);
+		assertEquals("s1", form.getStringExtra("id"));
+	}
+
+	/** N5: personalised teaching lists the knowledge points with their answer statistics. */
+	@Test
+	public void studyStatisticsListTheAnswers() throws Exception {
+		Activity screen = open(TeaStudyActivity.class, "course_id", "c1");
+		assertNotNull(shown(screen, "答错人数:3人"));
+		TeacherPlatform.tap(shown(screen, "75%"));
+		assertEquals("xr1", TeacherPlatform.started(TeaStudyRequestActivity.class).getStringExtra("questionRecordId"));
+	}
+
+	/** N6: data statistics show the course overview from the big-data service. */
+	@Test
+	public void dataStatisticsShowTheCourseOverview() throws Exception {
+		SchoolApplication.bigDataIp = platform.domain + "/bigdata/";
+		Activity screen = open(TeaDataStatisticsActivity.class, "courseId", "c1");
+		assertNotNull(shown(screen, "数学1班"));
+		assertNotNull(shown(screen, "40人"));
+	}
+
+	/** N7: the micro-lesson list shows each lesson, its visits and whether it is published. */
+	@Test
+	public void microLessonsAreListed() throws Exception {
+		Activity screen = open(TeaSmallClassActivity.class, "courseId", "c1");
+		assertNotNull(shown(screen, "导数微课"));
+		assertNotNull(shown(screen, "访问5次"));
+		assertNotNull(shown(screen, "取消发布"));
+	}
+
+	/** N8: announcements are listed and one can be deleted. */
+	@Test
+	public void announcementCanBeDeleted() throws Exception {
+		Activity screen = open(TeaAnnouncementActivity.class, "courseId", "c1");
+		TextView name = shown(screen, "期中考试安排");
+		View row = name;
+		while (row.findViewById(R.id.tv_notice_delete) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.tv_notice_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.okButton).performClick();
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(screen.findViewById(android.R.id.content), "期中考试安排") == null);
+	}
+
+	/** N9: the grouping records are listed; a record opens its groups. */
+	@Test
+	public void groupRecordsOpenTheirGroups() throws Exception {
+		Activity screen = open(TeaGroupRecordActivity.class, "courseId", "c1", "stuCount", "40");
+		assertNotNull(shown(screen, "共分4组"));
+		TeacherPlatform.tap(shown(screen, "第一次分组"));
+		Intent groups = TeacherPlatform.started(TeaGroupActivity.class);
+		assertEquals("gm1", groups.getStringExtra("groupId"));
+		assertEquals(40, groups.getIntExtra("stuCount", 0));
+	}
+
+	/** N10: the barrage wall shows the messages and offers more when the count grows. */
+	@Test
+	public void barrageWallShowsMessagesAndNewOnes() throws Exception {
+		Activity screen = open(TeaBarrageActivity.class, "courseId", "c1");
+		assertNotNull(shown(screen, "老师讲得好"));
+		View more = screen.findViewById(R.id.tv_barrage);
+		TeacherPlatform.waitFor(() -> more.getVisibility() == View.VISIBLE);
+	}
+
+	private static Activity open(Class<? extends Activity> screen, String... extras) {
+		Intent intent = new Intent(SchoolApplication.getInstance(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static TextView shown(Activity screen, String text) throws InterruptedException {
+		return TeacherPlatform.waitFor(() -> TeacherPlatform.text(screen.findViewById(android.R.id.content), text));
+	}
+}

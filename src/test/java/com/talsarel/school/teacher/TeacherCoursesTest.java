@@ -1,0 +1,109 @@
+package com.talsarel.school.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.entitys.Course;
+import com.talsarel.school.teacher.course.CalendarTableActivity;
+import com.talsarel.school.teacher.course.SchoolCourseActivity;
+import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
+import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** M: the teacher timetable and course list. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherCoursesTest {
+
+	private TeacherPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	/** M1: the timetable tab shows this week's lessons in their day and time; a lesson opens its course. */
+	@Test
+	public void timetableTabShowsTheWeekAndOpensACourse() throws Exception {
+		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		main.findViewById(R.id.layout_rb_a).performClick();
+		TextView lesson = TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.monday_ll), "高等数学"));
+		assertNotNull(TeacherPlatform.text(main.findViewById(R.id.classon_time_ll), "08:00\n|\n09:40"));
+
+		lesson.performClick();
+		Intent opened = TeacherPlatform.started(TeaCourseDetailsActivity.class);
+		assertEquals("c1", ((Course) opened.getSerializableExtra("course")).getCourse_id());
+	}
+
+	/** M2: the course tab lists my school courses of the current term; a course opens its teacher home. */
+	@Test
+	public void courseTabListsMyCoursesOfTheTerm() throws Exception {
+		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		main.findViewById(R.id.layout_rb_b).performClick();
+		TextView course = TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "高等数学"));
+		assertNotNull(TeacherPlatform.text(main.findViewById(R.id.tab_content), "2023-2024学年第二学期"));
+		TeacherPlatform.tap(course);
+		Intent opened = TeacherPlatform.started(TeaCourseDetailsActivity.class);
+		assertEquals("MATH101", ((Course) opened.getSerializableExtra("course")).getCourseNum());
+	}
+
+	/** M5: a course's teacher home shows its summary and the function grid the school enables, with counts. */
+	@Test
+	public void courseHomeShowsTheFunctionGrid() throws Exception {
+		TeaCourseDetailsActivity home = Robolectric.buildActivity(TeaCourseDetailsActivity.class,
+				new Intent().putExtra("course", course())).setup().get();
+		assertEquals("学生40人", ((TextView) home.findViewById(R.id.sign_num_tv)).getText().toString());
+		GridView grid = home.findViewById(R.id.gridView);
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(grid, "3次"));
+		assertEquals(4, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		Intent opened = TeacherPlatform.started(TeaPreviewActivity.class);
+		assertEquals("2", opened.getStringExtra("type"));
+	}
+
+	/** M6: attendance statistics list the term's courses; a course's teaching calendar shows its weeks. */
+	@Test
+	public void teachingCalendarOfACourse() throws Exception {
+		SchoolCourseActivity courses = Robolectric.buildActivity(SchoolCourseActivity.class).setup().get();
+		TextView course = TeacherPlatform.waitFor(() -> TeacherPlatform.text(courses.findViewById(R.id.courses_lv), "高等数学"));
+		View row = course;
+		while (row.findViewById(R.id.b_calendar_table) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.b_calendar_table).performClick();
+		Intent opened = TeacherPlatform.started(CalendarTableActivity.class);
+
+		CalendarTableActivity calendar = Robolectric.buildActivity(CalendarTableActivity.class, opened).setup().get();
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(calendar.findViewById(android.R.id.content), "第1周"));
+		assertNotNull(TeacherPlatform.text(calendar.findViewById(android.R.id.content), "(2026-03-02)"));
+		assertNotNull(TeacherPlatform.text(calendar.findViewById(android.R.id.content), "1-2节"));
+	}
+
+	static Course course() {
+		Course course = new Course();
+		course.setCourse_id("c1");
+		course.setCourse_name("高等数学");
+		course.setCourseNum("MATH101");
+		course.setTeacher_id("t1");
+		course.setFz_id("f1");
+		course.setCourse_type("2");
+		course.setRegistering_num("40");
+		return course;
+	}
+}
