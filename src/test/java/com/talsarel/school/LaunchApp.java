@@ -6,6 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -15,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Run by AppMain from the command line.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SchoolApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 

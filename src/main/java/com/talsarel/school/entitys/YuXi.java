@@ -225,6 +225,7 @@ public class YuXi implements Serializable {
 	}
 
 	public void setSubStatus(String subStatus) {
+		this.subStatus = subStatus;
 	}
 
 	private String groupId;

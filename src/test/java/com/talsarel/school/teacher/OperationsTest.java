@@ -72,7 +72,8 @@ public class OperationsTest {
 
 		TeacherPlatform.waitFor(() -> {
 			report.findViewById(R.id.rl_devicename).performClick();
-			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_OK) != null;
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_OK).performClick();
 		assertEquals("投影仪", ((TextView) report.findViewById(R.id.tv_device_name)).getText().toString());

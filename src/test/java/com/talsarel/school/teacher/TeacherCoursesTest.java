@@ -3,7 +3,11 @@ package com.talsarel.school.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,6 +18,8 @@ import com.talsarel.school.teacher.course.CalendarTableActivity;
 import com.talsarel.school.teacher.course.SchoolCourseActivity;
 import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
 import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
+import com.talsarel.school.teacher.home.opencourse.TeaInvitationJoinActivity;
+import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** M: the teacher timetable and course list. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,29 @@ public class TeacherCoursesTest {
 		TeacherPlatform.tap(course);
 		Intent opened = TeacherPlatform.started(TeaCourseDetailsActivity.class);
 		assertEquals("MATH101", ((Course) opened.getSerializableExtra("course")).getCourseNum());
+	}
+
+	/** M3: an open course's room, dates and weekly times are checked against the schedule, then saved. */
+	@Test
+	public void openCourseIsCheckedAndSaved() throws Exception {
+		Intent edit = new Intent().putExtra("courseName", "Python入门").putExtra("courseDesc", "零基础")
+				.putExtra("dormName", "一教101").putExtra("dormId", "r101").putExtra("weekLoop", "1")
+				.putExtra("startDate", "2026-03-02").putExtra("endDate", "2026-06-28")
+				.putExtra("teachTimeJson", "19:00-20:30-3").putExtra("update", "保存").putExtra("opencouseId", "oc1");
+		TeacherCreateCourseActivity create = Robolectric.buildActivity(TeacherCreateCourseActivity.class, edit).setup().get();
+		create.findViewById(R.id.b_create).performClick();
+		TeacherPlatform.waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+	}
+
+	/** M4: the invitation page shows the course code and how many students have joined. */
+	@Test
+	public void invitationShowsTheJoinCount() throws Exception {
+		Intent invite = new Intent().putExtra("bitmap", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888))
+				.putExtra("openCourseId", "oc1").putExtra("flag", "创建的课程").putExtra("addno", "0");
+		TeaInvitationJoinActivity page = Robolectric.buildActivity(TeaInvitationJoinActivity.class, invite).setup().get();
+		assertNotNull(TeacherPlatform.text(page.findViewById(android.R.id.content), "课程识别码:oc1"));
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(page.findViewById(android.R.id.content), "已有5位同学加入"));
 	}
 
 	/** M5: a course's teacher home shows its summary and the function grid the school enables, with counts. */

@@ -48,7 +48,7 @@ public class BaseActivity extends Activity {
 	public SchoolApplication schoolApplication;
 	/** 子类里同一个应用对象的其它叫法 */
 	public SchoolApplication appContext, AppContext, application, schoolApp, userSession, tempApplication;
-	public Context context = null;
+	public Context context = null, mContext;
 	protected StateAlert stateAlert = null;
 	boolean tracePageEnabled =  false;
 
@@ -141,7 +141,7 @@ public class BaseActivity extends Activity {
 
 		SchoolApplication.getInstance().addActivity(this);
 		stateAlert = new StateAlert(this);
-		context = this;
+		context = mContext = this;
 
 		schoolApplication = (SchoolApplication) this.getApplicationContext();
 		appContext = AppContext = application = schoolApp = userSession = tempApplication = schoolApplication;

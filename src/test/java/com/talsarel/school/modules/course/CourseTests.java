@@ -21,11 +21,17 @@ public final class CourseTests {
 	private CourseTests() {
 	}
 
-	/** Starts the stand-in server and points the app's platform and VE addresses at it. */
+	/** Starts the stand-in server and points the app's platform, VE and master addresses at it. */
 	public static SchoolServer startServer() throws Exception {
-		SchoolServer server = SchoolServer.start(0, new File("stubs/server/data"));
+		return startServer(new File("stubs/server/data"));
+	}
+
+	/** Same, answering from the given data folder. */
+	public static SchoolServer startServer(File data) throws Exception {
+		SchoolServer server = SchoolServer.start(0, data);
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
 		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
+		SchoolApplication.schoolMasterServiceURL = "http://127.0.0.1:" + server.port() + "/";
 		return server;
 	}
 

@@ -23,12 +23,14 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 	public static final int INTERNAL_ERROR = 2;
 
 	/**
-	 * 状态变化与出错的监听
+	 * 状态变化、出错与播放结束的监听
 	 */
 	public interface OnStateChangedListener {
 		public void onStateChanged(int state);
 
 		public void onError(int error);
+
+		public void onCompletion();
 	}
 
 	private int state = IDLE_STATE;
@@ -177,6 +179,9 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		stopPlayback();
+		if (listener != null) {
+			listener.onCompletion();
+		}
 	}
 
 	@Override

@@ -40,7 +40,6 @@ public class BaseRecordActivity extends BaseActivity implements AudioRecorder.On
 	private FloatingDialogOverlay recordDialog;
 	private View recordView;
 	private VUMeter vuMeter;
-	private int lastState = AudioRecorder.IDLE_STATE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -167,15 +166,12 @@ public class BaseRecordActivity extends BaseActivity implements AudioRecorder.On
 	/**
 	 * 录音播放结束
 	 */
+	@Override
 	public void onCompletion() {
 	}
 
 	@Override
 	public void onStateChanged(int state) {
-		if (lastState == AudioRecorder.PLAYING_STATE && state == AudioRecorder.IDLE_STATE) {
-			onCompletion();
-		}
-		lastState = state;
 	}
 
 	@Override

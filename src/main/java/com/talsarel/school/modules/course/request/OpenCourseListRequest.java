@@ -21,6 +21,13 @@ import com.talsarel.school.net.response.PagedListResponse;
 public class OpenCourseListRequest extends BaseHttpRequest {
 	
 	private String userId;
+	/** 列表项的类型: 学生端是 BuildCourse, 教师端按 CreateCourseInfoBean 读 */
+	private Class<?> itemClass = BuildCourse.class;
+
+	public OpenCourseListRequest(String userId, Class<?> itemClass) {
+		this(userId);
+		this.itemClass = itemClass;
+	}
 
 	public OpenCourseListRequest(String userId) {
 		this.userId = userId;
@@ -31,7 +38,7 @@ public class OpenCourseListRequest extends BaseHttpRequest {
 
 	@Override
 	public BaseHttpResponse createResponse() {
-		return new PagedListResponse<BuildCourse>(BuildCourse.class);
+		return new PagedListResponse(itemClass);
 	}
 
 	@Override

@@ -314,7 +314,7 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 	 * @param userId
 	 */
 	private void loadJoinedCourses(String userId) {
-		OpenCourseListRequest request = new OpenCourseListRequest(userId);
+		OpenCourseListRequest request = new OpenCourseListRequest(userId, CreateCourseInfoBean.class);
 		IResponseListener loadCoursesListener = new IResponseListener() {
 
 			@Override

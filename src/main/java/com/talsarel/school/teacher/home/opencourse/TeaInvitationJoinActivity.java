@@ -99,7 +99,7 @@ public class TeaInvitationJoinActivity extends BaseActivity{
 	}
 
 	private void fetchCourseMembers(String uuid) {
-		OpenCourseListRequest reqest = new OpenCourseListRequest(uuid);
+		OpenCourseListRequest reqest = new OpenCourseListRequest(uuid, CreateCourseInfoBean.class);
 		IResponseListener listener = new IResponseListener() {
 			
 			@Override

@@ -33,6 +33,10 @@ public class AudioRecorderTest {
 			public void onError(int error) {
 				states.append("E");
 			}
+
+			public void onCompletion() {
+				states.append("C");
+			}
 		});
 
 		recorder.startRecording(RuntimeEnvironment.getApplication());

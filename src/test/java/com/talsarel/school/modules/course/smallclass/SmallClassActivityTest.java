@@ -1,7 +1,6 @@
 package com.talsarel.school.modules.course.smallclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import tv.ijk.media.IjkVideoView;
 
 /** F17: the micro-lessons of a chapter and opening one in the clip player. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,9 @@ public class SmallClassActivityTest {
 		assertEquals("/rp/rp1/teacher.m3u8", player[0].getStringExtra("Teacher_url"));
 		assertEquals("/rp/rp1/vga.m3u8", player[0].getStringExtra("Courseware_url"));
 		assertEquals("100", player[0].getStringExtra("startTime"));
-		assertNotNull(Robolectric.buildActivity(PlayBackVideoClipActivity.class, player[0]).setup().get());
+		// Type 4: the teacher and the courseware play side by side.
+		PlayBackVideoClipActivity clip = Robolectric.buildActivity(PlayBackVideoClipActivity.class, player[0]).setup().get();
+		assertEquals("/rp/rp1/teacher.m3u8", ((IjkVideoView) clip.findViewById(R.id.video1)).getVideoPath());
+		assertEquals("/rp/rp1/vga.m3u8", ((IjkVideoView) clip.findViewById(R.id.video2)).getVideoPath());
 	}
 }

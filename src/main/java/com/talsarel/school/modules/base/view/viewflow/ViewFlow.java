@@ -90,6 +90,10 @@ public class ViewFlow extends ViewGroup {
 		}
 		currentIndex = initialPosition;
 		reloadViews();
+		// 首页也报一次翻页, 调用方靠它加载第一页
+		if (viewSwitchListener != null && getViewsCount() > 0) {
+			viewSwitchListener.onSwitched(loadedViews.get(currentIndex), currentIndex, INVALID_SCREEN);
+		}
 	}
 
 	public Adapter getAdapter() {

@@ -290,6 +290,7 @@ public class ChapterHomeWorkActivity extends BaseActivity implements
 
     }
 
+    @Override
     public void onCompletion() {
 
     }

@@ -196,6 +196,7 @@ public class ChapterPreviewActivity extends BaseActivity implements AudioRecorde
 	/**
 	 * 播放完成监听
 	 */
+	@Override
 	public void onCompletion() {
 		adapter.resetImageView();
 	}

@@ -1,0 +1,60 @@
+package com.talsarel.school.modules.course.chapter.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.YuXi;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.questiontest.StandInPlatform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** F6: a chapter's homework list, from which open homework is handed in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterHomeWorkActivityTest {
+
+	private StandInPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new StandInPlatform();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	@Test
+	public void openHomeworkIsHandedInFromTheList() throws Exception {
+		Intent intent = new Intent(SchoolApplication.getInstance(), ChapterHomeWorkActivity.class)
+				.putExtra("course_id", "c1").putExtra("sectionId", "sec1").putExtra("chapterName", "第一章");
+		ChapterHomeWorkActivity activity = Robolectric.buildActivity(ChapterHomeWorkActivity.class, intent).setup().get();
+
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(StandInPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("完成习题1-3", ((TextView) row.findViewById(R.id.tv_homeword_content)).getText().toString());
+		TextView status = row.findViewById(R.id.tv_status);
+		assertEquals("交作业", status.getText().toString());
+
+		status.performClick();
+		Intent submit = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SubmitChapterHomeWorkActivity.class.getName(), submit.getComponent().getClassName());
+		assertEquals("hw1", ((YuXi) submit.getSerializableExtra("data")).getId());
+		assertEquals("sec1", submit.getStringExtra("sectionId"));
+	}
+}

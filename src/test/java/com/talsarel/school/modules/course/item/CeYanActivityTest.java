@@ -1,0 +1,70 @@
+package com.talsarel.school.modules.course.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.entitys.socket.TestInfo;
+import com.talsarel.school.modules.course.CourseTests;
+import com.talsarel.school.modules.mine.AnswerSheetActivity;
+import com.talsarel.school.modules.questiontest.TestActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SchoolServer;
+
+/** F14: 课后测验 lists the open tests with their time left and the finished ones with their answer cards. */
+@RunWith(RobolectricTestRunner.class)
+public class CeYanActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CourseTests.startServer();
+		CourseTests.signIn();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTests.stop(server);
+	}
+
+	@Test
+	public void opensAnOpenTestAndAFinishedOnesCard() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CeYanActivity.class).putExtra("course_id", "c1");
+		CeYanActivity activity = Robolectric.buildActivity(CeYanActivity.class, intent).setup().get();
+		ListView open = (ListView) activity.findViewById(R.id.listview);
+		CourseTests.waitUntil(() -> open.getAdapter().getCount() > 0);
+		View row = open.getAdapter().getView(0, null, open);
+		assertEquals("1、第二章测验", ((TextView) row.findViewById(R.id.tv_test_name)).getText().toString());
+		assertEquals("离答题结束时间还剩: 1小时30分钟", ((TextView) row.findViewById(R.id.tv_end_time)).getText().toString());
+		row.performClick();
+		Intent test = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
+		assertEquals("er11", ((TestInfo) test.getSerializableExtra("testInfo")).getExamRecordId());
+		assertEquals("true", test.getStringExtra("testType"));
+
+		activity.findViewById(R.id.alreadyfinish_tv).performClick();
+		CourseTests.waitUntil(() -> {
+			ListView list = (ListView) activity.findViewById(R.id.listview);
+			return list != open && list.getAdapter().getCount() > 0;
+		});
+		ListView done = (ListView) activity.findViewById(R.id.listview);
+		done.performItemClick(done.getAdapter().getView(0, null, done), 0, 0);
+		Intent card = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AnswerSheetActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals("er10", card.getStringExtra("examRecordId"));
+	}
+}

@@ -1,0 +1,68 @@
+package com.talsarel.school.modules.course.item;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.CourseTests;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SchoolServer;
+
+/** F8: 笔记 shows the class's notes, 我的笔记 shows mine, and I can delete one of mine. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CourseTests.startServer();
+		CourseTests.signIn();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTests.stop(server);
+	}
+
+	private static String content(ListView list) {
+		View row = list.getAdapter().getView(0, null, list);
+		return ((TextView) row.findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	@Test
+	public void classNotesMyNotesAndDeletingMine() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesActivity.class)
+				.putExtra("course_id", "c1").putExtra("courseSch_id", "");
+		NotesActivity activity = Robolectric.buildActivity(NotesActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
+		CourseTests.waitUntil(() -> list.getAdapter().getCount() > 0);
+		assertEquals("第一节课的板书要点", content(list));
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).getVisibility());
+
+		activity.findViewById(R.id.right_tll).performClick();
+		CourseTests.waitUntil(() -> list.getAdapter().getCount() > 0);
+		assertEquals("我的复习笔记", content(list));
+		View mine = list.getAdapter().getView(0, null, list);
+		mine.findViewById(R.id.tv_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.okButton).performClick();
+		CourseTests.waitUntil(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+}

@@ -1,0 +1,64 @@
+package com.talsarel.school.modules.course.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.CourseTests;
+import com.talsarel.school.modules.playback.PlayBackNewIJKActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SchoolServer;
+
+/** F9: 视频 lists the course's recorded lessons; playing one opens the player on its streams. */
+@RunWith(RobolectricTestRunner.class)
+public class VideosActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CourseTests.startServer();
+		CourseTests.signIn();
+		SchoolApplication.getInstance().playerType = "1";
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTests.stop(server);
+	}
+
+	@Test
+	public void playsALesson() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
+				.putExtra("course_id", "c1").putExtra("istag", "video");
+		VideosActivity activity = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.attendances_lv)).getRefreshableView();
+		CourseTests.waitUntil(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("03.04", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals(" 08:00 - 09:40", ((TextView) row.findViewById(R.id.tv_jie)).getText().toString());
+
+		row.findViewById(R.id.ll_play).performClick();
+		CourseTests.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent player = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PlayBackNewIJKActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/none/teacher.m3u8", player.getStringExtra("Teacher_url"));
+		assertEquals("3", player.getStringExtra("type"));
+		assertEquals("L1", player.getStringExtra("timeTable_Id"));
+	}
+}

@@ -1,0 +1,71 @@
+package com.talsarel.school.modules.course.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.CourseTests;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** F11: 作品 lists the works shown in the course; a new work is published under a chosen 展示事项. */
+@RunWith(RobolectricTestRunner.class)
+public class WorksActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CourseTests.startServer();
+		CourseTests.signIn();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTests.stop(server);
+	}
+
+	@Test
+	public void listsAndPublishesWorks() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorksActivity.class).putExtra("course_id", "c1");
+		WorksActivity activity = Robolectric.buildActivity(WorksActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
+		CourseTests.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("我的摄影作品：晨光", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+
+		activity.findViewById(R.id.okRelativeLayout).performClick();
+		Intent publish = shadowOf(activity).getNextStartedActivity();
+		PublishWorkActivity page = Robolectric.buildActivity(PublishWorkActivity.class, publish).setup().get();
+		page.findViewById(R.id.xyzs_btn).performClick();
+		CourseTests.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog items = ShadowDialog.getLatestDialog();
+		items.findViewById(R.id.ok_tv).performClick();
+		assertEquals("期末作品展", ((TextView) page.findViewById(R.id.xyzs_tv)).getText().toString());
+
+		((EditText) page.findViewById(R.id.text_et)).setText("晨光中的校园");
+		page.findViewById(R.id.finish_btn).performClick();
+		CourseTests.waitUntil(page::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+	}
+}

@@ -1,0 +1,101 @@
+package com.talsarel.school.teacher.control;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Spinner;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.teacher.RoomSelectDialog;
+import com.talsarel.school.teacher.control.classroom.NewDiscussFragment;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * K11: the teacher picks the classroom, its group screens come from the platform, and "teacher to
+ * all" goes to the classroom's control link (TCP, port 8001 of the platform host, here 127.0.0.1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherControlTest {
+
+	private TeacherPlatform platform;
+	private ServerSocket controlLink;
+	private final StringBuffer received = new StringBuffer();
+	private volatile boolean linked;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+		controlLink = new ServerSocket();
+		controlLink.setReuseAddress(true);
+		controlLink.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8001));
+		Thread t = new Thread(() -> {
+			try (Socket s = controlLink.accept(); InputStream in = s.getInputStream()) {
+				linked = true;
+				byte[] buf = new byte[1024];
+				for (int n; (n = in.read(buf)) > 0; ) {
+					received.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+				}
+			} catch (Exception closed) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		controlLink.close();
+		platform.close();
+	}
+
+	@Test
+	public void teacherScreenToAllGoesOverTheControlLink() throws Exception {
+		SchoolApplication.getInstance().sUser.setUserUUID("uuid-tk1");
+		platform.put("app/building/building_list.action/type=1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"b1\",\"name\":\"教学楼\"}]}");
+		platform.put("app/building/building_list.action/dorm_id=b1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"f1\",\"name\":\"1层\"}]}");
+		platform.put("app/building/building_list.action/dorm_id=f1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"r1\",\"name\":\"A101\"}]}");
+		// Device addresses from the documentation range (192.0.2.0/24): none answers a ping, so
+		// commands take the control link.
+		platform.put("ve/iclassroom/tcp_scoket.shtml/classRoomId=r1", "{\"STATUS\":\"0\",\"result\":["
+				+ "{\"device_id\":\"d1\",\"device_type\":\"1\",\"device_ip\":\"192.0.2.1\",\"device_sort\":\"0\"},"
+				+ "{\"device_id\":\"d3\",\"device_type\":\"3\",\"device_ip\":\"192.0.2.3\",\"device_mac\":\"mac-gn\",\"device_sort\":\"0\"},"
+				+ "{\"device_id\":\"g1\",\"device_type\":\"11\",\"device_ip\":\"192.0.2.11\",\"device_mac\":\"mac-g1\",\"device_name\":\"第1组\",\"device_sort\":\"1\"},"
+				+ "{\"device_id\":\"z1\",\"device_type\":\"12\",\"device_ip\":\"192.0.2.12\",\"device_map_ip\":\"192.0.2.12\",\"device_sort\":\"0\","
+				+ "\"device_map_ports_udp\":[{\"udp_map_use\":\"ZK-2\",\"udp_map_port\":\"9999\"}]}]}");
+
+		TeacherControlActivity control = Robolectric.buildActivity(TeacherControlActivity.class,
+				new Intent().putExtra("message", "研讨")).setup().get();
+		Dialog rooms = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof RoomSelectDialog).findFirst().orElse(null));
+		Spinner room = rooms.findViewById(R.id.room_sp);
+		assertNotNull(TeacherPlatform.waitFor(() -> room.getCount() == 2 ? true : null));
+		room.setSelection(1);
+		TeacherPlatform.waitFor(() -> ((RoomSelectDialog) rooms).select_ip() ? true : null);
+		rooms.findViewById(R.id.finish_tv).performClick();
+
+		NewDiscussFragment groups = TeacherPlatform.waitFor(() -> (NewDiscussFragment) control.getSupportFragmentManager()
+				.getFragments().stream().filter(f -> f instanceof NewDiscussFragment && f.getView() != null).findFirst().orElse(null));
+		assertNotNull(TeacherPlatform.waitFor(() -> linked ? true : null));
+		Thread.sleep(300); // the link's writer thread starts
+		groups.getView().findViewById(R.id.b_teacher).performClick();
+		assertTrue(TeacherPlatform.waitFor(() -> received.indexOf("uuid-tk1_mac-g1_1_JYDTea/1/192.0.2.1/tea") >= 0 ? true : null) != null);
+	}
+}

@@ -1,0 +1,179 @@
+package com.talsarel.school.teacher.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.net.ApiConfig;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+
+import server.SchoolServer;
+
+/**
+ * For the teacher home tests: the platform stand-in, serving a copy of stubs/server/data to which a
+ * test may add answers that hold run-time values (ports), and a classroom socket on 127.0.0.1 that
+ * keeps the lines the app sends. The teacher tk1 is logged in; the classroom is in session.
+ */
+public final class TeacherPlatform implements AutoCloseable {
+
+	public final SchoolServer server;
+	public final String domain;
+	/** Lines the app wrote to the classroom socket. */
+	public final List<String> classroom = new CopyOnWriteArrayList<>();
+	private final Path data;
+	private final ServerSocket socket;
+
+	public TeacherPlatform() throws Exception {
+		data = Files.createTempDirectory("teacher-platform");
+		Path shipped = new File("stubs/server/data").toPath();
+		try (Stream<Path> files = Files.walk(shipped)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = data.resolve(shipped.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(f, to);
+				}
+			}
+		}
+		server = SchoolServer.start(0, data.toFile());
+		domain = "http://127.0.0.1:" + server.port();
+		socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(this::accept, "classroom");
+		accept.setDaemon(true);
+		accept.start();
+		put("app/classroom/socket_info.action/id=tk1", "{\"STATUS\":\"0\",\"result\":{\"host\":\"127.0.0.1\",\"port\":"
+				+ socket.getLocalPort() + ",\"courseId\":\"kc1\",\"courseName\":\"高等数学\",\"courseSchedId\":\"ks1\","
+				+ "\"classRoomName\":\"A101\",\"classBeginTime\":\"2024-03-04 08:00:00\",\"classEndTime\":\"2024-03-04 09:40:00\","
+				+ "\"teacherId\":\"tk1\",\"teacherName\":\"王老师\",\"userLevelNow\":\"2\"}}");
+		ApiConfig.getInstance().setDomain(domain);
+		SchoolApplication.VE_URL = domain + "/ve/";
+		User teacher = new User();
+		teacher.id = "tk1";
+		teacher.setUserLevel(2);
+		teacher.setRealName("王老师");
+		SchoolApplication app = SchoolApplication.getInstance();
+		app.sUser = teacher;
+		app.curGID = "ks1";
+		app.curCourseId = "kc1";
+	}
+
+	/** Adds (or replaces) the answer to the path, e.g. "app/x/y.action/id=tk1". */
+	public void put(String path, String json) throws IOException {
+		Path f = data.resolve(path + ".json");
+		Files.createDirectories(f.getParent());
+		Files.write(f, json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void accept() {
+		try {
+			while (true) {
+				final Socket s = socket.accept();
+				new Thread(() -> {
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
+						for (String line; (line = in.readLine()) != null; ) {
+							classroom.add(line);
+						}
+					} catch (IOException e) {
+					}
+				}).start();
+			}
+		} catch (IOException closed) {
+		}
+	}
+
+	/** Runs the main looper, 20 ms at a time, until found gives a value (requests answer on other threads). */
+	public static <T> T waitFor(Supplier<T> found) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			T value = found.get();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	/** The intent as another activity gets it: written to a parcel and read back (extras are copies). */
+	public static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	/** The first view of the given class in the tree under root, or null. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The first line written to the classroom socket that holds all the given parts, or null (the
+	 * app's single quotes go out as double quotes).
+	 */
+	public String sent(String... parts) {
+		for (String line : classroom) {
+			boolean all = true;
+			for (String p : parts) {
+				all &= line.contains(p.replace('\'', '"'));
+			}
+			if (all) {
+				return line;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void close() throws Exception {
+		server.stop();
+		socket.close();
+		try (Stream<Path> files = Files.walk(data)) {
+			files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
+		// A screen's Glide request makes Glide refuse the view tag id the next test's
+		// SchoolApplication.onCreate sets.
+		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.setBoolean(null, false);
+	}
+}

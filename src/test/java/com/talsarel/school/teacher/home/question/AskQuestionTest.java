@@ -1,0 +1,100 @@
+package com.talsarel.school.teacher.home.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.modules.base.dialog.CountTimeDialog;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.home.question.fragment.MyQuestionView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * K9: a question from the teacher's own bank (course, knowledge tree) is put to the class, timed, collected, and its result
+ * page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AskQuestionTest {
+
+	private TeacherPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	@Test
+	public void questionIsAskedCollectedAndItsResultsOpen() throws Exception {
+		platform.put("app/question/question_by_user.action/id=tk1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"kc1\",\"name\":\"高等数学\"}]}");
+		platform.put("app/question/question_by_zsd.action/zsdId=", "{\"STATUS\":\"0\",\"result\":["
+				+ "{\"id\":\"z1\",\"zsdId\":\"z1\",\"name\":\"第一章 极限\",\"dept\":\"1\",\"type\":\"2\"}]}");
+		platform.put("app/question/question_by_zsd.action/zsdId=z1", "{\"STATUS\":\"0\",\"result\":["
+				+ "{\"id\":\"q1\",\"zsdId\":\"z1q1\",\"name\":\"什么是极限\",\"dept\":\"2\",\"type\":\"1\",\"questionType\":\"3\"}]}");
+		platform.put("app/question/question_record_answer_count.action/questionRecordId=qrec1", "{\"STATUS\":\"0\",\"total\":\"12\",\"stuNum\":30}");
+		platform.put("app/question/teacher_send_question_ask.action/questionId=q1",
+				"{\"STATUS\":\"0\",\"result\":{\"questionRecordId\":\"qrec1\",\"questionType\":\"3\"}}");
+
+		// 我的 tab: the teacher's courses; a course opens its knowledge tree.
+		HomeTeaQuestionActivity bank = Robolectric.buildActivity(HomeTeaQuestionActivity.class).setup().get();
+		bank.findViewById(R.id.mineTab2Layout).performClick();
+		ExpandableListView mine = ((PullToRefreshExpandableListView) TeacherPlatform.find(bank.getWindow().getDecorView(),
+				MyQuestionView.class).findViewById(R.id.mExpandableListView)).getRefreshableView();
+		assertNotNull(TeacherPlatform.waitFor(() -> mine.getExpandableListAdapter().getGroupCount() == 1 ? true : null));
+		mine.performItemClick(null, mine.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+		Intent tree = shadowOf(bank).getNextStartedActivity();
+		assertEquals(ListKnowledgeActivity.class.getName(), tree.getComponent().getClassName());
+
+		// The chapter opens below itself; its question opens the question page.
+		ListKnowledgeActivity knowledge = Robolectric.buildActivity(ListKnowledgeActivity.class, tree).setup().get();
+		ListView points = ((PullToRefreshListView) knowledge.findViewById(R.id.listView)).getRefreshableView();
+		assertNotNull(TeacherPlatform.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() > points.getHeaderViewsCount() ? true : null));
+		points.performItemClick(null, points.getHeaderViewsCount(), 0);
+		assertNotNull(TeacherPlatform.waitFor(() -> knowledge.items.size() == 2 ? true : null));
+		points.performItemClick(null, points.getHeaderViewsCount() + 1, 0);
+		Intent details = shadowOf(knowledge).getNextStartedActivity();
+		assertEquals(TeaQuestionDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("q1", details.getStringExtra("examQuestionId"));
+
+		// Started: the class gets the question (FLAG 4, cmd 1); stopped: cmd 2, then the results.
+		TeaQuestionDetailsActivity question = Robolectric.buildActivity(TeaQuestionDetailsActivity.class, details).setup().get();
+		question.findViewById(R.id.okRelativeLayout).performClick();
+		Dialog timing = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof CountTimeDialog).findFirst().orElse(null));
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'4'", "'cmd':'1'", "'questionRecordId':'qrec1'")));
+		TextView answered = timing.findViewById(R.id.tv_alreadynum);
+		assertNotNull(TeacherPlatform.waitFor(() -> "提交人数:12".contentEquals(answered.getText()) ? true : null));
+
+		timing.findViewById(R.id.overButton).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'4'", "'cmd':'2'", "'questionRecordId':'qrec1'")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent result = shadowOf(question).getNextStartedActivity();
+		assertEquals(TeaQuestionSubjectiveResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("qrec1", result.getStringExtra("QuestionRecordId"));
+		assertTrue(!timing.isShowing());
+	}
+}

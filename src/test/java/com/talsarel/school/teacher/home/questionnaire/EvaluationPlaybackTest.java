@@ -1,0 +1,82 @@
+package com.talsarel.school.teacher.home.questionnaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.home.evaluation.TeaEvaluationOfTeachingActivity;
+import com.talsarel.school.teacher.home.questionnaire.activity.PlayVideoActivity;
+import com.talsarel.school.teacher.home.questionnaire.activity.TeaPlay_HF_Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** O2: from a teaching evaluation, the evaluated lesson's recording is chosen and played. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationPlaybackTest {
+
+	private TeacherPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+		SchoolApplication.schoolMasterServiceURL = platform.domain + "/master/";
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	private static ListView list(android.app.Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	@Test
+	public void evaluatedLessonRecordingPlays() throws Exception {
+		platform.put("ve/webservices/app_evalManage.shtml/eval_status=1", "{\"STATUS\":\"0\",\"result\":[{\"eDetailId\":\"pd3\","
+				+ "\"evaluating_name\":\"公开课评教\",\"is_school\":\"1\",\"status_time\":\"2\",\"course_id\":\"kc9\",\"class_id\":\"fz9\","
+				+ "\"course_name\":\"线性代数\",\"teacher_id\":\"tk9\",\"teacher_name\":\"孙老师\"}]}");
+		platform.put("app/playback/playback_and_live_sched.action/courseId=kc9", "{\"STATUS\":\"0\",\"result\":[{\"uuid\":\"ls9\","
+				+ "\"courseName\":\"线性代数\",\"teacherName\":\"孙老师\",\"classRoomName\":\"B201\",\"teachTime\":\"2024-03-05\","
+				+ "\"classBeginTime\":\"2024-03-05 08:00:00\",\"classEndTime\":\"2024-03-05 09:40:00\"}]}");
+		platform.put("master/app/playback/get_playback_urls.action/course_id=ls9", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"v1\","
+				+ "\"videoType\":0,\"teacher_url\":\"{{server}}/video/ls9-teacher.mp4\"}]}");
+
+		TeaEvaluationOfTeachingActivity evaluations = Robolectric.buildActivity(TeaEvaluationOfTeachingActivity.class).setup().get();
+		ListView open = list(evaluations, R.id.listview);
+		assertNotNull(TeacherPlatform.waitFor(() -> open.getAdapter().getCount() > open.getHeaderViewsCount() ? true : null));
+		open.getAdapter().getView(open.getHeaderViewsCount(), null, open).findViewById(R.id.play_video).performClick();
+		ShadowActivity.IntentForResult watch = shadowOf(evaluations).getNextStartedActivityForResult();
+		assertEquals(PlayVideoActivity.class.getName(), watch.intent.getComponent().getClassName());
+
+		PlayVideoActivity lessons = Robolectric.buildActivity(PlayVideoActivity.class, TeacherPlatform.parcelled(watch.intent)).setup().get();
+		ListView schedule = list(lessons, R.id.attendances_lv);
+		assertNotNull(TeacherPlatform.waitFor(() -> schedule.getAdapter() != null
+				&& schedule.getAdapter().getCount() > schedule.getHeaderViewsCount() ? true : null));
+		schedule.getAdapter().getView(schedule.getHeaderViewsCount(), null, schedule).findViewById(R.id.ll_play).performClick();
+		PopupWindow videos = TeacherPlatform.waitFor(() -> shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow());
+		ListView choices = videos.getContentView().findViewById(R.id.listView);
+		View first = choices.getAdapter().getView(0, null, choices);
+		choices.performItemClick(first, 0, 0);
+
+		ShadowActivity.IntentForResult play = TeacherPlatform.waitFor(() -> shadowOf(lessons).getNextStartedActivityForResult());
+		assertEquals(TeaPlay_HF_Activity.class.getName(), play.intent.getComponent().getClassName());
+		assertEquals(platform.domain + "/video/ls9-teacher.mp4", play.intent.getStringExtra("Teacher_url"));
+		Robolectric.buildActivity(TeaPlay_HF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup();
+	}
+}

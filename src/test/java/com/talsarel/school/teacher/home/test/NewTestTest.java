@@ -1,0 +1,80 @@
+package com.talsarel.school.teacher.home.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.home.test.activity.TeaNewTestActivity;
+import com.talsarel.school.teacher.home.test.activity.TeaSelectTestBankAcitivty;
+import com.talsarel.school.teacher.home.test.fragment.TeaMyTestView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** L1: a new test is built from the teacher's question bank and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class NewTestTest {
+
+	private TeacherPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	@Test
+	public void testIsBuiltFromPickedQuestionsAndSaved() throws Exception {
+		platform.put("app/question/all_questions_by_user.action/courseId=0", "{\"STATUS\":\"0\",\"result\":["
+				+ "{\"id\":\"eq1\",\"name\":\"1+1=?\",\"questionType\":\"1\",\"createDate\":\"2024-03-01\"}]}");
+		platform.put("app/exam/create_update_exam.action/radioQuestions=eq1", "{\"STATUS\":\"0\"}");
+
+		HomeTeaTextActivity tests = Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get();
+		TeacherPlatform.find(tests.getWindow().getDecorView(), TeaMyTestView.class).findViewById(R.id.b_new_text_group).performClick();
+		Intent create = shadowOf(tests).getNextStartedActivity();
+		assertEquals(TeaNewTestActivity.class.getName(), create.getComponent().getClassName());
+
+		TeaNewTestActivity newTest = Robolectric.buildActivity(TeaNewTestActivity.class, create).setup().get();
+		((EditText) newTest.findViewById(R.id.et_test_name)).setText("第一章测验");
+		((EditText) newTest.findViewById(R.id.et_test_time)).setText("20");
+		((EditText) newTest.findViewById(R.id.et_test_single_score)).setText("5");
+		newTest.findViewById(R.id.tv_add_test).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(newTest).getNextStartedActivityForResult();
+		assertEquals(TeaSelectTestBankAcitivty.class.getName(), pick.intent.getComponent().getClassName());
+
+		// The bank lists the teacher's questions; one is picked and saved.
+		TeaSelectTestBankAcitivty bank = Robolectric.buildActivity(TeaSelectTestBankAcitivty.class, pick.intent).setup().get();
+		ListView questions = ((PullToRefreshListView) bank.findViewById(R.id.listview)).getRefreshableView();
+		assertNotNull(TeacherPlatform.waitFor(() -> questions.getAdapter().getCount() > questions.getHeaderViewsCount() ? true : null));
+		questions.getAdapter().getView(questions.getHeaderViewsCount(), null, questions).performClick();
+		assertEquals("1", ((TextView) bank.findViewById(R.id.tv_already_single_num)).getText().toString());
+		bank.findViewById(R.id.okRelativeLayout).performClick();
+		assertTrue(bank.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(bank).getResultCode());
+
+		shadowOf(newTest).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(bank).getResultIntent());
+		assertEquals("5分", ((TextView) newTest.findViewById(R.id.tv_all_score)).getText().toString());
+		newTest.findViewById(R.id.okRelativeLayout).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> newTest.isFinishing() ? true : null));
+		assertEquals(Activity.RESULT_OK, shadowOf(newTest).getResultCode());
+	}
+}

@@ -1,0 +1,82 @@
+package com.talsarel.school.teacher.home.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.modules.base.dialog.CountdownDialog;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.home.question.TeaQuestionDetailsActivity;
+import com.talsarel.school.teacher.home.test.activity.TeaTestDetailsActivity;
+import com.talsarel.school.teacher.home.test.fragment.TeaClassRoomTestView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** L2: a course test goes to the class, its submissions come in, and it is collected. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTestTest {
+
+	private TeacherPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	@Test
+	public void testIsSentWatchedAndCollected() throws Exception {
+		platform.put("app/exam/course_exam.action/id=tk1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"kc1\",\"name\":\"高等数学\","
+				+ "\"examList\":[{\"id\":\"ex1\",\"name\":\"第一章测验\",\"useCount\":\"0\",\"referCount\":\"0\"}]}]}");
+		platform.put("app/exam/teacher_send_exam_ask.action/id=tk1", "{\"STATUS\":\"0\",\"result\":{\"examRecordId\":\"er5\",\"examTime\":\"10\"}}");
+		platform.put("app/system/timestamp.action/id=tk1", "{\"STATUS\":\"0\",\"timestamp\":\"1700000000000\"}");
+		platform.put("app/exam/exam_count_num.action/examRecordId=er5",
+				"{\"STATUS\":\"0\",\"result\":[{\"totalNum\":\"30\",\"submitNum\":\"3\",\"successNum\":\"2\"}]}");
+
+		HomeTeaTextActivity tests = Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get();
+		ExpandableListView course = ((PullToRefreshExpandableListView) TeacherPlatform.find(tests.getWindow().getDecorView(),
+				TeaClassRoomTestView.class).findViewById(R.id.mExpandableListView)).getRefreshableView();
+		assertNotNull(TeacherPlatform.waitFor(() -> course.getExpandableListAdapter().getGroupCount() == 1 ? true : null));
+		View child = course.getExpandableListAdapter().getChildView(0, 0, true, null, course);
+		child.findViewById(R.id.b_send_child_test).performClick();
+		Intent send = shadowOf(tests).getNextStartedActivity();
+		assertEquals(TeaQuestionDetailsActivity.class.getName(), send.getComponent().getClassName());
+		assertEquals("ex1", send.getStringExtra("examQuestionId"));
+
+		TeaQuestionDetailsActivity test = Robolectric.buildActivity(TeaQuestionDetailsActivity.class, send).setup().get();
+		test.findViewById(R.id.okRelativeLayout).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'3'", "'cmd':'1'", "'examRecordId':'er5'", "'startTime':'1700000000000'")));
+		Dialog countdown = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof CountdownDialog).findFirst().orElse(null));
+		TextView submitted = countdown.findViewById(R.id.success_tv);
+		assertNotNull(TeacherPlatform.waitFor(() -> "提交人数:3".contentEquals(submitted.getText()) ? true : null));
+
+		countdown.findViewById(R.id.overButton).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'3'", "'cmd':'2'", "'examRecordId':'er5'")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent statistics = shadowOf(test).getNextStartedActivity();
+		assertEquals(TeaTestDetailsActivity.class.getName(), statistics.getComponent().getClassName());
+		assertEquals("er5", statistics.getStringExtra("examRecordId"));
+	}
+}

@@ -1,0 +1,76 @@
+package com.talsarel.school.teacher.home.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.base.dialog.SelectShareDialog;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.home.test.activity.SelectOpenPeopleActivity;
+import com.talsarel.school.teacher.home.test.activity.TeaShareTestActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** L3: a classroom test is shared with a chosen colleague ("部分公开"). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTestTest {
+
+	private TeacherPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	@Test
+	public void testIsSharedWithAChosenColleague() throws Exception {
+		platform.put("app/user/all_teachers.action/id=tk1", "{\"STATUS\":\"0\",\"result\":["
+				+ "{\"id\":\"tk2\",\"nickName\":\"李老师\"},{\"id\":\"tk3\",\"nickName\":\"赵老师\"}]}");
+		platform.put("app/exam/share_exam.action", "{\"STATUS\":\"0\"}");
+		TeaShareTestActivity share = Robolectric.buildActivity(TeaShareTestActivity.class,
+				new Intent().putExtra("examId", "ex1").putExtra("flag", "课堂测验")).setup().get();
+		assertNotNull(TeacherPlatform.waitFor(() -> SchoolApplication.getInstance().userList.size() == 2 ? true : null));
+
+		share.findViewById(R.id.et_share_range).performClick();
+		Dialog range = ShadowDialog.getLatestDialog();
+		ListView ranges = range.findViewById(R.id.listview);
+		ranges.getAdapter().getView(1, null, ranges).performClick(); // 部分公开
+		range.findViewById(R.id.tv_sure).performClick();
+
+		share.findViewById(R.id.et_open_people).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+		assertEquals(SelectOpenPeopleActivity.class.getName(), pick.intent.getComponent().getClassName());
+		SelectOpenPeopleActivity people = Robolectric.buildActivity(SelectOpenPeopleActivity.class, TeacherPlatform.parcelled(pick.intent)).setup().get();
+		ListView teachers = people.findViewById(R.id.listview);
+		assertEquals(2, teachers.getAdapter().getCount());
+		teachers.getAdapter().getView(0, null, teachers).findViewById(R.id.cb_check).performClick();
+		people.findViewById(R.id.tv_sure).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(people).getResultCode());
+
+		shadowOf(share).receiveResult(pick.intent, Activity.RESULT_OK, TeacherPlatform.parcelled(shadowOf(people).getResultIntent()));
+		assertEquals(1, ((GridView) share.findViewById(R.id.gridView)).getAdapter().getCount());
+		share.findViewById(R.id.tv_sure).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> share.isFinishing() ? true : null));
+		assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+	}
+}

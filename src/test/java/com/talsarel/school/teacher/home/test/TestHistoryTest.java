@@ -1,0 +1,76 @@
+package com.talsarel.school.teacher.home.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.home.test.activity.ClassroomDetailsActivity;
+import com.talsarel.school.teacher.home.test.activity.TeaTestDetailsActivity;
+import com.talsarel.school.teacher.home.test.activity.TeacherHistoryTestActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** L4: a course's past tests, and a test's statistics (who answered, score bands, the totals). */
+@RunWith(RobolectricTestRunner.class)
+public class TestHistoryTest {
+
+	private TeacherPlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	private static ListView list(android.app.Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	@Test
+	public void courseTestsOpenTheirStatistics() throws Exception {
+		platform.put("app/exam/course_list_exam_record.action/id=tk1",
+				"{\"STATUS\":\"0\",\"result\":[{\"courseId\":\"kc1\",\"courseName\":\"高等数学\",\"examNum\":\"1\"}]}");
+		platform.put("app/exam/exam_record_by_course_id.action/courseId=kc1", "{\"STATUS\":\"0\",\"result\":{\"courseName\":\"高等数学\","
+				+ "\"timeNow\":\"2024-03-04 10:00:00\",\"examRecordList\":[{\"examRecordId\":\"er5\",\"examName\":\"第一章测验\","
+				+ "\"endDate\":\"2024-03-04 09:00:00\",\"maxScore\":\"95\",\"minScore\":\"40\",\"avgScore\":\"71\",\"sdNum\":\"28\"}]}}");
+		platform.put("app/exam/exam_statistics.action/examRecordId=er5", "{\"STATUS\":\"0\",\"result\":{\"isNotData\":\"王五,赵六\","
+				+ "\"scope10090\":\"张三\",\"collectData\":[{\"name\":\"总人数\",\"num\":\"30\"},{\"name\":\"已答\",\"num\":\"28\"}]}}");
+
+		TeacherHistoryTestActivity history = Robolectric.buildActivity(TeacherHistoryTestActivity.class).setup().get();
+		ListView courses = list(history);
+		assertNotNull(TeacherPlatform.waitFor(() -> courses.getAdapter().getCount() > courses.getHeaderViewsCount() ? true : null));
+		courses.performItemClick(null, courses.getHeaderViewsCount(), 0);
+		Intent next = shadowOf(history).getNextStartedActivity();
+		assertEquals(ClassroomDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+		ClassroomDetailsActivity course = Robolectric.buildActivity(ClassroomDetailsActivity.class, next).setup().get();
+		ListView records = list(course);
+		assertNotNull(TeacherPlatform.waitFor(() -> records.getAdapter().getCount() > records.getHeaderViewsCount() ? true : null));
+		records.performItemClick(null, records.getHeaderViewsCount(), 0);
+		Intent details = shadowOf(course).getNextStartedActivity();
+		assertEquals(TeaTestDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("er5", details.getStringExtra("examRecordId"));
+
+		TeaTestDetailsActivity stats = Robolectric.buildActivity(TeaTestDetailsActivity.class, details).setup().get();
+		TextView notAnswered = stats.findViewById(R.id.tv_no_answer_num);
+		assertNotNull(TeacherPlatform.waitFor(() -> notAnswered.getText().toString().contains("(2人)") ? true : null));
+		assertEquals("30人", ((TextView) stats.findViewById(R.id.tv_total_people)).getText().toString());
+		assertEquals("90-100分  (1人)", ((TextView) stats.findViewById(R.id.tv_90_100_score)).getText().toString());
+	}
+}

@@ -1,0 +1,122 @@
+package com.talsarel.school.teacher.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.huawei.hms.ml.scan.HmsScan;
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.teacher.MainTeacherActivity;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.home.activity.QxktActivity;
+import com.talsarel.school.teacher.home.activity.TeaSelectPeopleActivit;
+import com.talsarel.school.teacher.home.question.HomeTeaQuestionActivity;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowToast;
+
+/** K1 (home tiles, platform page), K2 (scan to unlock), K6 (pick a random student). */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherHomeFragmentTest {
+
+	/** A 1x1 PNG for the students' head pictures. */
+	private static final String HEAD = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+	private TeacherPlatform platform;
+	private MainTeacherActivity main;
+	private TeacherHomeFragment home;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+		main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		home = (TeacherHomeFragment) main.fragments.get(0);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		platform.close();
+	}
+
+	/** The next screen started (the permission requests of the other tabs are passed over). */
+	private Intent next() throws InterruptedException {
+		return TeacherPlatform.waitFor(() -> {
+			Intent i = shadowOf(SchoolApplication.getInstance()).getNextStartedActivity();
+			while (i != null && i.getComponent() == null) {
+				i = shadowOf(SchoolApplication.getInstance()).getNextStartedActivity();
+			}
+			return i;
+		});
+	}
+
+	@Test
+	public void questionTileChecksTheClassThenOpensTheQuestionScreen() throws Exception {
+		GridView grid = home.getView().findViewById(R.id.gridView);
+		assertEquals("提问", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_homepage_item_name)).getText());
+		grid.performItemClick(null, 0, 0);
+
+		Intent intent = next();
+		assertEquals(HomeTeaQuestionActivity.class.getName(), intent.getComponent().getClassName());
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'0'", "'GID':'ks1'", "'CMD':'2'")));
+	}
+
+	@Test
+	public void platformOpensTheLoginAddressPage() throws Exception {
+		home.getView().findViewById(R.id.rl_platform).performClick();
+		Intent intent = next();
+		assertEquals(QxktActivity.class.getName(), intent.getComponent().getClassName());
+		QxktActivity page = Robolectric.buildActivity(QxktActivity.class, intent).setup().get();
+		assertEquals(SchoolApplication.VE_URL, shadowOf(page.<android.webkit.WebView>findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void scannedLockCodeIsSentToTheUnlockDevice() throws Exception {
+		platform.put("app/classroom/address_and_port.action", "{\"STATUS\":\"0\",\"result\":{\"address\":\"127.0.0.1\",\"port\":\""
+				+ platform.server.port() + "\"}}");
+		platform.put("qrCodeCtl/cenctl_ip=lock-a101", "{\"STATUS\":\"0\"}");
+		Intent data = new Intent().putExtra("scanResult", new HmsScan("lock-a101", "lock-a101"));
+		home.onActivityResult(0, Activity.RESULT_OK, data);
+
+		assertNotNull(TeacherPlatform.waitFor(() -> "解锁成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? true : null));
+	}
+
+	@Test
+	public void shakingPicksOneOfTheClassStudents() throws Exception {
+		platform.put("app/course/stu_list.action/id=tk1", "{\"STATUS\":\"0\",\"result\":["
+				+ "{\"id\":\"s1\",\"stuName\":\"李雷\",\"stuPicUrl\":\"" + HEAD + "\"},"
+				+ "{\"id\":\"s2\",\"stuName\":\"韩梅梅\",\"stuPicUrl\":\"" + HEAD + "\"}]}");
+		home.getView().findViewById(R.id.tv_select_people).performClick();
+		Intent intent = next();
+		assertEquals(TeaSelectPeopleActivit.class.getName(), intent.getComponent().getClassName());
+		assertEquals(2, ((ArrayList<?>) intent.getSerializableExtra("students")).size());
+
+		SensorManager sensors = (SensorManager) SchoolApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		TeaSelectPeopleActivit pick = Robolectric.buildActivity(TeaSelectPeopleActivit.class, intent).setup().get();
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] {30, 0, 9.8f}).build());
+		TeacherPlatform.waitFor(() -> ((LinearLayout) pick.findViewById(R.id.linearLayout)).getChildCount() == 1 ? true : null);
+		assertEquals(1, ((LinearLayout) pick.findViewById(R.id.linearLayout)).getChildCount());
+	}
+}
