@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.init.InitActivity;
 import com.talsarel.school.util.PrivacyManager;
 import java.io.File;
@@ -60,7 +61,11 @@ final class AppStart {
         ConfigManager config = ConfigManager.getInstance(ctx);
         config.putString("phone", phone);
         config.putString("password", password);
-        SchoolApplication.getInstance().sp_school.edit().putBoolean("isVerifiedAndRegisted", true).commit();
+        // the school picked at login: the stand-in serves the platform, its VE and master services
+        String server = config.loadString("SchoolServiceURL");
+        SchoolApplication.getInstance().sp_school.edit().putBoolean("isVerifiedAndRegisted", true)
+            .putString("school_domain", server).putString("school_veurl", server + "/ve/")
+            .putString("schoolMasterServiceURL", server).commit();
         PrivacyManager.getInstance().setAgreeSecret(true);
     }
 
@@ -78,16 +83,20 @@ final class AppStart {
      */
     Activity run(Class<? extends Activity> until, long quietMillis) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        // Robolectric binds no service by itself: hand the main screen's download service its binder as Android would
+        Intent download = new Intent(ctx, DownloadVideoService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(download.getComponent(),
+            Robolectric.setupService(DownloadVideoService.class).onBind(download));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(ctx, InitActivity.class);
         Activity current = Robolectric.buildActivity(InitActivity.class, main).setup().get();
         reach(current);
-        Dialog shown = null;
+        List<Dialog> seen = new ArrayList<>();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
             shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != shown && dialog.isShowing()) {
-                shown = dialog;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (seen.contains(dialog) || !dialog.isShowing()) continue;
+                seen.add(dialog);
                 reach(dialog);
                 View agree = dialog.findViewById(R.id.okButton);
                 if (dialog.getClass().getSimpleName().equals("AgreementDialog") && agree != null) {

@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
@@ -33,17 +31,6 @@ public final class CourseTests {
 		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
 		SchoolApplication.schoolMasterServiceURL = "http://127.0.0.1:" + server.port() + "/";
 		return server;
-	}
-
-	/**
-	 * Stops the server. SchoolApplication.onCreate gives Glide its view tag id, which Glide refuses
-	 * once a request has run; under Robolectric the next test makes a new Application in this JVM.
-	 */
-	public static void stop(SchoolServer server) throws Exception {
-		server.stop();
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 
 	/** Signs student c1stu in. */

@@ -36,8 +36,8 @@ public class AnnouncementActivityTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		CourseTests.stop(server);
+	public void tearDown() {
+		server.stop();
 	}
 
 	@Test

@@ -38,8 +38,8 @@ public class HomeWorkActivityTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		CourseTests.stop(server);
+	public void tearDown() {
+		server.stop();
 	}
 
 	private HomeWorkActivity open(String type, String title) throws Exception {

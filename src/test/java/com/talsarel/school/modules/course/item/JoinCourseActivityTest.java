@@ -34,8 +34,8 @@ public class JoinCourseActivityTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		CourseTests.stop(server);
+	public void tearDown() {
+		server.stop();
 	}
 
 	private String join(String code) throws Exception {

@@ -36,8 +36,8 @@ public class NotesActivityTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		CourseTests.stop(server);
+	public void tearDown() {
+		server.stop();
 	}
 
 	private static String content(ListView list) {

@@ -38,8 +38,8 @@ public class PingJiaActivityTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		CourseTests.stop(server);
+	public void tearDown() {
+		server.stop();
 	}
 
 	private static ListView list(PingJiaActivity activity) throws Exception {

@@ -38,8 +38,8 @@ public class VideosActivityTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		CourseTests.stop(server);
+	public void tearDown() {
+		server.stop();
 	}
 
 	@Test

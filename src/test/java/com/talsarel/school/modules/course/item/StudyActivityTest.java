@@ -1,0 +1,66 @@
+package com.talsarel.school.modules.course.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.entitys.QuestionInfo;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.CourseTests;
+import com.talsarel.school.modules.playback.PlayBackJpushVideoActivity;
+import com.talsarel.school.modules.questiontest.QuestionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SchoolServer;
+
+/** F15: 智能学习 recommends a video clip and a question; the clip plays its part of the lesson, the question opens. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyActivityTest {
+
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CourseTests.startServer();
+		CourseTests.signIn();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void opensTheRecommendedClipAndQuestion() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyActivity.class).putExtra("course_id", "c1");
+		StudyActivity activity = Robolectric.buildActivity(StudyActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.content_lv)).getRefreshableView();
+		CourseTests.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View clip = list.getAdapter().getView(0, null, list);
+		assertEquals("[高等数学]  系统给您推送了一段视频剪辑", ((TextView) clip.findViewById(R.id.tv_name)).getText().toString());
+
+		list.performItemClick(clip, 0, 0);
+		CourseTests.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent player = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PlayBackJpushVideoActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/none/teacher.m3u8", player.getStringExtra("Teacher_url"));
+		assertEquals("00:10:00", player.getStringExtra("startTime"));
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent question = shadowOf(activity).getNextStartedActivity();
+		assertEquals(QuestionActivity.class.getName(), question.getComponent().getClassName());
+		assertEquals("qr1", ((QuestionInfo) question.getSerializableExtra("questionInfo")).getQuestionRecordId());
+	}
+}
