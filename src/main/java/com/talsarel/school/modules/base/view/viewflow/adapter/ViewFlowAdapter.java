@@ -5,25 +5,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * ViewFlow的适配器: 每页是一个已建好的View
  */
 public class ViewFlowAdapter extends BaseAdapter {
 
-	private final View[] views;
+	private List<? extends View> views;
 
 	public ViewFlowAdapter(Context context, View[] views) {
+		this(Arrays.asList(views));
+	}
+
+	public ViewFlowAdapter(List<? extends View> views) {
 		this.views = views;
+	}
+
+	/** 换上新的页面并刷新 */
+	protected void setViews(List<? extends View> views) {
+		this.views = views;
+		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return views.length;
+		return views.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return views[position];
+		return views.get(position);
 	}
 
 	@Override
@@ -33,6 +46,6 @@ public class ViewFlowAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return views[position];
+		return views.get(position);
 	}
 }
