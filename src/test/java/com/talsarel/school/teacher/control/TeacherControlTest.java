@@ -89,6 +89,8 @@ public class TeacherControlTest {
 		assertNotNull(TeacherPlatform.waitFor(() -> room.getCount() == 2 ? true : null));
 		room.setSelection(1);
 		TeacherPlatform.waitFor(() -> ((RoomSelectDialog) rooms).select_ip() ? true : null);
+		long settled = System.currentTimeMillis() + 500; // the floor spinner may load the rooms a second time
+		TeacherPlatform.waitFor(() -> System.currentTimeMillis() > settled ? true : null);
 		rooms.findViewById(R.id.finish_tv).performClick();
 
 		NewDiscussFragment groups = TeacherPlatform.waitFor(() -> (NewDiscussFragment) control.getSupportFragmentManager()
