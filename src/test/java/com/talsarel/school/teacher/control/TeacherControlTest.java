@@ -87,10 +87,10 @@ public class TeacherControlTest {
 				.filter(d -> d instanceof RoomSelectDialog).findFirst().orElse(null));
 		Spinner room = rooms.findViewById(R.id.room_sp);
 		assertNotNull(TeacherPlatform.waitFor(() -> room.getCount() == 2 ? true : null));
-		room.setSelection(1);
-		TeacherPlatform.waitFor(() -> ((RoomSelectDialog) rooms).select_ip() ? true : null);
 		long settled = System.currentTimeMillis() + 500; // the floor spinner may load the rooms a second time
 		TeacherPlatform.waitFor(() -> System.currentTimeMillis() > settled ? true : null);
+		room.setSelection(1);
+		TeacherPlatform.waitFor(() -> ((RoomSelectDialog) rooms).select_ip() ? true : null);
 		rooms.findViewById(R.id.finish_tv).performClick();
 
 		NewDiscussFragment groups = TeacherPlatform.waitFor(() -> (NewDiscussFragment) control.getSupportFragmentManager()
