@@ -51,6 +51,8 @@ public class TeacherHomeFragmentTest {
 		platform = new TeacherPlatform();
 		main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
 		home = (TeacherHomeFragment) main.fragments.get(0);
+		// The start opens the classroom socket once its socket_info answer lands.
+		TeacherPlatform.waitFor(() -> !SchoolApplication.getInstance().socketUser.isNeedConn());
 	}
 
 	@After
