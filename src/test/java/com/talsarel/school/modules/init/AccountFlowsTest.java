@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.User;
 import com.talsarel.school.entitys.gaojiao.Academy;
 import com.talsarel.school.entitys.gaojiao.School;
 import com.talsarel.school.entitys.gaojiao.ValidInfo;
 import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.settings.AccountSecurityActivity;
 import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.util.ClickUtils;
 import com.talsarel.school.util.PrivacyManager;
@@ -36,7 +39,7 @@ import org.tbbj.framework.utils.ConfigManager;
 
 import server.SchoolServer;
 
-/** A4 verify identity, A5 register, A6 appeal, A7 reset a forgotten password. */
+/** A4 verify identity, A5 register, A6 appeal, A7 reset a forgotten password, J3 change the bound phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest {
 
@@ -162,5 +165,38 @@ public class AccountFlowsTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(succeeded).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("newpass1", ConfigManager.getInstance(succeeded).loadString("password"));
 		assertTrue(SchoolApplication.getInstance().sp_school.getBoolean("isVerifiedAndRegisted", false));
+	}
+
+	@Test
+	public void boundPhoneIsChangedWithAnSmsCode() throws Exception {
+		ClientSession.getInstance().setUserName("13900000005");
+		User user = new User();
+		user.setId("s5");
+		SchoolApplication.getInstance().sUser = user;
+		AccountSecurityActivity security = Robolectric.setupActivity(AccountSecurityActivity.class);
+		security.findViewById(R.id.changeLayout).performClick();
+		Intent change = shadowOf(security).getNextStartedActivity();
+		final ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class, change).setup().get();
+
+		// The send_sms and reset_phone stand-in data answer only phone 13900000006 and code 246810.
+		((EditText) activity.findViewById(R.id.phone)).setText("13900000006");
+		final EditText code = (EditText) activity.findViewById(R.id.verify_code);
+		code.setText("111111");
+		ClickUtils.setLastClickTime();
+		activity.findViewById(R.id.get_verify_code).performClick();
+		await(() -> code.getText().length() == 0); // the sent code clears an old entry
+
+		code.setText("246810");
+		((EditText) activity.findViewById(R.id.original_password)).setText("pw000005");
+		ClickUtils.setLastClickTime();
+		activity.findViewById(R.id.register).performClick();
+		await(activity::isFinishing);
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ResetPasswordSucceedActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("13900000006", ConfigManager.getInstance(activity).loadString("phone"));
+		assertEquals("pw000005", ConfigManager.getInstance(activity).loadString("password"));
+		ResetPasswordSucceedActivity succeeded = Robolectric.buildActivity(ResetPasswordSucceedActivity.class, next).setup().get();
+		assertEquals("OK，更换手机号成功！", ((TextView) succeeded.findViewById(R.id.tv_show)).getText().toString());
 	}
 }
