@@ -21,6 +21,7 @@ import com.talsarel.school.request.CourseStudentRequest;
 import com.talsarel.school.teacher.course.attendance.adapter.StudentSignAdapter;
 import com.talsarel.school.teacher.net.course.schedule.ScheduleDetailRequest;
 import com.talsarel.school.util.JsonResultWrapper;
+import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import socket.SocketPacket;
@@ -77,8 +78,8 @@ public class TeaAttendanceActivity extends BaseActivity implements OnClickListen
 	
     /**
      * Created on the main thread, so network callbacks post here and views are only touched on the
-     * UI thread. Codes: 0 opens GrantSignActivity, 1 marks everyone, 3 updates the counts, 4
-     * refreshes the adapter.
+     * UI thread. Codes: 0 opens GrantSignActivity, 1 marks everyone, 2 shows obj as a toast, 3
+     * updates the counts, 4 refreshes the adapter.
      */
     private Handler messageHandler = new Handler(){
     	public void handleMessage(Message msg) {
@@ -107,6 +108,9 @@ public class TeaAttendanceActivity extends BaseActivity implements OnClickListen
     				markAbsent(students);
     			}
     			loadSignNumbers(schoolApplication.sUser.getId(), courseId, courseSchedId);
+    			break;
+    		case 2:
+    			ToastUtils.showCustomTextToast(context, msg.obj.toString());
     			break;
     		case 3:
                 classStudentNumbers = (List<ClassStudentNumbers>) msg.obj;
@@ -163,7 +167,7 @@ public class TeaAttendanceActivity extends BaseActivity implements OnClickListen
 					}
 					messageHandler.sendEmptyMessage(4);
 				} else {
-					messageHandler.sendMessage(messageHandler.obtainMessage(1, "暂无学生信息"));
+					messageHandler.sendMessage(messageHandler.obtainMessage(2, "暂无学生信息"));
 				}
 			}
 		};

@@ -1,0 +1,137 @@
+package com.talsarel.school.teacher.course.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.gaojiao.Student;
+import com.talsarel.school.modules.base.dialog.CustomStudentInfoDialog;
+import com.talsarel.school.teacher.MainTeacherActivity;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.homepage.TeacherHomeFragment;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** K5: roll call from the teacher home, the attendance counts, marking an absent student. */
+@RunWith(RobolectricTestRunner.class)
+public class TeaAttendanceActivityTest {
+
+	private TeacherPlatform platform;
+	private ActivityController<TeaAttendanceActivity> attendance;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+		platform.put("app/course/stu_list.action/id=tk1", "{\"STATUS\":\"0\",\"result\":["
+				+ "{\"id\":\"sg1\",\"stuName\":\"李雷\",\"stuNum\":\"2021003\",\"gradeName\":\"2021级\",\"className\":\"2021级3班\",\"courseSchedId\":\"ks1\",\"signStatus\":0},"
+				+ "{\"id\":\"sg2\",\"stuName\":\"韩梅梅\",\"stuNum\":\"2021004\",\"courseSchedId\":\"ks1\",\"signStatus\":1}]}");
+		platform.put("app/course/course_attendance.action/courseSchedId=ks1",
+				"{\"STATUS\":\"0\",\"result\":[{\"totalNum\":\"2\",\"signedNum\":\"1\",\"unsignedNum\":\"1\"}]}");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (attendance != null) {
+			// Stops the 10 s poll.
+			attendance.pause().stop().destroy();
+		}
+		platform.close();
+	}
+
+	/** The next screen started (the permission requests of the other tabs are passed over). */
+	private static Intent next() throws InterruptedException {
+		return TeacherPlatform.waitFor(() -> {
+			Intent i = shadowOf(SchoolApplication.getInstance()).getNextStartedActivity();
+			while (i != null && i.getComponent() == null) {
+				i = shadowOf(SchoolApplication.getInstance()).getNextStartedActivity();
+			}
+			return i;
+		});
+	}
+
+	private static TextView text(View root, int id) {
+		return root.findViewById(id);
+	}
+
+	@Test
+	public void rollCallShowsTheCountsAndAnAbsentStudentIsSignedIn() throws Exception {
+		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		TeacherHomeFragment home = (TeacherHomeFragment) main.fragments.get(0);
+		// The start opens the classroom socket once its socket_info answer lands.
+		TeacherPlatform.waitFor(() -> !SchoolApplication.getInstance().socketUser.isNeedConn());
+		home.getView().findViewById(R.id.tv_calltheroll).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'9'", "'GID':'ks1'", "'CMD':'1'")));
+		Intent intent = next();
+		assertEquals(TeaAttendanceActivity.class.getName(), intent.getComponent().getClassName());
+
+		attendance = Robolectric.buildActivity(TeaAttendanceActivity.class, TeacherPlatform.parcelled(intent)).setup();
+		View screen = attendance.get().getWindow().getDecorView();
+		assertEquals("高等数学", text(screen, R.id.tv_attendance_coursename).getText().toString());
+		assertEquals("08:00-09:40", text(screen, R.id.tv_attendance_coursetime).getText().toString());
+		assertNotNull(TeacherPlatform.waitFor(() -> "1".equals(text(screen, R.id.tv_attendance_people3).getText().toString())));
+		assertEquals("2", text(screen, R.id.tv_attendance_people1).getText().toString());
+		assertEquals("1", text(screen, R.id.tv_attendance_people2).getText().toString());
+
+		// 点名 hands the roll to the class's sign assistant.
+		platform.put("app/course/course_sched.action/courseSchedId=ks1", "{\"STATUS\":\"0\",\"result\":{\"signAssistantId\":\"sg2\"}}");
+		screen.findViewById(R.id.dm_c_btn).performClick();
+		Intent grant = next();
+		assertEquals(GrantSignActivity.class.getName(), grant.getComponent().getClassName());
+		assertEquals("sg2", grant.getStringExtra("signAssistantId"));
+
+		screen.findViewById(R.id.ll_no_attendance).performClick();
+		Intent absentees = next();
+		assertEquals(TeaNoAttendanceActivity.class.getName(), absentees.getComponent().getClassName());
+		TeaNoAttendanceActivity absent = Robolectric.buildActivity(TeaNoAttendanceActivity.class, TeacherPlatform.parcelled(absentees)).setup().get();
+		ListView list = absent.findViewById(R.id.gv_no_attendance);
+		assertNotNull(TeacherPlatform.waitFor(() -> list.getAdapter()));
+		ListAdapter rows = list.getAdapter();
+		assertEquals(1, rows.getCount());
+		View row = rows.getView(0, null, list);
+		assertEquals("李雷", text(row, R.id.tv_studentname).getText().toString());
+
+		row.findViewById(R.id.rl_item).performLongClick();
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertTrue(info instanceof CustomStudentInfoDialog && info.isShowing());
+		assertEquals("年级：2021级", text(info.getWindow().getDecorView(), R.id.grade_tv).getText().toString());
+		assertEquals("班级：3班", text(info.getWindow().getDecorView(), R.id.class_tv).getText().toString());
+
+		// The stand-in answers only a roll call that marks the student present.
+		platform.put("app/sign/teacher_roll_call.action/rollCallStatus=1", "{\"STATUS\":\"0\"}");
+		assertEquals("帮Ta签到", text(row, R.id.cancle_sign).getText().toString());
+		row.findViewById(R.id.cancle_sign).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> "签到成功".equals(text(rows.getView(0, row, list), R.id.success_sign).getText().toString())));
+	}
+
+	/** The 10 s poll finds no students (the record list opens the screen with tag "1"). */
+	@Test
+	public void pollWithNoStudentsSaysSo() throws Exception {
+		platform.put("app/course/stu_list.action/id=tk1", "{\"STATUS\":\"0\",\"result\":[]}");
+		Intent intent = new Intent(SchoolApplication.getInstance(), TeaAttendanceActivity.class)
+				.putExtra("students", new ArrayList<Student>()).putExtra("course_id", "kc1")
+				.putExtra("courseSched_id", "ks1").putExtra("tag", "1");
+		attendance = Robolectric.buildActivity(TeaAttendanceActivity.class, intent).setup();
+
+		assertNotNull(TeacherPlatform.waitFor(() -> "暂无学生信息".equals(ShadowToast.getTextOfLatestToast())));
+	}
+}
