@@ -6,18 +6,28 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the document core of the MuPDF viewer (native MuPDF, not served by any registry).
  * MuPDF is not rebuilt: the document is opened with the framework's PdfRenderer to count its
- * pages. A document that cannot be opened makes the constructor throw, as MuPDF's does.
+ * pages; where that renderer can't run (the framework's native code is missing, as on a JVM under
+ * Robolectric), the file's page objects are counted instead. A document that cannot be opened
+ * makes the constructor throw, as MuPDF's does.
  */
 public class MuPDFCore {
 
-	private final PdfRenderer renderer;
+	private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
+
+	private PdfRenderer renderer;
+	private int pages;
 
 	public MuPDFCore(Context context, String path) throws Exception {
-		renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
+		open(new File(path));
 	}
 
 	/** The buffer is written to a cache file for the renderer; magic is MuPDF's type hint. */
@@ -29,17 +39,35 @@ public class MuPDFCore {
 		} finally {
 			out.close();
 		}
-		renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+		open(file);
+	}
+
+	private void open(File file) throws IOException {
+		try {
+			renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+			pages = renderer.getPageCount();
+		} catch (LinkageError noRenderer) {
+			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+			if (!text.startsWith("%PDF")) {
+				throw new IOException("not a PDF document: " + file);
+			}
+			Matcher page = PAGE_OBJECT.matcher(text);
+			while (page.find()) {
+				pages++;
+			}
+		}
 	}
 
 	public int countPages() {
-		return renderer.getPageCount();
+		return pages;
 	}
 
 	public void stopAlerts() {
 	}
 
 	public void onDestroy() {
-		renderer.close();
+		if (renderer != null) {
+			renderer.close();
+		}
 	}
 }
