@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -175,5 +176,20 @@ public class ClassroomSocketTest {
 		View row = chat.mAdapter.getView(2, null, chat.mListView.getRefreshableView());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.sendLayout).getVisibility());
 		assertEquals("第三题怎么做", ((TextView) row.findViewById(R.id.message_content)).getText().toString());
+	}
+
+	@Test
+	public void classChatBackFromTheBackgroundAddsWhatWasSaidMeanwhile() throws Exception {
+		ActivityController<ClassDiscussionChatActivity> screen = Robolectric.buildActivity(ClassDiscussionChatActivity.class, chatIntent()).setup();
+		ClassDiscussionChatActivity chat = screen.get();
+		assertNotNull(waitFor(() -> chat.mAdapter.getCount() == 2));
+
+		screen.pause().stop();
+		SchoolApplication app = SchoolApplication.getInstance();
+		assertNotNull("the server's time is kept on leaving", waitFor(() -> app.time != 0));
+		screen.restart().start().resume();
+
+		assertNotNull("what was said meanwhile is added", waitFor(() -> chat.mAdapter.getCount() == 3));
+		assertEquals("实验报告交到学习委员处", ((Message) chat.mAdapter.getItem(2)).getContent());
 	}
 }
