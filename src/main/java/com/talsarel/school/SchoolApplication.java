@@ -1296,11 +1296,11 @@ public class SchoolApplication extends Application implements INetConnectionList
 					public void run() {
 						StatusInfoResponse mResultResponse=(StatusInfoResponse)response;
 						if (mResultResponse!=null) {
-							if (mResultResponse.result!=null&&!mResultResponse.result.equals("")) {
-								// Parsed on the main thread; a non-numeric result throws there.
+							if (mResultResponse.timestamp!=null&&!mResultResponse.timestamp.equals("")) {
+								// Parsed on the main thread; a non-numeric timestamp throws there.
 								// Empty, null and error responses reset time to 0, and the error
 								// path sets it off the main thread.
-								time=Long.parseLong(mResultResponse.result);
+								time=Long.parseLong(mResultResponse.timestamp);
 							} else {
 								time=0;
 							}
