@@ -150,7 +150,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         // In the foreground, a logged-in user gets the dialog broadcast; otherwise the login
         // screen opens. In the background, the broadcast is sent only when sUser is set.
         if (isRunningForeground(context)) {
-            if (SchoolApplication.getInstance().getUserId_2() != null) {
+            if (!"".equals(SchoolApplication.getInstance().getUserId_2())) {
                 Intent intent = new Intent();
                 intent.setAction("jpushSendDialog_school");
                 intent.putExtra("message", this.pushMessage);
@@ -174,6 +174,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
         Log.e(TAG, "[onNotifyMessageOpened] " + message);
+        this.context = context;
+        this.app = (SchoolApplication) context.getApplicationContext();
         try {
             // This is the last message saved by onMessage; it is empty if none was saved.
             String jpushMessage = context.getSharedPreferences("JpushVideo", 0).getString("message", "");
