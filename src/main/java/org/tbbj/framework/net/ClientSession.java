@@ -247,7 +247,9 @@ public class ClientSession {
 				body = out.toByteArray();
 			}
 
-			connection = (HttpURLConnection) new URL(uri).openConnection(proxy());
+			// As Android's own connection does, text outside ASCII in the address goes out percent-encoded.
+			okhttp3.HttpUrl url = okhttp3.HttpUrl.parse(uri);
+			connection = (HttpURLConnection) (url != null ? url.url() : new URL(uri)).openConnection(proxy());
 			r.connection = connection;
 			if (r.cancelled) {
 				return netError(r, ErrorResponse.CONNECT_FAILED);
