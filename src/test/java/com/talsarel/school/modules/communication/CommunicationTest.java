@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +29,9 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.communication.view.MineFriendsView;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.minenotes.StudentHomepageActivity;
+import com.talsarel.school.modules.settings.SignLogActivity;
 import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.service.DownloadHandoutsService;
 import com.talsarel.school.util.ClickUtils;
 
 import java.io.File;
@@ -46,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
-/** H1, H3, H4, H5: the communication tab (messages, friends, search) and a classmate's homepage. */
+/** H1, H3, H4, H5, H6 (its hidden entry): the communication tab (messages, friends, search) and a classmate's or teacher's homepage. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationTest {
 
@@ -169,6 +172,10 @@ public class CommunicationTest {
 		MainActivity main = openCommunicationTab();
 		main.findViewById(R.id.mineTab2Layout).performClick();
 		MineFriendsView friendsView = find(main.getWindow().getDecorView(), MineFriendsView.class);
+		// H6: the hidden word opens the sign-in log instead of a search.
+		((EditText) friendsView.findViewById(R.id.et_search)).setText("jyd");
+		friendsView.findViewById(R.id.iv_search).performClick();
+		assertEquals(SignLogActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		((EditText) friendsView.findViewById(R.id.et_search)).setText("王");
 		friendsView.findViewById(R.id.iv_search).performClick();
 		Intent search = shadowOf(main).getNextStartedActivity();
@@ -191,6 +198,24 @@ public class CommunicationTest {
 		waitFor(() -> "王同学".equals(text(notes.getAdapter().getView(0, null, notes), R.id.nameTextView)));
 		View head = notes.getAdapter().getView(0, null, notes);
 		head.findViewById(R.id.addFriendButton).performClick();
+		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchedTeacherIsAddedFromTheirHomepage() throws Exception {
+		User teacher = new User();
+		teacher.setId("t9");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadHandoutsService.class),
+				new ComponentName(app, DownloadHandoutsService.class), Robolectric.setupService(DownloadHandoutsService.class).onBind(null));
+		Intent intent = new Intent(app, TeacherHomepageActivity.class).putExtra("flag", 1).putExtra("user", teacher);
+		TeacherHomepageActivity page = Robolectric.buildActivity(TeacherHomepageActivity.class, intent).setup().get();
+		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 2 && "孔老师".equals(text(list.getAdapter().getView(0, null, list), R.id.nameTextView)));
+		assertEquals("孔老师", text(list.getAdapter().getView(0, null, list), R.id.nameTextView));
+		assertEquals("线性代数", text(list.getAdapter().getView(1, null, list), R.id.classNameTextview));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.addFriendButton).performClick();
 		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 	}

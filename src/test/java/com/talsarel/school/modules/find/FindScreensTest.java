@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
@@ -42,10 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
-/** G1 find portal and questionnaires, G3 live broadcasts, G4 net courses, G5 electives, G6/G7 famous teachers and quality courses, G8 sports settings. */
+/** G1 find portal and questionnaires, G3 live broadcasts, G4 net courses, G5 electives, G6/G7 famous teachers, teaching competitions and quality courses, G8 sports settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FindScreensTest {
 
@@ -137,11 +142,14 @@ public class FindScreensTest {
 
 		activity.findViewById(R.id.okRelativeLayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		boolean shareShown = false;
+		ShareDialog share = null;
 		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-			shareShown |= dialog instanceof ShareDialog && dialog.isShowing();
+			share = dialog instanceof ShareDialog && dialog.isShowing() ? (ShareDialog) dialog : share;
 		}
-		assertTrue(shareShown);
+		GridView targets = (GridView) share.findViewById(R.id.gridView);
+		targets.performItemClick(targets.getAdapter().getView(2, null, targets), 2, 2);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(ApiConfig.liveJspPath));
+		assertFalse(share.isShowing());
 	}
 
 	@Test
@@ -157,6 +165,23 @@ public class FindScreensTest {
 		final TextView name = (TextView) activity.findViewById(R.id.course_name_tv);
 		await(() -> "数据结构网络课".contentEquals(name.getText()));
 		assertEquals("数据结构网络课", name.getText().toString());
+
+		// Grading it: four stars from the popup, then the grade shows in place of the button.
+		activity.findViewById(R.id.bt_grade).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((RatingBar) popup.findViewById(R.id.ratingbar)).setRating(4);
+		popup.findViewById(R.id.bt_ok).performClick();
+		final RatingBar grade = (RatingBar) activity.findViewById(R.id.ratingbar_Small);
+		await(() -> grade.getVisibility() == View.VISIBLE);
+		assertEquals(4f, grade.getRating(), 0f);
+		assertEquals(View.GONE, activity.findViewById(R.id.bt_grade).getVisibility());
+
+		// Its enrolled students.
+		activity.findViewById(R.id.course_num_tv).performClick();
+		NetCourseStudentActivity students = Robolectric.buildActivity(NetCourseStudentActivity.class, next(activity)).setup().get();
+		final GridView grid = (GridView) students.findViewById(R.id.gridView);
+		await(() -> grid.getAdapter() != null);
+		assertEquals("钱同学", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test
@@ -164,6 +189,11 @@ public class FindScreensTest {
 		SelectCourseActivity activity = Robolectric.setupActivity(SelectCourseActivity.class);
 		final ListView courses = ((PullToRefreshListView) activity.findViewById(R.id.select_course_lv)).getRefreshableView();
 		await(() -> count(courses) == 1);
+		final Callable<String> apply = () -> ((TextView) courses.getAdapter().getView(0, null, courses).findViewById(R.id.apply_btn)).getText().toString();
+		assertEquals("报名", apply.call());
+		courses.getAdapter().getView(0, null, courses).findViewById(R.id.apply_btn).performClick();
+		await(() -> "开始学习".equals(apply.call()));
+		assertEquals("开始学习", apply.call());
 		courses.performItemClick(null, 0, 0);
 
 		ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
@@ -182,6 +212,45 @@ public class FindScreensTest {
 		Intent player = next(activity);
 		assertEquals(FindPlayBackIJKActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/video/lecture1.mp4", player.getStringExtra("Teacher_url"));
+	}
+
+	@Test
+	public void teachingCompetitionOfTheCurrentTermOpensItsVideo() throws Exception {
+		Intent intent = new Intent().putExtra("str", "老师讲课比赛").putExtra("type", "3");
+		TeacherActivity groups = Robolectric.buildActivity(TeacherActivity.class, intent).setup().get();
+		((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView().performItemClick(null, 0, 0);
+		Intent competition = next(groups);
+		assertEquals("1", competition.getStringExtra("category"));
+
+		TeacherCompetitionActivity activity = Robolectric.buildActivity(TeacherCompetitionActivity.class, competition).setup().get();
+		final ListView videos = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		await(() -> count(videos) == 1);
+		assertEquals("2023-2024学年第二学期", ((TextView) activity.findViewById(R.id.tv_schoolyear)).getText().toString());
+		videos.performItemClick(null, 0, 0);
+		assertEquals("http://127.0.0.1/video/contest1.mp4", next(activity).getStringExtra("Teacher_url"));
+	}
+
+	@Test
+	public void famousTeachersClassOpensItsVideo() throws Exception {
+		TeacherClassActivity teachers = Robolectric.buildActivity(TeacherClassActivity.class, new Intent().putExtra("type", "2")).setup().get();
+		final GridView grid = (GridView) teachers.findViewById(R.id.gridView);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		Intent courses = next(teachers);
+		assertEquals("李老师", courses.getStringExtra("teachername"));
+
+		TeacherClassCourseActivity list = Robolectric.buildActivity(TeacherClassCourseActivity.class, courses).setup().get();
+		final ListView lessons = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+		await(() -> count(lessons) == 1);
+		lessons.performItemClick(null, 0, 0);
+		Intent details = next(list);
+		assertEquals("fc1", details.getStringExtra("famousCourseId"));
+
+		GoodCourseDetailsActivity activity = Robolectric.buildActivity(GoodCourseDetailsActivity.class, details).setup().get();
+		final ListView videos = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		await(() -> count(videos) == 1);
+		videos.performItemClick(null, 0, 0);
+		assertEquals("http://127.0.0.1/video/chem1.mp4", next(activity).getStringExtra("Teacher_url"));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.mine.view.MyWrongView;
 import com.talsarel.school.modules.mine.view.TestStatisticsView;
+import com.talsarel.school.modules.shop.ScoreSortActivity;
 import com.talsarel.school.modules.shop.CreditActivity;
 import com.talsarel.school.net.ApiConfig;
 
@@ -159,6 +160,14 @@ public class MineTest {
 		waitFor(() -> "12名".equals(text(coins.getWindow().getDecorView(), R.id.myOrderTextView)));
 		assertEquals("12名", text(coins.getWindow().getDecorView(), R.id.myOrderTextView));
 		assertEquals("300", text(coins.getWindow().getDecorView(), R.id.myScoreTextView));
+
+		// The ranking puts me first among those of my rank.
+		coins.findViewById(R.id.mySortLinearLayout).performClick();
+		ScoreSortActivity ranking = Robolectric.buildActivity(ScoreSortActivity.class, shadowOf(coins).getNextStartedActivity()).setup().get();
+		final ListView ranks = (ListView) ranking.findViewById(R.id.sortListView);
+		waitFor(() -> "12名".equals(text(ranks, R.id.my_sort)) && "小王".equals(text(ranks.getAdapter().getView(2, null, ranks), R.id.score_sort_name)));
+		assertEquals("12名", text(ranks, R.id.my_sort));
+		assertEquals("小王", text(ranks.getAdapter().getView(2, null, ranks), R.id.score_sort_name));
 
 		coins.findViewById(R.id.go_shop_imageView).performClick();
 		waitFor(() -> shadowOf(coins).peekNextStartedActivity() != null);

@@ -19,8 +19,10 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
+import com.talsarel.school.entitys.gaojiao.PublicOrgMsg;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountCreateView;
+import com.talsarel.school.modules.publicaccount.view.PublicAccountInfoView;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountSearchView;
 import com.talsarel.school.net.ApiConfig;
 
@@ -39,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
-/** G9, G10: following a public account, and applying for a new one with its logo. */
+/** G9, G10: reading, commenting on and following public accounts; applying for a new one with its logo and posting to one. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountTest {
 
@@ -93,7 +95,7 @@ public class PublicAccountTest {
 		activity.findViewById(R.id.mineTab2Layout).performClick();
 		PublicAccountSearchView search = find(activity.getWindow().getDecorView(), PublicAccountSearchView.class);
 		final ListView list = ((PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("学生会", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
 		assertEquals("关注", ((TextView) row.findViewById(R.id.stateTextView)).getText().toString());
@@ -103,6 +105,52 @@ public class PublicAccountTest {
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		row = list.getAdapter().getView(0, null, list);
 		assertEquals("取消", ((TextView) row.findViewById(R.id.stateTextView)).getText().toString());
+	}
+
+	@Test
+	public void messageOfAFollowedAccountIsCommentedAndOpened() throws Exception {
+		PublicAccountInfoView info = find(activity.getWindow().getDecorView(), PublicAccountInfoView.class);
+		final ListView list = ((PullToRefreshListView) info.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("周五晚上有迎新晚会", ((TextView) row.findViewById(R.id.contentTextview)).getText().toString());
+
+		// The comment bar opens once the keyboard shrinks the page.
+		row.findViewById(R.id.commentTextView).performClick();
+		View page = info.findViewById(R.id.resizeLayout);
+		page.layout(0, 0, 480, 800);
+		page.layout(0, 0, 480, 400);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) info.findViewById(R.id.et_sendmessage)).setText("我也去");
+		info.findViewById(R.id.send_tv).performClick();
+		final PublicOrgMsg msg = (PublicOrgMsg) list.getAdapter().getItem(0);
+		waitFor(() -> msg.getCommentNum() == 2);
+		assertEquals("我也去", msg.getComments().get(0).getContent());
+
+		list.performItemClick(row, 0, 0);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		PublicAccountDetailActivity messages = Robolectric.buildActivity(PublicAccountDetailActivity.class, detail).setup().get();
+		final ListView ofAccount = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> ofAccount.getAdapter().getCount() == 1);
+		assertEquals(1, ofAccount.getAdapter().getCount());
+	}
+
+	@Test
+	public void creatorPostsAMessageToTheirAccount() throws Exception {
+		activity.findViewById(R.id.mineTab2Layout).performClick();
+		PublicAccountSearchView search = find(activity.getWindow().getDecorView(), PublicAccountSearchView.class);
+		final ListView list = ((PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("发布", ((TextView) row.findViewById(R.id.stateTextView)).getText().toString());
+		row.findViewById(R.id.stateLayout).performClick();
+		Intent release = shadowOf(activity).getNextStartedActivity();
+
+		PublicAccountReleaseInfoActivity post = Robolectric.buildActivity(PublicAccountReleaseInfoActivity.class, release).setup().get();
+		((EditText) post.findViewById(R.id.contentEditText)).setText("本周六外拍");
+		post.findViewById(R.id.releaseButton).performClick();
+		waitFor(post::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
 	}
 
 	@Test
