@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
+import com.talsarel.school.modules.course.chapter.ChapterDetailsActivity;
 import com.talsarel.school.modules.course.item.HomeWorkActivity;
 
 import org.junit.After;
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
-/** F4: a course opens on its info and the function grid the school set, with my counts; a tile opens its screen. */
+/** F4: a course opens on its info and the function grid the school set, with my counts; a tile opens its screen; a school with chapters lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsActivityTest {
 
@@ -62,5 +65,24 @@ public class CourseDetailsActivityTest {
 		assertEquals(HomeWorkActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("type"));
 		assertEquals("c1", next.getStringExtra("course_id"));
+	}
+
+	@Test
+	public void chapterSchoolListsTheChaptersAndOpensOne() throws Exception {
+		SchoolApplication.getInstance().calendarType = "1";
+		Course course = new Course();
+		course.setCourse_id("c1");
+		course.setCourse_name("高等数学");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailsActivity.class).putExtra("course", course);
+		CourseDetailsActivity activity = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup().get();
+		ListView chapters = (ListView) activity.findViewById(R.id.listview);
+		CourseTests.waitUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 1);
+		View chapter = chapters.getAdapter().getView(0, null, chapters);
+		assertEquals("第一章 极限(4节)", ((TextView) chapter.findViewById(R.id.tv_chapter)).getText().toString());
+
+		chapter.findViewById(R.id.b_into_chapter).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChapterDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("sec1", next.getStringExtra("sectionId"));
 	}
 }

@@ -3,10 +3,13 @@ package com.talsarel.school.modules.playback;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.course.CourseTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,14 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.SchoolServer;
 import tv.ijk.media.IjkVideoView;
 
-/** F9: a lesson's playback with both streams shows the teacher in the main view and the courseware beside it. */
+/** F9: a lesson's playback with both streams shows the teacher in the main view, the courseware beside it and the key points below. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackNewIJKActivityTest {
 
 	@Test
-	public void teacherAndCoursewareStreamsPlayTogether() {
+	public void teacherAndCoursewareStreamsPlayTogether() throws Exception {
+		SchoolServer server = CourseTests.startServer();
 		User user = new User();
 		user.id = "s1";
 		user.setUserUUID("uuid-s1");
@@ -33,5 +38,9 @@ public class PlayBackNewIJKActivityTest {
 		PlayBackNewIJKActivity activity = Robolectric.buildActivity(PlayBackNewIJKActivity.class, intent).setup().get();
 		assertEquals("http://127.0.0.1/vod/teacher.mp4", ((IjkVideoView) activity.findViewById(R.id.video1)).getVideoPath());
 		assertEquals("http://127.0.0.1/vod/course.mp4", ((IjkVideoView) activity.findViewById(R.id.video2)).getVideoPath());
+		View dots = activity.findViewById(R.id.customHorizontalScrollView);
+		CourseTests.waitUntil(() -> dots.findViewById(R.id.info_tv) != null);
+		server.stop();
+		assertEquals("极限的定义", ((TextView) dots.findViewById(R.id.info_tv)).getText().toString());
 	}
 }

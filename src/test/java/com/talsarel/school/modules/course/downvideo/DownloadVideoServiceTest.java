@@ -3,19 +3,24 @@ package com.talsarel.school.modules.course.downvideo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.course.downvideo.adapter.DownVideoAdapter;
 import com.talsarel.school.modules.course.downvideo.database.DownVideoDbHelper;
+import com.talsarel.school.modules.mine.PlayBackDownVideoActivity;
 import com.talsarel.school.modules.questiontest.StandInPlatform;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F10: downloading a lesson video for offline playback. */
+/** F10: downloading a lesson video, followed in the download list, and opening it offline from there. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadVideoServiceTest {
 
@@ -64,26 +69,18 @@ public class DownloadVideoServiceTest {
 		DownloadVideoService service = Robolectric.setupService(DownloadVideoService.class);
 		app.mService = service;
 		service.DownVideo(app, url, "第一节", "v1");
-		AtomicBoolean finished = new AtomicBoolean();
-		service.downloader.addDownloadListner(url, new DownloadListener2() {
-			public void onProgress(float progress, long downloadLength, long contentLength) {
-			}
-
-			public void onFinished() {
-				finished.set(true);
-			}
-
-			public void onPause(long downloadLength) {
-			}
-
-			public void onFail() {
-			}
-		});
+		// The Mine tab's download list follows the download and opens the finished video.
+		Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+		View listRow = new DownVideoAdapter(mine, DownVideoDbHelper.getInstance(app).SelectAllDownVideoList()).getView(0, null, null);
 		service.downloader.download(url);
 
-		assertTrue(StandInPlatform.waitFor(finished::get));
+		assertTrue(StandInPlatform.waitFor(() -> "0".equals(DownVideoDbHelper.getInstance(app).SelectAllVideoInfo("v1").getDownloading())));
 		File saved = new File(Environment.getExternalStorageDirectory(), "GaoJiao/Download/第一节.mp4");
 		assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
 		assertEquals(video.length, DownVideoDbHelper.getInstance(app).SelectAllVideoInfo("v1").getFileSize());
+		listRow.performClick();
+		Intent play = shadowOf(mine).getNextStartedActivity();
+		assertEquals(PlayBackDownVideoActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(saved.getPath(), play.getStringExtra("videoFile"));
 	}
 }

@@ -22,16 +22,26 @@ import com.talsarel.school.util.Md5Util;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import server.SchoolServer;
 
 /** F2: 爱生选课 shows a category's courses and opens one in the portal, signed for this user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveCourseFragmentTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private SchoolServer server;
 
@@ -69,5 +79,21 @@ public class LoveCourseFragmentTest {
 		Uri uri = Uri.parse(url);
 		String signed = "YOUR_SECRET_KEY" + uri.getQueryParameter("timestamp") + "ic1" + "c1stu";
 		assertEquals(new Md5Util().MD5Encode(signed), uri.getQueryParameter("md5"));
+	}
+
+	/** The tab is built for every student; a school with no categories gets the no-data note, not a crash. */
+	@Test
+	public void saysSoWhenTheSchoolHasNoCategories() throws Exception {
+		server.stop();
+		File data = tmp.newFolder();
+		File subjects = new File(data, "app/school/subject.action.json");
+		subjects.getParentFile().mkdirs();
+		Files.write(subjects.toPath(), "{\"result\":[]}".getBytes(StandardCharsets.UTF_8));
+		server = CourseTests.startServer(data);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LoveCourseFragment()).commitNow();
+		String noData = host.getString(R.string.NoData);
+		CourseTests.waitUntil(() -> ShadowToast.showedToast(noData));
+		assertTrue(ShadowToast.showedToast(noData));
 	}
 }

@@ -190,7 +190,7 @@ public class LoveCourseFragment extends Fragment {
                 PagedListResponse pagedListResponse = (PagedListResponse) baseHttpResponse;
                 courseList.clear();
                 List items = pagedListResponse.items;
-                if (items != null) {
+                if (items != null && !items.isEmpty()) {
                     for (Object bean : items) {
                         courseList.add((LoveCourseInfo) bean);
                     }
