@@ -764,7 +764,9 @@ public class LoginActivity extends BaseActivity {
 
         String schoolName = schoolApplication.sp_school.getString("school_name", "");
         schoolDomain = schoolApplication.sp_school.getString("school_domain", "");
-        ApiConfig.getInstance().setDomain(schoolDomain);
+        if (!TextUtils.isEmpty(schoolDomain)) { // no school chosen yet: the school list stays on the platform
+            ApiConfig.getInstance().setDomain(schoolDomain);
+        }
         if (schoolName != null && !"".equals(schoolName)) {
             schoolNameView.setText(schoolName);
         }

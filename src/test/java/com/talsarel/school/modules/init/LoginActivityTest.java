@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.util.ClickUtils;
 import com.talsarel.school.util.PrivacyManager;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -103,5 +107,29 @@ public class LoginActivityTest {
 		weCom.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.showedToast("登录失败"));
+	}
+
+	@Test
+	public void firstLoginPicksTheSchoolFromThePlatformList() throws Exception {
+		// no school chosen yet: the platform (the SchoolServiceURL setting) serves the school list
+		SchoolApplication.getInstance().sp_school.edit().remove("school_name").remove("school_domain").commit();
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		activity = Robolectric.setupActivity(LoginActivity.class);
+		shadowOf(activity).clearNextStartedActivities();
+		activity.findViewById(R.id.tv_substitute).performClick();
+		ShadowActivity.IntentForResult picker = null;
+		for (int i = 0; i < 250 && picker == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			picker = shadowOf(activity).getNextStartedActivityForResult();
+		}
+		SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class, picker.intent).setup().get();
+		((EditText) select.findViewById(R.id.et_key_word)).setText("示范");
+		((ListView) select.findViewById(R.id.lv_search_list)).performItemClick(null, 0, 0);
+		shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+		assertEquals("示范学校", ((TextView) activity.findViewById(R.id.tv_substitute)).getText().toString());
+		assertEquals("http://127.0.0.1:" + server.port() + "/",
+				SchoolApplication.getInstance().sp_school.getString("school_domain", ""));
 	}
 }
