@@ -66,6 +66,7 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     private void requestVerifyCode() {
+        ClientSession.getInstance().setUserName(phoneEdit.getText().toString()); // the next screens send the code, password and login for it
         SmsCodeRequest request = new SmsCodeRequest(phoneEdit.getText()
                 .toString(), 2);
         IResponseListener listener = new IResponseListener() {

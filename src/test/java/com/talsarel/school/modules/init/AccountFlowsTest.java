@@ -147,11 +147,22 @@ public class AccountFlowsTest {
 
 	@Test
 	public void newPasswordIsSetAndLogsIn() throws Exception {
-		ClientSession.getInstance().setUserName("13900000004");
-		Intent intent = new Intent().putExtra("verifyCode", "123456");
-		final ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+		ClientSession.getInstance().setUserName(null); // not logged in before: the number is typed here
+		final FindPasswordActivity find = Robolectric.setupActivity(FindPasswordActivity.class);
+		((EditText) find.findViewById(R.id.phone)).setText("13900000004");
+		find.findViewById(R.id.submit).performClick();
+		final Intent[] fill = new Intent[1];
+		await(() -> (fill[0] = shadowOf(find).getNextStartedActivity()) != null);
+		final FindPasswordFillinVerifyCodeActivity code = Robolectric.buildActivity(FindPasswordFillinVerifyCodeActivity.class, fill[0]).setup().get();
+		((EditText) code.findViewById(R.id.verify_code)).setText("123456");
+		ClickUtils.setLastClickTime();
+		code.findViewById(R.id.next).performClick();
+		final Intent[] set = new Intent[1];
+		await(() -> (set[0] = shadowOf(code).getNextStartedActivity()) != null);
+		final ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, set[0]).setup().get();
 		((EditText) reset.findViewById(R.id.password)).setText("newpass1");
 		((EditText) reset.findViewById(R.id.confirm_password)).setText("newpass1");
+		ClickUtils.setLastClickTime();
 		reset.findViewById(R.id.confirm).performClick();
 		final Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(reset).getNextStartedActivity()) != null);
