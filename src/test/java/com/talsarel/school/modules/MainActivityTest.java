@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -110,10 +113,17 @@ public class MainActivityTest {
 	@Test
 	public void newerVersionOnTheServerIsOffered() throws Exception {
 		SchoolApplication.getInstance().sp_school.edit().putString("school_id", "update-test").commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		start(true);
 		await(() -> shown(CustomUpdateDialog.class) != null);
 
-		assertTrue(shown(CustomUpdateDialog.class) != null);
+		// "update now" downloads the package and hands it to the installer
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		shown(CustomUpdateDialog.class).findViewById(R.id.okButton).performClick();
+		final Intent[] install = new Intent[1];
+		await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals("PK-apk", new String(java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Student.apk").toPath())));
 	}
 
 	@Test
