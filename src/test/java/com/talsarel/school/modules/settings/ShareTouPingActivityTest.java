@@ -100,9 +100,11 @@ public class ShareTouPingActivityTest {
 		activity.findViewById(R.id.sure_share_btn).performClick();
 		assertEquals("请选择要分享的屏幕", ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.all_select_btn).performClick();
-		Thread.sleep(500); // the relay link comes up on its own thread
-		activity.findViewById(R.id.sure_share_btn).performClick();
-		waitFor(() -> relayed.indexOf("u7702_AA:BB:CC:00:00:03_2_") >= 0);
+		// the relay link comes up on its own thread once the ping to the teacher's machine fails; till then nothing goes out
+		waitFor(() -> {
+			activity.findViewById(R.id.sure_share_btn).performClick();
+			return relayed.indexOf("u7702_AA:BB:CC:00:00:03_2_") >= 0;
+		});
 		assertTrue(relayed.toString(), relayed.indexOf("u7702_AA:BB:CC:00:00:01_4_127.0.0.1abcdefghijklmnopqrstuvwxyz") >= 0);
 		assertTrue(relayed.toString(), relayed.indexOf("u7702_AA:BB:CC:00:00:03_2_teacher-pc.invalidabcdefghijklmnopqrstuvwxyz") >= 0);
 	}
