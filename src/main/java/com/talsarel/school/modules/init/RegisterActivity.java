@@ -73,6 +73,7 @@ public class RegisterActivity extends BaseActivity {
 					ClientSession.getInstance().setUserName(phoneEdit.getText().toString());
 					ClientSession.getInstance().setPassword(passwordEdit.getText().toString());
 					ClientSession.getInstance().setSessionId(schoolApplication.sUser.getSessionId());
+					schoolApplication.isUserType = schoolApplication.sUser.getUserLevel(); // the main screen's menu and timetable go by it
 					schoolApplication.sSettingsUtil = new SettingsUtil(context, ClientSession.getInstance().getUserName());
 					registered = true;
 					goToMain();

@@ -65,6 +65,7 @@ public class ResetPasswordSucceedActivity extends BaseActivity {
 				if (objectResponse.data != null) {
 					markPhoneVerified();
 					schoolApplication.sUser = (User) objectResponse.data;
+					schoolApplication.isUserType = schoolApplication.sUser.getUserLevel(); // the main screen's menu and timetable go by it
 					ClientSession.getInstance().setSessionId(((User) objectResponse.data).getSessionId());
 					schoolApplication.sSettingsUtil = new SettingsUtil(context, ClientSession.getInstance().getUserName());
 					schoolApplication.setAdminCode(schoolApplication.sp_school.getString("mCityCode", "110000"));

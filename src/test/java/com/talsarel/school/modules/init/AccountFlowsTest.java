@@ -130,6 +130,7 @@ public class AccountFlowsTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("13900000003", ConfigManager.getInstance(activity).loadString("phone"));
 		assertEquals("s3", SchoolApplication.getInstance().sUser.id);
+		assertEquals(1, SchoolApplication.getInstance().isUserType); // the main screen's menu and timetable go by it
 	}
 
 	@Test
@@ -175,6 +176,7 @@ public class AccountFlowsTest {
 
 		assertEquals(MainActivity.class.getName(), shadowOf(succeeded).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("newpass1", ConfigManager.getInstance(succeeded).loadString("password"));
+		assertEquals(1, SchoolApplication.getInstance().isUserType);
 		assertTrue(SchoolApplication.getInstance().sp_school.getBoolean("isVerifiedAndRegisted", false));
 	}
 
