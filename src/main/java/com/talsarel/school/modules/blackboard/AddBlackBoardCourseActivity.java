@@ -19,6 +19,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.Call;
 
+import org.tbbj.framework.utils.ConfigManager;
+
 /**
  * Joins the user to a blackboard course by its check code and always hands a result back to the
  * caller.
@@ -108,7 +110,7 @@ public class AddBlackBoardCourseActivity extends BaseActivity {
      */
     private void findCourseByCode(String courseCode) {
         OkHttpUtils.post()
-                .url("https://blackboard.school.example/sd/hb/findBy")
+                .url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/findBy")
                 .addParams("courseCode", courseCode)
                 .build().execute(new ResponseCallback<ResultData<BlackboardCourseDetail>>(context) {
             @Override
@@ -137,7 +139,7 @@ public class AddBlackBoardCourseActivity extends BaseActivity {
      */
     private void joinCourse(String courseId){
         OkHttpUtils.post()
-                .url("https://blackboard.school.example/sd/hb/addUserCourse")
+                .url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/addUserCourse")
                 .addParams("courseId", courseId)
                 .addParams("userId", userId)
                 .build()

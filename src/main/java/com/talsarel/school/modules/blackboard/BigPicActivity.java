@@ -26,6 +26,8 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
+import org.tbbj.framework.utils.ConfigManager;
+
 /**
  * Shows one note image full screen with its id and date, and offers save and delete. It expects a
  * serializable BlackboardCourseDetail under the "data" extra.
@@ -61,7 +63,7 @@ public class BigPicActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<>();
 		params.put("id", noteId);
 		OkHttpUtils.postString()
-				.url("https://blackboard.school.example/sd/hb/deleteMyBiji")
+				.url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/deleteMyBiji")
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.content(new Gson().toJson(params))
 				.build()
@@ -90,7 +92,7 @@ public class BigPicActivity extends BaseActivity {
 		// until Glide delivers the image, so a save tapped earlier passes null.
 		Glide.with(context)
 				.asBitmap()
-				.load("https://blackboard.school.example" + courseDetail.getImgUrl())
+				.load(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + courseDetail.getImgUrl())
 				.into(new SimpleTarget<Bitmap>(){
 					@Override
 					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -181,7 +181,7 @@ public class BlackBoardActivity extends BaseActivity
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", userId);
 
-        OkHttpUtils.postString().url("https://blackboard.school-platform.example/sd/hb/getList").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultListData<BlackboardCourseDetail>>(context)
+        OkHttpUtils.postString().url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/getList").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultListData<BlackboardCourseDetail>>(context)
         {
             @Override
             public void onResponse(ResultListData<BlackboardCourseDetail> list, int id)
@@ -213,7 +213,7 @@ public class BlackBoardActivity extends BaseActivity
         map.put("nickName", schoolId + "_" + schoolApplication.getUserId_2());
         map.put("password", ConfigManager.getInstance(context).loadString("password"));
 
-        OkHttpUtils.postString().url("https://blackboard.school-platform.example/sd/hb/addUser").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultData<String>>(context)
+        OkHttpUtils.postString().url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/addUser").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultData<String>>(context)
         {
             @Override
             public void onResponse(ResultData<String> info, int id)
@@ -245,7 +245,7 @@ public class BlackBoardActivity extends BaseActivity
         map.put("nickName", schoolId + "_" + schoolApplication.getUserId_2());
         map.put("password", ConfigManager.getInstance(context).loadString("password"));
 
-        OkHttpUtils.postString().url("https://blackboard.school-platform.example/sd/hb/loginUser").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultData<String>>(context)
+        OkHttpUtils.postString().url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/loginUser").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultData<String>>(context)
         {
             @Override
             public void onResponse(ResultData<String> info, int id)
@@ -283,7 +283,7 @@ public class BlackBoardActivity extends BaseActivity
         map.put("courseId", courseId);
         map.put("type", "1");
 
-        OkHttpUtils.postString().url("https://blackboard.school-platform.example/sd/hb/myImgList").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultListData<BlackboardCourseDetail>>(null)
+        OkHttpUtils.postString().url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/myImgList").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultListData<BlackboardCourseDetail>>(null)
         {
             @Override
             public void onResponse(ResultListData<BlackboardCourseDetail> info, int id)
@@ -334,7 +334,7 @@ public class BlackBoardActivity extends BaseActivity
         map.put("userId", userId);
         map.put("courseId", courseId);
         map.put("courseCode", courseCode);
-        OkHttpUtils.postString().url("https://blackboard.school-platform.example/sd/hb/capture").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultData<String>>(null)
+        OkHttpUtils.postString().url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/capture").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultData<String>>(null)
         {
 
             @Override
@@ -514,7 +514,7 @@ public class BlackBoardActivity extends BaseActivity
 
         // getImgUrl is a path appended to the service host. The bitmap field is set only when
         // loading finishes.
-        Glide.with(context).asBitmap().load("https://blackboard.school-platform.example" + detail.getImgUrl()).into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + detail.getImgUrl()).into(new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
@@ -546,7 +546,7 @@ public class BlackBoardActivity extends BaseActivity
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", id);
 
-        OkHttpUtils.postString().url("https://blackboard.school-platform.example/sd/hb/deleteMyBiji").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultData<String>>(context)
+        OkHttpUtils.postString().url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/deleteMyBiji").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultData<String>>(context)
         {
 
             @Override

@@ -24,6 +24,8 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
+import org.tbbj.framework.utils.ConfigManager;
+
 /**
  * Lists the user's blackboard courses and opens the pictures of the tapped one.
  */
@@ -92,7 +94,7 @@ public class HistoricalRecordActivity extends BaseActivity
 
         // Same endpoint as the blackboard screen's course list. The result is used whatever the
         // reply code. A failed request only logs, leaving the list empty.
-        OkHttpUtils.postString().url("https://blackboard.school-platform.example/sd/hb/getList").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultListData<BlackboardCourseDetail>>(context)
+        OkHttpUtils.postString().url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/getList").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultListData<BlackboardCourseDetail>>(context)
         {
             @Override
             public void onResponse(ResultListData<BlackboardCourseDetail> info, int id)

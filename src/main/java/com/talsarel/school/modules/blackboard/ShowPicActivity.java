@@ -25,6 +25,8 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
+import org.tbbj.framework.utils.ConfigManager;
+
 /**
  * Grid of the user's history images for one course. The list is fetched again on every resume.
  */
@@ -41,7 +43,7 @@ public class ShowPicActivity extends BaseActivity {
 		params.put("courseId", courseId);
 		params.put("type", "1");
 		OkHttpUtils.postString()
-		.url("https://school-board.example/sd/hb/myImgList")
+		.url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/myImgList")
 		.mediaType(MediaType.parse("application/json; charset=utf-8"))
 		.content(new Gson().toJson(params))
 		.build()

@@ -18,6 +18,8 @@ import com.talsarel.school.util.DensityUtils;
 
 import java.util.List;
 
+import org.tbbj.framework.utils.ConfigManager;
+
 /**
  * 课堂画屏
  * 
@@ -90,9 +92,9 @@ public class ScreenShowAdapter extends BaseAdapter {
 		} else if (datePicData.getType() == 3) {
 			holder.container.setVisibility(View.GONE);
 			holder.picView.setVisibility(View.VISIBLE);
-			// getImgUrl is a path appended to the fixed host. A type 3 item needs a non-null
+			// getImgUrl is a path appended to the service host. A type 3 item needs a non-null
 			// detail.
-			Glide.with(context).load("https://school-board.example"+datePicData.getDetail().getImgUrl()).into(holder.picView);
+			Glide.with(context).load(ConfigManager.getInstance(context).loadString("BlackboardServiceURL")+datePicData.getDetail().getImgUrl()).into(holder.picView);
 			params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(150, app.scale));
 		}
 		view.setLayoutParams(params);

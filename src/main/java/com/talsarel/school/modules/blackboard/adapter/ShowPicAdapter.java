@@ -12,6 +12,8 @@ import com.talsarel.school.entitys.okhttp.BlackboardCourseDetail;
 
 import java.util.List;
 
+import org.tbbj.framework.utils.ConfigManager;
+
 /**
  * 查看历史记录图片
  *
@@ -53,9 +55,9 @@ public class ShowPicAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// The image path is appended to the fixed host. Glide replaces any earlier load on a
+		// The image path is appended to the service host. Glide replaces any earlier load on a
 		// recycled ImageView, so a reused cell does not show a previous image.
-		Glide.with(context).load("https://school-board.example"+data.get(position).getImgUrl()).into(holder.imageView);
+		Glide.with(context).load(ConfigManager.getInstance(context).loadString("BlackboardServiceURL")+data.get(position).getImgUrl()).into(holder.imageView);
 		
 		return convertView;
 	}
