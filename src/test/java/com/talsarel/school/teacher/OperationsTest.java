@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.huawei.hms.ml.scan.HmsScan;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.teacher.entitys.DeviceLocationData;
 import com.talsarel.school.teacher.entitys.ProcessData;
+import com.talsarel.school.teacher.operations.DeviceInfoWebActivity;
 import com.talsarel.school.teacher.operations.OperationsActivity;
 import com.talsarel.school.teacher.operations.controls.activity.ClassDeviceActivity;
 import com.talsarel.school.teacher.operations.repairs.activity.FailureReportActivity;
@@ -47,7 +49,7 @@ public class OperationsTest {
 		platform.close();
 	}
 
-	/** P1, P2: the centre shows the tabs the service grants; the warning tab lists faults to handle, with their count. */
+	/** P1, P2: the centre shows the tabs the service grants; the warning tab lists faults to handle, with their count; one is taken in hand. */
 	@Test
 	public void warningsToHandleAreListed() throws Exception {
 		OperationsActivity centre = Robolectric.buildActivity(OperationsActivity.class).setup().get();
@@ -58,6 +60,12 @@ public class OperationsTest {
 		TeacherPlatform.tap(fault);
 		Intent details = TeacherPlatform.started(WarnDetailsActivity.class);
 		assertEquals("f1", ((ProcessData) details.getSerializableExtra("process")).getID());
+
+		WarnDetailsActivity warning = Robolectric.buildActivity(WarnDetailsActivity.class, details).setup().get();
+		warning.findViewById(R.id.rb_processing).performClick();
+		warning.findViewById(R.id.rb_2).performClick();
+		warning.findViewById(R.id.b_sure).performClick();
+		TeacherPlatform.waitFor(warning::isFinishing);
 	}
 
 	/** P3: a fault is reported for a device picked at a location. */
@@ -84,7 +92,7 @@ public class OperationsTest {
 		assertTrue(report.isFinishing());
 	}
 
-	/** P4: the controls tab walks school, building and room, and lists the room's devices; one opens its controls. */
+	/** P4: the controls tab walks school, building and room, and lists the room's devices; one opens its controls; a scanned device code opens its page. */
 	@Test
 	public void roomDevicesOpenTheirControls() throws Exception {
 		OperationsActivity centre = Robolectric.buildActivity(OperationsActivity.class).setup().get();
@@ -95,5 +103,10 @@ public class OperationsTest {
 		TeacherPlatform.tap(device);
 		Intent controls = TeacherPlatform.started(ClassDeviceActivity.class);
 		assertEquals("d1", ((DeviceLocationData) controls.getSerializableExtra("deviceinfo")).getId());
+
+		centre.mFragmentTabAdapter.getCurrentFragment().getView().findViewById(R.id.okRelativeLayout).performClick();
+		Intent scan = shadowOf(centre).getNextStartedActivityForResult().intent;
+		shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", new HmsScan("d1", "http://d1")));
+		assertEquals("http://d1", TeacherPlatform.started(DeviceInfoWebActivity.class).getStringExtra("result"));
 	}
 }

@@ -21,6 +21,7 @@ import com.talsarel.school.teacher.course.evaluation.TeaPingJiaActivity;
 import com.talsarel.school.teacher.course.evaluation.TeaPingJiaStudentActivity;
 import com.talsarel.school.teacher.course.grouping.TeaGroupActivity;
 import com.talsarel.school.teacher.course.grouping.TeaGroupRecordActivity;
+import com.talsarel.school.teacher.course.preview.TeaNewAddPreviewActivity;
 import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
 import com.talsarel.school.teacher.course.smallclass.TeaSmallClassActivity;
 import com.talsarel.school.teacher.course.study.TeaStudyActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** N: the course function grid's screens, each opened as the grid opens it for course c1. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,16 @@ public class TeacherCourseFunctionsTest {
 		assertEquals(2, ((java.util.List<?>) details.getSerializableExtra("task")).size());
 	}
 
+	/** N1: a homework task with its text is published. */
+	@Test
+	public void homeworkIsPublished() throws Exception {
+		Activity screen = open(TeaNewAddPreviewActivity.class, "course_id", "c1", "type", "2");
+		((TextView) screen.findViewById(R.id.text_et)).setText("完成习题2.2");
+		screen.findViewById(R.id.finish_btn).performClick();
+		TeacherPlatform.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+	}
+
 	/** N2: the works list shows the students' works. */
 	@Test
 	public void worksListShowsStudentsWorks() throws Exception {
@@ -78,7 +90,7 @@ public class TeacherCourseFunctionsTest {
 		assertNotNull(shown(screen, "03.02"));
 	}
 
-	/** N4: evaluation shows the class's students; an unevaluated one opens the evaluation form. */
+	/** N4: evaluation shows the class's students; an unevaluated one opens the evaluation form, which is sent. */
 	@Test
 	public void evaluationOpensTheFormForAStudent() throws Exception {
 		Activity screen = open(TeaPingJiaActivity.class, "course_id", "c1", "courseSch_id", "g1", "now_course_id", "c1",
@@ -86,6 +98,13 @@ public class TeacherCourseFunctionsTest {
 		TeacherPlatform.tap(shown(screen, "李同学"));
 		Intent form = TeacherPlatform.started(TeaPingJiaStudentActivity.class);
 		assertEquals("s1", form.getStringExtra("id"));
+
+		Activity evaluation = Robolectric.buildActivity(TeaPingJiaStudentActivity.class, form).setup().get();
+		((TextView) evaluation.findViewById(R.id.grade_et)).setText("90");
+		((TextView) evaluation.findViewById(R.id.comment_et)).setText("认真");
+		evaluation.findViewById(R.id.finish_btn).performClick();
+		TeacherPlatform.waitFor(() -> "评价完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("s1", shadowOf(evaluation).getResultIntent().getStringExtra("id"));
 	}
 
 	/** N5: personalised teaching lists the knowledge points with their answer statistics. */
@@ -139,6 +158,17 @@ public class TeacherCourseFunctionsTest {
 		Intent groups = TeacherPlatform.started(TeaGroupActivity.class);
 		assertEquals("gm1", groups.getStringExtra("groupId"));
 		assertEquals(40, groups.getIntExtra("stuCount", 0));
+	}
+
+	/** N9: a named grouping is created and its groups are listed. */
+	@Test
+	public void groupingIsCreated() throws Exception {
+		Activity screen = open(TeaGroupRecordActivity.class, "courseId", "c1", "stuCount", "40");
+		((TextView) screen.findViewById(R.id.et_group_name)).setText("实验分组");
+		screen.findViewById(R.id.b_begin_group).performClick();
+		Intent create = TeacherPlatform.started(TeaGroupActivity.class);
+		Activity groups = Robolectric.buildActivity(TeaGroupActivity.class, create).setup().get();
+		assertNotNull(shown(groups, "第2组"));
 	}
 
 	/** N10: the barrage wall shows the messages and offers more when the count grows. */

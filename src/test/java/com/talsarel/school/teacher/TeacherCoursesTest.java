@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.huawei.hms.ml.scan.HmsScan;
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
 import com.talsarel.school.teacher.course.CalendarTableActivity;
 import com.talsarel.school.teacher.course.SchoolCourseActivity;
@@ -58,6 +60,26 @@ public class TeacherCoursesTest {
 		assertEquals("c1", ((Course) opened.getSerializableExtra("course")).getCourse_id());
 	}
 
+	/** M1: the day view lists the day's lessons; a lesson opens its course. */
+	@Test
+	public void dayViewListsTheLessonsAndOpensACourse() throws Exception {
+		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		main.findViewById(R.id.layout_rb_a).performClick();
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.monday_ll), "高等数学"));
+		View timetable = null;
+		for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof com.talsarel.school.teacher.timetable.TeaScheduleFragment) {
+				timetable = tab.getView();
+			}
+		}
+		timetable.findViewById(R.id.tv_day_week).performClick();
+		View day = timetable.findViewById(R.id.viewflow);
+		TextView lesson = TeacherPlatform.waitFor(() -> TeacherPlatform.text(day, "08:00-09:40"));
+		TeacherPlatform.tap(lesson);
+		Intent opened = TeacherPlatform.started(TeaCourseDetailsActivity.class);
+		assertEquals("c1", ((Course) opened.getSerializableExtra("course")).getCourse_id());
+	}
+
 	/** M2: the course tab lists my school courses of the current term; a course opens its teacher home. */
 	@Test
 	public void courseTabListsMyCoursesOfTheTerm() throws Exception {
@@ -68,6 +90,27 @@ public class TeacherCoursesTest {
 		TeacherPlatform.tap(course);
 		Intent opened = TeacherPlatform.started(TeaCourseDetailsActivity.class);
 		assertEquals("MATH101", ((Course) opened.getSerializableExtra("course")).getCourseNum());
+	}
+
+	/** M2: a scanned course code joins its open course, then the joined courses are listed. */
+	@Test
+	public void scannedOpenCourseIsJoined() throws Exception {
+		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		main.findViewById(R.id.layout_rb_b).performClick();
+		View tab = TeacherPlatform.waitFor(() -> main.findViewById(R.id.net_course_tv));
+		tab.performClick();
+		for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.talsarel.school.teacher.course.TeaCourseFragment) {
+				f.getView().findViewById(R.id.okRelativeLayout).performClick();
+			}
+		}
+		shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_add_opencourse).performClick();
+		Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("into_course", scan.getStringExtra("flag"));
+		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", new HmsScan("b1", "b1")));
+		TeacherPlatform.waitFor(() -> "课程加入成功".equals(ShadowToast.getTextOfLatestToast()));
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "摄影入门"));
 	}
 
 	/** M3: an open course's room, dates and weekly times are checked against the schedule, then saved. */
