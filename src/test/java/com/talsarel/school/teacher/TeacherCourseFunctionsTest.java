@@ -17,8 +17,10 @@ import com.talsarel.school.modules.course.item.HomeworksDetailsActivity;
 import com.talsarel.school.teacher.course.announcement.TeaAnnouncementActivity;
 import com.talsarel.school.teacher.course.barrage.TeaBarrageActivity;
 import com.talsarel.school.teacher.course.bigdata.TeaDataStatisticsActivity;
+import com.talsarel.school.teacher.course.bigdata.TeaSelectResultsAccountedActivity;
 import com.talsarel.school.teacher.course.evaluation.TeaPingJiaActivity;
 import com.talsarel.school.teacher.course.evaluation.TeaPingJiaStudentActivity;
+import com.talsarel.school.teacher.course.grouping.TeaChooseStuActivity;
 import com.talsarel.school.teacher.course.grouping.TeaGroupActivity;
 import com.talsarel.school.teacher.course.grouping.TeaGroupRecordActivity;
 import com.talsarel.school.teacher.course.preview.TeaNewAddPreviewActivity;
@@ -116,13 +118,17 @@ public class TeacherCourseFunctionsTest {
 		assertEquals("xr1", TeacherPlatform.started(TeaStudyRequestActivity.class).getStringExtra("questionRecordId"));
 	}
 
-	/** N6: data statistics show the course overview from the big-data service. */
+	/** N6: data statistics show the course overview from the big-data service; a weight opens its setting. */
 	@Test
 	public void dataStatisticsShowTheCourseOverview() throws Exception {
 		SchoolApplication.bigDataIp = platform.domain + "/bigdata/";
 		Activity screen = open(TeaDataStatisticsActivity.class, "courseId", "c1");
 		assertNotNull(shown(screen, "数学1班"));
 		assertNotNull(shown(screen, "40人"));
+
+		screen.findViewById(R.id.tv_study_data).performClick();
+		TeacherPlatform.tap(screen.findViewById(R.id.tv_set_attendance_accounted));
+		assertEquals("attendance", TeacherPlatform.started(TeaSelectResultsAccountedActivity.class).getStringExtra("type"));
 	}
 
 	/** N7: the micro-lesson list shows each lesson, its visits and whether it is published. */
@@ -169,6 +175,16 @@ public class TeacherCourseFunctionsTest {
 		Intent create = TeacherPlatform.started(TeaGroupActivity.class);
 		Activity groups = Robolectric.buildActivity(TeaGroupActivity.class, create).setup().get();
 		assertNotNull(shown(groups, "第2组"));
+	}
+
+	/** N9: picking members, a group's students fold away with a tap on its header. */
+	@Test
+	public void groupFoldsItsStudents() throws Exception {
+		Activity screen = open(TeaChooseStuActivity.class, "courseId", "c1", "groupId", "gm1", "fzId", "fz2");
+		TeacherPlatform.tap(shown(screen, "第2组"));
+		View content = screen.findViewById(android.R.id.content);
+		TeacherPlatform.waitFor(() -> ((View) TeacherPlatform.text(content, "第2组").getParent().getParent())
+				.findViewById(R.id.mygridview).getVisibility() == View.GONE);
 	}
 
 	/** N10: the barrage wall shows the messages and offers more when the count grows. */

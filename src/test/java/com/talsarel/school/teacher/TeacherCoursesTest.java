@@ -126,6 +126,14 @@ public class TeacherCoursesTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 	}
 
+	/** M3: a new course's weekly time row offers the weekdays to pick from. */
+	@Test
+	public void newCourseTimeOffersTheWeekdays() throws Exception {
+		TeacherCreateCourseActivity create = Robolectric.buildActivity(TeacherCreateCourseActivity.class).setup().get();
+		TeacherPlatform.tap(create.findViewById(R.id.tv_course_week));
+		assertNotNull(shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow());
+	}
+
 	/** M4: the invitation page shows the course code and how many students have joined. */
 	@Test
 	public void invitationShowsTheJoinCount() throws Exception {
