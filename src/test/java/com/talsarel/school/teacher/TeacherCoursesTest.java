@@ -19,6 +19,8 @@ import com.talsarel.school.entitys.Course;
 import com.talsarel.school.teacher.course.CalendarTableActivity;
 import com.talsarel.school.teacher.course.SchoolCourseActivity;
 import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
+import com.talsarel.school.teacher.course.attendance.TeaAttendanceActivity;
+import com.talsarel.school.teacher.course.attendance.TeaAttendanceRecordActivity;
 import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
 import com.talsarel.school.teacher.home.opencourse.TeaInvitationJoinActivity;
 import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
@@ -174,6 +176,17 @@ public class TeacherCoursesTest {
 		TeacherPlatform.waitFor(() -> TeacherPlatform.text(calendar.findViewById(android.R.id.content), "第1周"));
 		assertNotNull(TeacherPlatform.text(calendar.findViewById(android.R.id.content), "(2026-03-02)"));
 		assertNotNull(TeacherPlatform.text(calendar.findViewById(android.R.id.content), "1-2节"));
+	}
+
+	/** M6: a course's attendance records are listed; a record opens its roll call. */
+	@Test
+	public void attendanceRecordOpensItsRollCall() throws Exception {
+		TeaAttendanceRecordActivity records = Robolectric.buildActivity(TeaAttendanceRecordActivity.class,
+				new Intent().putExtra("course_id", "c1").putExtra("course_name", "高等数学")).setup().get();
+		TeacherPlatform.tap(TeacherPlatform.waitFor(() -> TeacherPlatform.text(records.findViewById(R.id.attendances_lv), "38")));
+		Intent rollCall = TeacherPlatform.started(TeaAttendanceActivity.class);
+		assertEquals("cs9", rollCall.getStringExtra("courseSched_id"));
+		assertEquals("1", rollCall.getStringExtra("tag"));
 	}
 
 	static Course course() {
