@@ -97,6 +97,7 @@ public class TeacherControlTest {
 				.getFragments().stream().filter(f -> f instanceof NewDiscussFragment && f.getView() != null).findFirst().orElse(null));
 		assertNotNull(TeacherPlatform.waitFor(() -> linked ? true : null));
 		Thread.sleep(300); // the link's writer thread starts
+		assertTrue(groups.getView().findViewById(R.id.select_group_ll).getHeight() > 0);
 		groups.getView().findViewById(R.id.b_teacher).performClick();
 		assertTrue(TeacherPlatform.waitFor(() -> received.indexOf("uuid-tk1_mac-g1_1_JYDTea/1/192.0.2.1/tea") >= 0 ? true : null) != null);
 	}

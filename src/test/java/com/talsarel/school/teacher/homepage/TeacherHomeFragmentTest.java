@@ -84,6 +84,7 @@ public class TeacherHomeFragmentTest {
 
 	@Test
 	public void platformOpensTheLoginAddressPage() throws Exception {
+		assertTrue(home.getView().findViewById(R.id.rl_platform).getHeight() > 0);
 		home.getView().findViewById(R.id.rl_platform).performClick();
 		Intent intent = next();
 		assertEquals(QxktActivity.class.getName(), intent.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.gaojiao.Student;
 import com.talsarel.school.modules.base.dialog.CustomStudentInfoDialog;
+import com.talsarel.school.modules.classroom.AttendanceActivity;
 import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.homepage.TeacherHomeFragment;
@@ -121,6 +123,20 @@ public class TeaAttendanceActivityTest {
 		assertEquals("帮Ta签到", text(row, R.id.cancle_sign).getText().toString());
 		row.findViewById(R.id.cancle_sign).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> "签到成功".equals(text(rows.getView(0, row, list), R.id.success_sign).getText().toString())));
+	}
+
+	/** The shell menu's 点名 (a tap area of its own) opens the roll of the current lesson with its students. */
+	@Test
+	public void menuRollCallOpensTheLessonsRoll() throws Exception {
+		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		main.showPopupWindow(main.findViewById(R.id.tab_content));
+		View entry = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.dianmingLayout);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(entry.getHeight() > 0);
+		entry.performClick();
+		Intent roll = next();
+		assertEquals(AttendanceActivity.class.getName(), roll.getComponent().getClassName());
+		assertEquals(2, ((ArrayList<?>) roll.getSerializableExtra("students")).size());
 	}
 
 	/** The 10 s poll finds no students (the record list opens the screen with tag "1"). */
