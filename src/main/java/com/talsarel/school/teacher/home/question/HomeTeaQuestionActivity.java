@@ -208,7 +208,7 @@ public class HomeTeaQuestionActivity extends BaseActivity {
 			tab3BarView.setSelected(false);
 			tab3TextView.setTextColor(getResources().getColor(R.color.black));
 			tab3BarView.setVisibility(View.GONE);
-			
+			((ClassRoomQuestionView) views[0]).refreshData();
 			break;
 		case MINE_TAB_2:
 			// 我的

@@ -17,6 +17,7 @@ import com.talsarel.school.modules.base.dialog.CountTimeDialog;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.home.question.fragment.ClassRoomQuestionView;
 import com.talsarel.school.teacher.home.question.fragment.MyQuestionView;
 
 import java.time.Duration;
@@ -96,5 +97,20 @@ public class AskQuestionTest {
 		assertEquals(TeaQuestionSubjectiveResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("qrec1", result.getStringExtra("QuestionRecordId"));
 		assertTrue(!timing.isShowing());
+	}
+
+	/** The 课堂 tab lists the questions of the lesson in session; one opens its question page. */
+	@Test
+	public void classTabListsTheLessonsQuestions() throws Exception {
+		platform.put("app/question/course_question.action/courseSchedId=ks1",
+				"{\"STATUS\":\"0\",\"result\":[{\"questionId\":\"q3\",\"name\":\"导数\",\"questionType\":\"1\"}]}");
+		HomeTeaQuestionActivity bank = Robolectric.buildActivity(HomeTeaQuestionActivity.class).setup().get();
+		bank.findViewById(R.id.mineTab1Layout).performClick();
+		ListView questions = TeacherPlatform.find(bank.getWindow().getDecorView(), ClassRoomQuestionView.class).findViewById(R.id.listView);
+		assertNotNull(TeacherPlatform.waitFor(() -> questions.getAdapter().getCount() == 1 ? true : null));
+		questions.performItemClick(null, 0, 0);
+		Intent details = shadowOf(bank).getNextStartedActivity();
+		assertEquals(TeaQuestionDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("q3", details.getStringExtra("examQuestionId"));
 	}
 }
