@@ -2,6 +2,7 @@ package com.talsarel.school.teacher.home.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,11 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.dialog.CountdownDialog;
+import com.talsarel.school.modules.base.dialog.TestEndTimeDialog;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
+import com.talsarel.school.teacher.course.classtest.TeaClassTextActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.question.TeaQuestionDetailsActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaTestDetailsActivity;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** L2: a course test goes to the class, its submissions come in, and it is collected. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,29 @@ public class PublishTestTest {
 		Intent statistics = shadowOf(test).getNextStartedActivity();
 		assertEquals(TeaTestDetailsActivity.class.getName(), statistics.getComponent().getClassName());
 		assertEquals("er5", statistics.getStringExtra("examRecordId"));
+	}
+
+	/** The course's after-class tests (grid 课后测验): one is handed out with an end time, which must be picked first. */
+	@Test
+	public void courseTestIsHandedOutWithAnEndTime() throws Exception {
+		platform.put("app/exam/exam_by_course_id.action/courseId=kc1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"ex2\",\"name\":\"第二章测验\"}]}");
+		platform.put("app/exam/teacher_send_exam.action/endTime=2099-01-0108:00:00", "{\"STATUS\":\"0\",\"result\":{}}");
+		TeaClassTextActivity tests = Robolectric.buildActivity(TeaClassTextActivity.class, new Intent().putExtra("courseId", "kc1")).setup().get();
+		ListView list = tests.findViewById(R.id.mytext_listView);
+		assertNotNull(TeacherPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? true : null));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent send = shadowOf(tests).getNextStartedActivity();
+		assertEquals("ex2", send.getStringExtra("examQuestionId"));
+
+		TeaQuestionDetailsActivity test = Robolectric.buildActivity(TeaQuestionDetailsActivity.class, send).setup().get();
+		test.findViewById(R.id.okRelativeLayout).performClick();
+		Dialog end = ShadowDialog.getLatestDialog();
+		assertTrue(end instanceof TestEndTimeDialog && end.isShowing());
+		end.findViewById(R.id.tv_sure).performClick();
+		assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
+		((TextView) end.findViewById(R.id.tv_endtime)).setText("2099-01-01 08:00:00"); // as the picker sets it
+		end.findViewById(R.id.tv_sure).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> test.isFinishing() ? true : null));
+		assertEquals("下发测验成功", ShadowToast.getTextOfLatestToast());
 	}
 }
