@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.home.test.activity.TeaEditorTestActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaNewTestActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaSelectTestBankAcitivty;
 import com.talsarel.school.teacher.home.test.fragment.TeaMyTestView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** L1: a new test is built from the teacher's question bank and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,21 @@ public class NewTestTest {
 		newTest.findViewById(R.id.okRelativeLayout).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> newTest.isFinishing() ? true : null));
 		assertEquals(Activity.RESULT_OK, shadowOf(newTest).getResultCode());
+	}
+
+	/** A saved test opens for editing with its settings and questions, and is saved again under its id. */
+	@Test
+	public void testIsEditedAndSavedUnderItsId() throws Exception {
+		platform.put("app/exam/exam_detail.action/examId=ex1", "{\"STATUS\":\"0\",\"result\":{\"id\":\"ex1\",\"name\":\"第一章测验\","
+				+ "\"examTime\":\"20\",\"singleNum\":\"1\",\"singleScore\":\"5\",\"questionList\":[{\"id\":\"eq1\",\"name\":\"1+1=?\",\"questionType\":\"1\"}]}}");
+		platform.put("app/exam/create_update_exam.action/examId=ex1", "{\"STATUS\":\"0\"}");
+		TeaEditorTestActivity edit = Robolectric.buildActivity(TeaEditorTestActivity.class,
+				new Intent().putExtra("examID", "ex1").putExtra("courseId", "kc1")).setup().get();
+		EditText name = edit.findViewById(R.id.et_test_name);
+		assertNotNull(TeacherPlatform.waitFor(() -> "第一章测验".contentEquals(name.getText()) ? true : null));
+		assertEquals("5分", ((TextView) edit.findViewById(R.id.tv_all_score)).getText().toString());
+		edit.findViewById(R.id.tv_sure).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> edit.isFinishing() ? true : null));
+		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
 	}
 }
