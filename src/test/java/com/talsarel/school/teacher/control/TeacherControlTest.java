@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.teacher.RoomSelectDialog;
+import com.talsarel.school.teacher.control.classroom.ClassroomControlFragment;
 import com.talsarel.school.teacher.control.classroom.NewDiscussFragment;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
@@ -100,5 +101,12 @@ public class TeacherControlTest {
 		assertTrue(groups.getView().findViewById(R.id.select_group_ll).getHeight() > 0);
 		groups.getView().findViewById(R.id.b_teacher).performClick();
 		assertTrue(TeacherPlatform.waitFor(() -> received.indexOf("uuid-tk1_mac-g1_1_JYDTea/1/192.0.2.1/tea") >= 0 ? true : null) != null);
+
+		// The other tab, 中控, shows the classroom's central control.
+		android.view.View central = control.findViewById(R.id.right_tv);
+		assertTrue(central.getWidth() > 0);
+		central.performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> control.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ClassroomControlFragment
+				&& control.getSupportFragmentManager().findFragmentById(R.id.fragment).getView() != null ? true : null));
 	}
 }
