@@ -2,6 +2,7 @@ package com.talsarel.school.teacher.home.questionnaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,6 +78,7 @@ public class EvaluationPlaybackTest {
 		ShadowActivity.IntentForResult play = TeacherPlatform.waitFor(() -> shadowOf(lessons).getNextStartedActivityForResult());
 		assertEquals(TeaPlay_HF_Activity.class.getName(), play.intent.getComponent().getClassName());
 		assertEquals(platform.domain + "/video/ls9-teacher.mp4", play.intent.getStringExtra("Teacher_url"));
-		Robolectric.buildActivity(TeaPlay_HF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup();
+		TeaPlay_HF_Activity player = Robolectric.buildActivity(TeaPlay_HF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup().get();
+		assertTrue(player.findViewById(R.id.tv_teacher).getWidth() > 0); // the tab back to the teacher's video
 	}
 }
