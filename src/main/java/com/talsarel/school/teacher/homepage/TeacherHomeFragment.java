@@ -127,6 +127,7 @@ public class TeacherHomeFragment extends Fragment implements View.OnClickListene
         
         
         bindListeners();
+        loadOnlineCount();
         return v;
     }
 

@@ -83,7 +83,9 @@ public class TeacherHomeFragmentTest {
 	}
 
 	@Test
-	public void platformOpensTheLoginAddressPage() throws Exception {
+	public void platformShowsWhoIsOnlineAndOpensTheLoginAddressPage() throws Exception {
+		TextView online = home.getView().findViewById(R.id.tv_online);
+		assertNotNull(TeacherPlatform.waitFor(() -> "12人在线".contentEquals(online.getText()) ? true : null));
 		assertTrue(home.getView().findViewById(R.id.rl_platform).getHeight() > 0);
 		home.getView().findViewById(R.id.rl_platform).performClick();
 		Intent intent = next();
