@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.viewflow.ViewFlow;
+import com.talsarel.school.modules.course.CourseDetailsActivity;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.net.ApiConfig;
 
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
-/** C1: the timetable tab (ClassroomFragment in MainActivity) shows today's lessons the server gives. */
+/** C1: the timetable tab (ClassroomFragment in MainActivity) shows today's lessons and this week's the server gives. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTabTest {
 
@@ -47,8 +49,11 @@ public class TimetableTabTest {
 		SchoolApplication app = (SchoolApplication) RuntimeEnvironment.getApplication();
 		User student = new User();
 		student.setId("10501");
+		student.setUserUUID("uuid-10501");
 		app.sUser = student;
 		app.isUserType = 1;
+		// MainActivity takes the VE address from the school's settings.
+		app.sp_school.edit().putString("school_veurl", SchoolApplication.VE_URL).commit();
 		// MainActivity binds the video download service; Robolectric hands out the binder it is given.
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadVideoService.class),
 				Robolectric.setupService(DownloadVideoService.class).onBind(null));
@@ -88,5 +93,22 @@ public class TimetableTabTest {
 		assertEquals("08:00-09:40", ((TextView) lessons.getChildAt(0).findViewById(R.id.lesson_time)).getText().toString());
 		assertEquals("大学英语", ((TextView) lessons.getChildAt(1).findViewById(R.id.lesson_name)).getText().toString());
 		assertEquals("已签到", ((TextView) lessons.getChildAt(1).findViewById(R.id.tv_registration)).getText().toString());
+	}
+
+	@Test
+	public void weekViewShowsTheWeeksLessonsAndOpensTheCourse() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup tab = (ViewGroup) main.findViewById(R.id.viewflow).getParent();
+		tab.findViewById(R.id.tv_day_week).performClick();
+		ViewGroup monday = tab.findViewById(R.id.monday_ll);
+		assertTrue(waitFor(() -> monday.getChildCount() > 0));
+		assertEquals("第1周 (有课)", ((TextView) tab.findViewById(R.id.titleMessageTextView)).getText().toString());
+
+		TextView lesson = monday.findViewById(R.id.id_monday_top);
+		assertEquals("高等数学", lesson.getText().toString());
+		lesson.performClick();
+		Intent[] course = new Intent[1];
+		assertTrue(waitFor(() -> (course[0] = shadowOf(main).getNextStartedActivity()) != null));
+		assertEquals(CourseDetailsActivity.class.getName(), course[0].getComponent().getClassName());
 	}
 }

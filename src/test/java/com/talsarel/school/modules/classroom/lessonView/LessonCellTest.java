@@ -20,13 +20,17 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Lesson;
+import com.talsarel.school.entitys.LiveUrl;
 import com.talsarel.school.entitys.User;
+import com.talsarel.school.entitys.gaojiao.Classmate;
 import com.talsarel.school.entitys.gaojiao.Student;
+import com.talsarel.school.modules.classroom.AddFriendActivity;
 import com.talsarel.school.modules.classroom.AttendanceActivity;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.modules.classroom.TxMeetWebActivity;
 import com.talsarel.school.modules.classroom.lineofclass.LineOfClassActivity;
 import com.talsarel.school.modules.im.ClassDiscussionChatActivity;
+import com.talsarel.school.modules.live.Play_ZB_IJK_Activity;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
@@ -47,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
-/** C2, C5, C8-C10, D4: a timetable cell of today's lesson (CustomLayout) and the screens it opens. */
+/** C2, C5, C7-C10, D2, D4: a timetable cell of today's lesson (CustomLayout) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonCellTest {
 
@@ -105,6 +109,7 @@ public class LessonCellTest {
 		lesson.setTeacherId("t1");
 		lesson.setTeacherName("陈老师");
 		lesson.setClassroomName("A101");
+		lesson.setClassroomUuid("room1");
 		lesson.setClassroomLatitude("31.2304");
 		lesson.setClassroomLongitude("121.4737");
 		lesson.setSignStatus("0");
@@ -181,6 +186,15 @@ public class LessonCellTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void classmatesOpenToBeAddedAsFriends() throws Exception {
+		CustomLayout cell = cellInClass("t9");
+		cell.findViewById(R.id.ll_attendance).performClick();
+		Intent mates = started(AddFriendActivity.class);
+		assertEquals("李四", ((ArrayList<Classmate>) mates.getSerializableExtra("classmates")).get(0).getNickName());
+	}
+
+	@Test
 	public void classChatOpensForTheLesson() throws Exception {
 		CustomLayout cell = cellInClass("t9");
 		cell.findViewById(R.id.ll_communication).performClick();
@@ -211,5 +225,14 @@ public class LessonCellTest {
 		LineOfClassActivity screen = Robolectric.buildActivity(LineOfClassActivity.class, online).setup().get();
 		assertTrue("signed in on entering", waitFor(() -> "已签到".equals(
 				((TextView) screen.titleView.findViewById(R.id.tv_sign_state)).getText().toString())));
+	}
+
+	@Test
+	public void liveLessonOpensThePlayerOfTheRoomsStreams() throws Exception {
+		SchoolApplication.schoolMasterServiceURL = "http://127.0.0.1:" + server.port() + "/";
+		CustomLayout cell = cellInClass("t9");
+		cell.findViewById(R.id.ll_live_video).performClick();
+		Intent live = started(Play_ZB_IJK_Activity.class);
+		assertEquals("rtmp://127.0.0.1/live/course.stream", ((LiveUrl) live.getSerializableExtra("liveUrl")).getCourseware_url());
 	}
 }

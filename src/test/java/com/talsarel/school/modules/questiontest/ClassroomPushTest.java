@@ -1,0 +1,112 @@
+package com.talsarel.school.modules.questiontest;
+
+import static com.talsarel.school.teacher.home.TeacherPlatform.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.AskResultInfo;
+import com.talsarel.school.entitys.QuestionInfo;
+import com.talsarel.school.entitys.User;
+import com.talsarel.school.entitys.socket.TestInfo;
+import com.talsarel.school.modules.classroom.SignActivity;
+import com.talsarel.school.modules.course.item.AnswerFirstActivity;
+import com.talsarel.school.modules.settings.SettingsActivity;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** C2, E1-E4: what the teacher pushes on the classroom socket opens the student's screen for it. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomPushTest {
+
+	private TeacherPlatform platform;
+	private ServerSocket classroom;
+	private Socket teacher;
+	private SchoolApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		platform = new TeacherPlatform();
+		classroom = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		classroom.setSoTimeout(5000);
+		platform.put("app/classroom/socket_info.action/id=5205", "{\"STATUS\":\"0\",\"result\":{\"host\":\"127.0.0.1\",\"port\":"
+				+ classroom.getLocalPort() + ",\"courseId\":\"kc1\",\"courseName\":\"高等数学\",\"courseSchedId\":\"ks1\",\"classRoomName\":\"A101\","
+				+ "\"classBeginTime\":\"2024-03-04 08:00:00\",\"classEndTime\":\"2024-03-04 09:40:00\",\"teacherId\":\"tk1\"}}");
+		User student = new User();
+		student.id = "5205";
+		app = SchoolApplication.getInstance();
+		app.sUser = student;
+		app.isUserType = 1;
+		// The student is on a screen of the app, which joins the classroom.
+		Robolectric.buildActivity(SettingsActivity.class).setup();
+		waitFor(() -> !app.socketUser.isNeedConn());
+		teacher = classroom.accept();
+		new BufferedReader(new InputStreamReader(teacher.getInputStream(), StandardCharsets.UTF_8)).readLine();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		teacher.close();
+		classroom.close();
+		platform.close();
+	}
+
+	/** The screen the push of the flag with the subject opens. */
+	private Intent pushed(int flag, String subject, Class<?> screen) throws Exception {
+		teacher.getOutputStream().write(("{\"STATUS\":\"0\",\"FLAG\":\"" + flag + "\",\"GID\":\"ks1\",\"SUBJECT\":" + subject
+				+ "}abcdefghijklmnopqrstuvwxyz\n").getBytes(StandardCharsets.UTF_8));
+		Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
+		assertNotNull(screen.getSimpleName() + " opens", next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void questionOpensTheAnswerScreen() throws Exception {
+		Intent question = pushed(4, "{\"cmd\":1,\"questionRecordId\":\"qr9\",\"questionType\":3,\"questionName\":\"极限\"}", QuestionActivity.class);
+		assertEquals("qr9", ((QuestionInfo) question.getSerializableExtra("questionInfo")).getQuestionRecordId());
+	}
+
+	@Test
+	public void testOpensTheTestScreen() throws Exception {
+		Intent test = pushed(3, "{\"cmd\":1,\"examId\":\"e1\",\"examRecordId\":\"er9\",\"examTime\":\"30\",\"startTime\":\"1700000000000\"}", TestActivity.class);
+		assertEquals("er9", ((TestInfo) test.getSerializableExtra("testInfo")).getExamRecordId());
+	}
+
+	@Test
+	public void pollOpensItsOptions() throws Exception {
+		Intent poll = pushed(8, "{\"cmd\":\"1\",\"questionCode\":\"poll9\",\"questionNum\":4,\"questionType\":\"2\"}", AskResultActivity.class);
+		assertEquals(4, ((AskResultInfo) poll.getSerializableExtra("askresultInfo")).getQuestionNum());
+	}
+
+	@Test
+	public void quickResponseOpensTheBuzzer() throws Exception {
+		Intent buzzer = pushed(10, "{\"cmd\":1,\"quickResponseId\":\"q9\"}", AnswerFirstActivity.class);
+		assertEquals("q9", buzzer.getStringExtra("quickResponseId"));
+	}
+
+	@Test
+	public void signInCallOpensTheSignScreenOfTheLessonInClass() throws Exception {
+		// Set by the timetable cell of the lesson in class (CustomLayout) while it is not signed.
+		app.signstatus = "0";
+		Intent sign = pushed(9, "{}", SignActivity.class);
+		assertEquals("ks1", sign.getStringExtra("courSched_id"));
+		assertEquals("08:00-09:40", sign.getStringExtra("class_time"));
+	}
+}
