@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,9 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LessonCourse;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.entitys.gaojiao.Classmate;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.classroom.lineofclass.DocumentActivity;
+import com.talsarel.school.service.DownloadHandoutsService;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
@@ -37,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
-/** C4 study rooms, C6 class note, C7 classmates, C5 the map opened from a course's details. */
+/** C4 study rooms, C6 class note, C7 classmates, C5 the map opened from a course's details, D4 the online class's documents. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomScreensTest {
 
@@ -130,5 +134,20 @@ public class ClassroomScreensTest {
 		assertTrue("the classmate becomes a friend", waitFor(() -> added.getFriendStatus() == 1));
 		screen.findViewById(R.id.okRelativeLayout).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+	}
+
+	@Test
+	public void onlineClassDocumentsOfTheMeetingAreListed() throws Exception {
+		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
+		SchoolApplication app = (SchoolApplication) RuntimeEnvironment.getApplication();
+		// Robolectric hands the screen the binder of the download service it binds.
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadHandoutsService.class),
+				Robolectric.setupService(DownloadHandoutsService.class).onBind(null));
+		// LineOfClassActivity's "more" dialog opens the documents of the meeting.
+		Activity screen = Robolectric.buildActivity(DocumentActivity.class, new Intent().putExtra("meetingid", "m1")).setup().get();
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("第一讲.pdf", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 	}
 }

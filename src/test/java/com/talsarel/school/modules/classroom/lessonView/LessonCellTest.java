@@ -32,6 +32,7 @@ import com.talsarel.school.modules.classroom.lineofclass.LineOfClassActivity;
 import com.talsarel.school.modules.im.ClassDiscussionChatActivity;
 import com.talsarel.school.modules.live.Play_ZB_IJK_Activity;
 import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.service.AutoSignBroadcastReceiver;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -145,6 +146,16 @@ public class LessonCellTest {
 		locationOn();
 		CustomLayout cell = cellInClass("t9");
 		cell.findViewById(R.id.registration_tag).performClick();
+
+		assertTrue("the timetable is told to refresh the sign state", waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(intent -> "com.updateSign".equals(intent.getAction()))));
+	}
+
+	@Test
+	public void signInAlarmSignsInWithTheLocation() throws Exception {
+		locationOn();
+		// The alarm armed for the lesson's sign window fires.
+		app.sendBroadcast(new Intent(app, AutoSignBroadcastReceiver.class).putExtra("stuSignId", "r1ls1"));
 
 		assertTrue("the timetable is told to refresh the sign state", waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(intent -> "com.updateSign".equals(intent.getAction()))));
