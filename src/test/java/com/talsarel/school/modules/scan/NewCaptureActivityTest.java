@@ -18,6 +18,7 @@ import com.huawei.hms.ml.scan.HmsScanBase;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
+import com.talsarel.school.net.ApiConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
-/** C3: a QR code picked from the gallery is read and its course code joins the course. */
+/** C3: a QR code picked from the gallery is read: its course code joins the course, the classroom's sign code signs in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = NewCaptureActivityTest.ShadowMedia.class)
@@ -74,13 +75,13 @@ public class NewCaptureActivityTest {
 		server.stop();
 	}
 
-	@Test
-	public void courseCodeFromGalleryPictureJoinsCourse() throws Exception {
+	/** The QR code of the text, picked from the gallery, is read; the screen closes when it is done. */
+	private NewCaptureActivity scanFromGallery(String text) throws Exception {
 		NewCaptureActivity activity = Robolectric.setupActivity(NewCaptureActivity.class);
 		activity.findViewById(R.id.select_photo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 
-		Bitmap code = ScanUtil.buildBitmap("1234567", HmsScanBase.QRCODE_SCAN_TYPE, 300, 300, null);
+		Bitmap code = ScanUtil.buildBitmap(text, HmsScanBase.QRCODE_SCAN_TYPE, 300, 300, null);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		code.compress(Bitmap.CompressFormat.PNG, 100, png);
 		Uri picture = Uri.parse("content://media/external/images/media/7");
@@ -91,7 +92,21 @@ public class NewCaptureActivityTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return activity;
+	}
+
+	@Test
+	public void courseCodeFromGalleryPictureJoinsCourse() throws Exception {
+		NewCaptureActivity activity = scanFromGallery("1234567");
 		assertEquals("加入课程成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void signCodeOfTheClassroomSignsIn() throws Exception {
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		NewCaptureActivity activity = scanFromGallery(ApiConfig.stuScanSignUrl + "?courseSchedId=ls1");
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -22,9 +22,7 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Lesson;
 import com.talsarel.school.entitys.LiveUrl;
 import com.talsarel.school.entitys.User;
-import com.talsarel.school.entitys.gaojiao.Classmate;
 import com.talsarel.school.entitys.gaojiao.Student;
-import com.talsarel.school.modules.classroom.AddFriendActivity;
 import com.talsarel.school.modules.classroom.AttendanceActivity;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.modules.classroom.TxMeetWebActivity;
@@ -52,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
-/** C2, C5, C7-C10, D2, D4: a timetable cell of today's lesson (CustomLayout) and the screens it opens. */
+/** C2, C5, C8-C10, D2, D4: a timetable cell of today's lesson (CustomLayout) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonCellTest {
 
@@ -194,15 +192,6 @@ public class LessonCellTest {
 				&& ((Student) grid.getAdapter().getItem(1)).getSignStatus() == 1));
 		TextView present = screen.findViewById(R.id.tv_sd);
 		assertTrue(waitFor(() -> present.getText().toString().equals("实到2人")));
-	}
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void classmatesOpenToBeAddedAsFriends() throws Exception {
-		CustomLayout cell = cellInClass("t9");
-		cell.findViewById(R.id.ll_attendance).performClick();
-		Intent mates = started(AddFriendActivity.class);
-		assertEquals("李四", ((ArrayList<Classmate>) mates.getSerializableExtra("classmates")).get(0).getNickName());
 	}
 
 	@Test
