@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.viewflow.ViewFlow;
+import com.talsarel.school.modules.base.widget.wheelview.WheelView;
 import com.talsarel.school.modules.course.CourseDetailsActivity;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.net.ApiConfig;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.SchoolServer;
 
@@ -110,5 +113,13 @@ public class TimetableTabTest {
 		Intent[] course = new Intent[1];
 		assertTrue(waitFor(() -> (course[0] = shadowOf(main).getNextStartedActivity()) != null));
 		assertEquals(CourseDetailsActivity.class.getName(), course[0].getComponent().getClassName());
+
+		// The week picker under the title shows the next week.
+		tab.findViewById(R.id.titleMessageTextView).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.device_name)).setDefault(1);
+		picker.findViewById(R.id.tv_OK).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("第2周", ((TextView) tab.findViewById(R.id.titleMessageTextView)).getText().toString());
 	}
 }
