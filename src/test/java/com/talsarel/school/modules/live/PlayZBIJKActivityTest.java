@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LiveUrl;
 import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.course.CoursePingJiaActivity;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
@@ -26,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.SchoolServer;
 import tv.ijk.media.IjkVideoView;
 
-/** D2: the live lesson plays the teacher's stream in SD and the courseware stream once the audio setting comes. */
+/** D2: the live lesson plays the teacher's stream in SD and the courseware stream once the audio setting comes; a lesson open for rating is rated from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayZBIJKActivityTest {
 
@@ -65,5 +67,28 @@ public class PlayZBIJKActivityTest {
 		}
 		assertEquals("rtmp://127.0.0.1/live/teacher_sub.stream", teacher.getVideoPath());
 		assertEquals("rtmp://127.0.0.1/live/course.stream", course.getVideoPath());
+	}
+
+	@Test
+	public void lessonOpenForRatingIsRatedFromThePlayer() throws Exception {
+		User user = new User();
+		user.id = "s7";
+		user.setUserUUID("uuid-s7");
+		SchoolApplication.getInstance().sUser = user;
+		LiveUrl live = new LiveUrl();
+		live.setTeacher_url("rtmp://127.0.0.1/live/teacher.stream");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Play_ZB_IJK_Activity.class)
+				.putExtra("liveUrl", live).putExtra("classEndTime", "2099-01-01 00:00:00").putExtra("courseSched_id", "cs1");
+		Play_ZB_IJK_Activity player = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, intent).setup().get();
+		TextView rate = player.findViewById(R.id.tv_pingjia);
+		for (int i = 0; i < 250 && !"评价".contentEquals(rate.getText()); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		rate.performClick();
+		Intent rating = shadowOf(player).getNextStartedActivity();
+		assertEquals(CoursePingJiaActivity.class.getName(), rating.getComponent().getClassName());
+		assertEquals("room1", rating.getStringExtra("dorm_id"));
+		assertEquals("tt1", rating.getStringExtra("timeTable_Id"));
 	}
 }
