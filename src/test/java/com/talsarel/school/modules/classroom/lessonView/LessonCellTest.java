@@ -234,5 +234,9 @@ public class LessonCellTest {
 		cell.findViewById(R.id.ll_live_video).performClick();
 		Intent live = started(Play_ZB_IJK_Activity.class);
 		assertEquals("rtmp://127.0.0.1/live/course.stream", ((LiveUrl) live.getSerializableExtra("liveUrl")).getCourseware_url());
+
+		Play_ZB_IJK_Activity player = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, live).setup().get();
+		TextView signed = player.findViewById(R.id.tv_sign_status);
+		assertTrue("the lesson not yet signed is signed in on entering", waitFor(() -> "(已签到)".contentEquals(signed.getText())));
 	}
 }
