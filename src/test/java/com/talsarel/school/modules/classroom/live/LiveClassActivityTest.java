@@ -12,10 +12,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.artifex.mupdfdemo.ReaderView;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.classroom.live.widget.JydNodePlayerView;
+import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
-/** D3: the live room's details come from the server, then the presenter's stream and the chat come over the room socket. */
+/** D3: the live room's details come from the server, then the presenter's stream, the chat and the shared document come over the room socket. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassActivityTest {
 
@@ -67,8 +69,14 @@ public class LiveClassActivityTest {
 		Files.write(info.toPath(), ("{\"userID\":\"uuid-s1\",\"userName\":\"学生\",\"userLevel\":\"1\",\"meetingID\":\"m1\","
 				+ "\"courseName\":\"语文\",\"teacherName\":\"王老师\",\"teachTime\":\"08:00\",\"subRtmpPath\":\"rtmp://127.0.0.1/live\","
 				+ "\"socketIp\":\"127.0.0.1\",\"socketPort\":\"" + room.getLocalPort() + "\"}").getBytes(StandardCharsets.UTF_8));
+		File pdf = new File(folder.getRoot(), "res/lesson.pdf.json");
+		pdf.getParentFile().mkdirs();
+		Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R]/Count 2>>endobj\n"
+				+ "3 0 obj<</Type/Page/Parent 2 0 R>>endobj\n4 0 obj<</Type/Page/Parent 2 0 R>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n")
+				.getBytes(StandardCharsets.UTF_8));
 		server = SchoolServer.start(0, folder.getRoot());
 		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
+		String shared = "http://127.0.0.1:" + server.port() + "/res/lesson.pdf";
 		User user = new User();
 		user.id = "s1";
 		user.setUserUUID("uuid-s1");
@@ -84,6 +92,10 @@ public class LiveClassActivityTest {
 				out.write(("{\"flag\":\"0\",\"subject_now\":[{\"userID\":\"t1\",\"userName\":\"王老师\",\"userLevel\":\"0\",\"enterMode\":\"room\"}]}"
 						+ END + "{\"flag\":\"4\",\"userID\":\"t1\",\"userName\":\"js-王老师\",\"meetingID\":\"m1\",\"subject\":{\"msg\":\"上课了\"}}"
 						+ END).getBytes(StandardCharsets.UTF_8));
+				fromApp.add(in.readLine());
+				// The presenter shares a document on the main screen.
+				out.write(("{\"flag\":\"6\",\"mainScreenDocUrl\":\"" + shared + "\",\"mainScreenDocPosition\":\"1\"}" + END)
+						.getBytes(StandardCharsets.UTF_8));
 				fromApp.add(in.readLine());
 			} catch (Exception e) {
 				fromApp.add("peer: " + e);
@@ -109,6 +121,10 @@ public class LiveClassActivityTest {
 		String sent = fromApp.poll(5, TimeUnit.SECONDS);
 		assertNotNull(sent);
 		assertTrue(sent, sent.contains("\"msg\":\"收到\""));
+
+		ReaderView pages = TeacherPlatform.waitFor(() -> TeacherPlatform.find(activity.findViewById(R.id.pdf), ReaderView.class));
+		assertNotNull("the shared document is downloaded and shown", pages);
+		assertEquals("1 / 2", ((TextView) pages.getDisplayedView()).getText().toString());
 	}
 
 	private static boolean chatShows(ListView list, String line) {
