@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
 
+import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.AskResultInfo;
 import com.talsarel.school.entitys.QuestionInfo;
@@ -108,5 +113,17 @@ public class ClassroomPushTest {
 		Intent sign = pushed(9, "{}", SignActivity.class);
 		assertEquals("ks1", sign.getStringExtra("courSched_id"));
 		assertEquals("08:00-09:40", sign.getStringExtra("class_time"));
+
+		platform.put("app/sign/stu_auto_sign.action/id=5205", "{\"STATUS\":\"0\",\"result\":{\"stuSignStatus\":\"1\"}}");
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(here);
+		SignActivity screen = Robolectric.buildActivity(SignActivity.class, sign).setup().get();
+		screen.findViewById(R.id.b_sign).performClick();
+		TextView state = screen.findViewById(R.id.tv_sign_state);
+		assertNotNull(waitFor(() -> "签到成功".contentEquals(state.getText())));
 	}
 }
