@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.SchoolServer;
 
@@ -101,6 +103,16 @@ public class ClassroomScreensTest {
 				.putExtra("latitude", "31.2304").putExtra("longitude", "121.4737");
 		Activity map = Robolectric.buildActivity(GaoDeMapActivity.class, fromCourse).setup().get();
 		assertEquals("第一教学楼101", ((TextView) map.findViewById(R.id.address_tv)).getText().toString());
+
+		// The walk there is planned in the AMap app.
+		PackageInfo amap = new PackageInfo();
+		amap.packageName = "com.autonavi.minimap";
+		shadowOf(map.getPackageManager()).installPackage(amap);
+		map.findViewById(R.id.dh_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gd_tv).performClick();
+		Intent route = shadowOf(map).getNextStartedActivity();
+		assertTrue(route.getDataString(), route.getDataString().startsWith("amapuri://route/plan/?route=walk"));
+		assertTrue(route.getDataString(), route.getDataString().contains("&dlat=31.2304&dlon=121.4737&dname=第一教学楼101"));
 	}
 
 	@Test
