@@ -45,6 +45,8 @@ public class TeacherResourceTest {
 				+ "\"courseFzNum\":\"01\",\"resList\":[{\"id\":\"r1\",\"name\":\"极限\",\"resExtName\":\"mp4\",\"playUrl\":\"{{server}}/v/r1.mp4\"}]}]}");
 		SchoolApplication.getInstance().getSharedPreferences("openway", Context.MODE_PRIVATE).edit().putString("openway", "1").commit();
 		TeacherResourceActivity screen = Robolectric.buildActivity(TeacherResourceActivity.class).setup().get();
+		// The start opens the classroom socket once its socket_info answer lands.
+		TeacherPlatform.waitFor(() -> !SchoolApplication.getInstance().socketUser.isNeedConn());
 
 		ExpandableListView list = ((PullToRefreshExpandableListView) screen.findViewById(R.id.mExpandableListView)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1 ? true : null));
