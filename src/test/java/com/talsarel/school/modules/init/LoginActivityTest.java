@@ -124,8 +124,11 @@ public class LoginActivityTest {
 			picker = shadowOf(activity).getNextStartedActivityForResult();
 		}
 		SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class, picker.intent).setup().get();
-		((EditText) select.findViewById(R.id.et_key_word)).setText("示范");
-		((ListView) select.findViewById(R.id.lv_search_list)).performItemClick(null, 0, 0);
+		// the school is picked by tapping its row in the letter-indexed list
+		ListView schools = (ListView) select.findViewById(R.id.listView1);
+		int row = 0;
+		while (!"示范学校".equals(schools.getAdapter().getItem(row))) row++;
+		schools.getAdapter().getView(row, null, schools).findViewById(R.id.ll_data).performClick();
 		shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, shadowOf(select).getResultIntent());
 
 		assertEquals("示范学校", ((TextView) activity.findViewById(R.id.tv_substitute)).getText().toString());

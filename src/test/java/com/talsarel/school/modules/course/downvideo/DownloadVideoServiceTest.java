@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.course.downvideo.adapter.DownVideoAdapter;
 import com.talsarel.school.modules.course.downvideo.database.DownVideoDbHelper;
@@ -72,7 +73,7 @@ public class DownloadVideoServiceTest {
 		// The Mine tab's download list follows the download and opens the finished video.
 		Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
 		View listRow = new DownVideoAdapter(mine, DownVideoDbHelper.getInstance(app).SelectAllDownVideoList()).getView(0, null, null);
-		service.downloader.download(url);
+		listRow.findViewById(R.id.rl_start).performClick(); // the row's start/pause control
 
 		assertTrue(StandInPlatform.waitFor(() -> "0".equals(DownVideoDbHelper.getInstance(app).SelectAllVideoInfo("v1").getDownloading())));
 		File saved = new File(Environment.getExternalStorageDirectory(), "GaoJiao/Download/第一节.mp4");

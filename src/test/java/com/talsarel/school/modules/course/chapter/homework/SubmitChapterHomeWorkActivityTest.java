@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.YuXi;
+import com.talsarel.school.modules.course.WordTypeActivity;
 import com.talsarel.school.modules.questiontest.StandInPlatform;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** F6: handing in the homework of a chapter. */
@@ -54,6 +61,26 @@ public class SubmitChapterHomeWorkActivityTest {
 		assertTrue(StandInPlatform.waitFor(activity::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void attachmentChosenByTypeIsUploaded() throws Exception {
+		File doc = new File(Environment.getExternalStorageDirectory(), "Download/答案.pdf");
+		doc.getParentFile().mkdirs();
+		Files.write(doc.toPath(), "%PDF-1.4".getBytes());
+		activity.findViewById(R.id.ll_add_accessory).performClick();
+		ShadowActivity.IntentForResult typePicker = shadowOf(activity).getNextStartedActivityForResult();
+		WordTypeActivity types = Robolectric.buildActivity(WordTypeActivity.class, typePicker.intent).setup().get();
+		types.findViewById(R.id.pdf_ll).performClick();
+		ShadowActivity.IntentForResult files = shadowOf(types).getNextStartedActivityForResult();
+		assertEquals("pdf", files.intent.getStringExtra("type"));
+		shadowOf(types).receiveResult(files.intent, Activity.RESULT_OK,
+				new Intent().putExtra("type", "5").putExtra("path", doc.getPath()).putExtra("name", "答案.pdf"));
+		types.findViewById(R.id.finish_btn).performClick();
+		shadowOf(activity).receiveResult(typePicker.intent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+
+		ViewGroup fileRows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.file_view)).getChildAt(0);
+		assertTrue(StandInPlatform.waitFor(() -> fileRows.getChildCount() == 1));
 	}
 
 	@Test
