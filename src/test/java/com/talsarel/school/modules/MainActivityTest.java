@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
@@ -23,7 +22,6 @@ import com.talsarel.school.modules.find.FindFragment;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -68,11 +66,6 @@ public class MainActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		// The menu's head picture is a Glide request; Glide then refuses the view tag id that the next
-		// test's SchoolApplication.onCreate sets.
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {

@@ -10,13 +10,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -114,10 +112,5 @@ final class TeacherPlatform implements AutoCloseable {
 	@Override
 	public void close() throws Exception {
 		server.stop();
-		// The next test's SchoolApplication gives Glide its view tag id again, which Glide refuses
-		// once a request has used it.
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LessonCourse;
@@ -27,7 +26,6 @@ import com.talsarel.school.service.DownloadHandoutsService;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -61,11 +59,6 @@ public class ClassroomScreensTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		// The screens' pictures are Glide requests; Glide then refuses the view tag id that the next
-		// test's SchoolApplication.onCreate sets.
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 
 	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

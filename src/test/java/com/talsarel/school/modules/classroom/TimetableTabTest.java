@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
@@ -23,7 +22,6 @@ import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -65,11 +63,6 @@ public class TimetableTabTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		// The screens' pictures are Glide requests; Glide then refuses the view tag id that the next
-		// test's SchoolApplication.onCreate sets.
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 
 	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -16,7 +16,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.database.ChatFriendDbHelper;
@@ -35,7 +34,6 @@ import com.talsarel.school.service.DownloadHandoutsService;
 import com.talsarel.school.util.ClickUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -75,11 +73,6 @@ public class CommunicationTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		// The next test's SchoolApplication sets Glide's view tag again, which Glide refuses once a
-		// request was made in this process (an app process starts once).
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
@@ -33,7 +32,6 @@ import com.talsarel.school.util.ClickUtils;
 import com.talsarel.school.util.SettingsUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -82,11 +80,6 @@ public class FindScreensTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		// The lists' pictures are Glide requests; Glide then refuses the view tag id that the next
-		// test's SchoolApplication.onCreate sets.
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {

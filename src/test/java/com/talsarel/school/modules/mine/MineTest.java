@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
@@ -26,7 +25,6 @@ import com.talsarel.school.modules.shop.CreditActivity;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -65,11 +63,6 @@ public class MineTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		// The next test's SchoolApplication sets Glide's view tag again, which Glide refuses once a
-		// request was made in this process (an app process starts once).
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
@@ -28,7 +27,6 @@ import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -61,11 +59,6 @@ public class PublicAccountTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		// The next test's SchoolApplication sets Glide's view tag again, which Glide refuses once a
-		// request was made in this process (an app process starts once).
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {

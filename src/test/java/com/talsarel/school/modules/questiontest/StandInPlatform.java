@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -55,10 +53,5 @@ public final class StandInPlatform implements AutoCloseable {
 	@Override
 	public void close() throws Exception {
 		server.stop();
-		// SchoolApplication.onCreate gives Glide its view tag id, which Glide refuses once a request
-		// has run; under Robolectric the next test makes a new Application in this same JVM.
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 }

@@ -8,7 +8,6 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.net.ApiConfig;
@@ -17,7 +16,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -170,10 +168,5 @@ public final class TeacherPlatform implements AutoCloseable {
 		try (Stream<Path> files = Files.walk(data)) {
 			files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 		}
-		// A screen's Glide request makes Glide refuse the view tag id the next test's
-		// SchoolApplication.onCreate sets.
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Lesson;
@@ -33,7 +32,6 @@ import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.service.AutoSignBroadcastReceiver;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,11 +77,6 @@ public class LessonCellTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		// The screens' pictures are Glide requests; Glide then refuses the view tag id that the next
-		// test's SchoolApplication.onCreate sets.
-		Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.setBoolean(null, false);
 	}
 
 	private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
