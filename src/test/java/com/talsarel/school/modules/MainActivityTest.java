@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import com.talsarel.school.R;
@@ -101,6 +102,29 @@ public class MainActivityTest {
 		assertTrue(MainActivity.mFragmentTabAdapter.getCurrentFragment() instanceof FindFragment);
 		assertTrue(activity.fragments.get(2).isVisible());
 		assertFalse(activity.fragments.get(0).isVisible());
+	}
+
+	@Test
+	public void menuSwitchRestartsTheScreenInEnglishAndBack() {
+		MainActivity english = switchLanguage(start(false));
+		assertEquals("Timetable Courses Discover Chat Me", tabs(english));
+		assertEquals("课表 课程 发现 交流 我的", tabs(switchLanguage(english)));
+	}
+
+	/** Taps 切换 in the side menu that the title bar's "more" opens, and builds the screen it restarts. */
+	private static MainActivity switchLanguage(MainActivity activity) {
+		activity.findViewById(R.id.okRelativeLayout).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.changedLayout).performClick();
+		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+	}
+
+	private static String tabs(MainActivity activity) {
+		String words = "";
+		for (int id : new int[] {R.id.tab_rb_a, R.id.tab_rb_b, R.id.tab_rb_c, R.id.tab_rb_d, R.id.tab_rb_e}) {
+			words += " " + ((TextView) activity.findViewById(id)).getText();
+		}
+		return words.trim();
 	}
 
 	@Test
