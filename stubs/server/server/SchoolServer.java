@@ -13,16 +13,26 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the school platform server, which can't be had. It serves the app's server addresses
  * (ApiConfig: domain + path) on 127.0.0.1 from data files that ship beside it, one per path:
  * data/app/user/login.action.json answers /app/user/login.action. Where the answer depends on who
  * asks, data/&lt;path&gt;/&lt;param&gt;=&lt;value&gt;.json answers the requests that carry that
- * parameter value (e.g. data/app/user/login.action/phone=teacher.json). A path with no data file
- * gets 404, which the app's HTTP layer reports as an error. In a data file, {{server}} stands for
- * this server's own address (http://127.0.0.1:port), for the addresses the platform hands out.
- * Each request is logged: method, path and params.
+ * parameter value (e.g. data/app/user/login.action/phone=teacher.json), and where the answer goes by a
+ * value the app sends (a course code, a lesson id), the path's own file holds the platform's error
+ * answer for the values no per-value file names. A folder data/&lt;path&gt;/&lt;param&gt;=&lt;value&gt;/
+ * narrows the same way by the other params, with &lt;param&gt;=&lt;value&gt;.json beside it answering
+ * when none of them matches: .../app_openCourse.shtml/method=stuInsertOpenCourse/cId=b1.json joins
+ * course b1, .../method=stuInsertOpenCourse.json refuses the other codes.
+ * A path with no data file gets 404, which the app's HTTP layer reports as an error. In a data file,
+ * {{server}} stands for this server's own address (http://127.0.0.1:port), for the addresses the
+ * platform hands out, and {{param:NAME}} for the value the app sent as NAME (empty when it sent none),
+ * where the platform gives back what it was sent. Params are those of the query, of a form body and
+ * the text fields of a multipart body. Each request is logged: method, path and params (a multipart
+ * file field by its file name and size).
  *
  * Start, from the project's root: java stubs/server/server/SchoolServer.java 8910 [data folder]
  */
@@ -60,13 +70,17 @@ public final class SchoolServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), params);
         }
+        List<String> files = new ArrayList<>();
+        if (type != null && type.startsWith("multipart/")) parseMultipart(type, body, params, files);
         StringBuilder log = new StringBuilder(ex.getRequestMethod()).append(' ').append(path);
         for (String[] p : params) log.append(' ').append(p[0]).append('=').append(p[1]);
-        if (type != null && type.startsWith("multipart/")) log.append(" [multipart ").append(body.length).append(" bytes]");
-        File file = find(path, params);
+        for (String f : files) log.append(' ').append(f);
+        String rel = path.replaceAll("^/+", "");
+        File file = rel.isEmpty() || rel.contains("..") ? null : find(rel, params);
         System.out.println(log + (file == null ? " -> 404" : " -> " + data.toPath().relativize(file.toPath())));
-        byte[] out = (file == null ? "no data for " + path : Files.readString(file.toPath())
-            .replace("{{server}}", "http://127.0.0.1:" + port())).getBytes(StandardCharsets.UTF_8);
+        String text = file == null ? "no data for " + path : PARAM.matcher(Files.readString(file.toPath())
+            .replace("{{server}}", "http://127.0.0.1:" + port())).replaceAll(m -> Matcher.quoteReplacement(json(value(params, m.group(1)))));
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", file == null ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(file == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -74,15 +88,45 @@ public final class SchoolServer {
         }
     }
 
-    private File find(String path, List<String[]> params) {
-        String rel = path.replaceAll("^/+", "");
-        if (rel.isEmpty() || rel.contains("..")) return null;
+    private File find(String rel, List<String[]> params) {
         for (String[] p : params) {
-            File f = new File(data, rel + "/" + p[0] + "=" + p[1] + ".json");
-            if (f.isFile()) return f;
+            String sub = rel + "/" + p[0] + "=" + p[1];
+            File f = new File(data, sub).isDirectory() ? find(sub, params) : new File(data, sub + ".json");
+            if (f != null && f.isFile()) return f;
         }
         File f = new File(data, rel + ".json");
         return f.isFile() ? f : null;
+    }
+
+    private static final Pattern PARAM = Pattern.compile("\\{\\{param:([^}]*)}}");
+    private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+    private static String value(List<String[]> params, String name) {
+        for (String[] p : params) if (p[0].equals(name)) return p[1];
+        return "";
+    }
+
+    /** The value as it stands inside a JSON string. */
+    private static String json(String v) {
+        return v.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    /** Adds each text field of a multipart/form-data body to params, and each file field, named, to files. */
+    private static void parseMultipart(String type, byte[] body, List<String[]> params, List<String> files) {
+        int b = type.indexOf("boundary=");
+        if (b < 0) return;
+        String boundary = "--" + type.substring(b + 9).split(";")[0].replace("\"", "").trim();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = NAME.matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find()) continue;
+            String v = part.substring(head + 4);
+            if (v.endsWith("\r\n")) v = v.substring(0, v.length() - 2);
+            Matcher file = FILENAME.matcher(part.substring(0, head));
+            if (file.find()) files.add(name.group(1) + "=[" + file.group(1) + ", " + v.length() + " bytes]");
+            else params.add(new String[] {name.group(1), new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)});
+        }
     }
 
     private static void parse(String query, List<String[]> into) {

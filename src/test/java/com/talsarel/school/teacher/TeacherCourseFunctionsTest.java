@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
@@ -166,15 +167,18 @@ public class TeacherCourseFunctionsTest {
 		assertEquals(40, groups.getIntExtra("stuCount", 0));
 	}
 
-	/** N9: a named grouping is created and its groups are listed. */
+	/** N9: a named grouping of the asked number of groups is created and its groups are listed. */
 	@Test
 	public void groupingIsCreated() throws Exception {
 		Activity screen = open(TeaGroupRecordActivity.class, "courseId", "c1", "stuCount", "40");
 		((TextView) screen.findViewById(R.id.et_group_name)).setText("实验分组");
+		screen.findViewById(R.id.tv_add).performClick();
+		screen.findViewById(R.id.tv_add).performClick();
 		screen.findViewById(R.id.b_begin_group).performClick();
 		Intent create = TeacherPlatform.started(TeaGroupActivity.class);
 		Activity groups = Robolectric.buildActivity(TeaGroupActivity.class, create).setup().get();
-		assertNotNull(shown(groups, "第2组"));
+		assertNotNull(shown(groups, "第3组"));
+		assertEquals(3, ((ListView) groups.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	/** N9: picking members, a group's students fold away with a tap on its header. */

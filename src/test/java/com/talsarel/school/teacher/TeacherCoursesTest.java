@@ -94,24 +94,27 @@ public class TeacherCoursesTest {
 		assertEquals("MATH101", ((Course) opened.getSerializableExtra("course")).getCourseNum());
 	}
 
-	/** M2: a scanned course code joins its open course, then the joined courses are listed. */
+	/** M2: a scanned course code joins its open course, then the joined courses are listed; an unknown code is refused. */
 	@Test
 	public void scannedOpenCourseIsJoined() throws Exception {
 		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
 		main.findViewById(R.id.layout_rb_b).performClick();
 		View tab = TeacherPlatform.waitFor(() -> main.findViewById(R.id.net_course_tv));
 		tab.performClick();
-		for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof com.talsarel.school.teacher.course.TeaCourseFragment) {
-				f.getView().findViewById(R.id.okRelativeLayout).performClick();
+		for (String code : new String[] {"x9", "b1"}) {
+			for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (f instanceof com.talsarel.school.teacher.course.TeaCourseFragment) {
+					f.getView().findViewById(R.id.okRelativeLayout).performClick();
+				}
 			}
+			shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.tv_add_opencourse).performClick();
+			Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+			assertEquals("into_course", scan.getStringExtra("flag"));
+			shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", new HmsScan(code, code)));
+			String said = code.equals("b1") ? "课程加入成功" : "该课程不存在";
+			TeacherPlatform.waitFor(() -> said.equals(ShadowToast.getTextOfLatestToast()));
 		}
-		shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv_add_opencourse).performClick();
-		Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals("into_course", scan.getStringExtra("flag"));
-		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", new HmsScan("b1", "b1")));
-		TeacherPlatform.waitFor(() -> "课程加入成功".equals(ShadowToast.getTextOfLatestToast()));
 		TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "摄影入门"));
 	}
 

@@ -79,7 +79,7 @@ public class ChatActivityTest {
 				.putExtra("bisId", "8801").putExtra("ChatObject", chat);
 		ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		EditText input = (EditText) activity.findViewById(R.id.et_sendmessage);
-		input.setText("你好");
+		input.setText("明天见");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
@@ -89,8 +89,8 @@ public class ChatActivityTest {
 		}
 		assertEquals(1, list.getAdapter().getCount());
 		TextView shown = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.message_content);
-		assertEquals("你好", shown.getText().toString());
-		assertEquals("你好", FriendMessageDbHelper.getInstance(app).getMessageList("8801", "7702").get(0).getContent());
-		assertEquals("你好", ChatFriendDbHelper.getInstance(app).getFriend("8801", "7702").newMessage);
+		assertEquals("明天见", shown.getText().toString());
+		assertEquals("明天见", FriendMessageDbHelper.getInstance(app).getMessageList("8801", "7702").get(0).getContent());
+		assertEquals("明天见", ChatFriendDbHelper.getInstance(app).getFriend("8801", "7702").newMessage);
 	}
 }

@@ -114,11 +114,11 @@ public class PublicAccountTest {
 		page.layout(0, 0, 480, 800);
 		page.layout(0, 0, 480, 400);
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) info.findViewById(R.id.et_sendmessage)).setText("我也去");
+		((EditText) info.findViewById(R.id.et_sendmessage)).setText("周五见");
 		info.findViewById(R.id.send_tv).performClick();
 		final PublicOrgMsg msg = (PublicOrgMsg) list.getAdapter().getItem(0);
 		waitFor(() -> msg.getCommentNum() == 2);
-		assertEquals("我也去", msg.getComments().get(0).getContent());
+		assertEquals("周五见", msg.getComments().get(0).getContent());
 
 		list.performItemClick(row, 0, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
