@@ -127,7 +127,7 @@ public class TeacherVideoActivity
       public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         Intent intent = new Intent(TeacherVideoActivity.this.context, FindPlayBackIJKActivity.class);
-        intent.putExtra("Teacher_url", ((FindTeacherVideoData)TeacherVideoActivity.this.videos.get(position)).getPlay_url());
+        intent.putExtra("Teacher_url", ((FindTeacherVideoData)TeacherVideoActivity.this.adapter.getItem(position)).getPlay_url());
         intent.putExtra("type", "2");
         TeacherVideoActivity.this.context.startActivity(intent);
       }

@@ -195,16 +195,18 @@ public class FindScreensTest {
 	}
 
 	@Test
-	public void famousTeacherLectureOpensItsVideo() throws Exception {
+	public void famousTeacherLectureFoundBySearchOpensItsVideo() throws Exception {
 		Intent intent = new Intent().putExtra("type", "1").putExtra("name", "名师讲座").putExtra("category", "");
 		TeacherVideoActivity activity = Robolectric.buildActivity(TeacherVideoActivity.class, intent).setup().get();
 		final ListView videos = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
-		await(() -> count(videos) == 1);
+		await(() -> count(videos) == 2);
+		((EditText) activity.findViewById(R.id.et_search)).setText("吴老师");
+		assertEquals(1, count(videos));
 		videos.performItemClick(null, 0, 0);
 
 		Intent player = next(activity);
 		assertEquals(FindPlayBackIJKActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals("http://127.0.0.1/video/lecture1.mp4", player.getStringExtra("Teacher_url"));
+		assertEquals("http://127.0.0.1/video/lecture2.mp4", player.getStringExtra("Teacher_url"));
 	}
 
 	@Test

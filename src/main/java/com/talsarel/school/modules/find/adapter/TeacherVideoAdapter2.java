@@ -33,7 +33,7 @@ public class TeacherVideoAdapter2 extends BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return null;
+        return videos.get(arg0);
     }
 
     @Override
