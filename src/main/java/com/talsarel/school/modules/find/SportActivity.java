@@ -455,7 +455,7 @@ public class SportActivity extends BaseActivity {
 	{
 		final Intent gattServiceIntent = new Intent(context, BluetoothLeService.class);
 		context.bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-		context.registerReceiver(gattReceiver, createGattIntentFilter(), "", null);
+		context.registerReceiver(gattReceiver, createGattIntentFilter(), null, null);
 
 		// bindService delivers the service asynchronously, so on a first bind this is null and the
 		// connect happens in onServiceConnected.

@@ -44,8 +44,6 @@ public class SportPedometerTest {
 		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));
-		// SportActivity registers its receiver for the permission "", which the app must hold to reach it.
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
 		SportActivity activity = Robolectric.setupActivity(SportActivity.class);
 
 		activity.findViewById(R.id.sports_unlinked_bluetooth_imageview).performClick();
