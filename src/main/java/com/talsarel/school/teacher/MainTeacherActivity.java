@@ -571,10 +571,10 @@ public class MainTeacherActivity extends BaseFragmentActivity implements UnReadC
     /**
      * One dialog instance is reused for both kinds. A new push replaces its title, text and
      * buttons even while it is visible, and show is skipped when it is already showing. tag "1" is
-     * a class reminder, and any other tag is treated as a notice. tag must not be null.
+     * a class reminder, and any other tag, or none, is treated as a notice.
      */
     public void jpushAlertDialog(String content,String tag) {
-        if(tag.equals("1")){ //上课提醒
+        if("1".equals(tag)){ //上课提醒
             if (dialog == null) {
                 dialog = new CustomAlertDialog(mContext, R.style.ShadowCustomDialog);
             }
@@ -855,7 +855,7 @@ public class MainTeacherActivity extends BaseFragmentActivity implements UnReadC
         // Not exported, so only broadcasts from this app with this action reach jpushReceiver.
         // Both receivers registered here are unregistered in onDestroy and must stay paired with
         // these calls.
-        IntentFilter filter1 = new IntentFilter("jpushSendDialog_teacher");
+        IntentFilter filter1 = new IntentFilter("jpushSendDialog_school");
         ContextCompat.registerReceiver(this, jpushReceiver, filter1,
                 ContextCompat.RECEIVER_NOT_EXPORTED);
 

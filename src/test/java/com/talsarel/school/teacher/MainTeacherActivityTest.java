@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.talsarel.school.R;
@@ -24,6 +28,7 @@ import com.talsarel.school.util.PrivacyManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,10 +86,15 @@ public class MainTeacherActivityTest {
 		assertTrue(main.mFragmentTabAdapter.getCurrentFragment() instanceof TeaScheduleFragment);
 		assertTrue(main.fragments.get(1).isAdded());
 
-		main.sendBroadcast(new Intent("jpushSendDialog_teacher").setPackage(app.getPackageName())
-				.putExtra("message", "8:00 高等数学").putExtra("tag", "1"));
+		// A notice pushed through JPush while the shell is in front shows in its dialog.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainTeacherActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+		app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+				.putExtra("cn.jpush.android.MESSAGE", "明天8:00的高等数学改到A101"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.dialog.isShowing());
+		assertEquals("明天8:00的高等数学改到A101", ((TextView) main.dialog.findViewById(R.id.messageTextView)).getText().toString());
 		main.dialog.dismiss();
 
 		Dialog update = TeacherPlatform.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomUpdateDialog
