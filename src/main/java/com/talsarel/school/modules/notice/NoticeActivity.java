@@ -47,7 +47,7 @@ public class NoticeActivity extends BaseActivity {
     private List<Article> articles = new ArrayList<Article>();
 
     /**
-     * Offset of the next page to request. It is reset to 0 on reload and advanced by 10 after each
+     * Offset of the next page to request. It is reset to 0 on reload and set past the page after each
      * response.
      */
     private int pageOffset = 0;
@@ -134,8 +134,8 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
                 final List<Article> items = ((PagedListResponse) response).items;
-                // Advanced on every response, including an empty one.
-                pageOffset += 10;
+                // 10 after a first page (onCreate and onResume both load one); a further page, even empty, adds 10.
+                pageOffset = isRefresh ? pageOffset + 10 : 10;
                 if (isRefresh) {
                     if (items.size() == 0) {
                         // An empty extra page leaves the list unchanged and only shows a toast.
