@@ -25,17 +25,27 @@ import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
 import com.talsarel.school.teacher.home.opencourse.TeaInvitationJoinActivity;
 import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.SchoolServer;
+
 /** M: the teacher timetable and course list. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherCoursesTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private TeacherPlatform platform;
 
@@ -118,14 +128,27 @@ public class TeacherCoursesTest {
 	/** M3: an open course's room, dates and weekly times are checked against the schedule, then saved. */
 	@Test
 	public void openCourseIsCheckedAndSaved() throws Exception {
-		Intent edit = new Intent().putExtra("courseName", "Python入门").putExtra("courseDesc", "零基础")
-				.putExtra("dormName", "一教101").putExtra("dormId", "r101").putExtra("weekLoop", "1")
-				.putExtra("startDate", "2026-03-02").putExtra("endDate", "2026-06-28")
-				.putExtra("teachTimeJson", "19:00-20:30-3").putExtra("update", "保存").putExtra("opencouseId", "oc1");
-		TeacherCreateCourseActivity create = Robolectric.buildActivity(TeacherCreateCourseActivity.class, edit).setup().get();
-		create.findViewById(R.id.b_create).performClick();
-		TeacherPlatform.waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+		// This platform answers the schedule check only when it asks for a weekly course (weekLoop 1, as saved).
+		File data = folder.newFolder();
+		for (String answer : new String[] {"weekLoop=1", "method=saveOpenCourseInfo"}) {
+			File file = new File(data, "ve/webservices/app_openCourse.shtml/" + answer + ".json");
+			file.getParentFile().mkdirs();
+			Files.writeString(file.toPath(), "{\"STATUS\":\"0\"}");
+		}
+		SchoolServer platform = SchoolServer.start(0, data);
+		SchoolApplication.VE_URL = "http://127.0.0.1:" + platform.port() + "/ve/";
+		try {
+			Intent edit = new Intent().putExtra("courseName", "Python入门").putExtra("courseDesc", "零基础")
+					.putExtra("dormName", "一教101").putExtra("dormId", "r101").putExtra("weekLoop", "1")
+					.putExtra("startDate", "2026-03-02").putExtra("endDate", "2026-06-28")
+					.putExtra("teachTimeJson", "19:00-20:30-3").putExtra("update", "保存").putExtra("opencouseId", "oc1");
+			TeacherCreateCourseActivity create = Robolectric.buildActivity(TeacherCreateCourseActivity.class, edit).setup().get();
+			create.findViewById(R.id.b_create).performClick();
+			TeacherPlatform.waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+		} finally {
+			platform.stop();
+		}
 	}
 
 	/** M3: a new course's weekly time row offers the weekdays to pick from. */

@@ -21,25 +21,21 @@ public class OpenCourseScheduleRequest extends BaseHttpRequest {
 	private String endDate;
 	private String teachTimeJson;
 	
-	/**
-	 * The weekLoop codes here differ from those in CreateOpenCourseRequest. "单周" gives "1" here
-	 * but "2" there, so the labels cannot share one mapping.
-	 */
 	public OpenCourseScheduleRequest(String openCourseId, String teacherId, String dormId,String weekLoopType,String startDate,String endDate,String teachTimeJson) {
-		// 排课方式：单次 "0"，单周 "1"，双周 "2"，单双周 "3"；单次时结束日期取开始日期
+		// 排课方式：单次 "0"，每周 "1"，单周 "2"，双周 "3"；单次时结束日期取开始日期
         if (weekLoopType.equals("单次")) {
 			weekLoop="0";
 			
 			// A single session ends on its start day, whatever endDate was passed.
 			this.endDate=startDate;
-		}else if (weekLoopType.equals("单周")) {
+		}else if (weekLoopType.equals("每周")) {
 			weekLoop="1";
 			
 			this.endDate=endDate;
-		}else if(weekLoopType.equals("双周")){
+		}else if(weekLoopType.equals("单周")){
 			weekLoop="2";
 			this.endDate=endDate;
-		}else if(weekLoopType.equals("单双周")){
+		}else if(weekLoopType.equals("双周")){
 			weekLoop="3";
 			// Any other label leaves weekLoop and endDate null, and those nulls are still posted.
 			this.endDate=endDate;
