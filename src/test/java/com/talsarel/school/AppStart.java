@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,8 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.talsarel.school.modules.bluetooth.BluetoothLeService;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.init.InitActivity;
+import com.talsarel.school.service.DownloadHandoutsService;
+import com.talsarel.school.service.LiveChatService;
 import com.talsarel.school.util.PrivacyManager;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,9 +38,10 @@ import server.SchoolServer;
 /**
  * Starts the app as a tap on its icon does (SchoolApplication.onCreate, then InitActivity) against the
  * stand-in of the school platform, and follows the screens it opens. Used by the start command
- * (LaunchApp) and the start tests.
+ * (LaunchApp), the start tests and the tests that reach a job from the start (with the SchoolServiceURL
+ * setting pointed at their own stand-in).
  */
-final class AppStart {
+public final class AppStart {
 
     private static SchoolServer server;
 
@@ -56,7 +61,7 @@ final class AppStart {
     }
 
     /** Stores an account as a successful login leaves it, so that InitActivity logs in by itself. */
-    static void storeAccount(String phone, String password) {
+    public static void storeAccount(String phone, String password) {
         Context ctx = RuntimeEnvironment.getApplication();
         ConfigManager config = ConfigManager.getInstance(ctx);
         config.putString("phone", phone);
@@ -65,15 +70,22 @@ final class AppStart {
         String server = config.loadString("SchoolServiceURL");
         SchoolApplication.getInstance().sp_school.edit().putBoolean("isVerifiedAndRegisted", true)
             .putString("school_domain", server).putString("school_veurl", server + "/ve/")
-            .putString("schoolMasterServiceURL", server).commit();
+            .putString("schoolMasterServiceURL", server + "/").commit();
         PrivacyManager.getInstance().setAgreeSecret(true);
+    }
+
+    /** Starts the app with a stored account against the stand-in at the given address (the SchoolServiceURL setting), up to the given screen. */
+    public static Activity startAt(String server, String phone, Class<? extends Activity> until) throws Exception {
+        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).putString("SchoolServiceURL", server);
+        storeAccount(phone, "123456");
+        return new AppStart(false).run(until, 8000);
     }
 
     /** The screens and dialogs reached, in order. */
     final List<Object> reached = new ArrayList<>();
     private final boolean print;
 
-    AppStart(boolean print) {
+    public AppStart(boolean print) {
         this.print = print;
     }
 
@@ -81,12 +93,15 @@ final class AppStart {
      * Launches InitActivity and follows each activity it starts, answering the agreement dialog with
      * "agree", until the given screen opens or nothing new happens for the given time.
      */
-    Activity run(Class<? extends Activity> until, long quietMillis) throws Exception {
+    public Activity run(Class<? extends Activity> until, long quietMillis) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        // Robolectric binds no service by itself: hand the main screen's download service its binder as Android would
-        Intent download = new Intent(ctx, DownloadVideoService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(download.getComponent(),
-            Robolectric.setupService(DownloadVideoService.class).onBind(download));
+        // Robolectric binds no service by itself: hand each service the screens bind its own binder as Android would
+        for (Class<? extends Service> bound : List.of(DownloadVideoService.class, DownloadHandoutsService.class,
+                LiveChatService.class, BluetoothLeService.class)) {
+            Intent bind = new Intent(ctx, bound);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                bind.getComponent(), Robolectric.setupService(bound).onBind(bind));
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(ctx, InitActivity.class);
         Activity current = Robolectric.buildActivity(InitActivity.class, main).setup().get();
         reach(current);

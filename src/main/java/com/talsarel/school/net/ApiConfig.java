@@ -162,8 +162,11 @@ public class ApiConfig {
 		return instance;
 	}
 
-	/** 设置平台域名(设置 SchoolServiceURL)，并由它重新拼出所有平台地址 */
+	/** 设置平台域名(设置 SchoolServiceURL 或学校记录的地址，结尾的 "/" 去掉)，并由它重新拼出所有平台地址 */
 	public void setDomain(String domain) {
+		if (domain != null && domain.endsWith("/")) {
+			domain = domain.substring(0, domain.length() - 1);
+		}
 		ApiConfig.domain = domain;
 		baseUrl = domain + "/app/";
 

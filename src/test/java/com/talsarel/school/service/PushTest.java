@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
@@ -151,8 +152,9 @@ public class PushTest {
 	public void openingAPushAboutARecordedLessonPlaysItsVideo() throws Exception {
 		User student = new User();
 		student.id = "c1stu";
+		// the stored school record gives the master service's address at start
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 		SchoolApplication.getInstance().sUser = student;
-		SchoolApplication.schoolMasterServiceURL = "http://127.0.0.1:" + server.port() + "/";
 		inFront(MainActivity.class);
 
 		push("cn.jpush.android.intent.MESSAGE_RECEIVED", new Intent().putExtra("cn.jpush.android.MESSAGE",

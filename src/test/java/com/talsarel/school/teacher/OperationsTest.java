@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.huawei.hms.ml.scan.HmsScan;
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.teacher.entitys.DeviceLocationData;
@@ -22,6 +25,8 @@ import com.talsarel.school.teacher.operations.repairs.activity.FailureReportActi
 import com.talsarel.school.teacher.operations.repairs.activity.SelectDeviceActivity;
 import com.talsarel.school.teacher.operations.warning.activity.WarnDetailsActivity;
 
+import java.lang.reflect.Method;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,17 +36,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.tbbj.framework.utils.ConfigManager;
 
 /** P: the operations centre ("smart safeguard") against the operations service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationsTest {
 
 	private TeacherPlatform platform;
+	private MainTeacherActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		platform = new TeacherPlatform();
-		SchoolApplication.smartOperationIp = platform.domain;
+		// the app starts with the stored teacher account; the settings name the platform and operations services
+		ConfigManager.getInstance(SchoolApplication.getInstance()).putString("SmartOperationServiceURL", platform.domain);
+		main = (MainTeacherActivity) AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 	}
 
 	@After
@@ -49,10 +58,16 @@ public class OperationsTest {
 		platform.close();
 	}
 
-	/** P1, P2: the centre shows the tabs the service grants; the warning tab lists faults to handle, with their count; one is taken in hand. */
+	/** P1, P2: the Find tab opens the centre, which shows the tabs the service grants; the warning tab lists faults to handle, with their count; one is taken in hand. */
 	@Test
 	public void warningsToHandleAreListed() throws Exception {
-		OperationsActivity centre = Robolectric.buildActivity(OperationsActivity.class).setup().get();
+		main.findViewById(R.id.layout_rb_d).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Object bridge = shadowOf(com.talsarel.school.teacher.home.TeacherPlatform.find(main.fragments.get(3).getView(), WebView.class)).getJavascriptInterface("findjsi");
+		Method safeguard = bridge.getClass().getMethod("smartSafeguardOnClicked");
+		safeguard.setAccessible(true);
+		safeguard.invoke(bridge);
+		OperationsActivity centre = Robolectric.buildActivity(OperationsActivity.class, TeacherPlatform.started(OperationsActivity.class)).setup().get();
 		TextView fault = TeacherPlatform.waitFor(() -> TeacherPlatform.text(centre.findViewById(R.id.tab_content_operation), "设备名称: 投影仪"));
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_b_on).getVisibility());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.rl_c_on).getVisibility());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.course.item.HomeworksDetailsActivity;
@@ -118,10 +119,10 @@ public class TeacherCourseFunctionsTest {
 		assertEquals("xr1", TeacherPlatform.started(TeaStudyRequestActivity.class).getStringExtra("questionRecordId"));
 	}
 
-	/** N6: data statistics show the course overview from the big-data service; a weight opens its setting. */
+	/** N6: data statistics show the course overview from the big-data service the login names; a weight opens its setting. */
 	@Test
 	public void dataStatisticsShowTheCourseOverview() throws Exception {
-		SchoolApplication.bigDataIp = platform.domain + "/bigdata/";
+		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 		Activity screen = open(TeaDataStatisticsActivity.class, "courseId", "c1");
 		assertNotNull(shown(screen, "数学1班"));
 		assertNotNull(shown(screen, "40人"));

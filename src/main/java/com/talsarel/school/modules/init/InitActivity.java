@@ -226,6 +226,9 @@ public class InitActivity extends BaseActivity {
                     } else {
                         schoolApplication.sUser = loginResponse.data;
                         ClientSession.getInstance().setSessionId(loginResponse.data.getSessionId());
+                        //大数据服务地址(同 LoginActivity)与智慧运维服务地址(设置)
+                        SchoolApplication.bigDataIp = TextUtils.isEmpty(loginResponse.bigDataIp) ? SchoolApplication.VE_URL.replace("88/ve", "8083") : loginResponse.bigDataIp;
+                        SchoolApplication.smartOperationIp = ConfigManager.getInstance(context).loadString("SmartOperationServiceURL");
                         // Optional settings overwrite the application values only when the server
                         // sends a non-empty value. Otherwise the earlier values stay.
                         if (!TextUtils.isEmpty(loginResponse.inviteFlag)) {

@@ -19,7 +19,7 @@ public final class CourseTests {
 	private CourseTests() {
 	}
 
-	/** Starts the stand-in server and points the app's platform, VE and master addresses at it. */
+	/** Starts the stand-in server and points the app's platform and VE addresses at it. */
 	public static SchoolServer startServer() throws Exception {
 		return startServer(new File("stubs/server/data"));
 	}
@@ -29,7 +29,6 @@ public final class CourseTests {
 		SchoolServer server = SchoolServer.start(0, data);
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
 		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
-		SchoolApplication.schoolMasterServiceURL = "http://127.0.0.1:" + server.port() + "/";
 		return server;
 	}
 

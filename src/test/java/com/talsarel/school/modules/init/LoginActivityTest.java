@@ -47,7 +47,7 @@ public class LoginActivityTest {
 		PrivacyManager.getInstance().setPermissionTime(System.currentTimeMillis());
 		SchoolApplication.getInstance().sp_school.edit()
 				.putString("school_name", "测试大学")
-				.putString("school_domain", "http://127.0.0.1:" + server.port())
+				.putString("school_domain", "http://127.0.0.1:" + server.port() + "/")
 				.commit();
 	}
 

@@ -16,7 +16,7 @@ import server.SchoolServer;
 
 /**
  * The stand-in platform server for the course and question screens' tests: starts it, points the
- * app's addresses at it (platform domain, VE_URL, big-data address) and logs a student in.
+ * app's addresses at it (platform domain, VE_URL) and logs a student in.
  */
 public final class StandInPlatform implements AutoCloseable {
 
@@ -28,7 +28,6 @@ public final class StandInPlatform implements AutoCloseable {
 		domain = "http://127.0.0.1:" + server.port();
 		ApiConfig.getInstance().setDomain(domain);
 		SchoolApplication.VE_URL = domain + "/ve/";
-		SchoolApplication.bigDataIp = domain + "/bigdata/";
 		User student = new User();
 		student.id = "c2stu";
 		student.setRealName("张三");

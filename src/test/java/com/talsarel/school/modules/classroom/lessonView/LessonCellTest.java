@@ -16,12 +16,14 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Lesson;
 import com.talsarel.school.entitys.LiveUrl;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.entitys.gaojiao.Student;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.classroom.AttendanceActivity;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.modules.classroom.TxMeetWebActivity;
@@ -222,7 +224,11 @@ public class LessonCellTest {
 
 	@Test
 	public void liveLessonOpensThePlayerOfTheRoomsStreams() throws Exception {
-		SchoolApplication.schoolMasterServiceURL = "http://127.0.0.1:" + server.port() + "/";
+		// the stored school record gives the master service's address at start; the lesson is this student's
+		User student = app.sUser;
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		app.sUser = student;
+		SchoolApplication.curSignTimeList = null;
 		CustomLayout cell = cellInClass("t9");
 		cell.findViewById(R.id.ll_live_video).performClick();
 		Intent live = started(Play_ZB_IJK_Activity.class);

@@ -9,8 +9,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
@@ -48,12 +50,14 @@ public class LessonCourseAdapterTest {
 	public void setUp() throws Exception {
 		data = tmp.newFolder();
 		server = CourseTests.startServer(data);
-		CourseTests.signIn();
 		String video = "http://127.0.0.1:" + server.port() + "/res/l1_teacher.mp4";
 		write("app/playback/playback_sched.action.json", "{\"result\":[{\"uuid\":\"L1\",\"courseName\":\"高等数学\",\"teachTime\":\"2024-03-04\"}]}");
 		write("app/playback/get_playback_urls.action.json", "{\"result\":[{\"id\":\"pv1\",\"videoType\":2,\"teacherName\":\"王\",\"input_time\":\"08:00\"}]}");
 		write("ve/webservices/app_tpk2.shtml.json", "{\"result\":{\"tea_download_url_sd\":\"" + video + "\"}}");
 		write("res/l1_teacher.mp4.json", "lesson one video");
+		write("app/account/login.action.json", "{\"STATUS\":\"0\",\"result\":{\"id\":\"1001\",\"userLevel\":1}}");
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		CourseTests.signIn();
 		SchoolApplication app = SchoolApplication.getInstance();
 		app.videoDownType = "2";
 		app.mService = Robolectric.setupService(DownloadVideoService.class);

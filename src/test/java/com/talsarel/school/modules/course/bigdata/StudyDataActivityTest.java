@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.questiontest.StandInPlatform;
 
 import org.junit.After;
@@ -39,6 +41,8 @@ public class StudyDataActivityTest {
 
 	@Test
 	public void myRatesAreShownBesideTheClassAverages() throws Exception {
+		// the stored student logs in at start; the login names the big-data service
+		AppStart.startAt(platform.domain, "student", MainActivity.class);
 		Intent intent = new Intent(SchoolApplication.getInstance(), StudyDataActivity.class).putExtra("courseId", "c1");
 		StudyDataActivity activity = Robolectric.buildActivity(StudyDataActivity.class, intent).setup().get();
 

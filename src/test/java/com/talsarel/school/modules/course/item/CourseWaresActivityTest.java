@@ -3,8 +3,6 @@ package com.talsarel.school.modules.course.item;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -12,9 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.artifex.mupdfdemo.MuPDFActivity3;
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.course.CourseTests;
-import com.talsarel.school.service.DownloadHandoutsService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,16 +47,16 @@ public class CourseWaresActivityTest {
 	public void setUp() throws Exception {
 		data = tmp.newFolder();
 		server = CourseTests.startServer(data);
-		CourseTests.signIn();
 		String pdf = "http://127.0.0.1:" + server.port() + "/res/lesson1.pdf";
 		write("app/resource/course_res_list.action.json", "{\"result\":[{\"id\":\"v1\",\"resId\":\"r1\",\"name\":\"第一讲讲义\","
 				+ "\"resExtName\":\"pdf\",\"resUrl\":\"/res/lesson1.pdf\",\"playUrl\":\"" + pdf + "\"}]}");
 		write("res/lesson1.pdf.json", "%PDF-1.4 lesson one");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		Application app = RuntimeEnvironment.getApplication();
-		DownloadHandoutsService service = Robolectric.setupService(DownloadHandoutsService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadHandoutsService.class), service.onBind(null));
+		// the app starts with the stored student account; the start binds the screens' services
+		write("app/account/login.action.json", "{\"STATUS\":\"0\",\"result\":{\"id\":\"1001\",\"userLevel\":1}}");
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		CourseTests.signIn();
 	}
 
 	private void write(String path, String text) throws Exception {

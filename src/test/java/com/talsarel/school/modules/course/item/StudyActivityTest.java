@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.QuestionInfo;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.playback.PlayBackJpushVideoActivity;
@@ -34,6 +36,7 @@ public class StudyActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 		CourseTests.signIn();
 	}
 

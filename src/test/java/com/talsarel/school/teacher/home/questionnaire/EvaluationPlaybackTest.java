@@ -10,9 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.evaluation.TeaEvaluationOfTeachingActivity;
 import com.talsarel.school.teacher.home.questionnaire.activity.PlayVideoActivity;
@@ -35,7 +37,8 @@ public class EvaluationPlaybackTest {
 	@Before
 	public void setUp() throws Exception {
 		platform = new TeacherPlatform();
-		SchoolApplication.schoolMasterServiceURL = platform.domain + "/master/";
+		// the stored school record gives the master service's address at start
+		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 	}
 
 	@After
@@ -55,7 +58,7 @@ public class EvaluationPlaybackTest {
 		platform.put("app/playback/playback_and_live_sched.action/courseId=kc9", "{\"STATUS\":\"0\",\"result\":[{\"uuid\":\"ls9\","
 				+ "\"courseName\":\"线性代数\",\"teacherName\":\"孙老师\",\"classRoomName\":\"B201\",\"teachTime\":\"2024-03-05\","
 				+ "\"classBeginTime\":\"2024-03-05 08:00:00\",\"classEndTime\":\"2024-03-05 09:40:00\"}]}");
-		platform.put("master/app/playback/get_playback_urls.action/course_id=ls9", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"v1\","
+		platform.put("app/playback/get_playback_urls.action/course_id=ls9", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"v1\","
 				+ "\"videoType\":0,\"teacher_url\":\"{{server}}/video/ls9-teacher.mp4\"}]}");
 
 		TeaEvaluationOfTeachingActivity evaluations = Robolectric.buildActivity(TeaEvaluationOfTeachingActivity.class).setup().get();
