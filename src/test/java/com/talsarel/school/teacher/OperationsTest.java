@@ -22,6 +22,9 @@ import com.talsarel.school.teacher.operations.repairs.activity.FailureReportActi
 import com.talsarel.school.teacher.operations.repairs.activity.SelectDeviceActivity;
 import com.talsarel.school.teacher.operations.warning.activity.WarnDetailsActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +66,7 @@ public class OperationsTest {
 
 		WarnDetailsActivity warning = Robolectric.buildActivity(WarnDetailsActivity.class, details).setup().get();
 		warning.findViewById(R.id.rb_processing).performClick();
-		warning.findViewById(R.id.rb_2).performClick();
+		TeacherPlatform.tap(TeacherPlatform.text(warning.getWindow().getDecorView(), "远程处理"));
 		warning.findViewById(R.id.b_sure).performClick();
 		TeacherPlatform.waitFor(warning::isFinishing);
 	}
@@ -87,8 +90,16 @@ public class OperationsTest {
 		assertEquals("投影仪", ((TextView) report.findViewById(R.id.tv_device_name)).getText().toString());
 		report.findViewById(R.id.rb_yiban).performClick();
 		report.findViewById(R.id.cb_1).performClick();
-		report.findViewById(R.id.b_report).performClick();
-		TeacherPlatform.waitFor(() -> "故障上报成功".equals(ShadowToast.getTextOfLatestToast()));
+		ByteArrayOutputStream requests = new ByteArrayOutputStream(); // the stand-in logs each request it answers
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(requests, true, "UTF-8"));
+		try {
+			report.findViewById(R.id.b_report).performClick();
+			TeacherPlatform.waitFor(() -> "故障上报成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(requests.toString("UTF-8").contains("faultTypeName=无法开机"));
 		assertTrue(report.isFinishing());
 	}
 
@@ -97,7 +108,7 @@ public class OperationsTest {
 	public void roomDevicesOpenTheirControls() throws Exception {
 		OperationsActivity centre = Robolectric.buildActivity(OperationsActivity.class).setup().get();
 		TeacherPlatform.waitFor(() -> centre.mFragmentTabAdapter != null);
-		centre.findViewById(R.id.rl_c_on).performClick();
+		TeacherPlatform.tap(TeacherPlatform.text(centre.findViewById(R.id.main_tabs1_rg), "设备控制"));
 		TextView device = TeacherPlatform.waitFor(() -> TeacherPlatform.text(centre.findViewById(R.id.tab_content_operation), "101中控"));
 		assertNotNull(TeacherPlatform.text(centre.findViewById(R.id.tab_content_operation), "一教"));
 		TeacherPlatform.tap(device);

@@ -106,8 +106,7 @@ public class TeacherCoursesTest {
 				f.getView().findViewById(R.id.okRelativeLayout).performClick();
 			}
 		}
-		shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv_add_opencourse).performClick();
+		TeacherPlatform.tap(TeacherPlatform.text(shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow().getContentView(), "加入公开课"));
 		Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals("into_course", scan.getStringExtra("flag"));
 		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", new HmsScan("b1", "b1")));

@@ -2,6 +2,7 @@ package com.talsarel.school.teacher.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -85,6 +86,7 @@ public class TeaMineFragmentTest {
 		mine.findViewById(R.id.mineTab2Layout).performClick();
 		final IphoneTreeView students = TeacherPlatform.find(TeacherPlatform.find(mine, TeaMyStudentsFragment.class), IphoneTreeView.class);
 		TeacherPlatform.waitFor(() -> students.getExpandableListAdapter().getGroupCount() == 1);
+		assertTrue(mine.findViewById(R.id.viewflow).getHeight() > 0);
 		ExpandableListAdapter list = students.getExpandableListAdapter();
 		assertEquals(1, list.getGroupCount());
 		View chen = list.getChildView(0, 0, true, null, students);

@@ -66,6 +66,7 @@ public class AskQuestionTest {
 		ExpandableListView mine = ((PullToRefreshExpandableListView) TeacherPlatform.find(bank.getWindow().getDecorView(),
 				MyQuestionView.class).findViewById(R.id.mExpandableListView)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> mine.getExpandableListAdapter().getGroupCount() == 1 ? true : null));
+		assertTrue(mine.getHeight() > 0);
 		mine.performItemClick(null, mine.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
 		Intent tree = shadowOf(bank).getNextStartedActivity();
 		assertEquals(ListKnowledgeActivity.class.getName(), tree.getComponent().getClassName());

@@ -67,6 +67,7 @@ public class NewTestTest {
 		TeaSelectTestBankAcitivty bank = Robolectric.buildActivity(TeaSelectTestBankAcitivty.class, pick.intent).setup().get();
 		ListView questions = ((PullToRefreshListView) bank.findViewById(R.id.listview)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> questions.getAdapter().getCount() > questions.getHeaderViewsCount() ? true : null));
+		assertTrue(questions.getHeight() > 0);
 		questions.getAdapter().getView(questions.getHeaderViewsCount(), null, questions).performClick();
 		assertEquals("1", ((TextView) bank.findViewById(R.id.tv_already_single_num)).getText().toString());
 		bank.findViewById(R.id.okRelativeLayout).performClick();

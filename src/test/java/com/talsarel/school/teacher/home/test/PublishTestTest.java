@@ -63,6 +63,7 @@ public class PublishTestTest {
 		ExpandableListView course = ((PullToRefreshExpandableListView) TeacherPlatform.find(tests.getWindow().getDecorView(),
 				TeaClassRoomTestView.class).findViewById(R.id.mExpandableListView)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> course.getExpandableListAdapter().getGroupCount() == 1 ? true : null));
+		assertTrue(course.getHeight() > 0);
 		View child = course.getExpandableListAdapter().getChildView(0, 0, true, null, course);
 		child.findViewById(R.id.b_send_child_test).performClick();
 		Intent send = shadowOf(tests).getNextStartedActivity();
