@@ -2,12 +2,14 @@ package com.talsarel.school.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -56,6 +58,7 @@ public class TeacherCoursesTest {
 		main.findViewById(R.id.layout_rb_a).performClick();
 		TextView lesson = TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.monday_ll), "高等数学"));
 		assertNotNull(TeacherPlatform.text(main.findViewById(R.id.classon_time_ll), "08:00\n|\n09:40"));
+		assertTrue("the lesson is on screen", lesson.getGlobalVisibleRect(new Rect()));
 
 		lesson.performClick();
 		Intent opened = TeacherPlatform.started(TeaCourseDetailsActivity.class);
@@ -77,6 +80,7 @@ public class TeacherCoursesTest {
 		timetable.findViewById(R.id.tv_day_week).performClick();
 		View day = timetable.findViewById(R.id.viewflow);
 		TextView lesson = TeacherPlatform.waitFor(() -> TeacherPlatform.text(day, "08:00-09:40"));
+		assertTrue("the lesson is on screen", lesson.getGlobalVisibleRect(new Rect()));
 		TeacherPlatform.tap(lesson);
 		Intent opened = TeacherPlatform.started(TeaCourseDetailsActivity.class);
 		assertEquals("c1", ((Course) opened.getSerializableExtra("course")).getCourse_id());

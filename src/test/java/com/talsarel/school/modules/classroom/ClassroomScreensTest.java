@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -131,9 +132,12 @@ public class ClassroomScreensTest {
 		classmates.add(mate);
 		Activity screen = Robolectric.buildActivity(AddFriendActivity.class, new Intent().putExtra("classmates", classmates)).setup().get();
 		GridView grid = screen.findViewById(R.id.gridView);
-		View first = grid.getAdapter().getView(0, null, grid);
+		View first = grid.getChildAt(0);
 		assertEquals("李四", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
 
+		Rect tapArea = new Rect(), name = new Rect();
+		assertTrue("the classmate's name is on screen inside the tap area", first.findViewById(R.id.rl_item).getGlobalVisibleRect(tapArea)
+				&& first.findViewById(R.id.tv_name).getGlobalVisibleRect(name) && tapArea.contains(name));
 		first.findViewById(R.id.rl_item).performClick();
 		Classmate added = (Classmate) grid.getAdapter().getItem(0);
 		assertTrue("the classmate becomes a friend", waitFor(() -> added.getFriendStatus() == 1));

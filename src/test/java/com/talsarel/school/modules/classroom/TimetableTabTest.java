@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,6 +90,7 @@ public class TimetableTabTest {
 		assertEquals("08:00-09:40", ((TextView) lessons.getChildAt(0).findViewById(R.id.lesson_time)).getText().toString());
 		assertEquals("大学英语", ((TextView) lessons.getChildAt(1).findViewById(R.id.lesson_name)).getText().toString());
 		assertEquals("已签到", ((TextView) lessons.getChildAt(1).findViewById(R.id.tv_registration)).getText().toString());
+		assertTrue("the lesson is on screen", lessons.getChildAt(0).findViewById(R.id.lesson_name).getGlobalVisibleRect(new Rect()));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,7 @@ public class CommunicationTest {
 
 		MainActivity main = openCommunicationTab();
 		final ListView list = (ListView) main.findViewById(R.id.message_lv);
+		assertTrue("the message list is on screen", list.getGlobalVisibleRect(new Rect()));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("张同学", text(row, R.id.friendName));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.accept).getVisibility());
@@ -165,6 +167,8 @@ public class CommunicationTest {
 		MainActivity main = openCommunicationTab();
 		main.findViewById(R.id.mineTab2Layout).performClick();
 		MineFriendsView friendsView = find(main.getWindow().getDecorView(), MineFriendsView.class);
+		View searchBox = friendsView.findViewById(R.id.et_search);
+		assertTrue("the search box is laid out", searchBox.getWidth() > 0 && searchBox.getHeight() > 0);
 		// H6: the hidden word opens the sign-in log instead of a search.
 		((EditText) friendsView.findViewById(R.id.et_search)).setText("jyd");
 		friendsView.findViewById(R.id.iv_search).performClick();

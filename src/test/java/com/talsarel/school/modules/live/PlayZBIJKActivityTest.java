@@ -1,9 +1,11 @@
 package com.talsarel.school.modules.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -67,6 +69,7 @@ public class PlayZBIJKActivityTest {
 		}
 		assertEquals("rtmp://127.0.0.1/live/teacher_sub.stream", teacher.getVideoPath());
 		assertEquals("rtmp://127.0.0.1/live/course.stream", course.getVideoPath());
+		assertTrue("both players are on screen", teacher.getGlobalVisibleRect(new Rect()) && course.getGlobalVisibleRect(new Rect()));
 	}
 
 	@Test
@@ -85,6 +88,7 @@ public class PlayZBIJKActivityTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertTrue("评价 is on screen", rate.getGlobalVisibleRect(new Rect()));
 		rate.performClick();
 		Intent rating = shadowOf(player).getNextStartedActivity();
 		assertEquals(CoursePingJiaActivity.class.getName(), rating.getComponent().getClassName());

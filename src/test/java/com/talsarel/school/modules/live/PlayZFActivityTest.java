@@ -1,11 +1,14 @@
 package com.talsarel.school.modules.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.talsarel.school.entitys.ZFLiveUrl;
+import com.talsarel.school.R;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -57,6 +60,9 @@ public class PlayZFActivityTest {
 			String rest = ":DevicePort:8000:DeviceChannel:1:DeviceCompany:hik:DeviceType:1:User:admin:Psd:pw:EncryptionMode:0";
 			assertEquals(prefix + "teacher-camera" + rest, asked.poll(5, TimeUnit.SECONDS));
 			assertEquals(prefix + "vga-camera" + rest, asked.poll(5, TimeUnit.SECONDS));
+			for (int pane : new int[] {R.id.teacher_sv, R.id.course_sv, R.id.cbx_tfull, R.id.cbx_cfull}) {
+				assertTrue("both panes and their full-screen boxes are on screen", controller.get().findViewById(pane).getGlobalVisibleRect(new Rect()));
+			}
 		} finally {
 			controller.pause();
 			trans.close();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,7 @@ public class MineTest {
 		MainActivity main = openMineTab();
 		final ListView courses = list(find(main.getWindow().getDecorView(), MyWrongView.class));
 		waitFor(() -> courses.getAdapter().getCount() == 1);
+		assertTrue("the wrong answers are on screen", courses.getGlobalVisibleRect(new Rect()));
 		View row = courses.getAdapter().getView(0, null, courses);
 		assertEquals("高等数学", text(row, R.id.classNameTextview));
 
@@ -124,6 +126,8 @@ public class MineTest {
 	@Test
 	public void testStatisticsLeadToTheAnswerCard() throws Exception {
 		MainActivity main = openMineTab();
+		View tab = MainActivity.mFragmentTabAdapter.getCurrentFragment().getView().findViewById(R.id.mineTab3TextView);
+		assertTrue("the statistics tab is on screen", tab.getGlobalVisibleRect(new Rect()));
 		final ListView courses = list(find(main.getWindow().getDecorView(), TestStatisticsView.class));
 		waitFor(() -> courses.getAdapter().getCount() == 1);
 		View row = courses.getAdapter().getView(0, null, courses);

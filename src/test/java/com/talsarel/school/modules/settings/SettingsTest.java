@@ -78,7 +78,10 @@ public class SettingsTest {
 	@Test
 	public void serviceQrCodeIsSavedOnLongPress() {
 		ServiceOnlineActivity activity = Robolectric.setupActivity(ServiceOnlineActivity.class);
-		activity.findViewById(R.id.zxing_iv).performLongClick();
+		android.widget.ImageView qr = activity.findViewById(R.id.zxing_iv);
+		assertEquals("the picture a long press saves is shown", R.drawable.qxkt, qr.getDrawable() == null ? 0 : shadowOf(qr.getDrawable()).getCreatedFromResId());
+		assertTrue(qr.getGlobalVisibleRect(new android.graphics.Rect()));
+		qr.performLongClick();
 		assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
 	}
 

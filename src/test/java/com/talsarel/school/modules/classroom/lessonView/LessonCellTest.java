@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -181,6 +182,7 @@ public class LessonCellTest {
 		choice.findViewById(R.id.okButton).performClick();
 
 		GridView grid = screen.findViewById(R.id.gridView);
+		assertTrue("a student's tap area is on screen", grid.getChildAt(0).findViewById(R.id.rl_item).getGlobalVisibleRect(new Rect()));
 		assertTrue("everyone is marked present", waitFor(() -> ((Student) grid.getAdapter().getItem(0)).getSignStatus() == 1
 				&& ((Student) grid.getAdapter().getItem(1)).getSignStatus() == 1));
 		TextView present = screen.findViewById(R.id.tv_sd);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -111,6 +112,9 @@ public class LiveClassActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(chatShows(chat, "王老师：上课了"));
+		for (int shown : new int[] {R.id.lv_chat, R.id.edt_msg, R.id.tv_send}) {
+			assertTrue("the chat, its input and send are on screen", activity.findViewById(shown).getGlobalVisibleRect(new Rect()));
+		}
 		assertEquals("老师：王老师", ((TextView) activity.findViewById(R.id.tv_teacher)).getText().toString());
 		assertTrue(fromApp.poll(1, TimeUnit.SECONDS).contains("\"userID\":\"uuid-s1\""));
 		assertEquals("听课人数：1", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());

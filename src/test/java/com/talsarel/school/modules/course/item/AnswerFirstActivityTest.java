@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.content.SharedPreferences;
 
 import com.talsarel.school.R;
@@ -42,7 +43,9 @@ public class AnswerFirstActivityTest {
 	public void buzzingInAnswersAndClosesTheScreen() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerFirstActivity.class).putExtra("quickResponseId", "q7");
 		AnswerFirstActivity activity = Robolectric.buildActivity(AnswerFirstActivity.class, intent).setup().get();
-		activity.findViewById(R.id.iv_answer_first).performClick();
+		android.widget.ImageView buzzer = activity.findViewById(R.id.iv_answer_first);
+		assertTrue("the buzzer is drawn on screen", buzzer.getDrawable() != null && buzzer.getGlobalVisibleRect(new Rect()));
+		buzzer.performClick();
 		CourseTests.waitUntil(activity::isFinishing);
 
 		assertTrue(activity.isFinishing());
