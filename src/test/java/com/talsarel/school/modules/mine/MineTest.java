@@ -139,6 +139,9 @@ public class MineTest {
 		CourseStatisticalActivity byCourse = Robolectric.buildActivity(CourseStatisticalActivity.class, statistics).setup().get();
 		final ListView exams = list(byCourse.getWindow().getDecorView());
 		waitFor(() -> exams.getAdapter().getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the exam's score bar is on screen",
+				exams.getChildAt(exams.getHeaderViewsCount()).findViewById(R.id.customProgressView).getGlobalVisibleRect(new Rect()));
 		exams.performItemClick(exams.getAdapter().getView(0, null, exams), 0, 0);
 		Intent card = shadowOf(byCourse).getNextStartedActivity();
 		assertEquals("er7", card.getStringExtra("examRecordId"));
