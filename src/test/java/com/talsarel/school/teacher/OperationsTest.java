@@ -25,12 +25,9 @@ import com.talsarel.school.teacher.operations.repairs.activity.FailureReportActi
 import com.talsarel.school.teacher.operations.repairs.activity.SelectDeviceActivity;
 import com.talsarel.school.teacher.operations.warning.activity.WarnDetailsActivity;
 
-<<<<<<< HEAD
-import java.lang.reflect.Method;
-=======
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
->>>>>>> i21
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
