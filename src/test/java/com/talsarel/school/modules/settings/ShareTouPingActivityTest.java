@@ -47,7 +47,7 @@ public class ShareTouPingActivityTest {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		String address = "http://127.0.0.1:" + server.port();
 		ApiConfig.getInstance().setDomain(address);
-		SchoolApplication.VE_URL = address + "/";
+		SchoolApplication.VE_URL = address + "/ve/";
 		User user = new User();
 		user.setId("7702");
 		user.setUserUUID("u7702");
