@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.course.item.HomeworksDetailsActivity;
+import com.talsarel.school.modules.course.smallclass.activity.PlayBackVideoClipActivity;
 import com.talsarel.school.teacher.course.announcement.TeaAnnouncementActivity;
 import com.talsarel.school.teacher.course.barrage.TeaBarrageActivity;
 import com.talsarel.school.teacher.course.bigdata.TeaDataStatisticsActivity;
@@ -125,6 +126,7 @@ public class TeacherCourseFunctionsTest {
 		Activity screen = open(TeaDataStatisticsActivity.class, "courseId", "c1");
 		assertNotNull(shown(screen, "数学1班"));
 		assertNotNull(shown(screen, "40人"));
+		assertNotNull(shown(screen, "4条"));
 
 		screen.findViewById(R.id.tv_study_data).performClick();
 		TeacherPlatform.tap(screen.findViewById(R.id.tv_set_attendance_accounted));
@@ -138,6 +140,8 @@ public class TeacherCourseFunctionsTest {
 		assertNotNull(shown(screen, "导数微课"));
 		assertNotNull(shown(screen, "访问5次"));
 		assertNotNull(shown(screen, "取消发布"));
+		TeacherPlatform.tap(shown(screen, "导数微课"));
+		assertEquals("100", TeacherPlatform.started(PlayBackVideoClipActivity.class).getStringExtra("startTime"));
 	}
 
 	/** N8: announcements are listed and one can be deleted. */

@@ -25,6 +25,7 @@ import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.iphonetreeview.IphoneTreeView;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.communication.view.MineAddFriendsView;
 import com.talsarel.school.modules.communication.view.MineFriendsView;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.minenotes.StudentHomepageActivity;
@@ -197,6 +198,10 @@ public class CommunicationTest {
 
 	@Test
 	public void searchedTeacherIsAddedFromTheirHomepage() throws Exception {
+		final ListView teachers = ((PullToRefreshListView) find(openCommunicationTab().getWindow().getDecorView(), MineAddFriendsView.class)
+				.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> teachers.getAdapter().getCount() == 1);
+		assertEquals("孔老师", text(teachers.getAdapter().getView(0, null, teachers), R.id.name));
 		User teacher = new User();
 		teacher.setId("t9");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadHandoutsService.class),

@@ -158,6 +158,9 @@ public class FindScreensTest {
 		final TextView name = (TextView) activity.findViewById(R.id.course_name_tv);
 		await(() -> "数据结构网络课".contentEquals(name.getText()));
 		assertEquals("数据结构网络课", name.getText().toString());
+		final ListView courseware = (ListView) activity.findViewById(R.id.content_lv);
+		await(() -> count(courseware) == 1);
+		assertEquals("第一讲 线性表", ((TextView) courseware.getAdapter().getView(0, null, courseware).findViewById(R.id.name_tv)).getText().toString());
 
 		// Grading it: four stars from the popup, then the grade shows in place of the button.
 		activity.findViewById(R.id.bt_grade).performClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
@@ -61,12 +62,17 @@ public class PlayZBIJKActivityTest {
 		ActivityController<Play_ZB_IJK_Activity> controller = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, intent).setup();
 		IjkVideoView teacher = controller.get().findViewById(R.id.surfaceview_1);
 		IjkVideoView course = controller.get().findViewById(R.id.surfaceview1_2);
-		for (int i = 0; i < 250 && course.getVideoPath() == null; i++) {
+		TextView blackboards = controller.get().findViewById(R.id.course_black_tv);
+		TextView signed = controller.get().findViewById(R.id.tv_sign_status);
+		for (int i = 0; i < 250 && (course.getVideoPath() == null || blackboards.getVisibility() != View.VISIBLE
+				|| !"(已签到)".contentEquals(signed.getText())); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("rtmp://127.0.0.1/live/teacher_sub.stream", teacher.getVideoPath());
 		assertEquals("rtmp://127.0.0.1/live/course.stream", course.getVideoPath());
+		assertEquals(View.VISIBLE, blackboards.getVisibility());
+		assertEquals("(已签到)", signed.getText().toString());
 	}
 
 	@Test
