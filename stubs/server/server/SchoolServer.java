@@ -27,7 +27,9 @@ import java.util.regex.Pattern;
  * narrows the same way by the other params, with &lt;param&gt;=&lt;value&gt;.json beside it answering
  * when none of them matches: .../app_openCourse.shtml/method=stuInsertOpenCourse/cId=b1.json joins
  * course b1, .../method=stuInsertOpenCourse.json refuses the other codes.
- * A path with no data file gets 404, which the app's HTTP layer reports as an error. In a data file,
+ * A file that is no .json is served as it stands, by its path (data/ve/photowall/a.jpg) or by a
+ * parameter's value (data/ve/download.shtml/f=t1.png answers download.shtml?p=photo&amp;f=t1.png): the
+ * pictures the platform's data names. A path with no data file gets 404, which the app's HTTP layer reports as an error. In a data file,
  * {{server}} stands for this server's own address (http://127.0.0.1:port), for the addresses the
  * platform hands out, and {{param:NAME}} for the value the app sent as NAME (empty when it sent none),
  * where the platform gives back what it was sent. Params are those of the query, of a form body and
@@ -78,10 +80,12 @@ public final class SchoolServer {
         String rel = path.replaceAll("^/+", "");
         File file = rel.isEmpty() || rel.contains("..") ? null : find(rel, params);
         System.out.println(log + (file == null ? " -> 404" : " -> " + data.toPath().relativize(file.toPath())));
-        String text = file == null ? "no data for " + path : PARAM.matcher(Files.readString(file.toPath())
+        boolean raw = file != null && !file.getName().endsWith(".json");
+        String text = file == null ? "no data for " + path : raw ? "" : PARAM.matcher(Files.readString(file.toPath())
             .replace("{{server}}", "http://127.0.0.1:" + port())).replaceAll(m -> Matcher.quoteReplacement(json(value(params, m.group(1)))));
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", file == null ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] out = raw ? Files.readAllBytes(file.toPath()) : text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file == null ? "text/plain; charset=utf-8"
+            : raw ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(file == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -93,9 +97,10 @@ public final class SchoolServer {
             String sub = rel + "/" + p[0] + "=" + p[1];
             File f = new File(data, sub).isDirectory() ? find(sub, params) : new File(data, sub + ".json");
             if (f != null && f.isFile()) return f;
+            if (new File(data, sub).isFile()) return new File(data, sub);
         }
         File f = new File(data, rel + ".json");
-        return f.isFile() ? f : null;
+        return f.isFile() ? f : new File(data, rel).isFile() ? new File(data, rel) : null;
     }
 
     private static final Pattern PARAM = Pattern.compile("\\{\\{param:([^}]*)}}");

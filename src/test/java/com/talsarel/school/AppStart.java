@@ -102,6 +102,8 @@ public final class AppStart {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 bind.getComponent(), Robolectric.setupService(bound).onBind(bind));
         }
+        // Robolectric hands out the platform's adaptive default icon; Android gives the manifest's, a bitmap
+        shadowOf(ctx.getPackageManager()).setApplicationIcon(ctx.getPackageName(), ctx.getDrawable(R.mipmap.ic_launcher));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(ctx, InitActivity.class);
         Activity current = Robolectric.buildActivity(InitActivity.class, main).setup().get();
         reach(current);

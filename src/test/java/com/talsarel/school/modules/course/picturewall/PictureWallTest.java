@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,7 +88,11 @@ public class PictureWallTest {
 	@Test
 	public void photoIsUploadedToAnOpenTopic() throws Exception {
 		PictureWallDetailsActivity details = details(null);
-		assertEquals(2, ((RecyclerView) details.findViewById(R.id.recyclerView_stu)).getAdapter().getItemCount());
+		RecyclerView photos = details.findViewById(R.id.recyclerView_stu);
+		assertEquals(2, photos.getAdapter().getItemCount());
+		// the photos show the pictures the platform serves
+		assertTrue(StandInPlatform.waitFor(() -> photos.getChildCount() > 0
+				&& ((ImageView) photos.getChildAt(0).findViewById(R.id.iv_pic)).getDrawable() != null));
 
 		details.findViewById(R.id.okRelativeLayout).performClick();
 		ShadowActivity.IntentForResult upload = shadowOf(details).getNextStartedActivityForResult();
