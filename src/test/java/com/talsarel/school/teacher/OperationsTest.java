@@ -1,6 +1,7 @@
 package com.talsarel.school.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,7 @@ public class OperationsTest {
 		assertEquals("f1", ((ProcessData) details.getSerializableExtra("process")).getID());
 
 		WarnDetailsActivity warning = Robolectric.buildActivity(WarnDetailsActivity.class, details).setup().get();
+		assertFalse("a pending warning has no handling record", warning.findViewById(R.id.rb_2).isShown());
 		warning.findViewById(R.id.rb_processing).performClick();
 		TeacherPlatform.tap(TeacherPlatform.text(warning.getWindow().getDecorView(), "远程处理"));
 		warning.findViewById(R.id.b_sure).performClick();
