@@ -2,17 +2,27 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,6 +45,13 @@ import java.util.regex.Pattern;
  * where the platform gives back what it was sent. Params are those of the query, of a form body and
  * the text fields of a multipart body. Each request is logged: method, path and params (a multipart
  * file field by its file name and size).
+ * Beside it, on a port of its own on 127.0.0.1, runs the classroom socket: {{socket}} in a data file
+ * stands for that port (socket_info's "port"). The apps send it lines of JSON; a line with FLAG 0
+ * joins its connection to the group its GID names (the course schedule id of the lesson in class),
+ * a barrage (FLAG 11, for the class screen) is answered to its sender with STATUS 0, and any other
+ * line goes as it came to every connection joined to its GID, the sender's own included (a group
+ * message, FLAG 12, stamped with the time as DATESTR): so the teacher's pushes reach the students
+ * of that lesson. Each line is logged as "socket" and the line.
  *
  * Start, from the project's root: java stubs/server/server/SchoolServer.java 8910 [data folder]
  */
@@ -42,12 +59,19 @@ public final class SchoolServer {
 
     private final HttpServer http;
     private final File data;
+    private final ServerSocket classroom;
+    /** Each classroom connection with the groups (GID) it joined. */
+    private final Map<Socket, Set<String>> joined = new ConcurrentHashMap<>();
 
     private SchoolServer(int port, File data) throws IOException {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
+        classroom = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::accept, "classroom");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Starts the server on 127.0.0.1:port (0 picks a free port), answering from the given data folder. */
@@ -59,8 +83,74 @@ public final class SchoolServer {
         return http.getAddress().getPort();
     }
 
+    /** The classroom socket's port. */
+    public int classroomPort() {
+        return classroom.getLocalPort();
+    }
+
     public void stop() {
         http.stop(0);
+        try {
+            classroom.close();
+        } catch (IOException e) {
+        }
+    }
+
+    private void accept() {
+        try {
+            while (true) {
+                Socket s = classroom.accept();
+                joined.put(s, ConcurrentHashMap.newKeySet());
+                Thread t = new Thread(() -> relay(s), "classroom " + s.getPort());
+                t.setDaemon(true);
+                t.start();
+            }
+        } catch (IOException closed) {
+        }
+    }
+
+    private static final Pattern FLAG = Pattern.compile("\"FLAG\":\"?(\\d+)");
+    private static final Pattern GID = Pattern.compile("\"GID\":\"([^\"]*)\"");
+
+    /** Reads the lines of one classroom connection: joins, acknowledges a barrage, relays the rest to the group. */
+    private void relay(Socket from) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(from.getInputStream(), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                System.out.println("socket " + line);
+                Matcher flag = FLAG.matcher(line);
+                Matcher gid = GID.matcher(line);
+                if (!flag.find() || !gid.find()) continue;
+                if (flag.group(1).equals("0")) {
+                    joined.get(from).add(gid.group(1));
+                } else if (flag.group(1).equals("11")) {
+                    send(from, "{\"FLAG\":\"11\",\"GID\":\"" + gid.group(1) + "\",\"STATUS\":\"0\"}abcdefghijklmnopqrstuvwxyz");
+                } else {
+                    String out = flag.group(1).equals("12") ? line.replace("\"SUBJECT\":{", "\"SUBJECT\":{\"DATESTR\":\""
+                        + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\",") : line;
+                    for (Map.Entry<Socket, Set<String>> c : joined.entrySet()) {
+                        if (c.getValue().contains(gid.group(1))) send(c.getKey(), out);
+                    }
+                }
+            }
+        } catch (IOException e) {
+        } finally {
+            joined.remove(from);
+            try {
+                from.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    private static void send(Socket to, String line) {
+        try {
+            synchronized (to) {
+                OutputStream out = to.getOutputStream();
+                out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (IOException e) {
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -82,7 +172,7 @@ public final class SchoolServer {
         System.out.println(log + (file == null ? " -> 404" : " -> " + data.toPath().relativize(file.toPath())));
         boolean raw = file != null && !file.getName().endsWith(".json");
         String text = file == null ? "no data for " + path : raw ? "" : PARAM.matcher(Files.readString(file.toPath())
-            .replace("{{server}}", "http://127.0.0.1:" + port())).replaceAll(m -> Matcher.quoteReplacement(json(value(params, m.group(1)))));
+            .replace("{{server}}", "http://127.0.0.1:" + port()).replace("{{socket}}", String.valueOf(classroomPort()))).replaceAll(m -> Matcher.quoteReplacement(json(value(params, m.group(1)))));
         byte[] out = raw ? Files.readAllBytes(file.toPath()) : text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", file == null ? "text/plain; charset=utf-8"
             : raw ? "application/octet-stream" : "application/json; charset=utf-8");
@@ -154,6 +244,7 @@ public final class SchoolServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8910;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
         SchoolServer s = start(port, data);
-        System.out.println("school platform stand-in on http://127.0.0.1:" + s.port() + "/ serving " + data.getAbsolutePath());
+        System.out.println("school platform stand-in on http://127.0.0.1:" + s.port() + "/ serving " + data.getAbsolutePath()
+            + ", classroom socket on 127.0.0.1:" + s.classroomPort());
     }
 }

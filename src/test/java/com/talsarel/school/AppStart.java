@@ -132,10 +132,12 @@ public final class AppStart {
             if (until != null && until.isInstance(current)) break;
             Thread.sleep(20);
         }
-        // the first requests of the screen reached
+        // the first requests of the screen reached; a permission request they make is passed over, as above
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (asked != null && asked.getComponent() == null) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Thread.sleep(20);
         }
         if (print) {

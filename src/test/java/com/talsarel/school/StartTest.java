@@ -1,18 +1,30 @@
 package com.talsarel.school;
 
+import static com.talsarel.school.teacher.home.TeacherPlatform.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.course.item.AnswerFirstActivity;
 import com.talsarel.school.modules.init.AgreementDialog;
 import com.talsarel.school.modules.init.LoginActivity;
 import com.talsarel.school.teacher.MainTeacherActivity;
+import java.io.File;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import server.SchoolServer;
 
 /** The start as the README's start command runs it, against the platform stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +63,29 @@ public class StartTest {
         assertTrue(last instanceof MainTeacherActivity);
         assertEquals("首页", text(last, R.id.tab_rb_homepage));
         assertEquals("王老师", SchoolApplication.getInstance().sUser.getNickName());
+    }
+
+    @Test
+    public void aStoredStudentInClassBuzzesInToTheQuickResponseTheTeacherStarts() throws Exception {
+        SchoolServer platform = SchoolServer.start(0, new File("stubs/server/data"));
+        try (Socket teacher = new Socket("127.0.0.1", platform.classroomPort())) {
+            AppStart.startAt("http://127.0.0.1:" + platform.port(), "student", MainActivity.class);
+            // the line the teacher's quick-response screen sends to the lesson in class (TeaWaitAnswerFirstActivity)
+            teacher.getOutputStream().write(("{\"FLAG\":\"10\",\"GID\":\"ls1\",\"SUBJECT\":{\"cmd\":\"1\",\"quickResponseId\":\"qk1\","
+                + "\"startTime\":\"2026-12-16 08:06:00\"},\"INFO\":\"\"}abcdefghijklmnopqrstuvwxyz\n").getBytes(StandardCharsets.UTF_8));
+            Intent buzzer = waitFor(() -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                while (next != null && next.getComponent() == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next;
+            });
+            assertNotNull("the relayed push opens the buzzer", buzzer);
+            assertEquals(AnswerFirstActivity.class.getName(), buzzer.getComponent().getClassName());
+            AnswerFirstActivity screen = Robolectric.buildActivity(AnswerFirstActivity.class, buzzer).setup().get();
+            screen.findViewById(R.id.iv_answer_first).performClick();
+            assertNotNull(waitFor(() -> ShadowToast.showedToast("抢答成功")));
+            assertTrue(screen.isFinishing());
+        } finally {
+            platform.stop();
+        }
     }
 }

@@ -354,7 +354,13 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		} else {
 			checkTimer = new Timer();
 		}
-		checkTimer.schedule(connectCheckTask, 3000);
+		// A TimerTask runs once per schedule: each alarm schedules a new one that runs the check.
+		checkTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				connectCheckTask.run();
+			}
+		}, 3000);
 		wl.release();
 
 		if (app.sUser != null && app.socketUser != null) {
