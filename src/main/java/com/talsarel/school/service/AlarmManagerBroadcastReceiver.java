@@ -354,13 +354,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		} else {
 			checkTimer = new Timer();
 		}
-		// A TimerTask runs once per schedule: each alarm schedules a new one that runs the check.
-		checkTimer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				connectCheckTask.run();
-			}
-		}, 3000);
+		checkTimer.schedule(connectCheckTask, 3000);
 		wl.release();
 
 		if (app.sUser != null && app.socketUser != null) {
