@@ -39,10 +39,10 @@ import java.util.regex.Pattern;
  * course b1, .../method=stuInsertOpenCourse.json refuses the other codes.
  * A file that is no .json is served as it stands, by its path (data/ve/photowall/a.jpg) or by a
  * parameter's value (data/ve/download.shtml/f=t1.png answers download.shtml?p=photo&amp;f=t1.png): the
- * pictures the platform's data names. A path with no data file gets 404, which the app's HTTP layer reports as an error. In a data file,
- * {{server}} stands for this server's own address (http://127.0.0.1:port), for the addresses the
- * platform hands out, and {{param:NAME}} for the value the app sent as NAME (empty when it sent none),
- * where the platform gives back what it was sent. Params are those of the query, of a form body and
+ * pictures the platform's data names. A path with no data file gets 404, which the app's HTTP layer
+ * reports as an error. In a data file, {{server}} stands for this server's own address
+ * (http://127.0.0.1:port), for the addresses the platform hands out, and {{param:NAME}} for the value
+ * the app sent as NAME (empty when it sent none), where the platform gives back what it was sent. Params are those of the query, of a form body and
  * the text fields of a multipart body. Each request is logged: method, path and params (a multipart
  * file field by its file name and size).
  * Beside it, on a port of its own on 127.0.0.1, runs the classroom socket: {{socket}} in a data file
