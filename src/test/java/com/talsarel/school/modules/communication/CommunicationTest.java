@@ -134,6 +134,7 @@ public class CommunicationTest {
 		MainActivity main = openCommunicationTab();
 		final ListView list = (ListView) main.findViewById(R.id.message_lv);
 		assertTrue("the message list is on screen", list.getGlobalVisibleRect(new Rect()));
+		assertEquals("its tab names it", "消息", text(main.fragments.get(3).getView(), R.id.mineTab1TextView));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("张同学", text(row, R.id.friendName));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.accept).getVisibility());

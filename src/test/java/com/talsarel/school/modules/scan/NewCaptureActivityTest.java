@@ -78,6 +78,10 @@ public class NewCaptureActivityTest {
 	/** The QR code of the text, picked from the gallery, is read; the screen closes when it is done. */
 	private NewCaptureActivity scanFromGallery(String text) throws Exception {
 		NewCaptureActivity activity = Robolectric.setupActivity(NewCaptureActivity.class);
+		// the close and gallery buttons lie over the scan view, which fills the screen
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.findViewById(R.id.iv_finish).getHeight() > 0);
+		assertTrue(activity.findViewById(R.id.select_photo).getHeight() > 0);
 		activity.findViewById(R.id.select_photo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 

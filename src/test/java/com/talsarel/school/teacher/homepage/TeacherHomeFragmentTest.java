@@ -74,6 +74,9 @@ public class TeacherHomeFragmentTest {
 	@Test
 	public void questionTileChecksTheClassThenOpensTheQuestionScreen() throws Exception {
 		GridView grid = home.getView().findViewById(R.id.gridView);
+		// the tiles stand four in a row: 网络直播 beside 提问
+		assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
+		assertTrue(grid.getChildAt(3).getLeft() > 0);
 		assertEquals("提问", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_homepage_item_name)).getText());
 		grid.performItemClick(null, 0, 0);
 

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
@@ -29,6 +30,7 @@ import com.talsarel.school.modules.classroom.AttendanceActivity;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.modules.classroom.TxMeetWebActivity;
 import com.talsarel.school.modules.classroom.lineofclass.LineOfClassActivity;
+import com.talsarel.school.modules.classroom.lineofclass.MemberActivity;
 import com.talsarel.school.modules.im.ClassDiscussionChatActivity;
 import com.talsarel.school.modules.live.Play_ZB_IJK_Activity;
 import com.talsarel.school.net.ApiConfig;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.SchoolServer;
 
@@ -222,6 +225,19 @@ public class LessonCellTest {
 		LineOfClassActivity screen = Robolectric.buildActivity(LineOfClassActivity.class, online).setup().get();
 		assertTrue("signed in on entering", waitFor(() -> "已签到".equals(
 				((TextView) screen.titleView.findViewById(R.id.tv_sign_state)).getText().toString())));
+
+		// 更多 → 成员: the second tab lists the students who have not entered
+		screen.findViewById(R.id.iv_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_people_num).performClick();
+		Intent members = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MemberActivity.class.getName(), members.getComponent().getClassName());
+		Activity memberScreen = Robolectric.buildActivity(MemberActivity.class, members).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView notEntered = memberScreen.findViewById(R.id.tv_no_classon);
+		assertEquals("未进入", notEntered.getText().toString());
+		assertTrue(notEntered.getHeight() > 0);
+		notEntered.performClick();
+		assertEquals(2, ((ListView) memberScreen.findViewById(R.id.xlistView)).getAdapter().getCount());
 	}
 
 	@Test

@@ -51,7 +51,10 @@ public class NewTestTest {
 		platform.put("app/exam/create_update_exam.action/radioQuestions=eq1", "{\"STATUS\":\"0\"}");
 
 		HomeTeaTextActivity tests = Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get();
-		TeacherPlatform.find(tests.getWindow().getDecorView(), TeaMyTestView.class).findViewById(R.id.b_new_text_group).performClick();
+		TextView newButton = TeacherPlatform.find(tests.getWindow().getDecorView(), TeaMyTestView.class).findViewById(R.id.b_new_text_group);
+		assertEquals("新建测验", newButton.getText().toString());
+		assertTrue(newButton.getHeight() > 0);
+		newButton.performClick();
 		Intent create = shadowOf(tests).getNextStartedActivity();
 		assertEquals(TeaNewTestActivity.class.getName(), create.getComponent().getClassName());
 
