@@ -78,7 +78,7 @@ public class MainTeacherActivityTest {
 		Robolectric.buildActivity(InitActivity.class).setup();
 		Intent next = TeacherPlatform.started(MainTeacherActivity.class);
 		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class, next).setup().get();
-		assertEquals("t1", app.getUserId_2());
+		assertEquals("2001", app.getUserId_2());
 		assertEquals(5, main.fragments.size());
 		assertTrue(main.fragments.get(0).isAdded());
 		main.findViewById(R.id.layout_rb_a).performClick();

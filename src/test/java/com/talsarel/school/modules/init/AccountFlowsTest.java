@@ -129,7 +129,7 @@ public class AccountFlowsTest {
 
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("13900000003", ConfigManager.getInstance(activity).loadString("phone"));
-		assertEquals("s3", SchoolApplication.getInstance().sUser.id);
+		assertEquals("1003", SchoolApplication.getInstance().sUser.id);
 		assertEquals(1, SchoolApplication.getInstance().isUserType); // the main screen's menu and timetable go by it
 	}
 

@@ -119,6 +119,12 @@ public class SettingsTest {
 		((EditText) activity.findViewById(R.id.confirm_password)).setText("new1");
 		ClickUtils.setLastClickTime(); // the confirm button drops a second tap within a second
 		activity.findViewById(R.id.confirm).performClick();
+		waitFor(() -> ShadowToast.showedToast("原密码错误"));
+		assertTrue(ShadowToast.showedToast("原密码错误"));
+
+		((EditText) activity.findViewById(R.id.old_password)).setText("123456"); // the shipped password
+		ClickUtils.setLastClickTime();
+		activity.findViewById(R.id.confirm).performClick();
 		waitFor(activity::isFinishing);
 
 		assertTrue(activity.isFinishing());

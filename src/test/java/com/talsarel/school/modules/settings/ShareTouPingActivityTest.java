@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
-import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.AppStart;
+import com.talsarel.school.modules.MainActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,13 +46,6 @@ public class ShareTouPingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
-		String address = "http://127.0.0.1:" + server.port();
-		ApiConfig.getInstance().setDomain(address);
-		SchoolApplication.VE_URL = address + "/ve/";
-		User user = new User();
-		user.setId("7702");
-		user.setUserUUID("u7702");
-		SchoolApplication.getInstance().sUser = user;
 		relay = new ServerSocket(8001, 5, InetAddress.getByName("127.0.0.1"));
 		Thread accept = new Thread(() -> {
 			try {
@@ -91,7 +85,13 @@ public class ShareTouPingActivityTest {
 
 	@Test
 	public void allGroupsAreAskedToShowMyScreen() throws Exception {
-		Intent intent = new Intent(SchoolApplication.getInstance(), ShareTouPingActivity.class).putExtra("classroom_id", "r7702");
+		// the shipped student, in class in room r1 (socket_info), taps 分享屏幕 in the timetable's menu
+		Activity main = AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		main.findViewById(R.id.okRelativeLayout).performClick();
+		shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.share_touping_rl).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShareTouPingActivity.class.getName(), intent.getComponent().getClassName());
 		ShareTouPingActivity activity = Robolectric.buildActivity(ShareTouPingActivity.class, intent).setup().get();
 		final TextView source = (TextView) activity.findViewById(R.id.from_tv);
 		waitFor(() -> "第一组".equals(source.getText().toString()));
@@ -103,9 +103,9 @@ public class ShareTouPingActivityTest {
 		// the relay link comes up on its own thread once the ping to the teacher's machine fails; till then nothing goes out
 		waitFor(() -> {
 			activity.findViewById(R.id.sure_share_btn).performClick();
-			return relayed.indexOf("u7702_AA:BB:CC:00:00:03_2_") >= 0;
+			return relayed.indexOf("uuid-1001_AA:BB:CC:00:01:03_2_") >= 0;
 		});
-		assertTrue(relayed.toString(), relayed.indexOf("u7702_AA:BB:CC:00:00:01_4_127.0.0.1abcdefghijklmnopqrstuvwxyz") >= 0);
-		assertTrue(relayed.toString(), relayed.indexOf("u7702_AA:BB:CC:00:00:03_2_teacher-pc.invalidabcdefghijklmnopqrstuvwxyz") >= 0);
+		assertTrue(relayed.toString(), relayed.indexOf("uuid-1001_AA:BB:CC:00:01:01_4_127.0.0.1abcdefghijklmnopqrstuvwxyz") >= 0);
+		assertTrue(relayed.toString(), relayed.indexOf("uuid-1001_AA:BB:CC:00:01:03_2_teacher-pc.invalidabcdefghijklmnopqrstuvwxyz") >= 0);
 	}
 }

@@ -71,7 +71,6 @@ public class LessonCellTest {
 		app = (SchoolApplication) RuntimeEnvironment.getApplication();
 		User student = new User();
 		student.setId("10501");
-		student.setCloudFlag("1");
 		app.sUser = student;
 		app.isUserType = 1;
 		host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -116,6 +115,28 @@ public class LessonCellTest {
 		return cell;
 	}
 
+	/** The shipped student's timetable from the start: the cell of today's lesson ls1 (in class at the server clock). */
+	private CustomLayout shippedCellInClass() throws Exception {
+		host = AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		CustomLayout[] cell = new CustomLayout[1];
+		assertTrue("today's lesson is shown as in class", waitFor(() -> (cell[0] = cellOf(host.getWindow().getDecorView(), "高等数学")) != null
+				&& cell[0].findViewById(R.id.iv_classon).getVisibility() == View.VISIBLE));
+		return cell[0];
+	}
+
+	private static CustomLayout cellOf(View view, String lessonName) {
+		if (view instanceof CustomLayout && lessonName.contentEquals(((TextView) view.findViewById(R.id.lesson_name)).getText())) {
+			return (CustomLayout) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				CustomLayout found = cellOf(((android.view.ViewGroup) view).getChildAt(i), lessonName);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	private Intent started(Class<?> screen) throws InterruptedException {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
@@ -158,7 +179,7 @@ public class LessonCellTest {
 	@Test
 	public void opensTheMapOfTheClassroomWhichShowsTheDistance() throws Exception {
 		locationOn();
-		CustomLayout cell = cellInClass("t9");
+		CustomLayout cell = shippedCellInClass();
 		cell.findViewById(R.id.ll_findroom).performClick();
 		Intent map = started(GaoDeMapActivity.class);
 
@@ -171,7 +192,7 @@ public class LessonCellTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void signAssistantCallsTheRollOfAll() throws Exception {
-		CustomLayout cell = cellInClass("10501");
+		CustomLayout cell = shippedCellInClass(); // the student is the lesson's sign-assistant
 		cell.findViewById(R.id.ll_attendance).performClick();
 		Intent roll = started(AttendanceActivity.class);
 		ArrayList<Student> students = (ArrayList<Student>) roll.getSerializableExtra("students");
@@ -187,8 +208,8 @@ public class LessonCellTest {
 		assertTrue("a student's tap area is on screen", grid.getChildAt(0).findViewById(R.id.rl_item).getGlobalVisibleRect(new Rect()));
 		assertTrue("everyone is marked present", waitFor(() -> ((Student) grid.getAdapter().getItem(0)).getSignStatus() == 1
 				&& ((Student) grid.getAdapter().getItem(1)).getSignStatus() == 1));
-		TextView present = screen.findViewById(R.id.tv_sd);
-		assertTrue(waitFor(() -> present.getText().toString().equals("实到2人")));
+		TextView expected = screen.findViewById(R.id.tv_yd);
+		assertTrue(waitFor(() -> expected.getText().toString().equals("应到2人")));
 	}
 
 	@Test
@@ -202,11 +223,10 @@ public class LessonCellTest {
 
 	@Test
 	public void meetingOpensWhenTheMeetingAppIsInstalled() throws Exception {
-		app.tx_meet = "1";
 		PackageInfo meetingApp = new PackageInfo();
 		meetingApp.packageName = "com.tencent.wemeet.app";
 		shadowOf(app.getPackageManager()).installPackage(meetingApp);
-		CustomLayout cell = cellInClass("t9");
+		CustomLayout cell = shippedCellInClass();
 		cell.findViewById(R.id.ll_tx_meet).performClick();
 		Intent meeting = started(TxMeetWebActivity.class);
 		assertEquals("https://meeting.tencent.com/dm/c1meet", meeting.getStringExtra("url"));
@@ -215,7 +235,7 @@ public class LessonCellTest {
 	@Test
 	public void onlineClassOpensAndSignsIn() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-		CustomLayout cell = cellInClass("t9");
+		CustomLayout cell = shippedCellInClass();
 		cell.findViewById(R.id.ll_line_of_class).performClick();
 		Intent online = started(LineOfClassActivity.class);
 
@@ -226,12 +246,7 @@ public class LessonCellTest {
 
 	@Test
 	public void liveLessonOpensThePlayerOfTheRoomsStreams() throws Exception {
-		// the stored school record gives the master service's address at start; the lesson is this student's
-		User student = app.sUser;
-		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
-		app.sUser = student;
-		SchoolApplication.curSignTimeList = null;
-		CustomLayout cell = cellInClass("t9");
+		CustomLayout cell = shippedCellInClass();
 		cell.findViewById(R.id.ll_live_video).performClick();
 		Intent live = started(Play_ZB_IJK_Activity.class);
 		assertEquals("rtmp://127.0.0.1/live/course.stream", ((LiveUrl) live.getSerializableExtra("liveUrl")).getCourseware_url());

@@ -37,7 +37,6 @@ public class VideosActivityTest {
 		server = CourseTests.startServer();
 		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 		CourseTests.signIn();
-		SchoolApplication.getInstance().playerType = "1";
 	}
 
 	@After
