@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -175,7 +177,8 @@ public final class SchoolServer {
             .replace("{{server}}", "http://127.0.0.1:" + port()).replace("{{socket}}", String.valueOf(classroomPort()))).replaceAll(m -> Matcher.quoteReplacement(json(value(params, m.group(1)))));
         byte[] out = raw ? Files.readAllBytes(file.toPath()) : text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", file == null ? "text/plain; charset=utf-8"
-            : raw ? "application/octet-stream" : "application/json; charset=utf-8");
+            : raw ? Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(file.getName()), "application/octet-stream")
+            : "application/json; charset=utf-8");
         ex.sendResponseHeaders(file == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
