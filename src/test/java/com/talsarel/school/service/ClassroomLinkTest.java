@@ -2,6 +2,7 @@ package com.talsarel.school.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,17 +12,22 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
+import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +35,65 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Q2: the classroom link is joined again when Wi-Fi comes back; the message poll notifies and re-arms the sign-in alarms. */
+import server.SchoolServer;
+
+/**
+ * Q2: the keep-alive the start sets goes on the classroom socket tick after tick; the classroom link is joined
+ * again when Wi-Fi comes back; the message poll notifies and re-arms the sign-in alarms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomLinkTest {
 
 	private final SchoolApplication app = SchoolApplication.getInstance();
 	private TeacherPlatform platform;
 
-	@Before
-	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
-	}
-
 	@After
 	public void tearDown() throws Exception {
-		platform.close();
+		if (platform != null) platform.close();
+	}
+
+	@Test
+	public void fromTheStartTheKeepAliveGoesOnTheClassroomSocketTickAfterTick() throws Exception {
+		// the stand-in logs each line its classroom socket reads as "socket " and the line
+		List<String> socket = new CopyOnWriteArrayList<>();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(out, true) {
+			@Override
+			public void println(String line) {
+				if (line != null && line.startsWith("socket ")) socket.add(line);
+				super.println(line);
+			}
+		});
+		SchoolServer server = SchoolServer.start(0, new File("stubs/server/data"));
+		try {
+			AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+			assertNotNull("the start joins lesson ls1 on the classroom socket",
+					TeacherPlatform.waitFor(() -> socket.stream().anyMatch(l -> l.contains("\"FLAG\":\"0\",\"GID\":\"ls1\""))));
+			// the alarm InitActivity sets ticks every 30 s; each tick's receiver sends the keep-alive line
+			// (a throw on the main looper, as a receiver scheduling its task twice, ends the test)
+			for (int ticks = 1; ticks <= 2; ticks++) {
+				int count = ticks;
+				assertTrue("keep-alive line " + count + " of " + socket, within(45_000,
+						() -> socket.stream().filter(l -> l.contains("keep socket alive")).count() >= count));
+			}
+		} finally {
+			System.setOut(out);
+			server.stop();
+		}
+	}
+
+	/** Runs the main looper until met holds, for at most the given time. */
+	private static boolean within(long millis, BooleanSupplier met) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (TeacherPlatform.waitFor(met::getAsBoolean) != null) return true;
+		}
+		return false;
 	}
 
 	@Test
 	public void wifiComingBackJoinsTheClassroomAgain() throws Exception {
+		platform = new TeacherPlatform();
 		Robolectric.buildActivity(MainTeacherActivity.class).setup();
 		String join = "{'FLAG':'0','GID':'ks1','SUBJECT':'tk1','CMD':'1'}";
 		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent(join)));
@@ -63,6 +109,7 @@ public class ClassroomLinkTest {
 
 	@Test
 	public void theMessagePollNotifiesOfANewChatMessageAndArmsTheDaysSignIns() throws Exception {
+		platform = new TeacherPlatform();
 		User student = new User();
 		student.id = "5005";
 		student.setUserLevel(1);
