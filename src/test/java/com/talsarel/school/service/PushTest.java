@@ -150,27 +150,25 @@ public class PushTest {
 
 	@Test
 	public void openingAPushAboutARecordedLessonPlaysItsVideo() throws Exception {
-		User student = new User();
-		student.id = "c1stu";
-		// the stored school record gives the master service's address at start
+		// the stored student logs in at start; the stored school record gives the master service's address
 		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
-		SchoolApplication.getInstance().sUser = student;
 		inFront(MainActivity.class);
 
 		push("cn.jpush.android.intent.MESSAGE_RECEIVED", new Intent().putExtra("cn.jpush.android.MESSAGE",
 				"{\"rpId\":\"pv1\",\"strTime\":\"60\",\"endTime\":\"300\",\"data\":\"高等数学第3讲的回放\",\"courseNum\":\"c1\"}"));
 		push("cn.jpush.android.intent.NOTIFICATION_OPENED", new Intent().putExtra("cn.jpush.android.NOTIFICATION_ID", 7));
 
+		String teacherVideo = "http://127.0.0.1:" + server.port() + "/v/pv1/teacher.m3u8";
 		List<Intent> players = new ArrayList<>();
 		TeacherPlatform.waitFor(() -> players.addAll(started()) && players.size() == 2);
 		assertEquals(2, players.size());
 		for (Intent player : players) {
 			assertEquals(PlayBackJpushVideoActivity.class.getName(), player.getComponent().getClassName());
 			assertEquals("pv1", player.getStringExtra("videoid"));
-			assertEquals("http://127.0.0.1/none/teacher.m3u8", player.getStringExtra("Teacher_url"));
+			assertEquals(teacherVideo, player.getStringExtra("Teacher_url"));
 			assertEquals("60", player.getStringExtra("startTime"));
 		}
 		PlayBackJpushVideoActivity video = Robolectric.buildActivity(PlayBackJpushVideoActivity.class, players.get(0)).setup().get();
-		assertEquals("http://127.0.0.1/none/teacher.m3u8", ((IjkVideoView) video.findViewById(R.id.video1)).getVideoPath());
+		assertEquals(teacherVideo, ((IjkVideoView) video.findViewById(R.id.video1)).getVideoPath());
 	}
 }

@@ -17,11 +17,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.database.ChatFriendDbHelper;
-import com.talsarel.school.entitys.ChatObject;
-import com.talsarel.school.entitys.Message;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.iphonetreeview.IphoneTreeView;
@@ -111,28 +109,17 @@ public class CommunicationTest {
 		return null;
 	}
 
+	/** The stored student logs in at start; the unread messages it fetches fill the message list. */
+	private MainActivity startAsStudent() throws Exception {
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		return openCommunicationTab();
+	}
+
 	@Test
 	public void messageListShowsAFriendRequestThatCanBeAccepted() throws Exception {
-		Message request = new Message();
-		request.setId("m1");
-		request.setMsgType(2);
-		request.setContentType(1);
-		request.setContent("请求添加你为好友");
-		request.setSendUserId("8801");
-		request.setUserId("7702");
-		request.setSendDate("20240301 10:00:00");
-		ChatObject chat = new ChatObject();
-		chat.id = "8801";
-		chat.name = "张同学";
-		chat.newMessage = "请求添加你为好友";
-		chat.sendDate = "20240301 10:00:00";
-		chat.userId = "7702";
-		chat.unReadCount = 1;
-		chat.messageList.add(request);
-		ChatFriendDbHelper.getInstance(app).insert(chat);
-
-		MainActivity main = openCommunicationTab();
+		MainActivity main = startAsStudent();
 		final ListView list = (ListView) main.findViewById(R.id.message_lv);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertTrue("the message list is on screen", list.getGlobalVisibleRect(new Rect()));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("张同学", text(row, R.id.friendName));
@@ -165,7 +152,7 @@ public class CommunicationTest {
 
 	@Test
 	public void searchedClassmateIsAddedFromTheirHomepage() throws Exception {
-		MainActivity main = openCommunicationTab();
+		MainActivity main = startAsStudent();
 		main.findViewById(R.id.mineTab2Layout).performClick();
 		MineFriendsView friendsView = find(main.getWindow().getDecorView(), MineFriendsView.class);
 		View searchBox = friendsView.findViewById(R.id.et_search);
@@ -224,16 +211,16 @@ public class CommunicationTest {
 
 	@Test
 	public void homepageOfARequesterShowsTheirNotesAndAcceptsTheRequest() throws Exception {
-		Message request = new Message();
-		request.setId("m1");
-		request.setMsgType(2);
-		request.setContent("请求添加你为好友");
-		request.setSendUserId("8801");
-		request.setUserId("8801");
-		User friend = new User();
-		friend.setId("8801");
-		Intent intent = new Intent(app, StudentHomepageActivity.class).putExtra("flag", 2).putExtra("user", friend)
-				.putExtra("reqMsgId", "m1").putExtra("message", request);
+		MainActivity main = startAsStudent();
+		final ListView list = (ListView) main.findViewById(R.id.message_lv);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the screens the start opened
+		}
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(StudentHomepageActivity.class.getName(), intent.getComponent().getClassName());
 		StudentHomepageActivity page = Robolectric.buildActivity(StudentHomepageActivity.class, intent).setup().get();
 		final ListView notes = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
 		waitFor(() -> notes.getAdapter().getCount() == 2);

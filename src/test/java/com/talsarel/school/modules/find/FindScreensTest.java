@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
@@ -182,6 +183,8 @@ public class FindScreensTest {
 
 	@Test
 	public void electiveCoursesAreListedAndOpen() throws Exception {
+		// the stored student logs in at start; the electives offered are the logged-in student's
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 		SelectCourseActivity activity = Robolectric.setupActivity(SelectCourseActivity.class);
 		final ListView courses = ((PullToRefreshListView) activity.findViewById(R.id.select_course_lv)).getRefreshableView();
 		await(() -> count(courses) == 1);

@@ -13,9 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.net.ApiConfig;
 
@@ -49,10 +49,8 @@ public class NoticeActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
-		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
-		User user = new User();
-		user.setId("7702");
-		SchoolApplication.getInstance().sUser = user;
+		// the stored student logs in at start; the notices are those of the logged-in user
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 	}
 
 	@After

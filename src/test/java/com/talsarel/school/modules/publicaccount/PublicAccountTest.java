@@ -15,15 +15,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.entitys.gaojiao.PublicOrgMsg;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountCreateView;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountInfoView;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountSearchView;
-import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +48,8 @@ public class PublicAccountTest {
 	@Before
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
-		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
-		User user = new User();
-		user.setId("7702");
-		SchoolApplication.getInstance().sUser = user;
+		// the stored student logs in at start; the accounts and their messages are those of the logged-in user
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 		activity = Robolectric.setupActivity(PublicAccountActivity.class);
 	}
 

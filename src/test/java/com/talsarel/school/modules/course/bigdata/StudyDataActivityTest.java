@@ -46,7 +46,8 @@ public class StudyDataActivityTest {
 		Intent intent = new Intent(SchoolApplication.getInstance(), StudyDataActivity.class).putExtra("courseId", "c1");
 		StudyDataActivity activity = Robolectric.buildActivity(StudyDataActivity.class, intent).setup().get();
 
-		assertTrue(StandInPlatform.waitFor(() -> "大学物理".equals(text(activity, R.id.tv_coursename))));
+		assertTrue(StandInPlatform.waitFor(() -> "高等数学".equals(text(activity, R.id.tv_coursename))));
+		assertEquals("授课老师: 王老师", text(activity, R.id.tv_teacher));
 		assertEquals("95%", text(activity, R.id.tv_attendance_rate));
 		assertEquals("12小时", text(activity, R.id.tv_learn_time));
 		assertEquals("2次/天", text(activity, R.id.tv_learn_frequency));
