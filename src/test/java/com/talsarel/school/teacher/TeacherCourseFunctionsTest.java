@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
@@ -87,29 +88,39 @@ public class TeacherCourseFunctionsTest {
 		assertNotNull(shown(screen, "李同学"));
 	}
 
-	/** N3: the video list shows the course's lessons with their day and time. */
+	/** N3: the video list shows the course's lessons with their day and time; a lesson offers its recordings. */
 	@Test
 	public void videoListShowsTheLessons() throws Exception {
+		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 		Activity screen = open(TeaVideosActivity.class, "course_id", "c1", "istag", "video");
-		assertNotNull(shown(screen, "周一"));
-		assertNotNull(shown(screen, "03.02"));
+		View lesson = (View) shown(screen, "周一").getParent();
+		while (lesson.findViewById(R.id.ll_play) == null) {
+			lesson = (View) lesson.getParent();
+		}
+		assertNotNull(shown(screen, "03.04"));
+		lesson.findViewById(R.id.ll_play).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> {
+			PopupWindow popup = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow();
+			return popup == null ? null : TeacherPlatform.text(popup.getContentView(), "教师机和课件机2024-03-04 08:00");
+		}));
 	}
 
 	/** N4: evaluation shows the class's students; an unevaluated one opens the evaluation form, which is sent. */
 	@Test
 	public void evaluationOpensTheFormForAStudent() throws Exception {
-		Activity screen = open(TeaPingJiaActivity.class, "course_id", "c1", "courseSch_id", "g1", "now_course_id", "c1",
-				"course_name", "高等数学", "teacher_id", "t1", "fz_id", "f1", "course_num", "MATH101");
-		TeacherPlatform.tap(shown(screen, "李同学"));
+		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
+		Activity screen = open(TeaPingJiaActivity.class, "course_id", "c1", "courseSch_id", "ls1", "now_course_id", "c1",
+				"course_name", "高等数学", "teacher_id", "2001", "fz_id", "f1", "course_num", "MATH101");
+		TeacherPlatform.tap(shown(screen, "张三"));
 		Intent form = TeacherPlatform.started(TeaPingJiaStudentActivity.class);
-		assertEquals("s1", form.getStringExtra("id"));
+		assertEquals("1001", form.getStringExtra("id"));
 
 		Activity evaluation = Robolectric.buildActivity(TeaPingJiaStudentActivity.class, form).setup().get();
 		((TextView) evaluation.findViewById(R.id.grade_et)).setText("90");
 		((TextView) evaluation.findViewById(R.id.comment_et)).setText("认真");
 		evaluation.findViewById(R.id.finish_btn).performClick();
 		TeacherPlatform.waitFor(() -> "评价完成".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("s1", shadowOf(evaluation).getResultIntent().getStringExtra("id"));
+		assertEquals("1001", shadowOf(evaluation).getResultIntent().getStringExtra("id"));
 	}
 
 	/** N5: personalised teaching lists the knowledge points with their answer statistics. */
@@ -129,6 +140,7 @@ public class TeacherCourseFunctionsTest {
 		assertNotNull(shown(screen, "数学1班"));
 		assertNotNull(shown(screen, "40人"));
 		assertNotNull(shown(screen, "4条"));
+		assertNotNull(shown(screen, "1节"));
 
 		screen.findViewById(R.id.tv_study_data).performClick();
 		TeacherPlatform.tap(screen.findViewById(R.id.tv_set_attendance_accounted));

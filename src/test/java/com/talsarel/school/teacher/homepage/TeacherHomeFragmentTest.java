@@ -98,7 +98,6 @@ public class TeacherHomeFragmentTest {
 	public void scannedLockCodeIsSentToTheUnlockDevice() throws Exception {
 		platform.put("app/classroom/address_and_port.action", "{\"STATUS\":\"0\",\"result\":{\"address\":\"127.0.0.1\",\"port\":\""
 				+ platform.server.port() + "\"}}");
-		platform.put("qrCodeCtl/cenctl_ip=lock-a101", "{\"STATUS\":\"0\"}");
 		Intent data = new Intent().putExtra("scanResult", new HmsScan("lock-a101", "lock-a101"));
 		home.onActivityResult(0, Activity.RESULT_OK, data);
 

@@ -51,21 +51,14 @@ public class AskQuestionTest {
 
 	@Test
 	public void questionIsAskedCollectedAndItsResultsOpen() throws Exception {
-		platform.put("app/question/question_by_user.action/id=tk1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"kc1\",\"name\":\"高等数学\"}]}");
-		platform.put("app/question/question_by_zsd.action/zsdId=", "{\"STATUS\":\"0\",\"result\":["
-				+ "{\"id\":\"z1\",\"zsdId\":\"z1\",\"name\":\"第一章 极限\",\"dept\":\"1\",\"type\":\"2\"}]}");
-		platform.put("app/question/question_by_zsd.action/zsdId=z1", "{\"STATUS\":\"0\",\"result\":["
-				+ "{\"id\":\"q1\",\"zsdId\":\"z1q1\",\"name\":\"什么是极限\",\"dept\":\"2\",\"type\":\"1\",\"questionType\":\"3\"}]}");
-		platform.put("app/question/question_record_answer_count.action/questionRecordId=qrec1", "{\"STATUS\":\"0\",\"total\":\"12\",\"stuNum\":30}");
-		platform.put("app/question/teacher_send_question_ask.action/questionId=q1",
-				"{\"STATUS\":\"0\",\"result\":{\"questionRecordId\":\"qrec1\",\"questionType\":\"3\"}}");
-
 		// 我的 tab: the teacher's courses; a course opens its knowledge tree.
 		HomeTeaQuestionActivity bank = Robolectric.buildActivity(HomeTeaQuestionActivity.class).setup().get();
 		bank.findViewById(R.id.mineTab2Layout).performClick();
 		ExpandableListView mine = ((PullToRefreshExpandableListView) TeacherPlatform.find(bank.getWindow().getDecorView(),
 				MyQuestionView.class).findViewById(R.id.mExpandableListView)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> mine.getExpandableListAdapter().getGroupCount() == 1 ? true : null));
+		TextView course = mine.getExpandableListAdapter().getGroupView(0, false, null, mine).findViewById(R.id.groupNameTextView);
+		assertEquals("高等数学   [共1道]", course.getText().toString());
 		assertTrue(mine.getHeight() > 0);
 		mine.performItemClick(null, mine.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
 		Intent tree = shadowOf(bank).getNextStartedActivity();
@@ -89,7 +82,7 @@ public class AskQuestionTest {
 				.filter(d -> d instanceof CountTimeDialog).findFirst().orElse(null));
 		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'4'", "'cmd':'1'", "'questionRecordId':'qrec1'")));
 		TextView answered = timing.findViewById(R.id.tv_alreadynum);
-		assertNotNull(TeacherPlatform.waitFor(() -> "提交人数:12".contentEquals(answered.getText()) ? true : null));
+		assertNotNull(TeacherPlatform.waitFor(() -> "提交人数:1".contentEquals(answered.getText()) ? true : null));
 
 		timing.findViewById(R.id.overButton).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'4'", "'cmd':'2'", "'questionRecordId':'qrec1'")));

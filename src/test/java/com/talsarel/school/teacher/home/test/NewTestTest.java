@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.test.activity.TeaEditorTestActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaNewTestActivity;
@@ -37,6 +44,7 @@ public class NewTestTest {
 	@Before
 	public void setUp() throws Exception {
 		platform = new TeacherPlatform();
+		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 	}
 
 	@After
@@ -46,10 +54,6 @@ public class NewTestTest {
 
 	@Test
 	public void testIsBuiltFromPickedQuestionsAndSaved() throws Exception {
-		platform.put("app/question/all_questions_by_user.action/courseId=0", "{\"STATUS\":\"0\",\"result\":["
-				+ "{\"id\":\"eq1\",\"name\":\"1+1=?\",\"questionType\":\"1\",\"createDate\":\"2024-03-01\"}]}");
-		platform.put("app/exam/create_update_exam.action/radioQuestions=eq1", "{\"STATUS\":\"0\"}");
-
 		HomeTeaTextActivity tests = Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get();
 		TeacherPlatform.find(tests.getWindow().getDecorView(), TeaMyTestView.class).findViewById(R.id.b_new_text_group).performClick();
 		Intent create = shadowOf(tests).getNextStartedActivity();
@@ -81,17 +85,30 @@ public class NewTestTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(newTest).getResultCode());
 	}
 
-	/** A saved test opens for editing with its settings and questions, and is saved again under its id. */
+	/** The 我的 tab lists the teacher's saved test; its edit button opens it with its settings and questions, and it is saved again. */
 	@Test
 	public void testIsEditedAndSavedUnderItsId() throws Exception {
-		platform.put("app/exam/exam_detail.action/examId=ex1", "{\"STATUS\":\"0\",\"result\":{\"id\":\"ex1\",\"name\":\"第一章测验\","
-				+ "\"examTime\":\"20\",\"singleNum\":\"1\",\"singleScore\":\"5\",\"questionList\":[{\"id\":\"eq1\",\"name\":\"1+1=?\",\"questionType\":\"1\"}]}}");
-		platform.put("app/exam/create_update_exam.action/examId=ex1", "{\"STATUS\":\"0\"}");
-		TeaEditorTestActivity edit = Robolectric.buildActivity(TeaEditorTestActivity.class,
-				new Intent().putExtra("examID", "ex1").putExtra("courseId", "kc1")).setup().get();
+		HomeTeaTextActivity tests = Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get();
+		// The tab scrolls its page in (drawn frame by frame) and then loads the teacher's tests.
+		tests.findViewById(R.id.mineTab2Layout).performClick();
+		View screen = tests.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		ExpandableListView mine = ((PullToRefreshExpandableListView) TeacherPlatform.find(screen,
+				TeaMyTestView.class).findViewById(R.id.mExpandableListView)).getRefreshableView();
+		assertNotNull(TeacherPlatform.waitFor(() -> {
+			screen.draw(frame);
+			return mine.getExpandableListAdapter().getGroupCount() == 1 ? true : null;
+		}));
+		View row = mine.getExpandableListAdapter().getGroupView(0, false, null, mine);
+		assertEquals("第一章测验", ((TextView) row.findViewById(R.id.tv_text_child_name)).getText().toString());
+		row.findViewById(R.id.b_editor_child_test).performClick();
+		Intent open = shadowOf(tests).getNextStartedActivity();
+		assertEquals(TeaEditorTestActivity.class.getName(), open.getComponent().getClassName());
+
+		TeaEditorTestActivity edit = Robolectric.buildActivity(TeaEditorTestActivity.class, open).setup().get();
 		EditText name = edit.findViewById(R.id.et_test_name);
 		assertNotNull(TeacherPlatform.waitFor(() -> "第一章测验".contentEquals(name.getText()) ? true : null));
-		assertEquals("5分", ((TextView) edit.findViewById(R.id.tv_all_score)).getText().toString());
+		assertEquals("100分", ((TextView) edit.findViewById(R.id.tv_all_score)).getText().toString());
 		edit.findViewById(R.id.tv_sure).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> edit.isFinishing() ? true : null));
 		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.dialog.SelectShareDialog;
+import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.test.activity.SelectOpenPeopleActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaShareTestActivity;
@@ -35,6 +37,7 @@ public class ShareTestTest {
 	@Before
 	public void setUp() throws Exception {
 		platform = new TeacherPlatform();
+		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 	}
 
 	@After
@@ -44,11 +47,8 @@ public class ShareTestTest {
 
 	@Test
 	public void testIsSharedWithAChosenColleague() throws Exception {
-		platform.put("app/user/all_teachers.action/id=tk1", "{\"STATUS\":\"0\",\"result\":["
-				+ "{\"id\":\"tk2\",\"nickName\":\"李老师\"},{\"id\":\"tk3\",\"nickName\":\"赵老师\"}]}");
-		platform.put("app/exam/share_exam.action", "{\"STATUS\":\"0\"}");
 		TeaShareTestActivity share = Robolectric.buildActivity(TeaShareTestActivity.class,
-				new Intent().putExtra("examId", "ex1").putExtra("flag", "课堂测验")).setup().get();
+				new Intent().putExtra("examId", "e1").putExtra("flag", "课堂测验")).setup().get();
 		assertNotNull(TeacherPlatform.waitFor(() -> SchoolApplication.getInstance().userList.size() == 2 ? true : null));
 
 		share.findViewById(R.id.et_share_range).performClick();
