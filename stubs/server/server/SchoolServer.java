@@ -174,7 +174,8 @@ public final class SchoolServer {
         System.out.println(log + (file == null ? " -> 404" : " -> " + data.toPath().relativize(file.toPath())));
         boolean raw = file != null && !file.getName().endsWith(".json");
         String text = file == null ? "no data for " + path : raw ? "" : PARAM.matcher(Files.readString(file.toPath())
-            .replace("{{server}}", "http://127.0.0.1:" + port()).replace("{{socket}}", String.valueOf(classroomPort()))).replaceAll(m -> Matcher.quoteReplacement(json(value(params, m.group(1)))));
+            .replace("{{server}}", "http://127.0.0.1:" + port()).replace("{{port}}", String.valueOf(port()))
+            .replace("{{socket}}", String.valueOf(classroomPort()))).replaceAll(m -> Matcher.quoteReplacement(json(value(params, m.group(1), m.group(2)))));
         byte[] out = raw ? Files.readAllBytes(file.toPath()) : text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", file == null ? "text/plain; charset=utf-8"
             : raw ? Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(file.getName()), "application/octet-stream")
@@ -196,13 +197,13 @@ public final class SchoolServer {
         return f.isFile() ? f : new File(data, rel).isFile() ? new File(data, rel) : null;
     }
 
-    private static final Pattern PARAM = Pattern.compile("\\{\\{param:([^}]*)}}");
+    private static final Pattern PARAM = Pattern.compile("\\{\\{param:([^}|]*)(?:\\|([^}]*))?}}");
     private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-    private static String value(List<String[]> params, String name) {
+    private static String value(List<String[]> params, String name, String otherwise) {
         for (String[] p : params) if (p[0].equals(name)) return p[1];
-        return "";
+        return otherwise == null ? "" : otherwise;
     }
 
     /** The value as it stands inside a JSON string. */

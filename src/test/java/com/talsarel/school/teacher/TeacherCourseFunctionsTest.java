@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -143,8 +144,24 @@ public class TeacherCourseFunctionsTest {
 		assertNotNull(shown(screen, "1节"));
 
 		screen.findViewById(R.id.tv_study_data).performClick();
-		TeacherPlatform.tap(screen.findViewById(R.id.tv_set_attendance_accounted));
-		assertEquals("attendance", TeacherPlatform.started(TeaSelectResultsAccountedActivity.class).getStringExtra("type"));
+		screen.findViewById(R.id.b_set_results).performClick();
+		pickWeight(screen, R.id.tv_set_attendance_accounted, "attendance", 40);
+		pickWeight(screen, R.id.tv_set_question_accounted, "question", 10);
+		screen.findViewById(R.id.b_sure).performClick();
+		// the service gives back the weights it was sent
+		assertNotNull(TeacherPlatform.waitFor(() -> "40%".equals(((TextView) screen.findViewById(R.id.tv_show_attendance_accounted)).getText().toString())));
+		assertEquals("10%", ((TextView) screen.findViewById(R.id.tv_show_question_accounted)).getText().toString());
+	}
+
+	private static void pickWeight(Activity screen, int field, String type, int percent) throws Exception {
+		TeacherPlatform.tap(screen.findViewById(field));
+		Intent pick = TeacherPlatform.started(TeaSelectResultsAccountedActivity.class);
+		assertEquals(type, pick.getStringExtra("type"));
+		Activity picker = Robolectric.buildActivity(TeaSelectResultsAccountedActivity.class, pick).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.gridView);
+		grid.getAdapter().getView(percent, null, grid).performClick();
+		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(percent + "%", ((TextView) screen.findViewById(field)).getText().toString());
 	}
 
 	/** N7: the micro-lesson list shows each lesson, its visits and whether it is published. */

@@ -99,8 +99,6 @@ public class TeacherHomeFragmentTest {
 
 	@Test
 	public void scannedLockCodeIsSentToTheUnlockDevice() throws Exception {
-		platform.put("app/classroom/address_and_port.action", "{\"STATUS\":\"0\",\"result\":{\"address\":\"127.0.0.1\",\"port\":\""
-				+ platform.server.port() + "\"}}");
 		Intent data = new Intent().putExtra("scanResult", new HmsScan("lock-a101", "lock-a101"));
 		home.onActivityResult(0, Activity.RESULT_OK, data);
 
