@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Spinner;
@@ -24,6 +25,11 @@ import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -105,10 +111,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void menuSwitchRestartsTheScreenInEnglishAndBack() {
+	public void menuSwitchRestartsTheScreenInEnglishAndBack() throws Exception {
 		MainActivity english = switchLanguage(start(false));
 		assertEquals("Timetable Courses Discover Chat Me", tabs(english));
-		assertEquals("课表 课程 发现 交流 我的", tabs(switchLanguage(english)));
+		assertEquals(days("Sun Mon Tue Wed Thu Fri Sat"), weekdays(english));
+		assertEquals("Notes Discuss Find room Live", lessonButtons(english));
+		MainActivity chinese = switchLanguage(english);
+		assertEquals("课表 课程 发现 交流 我的", tabs(chinese));
+		assertEquals(days("周日 周一 周二 周三 周四 周五 周六"), weekdays(chinese));
+		assertEquals("笔记 交流 找教室 直播", lessonButtons(chinese));
 	}
 
 	/** Taps 切换 in the side menu that the title bar's "more" opens, and builds the screen it restarts. */
@@ -125,6 +136,39 @@ public class MainActivityTest {
 			words += " " + ((TextView) activity.findViewById(id)).getText();
 		}
 		return words.trim();
+	}
+
+	private static Set<String> days(String names) {
+		return new TreeSet<>(Arrays.asList(names.split(" ")));
+	}
+
+	/** The names of the first week of the timetable's day strip (today, in its middle, reads 今天). */
+	private static Set<String> weekdays(MainActivity activity) {
+		List<TextView> names = new ArrayList<>();
+		collect(activity.findViewById(R.id.customHorizontalScrollView), R.id.week, names);
+		Set<String> week = new TreeSet<>();
+		for (TextView name : names.subList(0, 7)) {
+			week.add(name.getText().toString());
+		}
+		return week;
+	}
+
+	private static void collect(View view, int id, List<TextView> found) {
+		if (view.getId() == id) {
+			found.add((TextView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), id, found);
+		}
+	}
+
+	/** The buttons of the first lesson cell of today, once the stand-in's lessons are in. */
+	private static String lessonButtons(MainActivity activity) throws Exception {
+		await(() -> activity.findViewById(R.id.ll_findroom) != null);
+		return ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_note)).getChildAt(0)).getText()
+				+ " " + ((TextView) activity.findViewById(R.id.ll_communication)).getText()
+				+ " " + ((TextView) activity.findViewById(R.id.ll_findroom)).getText()
+				+ " " + ((TextView) activity.findViewById(R.id.ll_live_video)).getText();
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.talsarel.school.modules.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.SchoolServer;
 import tv.ijk.media.IjkVideoView;
 
 /** F9: a lesson's playback with both streams shows the teacher in the main view, the courseware beside it and the key points below. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayBackNewIJKActivityTest {
 
 	@Test
@@ -42,5 +46,12 @@ public class PlayBackNewIJKActivityTest {
 		CourseTests.waitUntil(() -> dots.findViewById(R.id.info_tv) != null);
 		server.stop();
 		assertEquals("极限的定义", ((TextView) dots.findViewById(R.id.info_tv)).getText().toString());
+		// Both streams share the room the controls leave on the 320 x 470 dp screen; play/pause and the seek bar stay on it.
+		for (int id : new int[] {R.id.video1, R.id.video2}) {
+			assertTrue(activity.findViewById(id).getHeight() > activity.getWindow().getDecorView().getHeight() / 4);
+		}
+		for (int id : new int[] {R.id.iv_play_start_pause, R.id.bf_seekBar, R.id.cb_tea_full_screen}) {
+			assertTrue(activity.findViewById(id).getGlobalVisibleRect(new Rect()));
+		}
 	}
 }

@@ -41,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.SchoolServer;
 
 /** D3: the live room's details come from the server, then the presenter's stream, the chat and the shared document come over the room socket. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveClassActivityTest {
 
 	private static final String END = "abcdefghijklmnopqrstuvwxyz\n";
@@ -129,6 +131,11 @@ public class LiveClassActivityTest {
 		ReaderView pages = TeacherPlatform.waitFor(() -> TeacherPlatform.find(activity.findViewById(R.id.pdf), ReaderView.class));
 		assertNotNull("the shared document is downloaded and shown", pages);
 		assertEquals("1 / 2", ((TextView) pages.getDisplayedView()).getText().toString());
+		// At 320 dp the title row stays one line high and leaves the shared document and the chat their room.
+		assertEquals(1, ((TextView) activity.findViewById(R.id.tv_num)).getLineCount());
+		for (int shown : new int[] {R.id.pdf, R.id.lv_chat}) {
+			assertTrue(activity.findViewById(shown).getHeight() > activity.findViewById(R.id.title).getHeight());
+		}
 	}
 
 	private static boolean chatShows(ListView list, String line) {
