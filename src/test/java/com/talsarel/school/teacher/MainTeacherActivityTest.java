@@ -17,24 +17,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.hms.ml.scan.HmsScan;
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.dialog.CustomUpdateDialog;
-import com.talsarel.school.modules.init.InitActivity;
 import com.talsarel.school.modules.scan.CaptureActivity;
-import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.teacher.timetable.TeaScheduleFragment;
-import com.talsarel.school.util.PrivacyManager;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,16 +36,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.tbbj.framework.utils.ConfigManager;
-
-import server.SchoolServer;
 
 /** K: the teacher shell (MainTeacherActivity), its menu and the red/green chart. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTeacherActivityTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
 
 	private TeacherPlatform platform;
 
@@ -70,14 +58,8 @@ public class MainTeacherActivityTest {
 	public void teacherLoginOpensTheShellAndAForcedUpdateStays() throws Exception {
 		SchoolApplication app = SchoolApplication.getInstance();
 		app.sUser = null;
-		app.sp_school.edit().putBoolean("isVerifiedAndRegisted", true).putString("school_id", "forced").commit();
-		ConfigManager.getInstance(app).putString("phone", "13900000002");
-		ConfigManager.getInstance(app).putString("password", "123456");
-		PrivacyManager.getInstance().setAgreeSecret(true);
-
-		Robolectric.buildActivity(InitActivity.class).setup();
-		Intent next = TeacherPlatform.started(MainTeacherActivity.class);
-		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class, next).setup().get();
+		app.sp_school.edit().putString("school_id", "forced").commit();
+		MainTeacherActivity main = (MainTeacherActivity) AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 		assertEquals("2001", app.getUserId_2());
 		assertEquals(5, main.fragments.size());
 		assertTrue(main.fragments.get(0).isAdded());
@@ -109,20 +91,9 @@ public class MainTeacherActivityTest {
 	/** K2: the menu's scan reads the classroom QR; the room's controller gets "unlock", then "start class". */
 	@Test
 	public void scanningTheClassroomCodeUnlocksAndStartsClass() throws Exception {
-		File data = folder.newFolder();
-		SchoolServer controller = SchoolServer.start(0, data);
-		try {
-			write(data, "app/classroom/address_and_port.action.json",
-					"{\"STATUS\":\"0\",\"result\":{\"address\":\"127.0.0.1\",\"port\":\"" + controller.port() + "\"}}");
-			write(data, "qrCodeCtl/ctl_cmd=1.json", "{\"STATUS\":\"0\"}");
-			write(data, "qrCodeCtl/ctl_cmd=3.json", "{\"STATUS\":\"0\"}");
-			ApiConfig.getInstance().setDomain("http://127.0.0.1:" + controller.port());
-
-			scan("ROOM-101");
-			TeacherPlatform.waitFor(() -> "上课指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			controller.stop();
-		}
+		// the shipped unlock address is the stand-in's own, which answers the controller's commands
+		scan("ROOM-101");
+		TeacherPlatform.waitFor(() -> "上课指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** K3: scanning a cast code opens the phone's screen-cast settings for its brand. */
@@ -136,15 +107,17 @@ public class MainTeacherActivityTest {
 	/** K4: the red/green chart of the current lesson is drawn from the help statistics. */
 	@Test
 	public void redGreenChartShowsTheLessonsHelpStatistics() throws Exception {
-		SchoolApplication.getInstance().curGID = "g1";
-		RedGreenActivity chart = Robolectric.buildActivity(RedGreenActivity.class).setup().get();
+		// the menu's entry opens the chart of the lesson the start found in session
+		platform.main.showPopupWindow(platform.main.findViewById(R.id.tab_content));
+		TeacherPlatform.tap(shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.honglvdengLayout));
+		RedGreenActivity chart = Robolectric.buildActivity(RedGreenActivity.class, TeacherPlatform.started(RedGreenActivity.class)).setup().get();
 		ViewGroup container = chart.findViewById(R.id.chartLayout);
 		TeacherPlatform.waitFor(() -> container.getChildCount() == 1);
 	}
 
 	/** Opens the shell, taps the menu's scan entry and brings back the given code as the scanner does. */
-	private static MainTeacherActivity scan(String code) throws Exception {
-		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+	private MainTeacherActivity scan(String code) throws Exception {
+		MainTeacherActivity main = platform.main;
 		main.showPopupWindow(main.findViewById(R.id.tab_content));
 		shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.codeSignLayout).performClick();
 		ShadowActivity.IntentForResult scanning = shadowOf(main).getNextStartedActivityForResult();
@@ -156,11 +129,5 @@ public class MainTeacherActivityTest {
 				new Intent().putExtra("scanResult", new HmsScan(code, code)));
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
-	}
-
-	private static void write(File dir, String path, String json) throws Exception {
-		File file = new File(dir, path);
-		file.getParentFile().mkdirs();
-		Files.writeString(file.toPath(), json);
 	}
 }

@@ -14,9 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.teacher.entitys.DeviceLocationData;
 import com.talsarel.school.teacher.entitys.ProcessData;
 import com.talsarel.school.teacher.operations.DeviceInfoWebActivity;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.tbbj.framework.utils.ConfigManager;
 
 /** P: the operations centre ("smart safeguard") against the operations service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +48,7 @@ public class OperationsTest {
 	@Before
 	public void setUp() throws Exception {
 		platform = new TeacherPlatform();
-		// the app starts with the stored teacher account; the settings name the platform and operations services
-		ConfigManager.getInstance(SchoolApplication.getInstance()).putString("SmartOperationServiceURL", platform.domain);
-		main = (MainTeacherActivity) AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
+		main = platform.main;
 	}
 
 	@After

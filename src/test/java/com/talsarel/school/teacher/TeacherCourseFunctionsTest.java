@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.course.item.HomeworksDetailsActivity;
@@ -92,7 +91,6 @@ public class TeacherCourseFunctionsTest {
 	/** N3: the video list shows the course's lessons with their day and time; a lesson offers its recordings. */
 	@Test
 	public void videoListShowsTheLessons() throws Exception {
-		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 		Activity screen = open(TeaVideosActivity.class, "course_id", "c1", "istag", "video");
 		View lesson = (View) shown(screen, "周一").getParent();
 		while (lesson.findViewById(R.id.ll_play) == null) {
@@ -109,7 +107,6 @@ public class TeacherCourseFunctionsTest {
 	/** N4: evaluation shows the class's students; an unevaluated one opens the evaluation form, which is sent. */
 	@Test
 	public void evaluationOpensTheFormForAStudent() throws Exception {
-		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 		Activity screen = open(TeaPingJiaActivity.class, "course_id", "c1", "courseSch_id", "ls1", "now_course_id", "c1",
 				"course_name", "高等数学", "teacher_id", "2001", "fz_id", "f1", "course_num", "MATH101");
 		TeacherPlatform.tap(shown(screen, "张三"));
@@ -136,7 +133,6 @@ public class TeacherCourseFunctionsTest {
 	/** N6: data statistics show the course overview from the big-data service the login names; a weight opens its setting. */
 	@Test
 	public void dataStatisticsShowTheCourseOverview() throws Exception {
-		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 		Activity screen = open(TeaDataStatisticsActivity.class, "courseId", "c1");
 		assertNotNull(shown(screen, "数学1班"));
 		assertNotNull(shown(screen, "40人"));

@@ -64,9 +64,9 @@ public class TeacherCoursesTest {
 	/** M1: the timetable tab shows this week's lessons in their day and time; a lesson opens its course. */
 	@Test
 	public void timetableTabShowsTheWeekAndOpensACourse() throws Exception {
-		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		MainTeacherActivity main = platform.main;
 		main.findViewById(R.id.layout_rb_a).performClick();
-		TextView lesson = TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.monday_ll), "高等数学"));
+		TextView lesson = TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.wednesday_ll), "高等数学"));
 		assertNotNull(TeacherPlatform.text(main.findViewById(R.id.classon_time_ll), "08:00\n|\n09:40"));
 		assertTrue("the lesson is on screen", lesson.getGlobalVisibleRect(new Rect()));
 
@@ -78,9 +78,9 @@ public class TeacherCoursesTest {
 	/** M1: the day view lists the day's lessons; a lesson opens its course. */
 	@Test
 	public void dayViewListsTheLessonsAndOpensACourse() throws Exception {
-		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		MainTeacherActivity main = platform.main;
 		main.findViewById(R.id.layout_rb_a).performClick();
-		TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.monday_ll), "高等数学"));
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.wednesday_ll), "高等数学"));
 		View timetable = null;
 		for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
 			if (tab instanceof com.talsarel.school.teacher.timetable.TeaScheduleFragment) {
@@ -99,19 +99,22 @@ public class TeacherCoursesTest {
 	/** M2: the course tab lists my school courses of the current term; a course opens its teacher home. */
 	@Test
 	public void courseTabListsMyCoursesOfTheTerm() throws Exception {
-		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		assertEquals("MATH101", ((Course) openCourse(platform.main).getSerializableExtra("course")).getCourseNum());
+	}
+
+	/** Taps the course tab's 高等数学 (checking the term shown) and gives the intent that opens its teacher home. */
+	static Intent openCourse(MainTeacherActivity main) throws Exception {
 		main.findViewById(R.id.layout_rb_b).performClick();
 		TextView course = TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "高等数学"));
 		assertNotNull(TeacherPlatform.text(main.findViewById(R.id.tab_content), "2023-2024学年第二学期"));
 		TeacherPlatform.tap(course);
-		Intent opened = TeacherPlatform.started(TeaCourseDetailsActivity.class);
-		assertEquals("MATH101", ((Course) opened.getSerializableExtra("course")).getCourseNum());
+		return TeacherPlatform.started(TeaCourseDetailsActivity.class);
 	}
 
 	/** M2: a scanned course code joins its open course, then the joined courses are listed; an unknown code is refused. */
 	@Test
 	public void scannedOpenCourseIsJoined() throws Exception {
-		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		MainTeacherActivity main = platform.main;
 		main.findViewById(R.id.layout_rb_b).performClick();
 		View tab = TeacherPlatform.waitFor(() -> main.findViewById(R.id.net_course_tv));
 		tab.performClick();
@@ -178,13 +181,12 @@ public class TeacherCoursesTest {
 	/** M5: a course's teacher home shows its summary and the function grid the school enables, with counts. */
 	@Test
 	public void courseHomeShowsTheFunctionGrid() throws Exception {
-		TeaCourseDetailsActivity home = Robolectric.buildActivity(TeaCourseDetailsActivity.class,
-				new Intent().putExtra("course", course())).setup().get();
+		TeaCourseDetailsActivity home = Robolectric.buildActivity(TeaCourseDetailsActivity.class, openCourse(platform.main)).setup().get();
 		assertEquals("学生40人", ((TextView) home.findViewById(R.id.sign_num_tv)).getText().toString());
 		GridView grid = home.findViewById(R.id.gridView);
 		TeacherPlatform.waitFor(() -> TeacherPlatform.text(grid, "3次"));
-		assertEquals(4, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		assertEquals(17, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getChildAt(2), 2, 0); // 作业, third in the school's list
 		Intent opened = TeacherPlatform.started(TeaPreviewActivity.class);
 		assertEquals("2", opened.getStringExtra("type"));
 	}
@@ -216,17 +218,5 @@ public class TeacherCoursesTest {
 		Intent rollCall = TeacherPlatform.started(TeaAttendanceActivity.class);
 		assertEquals("cs9", rollCall.getStringExtra("courseSched_id"));
 		assertEquals("1", rollCall.getStringExtra("tag"));
-	}
-
-	static Course course() {
-		Course course = new Course();
-		course.setCourse_id("c1");
-		course.setCourse_name("高等数学");
-		course.setCourseNum("MATH101");
-		course.setTeacher_id("t1");
-		course.setFz_id("f1");
-		course.setCourse_type("2");
-		course.setRegistering_num("40");
-		return course;
 	}
 }

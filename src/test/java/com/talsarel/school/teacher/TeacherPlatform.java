@@ -10,44 +10,34 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
-import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-import org.tbbj.framework.net.ClientSession;
+import org.tbbj.framework.utils.ConfigManager;
 
 import server.SchoolServer;
 
 /**
- * The stand-in platform server for the teacher screens' tests: starts it, points the app's
- * addresses at it and leaves teacher t1 logged in as InitActivity's login does.
+ * The stand-in platform server for the teacher screens' tests: starts it and starts the app against it
+ * with the shipped teacher account stored, whose login at start opens the teacher shell.
  */
 final class TeacherPlatform implements AutoCloseable {
 
 	final SchoolServer server;
 	final String domain;
+	/** The teacher shell the start opened. */
+	final MainTeacherActivity main;
 
 	TeacherPlatform() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		domain = "http://127.0.0.1:" + server.port();
-		ApiConfig.getInstance().setDomain(domain);
-		SchoolApplication.VE_URL = domain + "/ve/";
-		User teacher = new User();
-		teacher.id = "t1";
-		teacher.setUserUUID("uuid-t1");
-		teacher.setNickName("王老师");
-		teacher.setUserLevel(2);
-		SchoolApplication app = SchoolApplication.getInstance();
-		app.sUser = teacher;
-		app.isUserType = 2;
-		ClientSession.getInstance().setUserName("13900000002");
-		ClientSession.getInstance().setPassword("123456");
-		// the teacher shell reads the school's addresses back from here on each resume
-		app.sp_school.edit().putString("school_domain", domain).putString("school_veurl", SchoolApplication.VE_URL).commit();
+		// as the shipped settings do, the operations service is the platform's stand-in too
+		ConfigManager.getInstance(SchoolApplication.getInstance()).putString("SmartOperationServiceURL", domain);
+		main = (MainTeacherActivity) AppStart.startAt(domain, "teacher", MainTeacherActivity.class);
 	}
 
 	/** Runs the main looper, 20 ms at a time, until found gives a value (requests answer on other threads). */
