@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Spinner;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
@@ -58,16 +59,18 @@ public class MainActivityTest {
 		String domain = "http://127.0.0.1:" + server.port();
 		ApiConfig.getInstance().setDomain(domain);
 		SchoolApplication.VE_URL = domain + "/ve/";
-		User user = new User();
-		user.id = "5005";
-		user.setUserUUID("uuid-5005");
-		user.setUserLevel(1);
-		SchoolApplication.getInstance().sUser = user;
-		SchoolApplication.getInstance().isUserType = 1;
 		// MainActivity binds the video download service; Robolectric hands out the binder it is given.
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), DownloadVideoService.class),
 				Robolectric.setupService(DownloadVideoService.class).onBind(null));
+	}
+
+	/** The shipped student logs in from the start. */
+	private void logIn() throws Exception {
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the screens the start opened
+		}
 	}
 
 	@After
@@ -96,7 +99,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void fiveTabsSwitchTheirPages() {
+	public void fiveTabsSwitchTheirPages() throws Exception {
+		logIn();
 		MainActivity activity = start(false);
 		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabs_rg);
 		assertEquals(5, tabs.getChildCount());
@@ -112,6 +116,7 @@ public class MainActivityTest {
 
 	@Test
 	public void menuSwitchRestartsTheScreenInEnglishAndBack() throws Exception {
+		logIn();
 		MainActivity english = switchLanguage(start(false));
 		assertEquals("Timetable Courses Discover Chat Me", tabs(english));
 		assertEquals(days("Sun Mon Tue Wed Thu Fri Sat"), weekdays(english));
@@ -173,6 +178,7 @@ public class MainActivityTest {
 
 	@Test
 	public void newerVersionOnTheServerIsOffered() throws Exception {
+		logIn();
 		SchoolApplication.getInstance().sp_school.edit().putString("school_id", "update-test").commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		start(true);
@@ -182,13 +188,22 @@ public class MainActivityTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		shown(CustomUpdateDialog.class).findViewById(R.id.okButton).performClick();
 		final Intent[] install = new Intent[1];
-		await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		// a permission request the screen makes on the way is passed over
+		await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& !"android.content.pm.action.REQUEST_PERMISSIONS".equals(install[0].getAction()));
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals("PK-apk", new String(java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Student.apk").toPath())));
 	}
 
 	@Test
 	public void castingToAChosenClassroomAnnouncesAndStartsMirroring() throws Exception {
+		// The shipped student is in lesson ls1 now, so this student has none.
+		User user = new User();
+		user.id = "5005";
+		user.setUserUUID("uuid-5005");
+		user.setUserLevel(1);
+		SchoolApplication.getInstance().sUser = user;
+		SchoolApplication.getInstance().isUserType = 1;
 		MainActivity activity = start(false);
 		activity.showPopupWindow(activity.findViewById(R.id.tabs_rg));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mytouping).performClick();

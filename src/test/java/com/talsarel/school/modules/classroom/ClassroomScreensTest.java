@@ -16,11 +16,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LessonCourse;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.entitys.gaojiao.Classmate;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.classroom.lineofclass.DocumentActivity;
 import com.talsarel.school.service.DownloadHandoutsService;
@@ -52,9 +53,11 @@ public class ClassroomScreensTest {
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
-		User student = new User();
-		student.setId("10501");
-		((SchoolApplication) RuntimeEnvironment.getApplication()).sUser = student;
+		// the shipped student logs in from the start
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the screens the start opened
+		}
 	}
 
 	@After
@@ -81,7 +84,7 @@ public class ClassroomScreensTest {
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 
 		View building = list.getAdapter().getView(0, null, list);
-		assertEquals("第一教学楼", ((TextView) building.findViewById(R.id.tv_building_name)).getText().toString());
+		assertEquals("一教", ((TextView) building.findViewById(R.id.tv_building_name)).getText().toString());
 		GridView rooms = building.findViewById(R.id.gv_classroomName);
 		assertEquals(2, rooms.getAdapter().getCount());
 		building.findViewById(R.id.ll_zuobiao).performClick();
@@ -112,8 +115,8 @@ public class ClassroomScreensTest {
 	@Test
 	public void noteOfTheLessonIsPosted() throws Exception {
 		LessonCourse lesson = new LessonCourse();
-		lesson.setCourseId("r1cs1");
-		lesson.setId("r1ls1");
+		lesson.setCourseId("c1");
+		lesson.setId("ls1");
 		Intent fromCell = new Intent().putExtra("lessonCourse", lesson).putExtra("type", "1");
 		Activity screen = Robolectric.buildActivity(AddNoteActivity.class, fromCell).setup().get();
 		((EditText) screen.findViewById(R.id.et_record)).setText("极限的定义");
@@ -153,7 +156,7 @@ public class ClassroomScreensTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadHandoutsService.class),
 				Robolectric.setupService(DownloadHandoutsService.class).onBind(null));
 		// LineOfClassActivity's "more" dialog opens the documents of the meeting.
-		Activity screen = Robolectric.buildActivity(DocumentActivity.class, new Intent().putExtra("meetingid", "m1")).setup().get();
+		Activity screen = Robolectric.buildActivity(DocumentActivity.class, new Intent().putExtra("meetingid", "ls1")).setup().get();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);

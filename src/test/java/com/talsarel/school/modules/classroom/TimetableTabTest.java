@@ -5,21 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.viewflow.ViewFlow;
 import com.talsarel.school.modules.base.widget.wheelview.WheelView;
 import com.talsarel.school.modules.course.CourseDetailsActivity;
-import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
@@ -30,9 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.SchoolServer;
@@ -48,17 +44,15 @@ public class TimetableTabTest {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
 		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
-		SchoolApplication app = (SchoolApplication) RuntimeEnvironment.getApplication();
-		User student = new User();
-		student.setId("10501");
-		student.setUserUUID("uuid-10501");
-		app.sUser = student;
-		app.isUserType = 1;
-		// MainActivity takes the VE address from the school's settings.
-		app.sp_school.edit().putString("school_veurl", SchoolApplication.VE_URL).commit();
-		// MainActivity binds the video download service; Robolectric hands out the binder it is given.
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadVideoService.class),
-				Robolectric.setupService(DownloadVideoService.class).onBind(null));
+	}
+
+	/** The shipped student logs in from the start and lands on the timetable tab. */
+	private MainActivity logIn() throws Exception {
+		MainActivity main = (MainActivity) AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// the screens the start opened
+		}
+		return main;
 	}
 
 	@After
@@ -79,11 +73,11 @@ public class TimetableTabTest {
 
 	@Test
 	public void showsTodaysLessons() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = logIn();
 		ViewFlow days = main.findViewById(R.id.viewflow);
 		ViewGroup today = (ViewGroup) days.getAdapter().getItem(ClassroomFragment.PAGE_COUNT / 2);
 		assertTrue(waitFor(() -> today.findViewById(R.id.linearLayout) != null
-				&& ((ViewGroup) today.findViewById(R.id.linearLayout)).getChildCount() == 2));
+				&& ((ViewGroup) today.findViewById(R.id.linearLayout)).getChildCount() == 3));
 
 		ViewGroup lessons = today.findViewById(R.id.linearLayout);
 		assertEquals("高等数学", ((TextView) lessons.getChildAt(0).findViewById(R.id.lesson_name)).getText().toString());
@@ -95,14 +89,14 @@ public class TimetableTabTest {
 
 	@Test
 	public void weekViewShowsTheWeeksLessonsAndOpensTheCourse() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = logIn();
 		ViewGroup tab = (ViewGroup) main.findViewById(R.id.viewflow).getParent();
 		tab.findViewById(R.id.tv_day_week).performClick();
-		ViewGroup monday = tab.findViewById(R.id.monday_ll);
-		assertTrue(waitFor(() -> monday.getChildCount() > 0));
+		ViewGroup wednesday = tab.findViewById(R.id.wednesday_ll);
+		assertTrue(waitFor(() -> wednesday.getChildCount() > 0));
 		assertEquals("第1周 (有课)", ((TextView) tab.findViewById(R.id.titleMessageTextView)).getText().toString());
 
-		TextView lesson = monday.findViewById(R.id.id_monday_top);
+		TextView lesson = wednesday.findViewById(R.id.id_wednesday_top);
 		assertEquals("高等数学", lesson.getText().toString());
 		lesson.performClick();
 		Intent[] course = new Intent[1];

@@ -59,12 +59,6 @@ public class CommunicationTest {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
 		app = SchoolApplication.getInstance();
-		User user = new User();
-		user.setId("7702");
-		user.setNickName("小王");
-		user.setUserLevel(1);
-		app.sUser = user;
-		app.isUserType = 1;
 		Intent service = new Intent(app, DownloadVideoService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
 				Robolectric.setupService(DownloadVideoService.class).onBind(service));
@@ -136,12 +130,12 @@ public class CommunicationTest {
 
 	@Test
 	public void friendsAreListedByLetterAndCanBeDeleted() throws Exception {
-		MainActivity main = openCommunicationTab();
+		MainActivity main = startAsStudent();
 		main.findViewById(R.id.mineTab2Layout).performClick();
 		final IphoneTreeView tree = find(find(main.getWindow().getDecorView(), MineFriendsView.class), IphoneTreeView.class);
 		waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 2);
 		ExpandableListAdapter friends = tree.getExpandableListAdapter();
-		assertEquals("L", friends.getGroup(0));
+		assertEquals("W", friends.getGroup(0));
 		assertEquals("张同学", friends.getChild(1, 0));
 
 		View zhang = friends.getChildView(1, 0, true, null, tree);
@@ -190,7 +184,7 @@ public class CommunicationTest {
 
 	@Test
 	public void searchedTeacherIsAddedFromTheirHomepage() throws Exception {
-		final ListView teachers = ((PullToRefreshListView) find(openCommunicationTab().getWindow().getDecorView(), MineAddFriendsView.class)
+		final ListView teachers = ((PullToRefreshListView) find(startAsStudent().getWindow().getDecorView(), MineAddFriendsView.class)
 				.findViewById(R.id.listView)).getRefreshableView();
 		waitFor(() -> teachers.getAdapter().getCount() == 1);
 		assertEquals("孔老师", text(teachers.getAdapter().getView(0, null, teachers), R.id.name));

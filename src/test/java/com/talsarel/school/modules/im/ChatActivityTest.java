@@ -11,12 +11,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.database.ChatFriendDbHelper;
 import com.talsarel.school.database.FriendMessageDbHelper;
 import com.talsarel.school.entitys.ChatObject;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.net.ApiConfig;
 
@@ -58,10 +59,8 @@ public class ChatActivityTest {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
 		app = SchoolApplication.getInstance();
-		User user = new User();
-		user.setId("7702");
-		user.setNickName("小王");
-		app.sUser = user;
+		// the shipped student logs in from the start
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 	}
 
 	@After
@@ -71,10 +70,11 @@ public class ChatActivityTest {
 
 	@Test
 	public void sentTextIsShownAndStored() throws Exception {
+		String me = app.sUser.getId();
 		ChatObject chat = new ChatObject();
 		chat.id = "8801";
 		chat.name = "张同学";
-		chat.userId = "7702";
+		chat.userId = me;
 		Intent intent = new Intent(app, ChatActivity.class).putExtra("name", "张同学").putExtra("bisType", 1)
 				.putExtra("bisId", "8801").putExtra("ChatObject", chat);
 		ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -90,7 +90,7 @@ public class ChatActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		TextView shown = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.message_content);
 		assertEquals("明天见", shown.getText().toString());
-		assertEquals("明天见", FriendMessageDbHelper.getInstance(app).getMessageList("8801", "7702").get(0).getContent());
-		assertEquals("明天见", ChatFriendDbHelper.getInstance(app).getFriend("8801", "7702").newMessage);
+		assertEquals("明天见", FriendMessageDbHelper.getInstance(app).getMessageList("8801", me).get(0).getContent());
+		assertEquals("明天见", ChatFriendDbHelper.getInstance(app).getFriend("8801", me).newMessage);
 	}
 }

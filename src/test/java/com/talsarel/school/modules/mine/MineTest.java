@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
@@ -50,15 +50,17 @@ public class MineTest {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
 		app = SchoolApplication.getInstance();
-		User user = new User();
-		user.setId("7702");
-		user.setNickName("小王");
-		user.setUserLevel(1);
-		app.sUser = user;
-		app.isUserType = 1;
 		Intent service = new Intent(app, DownloadVideoService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
 				Robolectric.setupService(DownloadVideoService.class).onBind(service));
+	}
+
+	/** The shipped student logs in from the start. */
+	private void logIn() throws Exception {
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the screens the start opened
+		}
 	}
 
 	@After
@@ -93,7 +95,8 @@ public class MineTest {
 	}
 
 	/** The main screen on its mine tab. */
-	private MainActivity openMineTab() {
+	private MainActivity openMineTab() throws Exception {
+		logIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainActivity.setCurrentFG(4);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -119,7 +122,7 @@ public class MineTest {
 		exams.getChildAt(0).performClick();
 		Intent review = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyWrongActivity.class.getName(), review.getComponent().getClassName());
-		assertTrue(review.getStringExtra("url").startsWith(ApiConfig.stuExamErrorHistoryUrl + "?id=7702"));
+		assertTrue(review.getStringExtra("url").startsWith(ApiConfig.stuExamErrorHistoryUrl + "?id=" + app.sUser.getId()));
 		assertTrue(review.getStringExtra("url").endsWith("&examRecordId=er7"));
 	}
 
@@ -156,6 +159,7 @@ public class MineTest {
 
 	@Test
 	public void coinsPageShowsMyRankAndOpensTheShop() throws Exception {
+		logIn();
 		MyInfoActivity coins = Robolectric.setupActivity(MyInfoActivity.class);
 		waitFor(() -> "12名".equals(text(coins.getWindow().getDecorView(), R.id.myOrderTextView)));
 		assertEquals("12名", text(coins.getWindow().getDecorView(), R.id.myOrderTextView));
@@ -165,9 +169,9 @@ public class MineTest {
 		coins.findViewById(R.id.mySortLinearLayout).performClick();
 		ScoreSortActivity ranking = Robolectric.buildActivity(ScoreSortActivity.class, shadowOf(coins).getNextStartedActivity()).setup().get();
 		final ListView ranks = (ListView) ranking.findViewById(R.id.sortListView);
-		waitFor(() -> "12名".equals(text(ranks, R.id.my_sort)) && "小王".equals(text(ranks.getAdapter().getView(2, null, ranks), R.id.score_sort_name)));
+		waitFor(() -> "12名".equals(text(ranks, R.id.my_sort)) && "张同学".equals(text(ranks.getAdapter().getView(2, null, ranks), R.id.score_sort_name)));
 		assertEquals("12名", text(ranks, R.id.my_sort));
-		assertEquals("小王", text(ranks.getAdapter().getView(2, null, ranks), R.id.score_sort_name));
+		assertEquals("张同学", text(ranks.getAdapter().getView(2, null, ranks), R.id.score_sort_name));
 
 		coins.findViewById(R.id.go_shop_imageView).performClick();
 		waitFor(() -> shadowOf(coins).peekNextStartedActivity() != null);
@@ -176,6 +180,6 @@ public class MineTest {
 
 		CreditActivity page = Robolectric.buildActivity(CreditActivity.class, shop).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
-		assertEquals("https://mall.example/credit?uid=7702", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://mall.example/credit?uid=1001", shadowOf(web).getLastLoadedUrl());
 	}
 }

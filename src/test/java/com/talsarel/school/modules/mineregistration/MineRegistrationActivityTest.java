@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.net.ApiConfig;
 
@@ -36,9 +36,8 @@ public class MineRegistrationActivityTest {
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
-		User user = new User();
-		user.setId("7702");
-		SchoolApplication.getInstance().sUser = user;
+		// the shipped student logs in from the start
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 	}
 
 	@After
@@ -65,7 +64,7 @@ public class MineRegistrationActivityTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("高等数学", text(row, R.id.classNameTextView));
 		assertEquals("2024.03.01 ~ 2024.06.30", text(row, R.id.dateTextView));
-		assertEquals("未签到2次", text(row, R.id.weiqiandaotextView));
+		assertEquals("未签到1次", text(row, R.id.weiqiandaotextView));
 
 		final View lessons = row.findViewById(R.id.gridViewLayout);
 		assertEquals(View.GONE, lessons.getVisibility());

@@ -8,9 +8,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
@@ -36,10 +37,8 @@ public class PersonalInformationActivityTest {
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
-		User user = new User();
-		user.setId("7702");
-		user.setNickName("旧昵称");
-		SchoolApplication.getInstance().sUser = user;
+		// the shipped student logs in from the start
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 	}
 
 	@After
@@ -59,11 +58,11 @@ public class PersonalInformationActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class).putExtra("flag", 1);
 		PersonalInformationActivity activity = Robolectric.buildActivity(PersonalInformationActivity.class, intent).setup().get();
 		final EditText nickName = (EditText) activity.findViewById(R.id.nickNameEditText);
-		waitFor(() -> "小明".equals(nickName.getText().toString()));
+		waitFor(() -> "张同学".equals(nickName.getText().toString()));
 
-		assertEquals("小明", nickName.getText().toString());
+		assertEquals("张同学", nickName.getText().toString());
 		assertEquals("学号", ((TextView) activity.findViewById(R.id.numberLabelTextView)).getText().toString());
-		assertEquals("20230001", ((TextView) activity.findViewById(R.id.numberTextView)).getText().toString());
+		assertEquals("20260001", ((TextView) activity.findViewById(R.id.numberTextView)).getText().toString());
 
 		nickName.setText("新昵称");
 		activity.findViewById(R.id.okRelativeLayout).performClick();

@@ -18,11 +18,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.database.SignLogTwoDbHelper;
 import com.talsarel.school.entitys.SignLogTWO;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.init.LoginActivity;
 import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.util.ClickUtils;
@@ -55,12 +56,8 @@ public class SettingsTest {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
 		app = SchoolApplication.getInstance();
-		User user = new User();
-		user.setId("7702");
-		user.setFriendAuth(1);
-		user.setSearchAuth(1);
-		user.setNoteAuth(1);
-		app.sUser = user;
+		// the shipped student logs in from the start
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 	}
 
 	@After

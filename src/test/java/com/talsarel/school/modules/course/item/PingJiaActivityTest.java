@@ -10,7 +10,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.course.DoPingJiaActivity;
@@ -34,7 +36,8 @@ public class PingJiaActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		// the shipped student logs in from the start
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 	}
 
 	@After
