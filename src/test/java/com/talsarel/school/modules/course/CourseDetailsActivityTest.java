@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
 import com.talsarel.school.modules.course.chapter.ChapterDetailsActivity;
@@ -30,11 +32,12 @@ import server.SchoolServer;
 public class CourseDetailsActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -44,23 +47,18 @@ public class CourseDetailsActivityTest {
 
 	@Test
 	public void showsTheGridAndOpensHomework() throws Exception {
-		Course course = new Course();
-		course.setCourse_id("c1");
-		course.setCourse_name("高等数学");
-		course.setJc_num("16");
-		course.setJc_num_studyed("4");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailsActivity.class)
-				.putExtra("course", course).putExtra("flag", "1");
-		CourseDetailsActivity activity = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup().get();
+		// the course tab, my course 高等数学 (c1)
+		CourseDetailsActivity activity = CourseTests.openCourse(main, "高等数学");
 		assertEquals("已进行25%", ((TextView) activity.findViewById(R.id.curse_progress_tv)).getText().toString());
 
 		GridView grid = (GridView) activity.findViewById(R.id.gridView);
-		CourseTests.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-		View homework = grid.getAdapter().getView(1, null, grid);
-		assertEquals("作业", ((TextView) homework.findViewById(R.id.tv_course_item_name)).getText().toString());
+		int at = CourseTests.tileAt(grid, "作业");
+		assertTrue("the 作业 tile is shown", at >= 0);
+		assertEquals(17, grid.getAdapter().getCount()); // the modules the school set for the student
+		View homework = grid.getAdapter().getView(at, null, grid);
 		assertEquals("3次", ((TextView) homework.findViewById(R.id.tv_course_type_num)).getText().toString());
 
-		grid.performItemClick(homework, 1, 0);
+		grid.performItemClick(homework, at, 0);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HomeWorkActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("type"));

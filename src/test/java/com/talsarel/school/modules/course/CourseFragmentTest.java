@@ -11,10 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.entitys.Course;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.item.JoinPicActivity;
@@ -33,11 +32,12 @@ import server.SchoolServer;
 public class CourseFragmentTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -47,11 +47,8 @@ public class CourseFragmentTest {
 
 	@Test
 	public void listsSchoolAndSelfBuiltCourses() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
-
-		ListView schoolList = ((PullToRefreshListView) host.findViewById(R.id.course_lv)).getRefreshableView();
-		CourseTests.waitUntil(() -> schoolList.getAdapter() != null && schoolList.getAdapter().getCount() > 0);
+		MainActivity host = main;
+		ListView schoolList = CourseTests.courseTab(host);
 		assertEquals("2023-2024学年第二学期", ((TextView) host.findViewById(R.id.tv_schoolyear)).getText().toString());
 		View row = schoolList.getAdapter().getView(0, null, schoolList);
 		assertEquals("高等数学", ((TextView) row.findViewById(R.id.curse_name_tv)).getText().toString());

@@ -2,18 +2,30 @@ package com.talsarel.school.modules.course;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
+import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import server.SchoolServer;
 
-/** What the course tests share: the stand-in server, a signed-in student, waiting for replies. */
+/** What the course tests share: the stand-in server, the shipped student started, its courses opened, waiting for replies. */
 public final class CourseTests {
 
 	private CourseTests() {
@@ -32,7 +44,56 @@ public final class CourseTests {
 		return server;
 	}
 
-	/** Signs student c1stu in. */
+	/** Starts the app with the shipped student account (phone "student", user 1001) against the stand-in, up to the main screen. */
+	public static MainActivity student(SchoolServer server) throws Exception {
+		return (MainActivity) AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+	}
+
+	/** Taps the main screen's course tab and gives my school courses' list once it has rows. */
+	public static ListView courseTab(MainActivity main) throws InterruptedException {
+		main.findViewById(R.id.layout_rb_b).performClick();
+		waitUntil(() -> main.findViewById(R.id.course_lv) != null);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.course_lv)).getRefreshableView();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // what the start left
+		return list;
+	}
+
+	/** Taps the course tab and the course of that name in my school courses, and opens the screen it starts. */
+	public static CourseDetailsActivity openCourse(MainActivity main, String name) throws InterruptedException {
+		ListView list = courseTab(main);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) row.findViewById(R.id.curse_name_tv)).getText().toString())) {
+				list.performItemClick(row, i, i);
+				break;
+			}
+		}
+		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(CourseDetailsActivity.class, details).setup().get();
+	}
+
+	/** Where the tile of that name stands in a course's function grid, once the grid has tiles; -1 if none. */
+	public static int tileAt(GridView grid, String name) throws InterruptedException {
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View tile = grid.getAdapter().getView(i, null, grid);
+			if (name.equals(((TextView) tile.findViewById(R.id.tv_course_item_name)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps the tile of that name in a course's function grid and gives the screen it starts. */
+	public static Intent tapTile(CourseDetailsActivity course, String name) throws InterruptedException {
+		GridView grid = (GridView) course.findViewById(R.id.gridView);
+		int at = tileAt(grid, name);
+		grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Signs the invented student c1stu in (left for PingJiaActivityTest; the others start the shipped student). */
 	public static User signIn() {
 		User user = new User();
 		user.id = "c1stu";

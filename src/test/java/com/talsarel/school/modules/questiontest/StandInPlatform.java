@@ -4,8 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
@@ -16,7 +17,8 @@ import server.SchoolServer;
 
 /**
  * The stand-in platform server for the course and question screens' tests: starts it, points the
- * app's addresses at it (platform domain, VE_URL) and logs a student in.
+ * app's addresses at it (platform domain, VE_URL) and starts the app with the shipped student account
+ * (phone "student", user 1001), which logs in as the user does.
  */
 public final class StandInPlatform implements AutoCloseable {
 
@@ -28,10 +30,7 @@ public final class StandInPlatform implements AutoCloseable {
 		domain = "http://127.0.0.1:" + server.port();
 		ApiConfig.getInstance().setDomain(domain);
 		SchoolApplication.VE_URL = domain + "/ve/";
-		User student = new User();
-		student.id = "c2stu";
-		student.setRealName("张三");
-		SchoolApplication.getInstance().sUser = student;
+		AppStart.startAt(domain, "student", MainActivity.class);
 	}
 
 	/**

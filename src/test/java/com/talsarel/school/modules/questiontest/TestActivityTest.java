@@ -39,7 +39,10 @@ public class TestActivityTest {
 		platform.close();
 	}
 
-	/** A 30-minute test that started startTime ms (the server's clock reads 1700000000000). */
+	/** The platform's clock for the shipped student (app/system/timestamp.action/id=1001.json): 2026-12-16 08:05 UTC. */
+	private static final long SERVER_TIME = 1797408300000L;
+
+	/** A 30-minute test that started startTime ms. */
 	private TestActivity open(String startTime) {
 		TestInfo info = new TestInfo();
 		info.setExamId("e1");
@@ -52,7 +55,7 @@ public class TestActivityTest {
 
 	@Test
 	public void savedTestOpensItsAnswerCardAndExplanations() throws Exception {
-		TestActivity test = open("1700000000000");
+		TestActivity test = open(String.valueOf(SERVER_TIME));
 		TextView clock = test.findViewById(R.id.clock_tv);
 		assertTrue(StandInPlatform.waitFor(() -> clock.getText().toString().startsWith("剩余时间：30分钟")));
 
@@ -74,14 +77,14 @@ public class TestActivityTest {
 		Intent explain = shadowOf(sheet).getNextStartedActivity();
 		TestParsingActivity parsing = Robolectric.buildActivity(TestParsingActivity.class, explain).setup().get();
 		WebView explanation = parsing.findViewById(R.id.webView);
-		assertEquals(platform.domain + "/app/page/stu_exam_explain.html?id=c2stu&machineType=phone&examRecordId=er1",
+		assertEquals(platform.domain + "/app/page/stu_exam_explain.html?id=1001&machineType=phone&examRecordId=er1",
 				shadowOf(explanation).getLastLoadedUrl());
 	}
 
 	@Test
 	public void testWhoseTimeIsUpByTheServerClockGoesToTheAnswerCard() throws Exception {
 		// Started 31 minutes before the server's time.
-		TestActivity test = open(String.valueOf(1700000000000L - 31 * 60 * 1000));
+		TestActivity test = open(String.valueOf(SERVER_TIME - 31 * 60 * 1000));
 
 		assertTrue(StandInPlatform.waitFor(test::isFinishing));
 		Intent card = shadowOf(test).getNextStartedActivity();

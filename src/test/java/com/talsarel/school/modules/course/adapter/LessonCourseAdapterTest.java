@@ -57,7 +57,6 @@ public class LessonCourseAdapterTest {
 		write("res/l1_teacher.mp4.json", "lesson one video");
 		write("app/account/login.action.json", "{\"STATUS\":\"0\",\"result\":{\"id\":\"1001\",\"userLevel\":1}}");
 		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
-		CourseTests.signIn();
 		SchoolApplication app = SchoolApplication.getInstance();
 		app.videoDownType = "2";
 		app.mService = Robolectric.setupService(DownloadVideoService.class);

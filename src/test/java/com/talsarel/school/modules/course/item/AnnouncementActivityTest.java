@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.course.CourseTests;
 
 import org.junit.After;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
@@ -28,11 +28,12 @@ import server.SchoolServer;
 public class AnnouncementActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -42,7 +43,8 @@ public class AnnouncementActivityTest {
 
 	@Test
 	public void listsNoticesAndOpensOne() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnnouncementActivity.class).putExtra("courseId", "c1");
+		// the course tab, my course 高等数学 (c1), its 公告 tile
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "公告");
 		AnnouncementActivity activity = Robolectric.buildActivity(AnnouncementActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listview_announcement);
 		CourseTests.waitUntil(() -> list.getAdapter().getCount() > 0);
@@ -55,6 +57,6 @@ public class AnnouncementActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		PreviewNoticeActivity preview = Robolectric.buildActivity(PreviewNoticeActivity.class, next).setup().get();
 		String url = shadowOf((WebView) preview.findViewById(R.id.webView)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith("/app/page/look_course_notice_web.html?userId=c1stu&noticeId=n1"));
+		assertTrue(url, url.endsWith("/app/page/look_course_notice_web.html?userId=1001&noticeId=n1"));
 	}
 }

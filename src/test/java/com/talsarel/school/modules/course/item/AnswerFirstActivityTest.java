@@ -31,7 +31,7 @@ public class AnswerFirstActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		CourseTests.student(server);
 	}
 
 	@After
@@ -41,7 +41,8 @@ public class AnswerFirstActivityTest {
 
 	@Test
 	public void buzzingInAnswersAndClosesTheScreen() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerFirstActivity.class).putExtra("quickResponseId", "q7");
+		// as the teacher's quick-response push opens it, with the id the platform gave that push
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerFirstActivity.class).putExtra("quickResponseId", "qk1");
 		AnswerFirstActivity activity = Robolectric.buildActivity(AnswerFirstActivity.class, intent).setup().get();
 		android.widget.ImageView buzzer = activity.findViewById(R.id.iv_answer_first);
 		assertTrue("the buzzer is drawn on screen", buzzer.getDrawable() != null && buzzer.getGlobalVisibleRect(new Rect()));
@@ -51,7 +52,7 @@ public class AnswerFirstActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals("抢答成功", ShadowToast.getTextOfLatestToast());
 		SharedPreferences prefs = activity.getSharedPreferences("IsAnswerResult", Context.MODE_PRIVATE);
-		assertEquals("q7", prefs.getString("quickResponseId", null));
-		assertEquals("c1stu", prefs.getString("userId", null));
+		assertEquals("qk1", prefs.getString("quickResponseId", null));
+		assertEquals("1001", prefs.getString("userId", null));
 	}
 }

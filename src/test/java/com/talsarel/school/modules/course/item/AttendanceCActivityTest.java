@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.course.CourseTests;
 
 import org.junit.After;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
@@ -25,11 +25,12 @@ import server.SchoolServer;
 public class AttendanceCActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -39,7 +40,8 @@ public class AttendanceCActivityTest {
 
 	@Test
 	public void showsEachLessonAndTheCounts() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceCActivity.class).putExtra("course_id", "c1");
+		// the course tab, my course 高等数学 (c1), its 考勤 tile
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "考勤");
 		AttendanceCActivity activity = Robolectric.buildActivity(AttendanceCActivity.class, intent).setup().get();
 		GridView grid = (GridView) activity.findViewById(R.id.gridView);
 		CourseTests.waitUntil(() -> grid.getAdapter() != null);

@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.course.item;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.entitys.BuildCourse;
 import com.talsarel.school.modules.course.CourseTests;
 
@@ -27,11 +29,12 @@ import server.SchoolServer;
 public class BuildCourseDetailActivity1Test {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -49,12 +52,12 @@ public class BuildCourseDetailActivity1Test {
 				.putExtra("course", course).putExtra("flag", "1");
 		BuildCourseDetailActivity1 activity = Robolectric.buildActivity(BuildCourseDetailActivity1.class, intent).setup().get();
 		GridView grid = (GridView) activity.findViewById(R.id.gridView);
-		CourseTests.waitUntil(() -> grid.getAdapter() != null);
-		View courseware = grid.getAdapter().getView(2, null, grid);
-		assertEquals("课件", ((TextView) courseware.findViewById(R.id.tv_course_item_name)).getText().toString());
+		int at = CourseTests.tileAt(grid, "课件");
+		assertTrue("the 课件 tile is shown", at >= 0);
+		View courseware = grid.getAdapter().getView(at, null, grid);
 		assertEquals("0个", ((TextView) courseware.findViewById(R.id.tv_course_type_num)).getText().toString());
 
-		grid.performItemClick(courseware, 2, 2);
+		grid.performItemClick(courseware, at, at);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CourseWaresActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("b1", next.getStringExtra("course_id"));

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.entitys.socket.TestInfo;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.mine.AnswerSheetActivity;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
@@ -29,11 +29,12 @@ import server.SchoolServer;
 public class CeYanActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -43,7 +44,8 @@ public class CeYanActivityTest {
 
 	@Test
 	public void opensAnOpenTestAndAFinishedOnesCard() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CeYanActivity.class).putExtra("course_id", "c1");
+		// the course tab, my course 高等数学 (c1), its 课后测验 tile
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "课后测验");
 		CeYanActivity activity = Robolectric.buildActivity(CeYanActivity.class, intent).setup().get();
 		ListView open = (ListView) activity.findViewById(R.id.listview);
 		CourseTests.waitUntil(() -> open.getAdapter().getCount() > 0);

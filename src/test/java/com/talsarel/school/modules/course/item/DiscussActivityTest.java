@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
@@ -29,11 +29,12 @@ import server.SchoolServer;
 public class DiscussActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -43,8 +44,8 @@ public class DiscussActivityTest {
 
 	@Test
 	public void listsAndPostsDiscussion() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussActivity.class)
-				.putExtra("course_id", "c1").putExtra("courseSch_id", "");
+		// the course tab, my course 高等数学 (c1), its 讨论 tile
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "讨论");
 		DiscussActivity activity = Robolectric.buildActivity(DiscussActivity.class, intent).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
 		CourseTests.waitUntil(() -> list.getAdapter().getCount() > 0);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.course.CourseTests;
 
 import org.junit.After;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
@@ -26,11 +26,12 @@ import server.SchoolServer;
 public class GroupActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -40,7 +41,8 @@ public class GroupActivityTest {
 
 	@Test
 	public void showsMyGroupsAndMembers() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("courseId", "c1");
+		// the course tab, my course 高等数学 (c1), its 分组 tile
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "分组");
 		GroupActivity activity = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
 		TextView count = (TextView) activity.findViewById(R.id.tv_on_group);
 		CourseTests.waitUntil(() -> count.getText().length() > 0);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -30,11 +30,12 @@ import server.SchoolServer;
 public class HomeWorkActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -42,9 +43,9 @@ public class HomeWorkActivityTest {
 		server.stop();
 	}
 
-	private HomeWorkActivity open(String type, String title) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkActivity.class)
-				.putExtra("type", type).putExtra("title", title).putExtra("course_id", "c1");
+	/** The course tab, my course 高等数学 (c1), the tile of that name. */
+	private HomeWorkActivity open(String tile) throws Exception {
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), tile);
 		return Robolectric.buildActivity(HomeWorkActivity.class, intent).setup().get();
 	}
 
@@ -56,14 +57,14 @@ public class HomeWorkActivityTest {
 
 	@Test
 	public void previewListsTheTasks() throws Exception {
-		View row = firstRow(open("1", "预习"));
+		View row = firstRow(open("预习"));
 		assertEquals("阅读第一章并完成课后习题", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.handhomework_tv).getVisibility());
 	}
 
 	@Test
 	public void homeworkIsHandedInFromItsRow() throws Exception {
-		HomeWorkActivity activity = open("2", "作业");
+		HomeWorkActivity activity = open("作业");
 		View row = firstRow(activity);
 		row.findViewById(R.id.handhomework_tv).performClick();
 		Intent handIn = shadowOf(activity).getNextStartedActivity();

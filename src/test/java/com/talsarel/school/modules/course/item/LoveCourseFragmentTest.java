@@ -48,7 +48,7 @@ public class LoveCourseFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		CourseTests.student(server);
 	}
 
 	@After
@@ -74,10 +74,10 @@ public class LoveCourseFragmentTest {
 		Intent next = shadowOf(host).getNextStartedActivity();
 		LoveCourseWebViewActivity portal = Robolectric.buildActivity(LoveCourseWebViewActivity.class, next).setup().get();
 		String url = shadowOf((WebView) portal.findViewById(R.id.webView)).getLastLoadedUrl();
-		assertTrue(url, url.contains("/app/page/icourses_share_course.html?userId=c1stu&"));
+		assertTrue(url, url.contains("/app/page/icourses_share_course.html?userId=1001&"));
 		assertTrue(url, url.contains("&courseId=ic1&equipType=phone"));
 		Uri uri = Uri.parse(url);
-		String signed = "YOUR_SECRET_KEY" + uri.getQueryParameter("timestamp") + "ic1" + "c1stu";
+		String signed = "YOUR_SECRET_KEY" + uri.getQueryParameter("timestamp") + "ic1" + "1001";
 		assertEquals(new Md5Util().MD5Encode(signed), uri.getQueryParameter("md5"));
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.SchoolServer;
@@ -28,11 +28,12 @@ import server.SchoolServer;
 public class NotesActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -47,8 +48,8 @@ public class NotesActivityTest {
 
 	@Test
 	public void classNotesMyNotesAndDeletingMine() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesActivity.class)
-				.putExtra("course_id", "c1").putExtra("courseSch_id", "");
+		// the course tab, my course 高等数学 (c1), its 笔记 tile
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "笔记");
 		NotesActivity activity = Robolectric.buildActivity(NotesActivity.class, intent).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
 		CourseTests.waitUntil(() -> list.getAdapter().getCount() > 0);

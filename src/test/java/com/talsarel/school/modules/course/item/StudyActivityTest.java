@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.QuestionInfo;
 import com.talsarel.school.modules.MainActivity;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
@@ -32,12 +30,12 @@ import server.SchoolServer;
 public class StudyActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -47,7 +45,8 @@ public class StudyActivityTest {
 
 	@Test
 	public void opensTheRecommendedClipAndQuestion() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyActivity.class).putExtra("course_id", "c1");
+		// the course tab, my course 高等数学 (c1), its 智能学习 tile
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "智能学习");
 		StudyActivity activity = Robolectric.buildActivity(StudyActivity.class, intent).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.content_lv)).getRefreshableView();
 		CourseTests.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -58,7 +57,7 @@ public class StudyActivityTest {
 		CourseTests.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent player = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PlayBackJpushVideoActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals("http://127.0.0.1/none/teacher.m3u8", player.getStringExtra("Teacher_url"));
+		assertEquals("http://127.0.0.1:" + server.port() + "/video/L1/teacher.m3u8", player.getStringExtra("Teacher_url"));
 		assertEquals("00:10:00", player.getStringExtra("startTime"));
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
@@ -31,12 +29,12 @@ import server.SchoolServer;
 public class VideosActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -46,8 +44,8 @@ public class VideosActivityTest {
 
 	@Test
 	public void playsALesson() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
-				.putExtra("course_id", "c1").putExtra("istag", "video");
+		// the course tab, my course 高等数学 (c1), its 视频 tile
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "视频");
 		VideosActivity activity = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.attendances_lv)).getRefreshableView();
 		CourseTests.waitUntil(() -> list.getAdapter() != null);
@@ -59,7 +57,7 @@ public class VideosActivityTest {
 		CourseTests.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent player = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PlayBackNewIJKActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals("http://127.0.0.1/none/teacher.m3u8", player.getStringExtra("Teacher_url"));
+		assertEquals("http://127.0.0.1:" + server.port() + "/video/L1/teacher.m3u8", player.getStringExtra("Teacher_url"));
 		assertEquals("3", player.getStringExtra("type"));
 		assertEquals("L1", player.getStringExtra("timeTable_Id"));
 	}

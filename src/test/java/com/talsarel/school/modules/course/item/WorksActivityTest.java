@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +32,12 @@ import server.SchoolServer;
 public class WorksActivityTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.signIn();
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -46,7 +47,8 @@ public class WorksActivityTest {
 
 	@Test
 	public void listsAndPublishesWorks() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorksActivity.class).putExtra("course_id", "c1");
+		// the course tab, my course 高等数学 (c1), its 作品 tile
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "作品");
 		WorksActivity activity = Robolectric.buildActivity(WorksActivity.class, intent).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
 		CourseTests.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
