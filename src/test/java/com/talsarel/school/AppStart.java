@@ -71,6 +71,7 @@ public final class AppStart {
         SchoolApplication.getInstance().sp_school.edit().putBoolean("isVerifiedAndRegisted", true)
             .putString("school_domain", server).putString("school_veurl", server + "/ve/")
             .putString("schoolMasterServiceURL", server + "/").commit();
+        config.putString("ifAkc", "1"); // the shipped school's (school_list): its students choose courses in 爱生选课
         PrivacyManager.getInstance().setAgreeSecret(true);
     }
 

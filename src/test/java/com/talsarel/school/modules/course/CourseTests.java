@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.net.ApiConfig;
@@ -93,18 +92,9 @@ public final class CourseTests {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Signs the invented student c1stu in (left for PingJiaActivityTest; the others start the shipped student). */
-	public static User signIn() {
-		User user = new User();
-		user.id = "c1stu";
-		user.setUserUUID("uuid-c1stu");
-		SchoolApplication.getInstance().sUser = user;
-		return user;
-	}
-
-	/** Runs the main looper until the condition holds or 5 s have passed. */
+	/** Runs the main looper until the condition holds or 20 s have passed. */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

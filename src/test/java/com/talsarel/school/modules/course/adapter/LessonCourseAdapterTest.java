@@ -11,23 +11,16 @@ import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
-import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.course.downvideo.database.DownVideoDbHelper;
 import com.talsarel.school.modules.course.item.VideosActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,32 +33,12 @@ import server.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class LessonCourseAdapterTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	private SchoolServer server;
-	private File data;
 
 	@Before
 	public void setUp() throws Exception {
-		data = tmp.newFolder();
-		server = CourseTests.startServer(data);
-		String video = "http://127.0.0.1:" + server.port() + "/res/l1_teacher.mp4";
-		write("app/playback/playback_sched.action.json", "{\"result\":[{\"uuid\":\"L1\",\"courseName\":\"高等数学\",\"teachTime\":\"2024-03-04\"}]}");
-		write("app/playback/get_playback_urls.action.json", "{\"result\":[{\"id\":\"pv1\",\"videoType\":2,\"teacherName\":\"王\",\"input_time\":\"08:00\"}]}");
-		write("ve/webservices/app_tpk2.shtml.json", "{\"result\":{\"tea_download_url_sd\":\"" + video + "\"}}");
-		write("res/l1_teacher.mp4.json", "lesson one video");
-		write("app/account/login.action.json", "{\"STATUS\":\"0\",\"result\":{\"id\":\"1001\",\"userLevel\":1}}");
+		server = CourseTests.startServer();
 		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
-		SchoolApplication app = SchoolApplication.getInstance();
-		app.videoDownType = "2";
-		app.mService = Robolectric.setupService(DownloadVideoService.class);
-	}
-
-	private void write(String path, String text) throws Exception {
-		File file = new File(data, path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	@After
@@ -88,7 +61,7 @@ public class LessonCourseAdapterTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView streams = (ListView) popup.getContentView().findViewById(R.id.listView);
 		View teacher = streams.getAdapter().getView(0, null, streams);
-		assertEquals("王老师_高等数学_08-00_老师画面", ((TextView) teacher.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("王老师_高等数学_2024-03-04 08-00_老师画面", ((TextView) teacher.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("下载", ((TextView) teacher.findViewById(R.id.tv_download_done)).getText().toString());
 
 		teacher.performClick();

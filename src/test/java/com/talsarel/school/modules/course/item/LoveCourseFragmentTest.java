@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.base.view.viewflow.ViewFlow;
 import com.talsarel.school.modules.course.CourseTests;
@@ -44,11 +45,12 @@ public class LoveCourseFragmentTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CourseTests.startServer();
-		CourseTests.student(server);
+		main = CourseTests.student(server);
 	}
 
 	@After
@@ -58,9 +60,11 @@ public class LoveCourseFragmentTest {
 
 	@Test
 	public void opensACourseOfTheFirstCategory() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LoveCourseFragment()).commitNow();
-		ViewFlow pages = (ViewFlow) host.findViewById(R.id.love_viewflow);
+		CourseTests.courseTab(main);
+		View tab = main.findViewById(R.id.love_course_tv);
+		assertEquals(View.VISIBLE, tab.getVisibility());
+		tab.performClick();
+		ViewFlow pages = (ViewFlow) main.findViewById(R.id.love_viewflow);
 		CourseTests.waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
 		assertEquals(2, pages.getAdapter().getCount()); // 全部 + 数学
 
@@ -71,7 +75,7 @@ public class LoveCourseFragmentTest {
 		assertEquals("课程名称:  线性代数", ((TextView) row.findViewById(R.id.tv_coursename)).getText().toString());
 
 		list.performItemClick(row, 0, 0);
-		Intent next = shadowOf(host).getNextStartedActivity();
+		Intent next = shadowOf(main).getNextStartedActivity();
 		LoveCourseWebViewActivity portal = Robolectric.buildActivity(LoveCourseWebViewActivity.class, next).setup().get();
 		String url = shadowOf((WebView) portal.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.contains("/app/page/icourses_share_course.html?userId=1001&"));
