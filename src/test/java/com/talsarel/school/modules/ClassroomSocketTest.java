@@ -6,31 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Message;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.course.SendBarrageActivity;
-import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.im.ChatActivityTest;
 import com.talsarel.school.modules.im.ClassDiscussionChatActivity;
-import com.talsarel.school.teacher.home.TeacherPlatform;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,74 +36,41 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import server.SchoolServer;
+
 /**
- * B7 a barrage to the class screen, C9 the class discussion chat. Both go over the classroom socket,
- * here a peer on 127.0.0.1 that acknowledges a barrage (FLAG 11) and relays a group message (FLAG 12)
- * to the group, stamped with the time, as the classroom server does.
+ * B7 a barrage to the class screen, C9 the class discussion chat. Both go over the stand-in's classroom socket,
+ * which acknowledges a barrage (FLAG 11) and relays a group message (FLAG 12) to the group, stamped with the
+ * time, as the classroom server does. The shipped student starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomSocketTest {
 
 	private static final String END = "abcdefghijklmnopqrstuvwxyz";
 
-	private TeacherPlatform platform;
-	private ServerSocket room;
-	/** Lines the app wrote to the classroom socket. */
+	private SchoolServer server;
+	private MainActivity main;
+	private final PrintStream out = System.out;
+	/** Lines the app wrote to the classroom socket (the stand-in logs each as "socket " and the line). */
 	private final List<String> fromApp = new CopyOnWriteArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
-		room = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(this::serve, "room");
-		accept.setDaemon(true);
-		accept.start();
-		platform.put("app/classroom/socket_info.action/id=5005", "{\"STATUS\":\"0\",\"result\":{\"host\":\"127.0.0.1\",\"port\":"
-				+ room.getLocalPort() + ",\"courseId\":\"kc1\",\"courseName\":\"高等数学\",\"courseSchedId\":\"ks1\","
-				+ "\"classRoomName\":\"A101\",\"classBeginTime\":\"2024-03-04 08:00:00\",\"classEndTime\":\"2024-03-04 09:40:00\","
-				+ "\"teacherId\":\"tk1\",\"teacherName\":\"王老师\"}}");
-		User student = new User();
-		student.id = "5005";
-		student.setUserUUID("uuid-5005");
-		student.setUserLevel(1);
-		student.setNickName("张同学");
-		SchoolApplication app = SchoolApplication.getInstance();
-		app.sUser = student;
-		app.isUserType = 1;
+		System.setOut(new PrintStream(out, true) {
+			@Override
+			public void println(String line) {
+				if (line != null && line.startsWith("socket ")) fromApp.add(line.substring("socket ".length()));
+				super.println(line);
+			}
+		});
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		main = (MainActivity) AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		room.close();
-		platform.close();
-	}
-
-	private void serve() {
-		try {
-			while (true) {
-				final Socket s = room.accept();
-				new Thread(() -> {
-					try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
-						OutputStream out = s.getOutputStream();
-						for (String line; (line = in.readLine()) != null; ) {
-							fromApp.add(line);
-							String answer = null;
-							if (line.contains("\"FLAG\":\"11\"")) {
-								answer = "{\"FLAG\":\"11\",\"GID\":\"ks1\",\"STATUS\":\"0\"}";
-							} else if (line.contains("\"FLAG\":\"12\"")) {
-								answer = line.replace(END, "").replace("\"SUBJECT\":{", "\"SUBJECT\":{\"DATESTR\":\"2024-03-04 08:20:00\",");
-							}
-							if (answer != null) {
-								out.write((answer + END + "\n").getBytes(StandardCharsets.UTF_8));
-								out.flush();
-							}
-						}
-					} catch (IOException e) {
-					}
-				}).start();
-			}
-		} catch (IOException closed) {
-		}
+		System.setOut(out);
+		server.stop();
 	}
 
 	/** The first line the app wrote to the classroom socket that holds the part (in the app's double quotes). */
@@ -120,20 +78,15 @@ public class ClassroomSocketTest {
 		return waitFor(() -> fromApp.stream().filter(l -> l.contains(part)).findFirst().orElse(null));
 	}
 
-	/** The chat of lesson ks1 as the lesson cell opens it (LessonCellTest.classChatOpensForTheLesson). */
+	/** The chat of the shipped lesson ls1 as the lesson cell opens it (LessonCellTest.classChatOpensForTheLesson). */
 	private static Intent chatIntent() {
 		return new Intent(RuntimeEnvironment.getApplication(), ClassDiscussionChatActivity.class)
-				.putExtra("courseName", "高等数学").putExtra("classBeginTime", "2024-03-04 08:00:00")
-				.putExtra("classEndTime", "2024-03-04 09:40:00").putExtra("courseSchedId", "ks1").putExtra("courseId", "kc1");
+				.putExtra("courseName", "高等数学").putExtra("classBeginTime", "2026-12-16 08:00:00")
+				.putExtra("classEndTime", "2026-12-16 09:40:00").putExtra("courseSchedId", "ls1").putExtra("courseId", "c1");
 	}
 
 	@Test
 	public void barrageFromTheSideMenuReachesTheClassroomAndItsAckClearsTheBox() throws Exception {
-		// MainActivity binds the video download service; Robolectric hands out the binder it is given.
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), DownloadVideoService.class),
-				Robolectric.setupService(DownloadVideoService.class).onBind(null));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("update", false)).setup().get();
 		assertNotNull("the app joins the classroom", sent("\"FLAG\":\"0\""));
 		main.showPopupWindow(main.findViewById(R.id.tabs_rg));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_barrage).performClick();
@@ -148,7 +101,7 @@ public class ClassroomSocketTest {
 
 		String barrage = sent("\"FLAG\":\"11\"");
 		assertNotNull("the barrage goes out", barrage);
-		assertEquals("{\"FLAG\":\"11\",\"GID\":\"ks1\",\"SUBJECT\":\"老师讲得好\"}" + END, barrage);
+		assertEquals("{\"FLAG\":\"11\",\"GID\":\"ls1\",\"SUBJECT\":\"老师讲得好\"}" + END, barrage);
 		assertNotNull("the ack is reported", waitFor(() -> ShadowToast.showedToast("发送成功")));
 		assertEquals("", box.getText().toString());
 	}
@@ -169,7 +122,7 @@ public class ClassroomSocketTest {
 
 		String line = sent("\"FLAG\":\"12\"");
 		assertNotNull("the message goes out", line);
-		assertTrue(line, line.contains("\"GID\":\"ks1\"") && line.contains("\"USERID\":\"5005\"")
+		assertTrue(line, line.contains("\"GID\":\"ls1\"") && line.contains("\"USERID\":\"1001\"")
 				&& line.contains("\"MESSAGE\":\"第三题怎么做\""));
 		assertEquals("", input.getText().toString());
 		assertNotNull("the relayed message lands in the list", waitFor(() -> chat.mAdapter.getCount() == 3));

@@ -11,21 +11,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.AskResultInfo;
 import com.talsarel.school.entitys.QuestionInfo;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.entitys.socket.TestInfo;
 import com.talsarel.school.modules.classroom.SignActivity;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.course.item.AnswerFirstActivity;
-import com.talsarel.school.modules.settings.SettingsActivity;
-import com.talsarel.school.teacher.home.TeacherPlatform;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.File;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -36,45 +33,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.SchoolServer;
+
 /** C2, E1-E4: what the teacher pushes on the classroom socket opens the student's screen for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomPushTest {
 
-	private TeacherPlatform platform;
-	private ServerSocket classroom;
+	private SchoolServer server;
 	private Socket teacher;
 	private SchoolApplication app;
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
-		classroom = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		classroom.setSoTimeout(5000);
-		platform.put("app/classroom/socket_info.action/id=5205", "{\"STATUS\":\"0\",\"result\":{\"host\":\"127.0.0.1\",\"port\":"
-				+ classroom.getLocalPort() + ",\"courseId\":\"kc1\",\"courseName\":\"高等数学\",\"courseSchedId\":\"ks1\",\"classRoomName\":\"A101\","
-				+ "\"classBeginTime\":\"2024-03-04 08:00:00\",\"classEndTime\":\"2024-03-04 09:40:00\",\"teacherId\":\"tk1\"}}");
-		User student = new User();
-		student.id = "5205";
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+		// The shipped student starts the app, which joins the lesson in class on the stand-in's classroom socket.
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 		app = SchoolApplication.getInstance();
-		app.sUser = student;
-		app.isUserType = 1;
-		// The student is on a screen of the app, which joins the classroom.
-		Robolectric.buildActivity(SettingsActivity.class).setup();
-		waitFor(() -> !app.socketUser.isNeedConn());
-		teacher = classroom.accept();
-		new BufferedReader(new InputStreamReader(teacher.getInputStream(), StandardCharsets.UTF_8)).readLine();
+		assertNotNull(waitFor(() -> !app.socketUser.isNeedConn() && app.curGID != null));
+		// The teacher's app joins the same lesson's group.
+		teacher = new Socket(InetAddress.getLoopbackAddress(), server.classroomPort());
+		teacher.getOutputStream().write(("{\"FLAG\":\"0\",\"GID\":\"" + app.curGID + "\"}\n").getBytes(StandardCharsets.UTF_8));
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		teacher.close();
-		classroom.close();
-		platform.close();
+		server.stop();
 	}
 
 	/** The screen the push of the flag with the subject opens. */
 	private Intent pushed(int flag, String subject, Class<?> screen) throws Exception {
-		teacher.getOutputStream().write(("{\"STATUS\":\"0\",\"FLAG\":\"" + flag + "\",\"GID\":\"ks1\",\"SUBJECT\":" + subject
+		teacher.getOutputStream().write(("{\"STATUS\":\"0\",\"FLAG\":\"" + flag + "\",\"GID\":\"" + app.curGID + "\",\"SUBJECT\":" + subject
 				+ "}abcdefghijklmnopqrstuvwxyz\n").getBytes(StandardCharsets.UTF_8));
 		Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
 		assertNotNull(screen.getSimpleName() + " opens", next);
@@ -108,13 +97,10 @@ public class ClassroomPushTest {
 
 	@Test
 	public void signInCallOpensTheSignScreenOfTheLessonInClass() throws Exception {
-		// Set by the timetable cell of the lesson in class (CustomLayout) while it is not signed.
-		app.signstatus = "0";
 		Intent sign = pushed(9, "{}", SignActivity.class);
-		assertEquals("ks1", sign.getStringExtra("courSched_id"));
+		assertEquals("ls1", sign.getStringExtra("courSched_id"));
 		assertEquals("08:00-09:40", sign.getStringExtra("class_time"));
 
-		platform.put("app/sign/stu_auto_sign.action/id=5205", "{\"STATUS\":\"0\",\"result\":{\"stuSignStatus\":\"1\"}}");
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager manager = app.getSystemService(LocationManager.class);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

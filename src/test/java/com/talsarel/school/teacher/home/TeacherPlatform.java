@@ -8,9 +8,11 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.teacher.MainTeacherActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -33,7 +35,8 @@ import server.SchoolServer;
 /**
  * For the teacher home tests: the platform stand-in, serving a copy of stubs/server/data to which a
  * test may add answers that hold run-time values (ports), and a classroom socket on 127.0.0.1 that
- * keeps the lines the app sends. The teacher tk1 is logged in; the classroom is in session.
+ * keeps the lines the app sends. The teacher tk1 is logged in; the classroom is in session. shipped() starts
+ * from the shipped teacher instead.
  */
 public final class TeacherPlatform implements AutoCloseable {
 
@@ -42,9 +45,32 @@ public final class TeacherPlatform implements AutoCloseable {
 	/** Lines the app wrote to the classroom socket. */
 	public final List<String> classroom = new CopyOnWriteArrayList<>();
 	private final Path data;
-	private final ServerSocket socket;
+	private ServerSocket socket;
+	private Socket member;
+
+	/**
+	 * The shipped teacher (phone "teacher", 2001) logged in through the app's start, in its lesson in class (ls1 of c1);
+	 * classroom keeps the lines the stand-in's classroom socket relays to that lesson's group, which a plain
+	 * client joins as a student's app does.
+	 */
+	public static TeacherPlatform shipped() throws Exception {
+		TeacherPlatform platform = new TeacherPlatform(true);
+		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
+		String lesson = waitFor(() -> SchoolApplication.getInstance().curGID);
+		platform.member = new Socket(InetAddress.getLoopbackAddress(), platform.server.classroomPort());
+		platform.member.getOutputStream().write(("{\"FLAG\":\"0\",\"GID\":\"" + lesson + "\"}\n").getBytes(StandardCharsets.UTF_8));
+		Socket member = platform.member;
+		Thread read = new Thread(() -> platform.read(member), "classroom member");
+		read.setDaemon(true);
+		read.start();
+		return platform;
+	}
 
 	public TeacherPlatform() throws Exception {
+		this(false);
+	}
+
+	private TeacherPlatform(boolean shippedLogin) throws Exception {
 		data = Files.createTempDirectory("teacher-platform");
 		Path shipped = new File("stubs/server/data").toPath();
 		try (Stream<Path> files = Files.walk(shipped)) {
@@ -59,6 +85,9 @@ public final class TeacherPlatform implements AutoCloseable {
 		}
 		server = SchoolServer.start(0, data.toFile());
 		domain = "http://127.0.0.1:" + server.port();
+		if (shippedLogin) {
+			return;
+		}
 		socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		Thread accept = new Thread(this::accept, "classroom");
 		accept.setDaemon(true);
@@ -90,16 +119,18 @@ public final class TeacherPlatform implements AutoCloseable {
 		try {
 			while (true) {
 				final Socket s = socket.accept();
-				new Thread(() -> {
-					try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
-						for (String line; (line = in.readLine()) != null; ) {
-							classroom.add(line);
-						}
-					} catch (IOException e) {
-					}
-				}).start();
+				new Thread(() -> read(s)).start();
 			}
 		} catch (IOException closed) {
+		}
+	}
+
+	private void read(Socket s) {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
+			for (String line; (line = in.readLine()) != null; ) {
+				classroom.add(line);
+			}
+		} catch (IOException e) {
 		}
 	}
 
@@ -164,7 +195,12 @@ public final class TeacherPlatform implements AutoCloseable {
 	@Override
 	public void close() throws Exception {
 		server.stop();
-		socket.close();
+		if (socket != null) {
+			socket.close();
+		}
+		if (member != null) {
+			member.close();
+		}
 		try (Stream<Path> files = Files.walk(data)) {
 			files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 		}

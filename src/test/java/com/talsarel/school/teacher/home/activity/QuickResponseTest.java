@@ -27,7 +27,7 @@ public class QuickResponseTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After
@@ -37,9 +37,6 @@ public class QuickResponseTest {
 
 	@Test
 	public void chosenCountIsSentAndTheFirstAnswersShow() throws Exception {
-		platform.put("app/question/teacher_send_quick_response.action/stuNum=2", "{\"STATUS\":\"0\",\"quickResponseId\":\"qr7\"}");
-		platform.put("app/question/quick_response_stu.action/quickResponseId=qr7",
-				"{\"STATUS\":\"0\",\"result\":[{\"stuId\":\"s1\",\"stuName\":\"李雷\",\"quickResponseId\":\"qr7\"}]}");
 		TeaAnswerFirstActivity start = Robolectric.buildActivity(TeaAnswerFirstActivity.class,
 				new Intent().putExtra("students", 30)).setup().get();
 		GridView counts = start.findViewById(R.id.gridView);
@@ -48,11 +45,11 @@ public class QuickResponseTest {
 
 		Intent wait = TeacherPlatform.waitFor(() -> shadowOf(start).getNextStartedActivity());
 		assertEquals(TeaWaitAnswerFirstActivity.class.getName(), wait.getComponent().getClassName());
-		assertEquals("qr7", wait.getStringExtra("quickResponseId"));
+		assertEquals("qk1", wait.getStringExtra("quickResponseId"));
 
 		TeaWaitAnswerFirstActivity waiting = Robolectric.buildActivity(TeaWaitAnswerFirstActivity.class, wait).setup().get();
 		TextView status = waiting.findViewById(R.id.tv_wait_answer);
 		assertNotNull(TeacherPlatform.waitFor(() -> "已有1人抢答".contentEquals(status.getText()) ? true : null));
-		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'10'", "'quickResponseId':'qr7'")));
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'10'", "'quickResponseId':'qk1'")));
 	}
 }

@@ -41,7 +41,7 @@ public class AskQuestionTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After
@@ -96,8 +96,6 @@ public class AskQuestionTest {
 	/** The 课堂 tab lists the questions of the lesson in session; one opens its question page. */
 	@Test
 	public void classTabListsTheLessonsQuestions() throws Exception {
-		platform.put("app/question/course_question.action/courseSchedId=ks1",
-				"{\"STATUS\":\"0\",\"result\":[{\"questionId\":\"q3\",\"name\":\"导数\",\"questionType\":\"1\"}]}");
 		HomeTeaQuestionActivity bank = Robolectric.buildActivity(HomeTeaQuestionActivity.class).setup().get();
 		bank.findViewById(R.id.mineTab1Layout).performClick();
 		ListView questions = TeacherPlatform.find(bank.getWindow().getDecorView(), ClassRoomQuestionView.class).findViewById(R.id.listView);
@@ -105,6 +103,6 @@ public class AskQuestionTest {
 		questions.performItemClick(null, 0, 0);
 		Intent details = shadowOf(bank).getNextStartedActivity();
 		assertEquals(TeaQuestionDetailsActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals("q3", details.getStringExtra("examQuestionId"));
+		assertEquals("q1", details.getStringExtra("examQuestionId"));
 	}
 }

@@ -28,7 +28,7 @@ public class QuestionHistoryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After
@@ -42,11 +42,6 @@ public class QuestionHistoryTest {
 
 	@Test
 	public void courseQuestionsShowTheirRightRateAndOpenTheirResults() throws Exception {
-		platform.put("app/question/course_list_question_record.action/id=tk1",
-				"{\"STATUS\":\"0\",\"result\":[{\"courseId\":\"kc1\",\"courseName\":\"高等数学\",\"questionNum\":\"1\"}]}");
-		platform.put("app/question/question_record_by_course_id.action/courseId=kc1", "{\"STATUS\":\"0\",\"result\":{\"courseName\":\"高等数学\","
-				+ "\"questionRecordList\":[{\"questionRecordId\":\"qr1\",\"questionName\":\"极限\",\"questionType\":\"1\","
-				+ "\"rightNum\":\"7\",\"errorNum\":\"2\",\"spaceNum\":\"1\",\"beginDate\":\"20240304 08:10\"}]}}");
 		TeacherHistoryQuestionActivity history = Robolectric.buildActivity(TeacherHistoryQuestionActivity.class).setup().get();
 		ListView courses = list(history);
 		assertNotNull(TeacherPlatform.waitFor(() -> courses.getAdapter().getCount() > courses.getHeaderViewsCount() ? true : null));
@@ -58,11 +53,11 @@ public class QuestionHistoryTest {
 		ListView questions = list(details);
 		assertNotNull(TeacherPlatform.waitFor(() -> questions.getAdapter().getCount() > questions.getHeaderViewsCount() ? true : null));
 		View row = questions.getAdapter().getView(questions.getHeaderViewsCount(), null, questions);
-		assertEquals("正确率70%", ((TextView) row.findViewById(R.id.rightRateTextView)).getText().toString());
-		assertEquals("2024-03-04", ((TextView) row.findViewById(R.id.dateTextView)).getText().toString());
+		assertEquals("正确率50%", ((TextView) row.findViewById(R.id.rightRateTextView)).getText().toString());
+		assertEquals("2026-12-16", ((TextView) row.findViewById(R.id.dateTextView)).getText().toString());
 		questions.performItemClick(row, questions.getHeaderViewsCount(), 0);
 		Intent result = shadowOf(details).getNextStartedActivity();
-		assertEquals(TeaSingleTopicQuestionActivity.class.getName(), result.getComponent().getClassName());
-		assertEquals("qr1", result.getStringExtra("QuestionRecordId"));
+		assertEquals(TeaQuestionSubjectiveResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("qrec1", result.getStringExtra("QuestionRecordId"));
 	}
 }

@@ -10,11 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
-import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.evaluation.TeaEvaluationOfTeachingActivity;
 import com.talsarel.school.teacher.home.questionnaire.activity.PlayVideoActivity;
@@ -36,9 +34,7 @@ public class EvaluationPlaybackTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
-		// the stored school record gives the master service's address at start
-		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After
@@ -52,15 +48,6 @@ public class EvaluationPlaybackTest {
 
 	@Test
 	public void evaluatedLessonRecordingPlays() throws Exception {
-		platform.put("ve/webservices/app_evalManage.shtml/eval_status=1", "{\"STATUS\":\"0\",\"result\":[{\"eDetailId\":\"pd3\","
-				+ "\"evaluating_name\":\"公开课评教\",\"is_school\":\"1\",\"status_time\":\"2\",\"course_id\":\"kc9\",\"class_id\":\"fz9\","
-				+ "\"course_name\":\"线性代数\",\"teacher_id\":\"tk9\",\"teacher_name\":\"孙老师\"}]}");
-		platform.put("app/playback/playback_and_live_sched.action/courseId=kc9", "{\"STATUS\":\"0\",\"result\":[{\"uuid\":\"ls9\","
-				+ "\"courseName\":\"线性代数\",\"teacherName\":\"孙老师\",\"classRoomName\":\"B201\",\"teachTime\":\"2024-03-05\","
-				+ "\"classBeginTime\":\"2024-03-05 08:00:00\",\"classEndTime\":\"2024-03-05 09:40:00\"}]}");
-		platform.put("app/playback/get_playback_urls.action/course_id=ls9", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"v1\","
-				+ "\"videoType\":0,\"teacher_url\":\"{{server}}/video/ls9-teacher.mp4\"}]}");
-
 		TeaEvaluationOfTeachingActivity evaluations = Robolectric.buildActivity(TeaEvaluationOfTeachingActivity.class).setup().get();
 		ListView open = list(evaluations, R.id.listview);
 		assertNotNull(TeacherPlatform.waitFor(() -> open.getAdapter().getCount() > open.getHeaderViewsCount() ? true : null));
@@ -80,7 +67,7 @@ public class EvaluationPlaybackTest {
 
 		ShadowActivity.IntentForResult play = TeacherPlatform.waitFor(() -> shadowOf(lessons).getNextStartedActivityForResult());
 		assertEquals(TeaPlay_HF_Activity.class.getName(), play.intent.getComponent().getClassName());
-		assertEquals(platform.domain + "/video/ls9-teacher.mp4", play.intent.getStringExtra("Teacher_url"));
+		assertEquals(platform.domain + "/video/L1/teacher.m3u8", play.intent.getStringExtra("Teacher_url"));
 		TeaPlay_HF_Activity player = Robolectric.buildActivity(TeaPlay_HF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup().get();
 		assertTrue(player.findViewById(R.id.tv_teacher).getWidth() > 0); // the tab back to the teacher's video
 	}

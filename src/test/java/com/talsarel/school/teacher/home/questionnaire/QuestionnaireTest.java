@@ -29,7 +29,7 @@ public class QuestionnaireTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After
@@ -39,9 +39,6 @@ public class QuestionnaireTest {
 
 	@Test
 	public void openQuestionnaireIsListedAndFilledIn() throws Exception {
-		platform.put("ve/webservices/app_evalManage.shtml/eval_status=1", "{\"STATUS\":\"0\",\"result\":["
-				+ "{\"eDetailId\":\"pd1\",\"evaluating_name\":\"期末教学问卷\",\"is_school\":\"1\",\"status_time\":\"1\"},"
-				+ "{\"eDetailId\":\"pd2\",\"evaluating_name\":\"期中教学问卷\",\"is_school\":\"1\",\"status_time\":\"2\"}]}");
 		TeaQuestionnaireActivity questionnaires = Robolectric.buildActivity(TeaQuestionnaireActivity.class).setup().get();
 		ListView open = ((PullToRefreshListView) questionnaires.findViewById(R.id.listview)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> open.getAdapter().getCount() > open.getHeaderViewsCount() ? true : null));
@@ -52,14 +49,14 @@ public class QuestionnaireTest {
 		row.findViewById(R.id.pingjia).performClick();
 		ShadowActivity.IntentForResult fill = shadowOf(questionnaires).getNextStartedActivityForResult();
 		assertEquals(PingJiaResultActivity.class.getName(), fill.intent.getComponent().getClassName());
-		assertEquals("pd2", fill.intent.getStringExtra("eDetailId"));
+		assertEquals("e1", fill.intent.getStringExtra("eDetailId"));
 		PingJiaResultActivity page = Robolectric.buildActivity(PingJiaResultActivity.class, fill.intent).setup().get();
 		page.findViewById(R.id.cancelRelativeLayout).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
 		// Back on the list, it is asked for again: the filled-in questionnaire has left it.
 		platform.put("ve/webservices/app_evalManage.shtml/eval_status=1", "{\"STATUS\":\"0\",\"result\":["
-				+ "{\"eDetailId\":\"pd1\",\"evaluating_name\":\"期末教学问卷\",\"is_school\":\"1\",\"status_time\":\"1\"}]}");
+				+ "{\"eDetailId\":\"e2\",\"evaluating_name\":\"未开放的问卷\",\"is_school\":\"1\",\"status_time\":\"1\"}]}");
 		shadowOf(questionnaires).receiveResult(fill.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
 		assertNotNull(TeacherPlatform.waitFor(() -> open.getAdapter().getCount() == open.getHeaderViewsCount() ? true : null));
 	}

@@ -31,7 +31,7 @@ public class TeacherResourceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After
@@ -41,8 +41,6 @@ public class TeacherResourceTest {
 
 	@Test
 	public void classVideoPlaysAndGoesToTheClassroom() throws Exception {
-		platform.put("app/resource/res_by_tag.action/id=tk1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"kc1\",\"name\":\"高等数学\","
-				+ "\"courseFzNum\":\"01\",\"resList\":[{\"id\":\"r1\",\"name\":\"极限\",\"resExtName\":\"mp4\",\"playUrl\":\"{{server}}/v/r1.mp4\"}]}]}");
 		SchoolApplication.getInstance().getSharedPreferences("openway", Context.MODE_PRIVATE).edit().putString("openway", "1").commit();
 		TeacherResourceActivity screen = Robolectric.buildActivity(TeacherResourceActivity.class).setup().get();
 		// The start opens the classroom socket once its socket_info answer lands.
@@ -57,7 +55,7 @@ public class TeacherResourceTest {
 
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CustomVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals(platform.domain + "/v/r1.mp4", play.getStringExtra("path"));
-		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'2'", "'GID':'ks1'", "r1.mp4")));
+		assertEquals(platform.domain + "/v/sr1.mp4", play.getStringExtra("path"));
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'2'", "'GID':'ls1'", "sr1.mp4")));
 	}
 }

@@ -15,11 +15,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
-import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.test.activity.TeaEditorTestActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaNewTestActivity;
@@ -43,8 +41,7 @@ public class NewTestTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
-		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.dialog.CountdownDialog;
 import com.talsarel.school.modules.base.dialog.TestEndTimeDialog;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
@@ -42,7 +43,7 @@ public class PublishTestTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After
@@ -52,12 +53,6 @@ public class PublishTestTest {
 
 	@Test
 	public void testIsSentWatchedAndCollected() throws Exception {
-		platform.put("app/exam/course_exam.action/id=tk1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"kc1\",\"name\":\"高等数学\","
-				+ "\"examList\":[{\"id\":\"ex1\",\"name\":\"第一章测验\",\"useCount\":\"0\",\"referCount\":\"0\"}]}]}");
-		platform.put("app/exam/teacher_send_exam_ask.action/id=tk1", "{\"STATUS\":\"0\",\"result\":{\"examRecordId\":\"er5\",\"examTime\":\"10\"}}");
-		platform.put("app/system/timestamp.action/id=tk1", "{\"STATUS\":\"0\",\"timestamp\":\"1700000000000\"}");
-		platform.put("app/exam/exam_count_num.action/examRecordId=er5",
-				"{\"STATUS\":\"0\",\"result\":[{\"totalNum\":\"30\",\"submitNum\":\"3\",\"successNum\":\"2\"}]}");
 
 		HomeTeaTextActivity tests = Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get();
 		ExpandableListView course = ((PullToRefreshExpandableListView) TeacherPlatform.find(tests.getWindow().getDecorView(),
@@ -68,35 +63,33 @@ public class PublishTestTest {
 		child.findViewById(R.id.b_send_child_test).performClick();
 		Intent send = shadowOf(tests).getNextStartedActivity();
 		assertEquals(TeaQuestionDetailsActivity.class.getName(), send.getComponent().getClassName());
-		assertEquals("ex1", send.getStringExtra("examQuestionId"));
+		assertEquals("e1", send.getStringExtra("examQuestionId"));
 
 		TeaQuestionDetailsActivity test = Robolectric.buildActivity(TeaQuestionDetailsActivity.class, send).setup().get();
 		test.findViewById(R.id.okRelativeLayout).performClick();
-		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'3'", "'cmd':'1'", "'examRecordId':'er5'", "'startTime':'1700000000000'")));
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'3'", "'cmd':'1'", "'examRecordId':'er8'", "'startTime':'1797408300000'")));
 		Dialog countdown = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream()
 				.filter(d -> d instanceof CountdownDialog).findFirst().orElse(null));
 		TextView submitted = countdown.findViewById(R.id.success_tv);
-		assertNotNull(TeacherPlatform.waitFor(() -> "提交人数:3".contentEquals(submitted.getText()) ? true : null));
+		assertNotNull(TeacherPlatform.waitFor(() -> "提交人数:1".contentEquals(submitted.getText()) ? true : null));
 
 		countdown.findViewById(R.id.overButton).performClick();
-		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'3'", "'cmd':'2'", "'examRecordId':'er5'")));
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'3'", "'cmd':'2'", "'examRecordId':'er8'")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent statistics = shadowOf(test).getNextStartedActivity();
 		assertEquals(TeaTestDetailsActivity.class.getName(), statistics.getComponent().getClassName());
-		assertEquals("er5", statistics.getStringExtra("examRecordId"));
+		assertEquals("er8", statistics.getStringExtra("examRecordId"));
 	}
 
 	/** The course's after-class tests (grid 课后测验): one is handed out with an end time, which must be picked first. */
 	@Test
 	public void courseTestIsHandedOutWithAnEndTime() throws Exception {
-		platform.put("app/exam/exam_by_course_id.action/courseId=kc1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"ex2\",\"name\":\"第二章测验\"}]}");
-		platform.put("app/exam/teacher_send_exam.action/endTime=2099-01-0108:00:00", "{\"STATUS\":\"0\",\"result\":{}}");
-		TeaClassTextActivity tests = Robolectric.buildActivity(TeaClassTextActivity.class, new Intent().putExtra("courseId", "kc1")).setup().get();
+		TeaClassTextActivity tests = Robolectric.buildActivity(TeaClassTextActivity.class, new Intent().putExtra("courseId", SchoolApplication.getInstance().curCourseId)).setup().get();
 		ListView list = tests.findViewById(R.id.mytext_listView);
 		assertNotNull(TeacherPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? true : null));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent send = shadowOf(tests).getNextStartedActivity();
-		assertEquals("ex2", send.getStringExtra("examQuestionId"));
+		assertEquals("e1", send.getStringExtra("examQuestionId"));
 
 		TeaQuestionDetailsActivity test = Robolectric.buildActivity(TeaQuestionDetailsActivity.class, send).setup().get();
 		test.findViewById(R.id.okRelativeLayout).performClick();

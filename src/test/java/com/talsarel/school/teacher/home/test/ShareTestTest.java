@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.dialog.SelectShareDialog;
-import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.test.activity.SelectOpenPeopleActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaShareTestActivity;
@@ -36,8 +34,7 @@ public class ShareTestTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
-		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After

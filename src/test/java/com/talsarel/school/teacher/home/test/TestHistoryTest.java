@@ -30,7 +30,7 @@ public class TestHistoryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After
@@ -44,13 +44,6 @@ public class TestHistoryTest {
 
 	@Test
 	public void courseTestsOpenTheirStatistics() throws Exception {
-		platform.put("app/exam/course_list_exam_record.action/id=tk1",
-				"{\"STATUS\":\"0\",\"result\":[{\"courseId\":\"kc1\",\"courseName\":\"高等数学\",\"examNum\":\"1\"}]}");
-		platform.put("app/exam/exam_record_by_course_id.action/courseId=kc1", "{\"STATUS\":\"0\",\"result\":{\"courseName\":\"高等数学\","
-				+ "\"timeNow\":\"2024-03-04 10:00:00\",\"examRecordList\":[{\"examRecordId\":\"er5\",\"examName\":\"第一章测验\","
-				+ "\"endDate\":\"2024-03-04 09:00:00\",\"maxScore\":\"95\",\"minScore\":\"40\",\"avgScore\":\"71\",\"sdNum\":\"28\"}]}}");
-		platform.put("app/exam/exam_statistics.action/examRecordId=er5", "{\"STATUS\":\"0\",\"result\":{\"isNotData\":\"王五,赵六\","
-				+ "\"scope10090\":\"张三\",\"collectData\":[{\"name\":\"总人数\",\"num\":\"30\"},{\"name\":\"已答\",\"num\":\"28\"}]}}");
 
 		TeacherHistoryTestActivity history = Robolectric.buildActivity(TeacherHistoryTestActivity.class).setup().get();
 		ListView courses = list(history);
@@ -65,12 +58,12 @@ public class TestHistoryTest {
 		records.performItemClick(null, records.getHeaderViewsCount(), 0);
 		Intent details = shadowOf(course).getNextStartedActivity();
 		assertEquals(TeaTestDetailsActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals("er5", details.getStringExtra("examRecordId"));
+		assertEquals("er7", details.getStringExtra("examRecordId"));
 
 		TeaTestDetailsActivity stats = Robolectric.buildActivity(TeaTestDetailsActivity.class, details).setup().get();
 		TextView notAnswered = stats.findViewById(R.id.tv_no_answer_num);
-		assertNotNull(TeacherPlatform.waitFor(() -> notAnswered.getText().toString().contains("(2人)") ? true : null));
-		assertEquals("30人", ((TextView) stats.findViewById(R.id.tv_total_people)).getText().toString());
+		assertNotNull(TeacherPlatform.waitFor(() -> notAnswered.getText().toString().contains("(1人)") ? true : null));
+		assertEquals("40人", ((TextView) stats.findViewById(R.id.tv_total_people)).getText().toString());
 		assertEquals("90-100分  (1人)", ((TextView) stats.findViewById(R.id.tv_90_100_score)).getText().toString());
 	}
 }
