@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.base.dialog.CustomUpdateDialog;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.find.FindFragment;
@@ -197,13 +196,11 @@ public class MainActivityTest {
 
 	@Test
 	public void castingToAChosenClassroomAnnouncesAndStartsMirroring() throws Exception {
-		// The shipped student is in lesson ls1 now, so this student has none.
-		User user = new User();
-		user.id = "5005";
-		user.setUserUUID("uuid-5005");
-		user.setUserLevel(1);
-		SchoolApplication.getInstance().sUser = user;
-		SchoolApplication.getInstance().isUserType = 1;
+		// The shipped student 1001 is in lesson ls1 now; the shipped student 李同学 (phone 13900000001, 1002) has none.
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "13900000001", MainActivity.class);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the screens the start opened
+		}
 		MainActivity activity = start(false);
 		activity.showPopupWindow(activity.findViewById(R.id.tabs_rg));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mytouping).performClick();

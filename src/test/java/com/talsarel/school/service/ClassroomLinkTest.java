@@ -15,22 +15,27 @@ import android.net.NetworkInfo;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
-import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -44,19 +49,24 @@ import server.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomLinkTest {
 
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	private final SchoolApplication app = SchoolApplication.getInstance();
+	private final PrintStream out = System.out;
 	private TeacherPlatform platform;
+	private SchoolServer stop;
 
 	@After
 	public void tearDown() throws Exception {
+		System.setOut(out);
 		if (platform != null) platform.close();
+		if (stop != null) stop.stop();
 	}
 
-	@Test
-	public void fromTheStartTheKeepAliveGoesOnTheClassroomSocketTickAfterTick() throws Exception {
-		// the stand-in logs each line its classroom socket reads as "socket " and the line
+	/** The lines the stand-in's classroom socket reads from now on (it logs each as "socket " and the line). */
+	private List<String> socketLog() {
 		List<String> socket = new CopyOnWriteArrayList<>();
-		PrintStream out = System.out;
 		System.setOut(new PrintStream(out, true) {
 			@Override
 			public void println(String line) {
@@ -64,6 +74,12 @@ public class ClassroomLinkTest {
 				super.println(line);
 			}
 		});
+		return socket;
+	}
+
+	@Test
+	public void fromTheStartTheKeepAliveGoesOnTheClassroomSocketTickAfterTick() throws Exception {
+		List<String> socket = socketLog();
 		SchoolServer server = SchoolServer.start(0, new File("stubs/server/data"));
 		try {
 			AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
@@ -77,7 +93,6 @@ public class ClassroomLinkTest {
 						() -> socket.stream().filter(l -> l.contains("keep socket alive")).count() >= count));
 			}
 		} finally {
-			System.setOut(out);
 			server.stop();
 		}
 	}
@@ -93,35 +108,41 @@ public class ClassroomLinkTest {
 
 	@Test
 	public void wifiComingBackJoinsTheClassroomAgain() throws Exception {
-		platform = new TeacherPlatform();
-		Robolectric.buildActivity(MainTeacherActivity.class).setup();
-		String join = "{'FLAG':'0','GID':'ks1','SUBJECT':'tk1','CMD':'1'}";
-		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent(join)));
-		platform.classroom.clear();
+		List<String> socket = socketLog();
+		// the shipped teacher (2001) starts the app, which joins its lesson in class (ls1) on the stand-in's classroom socket
+		platform = TeacherPlatform.shipped();
+		String join = "{\"FLAG\":\"0\",\"GID\":\"ls1\",\"SUBJECT\":\"2001\",\"CMD\":\"1\"}";
+		assertNotNull(TeacherPlatform.waitFor(() -> socket.stream().anyMatch(l -> l.contains(join))));
+		socket.clear();
 
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
-		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent(join)));
+		assertNotNull(TeacherPlatform.waitFor(() -> socket.stream().anyMatch(l -> l.contains(join))));
 	}
 
 	@Test
 	public void theMessagePollNotifiesOfANewChatMessageAndArmsTheDaysSignIns() throws Exception {
-		platform = new TeacherPlatform();
-		User student = new User();
-		student.id = "5005";
-		student.setUserLevel(1);
-		app.sUser = student;
-		app.isUserType = 1;
-		platform.put("app/message/all_msg.action/id=5005", "{\"STATUS\":\"0\",\"result\":[{\"msgType\":1,\"contentType\":1,"
-				+ "\"content\":\"下课后来办公室\",\"sendUserId\":\"tk1\",\"sendUserName\":\"王老师\",\"sendDate\":\"2024-03-04 09:50:00\"}]}");
-		platform.put("app/sign/stu_sign_time.action/id=5005", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"ls9\",\"courseId\":\"kc1\","
-				+ "\"signBeginTime\":\"2099-03-04 07:50:00\",\"signEndTime\":\"2099-03-04 08:10:00\"}]}");
-
-		// as InitActivity does at the start
-		app.startMessageService(30 * 1000L);
+		// the app arms only the sign-ins still ahead of the phone's clock: the day's sign-in of the shipped
+		// student's lesson ls1 (course c1) an hour from now, in a copy of the shipped data
+		Path data = tmp.newFolder().toPath();
+		Path shipped = new File("stubs/server/data").toPath();
+		try (Stream<Path> files = Files.walk(shipped)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = data.resolve(shipped.relativize(f).toString());
+				if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
+			}
+		}
+		SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long now = System.currentTimeMillis();
+		Files.write(data.resolve("app/sign/stu_sign_time.action/id=1001.json"), ("{\"STATUS\":\"0\",\"result\":[{\"id\":\"ls1\",\"courseId\":\"c1\","
+				+ "\"signBeginTime\":\"" + at.format(new Date(now + 3600_000)) + "\",\"signEndTime\":\"" + at.format(new Date(now + 4800_000)) + "\"}]}")
+				.getBytes(StandardCharsets.UTF_8));
+		stop = SchoolServer.start(0, data.toFile());
+		// the shipped student starts the app, which starts the message poll; 王老师 (2001) wrote to 1001
+		AppStart.startAt("http://127.0.0.1:" + stop.port(), "student", MainActivity.class);
 
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(TeacherPlatform.waitFor(() -> shadowOf(notifications).getNotification(R.string.notify_id)));
@@ -133,6 +154,6 @@ public class ClassroomLinkTest {
 			assertEquals(AutoSignBroadcastReceiver.class.getName(), fires.getComponent().getClassName());
 			signIns.add(fires.getStringExtra("stuSignId"));
 		}
-		assertEquals(List.of("ls9", "ls9", "ls9"), signIns);
+		assertEquals(List.of("ls1", "ls1", "ls1"), signIns);
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.dialog.CustomAlertDialog;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
@@ -109,12 +108,8 @@ public class PushTest {
 
 	@Test
 	public void aPushIsKeptAndShownAndOpeningItShowsTheNoticeList() throws Exception {
-		User student = new User();
-		student.id = "5005";
-		student.setUserLevel(1);
-		SchoolApplication.getInstance().sUser = student;
-		SchoolApplication.getInstance().isUserType = 1;
-		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("update", false)).setup().get();
+		// the shipped student starts the app
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 		inFront(MainActivity.class);
 		started();
 

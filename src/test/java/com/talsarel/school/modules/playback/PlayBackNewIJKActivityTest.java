@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.course.CourseTests;
 
 import org.junit.Test;
@@ -31,17 +29,15 @@ public class PlayBackNewIJKActivityTest {
 	@Test
 	public void teacherAndCoursewareStreamsPlayTogether() throws Exception {
 		SchoolServer server = CourseTests.startServer();
-		User user = new User();
-		user.id = "s1";
-		user.setUserUUID("uuid-s1");
-		SchoolApplication.getInstance().sUser = user;
+		CourseTests.student(server);
+		// as the lesson list opens a recorded lesson that shows all its streams: lesson L1's video pv1 (get_playback_urls)
+		String teacher = "http://127.0.0.1:" + server.port() + "/video/L1/teacher.m3u8";
+		String courseware = "http://127.0.0.1:" + server.port() + "/video/L1/courseware.m3u8";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackNewIJKActivity.class)
-				.putExtra("type", "4").putExtra("videoid", "v1")
-				.putExtra("Teacher_url", "http://127.0.0.1/vod/teacher.mp4")
-				.putExtra("Courseware_url", "http://127.0.0.1/vod/course.mp4");
+				.putExtra("type", "4").putExtra("videoid", "pv1").putExtra("Teacher_url", teacher).putExtra("Courseware_url", courseware);
 		PlayBackNewIJKActivity activity = Robolectric.buildActivity(PlayBackNewIJKActivity.class, intent).setup().get();
-		assertEquals("http://127.0.0.1/vod/teacher.mp4", ((IjkVideoView) activity.findViewById(R.id.video1)).getVideoPath());
-		assertEquals("http://127.0.0.1/vod/course.mp4", ((IjkVideoView) activity.findViewById(R.id.video2)).getVideoPath());
+		assertEquals(teacher, ((IjkVideoView) activity.findViewById(R.id.video1)).getVideoPath());
+		assertEquals(courseware, ((IjkVideoView) activity.findViewById(R.id.video2)).getVideoPath());
 		View dots = activity.findViewById(R.id.customHorizontalScrollView);
 		CourseTests.waitUntil(() -> dots.findViewById(R.id.info_tv) != null);
 		server.stop();
