@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.Spinner;
 
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.teacher.RoomSelectDialog;
 import com.talsarel.school.teacher.control.classroom.ClassroomControlFragment;
 import com.talsarel.school.teacher.control.classroom.NewDiscussFragment;
@@ -43,7 +42,7 @@ public class TeacherControlTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
+		platform = TeacherPlatform.shipped();
 		controlLink = new ServerSocket();
 		controlLink.setReuseAddress(true);
 		controlLink.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8001));
@@ -69,19 +68,7 @@ public class TeacherControlTest {
 
 	@Test
 	public void teacherScreenToAllGoesOverTheControlLink() throws Exception {
-		SchoolApplication.getInstance().sUser.setUserUUID("uuid-tk1");
-		platform.put("app/building/building_list.action/type=1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"b1\",\"name\":\"教学楼\"}]}");
-		platform.put("app/building/building_list.action/dorm_id=b1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"f1\",\"name\":\"1层\"}]}");
-		platform.put("app/building/building_list.action/dorm_id=f1", "{\"STATUS\":\"0\",\"result\":[{\"id\":\"r1\",\"name\":\"A101\"}]}");
-		// Device addresses from the documentation range (192.0.2.0/24): none answers a ping, so
-		// commands take the control link.
-		platform.put("ve/iclassroom/tcp_scoket.shtml/classRoomId=r1", "{\"STATUS\":\"0\",\"result\":["
-				+ "{\"device_id\":\"d1\",\"device_type\":\"1\",\"device_ip\":\"192.0.2.1\",\"device_sort\":\"0\"},"
-				+ "{\"device_id\":\"d3\",\"device_type\":\"3\",\"device_ip\":\"192.0.2.3\",\"device_mac\":\"mac-gn\",\"device_sort\":\"0\"},"
-				+ "{\"device_id\":\"g1\",\"device_type\":\"11\",\"device_ip\":\"192.0.2.11\",\"device_mac\":\"mac-g1\",\"device_name\":\"第1组\",\"device_sort\":\"1\"},"
-				+ "{\"device_id\":\"z1\",\"device_type\":\"12\",\"device_ip\":\"192.0.2.12\",\"device_map_ip\":\"192.0.2.12\",\"device_sort\":\"0\","
-				+ "\"device_map_ports_udp\":[{\"udp_map_use\":\"ZK-2\",\"udp_map_port\":\"9999\"}]}]}");
-
+		// room r1's teacher machine (teacher-pc.invalid) answers no ping, so commands take the control link
 		TeacherControlActivity control = Robolectric.buildActivity(TeacherControlActivity.class,
 				new Intent().putExtra("message", "研讨")).setup().get();
 		Dialog rooms = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream()
@@ -100,7 +87,7 @@ public class TeacherControlTest {
 		Thread.sleep(300); // the link's writer thread starts
 		assertTrue(groups.getView().findViewById(R.id.select_group_ll).getHeight() > 0);
 		groups.getView().findViewById(R.id.b_teacher).performClick();
-		assertTrue(TeacherPlatform.waitFor(() -> received.indexOf("uuid-tk1_mac-g1_1_JYDTea/1/192.0.2.1/tea") >= 0 ? true : null) != null);
+		assertTrue(TeacherPlatform.waitFor(() -> received.indexOf("uuid-2001_AA:BB:CC:00:01:01_1_JYDTea/1/host-pc.invalid/tea") >= 0 ? true : null) != null);
 
 		// The other tab, 中控, shows the classroom's central control.
 		android.view.View central = control.findViewById(R.id.right_tv);

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** G1 (teacher): the Find tab shows the platform's teacher index; its page opens native screens through findjsi. */
@@ -30,7 +29,7 @@ public class FindFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After
@@ -40,7 +39,7 @@ public class FindFragmentTest {
 
 	@Test
 	public void findPageOpensTheQuestionnaires() throws Exception {
-		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		MainTeacherActivity main = platform.main;
 		main.findViewById(R.id.layout_rb_d).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		FindFragment find = (FindFragment) main.fragments.get(3);

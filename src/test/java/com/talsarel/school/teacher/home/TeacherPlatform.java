@@ -44,6 +44,8 @@ public final class TeacherPlatform implements AutoCloseable {
 	public final String domain;
 	/** Lines the app wrote to the classroom socket. */
 	public final List<String> classroom = new CopyOnWriteArrayList<>();
+	/** The teacher shell the start opened (shipped() only). */
+	public MainTeacherActivity main;
 	private final Path data;
 	private ServerSocket socket;
 	private Socket member;
@@ -55,7 +57,7 @@ public final class TeacherPlatform implements AutoCloseable {
 	 */
 	public static TeacherPlatform shipped() throws Exception {
 		TeacherPlatform platform = new TeacherPlatform(true);
-		AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
+		platform.main = (MainTeacherActivity) AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 		String lesson = waitFor(() -> SchoolApplication.getInstance().curGID);
 		platform.member = new Socket(InetAddress.getLoopbackAddress(), platform.server.classroomPort());
 		platform.member.getOutputStream().write(("{\"FLAG\":\"0\",\"GID\":\"" + lesson + "\"}\n").getBytes(StandardCharsets.UTF_8));

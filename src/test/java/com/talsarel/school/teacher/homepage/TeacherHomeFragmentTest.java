@@ -23,7 +23,10 @@ import com.talsarel.school.teacher.home.activity.QxktActivity;
 import com.talsarel.school.teacher.home.activity.TeaSelectPeopleActivit;
 import com.talsarel.school.teacher.home.question.HomeTeaQuestionActivity;
 
+import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,17 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeFragmentTest {
 
-	/** A 1x1 PNG for the students' head pictures. */
-	private static final String HEAD = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-
 	private TeacherPlatform platform;
 	private MainTeacherActivity main;
 	private TeacherHomeFragment home;
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
-		main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		platform = TeacherPlatform.shipped();
+		main = platform.main;
 		home = (TeacherHomeFragment) main.fragments.get(0);
 		// The start opens the classroom socket once its socket_info answer lands.
 		TeacherPlatform.waitFor(() -> !SchoolApplication.getInstance().socketUser.isNeedConn());
@@ -78,11 +78,26 @@ public class TeacherHomeFragmentTest {
 		assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
 		assertTrue(grid.getChildAt(3).getLeft() > 0);
 		assertEquals("提问", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_homepage_item_name)).getText());
-		grid.performItemClick(null, 0, 0);
+		// a join (FLAG 0) goes to no other member of the lesson: the stand-in logs each classroom line it reads as "socket " and the line
+		List<String> socket = new CopyOnWriteArrayList<>();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(out, true) {
+			@Override
+			public void println(String line) {
+				if (line != null && line.startsWith("socket ")) socket.add(line);
+				super.println(line);
+			}
+		});
+		try {
+			grid.performItemClick(null, 0, 0);
 
-		Intent intent = next();
-		assertEquals(HomeTeaQuestionActivity.class.getName(), intent.getComponent().getClassName());
-		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'0'", "'GID':'ks1'", "'CMD':'2'")));
+			Intent intent = next();
+			assertEquals(HomeTeaQuestionActivity.class.getName(), intent.getComponent().getClassName());
+			assertNotNull(TeacherPlatform.waitFor(() -> socket.stream().anyMatch(l -> l.contains("\"FLAG\":\"0\",\"GID\":\"ls1\"")
+					&& l.contains("\"CMD\":\"2\""))));
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	@Test
@@ -107,9 +122,6 @@ public class TeacherHomeFragmentTest {
 
 	@Test
 	public void shakingPicksOneOfTheClassStudents() throws Exception {
-		platform.put("app/course/stu_list.action/id=tk1", "{\"STATUS\":\"0\",\"result\":["
-				+ "{\"id\":\"s1\",\"stuName\":\"李雷\",\"stuPicUrl\":\"" + HEAD + "\"},"
-				+ "{\"id\":\"s2\",\"stuName\":\"韩梅梅\",\"stuPicUrl\":\"" + HEAD + "\"}]}");
 		home.getView().findViewById(R.id.tv_select_people).performClick();
 		Intent intent = next();
 		assertEquals(TeaSelectPeopleActivit.class.getName(), intent.getComponent().getClassName());

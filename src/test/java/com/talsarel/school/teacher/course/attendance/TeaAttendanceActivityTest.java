@@ -43,12 +43,7 @@ public class TeaAttendanceActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		platform = new TeacherPlatform();
-		platform.put("app/course/stu_list.action/id=tk1", "{\"STATUS\":\"0\",\"result\":["
-				+ "{\"id\":\"sg1\",\"stuName\":\"李雷\",\"stuNum\":\"2021003\",\"gradeName\":\"2021级\",\"className\":\"2021级3班\",\"courseSchedId\":\"ks1\",\"signStatus\":0},"
-				+ "{\"id\":\"sg2\",\"stuName\":\"韩梅梅\",\"stuNum\":\"2021004\",\"courseSchedId\":\"ks1\",\"signStatus\":1}]}");
-		platform.put("app/course/course_attendance.action/courseSchedId=ks1",
-				"{\"STATUS\":\"0\",\"result\":[{\"totalNum\":\"2\",\"signedNum\":\"1\",\"unsignedNum\":\"1\"}]}");
+		platform = TeacherPlatform.shipped();
 	}
 
 	@After
@@ -77,12 +72,12 @@ public class TeaAttendanceActivityTest {
 
 	@Test
 	public void rollCallShowsTheCountsAndAnAbsentStudentIsSignedIn() throws Exception {
-		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		MainTeacherActivity main = platform.main;
 		TeacherHomeFragment home = (TeacherHomeFragment) main.fragments.get(0);
 		// The start opens the classroom socket once its socket_info answer lands.
 		TeacherPlatform.waitFor(() -> !SchoolApplication.getInstance().socketUser.isNeedConn());
 		home.getView().findViewById(R.id.tv_calltheroll).performClick();
-		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'9'", "'GID':'ks1'", "'CMD':'1'")));
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'9'", "'GID':'ls1'", "'CMD':'1'")));
 		Intent intent = next();
 		assertEquals(TeaAttendanceActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -90,16 +85,15 @@ public class TeaAttendanceActivityTest {
 		View screen = attendance.get().getWindow().getDecorView();
 		assertEquals("高等数学", text(screen, R.id.tv_attendance_coursename).getText().toString());
 		assertEquals("08:00-09:40", text(screen, R.id.tv_attendance_coursetime).getText().toString());
-		assertNotNull(TeacherPlatform.waitFor(() -> "1".equals(text(screen, R.id.tv_attendance_people3).getText().toString())));
+		assertNotNull(TeacherPlatform.waitFor(() -> "2".equals(text(screen, R.id.tv_attendance_people3).getText().toString())));
 		assertEquals("2", text(screen, R.id.tv_attendance_people1).getText().toString());
-		assertEquals("1", text(screen, R.id.tv_attendance_people2).getText().toString());
+		assertEquals("0", text(screen, R.id.tv_attendance_people2).getText().toString());
 
-		// 点名 hands the roll to the class's sign assistant.
-		platform.put("app/course/course_sched.action/courseSchedId=ks1", "{\"STATUS\":\"0\",\"result\":{\"signAssistantId\":\"sg2\"}}");
+		// 点名 hands the roll to the class's sign assistant, the student 1001.
 		screen.findViewById(R.id.dm_c_btn).performClick();
 		Intent grant = next();
 		assertEquals(GrantSignActivity.class.getName(), grant.getComponent().getClassName());
-		assertEquals("sg2", grant.getStringExtra("signAssistantId"));
+		assertEquals("1001", grant.getStringExtra("signAssistantId"));
 
 		screen.findViewById(R.id.ll_no_attendance).performClick();
 		Intent absentees = next();
@@ -108,18 +102,16 @@ public class TeaAttendanceActivityTest {
 		ListView list = absent.findViewById(R.id.gv_no_attendance);
 		assertNotNull(TeacherPlatform.waitFor(() -> list.getAdapter()));
 		ListAdapter rows = list.getAdapter();
-		assertEquals(1, rows.getCount());
+		assertEquals(2, rows.getCount());
 		View row = rows.getView(0, null, list);
-		assertEquals("李雷", text(row, R.id.tv_studentname).getText().toString());
+		assertEquals("王五", text(row, R.id.tv_studentname).getText().toString());
 
 		row.findViewById(R.id.rl_item).performLongClick();
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertTrue(info instanceof CustomStudentInfoDialog && info.isShowing());
-		assertEquals("年级：2021级", text(info.getWindow().getDecorView(), R.id.grade_tv).getText().toString());
-		assertEquals("班级：3班", text(info.getWindow().getDecorView(), R.id.class_tv).getText().toString());
+		assertEquals("年级：2023级", text(info.getWindow().getDecorView(), R.id.grade_tv).getText().toString());
+		assertEquals("班级：数学1班", text(info.getWindow().getDecorView(), R.id.class_tv).getText().toString());
 
-		// The stand-in answers only a roll call that marks the student present.
-		platform.put("app/sign/teacher_roll_call.action/rollCallStatus=1", "{\"STATUS\":\"0\"}");
 		assertEquals("帮Ta签到", text(row, R.id.cancle_sign).getText().toString());
 		row.findViewById(R.id.cancle_sign).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> "签到成功".equals(text(rows.getView(0, row, list), R.id.success_sign).getText().toString())));
@@ -128,7 +120,7 @@ public class TeaAttendanceActivityTest {
 	/** The shell menu's 点名 (a tap area of its own) opens the roll of the current lesson with its students. */
 	@Test
 	public void menuRollCallOpensTheLessonsRoll() throws Exception {
-		MainTeacherActivity main = Robolectric.buildActivity(MainTeacherActivity.class).setup().get();
+		MainTeacherActivity main = platform.main;
 		main.showPopupWindow(main.findViewById(R.id.tab_content));
 		View entry = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.dianmingLayout);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -139,13 +131,16 @@ public class TeaAttendanceActivityTest {
 		assertEquals(2, ((ArrayList<?>) roll.getSerializableExtra("students")).size());
 	}
 
-	/** The 10 s poll finds no students (the record list opens the screen with tag "1"). */
+	/**
+	 * The 10 s poll finds no students (the record list opens the screen with tag "1"; c1's record is lesson cs9): the
+	 * platform's roll of that lesson is empty by now.
+	 */
 	@Test
 	public void pollWithNoStudentsSaysSo() throws Exception {
-		platform.put("app/course/stu_list.action/id=tk1", "{\"STATUS\":\"0\",\"result\":[]}");
+		platform.put("app/course/stu_list.action/courseSchedId=cs9", "{\"STATUS\":\"0\",\"result\":[]}");
 		Intent intent = new Intent(SchoolApplication.getInstance(), TeaAttendanceActivity.class)
-				.putExtra("students", new ArrayList<Student>()).putExtra("course_id", "kc1")
-				.putExtra("courseSched_id", "ks1").putExtra("tag", "1");
+				.putExtra("students", new ArrayList<Student>()).putExtra("course_id", "c1")
+				.putExtra("courseSched_id", "cs9").putExtra("tag", "1");
 		attendance = Robolectric.buildActivity(TeaAttendanceActivity.class, intent).setup();
 
 		assertNotNull(TeacherPlatform.waitFor(() -> "暂无学生信息".equals(ShadowToast.getTextOfLatestToast())));
