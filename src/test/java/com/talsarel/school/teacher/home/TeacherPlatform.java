@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 
 import com.talsarel.school.AppStart;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
-import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.teacher.MainTeacherActivity;
 
 import java.io.BufferedReader;
@@ -19,7 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,20 +31,18 @@ import server.SchoolServer;
 
 /**
  * For the teacher home tests: the platform stand-in, serving a copy of stubs/server/data to which a
- * test may add answers that hold run-time values (ports), and a classroom socket on 127.0.0.1 that
- * keeps the lines the app sends. The teacher tk1 is logged in; the classroom is in session. shipped() starts
- * from the shipped teacher instead.
+ * test may add answers that stand for a change in the platform's state, with the shipped teacher
+ * started against it (shipped()).
  */
 public final class TeacherPlatform implements AutoCloseable {
 
 	public final SchoolServer server;
 	public final String domain;
-	/** Lines the app wrote to the classroom socket. */
+	/** Lines the classroom socket relayed to the lesson's group. */
 	public final List<String> classroom = new CopyOnWriteArrayList<>();
 	/** The teacher shell the start opened (shipped() only). */
 	public MainTeacherActivity main;
 	private final Path data;
-	private ServerSocket socket;
 	private Socket member;
 
 	/**
@@ -56,7 +51,7 @@ public final class TeacherPlatform implements AutoCloseable {
 	 * client joins as a student's app does.
 	 */
 	public static TeacherPlatform shipped() throws Exception {
-		TeacherPlatform platform = new TeacherPlatform(true);
+		TeacherPlatform platform = new TeacherPlatform();
 		platform.main = (MainTeacherActivity) AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 		String lesson = waitFor(() -> SchoolApplication.getInstance().curGID);
 		platform.member = new Socket(InetAddress.getLoopbackAddress(), platform.server.classroomPort());
@@ -68,11 +63,7 @@ public final class TeacherPlatform implements AutoCloseable {
 		return platform;
 	}
 
-	public TeacherPlatform() throws Exception {
-		this(false);
-	}
-
-	private TeacherPlatform(boolean shippedLogin) throws Exception {
+	private TeacherPlatform() throws Exception {
 		data = Files.createTempDirectory("teacher-platform");
 		Path shipped = new File("stubs/server/data").toPath();
 		try (Stream<Path> files = Files.walk(shipped)) {
@@ -87,44 +78,13 @@ public final class TeacherPlatform implements AutoCloseable {
 		}
 		server = SchoolServer.start(0, data.toFile());
 		domain = "http://127.0.0.1:" + server.port();
-		if (shippedLogin) {
-			return;
-		}
-		socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(this::accept, "classroom");
-		accept.setDaemon(true);
-		accept.start();
-		put("app/classroom/socket_info.action/id=tk1", "{\"STATUS\":\"0\",\"result\":{\"host\":\"127.0.0.1\",\"port\":"
-				+ socket.getLocalPort() + ",\"courseId\":\"kc1\",\"courseName\":\"高等数学\",\"courseSchedId\":\"ks1\","
-				+ "\"classRoomName\":\"A101\",\"classBeginTime\":\"2024-03-04 08:00:00\",\"classEndTime\":\"2024-03-04 09:40:00\","
-				+ "\"teacherId\":\"tk1\",\"teacherName\":\"王老师\",\"userLevelNow\":\"2\"}}");
-		ApiConfig.getInstance().setDomain(domain);
-		SchoolApplication.VE_URL = domain + "/ve/";
-		User teacher = new User();
-		teacher.id = "tk1";
-		teacher.setUserLevel(2);
-		teacher.setRealName("王老师");
-		SchoolApplication app = SchoolApplication.getInstance();
-		app.sUser = teacher;
-		app.curGID = "ks1";
-		app.curCourseId = "kc1";
 	}
 
-	/** Adds (or replaces) the answer to the path, e.g. "app/x/y.action/id=tk1". */
+	/** Adds (or replaces) the answer to the path, e.g. "app/x/y.action/id=2001". */
 	public void put(String path, String json) throws IOException {
 		Path f = data.resolve(path + ".json");
 		Files.createDirectories(f.getParent());
 		Files.write(f, json.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private void accept() {
-		try {
-			while (true) {
-				final Socket s = socket.accept();
-				new Thread(() -> read(s)).start();
-			}
-		} catch (IOException closed) {
-		}
 	}
 
 	private void read(Socket s) {
@@ -197,9 +157,6 @@ public final class TeacherPlatform implements AutoCloseable {
 	@Override
 	public void close() throws Exception {
 		server.stop();
-		if (socket != null) {
-			socket.close();
-		}
 		if (member != null) {
 			member.close();
 		}
