@@ -10,12 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LiveUrl;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.course.CoursePingJiaActivity;
-import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
 
@@ -40,12 +39,21 @@ public class PlayZBIJKActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
-		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
-		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
-		User user = new User();
-		user.id = "s1";
-		user.setUserUUID("uuid-s1");
-		SchoolApplication.getInstance().sUser = user;
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+	}
+
+	/**
+	 * The player as the shipped student's lesson cell opens it: today's lesson ls1 of c1 (stu_course_sched:
+	 * timetable tt1, 王老师 2001, not yet signed) with room r1's streams (get_live_urls).
+	 */
+	private static Intent lessonLs1() {
+		LiveUrl live = new LiveUrl();
+		live.setTeacher_url("rtmp://127.0.0.1/live/teacher.stream");
+		live.setCourseware_url("rtmp://127.0.0.1/live/course.stream");
+		return new Intent(RuntimeEnvironment.getApplication(), Play_ZB_IJK_Activity.class)
+				.putExtra("classBeginTime", "2026-12-16 08:00:00").putExtra("courseId", "c1").putExtra("classEndTime", "2026-12-16 09:40:00")
+				.putExtra("signStatus", "0").putExtra("id", "ls1").putExtra("courseSched_id", "ls1").putExtra("timeTable_Id", "tt1")
+				.putExtra("liveUrl", live).putExtra("uuid", "tt1").putExtra("teacherid", "2001").putExtra("teachername", "王老师");
 	}
 
 	@After
@@ -55,13 +63,7 @@ public class PlayZBIJKActivityTest {
 
 	@Test
 	public void teacherAndCoursewareStreamsPlay() throws Exception {
-		LiveUrl live = new LiveUrl();
-		live.setTeacher_url("rtmp://127.0.0.1/live/teacher.stream");
-		live.setCourseware_url("rtmp://127.0.0.1/live/course.stream");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Play_ZB_IJK_Activity.class)
-				.putExtra("liveUrl", live).putExtra("classEndTime", "2099-01-01 00:00:00")
-				.putExtra("timeTable_Id", "tt1").putExtra("courseSched_id", "cs1").putExtra("courseId", "c1");
-		ActivityController<Play_ZB_IJK_Activity> controller = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, intent).setup();
+		ActivityController<Play_ZB_IJK_Activity> controller = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, lessonLs1()).setup();
 		IjkVideoView teacher = controller.get().findViewById(R.id.surfaceview_1);
 		IjkVideoView course = controller.get().findViewById(R.id.surfaceview1_2);
 		TextView blackboards = controller.get().findViewById(R.id.course_black_tv);
@@ -80,15 +82,8 @@ public class PlayZBIJKActivityTest {
 
 	@Test
 	public void lessonOpenForRatingIsRatedFromThePlayer() throws Exception {
-		User user = new User();
-		user.id = "s7";
-		user.setUserUUID("uuid-s7");
-		SchoolApplication.getInstance().sUser = user;
-		LiveUrl live = new LiveUrl();
-		live.setTeacher_url("rtmp://127.0.0.1/live/teacher.stream");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Play_ZB_IJK_Activity.class)
-				.putExtra("liveUrl", live).putExtra("classEndTime", "2099-01-01 00:00:00").putExtra("courseSched_id", "cs1");
-		Play_ZB_IJK_Activity player = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, intent).setup().get();
+		// ls1 is open for rating (getEvalStatusByInfo); the rating names 1001's lesson room and timetable (socket_info)
+		Play_ZB_IJK_Activity player = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, lessonLs1()).setup().get();
 		TextView rate = player.findViewById(R.id.tv_pingjia);
 		for (int i = 0; i < 250 && !"评价".contentEquals(rate.getText()); i++) {
 			Thread.sleep(20);
@@ -98,7 +93,7 @@ public class PlayZBIJKActivityTest {
 		rate.performClick();
 		Intent rating = shadowOf(player).getNextStartedActivity();
 		assertEquals(CoursePingJiaActivity.class.getName(), rating.getComponent().getClassName());
-		assertEquals("room1", rating.getStringExtra("dorm_id"));
+		assertEquals("r1", rating.getStringExtra("dorm_id"));
 		assertEquals("tt1", rating.getStringExtra("timeTable_Id"));
 	}
 }

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 
 import java.io.File;
 
@@ -34,11 +34,7 @@ public class CaptureActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
-		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
-		User user = new User();
-		user.id = "s1";
-		user.setUserUUID("uuid-s1");
-		SchoolApplication.getInstance().sUser = user;
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 	}
 
 	@After
@@ -48,6 +44,7 @@ public class CaptureActivityTest {
 
 	@Test
 	public void typedCourseCodeJoinsCourse() throws Exception {
+		// the shipped student (uuid-1001) types course code 1234567, which the platform joins (app_joinCourse.shtml)
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("flag", "join");
 		CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
 		((EditText) activity.findViewById(R.id.code_et)).setText(" 1234567 ");

@@ -15,9 +15,10 @@ import android.provider.MediaStore;
 
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScanBase;
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.ByteArrayInputStream;
@@ -59,15 +60,12 @@ public class NewCaptureActivityTest {
 	}
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
-		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
-		User user = new User();
-		user.id = "s1";
-		user.setUserUUID("uuid-s1");
-		SchoolApplication.getInstance().sUser = user;
+		main = (MainActivity) AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 	}
 
 	@After
@@ -75,9 +73,12 @@ public class NewCaptureActivityTest {
 		server.stop();
 	}
 
-	/** The QR code of the text, picked from the gallery, is read; the screen closes when it is done. */
+	/** The shipped student opens the course tab's scan button; the QR code of the text, picked from the gallery, is read; the screen closes when it is done. */
 	private NewCaptureActivity scanFromGallery(String text) throws Exception {
-		NewCaptureActivity activity = Robolectric.setupActivity(NewCaptureActivity.class);
+		CourseTests.courseTab(main);
+		main.findViewById(R.id.scode).performClick();
+		Intent scan = shadowOf(main).getNextStartedActivity();
+		NewCaptureActivity activity = Robolectric.buildActivity(NewCaptureActivity.class, scan).setup().get();
 		// the close and gallery buttons lie over the scan view, which fills the screen
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.findViewById(R.id.iv_finish).getHeight() > 0);
@@ -108,7 +109,7 @@ public class NewCaptureActivityTest {
 
 	@Test
 	public void signCodeOfTheClassroomSignsIn() throws Exception {
-		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		// the sign code of the shipped student's lesson ls1
 		NewCaptureActivity activity = scanFromGallery(ApiConfig.stuScanSignUrl + "?courseSchedId=ls1");
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());

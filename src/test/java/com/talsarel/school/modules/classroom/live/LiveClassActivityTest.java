@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.artifex.mupdfdemo.ReaderView;
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.classroom.live.widget.JydNodePlayerView;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
@@ -29,9 +29,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -67,23 +69,25 @@ public class LiveClassActivityTest {
 	@Test
 	public void presenterStreamAndChatComeOverTheRoomSocket() throws Exception {
 		room = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		File info = new File(folder.getRoot(), "ve/webservices/app_resource.shtml.json");
-		info.getParentFile().mkdirs();
-		Files.write(info.toPath(), ("{\"userID\":\"uuid-s1\",\"userName\":\"学生\",\"userLevel\":\"1\",\"meetingID\":\"m1\","
-				+ "\"courseName\":\"语文\",\"teacherName\":\"王老师\",\"teachTime\":\"08:00\",\"subRtmpPath\":\"rtmp://127.0.0.1/live\","
+		// the live room of the shipped student's lesson ls1 (timetable tt1, 高等数学, 王老师 2001), whose room socket
+		// is this test's presenter, in a copy of the shipped data
+		Path data = folder.getRoot().toPath();
+		Path shipped = new File("stubs/server/data").toPath();
+		try (Stream<Path> files = Files.walk(shipped)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = data.resolve(shipped.relativize(f).toString());
+				if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
+			}
+		}
+		Path info = data.resolve("ve/webservices/app_resource.shtml/meetingID=tt1.json");
+		Files.createDirectories(info.getParent());
+		Files.write(info, ("{\"userID\":\"uuid-1001\",\"userName\":\"张同学\",\"userLevel\":\"1\",\"meetingID\":\"tt1\","
+				+ "\"courseName\":\"高等数学\",\"teacherName\":\"王老师\",\"teachTime\":\"08:00\",\"subRtmpPath\":\"rtmp://127.0.0.1/live\","
 				+ "\"socketIp\":\"127.0.0.1\",\"socketPort\":\"" + room.getLocalPort() + "\"}").getBytes(StandardCharsets.UTF_8));
-		File pdf = new File(folder.getRoot(), "res/lesson.pdf.json");
-		pdf.getParentFile().mkdirs();
-		Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R]/Count 2>>endobj\n"
-				+ "3 0 obj<</Type/Page/Parent 2 0 R>>endobj\n4 0 obj<</Type/Page/Parent 2 0 R>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n")
-				.getBytes(StandardCharsets.UTF_8));
-		server = SchoolServer.start(0, folder.getRoot());
-		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
-		String shared = "http://127.0.0.1:" + server.port() + "/res/lesson.pdf";
-		User user = new User();
-		user.id = "s1";
-		user.setUserUUID("uuid-s1");
-		SchoolApplication.getInstance().sUser = user;
+		server = SchoolServer.start(0, data.toFile());
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		// the presenter shares c1's courseware cr1 (course_res_list)
+		String shared = "http://127.0.0.1:" + server.port() + "/res/c1/lecture1.pdf";
 
 		final BlockingQueue<String> fromApp = new LinkedBlockingQueue<>();
 		Thread peer = new Thread(() -> {
@@ -92,8 +96,8 @@ public class LiveClassActivityTest {
 				OutputStream out = s.getOutputStream();
 				out.write(("connect success" + END).getBytes(StandardCharsets.UTF_8));
 				fromApp.add(in.readLine());
-				out.write(("{\"flag\":\"0\",\"subject_now\":[{\"userID\":\"t1\",\"userName\":\"王老师\",\"userLevel\":\"0\",\"enterMode\":\"room\"}]}"
-						+ END + "{\"flag\":\"4\",\"userID\":\"t1\",\"userName\":\"js-王老师\",\"meetingID\":\"m1\",\"subject\":{\"msg\":\"上课了\"}}"
+				out.write(("{\"flag\":\"0\",\"subject_now\":[{\"userID\":\"2001\",\"userName\":\"王老师\",\"userLevel\":\"0\",\"enterMode\":\"room\"}]}"
+						+ END + "{\"flag\":\"4\",\"userID\":\"2001\",\"userName\":\"js-王老师\",\"meetingID\":\"tt1\",\"subject\":{\"msg\":\"上课了\"}}"
 						+ END).getBytes(StandardCharsets.UTF_8));
 				fromApp.add(in.readLine());
 				// The presenter shares a document on the main screen.
@@ -106,7 +110,7 @@ public class LiveClassActivityTest {
 		});
 		peer.start();
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class).putExtra("time_table_id", "m1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class).putExtra("time_table_id", "tt1");
 		LiveClassActivity activity = Robolectric.buildActivity(LiveClassActivity.class, intent).setup().get();
 		ListView chat = activity.findViewById(R.id.lv_chat);
 		for (int i = 0; i < 250 && !chatShows(chat, "王老师：上课了"); i++) {
@@ -118,7 +122,7 @@ public class LiveClassActivityTest {
 			assertTrue("the chat, its input and send are on screen", activity.findViewById(shown).getGlobalVisibleRect(new Rect()));
 		}
 		assertEquals("老师：王老师", ((TextView) activity.findViewById(R.id.tv_teacher)).getText().toString());
-		assertTrue(fromApp.poll(1, TimeUnit.SECONDS).contains("\"userID\":\"uuid-s1\""));
+		assertTrue(fromApp.poll(1, TimeUnit.SECONDS).contains("\"userID\":\"uuid-1001\""));
 		assertEquals("听课人数：1", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
 		assertTrue(((JydNodePlayerView) activity.findViewById(R.id.play_view)).isPlaying());
 
@@ -130,7 +134,7 @@ public class LiveClassActivityTest {
 
 		ReaderView pages = TeacherPlatform.waitFor(() -> TeacherPlatform.find(activity.findViewById(R.id.pdf), ReaderView.class));
 		assertNotNull("the shared document is downloaded and shown", pages);
-		assertEquals("1 / 2", ((TextView) pages.getDisplayedView()).getText().toString());
+		assertEquals("1 / 3", ((TextView) pages.getDisplayedView()).getText().toString());
 		// At 320 dp the title row stays one line high and leaves the shared document and the chat their room.
 		assertEquals(1, ((TextView) activity.findViewById(R.id.tv_num)).getLineCount());
 		for (int shown : new int[] {R.id.pdf, R.id.lv_chat}) {
