@@ -11,24 +11,27 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
+import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.find.SportActivity;
 
+import java.io.File;
 import java.util.UUID;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import server.SchoolServer;
 
 /** G8: the sports screen pairs the chosen pedometer through BluetoothLeService and shows the steps it reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +39,22 @@ public class SportPedometerTest {
 
 	private static final String ADDRESS = "00:11:22:33:44:55";
 
+	private SchoolServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SchoolServer.start(0, new File("stubs/server/data"));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
 	@Test
-	public void stepsReportedByThePedometerShow() {
-		User user = new User();
-		user.id = "s1";
-		SchoolApplication.getInstance().sUser = user;
-		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));
+	public void stepsReportedByThePedometerShow() throws Exception {
+		// the shipped student starts the app (which binds BluetoothLeService); the Find portal's 健康 opens the sports screen
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 		SportActivity activity = Robolectric.setupActivity(SportActivity.class);
 
 		activity.findViewById(R.id.sports_unlinked_bluetooth_imageview).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,15 +21,11 @@ import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.url.share.ShareDialog;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
-import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.net.ApiConfig;
-import com.talsarel.school.service.DownloadHandoutsService;
 import com.talsarel.school.util.ClickUtils;
-import com.talsarel.school.util.SettingsUtil;
 
 import java.io.File;
 import java.time.Duration;
@@ -54,6 +49,7 @@ import server.SchoolServer;
 public class FindScreensTest {
 
 	private SchoolServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
@@ -61,20 +57,8 @@ public class FindScreensTest {
 		String domain = "http://127.0.0.1:" + server.port();
 		ApiConfig.getInstance().setDomain(domain);
 		SchoolApplication.VE_URL = domain + "/ve/";
-		User user = new User();
-		user.id = "5006";
-		user.setUserUUID("uuid-5006");
-		user.setUserLevel(1);
-		user.setNickName("周同学");
-		user.setStep("6000");
-		SchoolApplication app = SchoolApplication.getInstance();
-		app.sUser = user;
-		app.isUserType = 1;
-		app.sSettingsUtil = new SettingsUtil(app, "5006");
-		for (Class<? extends android.app.Service> service : new Class[] {DownloadVideoService.class, DownloadHandoutsService.class}) {
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
-					new ComponentName(app, service), Robolectric.setupService(service).onBind(null));
-		}
+		// the shipped student logs in from the start (which binds the download services)
+		main = (MainActivity) AppStart.startAt(domain, "student", MainActivity.class);
 		ClickUtils.setLastClickTime();
 	}
 
@@ -100,7 +84,6 @@ public class FindScreensTest {
 
 	@Test
 	public void portalPageOpensTheQuestionnaireThroughItsBridge() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("update", false)).setup().get();
 		((ViewGroup) main.findViewById(R.id.tabs_rg)).getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		FindFragment find = (FindFragment) main.fragments.get(2);
@@ -183,8 +166,7 @@ public class FindScreensTest {
 
 	@Test
 	public void electiveCoursesAreListedAndOpen() throws Exception {
-		// the stored student logs in at start; the electives offered are the logged-in student's
-		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		// the electives offered are the logged-in student's
 		SelectCourseActivity activity = Robolectric.setupActivity(SelectCourseActivity.class);
 		final ListView courses = ((PullToRefreshListView) activity.findViewById(R.id.select_course_lv)).getRefreshableView();
 		await(() -> count(courses) == 1);

@@ -11,14 +11,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.entitys.gaojiao.Academy;
 import com.talsarel.school.entitys.gaojiao.School;
 import com.talsarel.school.entitys.gaojiao.ValidInfo;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.settings.AccountSecurityActivity;
+import com.talsarel.school.modules.settings.SettingsActivity;
 import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.util.ClickUtils;
 import com.talsarel.school.util.PrivacyManager;
@@ -182,11 +183,11 @@ public class AccountFlowsTest {
 
 	@Test
 	public void boundPhoneIsChangedWithAnSmsCode() throws Exception {
-		ClientSession.getInstance().setUserName("13900000005");
-		User user = new User();
-		user.setId("s5");
-		SchoolApplication.getInstance().sUser = user;
-		AccountSecurityActivity security = Robolectric.setupActivity(AccountSecurityActivity.class);
+		// the shipped student 李同学 (login 13900000001) logs in from the start; 设置 → 账号与安全 → 切换
+		AppStart.startAt(domain, "13900000001", MainActivity.class);
+		SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+		settings.findViewById(R.id.accountLayout).performClick();
+		AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 		security.findViewById(R.id.changeLayout).performClick();
 		Intent change = shadowOf(security).getNextStartedActivity();
 		final ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class, change).setup().get();
@@ -200,7 +201,7 @@ public class AccountFlowsTest {
 		await(() -> code.getText().length() == 0); // the sent code clears an old entry
 
 		code.setText("246810");
-		((EditText) activity.findViewById(R.id.original_password)).setText("pw000005");
+		((EditText) activity.findViewById(R.id.original_password)).setText("123456"); // the shipped password
 		ClickUtils.setLastClickTime();
 		activity.findViewById(R.id.register).performClick();
 		await(activity::isFinishing);
@@ -208,7 +209,7 @@ public class AccountFlowsTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ResetPasswordSucceedActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("13900000006", ConfigManager.getInstance(activity).loadString("phone"));
-		assertEquals("pw000005", ConfigManager.getInstance(activity).loadString("password"));
+		assertEquals("123456", ConfigManager.getInstance(activity).loadString("password"));
 		ResetPasswordSucceedActivity succeeded = Robolectric.buildActivity(ResetPasswordSucceedActivity.class, next).setup().get();
 		assertEquals("OK，更换手机号成功！", ((TextView) succeeded.findViewById(R.id.tv_show)).getText().toString());
 	}

@@ -21,9 +21,7 @@ import android.widget.TextView;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
-import com.talsarel.school.entitys.Lesson;
 import com.talsarel.school.entitys.LiveUrl;
-import com.talsarel.school.entitys.User;
 import com.talsarel.school.entitys.gaojiao.Student;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.classroom.AttendanceActivity;
@@ -37,10 +35,8 @@ import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.service.AutoSignBroadcastReceiver;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,9 +54,6 @@ import server.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class LessonCellTest {
 
-	/** The stand-in server's time for this student (app/system/timestamp.action/id=10501). */
-	private static final long SERVER_NOW = 1700000000000L;
-
 	private SchoolServer server;
 	private SchoolApplication app;
 	private Activity host;
@@ -72,11 +65,6 @@ public class LessonCellTest {
 		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
 		SchoolApplication.curSignTimeList = null;
 		app = (SchoolApplication) RuntimeEnvironment.getApplication();
-		User student = new User();
-		student.setId("10501");
-		app.sUser = student;
-		app.isUserType = 1;
-		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	@After
@@ -93,29 +81,6 @@ public class LessonCellTest {
 			Thread.sleep(20);
 		}
 		return false;
-	}
-
-	/** Today's lesson ls1, begun 10 minutes before the server's time. */
-	private CustomLayout cellInClass(String signAssistantId) throws Exception {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Lesson lesson = new Lesson();
-		lesson.setId("r1ls1");
-		lesson.setCourseId("r1cs1");
-		lesson.setUuid("r1tt1");
-		lesson.setCourseName("高等数学");
-		lesson.setTeacherId("t1");
-		lesson.setTeacherName("陈老师");
-		lesson.setClassroomName("A101");
-		lesson.setClassroomUuid("room1");
-		lesson.setClassroomLatitude("31.2304");
-		lesson.setClassroomLongitude("121.4737");
-		lesson.setSignStatus("0");
-		lesson.setSignAssistantId(signAssistantId);
-		lesson.setClassBeginTime(format.format(new Date(SERVER_NOW - 10 * 60000)));
-		lesson.setClassEndTime(format.format(new Date(SERVER_NOW + 30 * 60000)));
-		CustomLayout cell = new CustomLayout(host, lesson, 45);
-		assertTrue("the lesson is shown as in class", waitFor(() -> cell.findViewById(R.id.iv_classon).getVisibility() == View.VISIBLE));
-		return cell;
 	}
 
 	/** The shipped student's timetable from the start: the cell of today's lesson ls1 (in class at the server clock). */
@@ -162,7 +127,7 @@ public class LessonCellTest {
 	@Test
 	public void signsInWithTheLocationWithinTheSignWindow() throws Exception {
 		locationOn();
-		CustomLayout cell = cellInClass("t9");
+		CustomLayout cell = shippedCellInClass();
 		cell.findViewById(R.id.registration_tag).performClick();
 
 		assertTrue("the timetable is told to refresh the sign state", waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
@@ -172,8 +137,9 @@ public class LessonCellTest {
 	@Test
 	public void signInAlarmSignsInWithTheLocation() throws Exception {
 		locationOn();
-		// The alarm armed for the lesson's sign window fires.
-		app.sendBroadcast(new Intent(app, AutoSignBroadcastReceiver.class).putExtra("stuSignId", "r1ls1"));
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		// The alarm armed for the sign window of today's lesson ls1 (app/sign/stu_sign_time.action) fires.
+		app.sendBroadcast(new Intent(app, AutoSignBroadcastReceiver.class).putExtra("stuSignId", "ls1"));
 
 		assertTrue("the timetable is told to refresh the sign state", waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(intent -> "com.updateSign".equals(intent.getAction()))));
@@ -217,11 +183,11 @@ public class LessonCellTest {
 
 	@Test
 	public void classChatOpensForTheLesson() throws Exception {
-		CustomLayout cell = cellInClass("t9");
+		CustomLayout cell = shippedCellInClass();
 		cell.findViewById(R.id.ll_communication).performClick();
 		Intent chat = started(ClassDiscussionChatActivity.class);
-		assertEquals("r1ls1", chat.getStringExtra("courseSchedId"));
-		assertEquals("r1cs1", chat.getStringExtra("courseId"));
+		assertEquals("ls1", chat.getStringExtra("courseSchedId"));
+		assertEquals("c1", chat.getStringExtra("courseId"));
 	}
 
 	@Test
