@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -116,7 +117,13 @@ public class PushTest {
 		push("cn.jpush.android.intent.MESSAGE_RECEIVED", new Intent().putExtra("cn.jpush.android.MESSAGE", MESSAGE));
 
 		assertEquals(MESSAGE, app.getSharedPreferences("JpushVideo", Context.MODE_PRIVATE).getString("message", null));
-		CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+		// the screen's own loading dialogs may come after it
+		CustomAlertDialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof CustomAlertDialog) {
+				dialog = (CustomAlertDialog) shown;
+			}
+		}
 		assertTrue(dialog.isShowing());
 		assertEquals(MESSAGE, ((TextView) dialog.findViewById(R.id.messageTextView)).getText().toString());
 
