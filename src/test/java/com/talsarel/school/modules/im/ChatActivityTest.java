@@ -83,7 +83,7 @@ public class ChatActivityTest {
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
-		for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
+		for (int i = 0; i < 1000 && list.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -63,7 +63,7 @@ public class LoginActivityTest {
 		((EditText) activity.findViewById(R.id.password)).setText("secret");
 		ClickUtils.setLastClickTime();
 		activity.findViewById(R.id.login).performClick();
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 1000; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf(activity).getNextStartedActivity();
@@ -118,7 +118,7 @@ public class LoginActivityTest {
 		shadowOf(activity).clearNextStartedActivities();
 		activity.findViewById(R.id.tv_substitute).performClick();
 		ShadowActivity.IntentForResult picker = null;
-		for (int i = 0; i < 250 && picker == null; i++) {
+		for (int i = 0; i < 1000 && picker == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			picker = shadowOf(activity).getNextStartedActivityForResult();

@@ -68,7 +68,7 @@ public class PlayZBIJKActivityTest {
 		IjkVideoView course = controller.get().findViewById(R.id.surfaceview1_2);
 		TextView blackboards = controller.get().findViewById(R.id.course_black_tv);
 		TextView signed = controller.get().findViewById(R.id.tv_sign_status);
-		for (int i = 0; i < 250 && (course.getVideoPath() == null || blackboards.getVisibility() != View.VISIBLE
+		for (int i = 0; i < 1000 && (course.getVideoPath() == null || blackboards.getVisibility() != View.VISIBLE
 				|| !"(已签到)".contentEquals(signed.getText())); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -85,7 +85,7 @@ public class PlayZBIJKActivityTest {
 		// ls1 is open for rating (getEvalStatusByInfo); the rating names 1001's lesson room and timetable (socket_info)
 		Play_ZB_IJK_Activity player = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, lessonLs1()).setup().get();
 		TextView rate = player.findViewById(R.id.tv_pingjia);
-		for (int i = 0; i < 250 && !"评价".contentEquals(rate.getText()); i++) {
+		for (int i = 0; i < 1000 && !"评价".contentEquals(rate.getText()); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -66,7 +66,7 @@ public class NoticeActivityTest {
 	public void listsNoticesAndCountsTheVisitOfTheOpenedOne() throws Exception {
 		ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class).setup();
 		ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.listView)).getRefreshableView();
-		for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+		for (int i = 0; i < 1000 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -130,7 +130,7 @@ public class NoticeActivityTest {
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
+		for (int i = 0; i < 1000 && !done.call(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

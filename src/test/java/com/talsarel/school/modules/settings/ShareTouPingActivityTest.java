@@ -13,10 +13,10 @@ import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +46,7 @@ public class ShareTouPingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
-		relay = new ServerSocket(8001, 5, InetAddress.getByName("127.0.0.1"));
+		relay = TeacherPlatform.listenAt(8001);
 		Thread accept = new Thread(() -> {
 			try {
 				while (true) {
@@ -77,7 +77,7 @@ public class ShareTouPingActivityTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

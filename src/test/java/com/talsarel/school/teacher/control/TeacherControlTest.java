@@ -14,8 +14,6 @@ import com.talsarel.school.teacher.control.classroom.NewDiscussFragment;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -43,9 +41,7 @@ public class TeacherControlTest {
 	@Before
 	public void setUp() throws Exception {
 		platform = TeacherPlatform.shipped();
-		controlLink = new ServerSocket();
-		controlLink.setReuseAddress(true);
-		controlLink.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8001));
+		controlLink = TeacherPlatform.listenAt(8001);
 		Thread t = new Thread(() -> {
 			try (Socket s = controlLink.accept(); InputStream in = s.getInputStream()) {
 				linked = true;

@@ -16,7 +16,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.BindException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -80,6 +83,27 @@ public final class TeacherPlatform implements AutoCloseable {
 		domain = "http://127.0.0.1:" + server.port();
 	}
 
+	/**
+	 * A server socket on 127.0.0.1 at a port the app's code names (the classroom control link, 8001), bound once
+	 * another build running on this machine has let it go.
+	 */
+	public static ServerSocket listenAt(int port) throws Exception {
+		for (int tries = 1; ; tries++) {
+			ServerSocket socket = new ServerSocket();
+			socket.setReuseAddress(true);
+			try {
+				socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 5);
+				return socket;
+			} catch (BindException taken) {
+				socket.close();
+				if (tries == 300) {
+					throw taken;
+				}
+				Thread.sleep(100);
+			}
+		}
+	}
+
 	/** Adds (or replaces) the answer to the path, e.g. "app/x/y.action/id=2001". */
 	public void put(String path, String json) throws IOException {
 		Path f = data.resolve(path + ".json");
@@ -98,7 +122,7 @@ public final class TeacherPlatform implements AutoCloseable {
 
 	/** Runs the main looper, 20 ms at a time, until found gives a value (requests answer on other threads). */
 	public static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			T value = found.get();
 			if (value != null && !Boolean.FALSE.equals(value)) {

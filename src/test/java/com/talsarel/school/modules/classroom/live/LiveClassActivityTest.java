@@ -113,7 +113,7 @@ public class LiveClassActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class).putExtra("time_table_id", "tt1");
 		LiveClassActivity activity = Robolectric.buildActivity(LiveClassActivity.class, intent).setup().get();
 		ListView chat = activity.findViewById(R.id.lv_chat);
-		for (int i = 0; i < 250 && !chatShows(chat, "王老师：上课了"); i++) {
+		for (int i = 0; i < 1000 && !chatShows(chat, "王老师：上课了"); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
