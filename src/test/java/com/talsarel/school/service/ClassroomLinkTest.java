@@ -29,7 +29,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -128,13 +127,7 @@ public class ClassroomLinkTest {
 		// the app arms only the sign-ins still ahead of the phone's clock: the day's sign-in of the shipped
 		// student's lesson ls1 (course c1) an hour from now, in a copy of the shipped data
 		Path data = tmp.newFolder().toPath();
-		Path shipped = new File("stubs/server/data").toPath();
-		try (Stream<Path> files = Files.walk(shipped)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = data.resolve(shipped.relativize(f).toString());
-				if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
-			}
-		}
+		TeacherPlatform.copyShippedData(data);
 		SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long now = System.currentTimeMillis();
 		Files.write(data.resolve("app/sign/stu_sign_time.action/id=1001.json"), ("{\"STATUS\":\"0\",\"result\":[{\"id\":\"ls1\",\"courseId\":\"c1\","

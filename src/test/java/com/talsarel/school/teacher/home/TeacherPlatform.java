@@ -68,6 +68,13 @@ public final class TeacherPlatform implements AutoCloseable {
 
 	private TeacherPlatform() throws Exception {
 		data = Files.createTempDirectory("teacher-platform");
+		copyShippedData(data);
+		server = SchoolServer.start(0, data.toFile());
+		domain = "http://127.0.0.1:" + server.port();
+	}
+
+	/** Copies stubs/server/data into the folder, for a test that adds an answer holding a run-time value. */
+	public static void copyShippedData(Path data) throws IOException {
 		Path shipped = new File("stubs/server/data").toPath();
 		try (Stream<Path> files = Files.walk(shipped)) {
 			for (Path f : (Iterable<Path>) files::iterator) {
@@ -79,8 +86,6 @@ public final class TeacherPlatform implements AutoCloseable {
 				}
 			}
 		}
-		server = SchoolServer.start(0, data.toFile());
-		domain = "http://127.0.0.1:" + server.port();
 	}
 
 	/**

@@ -21,7 +21,6 @@ import com.talsarel.school.modules.classroom.live.widget.JydNodePlayerView;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -33,7 +32,6 @@ import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -72,13 +70,7 @@ public class LiveClassActivityTest {
 		// the live room of the shipped student's lesson ls1 (timetable tt1, 高等数学, 王老师 2001), whose room socket
 		// is this test's presenter, in a copy of the shipped data
 		Path data = folder.getRoot().toPath();
-		Path shipped = new File("stubs/server/data").toPath();
-		try (Stream<Path> files = Files.walk(shipped)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = data.resolve(shipped.relativize(f).toString());
-				if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
-			}
-		}
+		TeacherPlatform.copyShippedData(data);
 		Path info = data.resolve("ve/webservices/app_resource.shtml/meetingID=tt1.json");
 		Files.createDirectories(info.getParent());
 		Files.write(info, ("{\"userID\":\"uuid-1001\",\"userName\":\"张同学\",\"userLevel\":\"1\",\"meetingID\":\"tt1\","
