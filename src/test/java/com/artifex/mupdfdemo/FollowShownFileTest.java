@@ -23,7 +23,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,21 +45,15 @@ import server.SchoolServer;
 public class FollowShownFileTest {
 
 	private final PrintStream out = System.out;
-	/** The lines the stand-in's classroom socket reads (it logs each as "socket " and the line). */
-	private final List<String> socket = new CopyOnWriteArrayList<>();
+	/** The lines the stand-in's classroom socket reads. */
+	private List<String> socket;
 	private SchoolServer server;
 	private Socket teacher;
 	private String pdf;
 
 	@Before
 	public void setUp() throws Exception {
-		System.setOut(new PrintStream(out, true) {
-			@Override
-			public void println(String line) {
-				if (line != null && line.startsWith("socket ")) socket.add(line);
-				super.println(line);
-			}
-		});
+		socket = TeacherPlatform.socketLog();
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		// course c1's courseware cr1 (course_res_list)
 		pdf = "http://127.0.0.1:" + server.port() + "/res/c1/lecture1.pdf";
@@ -80,7 +73,7 @@ public class FollowShownFileTest {
 	/** The shipped student starts the app, which joins its lesson in class (ls1) on the classroom socket; the teacher's app joins too. */
 	private Activity inClass() throws Exception {
 		Activity screen = AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
-		String join = "socket {\"FLAG\":\"0\",\"GID\":\"ls1\",\"SUBJECT\":\"1001\",\"CMD\":\"1\"}abcdefghijklmnopqrstuvwxyz";
+		String join = "{\"FLAG\":\"0\",\"GID\":\"ls1\",\"SUBJECT\":\"1001\",\"CMD\":\"1\"}abcdefghijklmnopqrstuvwxyz";
 		assertNotNull(TeacherPlatform.waitFor(() -> socket.contains(join)));
 		while (shadowOf(screen).getNextStartedActivity() != null) {
 			// the screens the start opened

@@ -1,5 +1,6 @@
 package com.talsarel.school.modules;
 
+import static com.talsarel.school.teacher.home.TeacherPlatform.socketLog;
 import static com.talsarel.school.teacher.home.TeacherPlatform.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import com.talsarel.school.modules.im.ClassDiscussionChatActivity;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,17 +52,11 @@ public class ClassroomSocketTest {
 	private MainActivity main;
 	private final PrintStream out = System.out;
 	/** Lines the app wrote to the classroom socket (the stand-in logs each as "socket " and the line). */
-	private final List<String> fromApp = new CopyOnWriteArrayList<>();
+	private List<String> fromApp;
 
 	@Before
 	public void setUp() throws Exception {
-		System.setOut(new PrintStream(out, true) {
-			@Override
-			public void println(String line) {
-				if (line != null && line.startsWith("socket ")) fromApp.add(line.substring("socket ".length()));
-				super.println(line);
-			}
-		});
+		fromApp = socketLog();
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		main = (MainActivity) AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 	}

@@ -27,7 +27,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,22 +62,9 @@ public class ClassroomLinkTest {
 		if (stop != null) stop.stop();
 	}
 
-	/** The lines the stand-in's classroom socket reads from now on (it logs each as "socket " and the line). */
-	private List<String> socketLog() {
-		List<String> socket = new CopyOnWriteArrayList<>();
-		System.setOut(new PrintStream(out, true) {
-			@Override
-			public void println(String line) {
-				if (line != null && line.startsWith("socket ")) socket.add(line);
-				super.println(line);
-			}
-		});
-		return socket;
-	}
-
 	@Test
 	public void fromTheStartTheKeepAliveGoesOnTheClassroomSocketTickAfterTick() throws Exception {
-		List<String> socket = socketLog();
+		List<String> socket = TeacherPlatform.socketLog();
 		SchoolServer server = SchoolServer.start(0, new File("stubs/server/data"));
 		try {
 			AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
@@ -107,7 +93,7 @@ public class ClassroomLinkTest {
 
 	@Test
 	public void wifiComingBackJoinsTheClassroomAgain() throws Exception {
-		List<String> socket = socketLog();
+		List<String> socket = TeacherPlatform.socketLog();
 		// the shipped teacher (2001) starts the app, which joins its lesson in class (ls1) on the stand-in's classroom socket
 		platform = TeacherPlatform.shipped();
 		String join = "{\"FLAG\":\"0\",\"GID\":\"ls1\",\"SUBJECT\":\"2001\",\"CMD\":\"1\"}";

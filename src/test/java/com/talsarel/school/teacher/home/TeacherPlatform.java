@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -71,6 +72,23 @@ public final class TeacherPlatform implements AutoCloseable {
 		copyShippedData(data);
 		server = SchoolServer.start(0, data.toFile());
 		domain = "http://127.0.0.1:" + server.port();
+	}
+
+	/**
+	 * From now on, the lines the stand-in's classroom socket reads, as the app wrote them (the stand-in logs each
+	 * as "socket " and the line; System.out goes on printing). The caller puts its System.out back when done.
+	 */
+	public static List<String> socketLog() {
+		List<String> lines = new CopyOnWriteArrayList<>();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(out, true) {
+			@Override
+			public void println(String line) {
+				if (line != null && line.startsWith("socket ")) lines.add(line.substring("socket ".length()));
+				super.println(line);
+			}
+		});
+		return lines;
 	}
 
 	/** Copies stubs/server/data into the folder, for a test that adds an answer holding a run-time value. */

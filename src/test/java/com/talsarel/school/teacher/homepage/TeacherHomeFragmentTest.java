@@ -26,7 +26,6 @@ import com.talsarel.school.teacher.home.question.HomeTeaQuestionActivity;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,15 +78,8 @@ public class TeacherHomeFragmentTest {
 		assertTrue(grid.getChildAt(3).getLeft() > 0);
 		assertEquals("提问", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_homepage_item_name)).getText());
 		// a join (FLAG 0) goes to no other member of the lesson: the stand-in logs each classroom line it reads as "socket " and the line
-		List<String> socket = new CopyOnWriteArrayList<>();
 		PrintStream out = System.out;
-		System.setOut(new PrintStream(out, true) {
-			@Override
-			public void println(String line) {
-				if (line != null && line.startsWith("socket ")) socket.add(line);
-				super.println(line);
-			}
-		});
+		List<String> socket = TeacherPlatform.socketLog();
 		try {
 			grid.performItemClick(null, 0, 0);
 
