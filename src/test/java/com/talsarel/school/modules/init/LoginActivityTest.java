@@ -2,10 +2,12 @@ package com.talsarel.school.modules.init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,10 +15,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.util.ClickUtils;
 import com.talsarel.school.util.PrivacyManager;
 
@@ -93,20 +97,38 @@ public class LoginActivityTest {
 		assertFalse(activity.isFinishing());
 	}
 
+	/** A3: from the start with no stored account, the shipped school's WeCom sign-in logs the student in. */
 	@Test
-	public void weComLoginIsOfferedForSchoolsWithWeComAndReportsTheOutcome() throws Exception {
-		SchoolApplication.getInstance().sp_school.edit()
-				.putString("school_enterpriseWechatId", "corp1")
-				.putString("school_studentAgentId", "agent1")
-				.commit();
-		activity = Robolectric.setupActivity(LoginActivity.class);
+	public void weComSignInOfTheShippedSchoolOpensTheMainScreen() throws Exception {
+		// no account and no school stored; the platform (the SchoolServiceURL setting) is this test's stand-in
+		SchoolApplication.getInstance().sp_school.edit().remove("school_name").remove("school_domain").commit();
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		activity = (LoginActivity) new AppStart(false).run(LoginActivity.class, 8000);
+		pickSchool("示范学校");
 		View weCom = activity.findViewById(R.id.b_qywx_login);
 		assertEquals(View.VISIBLE, weCom.getVisibility());
 
-		// WeCom is not installed here: the sign-in comes back failed.
+		// WeCom consents with its code; the platform gives the token, the member's UserId (student) and the login
+		shadowOf(activity).clearNextStartedActivities();
 		weCom.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowToast.showedToast("登录失败"));
+		Intent started = TeacherPlatform.waitFor(() -> shadowOf(activity).getNextStartedActivity());
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		Activity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		assertNotNull(TeacherPlatform.waitFor(() -> "高等数学".equals(((TextView) main.findViewById(R.id.lesson_name)).getText().toString())));
+		assertEquals("张同学", SchoolApplication.getInstance().sUser.getNickName());
+	}
+
+	/** Taps the school name, then the school's row in the letter-indexed list the platform serves. */
+	private void pickSchool(String name) throws Exception {
+		shadowOf(activity).clearNextStartedActivities();
+		activity.findViewById(R.id.tv_substitute).performClick();
+		ShadowActivity.IntentForResult picker = TeacherPlatform.waitFor(() -> shadowOf(activity).getNextStartedActivityForResult());
+		SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class, picker.intent).setup().get();
+		ListView schools = (ListView) select.findViewById(R.id.listView1);
+		int row = 0;
+		while (!name.equals(schools.getAdapter().getItem(row))) row++;
+		schools.getAdapter().getView(row, null, schools).findViewById(R.id.ll_data).performClick();
+		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 	}
 
 	@Test
@@ -115,21 +137,7 @@ public class LoginActivityTest {
 		SchoolApplication.getInstance().sp_school.edit().remove("school_name").remove("school_domain").commit();
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
 		activity = Robolectric.setupActivity(LoginActivity.class);
-		shadowOf(activity).clearNextStartedActivities();
-		activity.findViewById(R.id.tv_substitute).performClick();
-		ShadowActivity.IntentForResult picker = null;
-		for (int i = 0; i < 1000 && picker == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			picker = shadowOf(activity).getNextStartedActivityForResult();
-		}
-		SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class, picker.intent).setup().get();
-		// the school is picked by tapping its row in the letter-indexed list
-		ListView schools = (ListView) select.findViewById(R.id.listView1);
-		int row = 0;
-		while (!"示范学校".equals(schools.getAdapter().getItem(row))) row++;
-		schools.getAdapter().getView(row, null, schools).findViewById(R.id.ll_data).performClick();
-		shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		pickSchool("示范学校");
 
 		assertEquals("示范学校", ((TextView) activity.findViewById(R.id.tv_substitute)).getText().toString());
 		assertEquals("http://127.0.0.1:" + server.port() + "/",
