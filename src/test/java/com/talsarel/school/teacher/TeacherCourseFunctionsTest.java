@@ -3,6 +3,7 @@ package com.talsarel.school.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
 import com.talsarel.school.teacher.course.smallclass.TeaSmallClassActivity;
 import com.talsarel.school.teacher.course.study.TeaStudyActivity;
 import com.talsarel.school.teacher.course.study.TeaStudyRequestActivity;
+import com.talsarel.school.teacher.course.video.TeaPlayBackNewIJKActivity;
 import com.talsarel.school.teacher.course.video.TeaVideosActivity;
 import com.talsarel.school.teacher.course.work.TeaWorkActivity;
 
@@ -98,10 +100,17 @@ public class TeacherCourseFunctionsTest {
 		}
 		assertNotNull(shown(screen, "03.04"));
 		lesson.findViewById(R.id.ll_play).performClick();
-		assertNotNull(TeacherPlatform.waitFor(() -> {
+		TextView recording = TeacherPlatform.waitFor(() -> {
 			PopupWindow popup = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow();
 			return popup == null ? null : TeacherPlatform.text(popup.getContentView(), "教师机和课件机2024-03-04 08:00");
-		}));
+		});
+		// the recording plays; the player's 倍速 shows the speed choices
+		TeacherPlatform.tap(recording);
+		Activity player = Robolectric.buildActivity(TeaPlayBackNewIJKActivity.class, TeacherPlatform.started(TeaPlayBackNewIJKActivity.class)).setup().get();
+		player.findViewById(R.id.speed).performClick();
+		PopupWindow speeds = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow();
+		assertTrue(speeds.isShowing());
+		assertEquals("1.5X", ((TextView) speeds.getContentView().findViewById(R.id.tv_15X)).getText().toString());
 	}
 
 	/** N4: evaluation shows the class's students; an unevaluated one opens the evaluation form, which is sent. */

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -195,6 +196,12 @@ public class FindScreensTest {
 		Intent player = next(activity);
 		assertEquals(FindPlayBackIJKActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/video/lecture2.mp4", player.getStringExtra("Teacher_url"));
+		// the player's 倍速 shows the speed choices
+		FindPlayBackIJKActivity playing = Robolectric.buildActivity(FindPlayBackIJKActivity.class, player).setup().get();
+		playing.findViewById(R.id.speed).performClick();
+		PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(speeds.isShowing());
+		assertEquals("1.5X", ((TextView) speeds.getContentView().findViewById(R.id.tv_15X)).getText().toString());
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.talsarel.school.modules.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
@@ -49,5 +51,10 @@ public class PlayBackNewIJKActivityTest {
 		for (int id : new int[] {R.id.iv_play_start_pause, R.id.bf_seekBar, R.id.cb_tea_full_screen}) {
 			assertTrue(activity.findViewById(id).getGlobalVisibleRect(new Rect()));
 		}
+		// 倍速 shows the speed choices
+		activity.findViewById(R.id.speed).performClick();
+		PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(speeds.isShowing());
+		assertEquals("1.5X", ((TextView) speeds.getContentView().findViewById(R.id.tv_15X)).getText().toString());
 	}
 }
