@@ -102,9 +102,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 							// not in chat activity,should init notification
 							boolean notice = false;
 							String str = "有新消息";
-							// only the first message of type 1 decides the notification
+							// only the first message of type 1 (chat) or 6 (notice) decides the notification
 							for (Message m : messages) {
-								if (m.getMsgType() == 1) {
+								if (m.getMsgType() == 1 || m.getMsgType() == 6) {
 									if (m.getMsgType() == 6) {
 										str = "新的通知：" + m.getContent();
 										notice = app.public_notice != 2;
@@ -410,7 +410,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	@SuppressWarnings("deprecation")
 	public void showNotification(int icon, String tickerText, String contentTitle, String title, int count) {
 		NotificationCompat.Builder nb = new NotificationCompat.Builder(context).setSmallIcon(icon).setTicker("有新消息").setWhen(System.currentTimeMillis())
-				.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
+				.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setContentTitle(contentTitle).setContentText(title).setNumber(count);
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

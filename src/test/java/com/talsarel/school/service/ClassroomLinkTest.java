@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,8 @@ import server.SchoolServer;
 
 /**
  * Q2: the keep-alive the start sets goes on the classroom socket tick after tick; the classroom link is joined
- * again when Wi-Fi comes back; the message poll notifies and re-arms the sign-in alarms.
+ * again when Wi-Fi comes back; the message poll notifies of a new chat message or notice (title and text) and
+ * re-arms the sign-in alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomLinkTest {
@@ -123,8 +125,9 @@ public class ClassroomLinkTest {
 		// the shipped student starts the app, which starts the message poll; 王老师 (2001) wrote to 1001
 		AppStart.startAt("http://127.0.0.1:" + stop.port(), "student", MainActivity.class);
 
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(TeacherPlatform.waitFor(() -> shadowOf(notifications).getNotification(R.string.notify_id)));
+		Notification shown = notification();
+		assertEquals("轻新课堂", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("您有1条新的聊天消息", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		assertNotNull(TeacherPlatform.waitFor(() -> alarms.getScheduledAlarms().size() == 3));
 		List<String> signIns = new ArrayList<>();
@@ -134,5 +137,22 @@ public class ClassroomLinkTest {
 			signIns.add(fires.getStringExtra("stuSignId"));
 		}
 		assertEquals(List.of("ls1", "ls1", "ls1"), signIns);
+	}
+
+	/** The new-message notification the app's message poll shows. */
+	private Notification notification() throws InterruptedException {
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return TeacherPlatform.waitFor(() -> shadowOf(notifications).getNotification(R.string.notify_id));
+	}
+
+	@Test
+	public void theMessagePollNotifiesOfANewNotice() throws Exception {
+		// the shipped student 李同学 (13900000001, 1002) starts the app; the platform has one new notice for 1002
+		stop = SchoolServer.start(0, new File("stubs/server/data"));
+		AppStart.startAt("http://127.0.0.1:" + stop.port(), "13900000001", MainActivity.class);
+
+		Notification shown = notification();
+		assertEquals("轻新课堂", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("新的通知：1", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 }
