@@ -74,6 +74,7 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		server.stop();
 	}
 
@@ -196,6 +197,9 @@ public class MainActivityTest {
 
 	@Test
 	public void castingToAChosenClassroomAnnouncesAndStartsMirroring() throws Exception {
+		// A spinner tells its listener of a selection once, at its layout, as on a device (Robolectric's default also
+		// tells it at once, so the picker asked each list two to four times and a late answer undid the room picked).
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		// The shipped student 1001 is in lesson ls1 now; the shipped student 李同学 (phone 13900000001, 1002) has none.
 		AppStart.startAt("http://127.0.0.1:" + server.port(), "13900000001", MainActivity.class);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -209,7 +213,7 @@ public class MainActivityTest {
 		await(() -> shown(ClassRoomSelectDialog.class) != null);
 		final ClassRoomSelectDialog dialog = shown(ClassRoomSelectDialog.class);
 		final Spinner rooms = (Spinner) dialog.findViewById(R.id.room_sp);
-		await(() -> rooms.getAdapter().getCount() == 2);
+		await(() -> rooms.getAdapter().getCount() == 2); // the answer to the one request for the floor's rooms
 		rooms.setSelection(1);
 		await(() -> dialog.getIP() != null);
 		assertEquals("127.0.0.1", dialog.getIP());

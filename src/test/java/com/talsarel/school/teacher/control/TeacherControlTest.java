@@ -36,15 +36,15 @@ public class TeacherControlTest {
 	private TeacherPlatform platform;
 	private ServerSocket controlLink;
 	private final StringBuffer received = new StringBuffer();
-	private volatile boolean linked;
 
 	@Before
 	public void setUp() throws Exception {
+		// the room picker's spinners tell their listeners once, at layout, as on a device: each list is asked once
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		platform = TeacherPlatform.shipped();
 		controlLink = TeacherPlatform.listenAt(8001);
 		Thread t = new Thread(() -> {
 			try (Socket s = controlLink.accept(); InputStream in = s.getInputStream()) {
-				linked = true;
 				byte[] buf = new byte[1024];
 				for (int n; (n = in.read(buf)) > 0; ) {
 					received.append(new String(buf, 0, n, StandardCharsets.UTF_8));
@@ -58,6 +58,7 @@ public class TeacherControlTest {
 
 	@After
 	public void tearDown() throws Exception {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		controlLink.close();
 		platform.close();
 	}
@@ -70,17 +71,15 @@ public class TeacherControlTest {
 		Dialog rooms = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream()
 				.filter(d -> d instanceof RoomSelectDialog).findFirst().orElse(null));
 		Spinner room = rooms.findViewById(R.id.room_sp);
-		assertNotNull(TeacherPlatform.waitFor(() -> room.getCount() == 2 ? true : null));
-		long settled = System.currentTimeMillis() + 500; // the floor spinner may load the rooms a second time
-		TeacherPlatform.waitFor(() -> System.currentTimeMillis() > settled ? true : null);
+		assertNotNull(TeacherPlatform.waitFor(() -> room.getCount() == 2 ? true : null)); // the one answer for the floor's rooms
 		room.setSelection(1);
 		TeacherPlatform.waitFor(() -> ((RoomSelectDialog) rooms).select_ip() ? true : null);
 		rooms.findViewById(R.id.finish_tv).performClick();
 
 		NewDiscussFragment groups = TeacherPlatform.waitFor(() -> (NewDiscussFragment) control.getSupportFragmentManager()
 				.getFragments().stream().filter(f -> f instanceof NewDiscussFragment && f.getView() != null).findFirst().orElse(null));
-		assertNotNull(TeacherPlatform.waitFor(() -> linked ? true : null));
-		Thread.sleep(300); // the link's writer thread starts
+		// the link writes once its writer thread has started (what is sent before is dropped); its keep-alive shows it has
+		assertNotNull(TeacherPlatform.waitFor(() -> received.indexOf("PAD-xintiao") >= 0 ? true : null));
 		assertTrue(groups.getView().findViewById(R.id.select_group_ll).getHeight() > 0);
 		groups.getView().findViewById(R.id.b_teacher).performClick();
 		assertTrue(TeacherPlatform.waitFor(() -> received.indexOf("uuid-2001_AA:BB:CC:00:01:01_1_JYDTea/1/host-pc.invalid/tea") >= 0 ? true : null) != null);
