@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -196,6 +197,7 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn: the picker's window is as wide as its content
 	public void castingToAChosenClassroomAnnouncesAndStartsMirroring() throws Exception {
 		// A spinner tells its listener of a selection once, at its layout, as on a device (Robolectric's default also
 		// tells it at once, so the picker asked each list two to four times and a late answer undid the room picked).
@@ -217,6 +219,14 @@ public class MainActivityTest {
 		rooms.setSelection(1);
 		await(() -> dialog.getIP() != null);
 		assertEquals("127.0.0.1", dialog.getIP());
+		// the picker shows the building, floor and room picked, each spinner and name wider than 0
+		String picked = "";
+		for (int id : new int[] {R.id.build_sp, R.id.floor_sp, R.id.room_sp}) {
+			TextView name = (TextView) ((Spinner) dialog.findViewById(id)).getSelectedView().findViewById(R.id.name);
+			assertTrue(dialog.findViewById(id).getWidth() > 0 && name.getWidth() > 0);
+			picked += " " + name.getText();
+		}
+		assertEquals("一号教学楼 一层 101", picked.trim());
 
 		dialog.findViewById(R.id.finish_tv).performClick();
 		await(() -> ShadowToast.showedToast("开启投屏"));
