@@ -121,11 +121,13 @@ public class MainActivityTest {
 		MainActivity english = switchLanguage(start(false));
 		assertEquals("Timetable Courses Discover Chat Me", tabs(english));
 		assertEquals(days("Sun Mon Tue Wed Thu Fri Sat"), weekdays(english));
-		assertEquals("Notes Discuss Find room Live", lessonButtons(english));
+		assertEquals("Notes Discuss Attendance Find room Live Online class Tencent Meeting", lessonButtons(english));
+		assertEquals("Sign in No class. Tap to find a study room", emptyLesson(english));
 		MainActivity chinese = switchLanguage(english);
 		assertEquals("课表 课程 发现 交流 我的", tabs(chinese));
 		assertEquals(days("周日 周一 周二 周三 周四 周五 周六"), weekdays(chinese));
-		assertEquals("笔记 交流 找教室 直播", lessonButtons(chinese));
+		assertEquals("笔记 交流 考勤 找教室 直播 线上上课 腾讯会议", lessonButtons(chinese));
+		assertEquals("签到 暂无课程，点击查找自习室", emptyLesson(chinese));
 	}
 
 	/** Taps 切换 in the side menu that the title bar's "more" opens, and builds the screen it restarts. */
@@ -173,8 +175,20 @@ public class MainActivityTest {
 		await(() -> activity.findViewById(R.id.ll_findroom) != null);
 		return ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_note)).getChildAt(0)).getText()
 				+ " " + ((TextView) activity.findViewById(R.id.ll_communication)).getText()
+				+ " " + ((TextView) activity.findViewById(R.id.ll_attendance)).getText()
 				+ " " + ((TextView) activity.findViewById(R.id.ll_findroom)).getText()
-				+ " " + ((TextView) activity.findViewById(R.id.ll_live_video)).getText();
+				+ " " + ((TextView) activity.findViewById(R.id.ll_live_video)).getText()
+				+ " " + ((TextView) activity.findViewById(R.id.ll_line_of_class)).getText()
+				+ " " + ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_tx_meet)).getChildAt(0)).getText();
+	}
+
+	/** The sign text and the note of today's empty lesson cell (the third; the first two hold lessons). */
+	private static String emptyLesson(MainActivity activity) {
+		List<TextView> empty = new ArrayList<>();
+		collect(activity.findViewById(R.id.customHorizontalScrollView).getRootView(), R.id.ll_empty, empty);
+		empty.removeIf(note -> !note.isShown());
+		View cell = (View) empty.get(0).getParent();
+		return ((TextView) cell.findViewById(R.id.tv_registration)).getText() + " " + empty.get(0).getText();
 	}
 
 	@Test
