@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
@@ -71,12 +72,16 @@ public class TeacherHomeFragmentTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so a label too wide for its tile wraps
 	public void questionTileChecksTheClassThenOpensTheQuestionScreen() throws Exception {
 		GridView grid = home.getView().findViewById(R.id.gridView);
 		// the tiles stand four in a row: 网络直播 beside 提问
 		assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
 		assertTrue(grid.getChildAt(3).getLeft() > 0);
 		assertEquals("提问", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_homepage_item_name)).getText());
+		TextView groupScreens = grid.getChildAt(8).findViewById(R.id.tv_homepage_item_name);
+		assertEquals("小组屏管控", groupScreens.getText().toString());
+		assertEquals(1, groupScreens.getLineCount()); // one line, not two with the second cut off
 		// a join (FLAG 0) goes to no other member of the lesson: the stand-in logs each classroom line it reads as "socket " and the line
 		PrintStream out = System.out;
 		List<String> socket = TeacherPlatform.socketLog();
