@@ -131,9 +131,12 @@ public class CommunicationTest {
 	@Test
 	public void friendsAreListedByLetterAndCanBeDeleted() throws Exception {
 		MainActivity main = startAsStudent();
-		main.findViewById(R.id.mineTab2Layout).performClick();
 		final IphoneTreeView tree = find(find(main.getWindow().getDecorView(), MineFriendsView.class), IphoneTreeView.class);
+		// the list is asked for when the page is built and again when its tab is tapped: the second answer is waited for
 		waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 2);
+		ExpandableListAdapter built = tree.getExpandableListAdapter();
+		main.findViewById(R.id.mineTab2Layout).performClick();
+		waitFor(() -> tree.getExpandableListAdapter() != built);
 		ExpandableListAdapter friends = tree.getExpandableListAdapter();
 		assertEquals("W", friends.getGroup(0));
 		assertEquals("张同学", friends.getChild(1, 0));

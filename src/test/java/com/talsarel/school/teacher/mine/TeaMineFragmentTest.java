@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -61,9 +62,18 @@ public class TeaMineFragmentTest {
 		assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("8801", opened.getStringExtra("bisId"));
 
-		mine.findViewById(R.id.mineTab2Layout).performClick();
+		// the students are asked for when the page is built and again when its tab is tapped: the second answer is waited for
 		final IphoneTreeView students = TeacherPlatform.find(TeacherPlatform.find(mine, TeaMyStudentsFragment.class), IphoneTreeView.class);
 		TeacherPlatform.waitFor(() -> students.getExpandableListAdapter().getGroupCount() == 2);
+		final int[] answered = new int[1];
+		students.getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				answered[0]++;
+			}
+		});
+		mine.findViewById(R.id.mineTab2Layout).performClick();
+		TeacherPlatform.waitFor(() -> answered[0] > 0);
 		assertTrue(mine.findViewById(R.id.viewflow).getHeight() > 0);
 		ExpandableListAdapter list = students.getExpandableListAdapter();
 		assertEquals(2, list.getGroupCount());
