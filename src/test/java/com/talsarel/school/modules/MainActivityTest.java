@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -74,6 +75,7 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		server.stop();
 	}
 
@@ -119,11 +121,13 @@ public class MainActivityTest {
 		MainActivity english = switchLanguage(start(false));
 		assertEquals("Timetable Courses Discover Chat Me", tabs(english));
 		assertEquals(days("Sun Mon Tue Wed Thu Fri Sat"), weekdays(english));
-		assertEquals("Notes Discuss Find room Live", lessonButtons(english));
+		assertEquals("Notes Discuss Attendance Find room Live Online class Tencent Meeting", lessonButtons(english));
+		assertEquals("Sign in No class. Tap to find a study room", emptyLesson(english));
 		MainActivity chinese = switchLanguage(english);
 		assertEquals("课表 课程 发现 交流 我的", tabs(chinese));
 		assertEquals(days("周日 周一 周二 周三 周四 周五 周六"), weekdays(chinese));
-		assertEquals("笔记 交流 找教室 直播", lessonButtons(chinese));
+		assertEquals("笔记 交流 考勤 找教室 直播 线上上课 腾讯会议", lessonButtons(chinese));
+		assertEquals("签到 暂无课程，点击查找自习室", emptyLesson(chinese));
 	}
 
 	/** Taps 切换 in the side menu that the title bar's "more" opens, and builds the screen it restarts. */
@@ -171,8 +175,20 @@ public class MainActivityTest {
 		await(() -> activity.findViewById(R.id.ll_findroom) != null);
 		return ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_note)).getChildAt(0)).getText()
 				+ " " + ((TextView) activity.findViewById(R.id.ll_communication)).getText()
+				+ " " + ((TextView) activity.findViewById(R.id.ll_attendance)).getText()
 				+ " " + ((TextView) activity.findViewById(R.id.ll_findroom)).getText()
-				+ " " + ((TextView) activity.findViewById(R.id.ll_live_video)).getText();
+				+ " " + ((TextView) activity.findViewById(R.id.ll_live_video)).getText()
+				+ " " + ((TextView) activity.findViewById(R.id.ll_line_of_class)).getText()
+				+ " " + ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_tx_meet)).getChildAt(0)).getText();
+	}
+
+	/** The sign text and the note of today's empty lesson cell (the third; the first two hold lessons). */
+	private static String emptyLesson(MainActivity activity) {
+		List<TextView> empty = new ArrayList<>();
+		collect(activity.findViewById(R.id.customHorizontalScrollView).getRootView(), R.id.ll_empty, empty);
+		empty.removeIf(note -> !note.isShown());
+		View cell = (View) empty.get(0).getParent();
+		return ((TextView) cell.findViewById(R.id.tv_registration)).getText() + " " + empty.get(0).getText();
 	}
 
 	@Test
@@ -195,7 +211,11 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn: the picker's window is as wide as its content
 	public void castingToAChosenClassroomAnnouncesAndStartsMirroring() throws Exception {
+		// A spinner tells its listener of a selection once, at its layout, as on a device (Robolectric's default also
+		// tells it at once, so the picker asked each list two to four times and a late answer undid the room picked).
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		// The shipped student 1001 is in lesson ls1 now; the shipped student 李同学 (phone 13900000001, 1002) has none.
 		AppStart.startAt("http://127.0.0.1:" + server.port(), "13900000001", MainActivity.class);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -209,10 +229,18 @@ public class MainActivityTest {
 		await(() -> shown(ClassRoomSelectDialog.class) != null);
 		final ClassRoomSelectDialog dialog = shown(ClassRoomSelectDialog.class);
 		final Spinner rooms = (Spinner) dialog.findViewById(R.id.room_sp);
-		await(() -> rooms.getAdapter().getCount() == 2);
+		await(() -> rooms.getAdapter().getCount() == 2); // the answer to the one request for the floor's rooms
 		rooms.setSelection(1);
 		await(() -> dialog.getIP() != null);
 		assertEquals("127.0.0.1", dialog.getIP());
+		// the picker shows the building, floor and room picked, each spinner and name wider than 0
+		String picked = "";
+		for (int id : new int[] {R.id.build_sp, R.id.floor_sp, R.id.room_sp}) {
+			TextView name = (TextView) ((Spinner) dialog.findViewById(id)).getSelectedView().findViewById(R.id.name);
+			assertTrue(dialog.findViewById(id).getWidth() > 0 && name.getWidth() > 0);
+			picked += " " + name.getText();
+		}
+		assertEquals("一号教学楼 一层 101", picked.trim());
 
 		dialog.findViewById(R.id.finish_tv).performClick();
 		await(() -> ShadowToast.showedToast("开启投屏"));
