@@ -73,9 +73,9 @@ public class DownloadTask extends Handler {
     // 接收子线程传过来的数据处理进度条的显示
     @Override
     public void handleMessage(Message msg) {
-        // With no listener, every message is dropped, including MSG_FINISHED, so the rename and
-        // reset in that branch do not run.
-        if (listener == null) return;
+        // With no listener (我的下载 not open), every message but MSG_FINISHED is dropped; that
+        // branch records the finished download whether a listener is set or not.
+        if (listener == null && msg.what != MSG_FINISHED) return;
         long progress = 0;
         switch (msg.what) {
 
@@ -97,7 +97,10 @@ public class DownloadTask extends Handler {
                 }
                 tempFile.renameTo(new File(info.getFilePath(), info.getVideoName() + ".mp4"));
                 reset();
-                listener.onFinished();
+                //修改下载状态：0-已下载，1-正在下载，3-暂停
+                DownVideoDbHelper.getInstance(context).updateVideoInfoDownloading(info.getVideoId(), "0");
+                ((SchoolApplication) context.getApplicationContext()).mService.removeDownloadNumber();
+                if (listener != null) listener.onFinished();
                 break;
 
             case MSG_PAUSE:// 暂停

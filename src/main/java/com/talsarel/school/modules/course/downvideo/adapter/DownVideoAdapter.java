@@ -175,8 +175,8 @@ public class DownVideoAdapter extends BaseAdapter {
 		}
 		
 		// Toggles the download. It starts only while fewer than three are running. The running
-		// count goes up here and comes down on pause and in onFinished, so every start needs a
-		// matching decrement.
+		// count goes up here and comes down on pause and when the task finishes, so every start
+		// needs a matching decrement.
 		holder.startLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -259,8 +259,6 @@ public class DownVideoAdapter extends BaseAdapter {
 					//下载完成
 					@Override
 					public void onFinished() {
-						//修改下载状态：0-已下载，1-正在下载，3-暂停
-						DownVideoDbHelper.getInstance(context).updateVideoInfoDownloading(videoId, "0");
 						// Hides the start/pause control, since a finished item cannot be restarted
 						// from this row.
 						startLayout.setVisibility(View.GONE);
@@ -271,7 +269,6 @@ public class DownVideoAdapter extends BaseAdapter {
 						percentText.setText("100%");
 						percentText.setVisibility(View.GONE);
 						downSizeText.setVisibility(View.GONE);
-						app.mService.removeDownloadNumber();
 						notifyDataSetChanged();
 					}
 
