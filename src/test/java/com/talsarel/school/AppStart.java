@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Properties;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.tbbj.framework.utils.ConfigManager;
 import server.SchoolServer;
@@ -106,7 +107,9 @@ public final class AppStart {
         // Robolectric hands out the platform's adaptive default icon; Android gives the manifest's, a bitmap
         shadowOf(ctx.getPackageManager()).setApplicationIcon(ctx.getPackageName(), ctx.getDrawable(R.mipmap.ic_launcher));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(ctx, InitActivity.class);
-        Activity current = Robolectric.buildActivity(InitActivity.class, main).setup().get();
+        // the screen shown gets its window's focus and the one under it loses it, as Android gives it to the window on top
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity(InitActivity.class, main).setup().windowFocusChanged(true);
+        Activity current = shown.get();
         reach(current);
         List<Dialog> seen = new ArrayList<>();
         long quietSince = System.currentTimeMillis();
@@ -126,7 +129,9 @@ public final class AppStart {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(cls, next).setup().get();
+                shown.windowFocusChanged(false);
+                shown = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true);
+                current = shown.get();
                 reach(current);
                 quietSince = System.currentTimeMillis();
             }

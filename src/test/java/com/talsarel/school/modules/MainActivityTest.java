@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,9 +25,11 @@ import com.talsarel.school.modules.find.FindFragment;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -84,8 +87,9 @@ public class MainActivityTest {
 		}
 	}
 
+	/** The main screen as the start shows it: its window gets the focus, as Android gives it to the window on top. */
 	private static MainActivity start(boolean update) {
-		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("update", update)).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("update", update)).setup().windowFocusChanged(true).get();
 	}
 
 	private static <T extends Dialog> T shown(Class<T> type) {
@@ -104,6 +108,11 @@ public class MainActivityTest {
 		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabs_rg);
 		assertEquals(5, tabs.getChildCount());
 		assertTrue(activity.fragments.get(0).isVisible());
+		// the timetable's date strip opens on today, selected, in its visible part
+		ArrayList<View> today = new ArrayList<>();
+		activity.findViewById(R.id.customHorizontalScrollView).findViewsWithText(today, new SimpleDateFormat("MM.dd").format(new Date()), View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("today is in the strip's visible part", today.get(0).getGlobalVisibleRect(new Rect()));
+		assertEquals(View.VISIBLE, ((View) today.get(0).getParent()).findViewById(R.id.bar).getVisibility());
 
 		tabs.getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

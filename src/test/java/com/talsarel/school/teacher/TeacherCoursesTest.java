@@ -29,6 +29,9 @@ import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +78,7 @@ public class TeacherCoursesTest {
 		assertEquals("c1", ((Course) opened.getSerializableExtra("course")).getCourse_id());
 	}
 
-	/** M1: the day view lists the day's lessons; a lesson opens its course. */
+	/** M1: the day view, its date strip on today, lists the day's lessons; a lesson opens its course. */
 	@Test
 	public void dayViewListsTheLessonsAndOpensACourse() throws Exception {
 		MainTeacherActivity main = platform.main;
@@ -88,6 +91,11 @@ public class TeacherCoursesTest {
 			}
 		}
 		timetable.findViewById(R.id.tv_day_week).performClick();
+		// the date strip above the day opens on today, selected, in its visible part
+		ArrayList<View> today = new ArrayList<>();
+		timetable.findViewById(R.id.customHorizontalScrollView).findViewsWithText(today, new SimpleDateFormat("MM.dd").format(new Date()), View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("today is in the strip's visible part", today.get(0).getGlobalVisibleRect(new Rect()));
+		assertEquals(View.VISIBLE, ((View) today.get(0).getParent()).findViewById(R.id.bar).getVisibility());
 		View day = timetable.findViewById(R.id.viewflow);
 		TextView lesson = TeacherPlatform.waitFor(() -> TeacherPlatform.text(day, "08:00-09:40"));
 		assertTrue("the lesson is on screen", lesson.getGlobalVisibleRect(new Rect()));
