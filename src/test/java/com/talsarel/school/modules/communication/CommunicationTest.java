@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ public class CommunicationTest {
 
 	private SchoolServer server;
 	private SchoolApplication app;
+	private ActivityController<MainActivity> mainScreen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,7 +84,8 @@ public class CommunicationTest {
 
 	/** The main screen on its communication tab. */
 	private MainActivity openCommunicationTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
 		MainActivity.setCurrentFG(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
@@ -225,5 +228,9 @@ public class CommunicationTest {
 		waitFor(page::isFinishing);
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		// back on the message list, the request's line reads that they are friends
+		mainScreen.pause().resume();
+		waitFor(() -> "我们成为好友了，开始对话吧！".equals(text(list.getAdapter().getView(0, null, list), R.id.newMessage)));
+		assertEquals("我们成为好友了，开始对话吧！", text(list.getAdapter().getView(0, null, list), R.id.newMessage));
 	}
 }
