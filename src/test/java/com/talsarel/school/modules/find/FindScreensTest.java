@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -172,9 +175,20 @@ public class FindScreensTest {
 		await(() -> count(courses) == 1);
 		final Callable<String> apply = () -> ((TextView) courses.getAdapter().getView(0, null, courses).findViewById(R.id.apply_btn)).getText().toString();
 		assertEquals("报名", apply.call());
-		courses.getAdapter().getView(0, null, courses).findViewById(R.id.apply_btn).performClick();
+		View row = courses.getAdapter().getView(0, null, courses);
+		assertEquals("节数：32", ((TextView) row.findViewById(R.id.course_number_tv)).getText().toString());
+		assertEquals("已报12人", ((TextView) row.findViewById(R.id.appling_number_tv)).getText().toString());
+		// the subject bar: the chosen subject (全部, white on green) beside the other
+		RadioGroup subjects = (RadioGroup) activity.findViewById(R.id.galleryLinearLayout);
+		RadioButton chosen = (RadioButton) subjects.getChildAt(0);
+		assertTrue(chosen.isChecked() && chosen.getWidth() > 0);
+		assertEquals("全部", chosen.getText().toString());
+		assertEquals(0xFF15A160, ((GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor());
+		assertEquals(chosen.getTop(), subjects.getChildAt(1).getTop());
+		row.findViewById(R.id.apply_btn).performClick();
 		await(() -> "开始学习".equals(apply.call()));
 		assertEquals("开始学习", apply.call());
+		assertFalse("no redraw says the course is crowded", ShadowToast.showedToast("当前报名人数过多,请稍后再试"));
 		courses.performItemClick(null, 0, 0);
 
 		ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
