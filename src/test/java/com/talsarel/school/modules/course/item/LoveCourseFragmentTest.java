@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -83,6 +85,8 @@ public class LoveCourseFragmentTest {
 		Uri uri = Uri.parse(url);
 		String signed = "YOUR_SECRET_KEY" + uri.getQueryParameter("timestamp") + "ic1" + "1001";
 		assertEquals(new Md5Util().MD5Encode(signed), uri.getQueryParameter("md5"));
+		// the portal serves the page
+		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 
 	/** The tab is built for every student; a school with no categories gets the no-data note, not a crash. */
