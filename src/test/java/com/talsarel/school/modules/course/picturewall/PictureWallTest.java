@@ -24,6 +24,8 @@ import com.talsarel.school.modules.questiontest.StandInPlatform;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +95,13 @@ public class PictureWallTest {
 		// the photos show the pictures the platform serves
 		assertTrue(StandInPlatform.waitFor(() -> photos.getChildCount() > 0
 				&& ((ImageView) photos.getChildAt(0).findViewById(R.id.iv_pic)).getDrawable() != null));
+		// 王五's video is handed to a player from where the platform serves it
+		assertTrue(StandInPlatform.waitFor(() -> photos.getChildCount() == 2));
+		photos.getChildAt(1).performClick();
+		Intent video = shadowOf(details).getNextStartedActivity();
+		assertEquals("video/mp4", video.getType());
+		assertTrue(video.getDataString(), video.getDataString().endsWith("/photowall/b.mp4"));
+		assertEquals(200, ((HttpURLConnection) new URL(SchoolApplication.VE_URL + "photowall/b.mp4").openConnection()).getResponseCode());
 
 		details.findViewById(R.id.okRelativeLayout).performClick();
 		ShadowActivity.IntentForResult upload = shadowOf(details).getNextStartedActivityForResult();
