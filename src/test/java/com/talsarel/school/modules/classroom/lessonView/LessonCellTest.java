@@ -211,6 +211,11 @@ public class LessonCellTest {
 		LineOfClassActivity screen = Robolectric.buildActivity(LineOfClassActivity.class, online).setup().get();
 		assertTrue("signed in on entering", waitFor(() -> "已签到".equals(
 				((TextView) screen.titleView.findViewById(R.id.tv_sign_state)).getText().toString())));
+		// the lesson's online class (getOnlineInfoById): its name, its times and the student himself
+		assertEquals("高等数学", ((TextView) screen.titleView.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("2026-12-16 08:00:00\n2026-12-16 09:40:00",
+				((TextView) screen.findViewById(R.id.tv_interaction_info)).getText().toString());
+		assertEquals("我：张同学", ((TextView) screen.findViewById(R.id.mv_me).findViewById(R.id.tv_name)).getText().toString());
 
 		// 更多 → 成员: the second tab lists the students who have not entered
 		screen.findViewById(R.id.iv_more).performClick();
@@ -223,7 +228,9 @@ public class LessonCellTest {
 		assertEquals("未进入", notEntered.getText().toString());
 		assertTrue(notEntered.getHeight() > 0);
 		notEntered.performClick();
-		assertEquals(2, ((ListView) memberScreen.findViewById(R.id.xlistView)).getAdapter().getCount());
+		ListView notIn = memberScreen.findViewById(R.id.xlistView);
+		assertEquals(2, notIn.getAdapter().getCount());
+		assertEquals("王五", ((TextView) notIn.getAdapter().getView(0, null, notIn).findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test
