@@ -118,7 +118,13 @@ public class CommunicationTest {
 		final ListView list = (ListView) main.findViewById(R.id.message_lv);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertTrue("the message list is on screen", list.getGlobalVisibleRect(new Rect()));
-		assertEquals("its tab names it", "消息", text(main.fragments.get(3).getView(), R.id.mineTab1TextView));
+		View page = main.fragments.get(3).getView();
+		assertEquals("its tab names it", "消息", text(page, R.id.mineTab1TextView));
+		// 消息 / 我的好友 / 我的老师 side by side in one strip
+		assertEquals("我的老师", text(page, R.id.mineTab3TextView));
+		assertEquals(page.findViewById(R.id.mineTab1Layout).getTop(), page.findViewById(R.id.mineTab3Layout).getTop());
+		assertTrue(page.findViewById(R.id.mineTab2Layout).getLeft() > page.findViewById(R.id.mineTab1Layout).getLeft());
+		assertTrue(page.findViewById(R.id.mineTab3Layout).getLeft() > page.findViewById(R.id.mineTab2Layout).getLeft());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("张同学", text(row, R.id.friendName));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.accept).getVisibility());

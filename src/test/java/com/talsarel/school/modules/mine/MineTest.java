@@ -119,6 +119,8 @@ public class MineTest {
 		row.findViewById(R.id.classNameLayout).performClick();
 		ViewGroup exams = (ViewGroup) row.findViewById(R.id.linearLayoutForListView);
 		assertEquals("共2道错题", text(exams.getChildAt(0), R.id.testQuestionTextView));
+		// the exam's timeline marks are lines, not words
+		assertEquals("", text(exams.getChildAt(0), R.id.banshuxianTextView) + text(exams.getChildAt(0), R.id.quanshuxianTextView));
 		exams.getChildAt(0).performClick();
 		Intent review = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyWrongActivity.class.getName(), review.getComponent().getClassName());
@@ -129,8 +131,13 @@ public class MineTest {
 	@Test
 	public void testStatisticsLeadToTheAnswerCard() throws Exception {
 		MainActivity main = openMineTab();
-		View tab = MainActivity.mFragmentTabAdapter.getCurrentFragment().getView().findViewById(R.id.mineTab3TextView);
+		View page = MainActivity.mFragmentTabAdapter.getCurrentFragment().getView();
+		View tab = page.findViewById(R.id.mineTab3TextView);
 		assertTrue("the statistics tab is on screen", tab.getGlobalVisibleRect(new Rect()));
+		// 我的下载 / 我的错题 / 考试统计 side by side in one strip
+		assertEquals("考试统计", ((TextView) tab).getText().toString());
+		assertEquals(page.findViewById(R.id.mineTab1Layout).getTop(), page.findViewById(R.id.mineTab3Layout).getTop());
+		assertTrue(page.findViewById(R.id.mineTab3Layout).getLeft() > page.findViewById(R.id.mineTab2Layout).getLeft());
 		final ListView courses = list(find(main.getWindow().getDecorView(), TestStatisticsView.class));
 		waitFor(() -> courses.getAdapter().getCount() == 1);
 		View row = courses.getAdapter().getView(0, null, courses);
