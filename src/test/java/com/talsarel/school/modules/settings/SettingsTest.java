@@ -106,6 +106,10 @@ public class SettingsTest {
 	@Test
 	public void passwordChangeNeedsMatchingEntriesAndSavesTheNewPassword() throws Exception {
 		ModifyPasswordActivity activity = Robolectric.setupActivity(ModifyPasswordActivity.class);
+		// each box asks for its own password
+		assertEquals("请输入旧密码", ((EditText) activity.findViewById(R.id.old_password)).getHint().toString());
+		assertEquals("请输入新密码", ((EditText) activity.findViewById(R.id.password)).getHint().toString());
+		assertEquals("请确认新密码", ((EditText) activity.findViewById(R.id.confirm_password)).getHint().toString());
 		((EditText) activity.findViewById(R.id.old_password)).setText("old");
 		((EditText) activity.findViewById(R.id.password)).setText("new1");
 		((EditText) activity.findViewById(R.id.confirm_password)).setText("new2");
