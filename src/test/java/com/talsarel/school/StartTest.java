@@ -2,6 +2,7 @@ package com.talsarel.school;
 
 import static com.talsarel.school.teacher.home.TeacherPlatform.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ public class StartTest {
         assertTrue(last instanceof MainActivity);
         assertEquals("我的", text(last, R.id.tab_rb_e));
         assertEquals("高等数学", text(last, R.id.lesson_name));
+        assertFalse("each answer of the start has its data", ShadowToast.showedToast("暂无数据"));
     }
 
     @Test
@@ -63,6 +65,7 @@ public class StartTest {
         assertTrue(last instanceof MainTeacherActivity);
         assertEquals("首页", text(last, R.id.tab_rb_homepage));
         assertEquals("王老师", SchoolApplication.getInstance().sUser.getNickName());
+        assertFalse("each answer of the start has its data", ShadowToast.showedToast("暂无数据"));
     }
 
     @Test
