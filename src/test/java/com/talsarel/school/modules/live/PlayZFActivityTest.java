@@ -1,38 +1,69 @@
 package com.talsarel.school.modules.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Bundle;
+import android.view.View;
 
-import com.talsarel.school.entitys.ZFLiveUrl;
+import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.classroom.lessonView.CustomLayout;
+import com.talsarel.school.modules.classroom.lessonView.LessonCellTest;
+import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** D1: each pane of the ZF live screen connects to the transmit server and asks for its camera's stream. */
+import server.SchoolServer;
+
+/**
+ * D1: the shipped student 钱同学 (phone 13900000004, 1004) taps 直播 on today's lesson 大学物理 (ls3), whose room r3
+ * has the two-pane "ZF" cameras (getVideotype is_way 2); each pane of the live screen connects to the room's
+ * transmit server and asks for its camera's stream.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayZFActivityTest {
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private SchoolServer server;
+	private ServerSocket trans;
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		trans.close();
+	}
+
 	@Test
 	public void teacherAndCoursePanesAskTheTransmitServerForTheirStreams() throws Exception {
-		ServerSocket trans = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
+		trans = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
 		final BlockingQueue<String> asked = new LinkedBlockingQueue<>();
 		Thread peer = new Thread(() -> {
 			for (int i = 0; i < 2; i++) {
@@ -48,39 +79,39 @@ public class PlayZFActivityTest {
 			}
 		});
 		peer.start();
+		// the shipped data, in a copy whose room r3 names this test's transmit server (a port known only now)
+		Path data = folder.getRoot().toPath();
+		TeacherPlatform.copyShippedData(data);
+		Path streams = data.resolve("ve/webservices/app_tpk.shtml/method=getVideo/room_id=r3.json");
+		Files.writeString(streams, Files.readString(streams).replace("{{socket}}", String.valueOf(trans.getLocalPort())));
+		server = SchoolServer.start(0, data.toFile());
+		String domain = "http://127.0.0.1:" + server.port();
+		ApiConfig.getInstance().setDomain(domain);
+		SchoolApplication.VE_URL = domain + "/ve/";
 
-		Bundle extras = new Bundle();
-		extras.putString("zfip", "127.0.0.1");
-		extras.putSerializable("0", stream("2", trans.getLocalPort()));
-		extras.putSerializable("1", stream("3", trans.getLocalPort()));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayZFActivity.class).putExtras(extras);
-		ActivityController<PlayZFActivity> controller = Robolectric.buildActivity(PlayZFActivity.class, intent).setup();
+		Activity main = AppStart.startAt(domain, "13900000004", MainActivity.class);
+		CustomLayout cell = TeacherPlatform.waitFor(() -> {
+			CustomLayout found = LessonCellTest.cellOf(main.getWindow().getDecorView(), "大学物理");
+			return found != null && found.findViewById(R.id.iv_classon).getVisibility() == View.VISIBLE ? found : null;
+		});
+		assertNotNull("today's lesson 大学物理 is in class", cell);
+		cell.findViewById(R.id.ll_live_video).performClick();
+		Intent live = TeacherPlatform.waitFor(() -> shadowOf(main).getNextStartedActivity());
+		assertNotNull(live);
+		assertEquals(PlayZFActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals("127.0.0.1", live.getStringExtra("zfip"));
+
+		ActivityController<PlayZFActivity> controller = Robolectric.buildActivity(PlayZFActivity.class, live).setup();
 		try {
 			String prefix = "PxTransLiveProtocol:TransIP:127.0.0.1:TransPort:" + trans.getLocalPort() + ":DeviceIP:";
 			String rest = ":DevicePort:8000:DeviceChannel:1:DeviceCompany:hik:DeviceType:1:User:admin:Psd:pw:EncryptionMode:0";
-			assertEquals(prefix + "teacher-camera" + rest, asked.poll(5, TimeUnit.SECONDS));
-			assertEquals(prefix + "vga-camera" + rest, asked.poll(5, TimeUnit.SECONDS));
+			assertEquals(prefix + "teacher-camera.invalid" + rest, asked.poll(20, TimeUnit.SECONDS));
+			assertEquals(prefix + "vga-camera.invalid" + rest, asked.poll(20, TimeUnit.SECONDS));
 			for (int pane : new int[] {R.id.teacher_sv, R.id.course_sv, R.id.cbx_tfull, R.id.cbx_cfull}) {
 				assertTrue("both panes and their full-screen boxes are on screen", controller.get().findViewById(pane).getGlobalVisibleRect(new Rect()));
 			}
 		} finally {
 			controller.pause();
-			trans.close();
 		}
-	}
-
-	private static ZFLiveUrl stream(String type, int port) {
-		ZFLiveUrl url = new ZFLiveUrl();
-		url.video_type_id = type;
-		url.tea_ip = "teacher-camera";
-		url.vga_ip = "vga-camera";
-		url.TransPort = String.valueOf(port);
-		url.DevicePort = "8000";
-		url.DeviceCompany = "hik";
-		url.DeviceType = "1";
-		url.DevcieUsername = "admin";
-		url.DevicePwd = "pw";
-		url.EncryptionMode = "0";
-		return url;
 	}
 }

@@ -92,7 +92,7 @@ public class LessonCellTest {
 		return cell[0];
 	}
 
-	private static CustomLayout cellOf(View view, String lessonName) {
+	public static CustomLayout cellOf(View view, String lessonName) {
 		if (view instanceof CustomLayout && lessonName.contentEquals(((TextView) view.findViewById(R.id.lesson_name)).getText())) {
 			return (CustomLayout) view;
 		}

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,8 +19,12 @@ import android.widget.TextView;
 import com.artifex.mupdfdemo.ReaderView;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.classroom.lessonView.CustomLayout;
+import com.talsarel.school.modules.classroom.lessonView.LessonCellTest;
 import com.talsarel.school.modules.classroom.live.widget.JydNodePlayerView;
+import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.BufferedReader;
@@ -40,12 +47,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.SchoolServer;
 
-/** D3: the live room's details come from the server, then the presenter's stream, the chat and the shared document come over the room socket. */
+/** D3: the shipped student 钱同学 enters the live room of today's lesson 线性代数 (timetable tt4 answers liveType 2) from its timetable cell; the room's details come from the server, then the presenter's stream, the chat and the shared document come over the room socket. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveClassActivityTest {
@@ -67,19 +73,30 @@ public class LiveClassActivityTest {
 	@Test
 	public void presenterStreamAndChatComeOverTheRoomSocket() throws Exception {
 		room = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		// the live room of the shipped student's lesson ls1 (timetable tt1, 高等数学, 王老师 2001), whose room socket
-		// is this test's presenter, in a copy of the shipped data
+		// the shipped data, in a copy whose live room of lesson ls4 (timetable tt4, liveType 2) names this test's
+		// presenter as its room socket (a port known only now)
 		Path data = folder.getRoot().toPath();
 		TeacherPlatform.copyShippedData(data);
-		Path info = data.resolve("ve/webservices/app_resource.shtml/meetingID=tt1.json");
-		Files.createDirectories(info.getParent());
-		Files.write(info, ("{\"userID\":\"uuid-1001\",\"userName\":\"张同学\",\"userLevel\":\"1\",\"meetingID\":\"tt1\","
-				+ "\"courseName\":\"高等数学\",\"teacherName\":\"王老师\",\"teachTime\":\"08:00\",\"subRtmpPath\":\"rtmp://127.0.0.1/live\","
-				+ "\"socketIp\":\"127.0.0.1\",\"socketPort\":\"" + room.getLocalPort() + "\"}").getBytes(StandardCharsets.UTF_8));
+		Path info = data.resolve("ve/webservices/app_resource.shtml/meetingID=tt4/userID=uuid-1004.json");
+		Files.writeString(info, Files.readString(info).replace("{{socket}}", String.valueOf(room.getLocalPort())));
 		server = SchoolServer.start(0, data.toFile());
-		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
-		// the presenter shares c1's courseware cr1 (course_res_list)
-		String shared = "http://127.0.0.1:" + server.port() + "/res/c1/lecture1.pdf";
+		String domain = "http://127.0.0.1:" + server.port();
+		ApiConfig.getInstance().setDomain(domain);
+		SchoolApplication.VE_URL = domain + "/ve/";
+		// the shipped student 钱同学 (phone 13900000004, 1004) taps 直播 on today's lesson 线性代数
+		Activity main = AppStart.startAt(domain, "13900000004", MainActivity.class);
+		CustomLayout cell = TeacherPlatform.waitFor(() -> {
+			CustomLayout found = LessonCellTest.cellOf(main.getWindow().getDecorView(), "线性代数");
+			return found != null && found.findViewById(R.id.iv_classon).getVisibility() == View.VISIBLE ? found : null;
+		});
+		assertNotNull("today's lesson 线性代数 is in class", cell);
+		cell.findViewById(R.id.ll_live_video).performClick();
+		Intent intent = TeacherPlatform.waitFor(() -> shadowOf(main).getNextStartedActivity());
+		assertNotNull(intent);
+		assertEquals(LiveClassActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("tt4", intent.getStringExtra("time_table_id"));
+		// the presenter shares a document the platform serves (the courseware lecture1.pdf)
+		String shared = domain + "/res/c1/lecture1.pdf";
 
 		final BlockingQueue<String> fromApp = new LinkedBlockingQueue<>();
 		Thread peer = new Thread(() -> {
@@ -88,8 +105,8 @@ public class LiveClassActivityTest {
 				OutputStream out = s.getOutputStream();
 				out.write(("connect success" + END).getBytes(StandardCharsets.UTF_8));
 				fromApp.add(in.readLine());
-				out.write(("{\"flag\":\"0\",\"subject_now\":[{\"userID\":\"2001\",\"userName\":\"王老师\",\"userLevel\":\"0\",\"enterMode\":\"room\"}]}"
-						+ END + "{\"flag\":\"4\",\"userID\":\"2001\",\"userName\":\"js-王老师\",\"meetingID\":\"tt1\",\"subject\":{\"msg\":\"上课了\"}}"
+				out.write(("{\"flag\":\"0\",\"subject_now\":[{\"userID\":\"zhao\",\"userName\":\"赵老师\",\"userLevel\":\"0\",\"enterMode\":\"room\"}]}"
+						+ END + "{\"flag\":\"4\",\"userID\":\"zhao\",\"userName\":\"js-赵老师\",\"meetingID\":\"tt4\",\"subject\":{\"msg\":\"上课了\"}}"
 						+ END).getBytes(StandardCharsets.UTF_8));
 				fromApp.add(in.readLine());
 				// The presenter shares a document on the main screen.
@@ -102,19 +119,20 @@ public class LiveClassActivityTest {
 		});
 		peer.start();
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveClassActivity.class).putExtra("time_table_id", "tt1");
 		LiveClassActivity activity = Robolectric.buildActivity(LiveClassActivity.class, intent).setup().get();
 		ListView chat = activity.findViewById(R.id.lv_chat);
-		for (int i = 0; i < 1000 && !chatShows(chat, "王老师：上课了"); i++) {
+		for (int i = 0; i < 1000 && !chatShows(chat, "赵老师：上课了"); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(chatShows(chat, "王老师：上课了"));
+		assertTrue(chatShows(chat, "赵老师：上课了"));
 		for (int shown : new int[] {R.id.lv_chat, R.id.edt_msg, R.id.tv_send}) {
 			assertTrue("the chat, its input and send are on screen", activity.findViewById(shown).getGlobalVisibleRect(new Rect()));
 		}
-		assertEquals("老师：王老师", ((TextView) activity.findViewById(R.id.tv_teacher)).getText().toString());
-		assertTrue(fromApp.poll(1, TimeUnit.SECONDS).contains("\"userID\":\"uuid-1001\""));
+		// the chat's words, which the adapter paints white, lie on a dark ground
+		assertEquals(0xFF333333, ((ColorDrawable) chat.getBackground()).getColor());
+		assertEquals("老师：赵老师", ((TextView) activity.findViewById(R.id.tv_teacher)).getText().toString());
+		assertTrue(fromApp.poll(1, TimeUnit.SECONDS).contains("\"userID\":\"uuid-1004\""));
 		assertEquals("听课人数：1", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
 		assertTrue(((JydNodePlayerView) activity.findViewById(R.id.play_view)).isPlaying());
 
