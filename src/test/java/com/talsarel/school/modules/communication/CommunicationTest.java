@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ public class CommunicationTest {
 
 	private SchoolServer server;
 	private SchoolApplication app;
+	private ActivityController<MainActivity> mainScreen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,7 +84,8 @@ public class CommunicationTest {
 
 	/** The main screen on its communication tab. */
 	private MainActivity openCommunicationTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
 		MainActivity.setCurrentFG(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
@@ -115,7 +118,13 @@ public class CommunicationTest {
 		final ListView list = (ListView) main.findViewById(R.id.message_lv);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertTrue("the message list is on screen", list.getGlobalVisibleRect(new Rect()));
-		assertEquals("its tab names it", "消息", text(main.fragments.get(3).getView(), R.id.mineTab1TextView));
+		View page = main.fragments.get(3).getView();
+		assertEquals("its tab names it", "消息", text(page, R.id.mineTab1TextView));
+		// 消息 / 我的好友 / 我的老师 side by side in one strip
+		assertEquals("我的老师", text(page, R.id.mineTab3TextView));
+		assertEquals(page.findViewById(R.id.mineTab1Layout).getTop(), page.findViewById(R.id.mineTab3Layout).getTop());
+		assertTrue(page.findViewById(R.id.mineTab2Layout).getLeft() > page.findViewById(R.id.mineTab1Layout).getLeft());
+		assertTrue(page.findViewById(R.id.mineTab3Layout).getLeft() > page.findViewById(R.id.mineTab2Layout).getLeft());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("张同学", text(row, R.id.friendName));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.accept).getVisibility());
@@ -228,5 +237,9 @@ public class CommunicationTest {
 		waitFor(page::isFinishing);
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		// back on the message list, the request's line reads that they are friends
+		mainScreen.pause().resume();
+		waitFor(() -> "我们成为好友了，开始对话吧！".equals(text(list.getAdapter().getView(0, null, list), R.id.newMessage)));
+		assertEquals("我们成为好友了，开始对话吧！", text(list.getAdapter().getView(0, null, list), R.id.newMessage));
 	}
 }
