@@ -82,7 +82,7 @@ public class SocketUser {
 				public void run() {
 					try {
 						socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
-					} catch (IOException e) {
+					} catch (IOException | IllegalArgumentException e) { // no reachable or no given host
 						Log.e(TAG, "connect to " + host + ":" + port + " failed: " + e);
 						close();
 						return;
