@@ -68,6 +68,8 @@ public class AskQuestionTest {
 		ListKnowledgeActivity knowledge = Robolectric.buildActivity(ListKnowledgeActivity.class, tree).setup().get();
 		ListView points = ((PullToRefreshListView) knowledge.findViewById(R.id.listView)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() > points.getHeaderViewsCount() ? true : null));
+		TextView chapter = points.getAdapter().getView(points.getHeaderViewsCount(), null, points).findViewById(R.id.tv_name);
+		assertEquals("第一章 极限(1)", chapter.getText().toString());
 		points.performItemClick(null, points.getHeaderViewsCount(), 0);
 		assertNotNull(TeacherPlatform.waitFor(() -> knowledge.items.size() == 2 ? true : null));
 		points.performItemClick(null, points.getHeaderViewsCount() + 1, 0);
