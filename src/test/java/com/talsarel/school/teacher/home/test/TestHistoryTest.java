@@ -2,9 +2,14 @@ package com.talsarel.school.teacher.home.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,8 +67,23 @@ public class TestHistoryTest {
 
 		TeaTestDetailsActivity stats = Robolectric.buildActivity(TeaTestDetailsActivity.class, details).setup().get();
 		TextView notAnswered = stats.findViewById(R.id.tv_no_answer_num);
-		assertNotNull(TeacherPlatform.waitFor(() -> notAnswered.getText().toString().contains("(1人)") ? true : null));
+		assertNotNull(TeacherPlatform.waitFor(() -> notAnswered.getText().toString().contains("(2人)") ? true : null));
+		assertEquals("总人数", ((TextView) stats.findViewById(R.id.tv_name1)).getText().toString());
 		assertEquals("40人", ((TextView) stats.findViewById(R.id.tv_total_people)).getText().toString());
 		assertEquals("90-100分  (1人)", ((TextView) stats.findViewById(R.id.tv_90_100_score)).getText().toString());
+		// the accuracy chart is drawn from the record's data (not its loading text)
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888));
+		stats.findViewById(R.id.CombinedChart_test).draw(canvas);
+		StringBuilder drawn = new StringBuilder();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('\n');
+		}
+		assertTrue(drawn.toString(), drawn.toString().contains("第1题 100%  第2题 50%"));
+		// the name lists lie below the chart, on the screen scrolled down
+		ScrollView page = TeacherPlatform.find(stats.getWindow().getDecorView(), ScrollView.class);
+		View names = stats.findViewById(R.id.gridview_no_answer);
+		assertTrue(names.getHeight() > 0 && page.getChildAt(0).getHeight() > page.getHeight());
+		page.scrollTo(0, names.getBottom());
+		assertTrue(page.getScrollY() > 0);
 	}
 }
