@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.huawei.hms.ml.scan.HmsScan;
@@ -29,6 +31,9 @@ import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -160,12 +166,64 @@ public class TeacherCoursesTest {
 		}
 	}
 
-	/** M3: a new course's weekly time row offers the weekdays to pick from. */
+	/**
+	 * M3: a new course's form reads in its order, each box saying what it asks; its time row offers the date's weekday,
+	 * and the room picker marks the rooms having class then (已排课).
+	 */
 	@Test
-	public void newCourseTimeOffersTheWeekdays() throws Exception {
-		TeacherCreateCourseActivity create = Robolectric.buildActivity(TeacherCreateCourseActivity.class).setup().get();
-		TeacherPlatform.tap(create.findViewById(R.id.tv_course_week));
-		assertNotNull(shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow());
+	public void newCourseFormMarksTheRoomsHavingClass() throws Exception {
+		// The date the form takes first is today's: the platform answers for it as for the shipped lesson's day
+		// (2026-12-16, 高等数学 in room r1).
+		File data = folder.newFolder();
+		com.talsarel.school.teacher.home.TeacherPlatform.copyShippedData(data.toPath());
+		File having = new File(data, "ve/webservices/app_openCourse.shtml/method=getDormHavingClass");
+		Files.copy(new File(having, "startDate=2026-12-16.json").toPath(),
+				new File(having, "startDate=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".json").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		SchoolServer ve = SchoolServer.start(0, data);
+		SchoolApplication.VE_URL = "http://127.0.0.1:" + ve.port() + "/ve/";
+		try {
+			TeacherCreateCourseActivity create = Robolectric.buildActivity(TeacherCreateCourseActivity.class).setup().get();
+			ListView times = create.findViewById(R.id.listview_classtime);
+			View row = times.getChildAt(0);
+			int[] form = {R.id.et_coursename, R.id.tv_class_rate, R.id.tv_course_beginyeartime, R.id.listview_classtime,
+					R.id.tv_courseplace, R.id.et_coursedesc, R.id.b_create};
+			int[] at = new int[2];
+			int above = 0;
+			for (int id : form) {
+				View box = create.findViewById(id);
+				box.getLocationOnScreen(at);
+				assertTrue(create.getResources().getResourceEntryName(id) + " below the one before", at[1] > above && box.getHeight() > 0);
+				above = at[1];
+			}
+			assertEquals("请输入课程名称", ((TextView) create.findViewById(R.id.et_coursename)).getHint().toString());
+			assertEquals("单次", ((TextView) create.findViewById(R.id.tv_class_rate)).getText().toString());
+			assertEquals("开始日期", ((TextView) create.findViewById(R.id.tv_course_beginyeartime)).getHint().toString());
+			assertEquals("开始时间", ((TextView) row.findViewById(R.id.tv_course_beginhourtime)).getHint().toString());
+			assertEquals("结束时间", ((TextView) row.findViewById(R.id.tv_course_endhourtime)).getHint().toString());
+			assertEquals("请选择教室", ((TextView) create.findViewById(R.id.tv_courseplace)).getHint().toString());
+
+			create.findViewById(R.id.tv_course_beginyeartime).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+			row = times.getAdapter().getView(0, null, times);
+			row.findViewById(R.id.tv_course_beginhourtime).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+			row.findViewById(R.id.tv_course_endhourtime).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+			TeacherPlatform.tap(row.findViewById(R.id.tv_course_week));
+			assertNotNull(shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow());
+
+			// The dialog's spinners select as on a device (on layout, not at once: it selects its first building before
+			// the buildings have come).
+			System.setProperty("robolectric.useRealSpinnerSelection", "true");
+			create.findViewById(R.id.b_select_courseplace).performClick();
+			Spinner rooms = ShadowDialog.getLatestDialog().findViewById(R.id.room_sp);
+			TeacherPlatform.waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
+			assertEquals("101---已排课", rooms.getAdapter().getItem(1));
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+			ve.stop();
+		}
 	}
 
 	/** M4: the invitation page shows the course code and how many students have joined. */
