@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.talsarel.school.R;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.teacher.entitys.DeviceLocationData;
 import com.talsarel.school.teacher.entitys.ProcessData;
 import com.talsarel.school.teacher.operations.DeviceInfoWebActivity;
@@ -80,6 +82,33 @@ public class OperationsTest {
 		TeacherPlatform.tap(TeacherPlatform.text(warning.getWindow().getDecorView(), "远程处理"));
 		warning.findViewById(R.id.b_sure).performClick();
 		TeacherPlatform.waitFor(warning::isFinishing);
+
+		// the faults in hand and the handled ones have tabs of their own
+		View warnings = centre.findViewById(R.id.tab_content_operation);
+		TeacherPlatform.tap(TeacherPlatform.text(warnings, "处理中"));
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(warnings, "设备名称: 电子白板"));
+		TeacherPlatform.tap(TeacherPlatform.text(warnings, "已处理"));
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(warnings, "已修好"));
+		assertNotNull(TeacherPlatform.text(warnings, "处理人  ：  李工"));
+	}
+
+	/** P3: the repairs tab lists the faults reported, each with its state. */
+	@Test
+	public void reportedFaultsAreListedWithTheirState() throws Exception {
+		OperationsActivity centre = Robolectric.buildActivity(OperationsActivity.class).setup().get();
+		TeacherPlatform.waitFor(() -> centre.mFragmentTabAdapter != null);
+		TeacherPlatform.tap(TeacherPlatform.text(centre.findViewById(R.id.main_tabs1_rg), "故障报修"));
+		ListView repairs = TeacherPlatform.waitFor(() -> {
+			ListView list = ((PullToRefreshListView) centre.mFragmentTabAdapter.getCurrentFragment().getView().findViewById(R.id.listview)).getRefreshableView();
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount() ? list : null;
+		});
+		String[] states = {"待处理", "处理中", "已处理"};
+		for (int i = 0; i < 3; i++) {
+			View row = repairs.getAdapter().getView(repairs.getHeaderViewsCount() + i, null, repairs);
+			assertEquals(states[i], ((TextView) row.findViewById(R.id.tv_process)).getText().toString());
+		}
+		assertEquals("设备名称： 音箱", ((TextView) repairs.getAdapter().getView(repairs.getHeaderViewsCount() + 2, null, repairs)
+				.findViewById(R.id.tv_repairs_name)).getText().toString());
 	}
 
 	/** P3: a fault is reported for a device picked at a location. */
