@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
@@ -51,6 +52,9 @@ public class EvaluationPlaybackTest {
 		TeaEvaluationOfTeachingActivity evaluations = Robolectric.buildActivity(TeaEvaluationOfTeachingActivity.class).setup().get();
 		ListView open = list(evaluations, R.id.listview);
 		assertNotNull(TeacherPlatform.waitFor(() -> open.getAdapter().getCount() > open.getHeaderViewsCount() ? true : null));
+		for (int i = open.getHeaderViewsCount(); i < open.getAdapter().getCount() - open.getFooterViewsCount(); i++) {
+			assertEquals("高等数学-王老师", ((TextView) open.getAdapter().getView(i, null, open).findViewById(R.id.content)).getText().toString());
+		}
 		open.getAdapter().getView(open.getHeaderViewsCount(), null, open).findViewById(R.id.play_video).performClick();
 		ShadowActivity.IntentForResult watch = shadowOf(evaluations).getNextStartedActivityForResult();
 		assertEquals(PlayVideoActivity.class.getName(), watch.intent.getComponent().getClassName());
