@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
@@ -88,6 +91,11 @@ public class TeaAttendanceActivityTest {
 		assertNotNull(TeacherPlatform.waitFor(() -> "2".equals(text(screen, R.id.tv_attendance_people3).getText().toString())));
 		assertEquals("2", text(screen, R.id.tv_attendance_people1).getText().toString());
 		assertEquals("0", text(screen, R.id.tv_attendance_people2).getText().toString());
+		// an unsigned student's 帮Ta签到: green text on a fill it can be read on
+		ListView roll = screen.findViewById(R.id.listview);
+		TextView help = text(roll.getAdapter().getView(0, null, roll), R.id.cancle_sign);
+		assertEquals("帮Ta签到", help.getText().toString());
+		assertTrue(ColorUtils.calculateContrast(help.getCurrentTextColor(), ((GradientDrawable) help.getBackground()).getColor().getDefaultColor()) >= 3);
 
 		// 点名 hands the roll to the class's sign assistant, the student 1001.
 		screen.findViewById(R.id.dm_c_btn).performClick();
