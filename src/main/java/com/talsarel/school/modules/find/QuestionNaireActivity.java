@@ -33,7 +33,7 @@ public class QuestionNaireActivity extends BaseFragmentActivity implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_questionnaire);
+		setContentView(R.layout.activity_stu_questionnaire);
 		initTitleBar();
 
 		wjNoLayout = (LinearLayout) findViewById(R.id.wj_no_ll);
