@@ -77,6 +77,8 @@ public class OperationsTest {
 		assertEquals("f1", ((ProcessData) details.getSerializableExtra("process")).getID());
 
 		WarnDetailsActivity warning = Robolectric.buildActivity(WarnDetailsActivity.class, details).setup().get();
+		assertEquals("待处理 处理中 已处理", com.talsarel.school.teacher.home.TeacherPlatform.strip(warning.findViewById(R.id.rb_to_process), warning.findViewById(R.id.rb_processing),
+				warning.findViewById(R.id.rb_already_process)));
 		assertFalse("a pending warning has no handling record", warning.findViewById(R.id.rb_2).isShown());
 		warning.findViewById(R.id.rb_processing).performClick();
 		TeacherPlatform.tap(TeacherPlatform.text(warning.getWindow().getDecorView(), "远程处理"));
@@ -85,6 +87,8 @@ public class OperationsTest {
 
 		// the faults in hand and the handled ones have tabs of their own
 		View warnings = centre.findViewById(R.id.tab_content_operation);
+		assertEquals("待处理 处理中 已处理", com.talsarel.school.teacher.home.TeacherPlatform.strip(warnings.findViewById(R.id.tv_to_be_processed), warnings.findViewById(R.id.tv_processing),
+				warnings.findViewById(R.id.tv_already_processed)));
 		TeacherPlatform.tap(TeacherPlatform.text(warnings, "处理中"));
 		TeacherPlatform.waitFor(() -> TeacherPlatform.text(warnings, "设备名称: 电子白板"));
 		TeacherPlatform.tap(TeacherPlatform.text(warnings, "已处理"));

@@ -113,6 +113,8 @@ public class TeacherCoursesTest {
 		main.findViewById(R.id.layout_rb_b).performClick();
 		TextView course = TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "高等数学"));
 		assertNotNull(TeacherPlatform.text(main.findViewById(R.id.tab_content), "2023-2024学年第二学期"));
+		assertEquals("学校课程 网络课程", com.talsarel.school.teacher.home.TeacherPlatform.strip(main.findViewById(R.id.school_course_tv),
+				main.findViewById(R.id.net_course_tv)));
 		TeacherPlatform.tap(course);
 		return TeacherPlatform.started(TeaCourseDetailsActivity.class);
 	}
@@ -138,6 +140,8 @@ public class TeacherCoursesTest {
 			TeacherPlatform.waitFor(() -> said.equals(ShadowToast.getTextOfLatestToast()));
 		}
 		TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "摄影入门"));
+		assertEquals("我的公开课 加入课程", com.talsarel.school.teacher.home.TeacherPlatform.strip(main.findViewById(R.id.tv_myopencourse),
+				main.findViewById(R.id.tv_joincourse)));
 	}
 
 	/** M3: an open course's room, dates and weekly times are checked against the schedule, then saved. */

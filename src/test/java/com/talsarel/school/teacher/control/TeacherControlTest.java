@@ -1,5 +1,6 @@
 package com.talsarel.school.teacher.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,7 +88,7 @@ public class TeacherControlTest {
 
 		// The other tab, 中控, shows the classroom's central control.
 		android.view.View central = control.findViewById(R.id.right_tv);
-		assertTrue(central.getWidth() > 0);
+		assertEquals("研讨 中控", TeacherPlatform.strip(control.findViewById(R.id.left_tv), central));
 		central.performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> control.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ClassroomControlFragment
 				&& control.getSupportFragmentManager().findFragmentById(R.id.fragment).getView() != null ? true : null));

@@ -185,6 +185,26 @@ public final class TeacherPlatform implements AutoCloseable {
 	}
 
 	/**
+	 * The tabs' labels in order, once they are seen side by side on one row of the screen, each shown and with a width (a
+	 * tab is its label or holds it).
+	 */
+	public static String strip(View... tabs) {
+		StringBuilder labels = new StringBuilder();
+		int[] at = new int[2];
+		int top = 0, right = 0;
+		for (View tab : tabs) {
+			tab.getLocationOnScreen(at);
+			if (!tab.isShown() || tab.getWidth() == 0 || (labels.length() > 0 && (at[1] != top || at[0] < right))) {
+				throw new AssertionError("the tabs " + labels + " and " + tab + " do not stand side by side");
+			}
+			top = at[1];
+			right = at[0] + tab.getWidth();
+			labels.append(labels.length() > 0 ? " " : "").append(find(tab, android.widget.TextView.class).getText());
+		}
+		return labels.toString();
+	}
+
+	/**
 	 * The first line written to the classroom socket that holds all the given parts, or null (the
 	 * app's single quotes go out as double quotes).
 	 */

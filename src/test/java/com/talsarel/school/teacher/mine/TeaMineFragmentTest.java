@@ -50,7 +50,7 @@ public class TeaMineFragmentTest {
 		main.findViewById(R.id.layout_rb_e).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View mine = main.fragments.get(4).getView();
-		assertEquals("消息", ((TextView) mine.findViewById(R.id.mineTab1TextView)).getText().toString());
+		assertEquals("消息 我的学生", TeacherPlatform.strip(mine.findViewById(R.id.mineTab1Layout), mine.findViewById(R.id.mineTab2Layout)));
 		final ListView chats = (ListView) mine.findViewById(R.id.message_lv);
 		assertNotNull(TeacherPlatform.waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getCount() == 1));
 		View row = chats.getAdapter().getView(0, null, chats);

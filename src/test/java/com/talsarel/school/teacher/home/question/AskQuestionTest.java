@@ -53,6 +53,8 @@ public class AskQuestionTest {
 	public void questionIsAskedCollectedAndItsResultsOpen() throws Exception {
 		// 我的 tab: the teacher's courses; a course opens its knowledge tree.
 		HomeTeaQuestionActivity bank = Robolectric.buildActivity(HomeTeaQuestionActivity.class).setup().get();
+		assertEquals("课堂 我的 学校", TeacherPlatform.strip(bank.findViewById(R.id.mineTab1Layout), bank.findViewById(R.id.mineTab2Layout),
+				bank.findViewById(R.id.mineTab3Layout)));
 		bank.findViewById(R.id.mineTab2Layout).performClick();
 		ExpandableListView mine = ((PullToRefreshExpandableListView) TeacherPlatform.find(bank.getWindow().getDecorView(),
 				MyQuestionView.class).findViewById(R.id.mExpandableListView)).getRefreshableView();

@@ -2,7 +2,6 @@ package com.talsarel.school.teacher.home.questionnaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +72,8 @@ public class EvaluationPlaybackTest {
 		assertEquals(TeaPlay_HF_Activity.class.getName(), play.intent.getComponent().getClassName());
 		assertEquals(platform.domain + "/video/L1/teacher.m3u8", play.intent.getStringExtra("Teacher_url"));
 		TeaPlay_HF_Activity player = Robolectric.buildActivity(TeaPlay_HF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup().get();
-		assertTrue(player.findViewById(R.id.tv_teacher).getWidth() > 0); // the tab back to the teacher's video
+		// the tabs of the sources, the teacher's video among them
+		assertEquals("课件 学生 老师", TeacherPlatform.strip(player.findViewById(R.id.tv_courseware), player.findViewById(R.id.tv_student),
+				player.findViewById(R.id.tv_teacher)));
 	}
 }

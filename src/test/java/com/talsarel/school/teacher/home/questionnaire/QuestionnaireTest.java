@@ -2,7 +2,6 @@ package com.talsarel.school.teacher.home.questionnaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,14 +41,7 @@ public class QuestionnaireTest {
 	public void openQuestionnaireIsListedAndFilledIn() throws Exception {
 		TeaQuestionnaireActivity questionnaires = Robolectric.buildActivity(TeaQuestionnaireActivity.class).setup().get();
 		// the tab it opens on, first of the two side by side, reads 未评
-		TextView opened = questionnaires.findViewById(R.id.wj_already_tv);
-		TextView done = questionnaires.findViewById(R.id.wj_no_tv);
-		assertEquals("未评", opened.getText().toString());
-		assertEquals("已评", done.getText().toString());
-		int[] left = new int[2], right = new int[2];
-		opened.getLocationOnScreen(left);
-		done.getLocationOnScreen(right);
-		assertTrue(left[1] == right[1] && left[0] < right[0] && opened.getWidth() > 0);
+		assertEquals("未评 已评", TeacherPlatform.strip(questionnaires.findViewById(R.id.wj_already_ll), questionnaires.findViewById(R.id.wj_no_ll)));
 		ListView open = ((PullToRefreshListView) questionnaires.findViewById(R.id.listview)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> open.getAdapter().getCount() > open.getHeaderViewsCount() ? true : null));
 		assertEquals(1, open.getAdapter().getCount() - open.getHeaderViewsCount());

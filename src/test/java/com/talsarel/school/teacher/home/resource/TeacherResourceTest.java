@@ -43,6 +43,8 @@ public class TeacherResourceTest {
 	public void classVideoPlaysAndGoesToTheClassroom() throws Exception {
 		SchoolApplication.getInstance().getSharedPreferences("openway", Context.MODE_PRIVATE).edit().putString("openway", "1").commit();
 		TeacherResourceActivity screen = Robolectric.buildActivity(TeacherResourceActivity.class).setup().get();
+		assertEquals("课堂 我的 学校", TeacherPlatform.strip(screen.findViewById(R.id.mineTab1Layout), screen.findViewById(R.id.mineTab2Layout),
+				screen.findViewById(R.id.mineTab3Layout)));
 		// The start opens the classroom socket once its socket_info answer lands.
 		TeacherPlatform.waitFor(() -> !SchoolApplication.getInstance().socketUser.isNeedConn());
 

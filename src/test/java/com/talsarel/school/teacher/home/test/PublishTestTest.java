@@ -85,6 +85,7 @@ public class PublishTestTest {
 	@Test
 	public void courseTestIsHandedOutWithAnEndTime() throws Exception {
 		TeaClassTextActivity tests = Robolectric.buildActivity(TeaClassTextActivity.class, new Intent().putExtra("courseId", SchoolApplication.getInstance().curCourseId)).setup().get();
+		assertEquals("我的测验 已测", TeacherPlatform.strip(tests.findViewById(R.id.mytext_tv), tests.findViewById(R.id.alreadytext_tv)));
 		ListView list = tests.findViewById(R.id.mytext_listView);
 		assertNotNull(TeacherPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? true : null));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
