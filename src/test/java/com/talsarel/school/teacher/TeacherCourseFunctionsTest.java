@@ -3,6 +3,7 @@ package com.talsarel.school.teacher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,8 @@ public class TeacherCourseFunctionsTest {
 	public void evaluationOpensTheFormForAStudent() throws Exception {
 		Activity screen = open(TeaPingJiaActivity.class, "course_id", "c1", "courseSch_id", "ls1", "now_course_id", "c1",
 				"course_name", "高等数学", "teacher_id", "2001", "fz_id", "f1", "course_num", "MATH101");
+		assertEquals("评学生 学生评价 评价记录", com.talsarel.school.teacher.home.TeacherPlatform.strip(screen.findViewById(R.id.pj_stu_ll), screen.findViewById(R.id.pj_bystu_ll),
+				screen.findViewById(R.id.pj_record_ll)));
 		TeacherPlatform.tap(shown(screen, "张三"));
 		Intent form = TeacherPlatform.started(TeaPingJiaStudentActivity.class);
 		assertEquals("1001", form.getStringExtra("id"));
@@ -134,19 +137,53 @@ public class TeacherCourseFunctionsTest {
 	@Test
 	public void dataStatisticsShowTheCourseOverview() throws Exception {
 		Activity screen = open(TeaDataStatisticsActivity.class, "courseId", "c1");
+		assertEquals("返回 课程概况 学习数据", com.talsarel.school.teacher.home.TeacherPlatform.strip(screen.findViewById(R.id.back_tv), screen.findViewById(R.id.tv_course_overview),
+				screen.findViewById(R.id.tv_study_data)));
 		assertNotNull(shown(screen, "数学1班"));
 		assertNotNull(shown(screen, "40人"));
 		assertNotNull(shown(screen, "4条"));
 		assertNotNull(shown(screen, "1节"));
+		assertEquals("上周 本周 下周", com.talsarel.school.teacher.home.TeacherPlatform.strip(screen.findViewById(R.id.tv_learning_active_last_week),
+				screen.findViewById(R.id.tv_learning_active_the_week), screen.findViewById(R.id.tv_learning_active_next_week)));
 
 		screen.findViewById(R.id.tv_study_data).performClick();
 		screen.findViewById(R.id.b_set_results).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the setting rows, one under another, name their weights in the order the results show them
+		assertEquals("考勤 提问 测验 作业", names(screen.getWindow().getDecorView(), false, R.id.tv_set_attendance_accounted, R.id.tv_set_question_accounted,
+				R.id.tv_set_test_accounted, R.id.tv_set_homework_accounted));
 		pickWeight(screen, R.id.tv_set_attendance_accounted, "attendance", 40);
 		pickWeight(screen, R.id.tv_set_question_accounted, "question", 10);
 		screen.findViewById(R.id.b_sure).performClick();
 		// the service gives back the weights it was sent
 		assertNotNull(TeacherPlatform.waitFor(() -> "40%".equals(((TextView) screen.findViewById(R.id.tv_show_attendance_accounted)).getText().toString())));
 		assertEquals("10%", ((TextView) screen.findViewById(R.id.tv_show_question_accounted)).getText().toString());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("考勤 提问 测验 作业", names(screen.getWindow().getDecorView(), true, R.id.tv_show_attendance_accounted, R.id.tv_show_question_accounted,
+				R.id.tv_show_test_accounted, R.id.tv_show_homework_accounted));
+		ListView results = screen.findViewById(R.id.listview_results);
+		View student = results.getChildAt(0);
+		assertEquals("考勤 提问 测验 作业", names(student, true, R.id.tv_attendance_score, R.id.tv_question_score,
+				R.id.tv_test_score, R.id.tv_homework_score));
+	}
+
+	/**
+	 * The names standing before the given values (the label before each in its row), checking that the values lie on the
+	 * screen side by side (across) or one under another.
+	 */
+	private static String names(View root, boolean across, int... values) {
+		StringBuilder names = new StringBuilder();
+		int[] at = new int[2];
+		int last = -1;
+		for (int id : values) {
+			View value = root.findViewById(id);
+			value.getLocationOnScreen(at);
+			assertTrue(value.isShown() && at[across ? 0 : 1] > last);
+			last = at[across ? 0 : 1];
+			android.view.ViewGroup row = (android.view.ViewGroup) value.getParent();
+			names.append(names.length() > 0 ? " " : "").append(((TextView) row.getChildAt(row.indexOfChild(value) - 1)).getText());
+		}
+		return names.toString();
 	}
 
 	private static void pickWeight(Activity screen, int field, String type, int percent) throws Exception {
@@ -191,6 +228,7 @@ public class TeacherCourseFunctionsTest {
 	public void groupRecordsOpenTheirGroups() throws Exception {
 		Activity screen = open(TeaGroupRecordActivity.class, "courseId", "c1", "stuCount", "40");
 		assertNotNull(shown(screen, "共分4组"));
+		assertEquals("随机分组 指定分组", com.talsarel.school.teacher.home.TeacherPlatform.strip(screen.findViewById(R.id.tv_random_group), screen.findViewById(R.id.tv_specified_group)));
 		TeacherPlatform.tap(shown(screen, "第一次分组"));
 		Intent groups = TeacherPlatform.started(TeaGroupActivity.class);
 		assertEquals("gm1", groups.getStringExtra("groupId"));
