@@ -52,6 +52,8 @@ public class NewTestTest {
 	@Test
 	public void testIsBuiltFromPickedQuestionsAndSaved() throws Exception {
 		HomeTeaTextActivity tests = Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get();
+		assertEquals("课堂 我的 学校", TeacherPlatform.strip(tests.findViewById(R.id.mineTab1Layout), tests.findViewById(R.id.mineTab2Layout),
+				tests.findViewById(R.id.mineTab3Layout)));
 		TextView newButton = TeacherPlatform.find(tests.getWindow().getDecorView(), TeaMyTestView.class).findViewById(R.id.b_new_text_group);
 		assertEquals("新建测验", newButton.getText().toString());
 		assertTrue(newButton.getHeight() > 0);
@@ -60,6 +62,10 @@ public class NewTestTest {
 		assertEquals(TeaNewTestActivity.class.getName(), create.getComponent().getClassName());
 
 		TeaNewTestActivity newTest = Robolectric.buildActivity(TeaNewTestActivity.class, create).setup().get();
+		// each box says what it asks
+		assertEquals("单选题个数 单选题每题分数 多选题个数 多选题每题分数", String.join(" ",
+				((EditText) newTest.findViewById(R.id.et_test_single_num)).getHint(), ((EditText) newTest.findViewById(R.id.et_test_single_score)).getHint(),
+				((EditText) newTest.findViewById(R.id.et_test_more_num)).getHint(), ((EditText) newTest.findViewById(R.id.et_test_more_score)).getHint()));
 		((EditText) newTest.findViewById(R.id.et_test_name)).setText("第一章测验");
 		((EditText) newTest.findViewById(R.id.et_test_time)).setText("20");
 		((EditText) newTest.findViewById(R.id.et_test_single_score)).setText("5");
@@ -69,6 +75,9 @@ public class NewTestTest {
 
 		// The bank lists the teacher's questions; one is picked and saved.
 		TeaSelectTestBankAcitivty bank = Robolectric.buildActivity(TeaSelectTestBankAcitivty.class, pick.intent).setup().get();
+		assertEquals("我的测验 题库", TeacherPlatform.strip(bank.findViewById(R.id.tv_my_test), bank.findViewById(R.id.tv_test_bank)));
+		assertEquals("全部 单选 多选", TeacherPlatform.strip(bank.findViewById(R.id.rb_all_test), bank.findViewById(R.id.rb_single_test),
+				bank.findViewById(R.id.rb_more_test)));
 		ListView questions = ((PullToRefreshListView) bank.findViewById(R.id.listview)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> questions.getAdapter().getCount() > questions.getHeaderViewsCount() ? true : null));
 		assertTrue(questions.getHeight() > 0);
