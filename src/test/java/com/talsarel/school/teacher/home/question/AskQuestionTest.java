@@ -53,6 +53,8 @@ public class AskQuestionTest {
 	public void questionIsAskedCollectedAndItsResultsOpen() throws Exception {
 		// 我的 tab: the teacher's courses; a course opens its knowledge tree.
 		HomeTeaQuestionActivity bank = Robolectric.buildActivity(HomeTeaQuestionActivity.class).setup().get();
+		assertEquals("课堂 我的 学校", TeacherPlatform.strip(bank.findViewById(R.id.mineTab1Layout), bank.findViewById(R.id.mineTab2Layout),
+				bank.findViewById(R.id.mineTab3Layout)));
 		bank.findViewById(R.id.mineTab2Layout).performClick();
 		ExpandableListView mine = ((PullToRefreshExpandableListView) TeacherPlatform.find(bank.getWindow().getDecorView(),
 				MyQuestionView.class).findViewById(R.id.mExpandableListView)).getRefreshableView();
@@ -68,6 +70,8 @@ public class AskQuestionTest {
 		ListKnowledgeActivity knowledge = Robolectric.buildActivity(ListKnowledgeActivity.class, tree).setup().get();
 		ListView points = ((PullToRefreshListView) knowledge.findViewById(R.id.listView)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() > points.getHeaderViewsCount() ? true : null));
+		TextView chapter = points.getAdapter().getView(points.getHeaderViewsCount(), null, points).findViewById(R.id.tv_name);
+		assertEquals("第一章 极限(1)", chapter.getText().toString());
 		points.performItemClick(null, points.getHeaderViewsCount(), 0);
 		assertNotNull(TeacherPlatform.waitFor(() -> knowledge.items.size() == 2 ? true : null));
 		points.performItemClick(null, points.getHeaderViewsCount() + 1, 0);

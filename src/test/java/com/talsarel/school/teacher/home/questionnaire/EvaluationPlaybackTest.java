@@ -2,13 +2,13 @@ package com.talsarel.school.teacher.home.questionnaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
@@ -51,6 +51,9 @@ public class EvaluationPlaybackTest {
 		TeaEvaluationOfTeachingActivity evaluations = Robolectric.buildActivity(TeaEvaluationOfTeachingActivity.class).setup().get();
 		ListView open = list(evaluations, R.id.listview);
 		assertNotNull(TeacherPlatform.waitFor(() -> open.getAdapter().getCount() > open.getHeaderViewsCount() ? true : null));
+		for (int i = open.getHeaderViewsCount(); i < open.getAdapter().getCount() - open.getFooterViewsCount(); i++) {
+			assertEquals("高等数学-王老师", ((TextView) open.getAdapter().getView(i, null, open).findViewById(R.id.content)).getText().toString());
+		}
 		open.getAdapter().getView(open.getHeaderViewsCount(), null, open).findViewById(R.id.play_video).performClick();
 		ShadowActivity.IntentForResult watch = shadowOf(evaluations).getNextStartedActivityForResult();
 		assertEquals(PlayVideoActivity.class.getName(), watch.intent.getComponent().getClassName());
@@ -69,6 +72,8 @@ public class EvaluationPlaybackTest {
 		assertEquals(TeaPlay_HF_Activity.class.getName(), play.intent.getComponent().getClassName());
 		assertEquals(platform.domain + "/video/L1/teacher.m3u8", play.intent.getStringExtra("Teacher_url"));
 		TeaPlay_HF_Activity player = Robolectric.buildActivity(TeaPlay_HF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup().get();
-		assertTrue(player.findViewById(R.id.tv_teacher).getWidth() > 0); // the tab back to the teacher's video
+		// the tabs of the sources, the teacher's video among them
+		assertEquals("课件 学生 老师", TeacherPlatform.strip(player.findViewById(R.id.tv_courseware), player.findViewById(R.id.tv_student),
+				player.findViewById(R.id.tv_teacher)));
 	}
 }

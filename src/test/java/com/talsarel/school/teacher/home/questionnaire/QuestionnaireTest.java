@@ -40,6 +40,8 @@ public class QuestionnaireTest {
 	@Test
 	public void openQuestionnaireIsListedAndFilledIn() throws Exception {
 		TeaQuestionnaireActivity questionnaires = Robolectric.buildActivity(TeaQuestionnaireActivity.class).setup().get();
+		// the tab it opens on, first of the two side by side, reads 未评
+		assertEquals("未评 已评", TeacherPlatform.strip(questionnaires.findViewById(R.id.wj_already_ll), questionnaires.findViewById(R.id.wj_no_ll)));
 		ListView open = ((PullToRefreshListView) questionnaires.findViewById(R.id.listview)).getRefreshableView();
 		assertNotNull(TeacherPlatform.waitFor(() -> open.getAdapter().getCount() > open.getHeaderViewsCount() ? true : null));
 		assertEquals(1, open.getAdapter().getCount() - open.getHeaderViewsCount());
