@@ -3,20 +3,15 @@ package com.talsarel.school.modules.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.view.View;
 
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
-import com.talsarel.school.modules.classroom.lessonView.CustomLayout;
 import com.talsarel.school.modules.classroom.lessonView.LessonCellTest;
-import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.InputStream;
@@ -24,8 +19,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -80,23 +73,9 @@ public class PlayZFActivityTest {
 		});
 		peer.start();
 		// the shipped data, in a copy whose room r3 names this test's transmit server (a port known only now)
-		Path data = folder.getRoot().toPath();
-		TeacherPlatform.copyShippedData(data);
-		Path streams = data.resolve("ve/webservices/app_tpk.shtml/method=getVideo/room_id=r3.json");
-		Files.writeString(streams, Files.readString(streams).replace("{{socket}}", String.valueOf(trans.getLocalPort())));
-		server = SchoolServer.start(0, data.toFile());
-		String domain = "http://127.0.0.1:" + server.port();
-		ApiConfig.getInstance().setDomain(domain);
-		SchoolApplication.VE_URL = domain + "/ve/";
-
-		Activity main = AppStart.startAt(domain, "13900000004", MainActivity.class);
-		CustomLayout cell = TeacherPlatform.waitFor(() -> {
-			CustomLayout found = LessonCellTest.cellOf(main.getWindow().getDecorView(), "大学物理");
-			return found != null && found.findViewById(R.id.iv_classon).getVisibility() == View.VISIBLE ? found : null;
-		});
-		assertNotNull("today's lesson 大学物理 is in class", cell);
-		cell.findViewById(R.id.ll_live_video).performClick();
-		Intent live = TeacherPlatform.waitFor(() -> shadowOf(main).getNextStartedActivity());
+		server = TeacherPlatform.shippedWithPort(folder.getRoot().toPath(), "ve/webservices/app_tpk.shtml/method=getVideo/room_id=r3.json", trans.getLocalPort());
+		Activity main = AppStart.startAt("http://127.0.0.1:" + server.port(), "13900000004", MainActivity.class);
+		Intent live = LessonCellTest.liveOf(main, "大学物理");
 		assertNotNull(live);
 		assertEquals(PlayZFActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals("127.0.0.1", live.getStringExtra("zfip"));

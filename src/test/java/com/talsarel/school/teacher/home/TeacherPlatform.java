@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.talsarel.school.AppStart;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.teacher.MainTeacherActivity;
 
 import java.io.BufferedReader;
@@ -110,6 +111,18 @@ public final class TeacherPlatform implements AutoCloseable {
 	 * A server socket on 127.0.0.1 at a port the app's code names (the classroom control link, 8001), bound once
 	 * another build running on this machine has let it go.
 	 */
+	/** The stand-in on a copy of the shipped data in which the given file names a port known only now ({{socket}}); the app's addresses point at it. */
+	public static SchoolServer shippedWithPort(Path data, String file, int port) throws IOException {
+		copyShippedData(data);
+		Path named = data.resolve(file);
+		Files.writeString(named, Files.readString(named).replace("{{socket}}", String.valueOf(port)));
+		SchoolServer server = SchoolServer.start(0, data.toFile());
+		String domain = "http://127.0.0.1:" + server.port();
+		ApiConfig.getInstance().setDomain(domain);
+		SchoolApplication.VE_URL = domain + "/ve/";
+		return server;
+	}
+
 	public static ServerSocket listenAt(int port) throws Exception {
 		for (int tries = 1; ; tries++) {
 			ServerSocket socket = new ServerSocket();

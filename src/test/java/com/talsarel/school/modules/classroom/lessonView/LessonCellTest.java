@@ -24,6 +24,7 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LiveUrl;
 import com.talsarel.school.entitys.gaojiao.Student;
 import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.modules.classroom.AttendanceActivity;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.modules.classroom.TxMeetWebActivity;
@@ -90,6 +91,17 @@ public class LessonCellTest {
 		assertTrue("today's lesson is shown as in class", waitFor(() -> (cell[0] = cellOf(host.getWindow().getDecorView(), "高等数学")) != null
 				&& cell[0].findViewById(R.id.iv_classon).getVisibility() == View.VISIBLE));
 		return cell[0];
+	}
+
+	/** On the main screen the start opened, taps 直播 on the cell of the named lesson once it is in class; gives the screen it opens. */
+	public static Intent liveOf(Activity main, String lessonName) throws InterruptedException {
+		CustomLayout cell = TeacherPlatform.waitFor(() -> {
+			CustomLayout found = cellOf(main.getWindow().getDecorView(), lessonName);
+			return found != null && found.findViewById(R.id.iv_classon).getVisibility() == View.VISIBLE ? found : null;
+		});
+		assertNotNull("today's lesson " + lessonName + " is in class", cell);
+		cell.findViewById(R.id.ll_live_video).performClick();
+		return TeacherPlatform.waitFor(() -> shadowOf(main).getNextStartedActivity());
 	}
 
 	public static CustomLayout cellOf(View view, String lessonName) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,12 +18,9 @@ import android.widget.TextView;
 import com.artifex.mupdfdemo.ReaderView;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
-import com.talsarel.school.modules.classroom.lessonView.CustomLayout;
 import com.talsarel.school.modules.classroom.lessonView.LessonCellTest;
 import com.talsarel.school.modules.classroom.live.widget.JydNodePlayerView;
-import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.BufferedReader;
@@ -34,8 +30,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -75,23 +69,11 @@ public class LiveClassActivityTest {
 		room = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		// the shipped data, in a copy whose live room of lesson ls4 (timetable tt4, liveType 2) names this test's
 		// presenter as its room socket (a port known only now)
-		Path data = folder.getRoot().toPath();
-		TeacherPlatform.copyShippedData(data);
-		Path info = data.resolve("ve/webservices/app_resource.shtml/meetingID=tt4/userID=uuid-1004.json");
-		Files.writeString(info, Files.readString(info).replace("{{socket}}", String.valueOf(room.getLocalPort())));
-		server = SchoolServer.start(0, data.toFile());
+		server = TeacherPlatform.shippedWithPort(folder.getRoot().toPath(), "ve/webservices/app_resource.shtml/meetingID=tt4/userID=uuid-1004.json", room.getLocalPort());
 		String domain = "http://127.0.0.1:" + server.port();
-		ApiConfig.getInstance().setDomain(domain);
-		SchoolApplication.VE_URL = domain + "/ve/";
 		// the shipped student 钱同学 (phone 13900000004, 1004) taps 直播 on today's lesson 线性代数
 		Activity main = AppStart.startAt(domain, "13900000004", MainActivity.class);
-		CustomLayout cell = TeacherPlatform.waitFor(() -> {
-			CustomLayout found = LessonCellTest.cellOf(main.getWindow().getDecorView(), "线性代数");
-			return found != null && found.findViewById(R.id.iv_classon).getVisibility() == View.VISIBLE ? found : null;
-		});
-		assertNotNull("today's lesson 线性代数 is in class", cell);
-		cell.findViewById(R.id.ll_live_video).performClick();
-		Intent intent = TeacherPlatform.waitFor(() -> shadowOf(main).getNextStartedActivity());
+		Intent intent = LessonCellTest.liveOf(main, "线性代数");
 		assertNotNull(intent);
 		assertEquals(LiveClassActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("tt4", intent.getStringExtra("time_table_id"));
