@@ -107,10 +107,6 @@ public final class TeacherPlatform implements AutoCloseable {
 		}
 	}
 
-	/**
-	 * A server socket on 127.0.0.1 at a port the app's code names (the classroom control link, 8001), bound once
-	 * another build running on this machine has let it go.
-	 */
 	/** The stand-in on a copy of the shipped data in which the given file names a port known only now ({{socket}}); the app's addresses point at it. */
 	public static SchoolServer shippedWithPort(Path data, String file, int port) throws IOException {
 		copyShippedData(data);
@@ -123,6 +119,10 @@ public final class TeacherPlatform implements AutoCloseable {
 		return server;
 	}
 
+	/**
+	 * A server socket on 127.0.0.1 at a port the app's code names (the classroom control link, 8001), bound once
+	 * another build running on this machine has let it go.
+	 */
 	public static ServerSocket listenAt(int port) throws Exception {
 		for (int tries = 1; ; tries++) {
 			ServerSocket socket = new ServerSocket();
