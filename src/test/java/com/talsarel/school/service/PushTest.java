@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -172,5 +173,9 @@ public class PushTest {
 		}
 		PlayBackJpushVideoActivity video = Robolectric.buildActivity(PlayBackJpushVideoActivity.class, players.get(0)).setup().get();
 		assertEquals(teacherVideo, ((IjkVideoView) video.findViewById(R.id.video1)).getVideoPath());
+		// in full screen the way back stays on screen
+		video.findViewById(R.id.qpflag).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(video.findViewById(R.id.qpflag).getGlobalVisibleRect(new Rect()));
 	}
 }

@@ -104,9 +104,15 @@ public class TeacherCourseFunctionsTest {
 			PopupWindow popup = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow();
 			return popup == null ? null : TeacherPlatform.text(popup.getContentView(), "教师机和课件机2024-03-04 08:00");
 		});
-		// the recording plays; the player's 倍速 shows the speed choices
+		// the recording plays; 倍速 waits for full screen, where it and the way back stay on screen, and shows the speed choices
 		TeacherPlatform.tap(recording);
 		Activity player = Robolectric.buildActivity(TeaPlayBackNewIJKActivity.class, TeacherPlatform.started(TeaPlayBackNewIJKActivity.class)).setup().get();
+		assertEquals(View.GONE, player.findViewById(R.id.speed).getVisibility());
+		player.findViewById(R.id.qpflag).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int id : new int[] {R.id.speed, R.id.qpflag}) {
+			assertTrue(player.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+		}
 		player.findViewById(R.id.speed).performClick();
 		PopupWindow speeds = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow();
 		assertTrue(speeds.isShowing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -210,8 +211,14 @@ public class FindScreensTest {
 		Intent player = next(activity);
 		assertEquals(FindPlayBackIJKActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/video/lecture2.mp4", player.getStringExtra("Teacher_url"));
-		// the player's 倍速 shows the speed choices
+		// the player's 倍速 waits for full screen, where it and the way back stay on screen, and shows the speed choices
 		FindPlayBackIJKActivity playing = Robolectric.buildActivity(FindPlayBackIJKActivity.class, player).setup().get();
+		assertEquals(View.GONE, playing.findViewById(R.id.speed).getVisibility());
+		playing.findViewById(R.id.qpflag).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] {R.id.speed, R.id.qpflag}) {
+			assertTrue(playing.findViewById(id).getGlobalVisibleRect(new Rect()));
+		}
 		playing.findViewById(R.id.speed).performClick();
 		PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(speeds.isShowing());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,5 +70,9 @@ public class SmallClassActivityTest {
 			assertTrue(stream, stream.startsWith(domain + "/rp/rp9/"));
 			assertEquals(200, ((HttpURLConnection) new URL(stream).openConnection()).getResponseCode());
 		}
+		// in full screen the way back stays on screen
+		clip.findViewById(R.id.qpflag).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(clip.findViewById(R.id.qpflag).getGlobalVisibleRect(new Rect()));
 	}
 }
