@@ -6,15 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.playback.CustomVideoPlayerActivity;
 import com.talsarel.school.teacher.entitys.CourseInfo;
 import com.talsarel.school.teacher.home.TeacherPlatform;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K8: the class tab lists the class resources by course; a video plays and is shown to the class. */
+/** K8: the class tab lists the class resources by course; a video plays and is shown to the class; 我的 lists the teacher's own. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherResourceTest {
 
@@ -59,5 +68,20 @@ public class TeacherResourceTest {
 		assertEquals(CustomVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(platform.domain + "/v/sr1.mp4", play.getStringExtra("path"));
 		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'2'", "'GID':'ls1'", "sr1.mp4")));
+
+		// 我的: the tab scrolls its page in (drawn frame by frame), then lists the teacher's own resources of the course
+		screen.findViewById(R.id.mineTab2Layout).performClick();
+		View window = screen.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+		ListView mine = ((PullToRefreshListView) screen.findViewById(R.id.mlistview)).getRefreshableView();
+		assertEquals("第一章 函数与极限讲义 / 函数与极限 课件录像", TeacherPlatform.waitFor(() -> {
+			window.draw(frame);
+			List<CharSequence> rows = new ArrayList<>();
+			for (int i = 0; i < mine.getChildCount(); i++) {
+				TextView title = mine.getChildAt(i).findViewById(R.id.tv_item);
+				if (title != null && title.isShown()) rows.add(title.getText());
+			}
+			return rows.size() > 1 ? String.join(" / ", rows) : null;
+		}));
 	}
 }

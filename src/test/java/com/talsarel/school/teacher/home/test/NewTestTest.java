@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** L1: a new test is built from the teacher's question bank and saved. */
+/** L1: a new test is built from the teacher's question bank and saved; each box of its settings has a label beside it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTestTest {
 
@@ -62,10 +63,8 @@ public class NewTestTest {
 		assertEquals(TeaNewTestActivity.class.getName(), create.getComponent().getClassName());
 
 		TeaNewTestActivity newTest = Robolectric.buildActivity(TeaNewTestActivity.class, create).setup().get();
-		// each box says what it asks
-		assertEquals("单选题个数 单选题每题分数 多选题个数 多选题每题分数", String.join(" ",
-				((EditText) newTest.findViewById(R.id.et_test_single_num)).getHint(), ((EditText) newTest.findViewById(R.id.et_test_single_score)).getHint(),
-				((EditText) newTest.findViewById(R.id.et_test_more_num)).getHint(), ((EditText) newTest.findViewById(R.id.et_test_more_score)).getHint()));
+		// each box says what it asks, by a label beside it
+		assertEquals(LABELS, labels(newTest));
 		((EditText) newTest.findViewById(R.id.et_test_name)).setText("第一章测验");
 		((EditText) newTest.findViewById(R.id.et_test_time)).setText("20");
 		((EditText) newTest.findViewById(R.id.et_test_single_score)).setText("5");
@@ -118,8 +117,24 @@ public class NewTestTest {
 		EditText name = edit.findViewById(R.id.et_test_name);
 		assertNotNull(TeacherPlatform.waitFor(() -> "第一章测验".contentEquals(name.getText()) ? true : null));
 		assertEquals("100分", ((TextView) edit.findViewById(R.id.tv_all_score)).getText().toString());
+		// the boxes open filled, and their labels still say what each holds
+		assertEquals(LABELS, labels(edit));
 		edit.findViewById(R.id.tv_sure).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> edit.isFinishing() ? true : null));
 		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static final String LABELS = "测验名称 测验时长（分钟） 多选题个数 多选题每题分数 单选题个数 单选题每题分数";
+
+	/** The label beside each box of the test's settings, in order, each shown with a size. */
+	private static String labels(Activity screen) {
+		StringBuilder labels = new StringBuilder();
+		for (int box : new int[] {R.id.et_test_name, R.id.et_test_time, R.id.et_test_more_num, R.id.et_test_more_score,
+				R.id.et_test_single_num, R.id.et_test_single_score}) {
+			TextView label = (TextView) ((ViewGroup) screen.findViewById(box).getParent()).getChildAt(0);
+			assertTrue(label.isShown() && label.getWidth() > 0 && label.getHeight() > 0);
+			labels.append(labels.length() > 0 ? " " : "").append(label.getText());
+		}
+		return labels.toString();
 	}
 }
