@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.SchoolServer;
@@ -214,6 +215,7 @@ public class LessonCellTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn: the title row's labels fit its width or not
 	public void onlineClassOpensAndSignsIn() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		CustomLayout cell = shippedCellInClass();
@@ -225,8 +227,17 @@ public class LessonCellTest {
 				((TextView) screen.titleView.findViewById(R.id.tv_sign_state)).getText().toString())));
 		// the lesson's online class (getOnlineInfoById): its name, its times and the student himself
 		assertEquals("高等数学", ((TextView) screen.titleView.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("2026-12-16 08:00:00\n2026-12-16 09:40:00",
-				((TextView) screen.findViewById(R.id.tv_interaction_info)).getText().toString());
+		TextView times = screen.findViewById(R.id.tv_interaction_info);
+		assertEquals("2026-12-16 08:00:00\n2026-12-16 09:40:00", times.getText().toString());
+		// one title row across the top (its last label beside the title, whole), the times whole in a main pane
+		// that takes most of the screen below the row
+		View signState = screen.titleView.findViewById(R.id.tv_sign_state);
+		Rect shown = new Rect();
+		assertEquals(screen.titleView.findViewById(R.id.tv_title).getTop(), signState.getTop());
+		assertTrue(signState.getGlobalVisibleRect(shown) && shown.width() == signState.getWidth() && shown.width() > 0);
+		assertTrue(times.getGlobalVisibleRect(shown) && shown.height() == times.getHeight());
+		View screenRoot = screen.findViewById(android.R.id.content);
+		assertTrue(screen.findViewById(R.id.fl_head).getHeight() * 2 > screenRoot.getHeight() - screen.titleView.getHeight());
 		assertEquals("我：张同学", ((TextView) screen.findViewById(R.id.mv_me).findViewById(R.id.tv_name)).getText().toString());
 
 		// 更多 → 成员: the second tab lists the students who have not entered
