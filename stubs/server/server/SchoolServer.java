@@ -24,7 +24,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.StringJoiner;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,6 +56,12 @@ import java.util.regex.Pattern;
  * line goes as it came to every connection joined to its GID, the sender's own included (a group
  * message, FLAG 12, stamped with the time as DATESTR): so the teacher's pushes reach the students
  * of that lesson. Each line is logged as "socket" and the line.
+ * On another port of its own runs the live room ({{room}}: app_resource's "socketPort"). It greets each
+ * connection with "connect success"; a line with flag 0 joins its connection to the meeting its meetingID
+ * names as the user its subject names, and everyone in that meeting is answered a flag 0 line whose
+ * subject_now lists the users now in it (so again when one leaves); a heartbeat (flag 100) goes no further,
+ * and any other line (chat, flag 4; a presenter's resource, control, screen) goes as it came to every
+ * connection of its meetingID, the sender's own included. Each line is logged as "room" and the line.
  *
  * Start, from the project's root: java stubs/server/server/SchoolServer.java 8910 [data folder]
  */
@@ -62,8 +70,11 @@ public final class SchoolServer {
     private final HttpServer http;
     private final File data;
     private final ServerSocket classroom;
+    private final ServerSocket room;
     /** Each classroom connection with the groups (GID) it joined. */
     private final Map<Socket, Set<String>> joined = new ConcurrentHashMap<>();
+    /** Each live-room connection that joined, with its meetingID and its user (the join's subject). */
+    private final Map<Socket, String[]> inRoom = new ConcurrentHashMap<>();
 
     private SchoolServer(int port, File data) throws IOException {
         this.data = data;
@@ -71,9 +82,11 @@ public final class SchoolServer {
         http.createContext("/", this::handle);
         http.start();
         classroom = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(this::accept, "classroom");
-        accept.setDaemon(true);
-        accept.start();
+        room = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        for (Thread accept : new Thread[] {new Thread(() -> accept(classroom, this::relay), "classroom"), new Thread(() -> accept(room, this::meet), "room")}) {
+            accept.setDaemon(true);
+            accept.start();
+        }
     }
 
     /** Starts the server on 127.0.0.1:port (0 picks a free port), answering from the given data folder. */
@@ -94,16 +107,16 @@ public final class SchoolServer {
         http.stop(0);
         try {
             classroom.close();
+            room.close();
         } catch (IOException e) {
         }
     }
 
-    private void accept() {
+    private void accept(ServerSocket server, Consumer<Socket> reader) {
         try {
             while (true) {
-                Socket s = classroom.accept();
-                joined.put(s, ConcurrentHashMap.newKeySet());
-                Thread t = new Thread(() -> relay(s), "classroom " + s.getPort());
+                Socket s = server.accept();
+                Thread t = new Thread(() -> reader.accept(s), "socket " + s.getPort());
                 t.setDaemon(true);
                 t.start();
             }
@@ -116,6 +129,7 @@ public final class SchoolServer {
 
     /** Reads the lines of one classroom connection: joins, acknowledges a barrage, relays the rest to the group. */
     private void relay(Socket from) {
+        joined.put(from, ConcurrentHashMap.newKeySet());
         try (BufferedReader in = new BufferedReader(new InputStreamReader(from.getInputStream(), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
                 System.out.println("socket " + line);
@@ -142,6 +156,46 @@ public final class SchoolServer {
             } catch (IOException e) {
             }
         }
+    }
+
+    private static final Pattern ROOM_FLAG = Pattern.compile("\"flag\":\"(\\d+)\"");
+    private static final Pattern MEETING = Pattern.compile("\"meetingID\":\"([^\"]*)\"");
+    private static final Pattern SUBJECT = Pattern.compile("\"subject\":(\\{[^}]*})");
+
+    /** Reads the lines of one live-room connection: greets it, answers a join to its meeting, relays the rest to the meeting. */
+    private void meet(Socket from) {
+        send(from, "connect success");
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(from.getInputStream(), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                System.out.println("room " + line);
+                Matcher flag = ROOM_FLAG.matcher(line);
+                Matcher meeting = MEETING.matcher(SUBJECT.matcher(line).replaceFirst("")); // the line's own, not its subject's
+                Matcher subject = SUBJECT.matcher(line);
+                if (!flag.find() || !meeting.find() || flag.group(1).equals("100")) continue;
+                if (flag.group(1).equals("0") && subject.find()) {
+                    inRoom.put(from, new String[] {meeting.group(1), subject.group(1)});
+                    toMeeting(meeting.group(1), null);
+                } else {
+                    toMeeting(meeting.group(1), line);
+                }
+            }
+        } catch (IOException e) {
+        } finally {
+            String[] left = inRoom.remove(from);
+            if (left != null) toMeeting(left[0], null);
+            try {
+                from.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    /** Sends the line to every connection in the meeting; with none, the users now in it (flag 0, subject_now). */
+    private void toMeeting(String meeting, String line) {
+        StringJoiner users = new StringJoiner(",");
+        for (String[] c : inRoom.values()) if (c[0].equals(meeting)) users.add(c[1]);
+        String out = line != null ? line : "{\"flag\":\"0\",\"meetingID\":\"" + meeting + "\",\"subject_now\":[" + users + "]}";
+        for (Map.Entry<Socket, String[]> c : inRoom.entrySet()) if (c.getValue()[0].equals(meeting)) send(c.getKey(), out);
     }
 
     private static void send(Socket to, String line) {
@@ -175,7 +229,7 @@ public final class SchoolServer {
         boolean raw = file != null && !file.getName().endsWith(".json");
         String text = file == null ? "no data for " + path : raw ? "" : PARAM.matcher(Files.readString(file.toPath())
             .replace("{{server}}", "http://127.0.0.1:" + port()).replace("{{port}}", String.valueOf(port()))
-            .replace("{{socket}}", String.valueOf(classroomPort()))).replaceAll(m -> Matcher.quoteReplacement(json(value(params, m.group(1), m.group(2)))));
+            .replace("{{socket}}", String.valueOf(classroomPort())).replace("{{room}}", String.valueOf(room.getLocalPort()))).replaceAll(m -> Matcher.quoteReplacement(json(value(params, m.group(1), m.group(2)))));
         byte[] out = raw ? Files.readAllBytes(file.toPath()) : text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", file == null ? "text/plain; charset=utf-8"
             : raw ? Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(file.getName()), "application/octet-stream")
@@ -249,6 +303,6 @@ public final class SchoolServer {
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
         SchoolServer s = start(port, data);
         System.out.println("school platform stand-in on http://127.0.0.1:" + s.port() + "/ serving " + data.getAbsolutePath()
-            + ", classroom socket on 127.0.0.1:" + s.classroomPort());
+            + ", classroom socket on 127.0.0.1:" + s.classroomPort() + ", live room on 127.0.0.1:" + s.room.getLocalPort());
     }
 }
