@@ -153,6 +153,27 @@ public class TeacherCourseFunctionsTest {
 		assertNotNull(shown(screen, "1节"));
 		assertEquals("上周 本周 下周", com.talsarel.school.teacher.home.TeacherPlatform.strip(screen.findViewById(R.id.tv_learning_active_last_week),
 				screen.findViewById(R.id.tv_learning_active_the_week), screen.findViewById(R.id.tv_learning_active_next_week)));
+		// once the attendance and video answers are in, each value stands after its name, from the top of the page down
+		assertNotNull(shown(screen, "114次"));
+		assertNotNull(shown(screen, "300分钟"));
+		assertEquals("班级人数： 共计上课： 出勤率： 覆盖学生数： 课堂视频： 学生总人数： 实际出勤： 出勤率： 学习时长： 总访问： 笔记人数：",
+				names(screen.getWindow().getDecorView(), false, R.id.tv_class_people, R.id.tv_all_section_num, R.id.tv_attendance_rate,
+						R.id.tv_cover_students, R.id.tv_learning_time_video, R.id.tv_statistical_stu_all_num, R.id.tv_statistical_ctual_attendance,
+						R.id.tv_statistical_attendance_rate, R.id.tv_class_video_learning_time, R.id.tv_class_courseware_access_num,
+						R.id.tv_class_courseware_notes_count));
+		// the four ranking lists show their rows, and the page scrolls down to the last of them
+		for (int id : new int[] { R.id.mylistview_class_courseware_reference, R.id.mylistview_class_courseware_download,
+				R.id.mylistview_stu_notes_comments, R.id.mylistview_stu_notes_give_like }) {
+			ListView list = screen.findViewById(id);
+			assertNotNull(TeacherPlatform.waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0 && list.getHeight() >= list.getChildAt(0).getHeight()));
+		}
+		ListView likes = screen.findViewById(R.id.mylistview_stu_notes_give_like);
+		assertEquals("15人/次", ((TextView) likes.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
+		android.graphics.Rect seen = new android.graphics.Rect();
+		assertTrue(!likes.getGlobalVisibleRect(seen));
+		com.talsarel.school.teacher.home.TeacherPlatform.find(screen.findViewById(R.id.fragment), android.widget.ScrollView.class).scrollTo(0, likes.getBottom());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(likes.getChildAt(0).getGlobalVisibleRect(seen));
 
 		screen.findViewById(R.id.tv_study_data).performClick();
 		screen.findViewById(R.id.b_set_results).performClick();
