@@ -162,6 +162,7 @@ public class TeacherCourseFunctionsTest {
 		// once the attendance and video answers are in, each value stands after its name, from the top of the page down
 		assertNotNull(shown(screen, "114次"));
 		assertNotNull(shown(screen, "300分钟"));
+		assertEquals("120次", ((TextView) screen.findViewById(R.id.tv_statistical_shouldbe_attendance)).getText().toString());
 		assertEquals("班级人数： 共计上课： 出勤率： 覆盖学生数： 课堂视频： 学生总人数： 实际出勤： 出勤率： 学习时长： 总访问： 笔记人数：",
 				names(screen.getWindow().getDecorView(), false, R.id.tv_class_people, R.id.tv_all_section_num, R.id.tv_attendance_rate,
 						R.id.tv_cover_students, R.id.tv_learning_time_video, R.id.tv_statistical_stu_all_num, R.id.tv_statistical_ctual_attendance,

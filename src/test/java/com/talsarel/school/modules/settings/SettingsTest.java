@@ -135,6 +135,10 @@ public class SettingsTest {
 	@Test
 	public void privacySwitchIsSentAndKept() throws Exception {
 		PrivacyActivity activity = Robolectric.setupActivity(PrivacyActivity.class);
+		// the screen saves each box's state as it loads; those answers come back in any order, so the switch waits for them
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("ClientSession") && t.getState() == Thread.State.RUNNABLE));
+		shadowOf(Looper.getMainLooper()).idle();
 		((CheckBox) activity.findViewById(R.id.friendsVerifyCheckBox)).setChecked(false);
 		waitFor(() -> app.sUser.getFriendAuth() == 0);
 		assertEquals(0, app.sUser.getFriendAuth());

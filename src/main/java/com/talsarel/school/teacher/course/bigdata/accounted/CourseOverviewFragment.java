@@ -367,7 +367,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 				case 5: // 获取出勤数据
 					tvStuAllCount.setText(attendanceStatistics.getStuCount() + "人");
 					tvAttendanceRate.setText(attendanceStatistics.getSignRate() + "%");
-					tvShouldAttendCount.setText(attendanceStatistics.getRealSign() + "次");
+					tvShouldAttendCount.setText(attendanceStatistics.getShouldSign() + "次");
 					tvActualAttendCount.setText(attendanceStatistics.getRealSign() + "次");
 					setupAttendanceChart();
 					setupCourseVideoChart(); // 画课堂视频的折线图
