@@ -35,7 +35,6 @@ public class ManifestReceiverShadow extends ShadowBroadcastReceiver {
             throw new AssertionError(e);
         }
         // the broadcast's result goes with it; the new object is no manifest one, so it receives as before
-        ((TestSchoolApplication) app).freshReceivers.add(fresh);
         fresh.setPendingResult(receiver.getPendingResult());
         receiver.setPendingResult(null);
         ((ShadowBroadcastReceiver) Shadow.extract(fresh)).onReceive(context, intent, abort);

@@ -7,29 +7,28 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.service.AlarmManagerBroadcastReceiver;
 import com.talsarel.school.util.PrivacyManager;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.lang.reflect.Method;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
-import java.util.Timer;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.shadows.ShadowApplication;
+import org.tbbj.framework.net.ClientSession;
 import org.tbbj.framework.utils.ConfigManager;
 
 /**
  * The app under test (robolectric.properties): SchoolApplication itself, plus what one process per
  * test needs when Robolectric runs many in one JVM. Glide takes its view tag id once per process, the
  * settings singletons would keep the last test's preferences, and the message timer that InitActivity
- * starts would outlive the test and broadcast into the next one. So would a broadcast's timer (the
- * message receiver checks the connection 3 s later) and a request still on its way: at the end the
- * timers are stopped and the requests answered, before Robolectric drops what they posted. The receivers registered before
+ * starts would outlive the test and broadcast into the next one. So would any other timer (a screen's
+ * polling, a broadcast's connection check) and a request still on its way: as the process would end,
+ * each timer stops (what Timer.cancel does) and the requests are answered before Robolectric drops
+ * what they posted to the main looper. The receivers registered before
  * onCreate are Robolectric's objects for the manifest's receivers: ManifestReceiverShadow gives each
  * broadcast to them a new object, as Android does.
  */
 public class TestSchoolApplication extends SchoolApplication {
 
     final Set<BroadcastReceiver> manifestReceivers = new HashSet<>();
-    /** The objects ManifestReceiverShadow made for this test's broadcasts. */
-    final List<BroadcastReceiver> freshReceivers = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -44,12 +43,16 @@ public class TestSchoolApplication extends SchoolApplication {
 
     private static void reset(Class<?> owner, String name, Object value) {
         try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
+            field(owner, name).set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Override
@@ -58,25 +61,25 @@ public class TestSchoolApplication extends SchoolApplication {
             Field alarm = SchoolApplication.class.getDeclaredField("alarmReceiver");
             alarm.setAccessible(true);
             ((AlarmManagerBroadcastReceiver) alarm.get(this)).cancelAlarm(this);
-            for (BroadcastReceiver receiver : freshReceivers) {
-                for (Field field : receiver.getClass().getDeclaredFields()) {
-                    if (field.getType() != Timer.class) continue;
-                    field.setAccessible(true);
-                    Timer timer = (Timer) field.get(receiver);
-                    if (timer != null) timer.cancel();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!thread.getClass().getName().equals("java.util.TimerThread")) continue;
+                Object queue = field(thread.getClass(), "queue").get(thread);
+                synchronized (queue) {
+                    field(thread.getClass(), "newTasksMayBeScheduled").set(thread, false);
+                    Method clear = queue.getClass().getDeclaredMethod("clear");
+                    clear.setAccessible(true);
+                    clear.invoke(queue);
+                    queue.notify();
                 }
             }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
-            .anyMatch(t -> t.getName().equals("ClientSession") && t.getState() == Thread.State.RUNNABLE)) {
-            try {
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) field(ClientSession.class, "executor").get(ClientSession.getInstance());
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()
+                || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().equals("java.util.TimerThread")))) {
                 Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
         }
         super.onTerminate();
     }
