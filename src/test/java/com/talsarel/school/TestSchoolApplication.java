@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import com.bumptech.glide.request.target.ViewTarget;
-import com.talsarel.school.service.AlarmManagerBroadcastReceiver;
 import com.talsarel.school.util.PrivacyManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -55,12 +54,19 @@ public class TestSchoolApplication extends SchoolApplication {
         return field;
     }
 
+    /** Whether every request the app has sent has been answered (its answer is posted to the main looper). */
+    public static boolean requestsAnswered() {
+        try {
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) field(ClientSession.class, "executor").get(ClientSession.getInstance());
+            return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Override
     public void onTerminate() {
         try {
-            Field alarm = SchoolApplication.class.getDeclaredField("alarmReceiver");
-            alarm.setAccessible(true);
-            ((AlarmManagerBroadcastReceiver) alarm.get(this)).cancelAlarm(this);
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (!thread.getClass().getName().equals("java.util.TimerThread")) continue;
                 Object queue = field(thread.getClass(), "queue").get(thread);
@@ -72,9 +78,8 @@ public class TestSchoolApplication extends SchoolApplication {
                     queue.notify();
                 }
             }
-            ThreadPoolExecutor requests = (ThreadPoolExecutor) field(ClientSession.class, "executor").get(ClientSession.getInstance());
             long end = System.currentTimeMillis() + 5000;
-            while (System.currentTimeMillis() < end && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()
+            while (System.currentTimeMillis() < end && (!requestsAnswered()
                 || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().equals("java.util.TimerThread")))) {
                 Thread.sleep(20);
             }

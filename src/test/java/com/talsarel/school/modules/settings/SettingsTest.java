@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.TestSchoolApplication;
 import com.talsarel.school.database.SignLogTwoDbHelper;
 import com.talsarel.school.entitys.SignLogTWO;
 import com.talsarel.school.modules.MainActivity;
@@ -136,8 +137,7 @@ public class SettingsTest {
 	public void privacySwitchIsSentAndKept() throws Exception {
 		PrivacyActivity activity = Robolectric.setupActivity(PrivacyActivity.class);
 		// the screen saves each box's state as it loads; those answers come back in any order, so the switch waits for them
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().equals("ClientSession") && t.getState() == Thread.State.RUNNABLE));
+		waitFor(TestSchoolApplication::requestsAnswered);
 		shadowOf(Looper.getMainLooper()).idle();
 		((CheckBox) activity.findViewById(R.id.friendsVerifyCheckBox)).setChecked(false);
 		waitFor(() -> app.sUser.getFriendAuth() == 0);
