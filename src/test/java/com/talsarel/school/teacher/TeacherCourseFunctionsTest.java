@@ -183,6 +183,8 @@ public class TeacherCourseFunctionsTest {
 		assertTrue(likes.getChildAt(0).getGlobalVisibleRect(seen));
 
 		screen.findViewById(R.id.tv_study_data).performClick();
+		// the results open with the weights in force (25% each when none were set) before 设置 is tapped
+		assertNotNull(TeacherPlatform.waitFor(() -> "25%".equals(((TextView) screen.findViewById(R.id.tv_show_attendance_accounted)).getText().toString())));
 		screen.findViewById(R.id.b_set_results).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		// the setting rows, one under another, name their weights in the order the results show them
