@@ -138,13 +138,13 @@ public final class AppStart {
             if (until != null && until.isInstance(current)) break;
             Thread.sleep(20);
         }
-        // the first requests of the screen reached; a permission request they make is passed over, as above
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
+        // the first requests of the screen answered (1.5 s at least, as each answer may ask the next); a permission request they make is passed over, as above
+        for (long start = System.currentTimeMillis(); ; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             if (asked != null && asked.getComponent() == null) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(20);
+            long spent = System.currentTimeMillis() - start;
+            if (spent > 1500 && TestSchoolApplication.requestsAnswered() || spent > 6500) break;
         }
         if (print) {
             log("screen " + current.getClass().getName());
