@@ -1,5 +1,6 @@
 package com.talsarel.school.modules.questiontest;
 
+import static com.talsarel.school.teacher.home.TeacherPlatform.socketLog;
 import static com.talsarel.school.teacher.home.TeacherPlatform.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +23,11 @@ import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.course.item.AnswerFirstActivity;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +45,17 @@ public class ClassroomPushTest {
 	private SchoolServer server;
 	private Socket teacher;
 	private SchoolApplication app;
+	private final PrintStream out = System.out;
 
 	@Before
 	public void setUp() throws Exception {
+		List<String> fromApp = socketLog();
 		server = SchoolServer.start(0, new File("stubs/server/data"));
 		// The shipped student starts the app, which joins the lesson in class on the stand-in's classroom socket.
 		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 		app = SchoolApplication.getInstance();
-		assertNotNull(waitFor(() -> !app.socketUser.isNeedConn() && app.curGID != null));
+		// the stand-in has read the student's join, so the teacher's pushes reach the student
+		assertNotNull(waitFor(() -> app.curGID != null && fromApp.stream().anyMatch(l -> l.contains("\"FLAG\":\"0\""))));
 		// The teacher's app joins the same lesson's group.
 		teacher = new Socket(InetAddress.getLoopbackAddress(), server.classroomPort());
 		teacher.getOutputStream().write(("{\"FLAG\":\"0\",\"GID\":\"" + app.curGID + "\"}\n").getBytes(StandardCharsets.UTF_8));
@@ -57,6 +63,7 @@ public class ClassroomPushTest {
 
 	@After
 	public void tearDown() throws Exception {
+		System.setOut(out);
 		teacher.close();
 		server.stop();
 	}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.TestSchoolApplication;
 import com.talsarel.school.entitys.LiveUrl;
 import com.talsarel.school.entitys.gaojiao.Student;
 import com.talsarel.school.modules.MainActivity;
@@ -240,7 +241,8 @@ public class LessonCellTest {
 		assertTrue(screen.findViewById(R.id.fl_head).getHeight() * 2 > screenRoot.getHeight() - screen.titleView.getHeight());
 		assertEquals("我：张同学", ((TextView) screen.findViewById(R.id.mv_me).findViewById(R.id.tv_name)).getText().toString());
 
-		// 更多 → 成员: the second tab lists the students who have not entered
+		// 更多 → 成员: the second tab lists the students who have not entered (the lesson's students come in an answer of their own)
+		assertTrue(waitFor(TestSchoolApplication::requestsAnswered));
 		screen.findViewById(R.id.iv_more).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_people_num).performClick();
 		Intent members = shadowOf(screen).getNextStartedActivity();
