@@ -15,9 +15,12 @@ import com.talsarel.school.modules.course.item.AnswerFirstActivity;
 import com.talsarel.school.modules.init.AgreementDialog;
 import com.talsarel.school.modules.init.LoginActivity;
 import com.talsarel.school.teacher.MainTeacherActivity;
+import com.talsarel.school.teacher.home.TeacherPlatform;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +57,8 @@ public class StartTest {
         Activity last = new AppStart(false).run(MainActivity.class, 8000);
         assertTrue(last instanceof MainActivity);
         assertEquals("我的", text(last, R.id.tab_rb_e));
-        assertEquals("高等数学", text(last, R.id.lesson_name));
+        // the day's lessons are the answer of a request the main screen sends
+        assertNotNull(waitFor(() -> last.findViewById(R.id.lesson_name) != null && "高等数学".equals(text(last, R.id.lesson_name))));
         assertFalse("each answer of the start has its data", ShadowToast.showedToast("暂无数据"));
     }
 
@@ -71,8 +75,12 @@ public class StartTest {
     @Test
     public void aStoredStudentInClassBuzzesInToTheQuickResponseTheTeacherStarts() throws Exception {
         SchoolServer platform = SchoolServer.start(0, new File("stubs/server/data"));
+        PrintStream out = System.out;
+        List<String> socket = TeacherPlatform.socketLog();
         try (Socket teacher = new Socket("127.0.0.1", platform.classroomPort())) {
             AppStart.startAt("http://127.0.0.1:" + platform.port(), "student", MainActivity.class);
+            // the student's app joins its lesson in class (ls1) on the classroom socket before the teacher's push is relayed
+            assertNotNull(waitFor(() -> socket.contains("{\"FLAG\":\"0\",\"GID\":\"ls1\",\"SUBJECT\":\"1001\",\"CMD\":\"1\"}abcdefghijklmnopqrstuvwxyz")));
             // the line the teacher's quick-response screen sends to the lesson in class (TeaWaitAnswerFirstActivity)
             teacher.getOutputStream().write(("{\"FLAG\":\"10\",\"GID\":\"ls1\",\"SUBJECT\":{\"cmd\":\"1\",\"quickResponseId\":\"qk1\","
                 + "\"startTime\":\"2026-12-16 08:06:00\"},\"INFO\":\"\"}abcdefghijklmnopqrstuvwxyz\n").getBytes(StandardCharsets.UTF_8));
@@ -88,6 +96,7 @@ public class StartTest {
             assertNotNull(waitFor(() -> ShadowToast.showedToast("抢答成功")));
             assertTrue(screen.isFinishing());
         } finally {
+            System.setOut(out);
             platform.stop();
         }
     }

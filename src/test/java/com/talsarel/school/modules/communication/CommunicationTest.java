@@ -221,6 +221,8 @@ public class CommunicationTest {
 		MainActivity main = startAsStudent();
 		final ListView list = (ListView) main.findViewById(R.id.message_lv);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		// the main screen asks for the camera once its lesson in class is answered; that request is passed over first
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		while (shadowOf(app).getNextStartedActivity() != null) {
 			// the screens the start opened
 		}

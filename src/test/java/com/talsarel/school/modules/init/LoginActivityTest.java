@@ -114,7 +114,8 @@ public class LoginActivityTest {
 		Intent started = TeacherPlatform.waitFor(() -> shadowOf(activity).getNextStartedActivity());
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		Activity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-		assertNotNull(TeacherPlatform.waitFor(() -> "高等数学".equals(((TextView) main.findViewById(R.id.lesson_name)).getText().toString())));
+		assertNotNull(TeacherPlatform.waitFor(() -> main.findViewById(R.id.lesson_name) != null
+				&& "高等数学".equals(((TextView) main.findViewById(R.id.lesson_name)).getText().toString())));
 		assertEquals("张同学", SchoolApplication.getInstance().sUser.getNickName());
 	}
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
+import com.talsarel.school.TestSchoolApplication;
 import com.talsarel.school.entitys.gaojiao.PublicOrgMsg;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
@@ -102,6 +103,8 @@ public class PublicAccountTest {
 		PublicAccountInfoView info = find(activity.getWindow().getDecorView(), PublicAccountInfoView.class);
 		final ListView list = ((PullToRefreshListView) info.findViewById(R.id.listView)).getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		// the page loads its messages as it opens and again as it resumes: the comment waits for the last answer
+		waitFor(TestSchoolApplication::requestsAnswered);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("周五晚上有迎新晚会", ((TextView) row.findViewById(R.id.contentTextview)).getText().toString());
 
