@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -79,8 +80,9 @@ public class MainTeacherActivityTest {
 		assertEquals("明天8:00的高等数学改到A101", ((TextView) main.dialog.findViewById(R.id.messageTextView)).getText().toString());
 		main.dialog.dismiss();
 
-		Dialog update = TeacherPlatform.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomUpdateDialog
-				&& ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+		// this shell's update check (3 s after it opened; the first start's shell checks too) may answer before the push
+		Dialog update = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomUpdateDialog
+				&& d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == main).findFirst().orElse(null));
 		assertFalse(shadowOf(update).isCancelable());
 		update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -132,6 +132,8 @@ public class TeacherCoursesTest {
 		main.findViewById(R.id.layout_rb_b).performClick();
 		View tab = TeacherPlatform.waitFor(() -> main.findViewById(R.id.net_course_tv));
 		tab.performClick();
+		// the tab's own list (my open courses) has come, as the user sees it before tapping +
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "Python入门"));
 		for (String code : new String[] {"x9", "b1"}) {
 			for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
 				if (f instanceof com.talsarel.school.teacher.course.TeaCourseFragment) {
