@@ -144,7 +144,7 @@ public final class AppStart {
             Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             if (asked != null && asked.getComponent() == null) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             long spent = System.currentTimeMillis() - start;
-            if (spent > 1500 && TestSchoolApplication.requestsAnswered() || spent > 6500) break;
+            if (spent > 1500 && TestSchoolApplication.requestsAnswered() && shadowOf(Looper.getMainLooper()).isIdle() || spent > 6500) break;
         }
         if (print) {
             log("screen " + current.getClass().getName());
