@@ -1,14 +1,17 @@
 package com.talsarel.school.modules.course.item;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.TestSchoolApplication;
 import com.talsarel.school.entitys.QuestionInfo;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
@@ -22,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
+import tv.ijk.media.IjkVideoView;
 
 /** F15: 智能学习 recommends a video clip and a question; the clip plays its part of the lesson, the question opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +63,12 @@ public class StudyActivityTest {
 		Intent player = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PlayBackJpushVideoActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:" + server.port() + "/video/L1/teacher.m3u8", player.getStringExtra("Teacher_url"));
-		assertEquals("00:10:00", player.getStringExtra("startTime"));
+		// the player opens on the clip's start, 10 minutes into the lesson, and the platform takes the clip as seen
+		PlayBackJpushVideoActivity video = Robolectric.buildActivity(PlayBackJpushVideoActivity.class, player).setup().get();
+		CourseTests.waitUntil(TestSchoolApplication::requestsAnswered);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(600000, ((IjkVideoView) video.findViewById(R.id.video1)).getCurrentPosition());
+		assertNotEquals("服务器发生未处理的异常。", ShadowToast.getTextOfLatestToast());
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent question = shadowOf(activity).getNextStartedActivity();
