@@ -206,11 +206,17 @@ public class FindScreensTest {
 		await(() -> count(videos) == 2);
 		((EditText) activity.findViewById(R.id.et_search)).setText("吴老师");
 		assertEquals(1, count(videos));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the row found shows the lecture's visits, level and source
+		View row = videos.getChildAt(videos.getHeaderViewsCount());
+		assertEquals("访问次数：12", ((TextView) row.findViewById(R.id.tv_visits)).getText().toString());
+		assertEquals("分类：省级", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+		assertEquals("来源：本校", ((TextView) row.findViewById(R.id.tv_source)).getText().toString());
 		videos.performItemClick(null, 0, 0);
 
 		Intent player = next(activity);
 		assertEquals(FindPlayBackIJKActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals("http://127.0.0.1/video/lecture2.mp4", player.getStringExtra("Teacher_url"));
+		assertEquals("http://127.0.0.1:" + server.port() + "/video/lecture2.mp4", player.getStringExtra("Teacher_url"));
 		// the player's 倍速 waits for full screen, where it and the way back stay on screen, and shows the speed choices
 		FindPlayBackIJKActivity playing = Robolectric.buildActivity(FindPlayBackIJKActivity.class, player).setup().get();
 		assertEquals(View.GONE, playing.findViewById(R.id.speed).getVisibility());
@@ -238,7 +244,7 @@ public class FindScreensTest {
 		await(() -> count(videos) == 1);
 		assertEquals("2023-2024学年第二学期", ((TextView) activity.findViewById(R.id.tv_schoolyear)).getText().toString());
 		videos.performItemClick(null, 0, 0);
-		assertEquals("http://127.0.0.1/video/contest1.mp4", next(activity).getStringExtra("Teacher_url"));
+		assertEquals("http://127.0.0.1:" + server.port() + "/video/contest1.mp4", next(activity).getStringExtra("Teacher_url"));
 	}
 
 	@Test
@@ -261,7 +267,7 @@ public class FindScreensTest {
 		final ListView videos = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
 		await(() -> count(videos) == 1);
 		videos.performItemClick(null, 0, 0);
-		assertEquals("http://127.0.0.1/video/chem1.mp4", next(activity).getStringExtra("Teacher_url"));
+		assertEquals("http://127.0.0.1:" + server.port() + "/video/chem1.mp4", next(activity).getStringExtra("Teacher_url"));
 	}
 
 	@Test
@@ -277,7 +283,7 @@ public class FindScreensTest {
 		final ListView videos = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
 		await(() -> count(videos) == 1);
 		videos.performItemClick(null, 0, 0);
-		assertEquals("http://127.0.0.1/video/physics1.mp4", next(activity).getStringExtra("Teacher_url"));
+		assertEquals("http://127.0.0.1:" + server.port() + "/video/physics1.mp4", next(activity).getStringExtra("Teacher_url"));
 	}
 
 	@Test
