@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +150,7 @@ public class TeacherCourseFunctionsTest {
 
 	/** N6: data statistics show the course overview from the big-data service the login names; a weight opens its setting. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so the dates' columns are as wide as on a device
 	public void dataStatisticsShowTheCourseOverview() throws Exception {
 		Activity screen = open(TeaDataStatisticsActivity.class, "courseId", "c1");
 		assertEquals("返回 课程概况 学习数据", com.talsarel.school.teacher.home.TeacherPlatform.strip(screen.findViewById(R.id.back_tv), screen.findViewById(R.id.tv_course_overview),
@@ -181,6 +183,18 @@ public class TeacherCourseFunctionsTest {
 		com.talsarel.school.teacher.home.TeacherPlatform.find(screen.findViewById(R.id.fragment), android.widget.ScrollView.class).scrollTo(0, likes.getBottom());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(likes.getChildAt(0).getGlobalVisibleRect(seen));
+		// below, the 课堂提问 table holds a column per date, more than the screen is wide; it scrolls sideways to the last date
+		android.widget.LinearLayout table = screen.findViewById(R.id.linearLayout_HorizontalScrollView);
+		assertNotNull(TeacherPlatform.waitFor(() -> table.getChildCount() == 10 && table.getChildAt(9).getWidth() > 0));
+		android.widget.HorizontalScrollView across = (android.widget.HorizontalScrollView) table.getParent();
+		com.talsarel.school.teacher.home.TeacherPlatform.find(screen.findViewById(R.id.fragment), android.widget.ScrollView.class).scrollTo(0, across.getBottom());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TextView lastDate = table.getChildAt(9).findViewById(R.id.tv_date);
+		assertTrue(across.getGlobalVisibleRect(seen) && !lastDate.getGlobalVisibleRect(seen));
+		across.fullScroll(View.FOCUS_RIGHT);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(lastDate.getGlobalVisibleRect(seen) && seen.width() == lastDate.getWidth() && seen.height() == lastDate.getHeight());
+		assertEquals("12.09", lastDate.getText().toString());
 
 		screen.findViewById(R.id.tv_study_data).performClick();
 		// the results open with the weights in force (25% each when none were set) before 设置 is tapped
