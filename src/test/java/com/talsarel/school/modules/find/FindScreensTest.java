@@ -12,6 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,11 +213,16 @@ public class FindScreensTest {
 		Intent player = next(activity);
 		assertEquals(FindPlayBackIJKActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/video/lecture2.mp4", player.getStringExtra("Teacher_url"));
-		// the player's 倍速 waits for full screen, where it and the way back stay on screen, and shows the speed choices
-		FindPlayBackIJKActivity playing = Robolectric.buildActivity(FindPlayBackIJKActivity.class, player).setup().get();
+		// the player's 倍速 waits for full screen, where it and the way back stay on screen, and shows the speed choices;
+		// the screen turns to landscape as the tap asks, and the same screen stays full screen (not recreated)
+		ActivityController<FindPlayBackIJKActivity> controller = Robolectric.buildActivity(FindPlayBackIJKActivity.class, player).setup();
+		FindPlayBackIJKActivity playing = controller.get();
 		assertEquals(View.GONE, playing.findViewById(R.id.speed).getVisibility());
 		playing.findViewById(R.id.qpflag).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get() == playing && (playing.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		for (int id : new int[] {R.id.speed, R.id.qpflag}) {
 			assertTrue(playing.findViewById(id).getGlobalVisibleRect(new Rect()));
 		}
