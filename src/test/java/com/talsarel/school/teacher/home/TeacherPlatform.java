@@ -58,7 +58,9 @@ public final class TeacherPlatform implements AutoCloseable {
 	public static TeacherPlatform shipped() throws Exception {
 		TeacherPlatform platform = new TeacherPlatform();
 		platform.main = (MainTeacherActivity) AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
-		String lesson = waitFor(() -> SchoolApplication.getInstance().curGID);
+		// the lesson the teacher's own socket_info names, not the "0" (no lesson) the start was answered before the login
+		SchoolApplication app = SchoolApplication.getInstance();
+		String lesson = waitFor(() -> "0".equals(app.curGID) ? null : app.curGID);
 		platform.member = new Socket(InetAddress.getLoopbackAddress(), platform.server.classroomPort());
 		platform.member.getOutputStream().write(("{\"FLAG\":\"0\",\"GID\":\"" + lesson + "\"}\n").getBytes(StandardCharsets.UTF_8));
 		Socket member = platform.member;
