@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,17 +9,20 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.TestSchoolApplication;
 import com.talsarel.school.database.ChatFriendDbHelper;
 import com.talsarel.school.database.FriendMessageDbHelper;
 import com.talsarel.school.entitys.ChatObject;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
@@ -71,6 +75,9 @@ public class ChatActivityTest {
 	@Test
 	public void sentTextIsShownAndStored() throws Exception {
 		String me = app.sUser.getId();
+		// the start's message poll (3 s after launch) answered and stored: 张同学 stands in my chats, where I open his
+		CourseTests.waitUntil(() -> ChatFriendDbHelper.getInstance(app).getFriend("8801", me) != null
+				&& TestSchoolApplication.requestsAnswered() && shadowOf(Looper.getMainLooper()).isIdle());
 		ChatObject chat = new ChatObject();
 		chat.id = "8801";
 		chat.name = "张同学";
@@ -78,17 +85,21 @@ public class ChatActivityTest {
 		Intent intent = new Intent(app, ChatActivity.class).putExtra("name", "张同学").putExtra("bisType", 1)
 				.putExtra("bisId", "8801").putExtra("ChatObject", chat);
 		ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		ListAdapter opened = list.getAdapter();
+		// the chat's own load: the poll it starts (3 s on) answered and the conversation reloaded; its next comes 5 s later
+		CourseTests.waitUntil(() -> list.getAdapter() != opened && TestSchoolApplication.requestsAnswered()
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+		assertNotSame(opened, list.getAdapter());
+		int loaded = list.getAdapter().getCount();
 		EditText input = (EditText) activity.findViewById(R.id.et_sendmessage);
 		input.setText("明天见");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 
-		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
-		for (int i = 0; i < 1000 && list.getAdapter().getCount() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(1, list.getAdapter().getCount());
-		TextView shown = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.message_content);
+		// read as the send's answer is shown
+		CourseTests.waitUntil(() -> list.getAdapter().getCount() > loaded);
+		assertEquals(loaded + 1, list.getAdapter().getCount());
+		TextView shown = (TextView) list.getAdapter().getView(loaded, null, list).findViewById(R.id.message_content);
 		assertEquals("明天见", shown.getText().toString());
 		assertEquals("明天见", FriendMessageDbHelper.getInstance(app).getMessageList("8801", me).get(0).getContent());
 		assertEquals("明天见", ChatFriendDbHelper.getInstance(app).getFriend("8801", me).newMessage);
