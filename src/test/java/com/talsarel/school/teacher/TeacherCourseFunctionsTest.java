@@ -180,14 +180,15 @@ public class TeacherCourseFunctionsTest {
 		assertEquals("15人/次", ((TextView) likes.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
 		android.graphics.Rect seen = new android.graphics.Rect();
 		assertTrue(!likes.getGlobalVisibleRect(seen));
-		com.talsarel.school.teacher.home.TeacherPlatform.find(screen.findViewById(R.id.fragment), android.widget.ScrollView.class).scrollTo(0, likes.getBottom());
+		android.widget.ScrollView page = com.talsarel.school.teacher.home.TeacherPlatform.find(screen.findViewById(R.id.fragment), android.widget.ScrollView.class);
+		page.scrollTo(0, likes.getBottom());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(likes.getChildAt(0).getGlobalVisibleRect(seen));
 		// below, the 课堂提问 table holds a column per date, more than the screen is wide; it scrolls sideways to the last date
 		android.widget.LinearLayout table = screen.findViewById(R.id.linearLayout_HorizontalScrollView);
 		assertNotNull(TeacherPlatform.waitFor(() -> table.getChildCount() == 10 && table.getChildAt(9).getWidth() > 0));
 		android.widget.HorizontalScrollView across = (android.widget.HorizontalScrollView) table.getParent();
-		com.talsarel.school.teacher.home.TeacherPlatform.find(screen.findViewById(R.id.fragment), android.widget.ScrollView.class).scrollTo(0, across.getBottom());
+		page.scrollTo(0, across.getBottom());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		TextView lastDate = table.getChildAt(9).findViewById(R.id.tv_date);
 		assertTrue(across.getGlobalVisibleRect(seen) && !lastDate.getGlobalVisibleRect(seen));
