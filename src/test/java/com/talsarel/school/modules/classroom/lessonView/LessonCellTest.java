@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.location.Location;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -223,7 +225,8 @@ public class LessonCellTest {
 		cell.findViewById(R.id.ll_line_of_class).performClick();
 		Intent online = started(LineOfClassActivity.class);
 
-		LineOfClassActivity screen = Robolectric.buildActivity(LineOfClassActivity.class, online).setup().get();
+		ActivityController<LineOfClassActivity> controller = Robolectric.buildActivity(LineOfClassActivity.class, online).setup();
+		LineOfClassActivity screen = controller.get();
 		assertTrue("signed in on entering", waitFor(() -> "已签到".equals(
 				((TextView) screen.titleView.findViewById(R.id.tv_sign_state)).getText().toString())));
 		// the lesson's online class (getOnlineInfoById): its name, its times and the student himself
@@ -240,6 +243,18 @@ public class LessonCellTest {
 		View screenRoot = screen.findViewById(android.R.id.content);
 		assertTrue(screen.findViewById(R.id.fl_head).getHeight() * 2 > screenRoot.getHeight() - screen.titleView.getHeight());
 		assertEquals("我：张同学", ((TextView) screen.findViewById(R.id.mv_me).findViewById(R.id.tv_name)).getText().toString());
+		// 全屏 asks for landscape; turned, the title is gone and the main pane takes the whole screen; a second tap brings the title back
+		View full = screen.findViewById(R.id.cbx_full);
+		full.performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		View head = screen.findViewById(R.id.fl_head);
+		assertTrue(controller.get() == screen && screen.titleView.getVisibility() == View.GONE && screenRoot.getWidth() > screenRoot.getHeight());
+		assertEquals(screenRoot.getWidth() + "x" + screenRoot.getHeight(), head.getWidth() + "x" + head.getHeight());
+		full.performClick();
+		assertEquals(View.VISIBLE, screen.titleView.getVisibility());
 
 		// 更多 → 成员: the second tab lists the students who have not entered (the lesson's students come in an answer of their own)
 		assertTrue(waitFor(TestSchoolApplication::requestsAnswered));
