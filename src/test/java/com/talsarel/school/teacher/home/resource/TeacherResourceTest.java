@@ -2,14 +2,19 @@ package com.talsarel.school.teacher.home.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** K8: the class tab lists the class resources by course; a video plays and is shown to the class; 我的 lists the teacher's own. */
+/** K8: the class tab lists the class resources by course; a video plays and is shown to the class; 我的 lists the teacher's own, whose recording goes full screen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherResourceTest {
 
@@ -83,5 +90,29 @@ public class TeacherResourceTest {
 			}
 			return rows.size() > 1 ? String.join(" / ", rows) : null;
 		}));
+
+		// the recording plays; full screen turns the same screen to landscape, the video over all of it and the exit
+		// icon on screen over the video, where a tap on it asks for portrait and leaves full screen
+		mine.performItemClick(mine.getChildAt(1), 1, 0);
+		ActivityController<CustomVideoPlayerActivity> controller = Robolectric.buildActivity(CustomVideoPlayerActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup();
+		CustomVideoPlayerActivity player = controller.get();
+		View exit = player.findViewById(R.id.qpflag);
+		exit.performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		View content = player.findViewById(android.R.id.content), video = player.findViewById(R.id.video1);
+		assertTrue(controller.get() == player && content.getWidth() > content.getHeight());
+		assertEquals(content.getWidth() + "x" + content.getHeight(), video.getWidth() + "x" + video.getHeight());
+		Rect shown = new Rect();
+		assertTrue(exit.getGlobalVisibleRect(shown) && shown.width() == exit.getWidth() && shown.height() == exit.getHeight());
+		View decor = player.getWindow().getDecorView();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+		assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 }
