@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -229,6 +231,9 @@ public class FindScreensTest {
 		controller.configurationChange();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(controller.get() == playing && (playing.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		View screen = playing.getWindow().getDecorView();
+		View video = playing.findViewById(R.id.video1);
+		assertEquals(screen.getWidth() + "x" + screen.getHeight(), video.getWidth() + "x" + video.getHeight());
 		for (int id : new int[] {R.id.speed, R.id.qpflag}) {
 			assertTrue(playing.findViewById(id).getGlobalVisibleRect(new Rect()));
 		}
@@ -236,6 +241,16 @@ public class FindScreensTest {
 		PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(speeds.isShowing());
 		assertEquals("1.5X", ((TextView) speeds.getContentView().findViewById(R.id.tv_15X)).getText().toString());
+		speeds.getContentView().findViewById(R.id.tv_15X).performClick();
+		// a tap on the way back over the video brings the portrait screen back
+		Rect exit = new Rect();
+		playing.findViewById(R.id.qpflag).getGlobalVisibleRect(exit);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.centerX(), exit.centerY(), 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, playing.getRequestedOrientation());
+		assertEquals(View.VISIBLE, playing.findViewById(R.id.titleNavBarView).getVisibility());
 	}
 
 	@Test

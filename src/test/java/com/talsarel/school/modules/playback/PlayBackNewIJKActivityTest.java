@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.SchoolServer;
@@ -37,7 +41,8 @@ public class PlayBackNewIJKActivityTest {
 		String courseware = "http://127.0.0.1:" + server.port() + "/video/L1/courseware.m3u8";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackNewIJKActivity.class)
 				.putExtra("type", "4").putExtra("videoid", "pv1").putExtra("Teacher_url", teacher).putExtra("Courseware_url", courseware);
-		PlayBackNewIJKActivity activity = Robolectric.buildActivity(PlayBackNewIJKActivity.class, intent).setup().get();
+		ActivityController<PlayBackNewIJKActivity> controller = Robolectric.buildActivity(PlayBackNewIJKActivity.class, intent).setup();
+		PlayBackNewIJKActivity activity = controller.get();
 		assertEquals(teacher, ((IjkVideoView) activity.findViewById(R.id.video1)).getVideoPath());
 		assertEquals(courseware, ((IjkVideoView) activity.findViewById(R.id.video2)).getVideoPath());
 		View dots = activity.findViewById(R.id.customHorizontalScrollView);
@@ -56,5 +61,23 @@ public class PlayBackNewIJKActivityTest {
 		PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(speeds.isShowing());
 		assertEquals("1.5X", ((TextView) speeds.getContentView().findViewById(R.id.tv_15X)).getText().toString());
+		speeds.getContentView().findViewById(R.id.tv_15X).performClick();
+
+		// 教师全屏 turns the screen; the teacher fills it, under 教师全屏, which brings the portrait screen back
+		activity.findViewById(R.id.cb_tea_full_screen).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		View screen = activity.getWindow().getDecorView();
+		View teacherView = activity.findViewById(R.id.video1);
+		assertEquals(screen.getWidth() + "x" + screen.getHeight(), teacherView.getWidth() + "x" + teacherView.getHeight());
+		Rect exit = new Rect();
+		assertTrue(activity.findViewById(R.id.cb_tea_full_screen).getGlobalVisibleRect(exit));
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.centerX(), exit.centerY(), 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.titleNavBarView).getVisibility());
 	}
 }

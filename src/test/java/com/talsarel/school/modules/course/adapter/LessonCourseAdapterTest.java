@@ -2,11 +2,15 @@ package com.talsarel.school.modules.course.adapter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -90,9 +95,27 @@ public class LessonCourseAdapterTest {
 		Intent play = shadowOf(main).getNextStartedActivity();
 		File saved = new File(Environment.getExternalStorageDirectory(), "GaoJiao/Download/王老师_高等数学_2024-03-04 08-00_老师画面.mp4");
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/video/pv1/teacher.mp4").toPath()), Files.readAllBytes(saved.toPath()));
-		PlayBackDownVideoActivity player = Robolectric.buildActivity(PlayBackDownVideoActivity.class, play).setup().get();
+		ActivityController<PlayBackDownVideoActivity> controller = Robolectric.buildActivity(PlayBackDownVideoActivity.class, play).setup();
+		PlayBackDownVideoActivity player = controller.get();
 		ShadowVideoView shown = shadowOf((VideoView) player.findViewById(R.id.video1));
 		assertEquals(saved.getPath(), shown.getVideoPath());
 		assertEquals(ShadowVideoView.START, shown.getCurrentVideoState());
+
+		// 全屏 turns the screen; the video fills it, under its exit icon, which brings the portrait screen back
+		player.findViewById(R.id.qpflag).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		View screen = player.getWindow().getDecorView();
+		View full = player.findViewById(R.id.video1);
+		assertEquals(screen.getWidth() + "x" + screen.getHeight(), full.getWidth() + "x" + full.getHeight());
+		Rect exit = new Rect();
+		assertTrue(player.findViewById(R.id.qpflag).getGlobalVisibleRect(exit));
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.centerX(), exit.centerY(), 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.titleNavBarView).getVisibility());
 	}
 }
