@@ -265,6 +265,9 @@ public class FindScreensTest {
 		final ListView videos = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
 		await(() -> count(videos) == 1);
 		assertEquals("2023-2024学年第二学期", ((TextView) activity.findViewById(R.id.tv_schoolyear)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = videos.getChildAt(videos.getHeaderViewsCount());
+		assertEquals("58人观看", ((TextView) row.findViewById(R.id.tv_num_see)).getText().toString());
 		videos.performItemClick(null, 0, 0);
 		assertEquals("http://127.0.0.1:" + server.port() + "/video/contest1.mp4", next(activity).getStringExtra("Teacher_url"));
 	}
