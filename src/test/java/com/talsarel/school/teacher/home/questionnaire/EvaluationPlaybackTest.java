@@ -1,10 +1,15 @@
 package com.talsarel.school.teacher.home.questionnaire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +22,8 @@ import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.evaluation.TeaEvaluationOfTeachingActivity;
 import com.talsarel.school.teacher.home.questionnaire.activity.PlayVideoActivity;
 import com.talsarel.school.teacher.home.questionnaire.activity.TeaPlay_HF_Activity;
+import com.talsarel.school.teacher.home.questionnaire.activity.TeaPlay_ZF_Activity;
+import com.drasalin.sdk.net.NetWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** O2: from a teaching evaluation, the evaluated lesson's recording is chosen and played. */
+/** O2: from a teaching evaluation, the evaluated lesson's recording, or its room's live cameras, is chosen and played, full screen too. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationPlaybackTest {
 
@@ -46,8 +55,8 @@ public class EvaluationPlaybackTest {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
-	@Test
-	public void evaluatedLessonRecordingPlays() throws Exception {
+	/** Opens the evaluated lesson's list (观看), taps 播放 on the lesson at {@code row} and the first video offered; the player it opens. */
+	private static ShadowActivity.IntentForResult play(int row, Class<? extends Activity> player) throws Exception {
 		TeaEvaluationOfTeachingActivity evaluations = Robolectric.buildActivity(TeaEvaluationOfTeachingActivity.class).setup().get();
 		ListView open = list(evaluations, R.id.listview);
 		assertNotNull(TeacherPlatform.waitFor(() -> open.getAdapter().getCount() > open.getHeaderViewsCount() ? true : null));
@@ -61,19 +70,69 @@ public class EvaluationPlaybackTest {
 		PlayVideoActivity lessons = Robolectric.buildActivity(PlayVideoActivity.class, TeacherPlatform.parcelled(watch.intent)).setup().get();
 		ListView schedule = list(lessons, R.id.attendances_lv);
 		assertNotNull(TeacherPlatform.waitFor(() -> schedule.getAdapter() != null
-				&& schedule.getAdapter().getCount() > schedule.getHeaderViewsCount() ? true : null));
-		schedule.getAdapter().getView(schedule.getHeaderViewsCount(), null, schedule).findViewById(R.id.ll_play).performClick();
+				&& schedule.getAdapter().getCount() > schedule.getHeaderViewsCount() + 1 ? true : null));
+		schedule.getAdapter().getView(schedule.getHeaderViewsCount() + row, null, schedule).findViewById(R.id.ll_play).performClick();
 		PopupWindow videos = TeacherPlatform.waitFor(() -> shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow());
 		ListView choices = videos.getContentView().findViewById(R.id.listView);
-		View first = choices.getAdapter().getView(0, null, choices);
-		choices.performItemClick(first, 0, 0);
+		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+		// the player, past what the start of the app opened (the main screen, its calendar permission request)
+		ShadowActivity.IntentForResult play = TeacherPlatform.waitFor(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(lessons).getNextStartedActivityForResult();
+			return next != null && player.getName().equals(next.intent.getComponent() == null ? null : next.intent.getComponent().getClassName()) ? next : null;
+		});
+		assertNotNull(play);
+		return play;
+	}
 
-		ShadowActivity.IntentForResult play = TeacherPlatform.waitFor(() -> shadowOf(lessons).getNextStartedActivityForResult());
-		assertEquals(TeaPlay_HF_Activity.class.getName(), play.intent.getComponent().getClassName());
+	/** Full screen: after the tap and the turn the video fills the screen under its exit icon, whose tap asks for portrait again. */
+	private static void fullScreenAndBack(ActivityController<? extends Activity> controller, int video) {
+		Activity player = controller.get();
+		player.findViewById(R.id.qpflag).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect screen = new Rect(), shown = new Rect();
+		player.getWindow().getDecorView().getGlobalVisibleRect(screen);
+		player.findViewById(video).getGlobalVisibleRect(shown);
+		assertEquals(screen, shown);
+		assertTrue(player.findViewById(R.id.qpflag).getGlobalVisibleRect(new Rect()));
+		player.findViewById(R.id.qpflag).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+		assertTrue(player.findViewById(R.id.titleNavBarView).isShown() && player.findViewById(R.id.b_pingjia).isShown());
+	}
+
+	@Test
+	public void evaluatedLessonRecordingPlays() throws Exception {
+		// the lesson of 03.04, below the newer one
+		ShadowActivity.IntentForResult play = play(1, TeaPlay_HF_Activity.class);
 		assertEquals(platform.domain + "/video/L1/teacher.m3u8", play.intent.getStringExtra("Teacher_url"));
-		TeaPlay_HF_Activity player = Robolectric.buildActivity(TeaPlay_HF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup().get();
+		ActivityController<TeaPlay_HF_Activity> controller = Robolectric.buildActivity(TeaPlay_HF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup();
+		TeaPlay_HF_Activity player = controller.get();
 		// the tabs of the sources, the teacher's video among them
 		assertEquals("课件 学生 老师", TeacherPlatform.strip(player.findViewById(R.id.tv_courseware), player.findViewById(R.id.tv_student),
 				player.findViewById(R.id.tv_teacher)));
+		fullScreenAndBack(controller, R.id.video1);
+	}
+
+	@Test
+	public void evaluatedLessonLiveStreamOfTheRoomsCamerasPlays() throws Exception {
+		// the lesson of 03.11 in C301 (room r3), whose one video is the room's live cameras (videoType 1); the popup
+		// (CourseVideoSimpleAdapter, mode 1) draws that row INVISIBLE, so only the item click, not a touch, reaches it
+		ShadowActivity.IntentForResult play = play(0, TeaPlay_ZF_Activity.class);
+		ActivityController<TeaPlay_ZF_Activity> controller = Robolectric.buildActivity(TeaPlay_ZF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup();
+		try {
+			// of the three stream views the teacher's shows, over the whole video area
+			View teacher = controller.get().findViewById(R.id.video1);
+			Rect area = new Rect(), shown = new Rect();
+			((View) teacher.getParent()).getGlobalVisibleRect(area);
+			teacher.getGlobalVisibleRect(shown);
+			assertEquals(area, shown);
+			assertFalse(controller.get().findViewById(R.id.video2).isShown() || controller.get().findViewById(R.id.video3).isShown());
+			fullScreenAndBack(controller, R.id.video1);
+		} finally {
+			// the player asks the room's transmit server for the stream half a second in; it stops on leaving once connected
+			TeacherPlatform.waitFor(() -> NetWork.mClient != null && NetWork.mClient.isConnected() ? true : null);
+			controller.pause();
+		}
 	}
 }
