@@ -2,10 +2,14 @@ package com.talsarel.school.modules.course.item;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -64,11 +70,28 @@ public class StudyActivityTest {
 		assertEquals(PlayBackJpushVideoActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:" + server.port() + "/video/L1/teacher.m3u8", player.getStringExtra("Teacher_url"));
 		// the player opens on the clip's start, 10 minutes into the lesson, and the platform takes the clip as seen
-		PlayBackJpushVideoActivity video = Robolectric.buildActivity(PlayBackJpushVideoActivity.class, player).setup().get();
+		ActivityController<PlayBackJpushVideoActivity> controller = Robolectric.buildActivity(PlayBackJpushVideoActivity.class, player).setup();
+		PlayBackJpushVideoActivity video = controller.get();
 		CourseTests.waitUntil(TestSchoolApplication::requestsAnswered);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(600000, ((IjkVideoView) video.findViewById(R.id.video1)).getCurrentPosition());
 		assertNotEquals("服务器发生未处理的异常。", ShadowToast.getTextOfLatestToast());
+		// full screen: the screen turns to landscape, the teacher's video fills it, and a tap on the exit control over it
+		// asks for portrait again and brings back the title
+		video.findViewById(R.id.qpflag).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		View screen = video.getWindow().getDecorView(), teacher = video.findViewById(R.id.video1);
+		assertEquals(screen.getWidth() + "x" + screen.getHeight(), teacher.getWidth() + "x" + teacher.getHeight());
+		Rect exit = new Rect();
+		assertTrue(video.findViewById(R.id.qpflag).isShown() && video.findViewById(R.id.qpflag).getGlobalVisibleRect(exit));
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.exactCenterX(), exit.exactCenterY(), 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
+		assertTrue(video.findViewById(R.id.titleNavBarView).isShown());
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent question = shadowOf(activity).getNextStartedActivity();
