@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.SchoolServer;
 import tv.ijk.media.IjkVideoView;
@@ -64,15 +68,28 @@ public class SmallClassActivityTest {
 		assertEquals(domain + "/rp/rp9/vga.m3u8", player[0].getStringExtra("Courseware_url"));
 		assertEquals("100", player[0].getStringExtra("startTime"));
 		// Type 4: the teacher and the courseware play side by side, from streams the platform serves.
-		PlayBackVideoClipActivity clip = Robolectric.buildActivity(PlayBackVideoClipActivity.class, player[0]).setup().get();
+		ActivityController<PlayBackVideoClipActivity> controller = Robolectric.buildActivity(PlayBackVideoClipActivity.class, player[0]).setup();
+		PlayBackVideoClipActivity clip = controller.get();
 		for (int pane : new int[] {R.id.video1, R.id.video2}) {
 			String stream = ((IjkVideoView) clip.findViewById(pane)).getVideoPath();
 			assertTrue(stream, stream.startsWith(domain + "/rp/rp9/"));
 			assertEquals(200, ((HttpURLConnection) new URL(stream).openConnection()).getResponseCode());
 		}
-		// in full screen the way back stays on screen
-		clip.findViewById(R.id.qpflag).performClick();
+		// 全屏 turns the screen to landscape with the courseware filling it (but the 1 px row the player leaves the teacher's
+		// video); a tap on the exit control over it asks for portrait again and brings back the title
+		clip.findViewById(R.id.course_qp_flag).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(clip.findViewById(R.id.qpflag).getGlobalVisibleRect(new Rect()));
+		View screen = clip.getWindow().getDecorView(), courseware = clip.findViewById(R.id.video2);
+		assertEquals(screen.getWidth() + "x" + (screen.getHeight() - 1), courseware.getWidth() + "x" + courseware.getHeight());
+		Rect exit = new Rect();
+		assertTrue(clip.findViewById(R.id.qpflag).isShown() && clip.findViewById(R.id.qpflag).getGlobalVisibleRect(exit));
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.exactCenterX(), exit.exactCenterY(), 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, clip.getRequestedOrientation());
+		assertTrue(clip.findViewById(R.id.titleNavBarView).isShown());
 	}
 }
