@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,6 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,19 +110,32 @@ public class TeacherCourseFunctionsTest {
 			PopupWindow popup = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow();
 			return popup == null ? null : TeacherPlatform.text(popup.getContentView(), "教师机和课件机2024-03-04 08:00");
 		});
-		// the recording plays; 倍速 waits for full screen, where it and the way back stay on screen, and shows the speed choices
+		// the recording plays; 倍速 waits for full screen: after the turn to landscape the teacher's video fills the screen,
+		// 倍速 over it shows the speed choices, and a tap on the exit control over it asks for portrait and brings the title back
 		TeacherPlatform.tap(recording);
-		Activity player = Robolectric.buildActivity(TeaPlayBackNewIJKActivity.class, TeacherPlatform.started(TeaPlayBackNewIJKActivity.class)).setup().get();
+		ActivityController<TeaPlayBackNewIJKActivity> controller = Robolectric.buildActivity(TeaPlayBackNewIJKActivity.class, TeacherPlatform.started(TeaPlayBackNewIJKActivity.class)).setup();
+		Activity player = controller.get();
 		assertEquals(View.GONE, player.findViewById(R.id.speed).getVisibility());
 		player.findViewById(R.id.qpflag).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		for (int id : new int[] {R.id.speed, R.id.qpflag}) {
-			assertTrue(player.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
-		}
+		View decor = player.getWindow().getDecorView(), teacher = player.findViewById(R.id.video1);
+		assertEquals(decor.getWidth() + "x" + decor.getHeight(), teacher.getWidth() + "x" + teacher.getHeight());
+		assertTrue(player.findViewById(R.id.speed).isShown() && player.findViewById(R.id.speed).getGlobalVisibleRect(new Rect()));
+		Rect exit = new Rect();
+		assertTrue(player.findViewById(R.id.qpflag).isShown() && player.findViewById(R.id.qpflag).getGlobalVisibleRect(exit));
 		player.findViewById(R.id.speed).performClick();
 		PopupWindow speeds = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow();
 		assertTrue(speeds.isShowing());
 		assertEquals("1.5X", ((TextView) speeds.getContentView().findViewById(R.id.tv_15X)).getText().toString());
+		speeds.dismiss();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.exactCenterX(), exit.exactCenterY(), 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+		assertTrue(player.findViewById(R.id.titleNavBarView).isShown());
 	}
 
 	/** N4: evaluation shows the class's students; an unevaluated one opens the evaluation form, which is sent. */
