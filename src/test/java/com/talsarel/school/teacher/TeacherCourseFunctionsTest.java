@@ -11,13 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.course.item.HomeworksDetailsActivity;
@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,24 +115,16 @@ public class TeacherCourseFunctionsTest {
 		ActivityController<TeaPlayBackNewIJKActivity> controller = Robolectric.buildActivity(TeaPlayBackNewIJKActivity.class, TeacherPlatform.started(TeaPlayBackNewIJKActivity.class)).setup();
 		Activity player = controller.get();
 		assertEquals(View.GONE, player.findViewById(R.id.speed).getVisibility());
-		player.findViewById(R.id.qpflag).performClick();
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		FullScreen.turn(controller, R.id.qpflag);
 		View decor = player.getWindow().getDecorView(), teacher = player.findViewById(R.id.video1);
 		assertEquals(decor.getWidth() + "x" + decor.getHeight(), teacher.getWidth() + "x" + teacher.getHeight());
 		assertTrue(player.findViewById(R.id.speed).isShown() && player.findViewById(R.id.speed).getGlobalVisibleRect(new Rect()));
-		Rect exit = new Rect();
-		assertTrue(player.findViewById(R.id.qpflag).isShown() && player.findViewById(R.id.qpflag).getGlobalVisibleRect(exit));
 		player.findViewById(R.id.speed).performClick();
 		PopupWindow speeds = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow();
 		assertTrue(speeds.isShowing());
 		assertEquals("1.5X", ((TextView) speeds.getContentView().findViewById(R.id.tv_15X)).getText().toString());
 		speeds.dismiss();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.exactCenterX(), exit.exactCenterY(), 0));
-		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		FullScreen.touch(player.findViewById(R.id.qpflag));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
 		assertTrue(player.findViewById(R.id.titleNavBarView).isShown());
 	}

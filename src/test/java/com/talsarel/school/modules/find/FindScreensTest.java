@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
@@ -226,10 +226,7 @@ public class FindScreensTest {
 		ActivityController<FindPlayBackIJKActivity> controller = Robolectric.buildActivity(FindPlayBackIJKActivity.class, player).setup();
 		FindPlayBackIJKActivity playing = controller.get();
 		assertEquals(View.GONE, playing.findViewById(R.id.speed).getVisibility());
-		playing.findViewById(R.id.qpflag).performClick();
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.turn(controller, R.id.qpflag);
 		assertTrue(controller.get() == playing && (playing.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		View screen = playing.getWindow().getDecorView();
 		View video = playing.findViewById(R.id.video1);
@@ -243,12 +240,7 @@ public class FindScreensTest {
 		assertEquals("1.5X", ((TextView) speeds.getContentView().findViewById(R.id.tv_15X)).getText().toString());
 		speeds.getContentView().findViewById(R.id.tv_15X).performClick();
 		// a tap on the way back over the video brings the portrait screen back
-		Rect exit = new Rect();
-		playing.findViewById(R.id.qpflag).getGlobalVisibleRect(exit);
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.centerX(), exit.centerY(), 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.touch(playing.findViewById(R.id.qpflag));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, playing.getRequestedOrientation());
 		assertEquals(View.VISIBLE, playing.findViewById(R.id.titleNavBarView).getVisibility());
 	}

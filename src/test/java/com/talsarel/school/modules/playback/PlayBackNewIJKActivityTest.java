@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.course.CourseTests;
 
@@ -64,19 +63,11 @@ public class PlayBackNewIJKActivityTest {
 		speeds.getContentView().findViewById(R.id.tv_15X).performClick();
 
 		// 教师全屏 turns the screen; the teacher fills it, under 教师全屏, which brings the portrait screen back
-		activity.findViewById(R.id.cb_tea_full_screen).performClick();
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.turn(controller, R.id.cb_tea_full_screen);
 		View screen = activity.getWindow().getDecorView();
 		View teacherView = activity.findViewById(R.id.video1);
 		assertEquals(screen.getWidth() + "x" + screen.getHeight(), teacherView.getWidth() + "x" + teacherView.getHeight());
-		Rect exit = new Rect();
-		assertTrue(activity.findViewById(R.id.cb_tea_full_screen).getGlobalVisibleRect(exit));
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.centerX(), exit.centerY(), 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.touch(activity.findViewById(R.id.cb_tea_full_screen));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.titleNavBarView).getVisibility());
 	}

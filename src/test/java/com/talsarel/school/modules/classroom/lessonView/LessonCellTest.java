@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
@@ -244,16 +245,12 @@ public class LessonCellTest {
 		assertTrue(screen.findViewById(R.id.fl_head).getHeight() * 2 > screenRoot.getHeight() - screen.titleView.getHeight());
 		assertEquals("我：张同学", ((TextView) screen.findViewById(R.id.mv_me).findViewById(R.id.tv_name)).getText().toString());
 		// 全屏 asks for landscape; turned, the title is gone and the main pane takes the whole screen; a second tap brings the title back
-		View full = screen.findViewById(R.id.cbx_full);
-		full.performClick();
+		FullScreen.turn(controller, R.id.cbx_full);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		shadowOf(Looper.getMainLooper()).idle();
 		View head = screen.findViewById(R.id.fl_head);
 		assertTrue(controller.get() == screen && screen.titleView.getVisibility() == View.GONE && screenRoot.getWidth() > screenRoot.getHeight());
 		assertEquals(screenRoot.getWidth() + "x" + screenRoot.getHeight(), head.getWidth() + "x" + head.getHeight());
-		full.performClick();
+		FullScreen.touch(screen.findViewById(R.id.cbx_full));
 		assertEquals(View.VISIBLE, screen.titleView.getVisibility());
 
 		// 更多 → 成员: the second tab lists the students who have not entered (the lesson's students come in an answer of their own)

@@ -7,16 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.MainActivity;
@@ -102,19 +101,11 @@ public class LessonCourseAdapterTest {
 		assertEquals(ShadowVideoView.START, shown.getCurrentVideoState());
 
 		// 全屏 turns the screen; the video fills it, under its exit icon, which brings the portrait screen back
-		player.findViewById(R.id.qpflag).performClick();
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.turn(controller, R.id.qpflag);
 		View screen = player.getWindow().getDecorView();
 		View full = player.findViewById(R.id.video1);
 		assertEquals(screen.getWidth() + "x" + screen.getHeight(), full.getWidth() + "x" + full.getHeight());
-		Rect exit = new Rect();
-		assertTrue(player.findViewById(R.id.qpflag).getGlobalVisibleRect(exit));
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.centerX(), exit.centerY(), 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.touch(player.findViewById(R.id.qpflag));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.titleNavBarView).getVisibility());
 	}

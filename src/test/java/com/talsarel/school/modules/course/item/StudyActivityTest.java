@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.TestSchoolApplication;
 import com.talsarel.school.entitys.QuestionInfo;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,18 +76,10 @@ public class StudyActivityTest {
 		assertNotEquals("服务器发生未处理的异常。", ShadowToast.getTextOfLatestToast());
 		// full screen: the screen turns to landscape, the teacher's video fills it, and a tap on the exit control over it
 		// asks for portrait again and brings back the title
-		video.findViewById(R.id.qpflag).performClick();
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.turn(controller, R.id.qpflag);
 		View screen = video.getWindow().getDecorView(), teacher = video.findViewById(R.id.video1);
 		assertEquals(screen.getWidth() + "x" + screen.getHeight(), teacher.getWidth() + "x" + teacher.getHeight());
-		Rect exit = new Rect();
-		assertTrue(video.findViewById(R.id.qpflag).isShown() && video.findViewById(R.id.qpflag).getGlobalVisibleRect(exit));
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.exactCenterX(), exit.exactCenterY(), 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.touch(video.findViewById(R.id.qpflag));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
 		assertTrue(video.findViewById(R.id.titleNavBarView).isShown());
 

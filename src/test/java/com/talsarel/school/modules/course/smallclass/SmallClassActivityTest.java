@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.course.smallclass.activity.PlayBackVideoClipActivity;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.SchoolServer;
@@ -77,18 +74,10 @@ public class SmallClassActivityTest {
 		}
 		// 全屏 turns the screen to landscape with the courseware filling it (but the 1 px row the player leaves the teacher's
 		// video); a tap on the exit control over it asks for portrait again and brings back the title
-		clip.findViewById(R.id.course_qp_flag).performClick();
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.turn(controller, R.id.course_qp_flag);
 		View screen = clip.getWindow().getDecorView(), courseware = clip.findViewById(R.id.video2);
 		assertEquals(screen.getWidth() + "x" + (screen.getHeight() - 1), courseware.getWidth() + "x" + courseware.getHeight());
-		Rect exit = new Rect();
-		assertTrue(clip.findViewById(R.id.qpflag).isShown() && clip.findViewById(R.id.qpflag).getGlobalVisibleRect(exit));
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, exit.exactCenterX(), exit.exactCenterY(), 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.touch(clip.findViewById(R.id.qpflag));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, clip.getRequestedOrientation());
 		assertTrue(clip.findViewById(R.id.titleNavBarView).isShown());
 	}

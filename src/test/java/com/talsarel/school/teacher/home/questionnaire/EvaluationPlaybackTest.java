@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -87,16 +86,12 @@ public class EvaluationPlaybackTest {
 	/** Full screen: after the tap and the turn the video fills the screen under its exit icon, whose tap asks for portrait again. */
 	private static void fullScreenAndBack(ActivityController<? extends Activity> controller, int video) {
 		Activity player = controller.get();
-		player.findViewById(R.id.qpflag).performClick();
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.turn(controller, R.id.qpflag);
 		Rect screen = new Rect(), shown = new Rect();
 		player.getWindow().getDecorView().getGlobalVisibleRect(screen);
 		player.findViewById(video).getGlobalVisibleRect(shown);
 		assertEquals(screen, shown);
-		assertTrue(player.findViewById(R.id.qpflag).getGlobalVisibleRect(new Rect()));
-		player.findViewById(R.id.qpflag).performClick();
+		FullScreen.touch(player.findViewById(R.id.qpflag));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
 		assertTrue(player.findViewById(R.id.titleNavBarView).isShown() && player.findViewById(R.id.b_pingjia).isShown());
 	}

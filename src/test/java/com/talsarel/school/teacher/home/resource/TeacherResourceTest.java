@@ -12,13 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** K8: the class tab lists the class resources by course; a video plays and is shown to the class; 我的 lists the teacher's own, whose recording goes full screen and back. */
@@ -98,20 +97,13 @@ public class TeacherResourceTest {
 				shadowOf(screen).getNextStartedActivity()).setup();
 		CustomVideoPlayerActivity player = controller.get();
 		View exit = player.findViewById(R.id.qpflag);
-		exit.performClick();
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange();
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.turn(controller, R.id.qpflag);
 		View content = player.findViewById(android.R.id.content), video = player.findViewById(R.id.video1);
 		assertTrue(controller.get() == player && content.getWidth() > content.getHeight());
 		assertEquals(content.getWidth() + "x" + content.getHeight(), video.getWidth() + "x" + video.getHeight());
 		Rect shown = new Rect();
 		assertTrue(exit.getGlobalVisibleRect(shown) && shown.width() == exit.getWidth() && shown.height() == exit.getHeight());
-		View decor = player.getWindow().getDecorView();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, shown.exactCenterX(), shown.exactCenterY(), 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.touch(exit);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
 		assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}

@@ -1,0 +1,39 @@
+package com.talsarel.school;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A player's full screen as a user meets it: the tap on its full-screen control, then the turn to landscape as Android
+ * applies it (the manifest's configChanges keep the same screen); and a finger's tap on a control where it shows.
+ */
+public final class FullScreen {
+	private FullScreen() {
+	}
+
+	public static void turn(ActivityController<? extends Activity> controller, int control) {
+		controller.get().findViewById(control).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the middle of the view where it shows, through its window, so a view under another gets no tap. */
+	public static void touch(View view) {
+		Rect shown = new Rect();
+		assertTrue(view.isShown() && view.getGlobalVisibleRect(shown));
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
