@@ -46,7 +46,10 @@ import java.util.regex.Pattern;
  * pictures the platform's data names. A path with no data file gets 404, which the app's HTTP layer
  * reports as an error. In a data file, {{server}} stands for this server's own address
  * (http://127.0.0.1:port), for the addresses the platform hands out, and {{param:NAME}} for the value
- * the app sent as NAME (empty when it sent none), where the platform gives back what it was sent. Params are those of the query, of a form body and
+ * the app sent as NAME (empty when it sent none), where the platform gives back what it was sent. A list marked
+ * {{once}} ("result":{{once}}[...]) hands each of its items out once: a later answer from the same data file leaves
+ * out the items this server has already answered from it (the unread messages of all_msg, one file per account).
+ * Params are those of the query, of a form body and
  * the text fields of a multipart body. Each request is logged: method, path and params (a multipart
  * file field by its file name and size).
  * Beside it, on a port of its own on 127.0.0.1, runs the classroom socket: {{socket}} in a data file
@@ -75,6 +78,8 @@ public final class SchoolServer {
     private final Map<Socket, Set<String>> joined = new ConcurrentHashMap<>();
     /** Each live-room connection that joined, with its meetingID and its user (the join's subject). */
     private final Map<Socket, String[]> inRoom = new ConcurrentHashMap<>();
+    /** The items of {{once}} lists handed out: each data file's path with the item. */
+    private final Set<String> handedOut = ConcurrentHashMap.newKeySet();
 
     private SchoolServer(int port, File data) throws IOException {
         this.data = data;
@@ -227,7 +232,7 @@ public final class SchoolServer {
         File file = rel.isEmpty() || rel.contains("..") ? null : find(rel, params);
         System.out.println(log + (file == null ? " -> 404" : " -> " + data.toPath().relativize(file.toPath())));
         boolean raw = file != null && !file.getName().endsWith(".json");
-        String text = file == null ? "no data for " + path : raw ? "" : PARAM.matcher(Files.readString(file.toPath())
+        String text = file == null ? "no data for " + path : raw ? "" : PARAM.matcher(once(file, Files.readString(file.toPath()))
             .replace("{{server}}", "http://127.0.0.1:" + port()).replace("{{port}}", String.valueOf(port()))
             .replace("{{socket}}", String.valueOf(classroomPort())).replace("{{room}}", String.valueOf(room.getLocalPort()))).replaceAll(m -> Matcher.quoteReplacement(json(value(params, m.group(1), m.group(2)))));
         byte[] out = raw ? Files.readAllBytes(file.toPath()) : text.getBytes(StandardCharsets.UTF_8);
@@ -238,6 +243,33 @@ public final class SchoolServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    private static final String ONCE = "{{once}}";
+
+    /** The text with each list marked {{once}} holding only the items it has not yet handed out from this file. */
+    private String once(File file, String text) {
+        int at = text.indexOf(ONCE);
+        if (at < 0) return text;
+        int i = at + ONCE.length(), from = i + 1, depth = 0;
+        boolean quoted = false;
+        StringJoiner kept = new StringJoiner(",", "[", "]");
+        do {
+            char c = text.charAt(i++);
+            if (quoted) {
+                if (c == '\\') i++;
+                else if (c == '"') quoted = false;
+            } else if (c == '"') {
+                quoted = true;
+            } else if (c == '[' || c == '{') {
+                depth++;
+            } else if (c == ',' && depth == 1 || (c == ']' || c == '}') && --depth == 0) {
+                String item = text.substring(from, i - 1).trim();
+                if (!item.isEmpty() && handedOut.add(file + " " + item)) kept.add(item);
+                from = i;
+            }
+        } while (depth > 0);
+        return text.substring(0, at) + kept + once(file, text.substring(i));
     }
 
     private File find(String rel, List<String[]> params) {

@@ -72,7 +72,7 @@ public class CommunicationTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -129,9 +129,12 @@ public class CommunicationTest {
 		assertEquals("张同学", text(row, R.id.friendName));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.accept).getVisibility());
 
-		final Object before = list.getAdapter();
 		row.findViewById(R.id.accept).performClick();
-		waitFor(() -> list.getAdapter() != before);
+		waitFor(() -> "我们成为好友了，开始对话吧！".equals(text(list.getAdapter().getView(0, null, list), R.id.newMessage)));
+		// the message poll after 接受 (every 30 s) reloads the list: the platform handed the request out once
+		final Object accepted = list.getAdapter();
+		waitFor(() -> list.getAdapter() != accepted);
+		assertNotSame(accepted, list.getAdapter());
 		row = list.getAdapter().getView(0, null, list);
 		assertEquals("我们成为好友了，开始对话吧！", text(row, R.id.newMessage));
 		assertEquals(View.GONE, row.findViewById(R.id.accept).getVisibility());
