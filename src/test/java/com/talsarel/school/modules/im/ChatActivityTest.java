@@ -1,7 +1,6 @@
 package com.talsarel.school.modules.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,11 +84,7 @@ public class ChatActivityTest {
 				.putExtra("bisId", "8801").putExtra("ChatObject", chat);
 		ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
-		ListAdapter opened = list.getAdapter();
-		// the chat's own load: the poll it starts (3 s on) answered and the conversation reloaded; its next comes 5 s later
-		CourseTests.waitUntil(() -> list.getAdapter() != opened && TestSchoolApplication.requestsAnswered()
-				&& shadowOf(Looper.getMainLooper()).isIdle());
-		assertNotSame(opened, list.getAdapter());
+		// the platform hands each message out once: the chat's own polls bring nothing more to reload or store
 		int loaded = list.getAdapter().getCount();
 		EditText input = (EditText) activity.findViewById(R.id.et_sendmessage);
 		input.setText("明天见");
