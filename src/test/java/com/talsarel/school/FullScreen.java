@@ -1,5 +1,6 @@
 package com.talsarel.school;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,12 @@ public final class FullScreen {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The video is as large as its window: in full screen, the whole screen. */
+	public static void assertFillsScreen(View video) {
+		View screen = video.getRootView();
+		assertEquals(screen.getWidth() + "x" + screen.getHeight(), video.getWidth() + "x" + video.getHeight());
 	}
 
 	/** Taps the middle of the view where it shows, through its window, so a view under another gets no tap. */

@@ -116,8 +116,7 @@ public class TeacherCourseFunctionsTest {
 		Activity player = controller.get();
 		assertEquals(View.GONE, player.findViewById(R.id.speed).getVisibility());
 		FullScreen.turn(controller, R.id.qpflag);
-		View decor = player.getWindow().getDecorView(), teacher = player.findViewById(R.id.video1);
-		assertEquals(decor.getWidth() + "x" + decor.getHeight(), teacher.getWidth() + "x" + teacher.getHeight());
+		FullScreen.assertFillsScreen(player.findViewById(R.id.video1));
 		assertTrue(player.findViewById(R.id.speed).isShown() && player.findViewById(R.id.speed).getGlobalVisibleRect(new Rect()));
 		player.findViewById(R.id.speed).performClick();
 		PopupWindow speeds = shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow();

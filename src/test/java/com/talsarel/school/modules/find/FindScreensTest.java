@@ -228,9 +228,7 @@ public class FindScreensTest {
 		assertEquals(View.GONE, playing.findViewById(R.id.speed).getVisibility());
 		FullScreen.turn(controller, R.id.qpflag);
 		assertTrue(controller.get() == playing && (playing.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		View screen = playing.getWindow().getDecorView();
-		View video = playing.findViewById(R.id.video1);
-		assertEquals(screen.getWidth() + "x" + screen.getHeight(), video.getWidth() + "x" + video.getHeight());
+		FullScreen.assertFillsScreen(playing.findViewById(R.id.video1));
 		for (int id : new int[] {R.id.speed, R.id.qpflag}) {
 			assertTrue(playing.findViewById(id).getGlobalVisibleRect(new Rect()));
 		}

@@ -64,9 +64,7 @@ public class PlayBackNewIJKActivityTest {
 
 		// 教师全屏 turns the screen; the teacher fills it, under 教师全屏, which brings the portrait screen back
 		FullScreen.turn(controller, R.id.cb_tea_full_screen);
-		View screen = activity.getWindow().getDecorView();
-		View teacherView = activity.findViewById(R.id.video1);
-		assertEquals(screen.getWidth() + "x" + screen.getHeight(), teacherView.getWidth() + "x" + teacherView.getHeight());
+		FullScreen.assertFillsScreen(activity.findViewById(R.id.video1));
 		FullScreen.touch(activity.findViewById(R.id.cb_tea_full_screen));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.titleNavBarView).getVisibility());

@@ -102,9 +102,7 @@ public class LessonCourseAdapterTest {
 
 		// 全屏 turns the screen; the video fills it, under its exit icon, which brings the portrait screen back
 		FullScreen.turn(controller, R.id.qpflag);
-		View screen = player.getWindow().getDecorView();
-		View full = player.findViewById(R.id.video1);
-		assertEquals(screen.getWidth() + "x" + screen.getHeight(), full.getWidth() + "x" + full.getHeight());
+		FullScreen.assertFillsScreen(player.findViewById(R.id.video1));
 		FullScreen.touch(player.findViewById(R.id.qpflag));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.titleNavBarView).getVisibility());

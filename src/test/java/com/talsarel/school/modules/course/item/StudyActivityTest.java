@@ -77,8 +77,7 @@ public class StudyActivityTest {
 		// full screen: the screen turns to landscape, the teacher's video fills it, and a tap on the exit control over it
 		// asks for portrait again and brings back the title
 		FullScreen.turn(controller, R.id.qpflag);
-		View screen = video.getWindow().getDecorView(), teacher = video.findViewById(R.id.video1);
-		assertEquals(screen.getWidth() + "x" + screen.getHeight(), teacher.getWidth() + "x" + teacher.getHeight());
+		FullScreen.assertFillsScreen(video.findViewById(R.id.video1));
 		FullScreen.touch(video.findViewById(R.id.qpflag));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
 		assertTrue(video.findViewById(R.id.titleNavBarView).isShown());
