@@ -1,10 +1,13 @@
 package com.talsarel.school.modules.course.item;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.playback.PlayBackNewIJKActivity;
+import tv.ijk.media.IjkVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,5 +64,12 @@ public class VideosActivityTest {
 		assertEquals("http://127.0.0.1:" + server.port() + "/video/L1/teacher.m3u8", player.getStringExtra("Teacher_url"));
 		assertEquals("3", player.getStringExtra("type"));
 		assertEquals("L1", player.getStringExtra("timeTable_Id"));
+
+		// the player opens playing; its play/pause control shows the picture of playing (play_pause) on the screen
+		PlayBackNewIJKActivity playback = Robolectric.buildActivity(PlayBackNewIJKActivity.class, player).setup().get();
+		assertTrue(((IjkVideoView) playback.findViewById(R.id.video1)).isPlaying());
+		ImageView playPause = (ImageView) playback.findViewById(R.id.iv_play_start_pause);
+		assertEquals(R.drawable.play_pause, playPause.getDrawable() == null ? 0 : shadowOf(playPause.getDrawable()).getCreatedFromResId());
+		assertTrue(playPause.isShown() && playPause.getGlobalVisibleRect(new Rect()) && !playPause.getDrawable().getBounds().isEmpty());
 	}
 }
