@@ -25,6 +25,9 @@ import com.talsarel.school.teacher.home.questionnaire.activity.TeaPlay_HF_Activi
 import com.talsarel.school.teacher.home.questionnaire.activity.TeaPlay_ZF_Activity;
 import com.drasalin.sdk.net.NetWork;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,8 +101,8 @@ public class EvaluationPlaybackTest {
 
 	@Test
 	public void evaluatedLessonRecordingPlays() throws Exception {
-		// the lesson of 03.04, below the newer one
-		ShadowActivity.IntentForResult play = play(1, TeaPlay_HF_Activity.class);
+		// the lesson of 03.04, below the two newer ones
+		ShadowActivity.IntentForResult play = play(2, TeaPlay_HF_Activity.class);
 		assertEquals(platform.domain + "/video/L1/teacher.m3u8", play.intent.getStringExtra("Teacher_url"));
 		ActivityController<TeaPlay_HF_Activity> controller = Robolectric.buildActivity(TeaPlay_HF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup();
 		TeaPlay_HF_Activity player = controller.get();
@@ -111,9 +114,20 @@ public class EvaluationPlaybackTest {
 
 	@Test
 	public void evaluatedLessonLiveStreamOfTheRoomsCamerasPlays() throws Exception {
-		// the lesson of 03.11 in C301 (room r3), whose one video is the room's live cameras (videoType 1); the popup
-		// (CourseVideoSimpleAdapter, mode 1) draws that row INVISIBLE, so only the item click, not a touch, reaches it
-		ShadowActivity.IntentForResult play = play(0, TeaPlay_ZF_Activity.class);
+		// the lesson of 03.11 in C301 (room r3), below the newer one in A101 (room r1), whose one video is the room's live
+		// cameras (videoType 1); the popup (CourseVideoSimpleAdapter, mode 1) draws that row INVISIBLE, so only the item
+		// click, not a touch, reaches it
+		ByteArrayOutputStream requests = new ByteArrayOutputStream(); // the stand-in logs each request it answers
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(requests, true, "UTF-8"));
+		ShadowActivity.IntentForResult play;
+		try {
+			play = play(1, TeaPlay_ZF_Activity.class);
+		} finally {
+			System.setOut(out);
+		}
+		// the cameras asked for are those of the tapped lesson's room
+		assertTrue(requests.toString("UTF-8").contains("method=getVideo device_type=2 room_id=r3 "));
 		ActivityController<TeaPlay_ZF_Activity> controller = Robolectric.buildActivity(TeaPlay_ZF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup();
 		try {
 			// of the three stream views the teacher's shows, over the whole video area

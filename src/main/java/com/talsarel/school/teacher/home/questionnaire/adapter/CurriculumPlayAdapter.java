@@ -70,6 +70,7 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 	private PopupWindow cachedPopupWindow;
 	private List<ZFLiveUrl> zfLiveUrls = new ArrayList<ZFLiveUrl>();
 	private String message;
+	private String liveRoom;
 	private SchoolApplication app;
 
 	public CurriculumPlayAdapter(Context context, List<LessonCourse> courses,
@@ -221,9 +222,9 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 				break;
 			case 4:
 				String type = (String) msg.obj;
-				// Uses the classroom of the first course in the list, whichever row was clicked.
+				// Uses the classroom of the tapped course, which requestLiveUrl keeps in liveRoom.
 				// The type comes from the VideoTypeRequest reply.
-				requestPlayUrls(courses.get(0).getClassroomUuid(), type);
+				requestPlayUrls(liveRoom, type);
 				break;
 			case 5:
 				ToastUtils.showCustomTextToast(context, (String) msg.obj);
@@ -363,6 +364,7 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 	 * 查询教室的直播类型，再请求播放地址
 	 */
 	private void requestLiveUrl(String classroomUuid) {
+		liveRoom = classroomUuid;
 		VideoTypeRequest lieuRequest = new VideoTypeRequest(classroomUuid);
 		IResponseListener liveUrlListener = new IResponseListener() {
 
