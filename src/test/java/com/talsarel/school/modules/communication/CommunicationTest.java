@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.communication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -18,8 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.database.ChatFriendDbHelper;
+import com.talsarel.school.entitys.ChatObject;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.iphonetreeview.IphoneTreeView;
@@ -34,6 +39,7 @@ import com.talsarel.school.service.DownloadHandoutsService;
 import com.talsarel.school.util.ClickUtils;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -246,5 +252,30 @@ public class CommunicationTest {
 		mainScreen.pause().resume();
 		waitFor(() -> "我们成为好友了，开始对话吧！".equals(text(list.getAdapter().getView(0, null, list), R.id.newMessage)));
 		assertEquals("我们成为好友了，开始对话吧！", text(list.getAdapter().getView(0, null, list), R.id.newMessage));
+	}
+
+	@Test
+	public void aTouchOnARequestsRowOpensTheSenderWhoIsRefused() throws Exception {
+		MainActivity main = startAsStudent();
+		final ListView list = (ListView) main.findViewById(R.id.message_lv);
+		waitFor(() -> list.getCount() == 2 && list.getChildCount() > 0 && "张同学".equals(text(list.getChildAt(0), R.id.friendName)));
+		assertEquals(1, ChatFriendDbHelper.getInstance(app).getFriend("8801", app.sUser.getId()).unReadCount);
+
+		// a finger on the pending request's row, beside its 接受
+		FullScreen.touch(list.getChildAt(0).findViewById(R.id.friendName));
+		// the list shows the row pressed for a moment, then clicks it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+		final Intent[] opened = new Intent[1];
+		waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null
+				&& new ComponentName(app, StudentHomepageActivity.class).equals(opened[0].getComponent()));
+		assertNotNull("the touch opens the sender's page", opened[0]);
+		StudentHomepageActivity page = Robolectric.buildActivity(StudentHomepageActivity.class, opened[0]).setup().get();
+		final ListView notes = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> notes.getAdapter().getCount() == 2);
+		FullScreen.touch(page.findViewById(R.id.refusalButton));
+		assertTrue(page.isFinishing());
+		ChatObject entry = ChatFriendDbHelper.getInstance(app).getFriend("8801", app.sUser.getId());
+		assertEquals(0, entry.unReadCount);
+		assertEquals(-2, entry.messageList.get(entry.messageList.size() - 1).getMsgType());
 	}
 }
