@@ -7,8 +7,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 
 import org.junit.Test;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** B8: the blackboard's timed capture interval, a preset or a custom time from the dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,16 +31,19 @@ public class TimeIntervalActivityTest {
 		ListView list = activity.findViewById(R.id.listview);
 		SharedPreferences prefs = activity.getSharedPreferences("time_interval", Context.MODE_PRIVATE);
 
-		list.performItemClick(null, 6, 6); // 2分钟
-		assertEquals(120000L, prefs.getLong("remind_time", -1));
-		assertEquals(6, prefs.getInt("position", -1));
+		// a finger on the label 10秒钟, beside the row's CheckBox
+		FullScreen.touch(list.getChildAt(2).findViewById(R.id.tv_time));
+		// the list shows the row pressed for a moment, then clicks it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+		assertEquals(10000L, prefs.getLong("remind_time", -1));
+		assertEquals(2, prefs.getInt("position", -1));
 
-		// 自定义 opens the dialog at the saved 2 minutes 0 seconds; confirming keeps that time.
+		// 自定义 opens the dialog at the saved 0 minutes 10 seconds; confirming keeps that time.
 		list.performItemClick(null, 9, 9);
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.okButton).performClick();
-		assertEquals(120000L, prefs.getLong("remind_time", -1));
+		assertEquals(10000L, prefs.getLong("remind_time", -1));
 		assertEquals(9, prefs.getInt("position", -1));
 	}
 }
