@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -32,6 +33,7 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.communication.view.MineAddFriendsView;
 import com.talsarel.school.modules.communication.view.MineFriendsView;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
+import com.talsarel.school.modules.minenotes.MineNotesDetailActivity;
 import com.talsarel.school.modules.minenotes.StudentHomepageActivity;
 import com.talsarel.school.modules.settings.SignLogActivity;
 import com.talsarel.school.net.ApiConfig;
@@ -241,8 +243,18 @@ public class CommunicationTest {
 		assertEquals(StudentHomepageActivity.class.getName(), intent.getComponent().getClassName());
 		StudentHomepageActivity page = Robolectric.buildActivity(StudentHomepageActivity.class, intent).setup().get();
 		final ListView notes = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
-		waitFor(() -> notes.getAdapter().getCount() == 2);
-		assertEquals("极限的定义要记牢", text(notes.getAdapter().getView(1, null, notes), R.id.contentTextView));
+		waitFor(() -> notes.getCount() == 2 && notes.getChildCount() == 2);
+		View note = notes.getChildAt(1);
+		assertEquals("极限的定义要记牢", text(note, R.id.contentTextView));
+		// a finger on the note's text opens it, once the list has shown the row pressed
+		FullScreen.touch(note.findViewById(R.id.contentTextView));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertNotNull("the touch opens the note", opened);
+		assertEquals(MineNotesDetailActivity.class.getName(), opened.getComponent().getClassName());
+		// a finger on its voice starts the picture beside the length playing
+		FullScreen.touch(note.findViewById(R.id.voiceLayout));
+		assertTrue(((AnimationDrawable) note.findViewById(R.id.playImage).getBackground()).isRunning());
 
 		notes.getAdapter().getView(0, null, notes).findViewById(R.id.acceptButton).performClick();
 		waitFor(page::isFinishing);
