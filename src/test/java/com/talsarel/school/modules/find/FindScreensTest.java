@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -91,6 +92,12 @@ public class FindScreensTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** A finger's tap on a list row's text: the list shows the row pressed for a moment, then clicks it. */
+	private static void tap(View text) {
+		FullScreen.touch(text);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+	}
+
 	@Test
 	public void portalPageOpensTheQuestionnaireThroughItsBridge() throws Exception {
 		((ViewGroup) main.findViewById(R.id.tabs_rg)).getChildAt(2).performClick();
@@ -142,8 +149,9 @@ public class FindScreensTest {
 	public void netCourseListOpensTheCourseDetails() throws Exception {
 		NetCourseActivity list = Robolectric.buildActivity(NetCourseActivity.class, new Intent().putExtra("type", "student")).setup().get();
 		final ListView courses = ((PullToRefreshListView) list.findViewById(R.id.netcurses_lv)).getRefreshableView();
-		await(() -> count(courses) == 1);
-		courses.performItemClick(null, 0, 0);
+		await(() -> count(courses) == 1 && courses.getChildCount() > 0);
+		// a finger on the course's name in its row, beside its 申请
+		tap(courses.getChildAt(0).findViewById(R.id.course_name_tv));
 		Intent details = next(list);
 		assertEquals("n1", details.getStringExtra("netcourse_id"));
 
@@ -178,7 +186,7 @@ public class FindScreensTest {
 		// the electives offered are the logged-in student's
 		SelectCourseActivity activity = Robolectric.setupActivity(SelectCourseActivity.class);
 		final ListView courses = ((PullToRefreshListView) activity.findViewById(R.id.select_course_lv)).getRefreshableView();
-		await(() -> count(courses) == 1);
+		await(() -> count(courses) == 1 && courses.getChildCount() > 0);
 		final Callable<String> apply = () -> ((TextView) courses.getAdapter().getView(0, null, courses).findViewById(R.id.apply_btn)).getText().toString();
 		assertEquals("报名", apply.call());
 		View row = courses.getAdapter().getView(0, null, courses);
@@ -191,11 +199,12 @@ public class FindScreensTest {
 		assertEquals("全部", chosen.getText().toString());
 		assertEquals(0xFF15A160, ((GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor());
 		assertEquals(chosen.getTop(), subjects.getChildAt(1).getTop());
-		row.findViewById(R.id.apply_btn).performClick();
+		FullScreen.touch(courses.getChildAt(0).findViewById(R.id.apply_btn));
 		await(() -> "开始学习".equals(apply.call()));
 		assertEquals("开始学习", apply.call());
 		assertFalse("no redraw says the course is crowded", ShadowToast.showedToast("当前报名人数过多,请稍后再试"));
-		courses.performItemClick(null, 0, 0);
+		// a finger on the course's name in its row, beside its button
+		tap(courses.getChildAt(0).findViewById(R.id.course_name_tv));
 
 		ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(SelectCourseDetailsActivity.class.getName(), details.intent.getComponent().getClassName());

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
@@ -19,6 +21,8 @@ import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.questionnaire.TeaQuestionnaireActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,9 +63,11 @@ public class FindFragmentTest {
 		assertEquals(NetCourseActivity.class.getName(), next.getComponent().getClassName());
 		NetCourseActivity list = Robolectric.buildActivity(NetCourseActivity.class, next).setup().get();
 		ListView courses = ((PullToRefreshListView) list.findViewById(R.id.netcurses_lv)).getRefreshableView();
-		TeacherPlatform.waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 1);
+		TeacherPlatform.waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 1 && courses.getChildCount() > 0);
 		assertEquals("高等数学网络课", ((TextView) courses.getAdapter().getView(0, null, courses).findViewById(R.id.course_name_tv)).getText().toString());
-		courses.performItemClick(null, 0, 0);
+		// a finger on the course's name in its row, beside its 申请
+		FullScreen.touch(courses.getChildAt(0).findViewById(R.id.course_name_tv));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 
 		NetCourseDetailsActivity course = Robolectric.buildActivity(NetCourseDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		ListView courseware = course.findViewById(R.id.content_lv);
