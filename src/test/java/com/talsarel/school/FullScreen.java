@@ -9,6 +9,9 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,5 +45,11 @@ public final class FullScreen {
 			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, shown.exactCenterX(), shown.exactCenterY(), 0));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap on a list row's view: the list shows the row pressed for a moment, then clicks it. */
+	public static void touchRow(View view) {
+		touch(view);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 	}
 }

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.talsarel.school.FullScreen;
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** B8: the blackboard's timed capture interval, a preset or a custom time from the dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +29,7 @@ public class TimeIntervalActivityTest {
 		SharedPreferences prefs = activity.getSharedPreferences("time_interval", Context.MODE_PRIVATE);
 
 		// a finger on the label 10秒钟, beside the row's CheckBox
-		FullScreen.touch(list.getChildAt(2).findViewById(R.id.tv_time));
-		// the list shows the row pressed for a moment, then clicks it
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+		FullScreen.touchRow(list.getChildAt(2).findViewById(R.id.tv_time));
 		assertEquals(10000L, prefs.getLong("remind_time", -1));
 		assertEquals(2, prefs.getInt("position", -1));
 

@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -41,7 +40,6 @@ import com.talsarel.school.service.DownloadHandoutsService;
 import com.talsarel.school.util.ClickUtils;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -247,8 +245,7 @@ public class CommunicationTest {
 		View note = notes.getChildAt(1);
 		assertEquals("极限的定义要记牢", text(note, R.id.contentTextView));
 		// a finger on the note's text opens it, once the list has shown the row pressed
-		FullScreen.touch(note.findViewById(R.id.contentTextView));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+		FullScreen.touchRow(note.findViewById(R.id.contentTextView));
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertNotNull("the touch opens the note", opened);
 		assertEquals(MineNotesDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -274,9 +271,7 @@ public class CommunicationTest {
 		assertEquals(1, ChatFriendDbHelper.getInstance(app).getFriend("8801", app.sUser.getId()).unReadCount);
 
 		// a finger on the pending request's row, beside its 接受
-		FullScreen.touch(list.getChildAt(0).findViewById(R.id.friendName));
-		// the list shows the row pressed for a moment, then clicks it
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+		FullScreen.touchRow(list.getChildAt(0).findViewById(R.id.friendName));
 		final Intent[] opened = new Intent[1];
 		waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null
 				&& new ComponentName(app, StudentHomepageActivity.class).equals(opened[0].getComponent()));

@@ -1,15 +1,19 @@
 package com.talsarel.school.modules.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
@@ -98,5 +102,15 @@ public final class CourseTests {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** A write screen's voice/text switch shows text input's picture at open; a finger's tap turns to voice input, a second back to text. */
+	public static void assertVoiceSwitch(Activity page) {
+		ImageView voice = (ImageView) page.findViewById(R.id.audio_btn);
+		assertEquals(R.drawable.add_note_record, voice.getDrawable() == null ? 0 : shadowOf(voice.getDrawable()).getCreatedFromResId());
+		FullScreen.touch(voice);
+		assertEquals(R.drawable.add_note_key, shadowOf(voice.getDrawable()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.audio_tv).getVisibility());
+		FullScreen.touch(voice);
 	}
 }

@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -92,12 +91,6 @@ public class FindScreensTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** A finger's tap on a list row's text: the list shows the row pressed for a moment, then clicks it. */
-	private static void tap(View text) {
-		FullScreen.touch(text);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
-	}
-
 	@Test
 	public void portalPageOpensTheQuestionnaireThroughItsBridge() throws Exception {
 		((ViewGroup) main.findViewById(R.id.tabs_rg)).getChildAt(2).performClick();
@@ -151,7 +144,7 @@ public class FindScreensTest {
 		final ListView courses = ((PullToRefreshListView) list.findViewById(R.id.netcurses_lv)).getRefreshableView();
 		await(() -> count(courses) == 1 && courses.getChildCount() > 0);
 		// a finger on the course's name in its row, beside its 申请
-		tap(courses.getChildAt(0).findViewById(R.id.course_name_tv));
+		FullScreen.touchRow(courses.getChildAt(0).findViewById(R.id.course_name_tv));
 		Intent details = next(list);
 		assertEquals("n1", details.getStringExtra("netcourse_id"));
 
@@ -204,7 +197,7 @@ public class FindScreensTest {
 		assertEquals("开始学习", apply.call());
 		assertFalse("no redraw says the course is crowded", ShadowToast.showedToast("当前报名人数过多,请稍后再试"));
 		// a finger on the course's name in its row, beside its button
-		tap(courses.getChildAt(0).findViewById(R.id.course_name_tv));
+		FullScreen.touchRow(courses.getChildAt(0).findViewById(R.id.course_name_tv));
 
 		ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(SelectCourseDetailsActivity.class.getName(), details.intent.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,8 +20,6 @@ import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.questionnaire.TeaQuestionnaireActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,8 +63,7 @@ public class FindFragmentTest {
 		TeacherPlatform.waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 1 && courses.getChildCount() > 0);
 		assertEquals("高等数学网络课", ((TextView) courses.getAdapter().getView(0, null, courses).findViewById(R.id.course_name_tv)).getText().toString());
 		// a finger on the course's name in its row, beside its 申请
-		FullScreen.touch(courses.getChildAt(0).findViewById(R.id.course_name_tv));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+		FullScreen.touchRow(courses.getChildAt(0).findViewById(R.id.course_name_tv));
 
 		NetCourseDetailsActivity course = Robolectric.buildActivity(NetCourseDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		ListView courseware = course.findViewById(R.id.content_lv);

@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
@@ -73,13 +71,7 @@ public class HomeWorkActivityTest {
 		assertEquals("y1", handIn.getStringExtra("upId"));
 
 		SendHomeworksActivity send = Robolectric.buildActivity(SendHomeworksActivity.class, handIn).setup().get();
-		// the voice/text switch shows text input's picture at open; a finger's tap turns to voice input, a second back to text
-		ImageView voice = (ImageView) send.findViewById(R.id.audio_btn);
-		assertEquals(R.drawable.add_note_record, voice.getDrawable() == null ? 0 : shadowOf(voice.getDrawable()).getCreatedFromResId());
-		FullScreen.touch(voice);
-		assertEquals(R.drawable.add_note_key, shadowOf(voice.getDrawable()).getCreatedFromResId());
-		assertEquals(View.VISIBLE, send.findViewById(R.id.audio_tv).getVisibility());
-		FullScreen.touch(voice);
+		CourseTests.assertVoiceSwitch(send);
 		((EditText) send.findViewById(R.id.text_et)).setText("第一章习题答案");
 		send.findViewById(R.id.finish_btn).performClick();
 		CourseTests.waitUntil(send::isFinishing);

@@ -8,11 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
@@ -60,13 +58,7 @@ public class WorksActivityTest {
 		activity.findViewById(R.id.okRelativeLayout).performClick();
 		Intent publish = shadowOf(activity).getNextStartedActivity();
 		PublishWorkActivity page = Robolectric.buildActivity(PublishWorkActivity.class, publish).setup().get();
-		// the voice/text switch shows text input's picture at open; a finger's tap turns to voice input, a second back to text
-		ImageView voice = (ImageView) page.findViewById(R.id.audio_btn);
-		assertEquals(R.drawable.add_note_record, voice.getDrawable() == null ? 0 : shadowOf(voice.getDrawable()).getCreatedFromResId());
-		FullScreen.touch(voice);
-		assertEquals(R.drawable.add_note_key, shadowOf(voice.getDrawable()).getCreatedFromResId());
-		assertEquals(View.VISIBLE, page.findViewById(R.id.audio_tv).getVisibility());
-		FullScreen.touch(voice);
+		CourseTests.assertVoiceSwitch(page);
 		page.findViewById(R.id.xyzs_btn).performClick();
 		CourseTests.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog items = ShadowDialog.getLatestDialog();
