@@ -143,7 +143,8 @@ public class FindScreensTest {
 		NetCourseActivity list = Robolectric.buildActivity(NetCourseActivity.class, new Intent().putExtra("type", "student")).setup().get();
 		final ListView courses = ((PullToRefreshListView) list.findViewById(R.id.netcurses_lv)).getRefreshableView();
 		await(() -> count(courses) == 1 && courses.getChildCount() > 0);
-		// a finger on the course's name in its row, beside its 申请
+		assertFalse("no 申请 on the row", courses.getChildAt(0).findViewById(R.id.apply_btn).isShown());
+		// a finger on the course's name in its row
 		FullScreen.touchRow(courses.getChildAt(0).findViewById(R.id.course_name_tv));
 		Intent details = next(list);
 		assertEquals("n1", details.getStringExtra("netcourse_id"));

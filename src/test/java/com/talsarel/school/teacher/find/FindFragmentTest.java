@@ -1,6 +1,7 @@
 package com.talsarel.school.teacher.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,8 @@ public class FindFragmentTest {
 		ListView courses = ((PullToRefreshListView) list.findViewById(R.id.netcurses_lv)).getRefreshableView();
 		TeacherPlatform.waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 1 && courses.getChildCount() > 0);
 		assertEquals("高等数学网络课", ((TextView) courses.getAdapter().getView(0, null, courses).findViewById(R.id.course_name_tv)).getText().toString());
-		// a finger on the course's name in its row, beside its 申请
+		assertFalse("no 申请 on the row", courses.getChildAt(0).findViewById(R.id.apply_btn).isShown());
+		// a finger on the course's name in its row
 		FullScreen.touchRow(courses.getChildAt(0).findViewById(R.id.course_name_tv));
 
 		NetCourseDetailsActivity course = Robolectric.buildActivity(NetCourseDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
