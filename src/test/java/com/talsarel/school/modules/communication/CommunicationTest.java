@@ -249,6 +249,12 @@ public class CommunicationTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertNotNull("the touch opens the note", opened);
 		assertEquals(MineNotesDetailActivity.class.getName(), opened.getComponent().getClassName());
+		// the note's course, 高等数学, lists its three notes, the touched one last (the oldest)
+		MineNotesDetailActivity detail = Robolectric.buildActivity(MineNotesDetailActivity.class, opened).setup().get();
+		final ListView courseNotes = ((PullToRefreshListView) detail.findViewById(R.id.listView)).getRefreshableView();
+		waitFor(() -> courseNotes.getCount() == 3);
+		assertEquals("高等数学", text(detail.getWindow().getDecorView(), R.id.classTextView));
+		assertEquals("极限的定义要记牢", text(courseNotes.getAdapter().getView(2, null, courseNotes), R.id.contentTextView));
 		// a finger on its voice starts the picture beside the length playing
 		FullScreen.touch(note.findViewById(R.id.voiceLayout));
 		assertTrue(((AnimationDrawable) note.findViewById(R.id.playImage).getBackground()).isRunning());
