@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.teacher.entitys.DeviceLocationData;
 import com.talsarel.school.teacher.entitys.ProcessData;
 import com.talsarel.school.teacher.operations.DeviceInfoWebActivity;
@@ -115,10 +116,11 @@ public class OperationsTest {
 				.findViewById(R.id.tv_repairs_name)).getText().toString());
 	}
 
-	/** P3: a fault is reported for a device picked at a location. */
+	/** P3: the report records by voice; a fault is reported for a device picked at a location. */
 	@Test
 	public void faultIsReported() throws Exception {
 		FailureReportActivity report = Robolectric.buildActivity(FailureReportActivity.class).setup().get();
+		CourseTests.assertVoiceSwitch(report);
 		report.findViewById(R.id.rl_device_location).performClick();
 		ShadowActivity.IntentForResult picking = shadowOf(report).getNextStartedActivityForResult();
 		assertEquals(SelectDeviceActivity.class.getName(), picking.intent.getComponent().getClassName());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.course.item.HomeworksDetailsActivity;
 import com.talsarel.school.modules.course.smallclass.activity.PlayBackVideoClipActivity;
 import com.talsarel.school.teacher.course.announcement.TeaAnnouncementActivity;
@@ -77,10 +78,11 @@ public class TeacherCourseFunctionsTest {
 		assertEquals(2, ((java.util.List<?>) details.getSerializableExtra("task")).size());
 	}
 
-	/** N1: a homework task with its text is published. */
+	/** N1: the write screen records by voice; a homework task with its text is published. */
 	@Test
 	public void homeworkIsPublished() throws Exception {
 		Activity screen = open(TeaNewAddPreviewActivity.class, "course_id", "c1", "type", "2");
+		CourseTests.assertVoiceSwitch(screen);
 		((TextView) screen.findViewById(R.id.text_et)).setText("完成习题2.2");
 		screen.findViewById(R.id.finish_btn).performClick();
 		TeacherPlatform.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));

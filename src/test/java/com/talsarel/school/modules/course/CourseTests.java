@@ -1,12 +1,16 @@
 package com.talsarel.school.modules.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +25,7 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -104,13 +109,37 @@ public final class CourseTests {
 		}
 	}
 
-	/** A write screen's voice/text switch shows text input's picture at open; a finger's tap turns to voice input, a second back to text. */
-	public static void assertVoiceSwitch(Activity page) {
+	/**
+	 * A write screen's voice/text switch shows text input's picture at open; a finger's tap turns to voice input, where a
+	 * finger held on 按住 说话 records: on lifting, the recorded row shows its length in place of the hint. 删除 brings the
+	 * hint back and a second tap text input. Each control is first scrolled into sight, as a user scrolls a long form.
+	 */
+	public static void assertVoiceSwitch(Activity page) throws InterruptedException {
 		ImageView voice = (ImageView) page.findViewById(R.id.audio_btn);
 		assertEquals(R.drawable.add_note_record, voice.getDrawable() == null ? 0 : shadowOf(voice.getDrawable()).getCreatedFromResId());
-		FullScreen.touch(voice);
+		FullScreen.touch(inSight(voice));
 		assertEquals(R.drawable.add_note_key, shadowOf(voice.getDrawable()).getCreatedFromResId());
-		assertEquals(View.VISIBLE, page.findViewById(R.id.audio_tv).getVisibility());
-		FullScreen.touch(voice);
+		TextView hint = (TextView) page.findViewById(R.id.audio_tv);
+		assertEquals("按住 说话", hint.getText().toString());
+		Rect shown = new Rect();
+		assertTrue(inSight(hint).isShown() && hint.getGlobalVisibleRect(shown));
+		View window = hint.getRootView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+		Thread.sleep(2500); // the recording is timed by the wall clock, and one of 2 s or less is dropped as too short
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		String length = ((TextView) page.findViewById(R.id.length_tv)).getText().toString();
+		assertTrue(length, page.findViewById(R.id.luyin_ll).isShown() && length.matches("[2-9]”") && !hint.isShown());
+		FullScreen.touch(inSight(page.findViewById(R.id.delete_tv)));
+		assertTrue(hint.isShown());
+		FullScreen.touch(inSight(voice));
+	}
+
+	/** Scrolls the view's page, if it scrolls, until the view shows whole. */
+	private static View inSight(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		return view;
 	}
 }
