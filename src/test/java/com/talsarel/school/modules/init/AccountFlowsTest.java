@@ -102,6 +102,7 @@ public class AccountFlowsTest {
 		SelectSchoolActivity picker = Robolectric.buildActivity(SelectSchoolActivity.class, academyPicker.intent).setup().get();
 		((EditText) picker.findViewById(R.id.et_key_word)).setText("计算机");
 		ListView results = (ListView) picker.findViewById(R.id.lv_search_list);
+		assertTrue(results.isShown() && !picker.findViewById(R.id.listView1).isShown()); // the results in place of the full list
 		results.performItemClick(null, 0, 0);
 		Intent picked = shadowOf(picker).getResultIntent();
 		assertEquals("a1", ((Academy) picked.getSerializableExtra("academy")).getId());

@@ -47,6 +47,7 @@ public class AskResultActivityTest {
 	public void checkedOptionsAreSentTogether() throws Exception {
 		RadioGroup options = activity.findViewById(R.id.result_view);
 		assertEquals(4, options.getChildCount());
+		assertTrue(options.isShown() && !activity.findViewById(R.id.ans_et).isShown()); // a choice poll has no text answer
 		((CompoundButton) options.getChildAt(0)).setChecked(true);
 		((CompoundButton) options.getChildAt(2)).setChecked(true);
 		activity.findViewById(R.id.submit_btn).performClick();

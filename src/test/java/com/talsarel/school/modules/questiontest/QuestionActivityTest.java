@@ -45,6 +45,8 @@ public class QuestionActivityTest {
 	@Test
 	public void subjectiveAnswerIsSubmittedAndTheScreenCloses() throws Exception {
 		QuestionActivity activity = open(3);
+		// a subjective question shows its own page and answer area, not the choice questions' page
+		assertTrue(activity.findViewById(R.id.ans_et).isShown() && !activity.findViewById(R.id.webView).isShown());
 		((EditText) activity.findViewById(R.id.ans_et)).setText("42");
 		activity.findViewById(R.id.submit_btn).performClick();
 

@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.course.item;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
@@ -56,6 +58,11 @@ public class DiscussActivityTest {
 		Intent write = shadowOf(activity).getNextStartedActivity();
 		assertEquals("c1", write.getStringExtra("courseid"));
 		SendCourseDiscussActivity send = Robolectric.buildActivity(SendCourseDiscussActivity.class, write).setup().get();
+		// a finger on the voice/text switch shows the hold-to-talk button with its words, and again text input
+		FullScreen.touch(send.findViewById(R.id.iv_tag));
+		TextView hold = send.findViewById(R.id.tv_record);
+		assertTrue(hold.isShown() && hold.getWidth() > 0 && "按住 说话".contentEquals(hold.getText()));
+		FullScreen.touch(send.findViewById(R.id.iv_tag));
 		((EditText) send.findViewById(R.id.et_record)).setText("可以看作无限逼近");
 		send.findViewById(R.id.bt_done).performClick();
 		CourseTests.waitUntil(send::isFinishing);
