@@ -280,5 +280,14 @@ public class LessonCellTest {
 		Play_ZB_IJK_Activity player = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, live).setup().get();
 		TextView signed = player.findViewById(R.id.tv_sign_status);
 		assertTrue("the lesson not yet signed is signed in on entering", waitFor(() -> "(已签到)".contentEquals(signed.getText())));
+		// the teacher's stream starts in SD; a finger on its label offers 高清/标清, a finger on 高清 switches to it
+		TextView mode = player.findViewById(R.id.teacher_mode_tv);
+		assertEquals("标清", mode.getText().toString());
+		FullScreen.touch(mode);
+		View choices = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("高清", ((TextView) choices.findViewById(R.id.mode_hd_tv)).getText().toString());
+		assertTrue(choices.findViewById(R.id.mode_sd_tv).getGlobalVisibleRect(new Rect()));
+		FullScreen.touch(choices.findViewById(R.id.mode_hd_tv));
+		assertEquals("高清", mode.getText().toString());
 	}
 }
