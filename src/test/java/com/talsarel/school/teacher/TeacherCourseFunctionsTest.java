@@ -291,7 +291,7 @@ public class TeacherCourseFunctionsTest {
 	public void groupRecordsOpenTheirGroups() throws Exception {
 		Activity screen = open(TeaGroupRecordActivity.class, "courseId", "c1", "stuCount", "40");
 		assertNotNull(shown(screen, "共分4组"));
-		assertEquals("随机分组 指定分组", com.talsarel.school.teacher.home.TeacherPlatform.strip(screen.findViewById(R.id.tv_random_group), screen.findViewById(R.id.tv_specified_group)));
+		assertTrue(!screen.findViewById(R.id.b_begin_group).isShown()); // the records show alone, the form waits for 新建分组
 		TeacherPlatform.tap(shown(screen, "第一次分组"));
 		Intent groups = TeacherPlatform.started(TeaGroupActivity.class);
 		assertEquals("gm1", groups.getStringExtra("groupId"));
@@ -302,6 +302,9 @@ public class TeacherCourseFunctionsTest {
 	@Test
 	public void groupingIsCreated() throws Exception {
 		Activity screen = open(TeaGroupRecordActivity.class, "courseId", "c1", "stuCount", "40");
+		FullScreen.touch(shown(screen, "新建分组"));
+		assertEquals("随机分组 指定分组", com.talsarel.school.teacher.home.TeacherPlatform.strip(screen.findViewById(R.id.tv_random_group), screen.findViewById(R.id.tv_specified_group)));
+		assertTrue(!screen.findViewById(R.id.listview).isShown());
 		((TextView) screen.findViewById(R.id.et_group_name)).setText("实验分组");
 		screen.findViewById(R.id.tv_add).performClick();
 		screen.findViewById(R.id.tv_add).performClick();

@@ -102,6 +102,9 @@ public class TeaAttendanceActivityTest {
 		Intent grant = next();
 		assertEquals(GrantSignActivity.class.getName(), grant.getComponent().getClassName());
 		assertEquals("1001", grant.getStringExtra("signAssistantId"));
+		ListView names = Robolectric.buildActivity(GrantSignActivity.class, TeacherPlatform.parcelled(grant)).setup().get().findViewById(R.id.listView1);
+		TeacherPlatform.waitFor(() -> names.getChildCount() == 4); // W 王五 Z 赵六
+		assertTrue(!names.getChildAt(0).findViewById(R.id.btn_sign).isShown() && names.getChildAt(1).findViewById(R.id.btn_sign).isShown());
 
 		screen.findViewById(R.id.ll_no_attendance).performClick();
 		Intent absentees = next();

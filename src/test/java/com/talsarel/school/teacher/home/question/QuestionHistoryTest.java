@@ -2,6 +2,7 @@ package com.talsarel.school.teacher.home.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,7 +53,8 @@ public class QuestionHistoryTest {
 		TeacherHistoryQuestionDetailsActivity details = Robolectric.buildActivity(TeacherHistoryQuestionDetailsActivity.class, next).setup().get();
 		ListView questions = list(details);
 		assertNotNull(TeacherPlatform.waitFor(() -> questions.getAdapter().getCount() > questions.getHeaderViewsCount() ? true : null));
-		View row = questions.getAdapter().getView(questions.getHeaderViewsCount(), null, questions);
+		View row = TeacherPlatform.waitFor(() -> questions.getChildAt(questions.getHeaderViewsCount()));
+		assertTrue(!row.findViewById(R.id.rightTextView).isShown()); // qrec1 is of type 3: no right/wrong counts
 		assertEquals("正确率50%", ((TextView) row.findViewById(R.id.rightRateTextView)).getText().toString());
 		assertEquals("2026-12-16", ((TextView) row.findViewById(R.id.dateTextView)).getText().toString());
 		questions.performItemClick(row, questions.getHeaderViewsCount(), 0);

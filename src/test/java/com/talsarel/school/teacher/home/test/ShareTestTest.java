@@ -2,6 +2,7 @@ package com.talsarel.school.teacher.home.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,6 +48,7 @@ public class ShareTestTest {
 		TeaShareTestActivity share = Robolectric.buildActivity(TeaShareTestActivity.class,
 				new Intent().putExtra("examId", "e1").putExtra("flag", "课堂测验")).setup().get();
 		assertNotNull(TeacherPlatform.waitFor(() -> SchoolApplication.getInstance().userList.size() == 2 ? true : null));
+		assertTrue(!share.findViewById(R.id.et_course_name).isShown() && !share.findViewById(R.id.et_discipline_name).isShown()); // a 课堂测验 names no course
 
 		share.findViewById(R.id.et_share_range).performClick();
 		Dialog range = ShadowDialog.getLatestDialog();
