@@ -30,6 +30,7 @@ import com.talsarel.school.teacher.operations.warning.activity.WarnDetailsActivi
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,8 @@ public class OperationsTest {
 		assertEquals("待处理 处理中 已处理", com.talsarel.school.teacher.home.TeacherPlatform.strip(warning.findViewById(R.id.rb_to_process), warning.findViewById(R.id.rb_processing),
 				warning.findViewById(R.id.rb_already_process)));
 		assertFalse("a pending warning has no handling record", warning.findViewById(R.id.rb_2).isShown());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse("the stream's source row hides after 3 s", warning.findViewById(R.id.tv_teacher).isShown());
 		warning.findViewById(R.id.rb_processing).performClick();
 		TeacherPlatform.tap(TeacherPlatform.text(warning.getWindow().getDecorView(), "远程处理"));
 		warning.findViewById(R.id.b_sure).performClick();
