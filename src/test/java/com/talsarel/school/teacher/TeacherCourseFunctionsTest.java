@@ -27,6 +27,7 @@ import com.talsarel.school.teacher.course.announcement.TeaAnnouncementActivity;
 import com.talsarel.school.teacher.course.barrage.TeaBarrageActivity;
 import com.talsarel.school.teacher.course.bigdata.TeaDataStatisticsActivity;
 import com.talsarel.school.teacher.course.bigdata.TeaSelectResultsAccountedActivity;
+import com.talsarel.school.teacher.course.bigdata.TeaStudyDataDetailsActivity;
 import com.talsarel.school.teacher.course.evaluation.TeaPingJiaActivity;
 import com.talsarel.school.teacher.course.evaluation.TeaPingJiaStudentActivity;
 import com.talsarel.school.teacher.course.grouping.TeaChooseStuActivity;
@@ -158,7 +159,7 @@ public class TeacherCourseFunctionsTest {
 		assertEquals("xr1", TeacherPlatform.started(TeaStudyRequestActivity.class).getStringExtra("questionRecordId"));
 	}
 
-	/** N6: data statistics show the course overview from the big-data service the login names; a weight opens its setting. */
+	/** N6: data statistics show the course overview from the big-data service the login names; a weight opens its setting; a student opens their report. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so the dates' columns are as wide as on a device
 	public void dataStatisticsShowTheCourseOverview() throws Exception {
@@ -228,6 +229,11 @@ public class TeacherCourseFunctionsTest {
 		View student = results.getChildAt(0);
 		assertEquals("考勤 提问 测验 作业", names(student, true, R.id.tv_attendance_score, R.id.tv_question_score,
 				R.id.tv_test_score, R.id.tv_homework_score));
+		// a finger on the top student opens their report: the 测验 section counts their tests and shows each one's score
+		FullScreen.touchRow(student);
+		Activity report = Robolectric.buildActivity(TeaStudyDataDetailsActivity.class, TeacherPlatform.started(TeaStudyDataDetailsActivity.class)).setup().get();
+		assertTrue(shown(report, "95分").isShown());
+		assertEquals("4次", ((TextView) report.findViewById(R.id.tv_Shouldbe_answer_test)).getText().toString());
 	}
 
 	/**
