@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +100,9 @@ public class AccountFlowsTest {
 		// The academy is picked by searching the picker's list.
 		activity.findViewById(R.id.tv_academy).performClick();
 		ShadowActivity.IntentForResult academyPicker = shadowOf(activity).getNextStartedActivityForResult();
+		SelectSchoolActivity left = Robolectric.buildActivity(SelectSchoolActivity.class, academyPicker.intent).setup().get();
+		left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue("one back press leaves the picker", left.isFinishing());
 		SelectSchoolActivity picker = Robolectric.buildActivity(SelectSchoolActivity.class, academyPicker.intent).setup().get();
 		((EditText) picker.findViewById(R.id.et_key_word)).setText("计算机");
 		ListView results = (ListView) picker.findViewById(R.id.lv_search_list);
