@@ -39,11 +39,17 @@ public final class FullScreen {
 
 	/** Taps the middle of the view where it shows, through its window, so a view under another gets no tap. */
 	public static void touch(View view) {
+		hold(view, () -> { });
+	}
+
+	/** Puts a finger on the middle of the view where it shows, through its window, lets held pass while it stays, and lifts it. */
+	public static void hold(View view, Runnable held) {
 		Rect shown = new Rect();
 		assertTrue(view.isShown() && view.getGlobalVisibleRect(shown));
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, shown.exactCenterX(), shown.exactCenterY(), 0));
-		}
+		View window = view.getRootView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+		held.run();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

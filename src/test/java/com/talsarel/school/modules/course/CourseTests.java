@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
@@ -114,21 +113,21 @@ public final class CourseTests {
 	 * finger held on 按住 说话 records: on lifting, the recorded row shows its length in place of the hint. 删除 brings the
 	 * hint back and a second tap text input. Each control is first scrolled into sight, as a user scrolls a long form.
 	 */
-	public static void assertVoiceSwitch(Activity page) throws InterruptedException {
+	public static void assertVoiceSwitch(Activity page) {
 		ImageView voice = (ImageView) page.findViewById(R.id.audio_btn);
 		assertEquals(R.drawable.add_note_record, voice.getDrawable() == null ? 0 : shadowOf(voice.getDrawable()).getCreatedFromResId());
 		FullScreen.touch(inSight(voice));
 		assertEquals(R.drawable.add_note_key, shadowOf(voice.getDrawable()).getCreatedFromResId());
 		TextView hint = (TextView) page.findViewById(R.id.audio_tv);
 		assertEquals("按住 说话", hint.getText().toString());
-		Rect shown = new Rect();
-		assertTrue(inSight(hint).isShown() && hint.getGlobalVisibleRect(shown));
-		View window = hint.getRootView();
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
-		Thread.sleep(2500); // the recording is timed by the wall clock, and one of 2 s or less is dropped as too short
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.hold(inSight(hint), () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+			try {
+				Thread.sleep(2500); // the recording is timed by the wall clock, and one of 2 s or less is dropped as too short
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
 		String length = ((TextView) page.findViewById(R.id.length_tv)).getText().toString();
 		assertTrue(length, page.findViewById(R.id.luyin_ll).isShown() && length.matches("[2-9]”") && !hint.isShown());
 		FullScreen.touch(inSight(page.findViewById(R.id.delete_tv)));
