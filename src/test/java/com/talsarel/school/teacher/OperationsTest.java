@@ -2,19 +2,25 @@ package com.talsarel.school.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.huawei.hms.ml.scan.HmsScan;
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
@@ -31,6 +37,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+
+import tv.ijk.media.IjkVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +68,7 @@ public class OperationsTest {
 		platform.close();
 	}
 
-	/** P1, P2: the Find tab opens the centre, which shows the tabs the service grants; the warning tab lists faults to handle, with their count; one is taken in hand. */
+	/** P1, P2: the Find tab opens the centre, which shows the tabs the service grants; the warning tab lists faults to handle, with their count; one shows its room's streams (学生 its own) and is taken in hand. */
 	@Test
 	public void warningsToHandleAreListed() throws Exception {
 		main.findViewById(R.id.layout_rb_d).performClick();
@@ -84,6 +92,12 @@ public class OperationsTest {
 		assertFalse("a pending warning has no handling record", warning.findViewById(R.id.rb_2).isShown());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse("the stream's source row hides after 3 s", warning.findViewById(R.id.tv_teacher).isShown());
+		IjkVideoView video = warning.findViewById(R.id.video1);
+		String teacher = TeacherPlatform.waitFor(video::getVideoPath);
+		FullScreen.touch(video); // a finger on the video brings the row back
+		FullScreen.touch(warning.findViewById(R.id.tv_student));
+		assertEquals("rtmp://127.0.0.1/live/student.stream", video.getVideoPath());
+		assertNotEquals(teacher, video.getVideoPath());
 		warning.findViewById(R.id.rb_processing).performClick();
 		TeacherPlatform.tap(TeacherPlatform.text(warning.getWindow().getDecorView(), "远程处理"));
 		warning.findViewById(R.id.b_sure).performClick();
@@ -152,7 +166,7 @@ public class OperationsTest {
 		assertTrue(report.isFinishing());
 	}
 
-	/** P4: the controls tab walks school, building and room, and lists the room's devices; one opens its controls; a scanned device code opens its page. */
+	/** P4: the controls tab walks school, building and room, and lists the room's devices; one opens its controls, whose last row a drag brings up, under the video and its stream choice; a scanned device code opens its page. */
 	@Test
 	public void roomDevicesOpenTheirControls() throws Exception {
 		OperationsActivity centre = Robolectric.buildActivity(OperationsActivity.class).setup().get();
@@ -163,10 +177,38 @@ public class OperationsTest {
 		TeacherPlatform.tap(device);
 		Intent controls = TeacherPlatform.started(ClassDeviceActivity.class);
 		assertEquals("d1", ((DeviceLocationData) controls.getSerializableExtra("deviceinfo")).getId());
+		ClassDeviceActivity room = Robolectric.buildActivity(ClassDeviceActivity.class, controls).setup().get();
+		IjkVideoView video = room.findViewById(R.id.video1);
+		assertEquals("rtmp://127.0.0.1/live/teacher.stream", TeacherPlatform.waitFor(video::getVideoPath));
+		RadioButton gateway = room.findViewById(R.id.rb_teach_gateway);
+		Rect shown = new Rect();
+		for (int i = 0; i < 10 && !(gateway.getGlobalVisibleRect(shown) && shown.height() == gateway.getHeight()); i++) {
+			drag((View) gateway.getParent());
+		}
+		FullScreen.touch(gateway);
+		assertTrue(gateway.isChecked());
+		FullScreen.touch(video); // a finger on the video brings the row back
+		FullScreen.touch(room.findViewById(R.id.tv_courseware));
+		assertEquals("rtmp://127.0.0.1/live/course.stream", video.getVideoPath());
 
 		centre.mFragmentTabAdapter.getCurrentFragment().getView().findViewById(R.id.okRelativeLayout).performClick();
 		Intent scan = shadowOf(centre).getNextStartedActivityForResult().intent;
 		shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", new HmsScan("d1", "http://d1")));
 		assertEquals("http://d1", TeacherPlatform.started(DeviceInfoWebActivity.class).getStringExtra("result"));
+	}
+
+	/** A finger's drag up the middle of where the view shows, through its window. */
+	private static void drag(View view) {
+		Rect shown = new Rect();
+		assertTrue(view.getGlobalVisibleRect(shown));
+		View window = view.getRootView();
+		long t = SystemClock.uptimeMillis();
+		float x = shown.exactCenterX(), from = shown.bottom - 5, to = shown.top + 5;
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
