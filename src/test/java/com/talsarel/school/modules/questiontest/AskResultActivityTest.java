@@ -2,15 +2,28 @@ package com.talsarel.school.modules.questiontest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.widget.CompoundButton;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.AskResultInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** E3: answering the teacher's ABC poll. */
@@ -30,12 +45,21 @@ public class AskResultActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		platform = new StandInPlatform();
+		activity = open("2");
+	}
+
+	/** The poll screen as the socket's FLAG 8 opens it: question type 2 (choices A-D) or 3 (a written answer). */
+	private static AskResultActivity open(String type) {
 		AskResultInfo info = new AskResultInfo();
-		info.setQuestionType("2");
+		info.setQuestionType(type);
 		info.setQuestionNum(4);
 		info.setQuestionCode("poll1");
 		Intent intent = new Intent(SchoolApplication.getInstance(), AskResultActivity.class).putExtra("askresultInfo", info);
-		activity = Robolectric.buildActivity(AskResultActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(AskResultActivity.class, intent).setup().get();
+	}
+
+	private static int fill(View option) {
+		return ((GradientDrawable) option.getBackground().getCurrent()).getColor().getDefaultColor();
 	}
 
 	@After
@@ -48,12 +72,35 @@ public class AskResultActivityTest {
 		RadioGroup options = activity.findViewById(R.id.result_view);
 		assertEquals(4, options.getChildCount());
 		assertTrue(options.isShown() && !activity.findViewById(R.id.ans_et).isShown()); // a choice poll has no text answer
-		((CompoundButton) options.getChildAt(0)).setChecked(true);
-		((CompoundButton) options.getChildAt(2)).setChecked(true);
-		activity.findViewById(R.id.submit_btn).performClick();
+		View a = options.getChildAt(0);
+		int unpicked = fill(a);
+		FullScreen.touch(a);
+		FullScreen.touch(options.getChildAt(2));
+		assertNotEquals(unpicked, fill(a)); // the student sees what they picked
+		assertNotEquals(fill(a), fill(options.getChildAt(2))); // and A from C
+		FullScreen.touch(activity.findViewById(R.id.submit_btn));
 
 		// The stand-in server answers only the answer "A,C".
 		assertTrue(StandInPlatform.waitFor(activity::isFinishing));
+	}
+
+	@Test
+	public void aWrittenAnswerIsSentWithAPhoto() throws Exception {
+		AskResultActivity essay = open("3");
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/answer.jpg");
+		photo.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		FullScreen.touch(essay.findViewById(R.id.pic_btn));
+		FullScreen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.galleryButton));
+		ShadowActivity.IntentForResult gallery = shadowOf(essay).getNextStartedActivityForResult();
+		shadowOf(essay).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		ViewGroup picRows = (ViewGroup) ((ViewGroup) essay.findViewById(R.id.pic_view)).getChildAt(0);
+		assertTrue(StandInPlatform.waitFor(() -> picRows.getChildCount() == 1));
+
+		FullScreen.touch(essay.findViewById(R.id.submit_btn));
+		assertTrue(StandInPlatform.waitFor(essay::isFinishing));
 	}
 
 	@Test

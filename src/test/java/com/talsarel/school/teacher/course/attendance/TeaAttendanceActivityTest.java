@@ -1,6 +1,7 @@
 package com.talsarel.school.teacher.course.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.gaojiao.Student;
@@ -69,6 +71,10 @@ public class TeaAttendanceActivityTest {
 		});
 	}
 
+	private static int fill(View button) {
+		return ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+	}
+
 	private static TextView text(View root, int id) {
 		return root.findViewById(id);
 	}
@@ -102,9 +108,16 @@ public class TeaAttendanceActivityTest {
 		Intent grant = next();
 		assertEquals(GrantSignActivity.class.getName(), grant.getComponent().getClassName());
 		assertEquals("1001", grant.getStringExtra("signAssistantId"));
-		ListView names = Robolectric.buildActivity(GrantSignActivity.class, TeacherPlatform.parcelled(grant)).setup().get().findViewById(R.id.listView1);
+		GrantSignActivity granting = Robolectric.buildActivity(GrantSignActivity.class, TeacherPlatform.parcelled(grant)).setup().get();
+		ListView names = granting.findViewById(R.id.listView1);
 		TeacherPlatform.waitFor(() -> names.getChildCount() == 4); // W 王五 Z 赵六
 		assertTrue(!names.getChildAt(0).findViewById(R.id.btn_sign).isShown() && names.getChildAt(1).findViewById(R.id.btn_sign).isShown());
+		// 赵六 (1007) holds the grant: his button is marked apart from 王五's; a finger grants 王五 (1006) in his place
+		View wang = names.getChildAt(1).findViewById(R.id.btn_sign);
+		assertNotEquals(fill(wang), fill(names.getChildAt(3).findViewById(R.id.btn_sign)));
+		FullScreen.touch(wang);
+		assertNotNull(TeacherPlatform.waitFor(granting::isFinishing));
+		assertNotNull(TeacherPlatform.waitFor(() -> "授权成功！".equals(ShadowToast.getTextOfLatestToast())));
 
 		screen.findViewById(R.id.ll_no_attendance).performClick();
 		Intent absentees = next();
