@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.gaojiao.Academy;
@@ -91,14 +92,13 @@ public class AccountFlowsTest {
 		Intent verify = shadowOf(login).getNextStartedActivityForResult().intent;
 		final VerifyActivity activity = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
 
-		activity.findViewById(R.id.tv_substitute).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.touch(activity.findViewById(R.id.tv_substitute)); // a finger opens the school picker
 		ShadowActivity.IntentForResult schoolPicker = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(schoolPicker.intent, Activity.RESULT_OK, new Intent().putExtra("school", school));
 		await(() -> SchoolApplication.getInstance().academyList.size() == 2);
 
 		// The academy is picked by searching the picker's list.
-		activity.findViewById(R.id.tv_academy).performClick();
+		FullScreen.touch(activity.findViewById(R.id.tv_academy));
 		ShadowActivity.IntentForResult academyPicker = shadowOf(activity).getNextStartedActivityForResult();
 		SelectSchoolActivity left = Robolectric.buildActivity(SelectSchoolActivity.class, academyPicker.intent).setup().get();
 		left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.dialog.SelectShareDialog;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.test.activity.SelectOpenPeopleActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaShareTestActivity;
+import com.talsarel.school.teacher.home.test.fragment.TeaClassRoomTestView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,18 +50,30 @@ public class ShareTestTest {
 
 	@Test
 	public void testIsSharedWithAChosenColleague() throws Exception {
-		TeaShareTestActivity share = Robolectric.buildActivity(TeaShareTestActivity.class,
-				new Intent().putExtra("examId", "e1").putExtra("flag", "课堂测验")).setup().get();
+		// 首页 测验 → 课堂: a finger on the course's row (高等数学) opens it, and its test's 分享
+		HomeTeaTextActivity tests = Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get();
+		ExpandableListView course = ((PullToRefreshExpandableListView) TeacherPlatform.find(tests.getWindow().getDecorView(),
+				TeaClassRoomTestView.class).findViewById(R.id.mExpandableListView)).getRefreshableView();
+		assertNotNull(TeacherPlatform.waitFor(() -> course.getCount() == 1 ? true : null));
+		TextView name = course.getChildAt(0).findViewById(R.id.tv_text_course_name_group);
+		assertEquals("高等数学", name.getText().toString());
+		FullScreen.touchRow(name);
+		assertTrue(course.isGroupExpanded(0) && course.getCount() == 2);
+		course.getExpandableListAdapter().getChildView(0, 0, true, null, course).findViewById(R.id.b_share_child_test).performClick();
+		Intent opened = shadowOf(tests).getNextStartedActivityForResult().intent;
+		assertEquals("e1", opened.getStringExtra("examId"));
+		TeaShareTestActivity share = Robolectric.buildActivity(TeaShareTestActivity.class, opened).setup().get();
 		assertNotNull(TeacherPlatform.waitFor(() -> SchoolApplication.getInstance().userList.size() == 2 ? true : null));
 		assertTrue(!share.findViewById(R.id.et_course_name).isShown() && !share.findViewById(R.id.et_discipline_name).isShown()); // a 课堂测验 names no course
 
-		share.findViewById(R.id.et_share_range).performClick();
+		FullScreen.touch(share.findViewById(R.id.et_share_range)); // a single finger opens each picker
 		Dialog range = ShadowDialog.getLatestDialog();
+		assertTrue(range instanceof SelectShareDialog && range.isShowing());
 		ListView ranges = range.findViewById(R.id.listview);
 		ranges.getAdapter().getView(1, null, ranges).performClick(); // 部分公开
 		range.findViewById(R.id.tv_sure).performClick();
 
-		share.findViewById(R.id.et_open_people).performClick();
+		FullScreen.touch(share.findViewById(R.id.et_open_people));
 		ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
 		assertEquals(SelectOpenPeopleActivity.class.getName(), pick.intent.getComponent().getClassName());
 		SelectOpenPeopleActivity people = Robolectric.buildActivity(SelectOpenPeopleActivity.class, TeacherPlatform.parcelled(pick.intent)).setup().get();
