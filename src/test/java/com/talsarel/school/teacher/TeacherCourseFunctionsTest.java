@@ -23,6 +23,7 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.course.item.HomeworksDetailsActivity;
 import com.talsarel.school.modules.course.smallclass.activity.PlayBackVideoClipActivity;
+import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
 import com.talsarel.school.teacher.course.announcement.TeaAnnouncementActivity;
 import com.talsarel.school.teacher.course.barrage.TeaBarrageActivity;
 import com.talsarel.school.teacher.course.bigdata.TeaDataStatisticsActivity;
@@ -163,7 +164,7 @@ public class TeacherCourseFunctionsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so the dates' columns are as wide as on a device
 	public void dataStatisticsShowTheCourseOverview() throws Exception {
-		Activity screen = open(TeaDataStatisticsActivity.class, "courseId", "c1");
+		Activity screen = fromCourse(TeaDataStatisticsActivity.class, "数据统计");
 		assertEquals("返回 课程概况 学习数据", com.talsarel.school.teacher.home.TeacherPlatform.strip(screen.findViewById(R.id.back_tv), screen.findViewById(R.id.tv_course_overview),
 				screen.findViewById(R.id.tv_study_data)));
 		assertNotNull(shown(screen, "数学1班"));
@@ -295,7 +296,7 @@ public class TeacherCourseFunctionsTest {
 	/** N9: the grouping records are listed; a record opens its groups. */
 	@Test
 	public void groupRecordsOpenTheirGroups() throws Exception {
-		Activity screen = open(TeaGroupRecordActivity.class, "courseId", "c1", "stuCount", "40");
+		Activity screen = fromCourse(TeaGroupRecordActivity.class, "分组");
 		assertNotNull(shown(screen, "共分4组"));
 		assertTrue(!screen.findViewById(R.id.b_begin_group).isShown()); // the records show alone, the form waits for 新建分组
 		TeacherPlatform.tap(shown(screen, "第一次分组"));
@@ -338,6 +339,14 @@ public class TeacherCourseFunctionsTest {
 		assertNotNull(shown(screen, "老师讲得好"));
 		View more = screen.findViewById(R.id.tv_barrage);
 		TeacherPlatform.waitFor(() -> more.getVisibility() == View.VISIBLE);
+	}
+
+	/** Teacher → 课程 → 高等数学 → a finger on the tile of that name: the screen it starts. */
+	private Activity fromCourse(Class<? extends Activity> screen, String tile) throws Exception {
+		Activity course = Robolectric.buildActivity(TeaCourseDetailsActivity.class, TeacherCoursesTest.openCourse(platform.main)).setup().get();
+		Intent intent = CourseTests.touchTile(course, tile);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	private static Activity open(Class<? extends Activity> screen, String... extras) {

@@ -46,8 +46,8 @@ public class DiscussActivityTest {
 
 	@Test
 	public void listsAndPostsDiscussion() throws Exception {
-		// the course tab, my course 高等数学 (c1), its 讨论 tile
-		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "讨论");
+		// the course tab, my course 高等数学 (c1), a finger on its 讨论 tile
+		Intent intent = CourseTests.touchTile(CourseTests.openCourse(main, "高等数学"), "讨论");
 		DiscussActivity activity = Robolectric.buildActivity(DiscussActivity.class, intent).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
 		CourseTests.waitUntil(() -> list.getAdapter().getCount() > 0);

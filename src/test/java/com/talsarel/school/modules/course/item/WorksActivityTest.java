@@ -47,8 +47,8 @@ public class WorksActivityTest {
 
 	@Test
 	public void listsAndPublishesWorks() throws Exception {
-		// the course tab, my course 高等数学 (c1), its 作品 tile
-		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "作品");
+		// the course tab, my course 高等数学 (c1), a finger on its 作品 tile
+		Intent intent = CourseTests.touchTile(CourseTests.openCourse(main, "高等数学"), "作品");
 		WorksActivity activity = Robolectric.buildActivity(WorksActivity.class, intent).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
 		CourseTests.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
