@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,12 +19,15 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.teacher.entitys.MyTest;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.test.activity.TeaEditorTestActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaNewTestActivity;
+import com.talsarel.school.teacher.home.test.activity.TeaPreviewTestActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaSelectTestBankAcitivty;
 import com.talsarel.school.teacher.home.test.fragment.TeaMyTestView;
 
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** L1: a new test is built from the teacher's question bank and saved; each box of its settings has a label beside it. */
@@ -88,6 +95,10 @@ public class NewTestTest {
 
 		shadowOf(newTest).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(bank).getResultIntent());
 		assertEquals("5分", ((TextView) newTest.findViewById(R.id.tv_all_score)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
+		// the chosen question's row is dragged into sight under the boxes, and a finger on its 预览 opens it
+		assertPreviewsFirstQuestion(newTest);
 		newTest.findViewById(R.id.okRelativeLayout).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> newTest.isFinishing() ? true : null));
 		assertEquals(Activity.RESULT_OK, shadowOf(newTest).getResultCode());
@@ -119,9 +130,36 @@ public class NewTestTest {
 		assertEquals("100分", ((TextView) edit.findViewById(R.id.tv_all_score)).getText().toString());
 		// the boxes open filled, and their labels still say what each holds
 		assertEquals(LABELS, labels(edit));
+		assertPreviewsFirstQuestion(edit);
 		edit.findViewById(R.id.tv_sure).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> edit.isFinishing() ? true : null));
 		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Drags the page up until the first question's 预览 shows whole, touches it, and sees that question's preview open. */
+	private static void assertPreviewsFirstQuestion(Activity screen) {
+		ExpandableListView list = screen.findViewById(R.id.mExpandableListView);
+		shadowOf(Looper.getMainLooper()).idle();
+		View preview = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)))
+				.findViewById(R.id.b_preview_child_test);
+		Rect shown = new Rect();
+		for (int drags = 0; !(preview.getGlobalVisibleRect(shown) && shown.height() == preview.getHeight()); drags++) {
+			assertTrue("预览 comes into sight", drags < 10);
+			View window = preview.getRootView();
+			float x = window.getWidth() / 2f, y = window.getHeight() * 0.75f;
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++) {
+				window.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, y - 15 * i, 0));
+			}
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, x, y - 150, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, y - 150, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		FullScreen.touch(preview);
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TeaPreviewTestActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getStringExtra("url").endsWith("questionId="
+				+ ((MyTest.QuestionList) list.getExpandableListAdapter().getChild(0, 0)).getId()));
 	}
 
 	private static final String LABELS = "测验名称 测验时长（分钟） 多选题个数 多选题每题分数 单选题个数 单选题每题分数";
