@@ -4,17 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.base.dialog.WaitDialog;
 import com.talsarel.school.teacher.RoomSelectDialog;
 import com.talsarel.school.teacher.control.classroom.ClassroomControlFragment;
 import com.talsarel.school.teacher.control.classroom.NewDiscussFragment;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -37,12 +49,16 @@ public class TeacherControlTest {
 	private TeacherPlatform platform;
 	private ServerSocket controlLink;
 	private final StringBuffer received = new StringBuffer();
+	private String operations;
 
 	@Before
 	public void setUp() throws Exception {
 		// the room picker's spinners tell their listeners once, at layout, as on a device: each list is asked once
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		platform = TeacherPlatform.shipped();
+		// as the shipped settings do, the operations service (central control commands) is the platform's stand-in too
+		operations = SchoolApplication.smartOperationIp;
+		SchoolApplication.smartOperationIp = platform.domain;
 		controlLink = TeacherPlatform.listenAt(8001);
 		Thread t = new Thread(() -> {
 			try (Socket s = controlLink.accept(); InputStream in = s.getInputStream()) {
@@ -60,6 +76,7 @@ public class TeacherControlTest {
 	@After
 	public void tearDown() throws Exception {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
+		SchoolApplication.smartOperationIp = operations;
 		controlLink.close();
 		platform.close();
 	}
@@ -84,12 +101,65 @@ public class TeacherControlTest {
 		assertTrue(groups.getView().findViewById(R.id.select_group_ll).getHeight() > 0);
 		groups.getView().findViewById(R.id.b_teacher).performClick();
 		assertTrue(TeacherPlatform.waitFor(() -> received.indexOf("uuid-2001_AA:BB:CC:00:01:01_1_JYDTea/1/host-pc.invalid/tea") >= 0 ? true : null) != null);
+		// 全体学生, under the group screens, is brought up by a drag; sharing to it sends the group's screen to the students
+		CompoundButton allStudents = scrollTo(groups.getView(), R.id.allstudent_box);
+		FullScreen.touch(allStudents);
+		assertTrue(allStudents.isChecked());
+		FullScreen.touch(scrollTo(groups.getView(), R.id.share_btn)); // 分享, back at the top
+		assertNotNull(TeacherPlatform.waitFor(() -> received.indexOf("uuid-2001_AA:BB:CC:00:01:01_2_JYDTea/2/127.0.0.1") >= 0 ? true : null));
 
 		// The other tab, 中控, shows the classroom's central control.
 		android.view.View central = control.findViewById(R.id.right_tv);
 		assertEquals("研讨 中控", TeacherPlatform.strip(control.findViewById(R.id.left_tv), central));
-		central.performClick();
-		assertNotNull(TeacherPlatform.waitFor(() -> control.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ClassroomControlFragment
-				&& control.getSupportFragmentManager().findFragmentById(R.id.fragment).getView() != null ? true : null));
+		PrintStream out = System.out;
+		StringBuffer requests = new StringBuffer(); // the stand-in logs each request it is sent
+		System.setOut(new PrintStream(out, true) {
+			@Override
+			public void println(String line) {
+				requests.append(line).append('\n');
+				super.println(line);
+			}
+		});
+		try {
+			central.performClick();
+			View controls = TeacherPlatform.waitFor(() -> control.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ClassroomControlFragment
+					? control.getSupportFragmentManager().findFragmentById(R.id.fragment).getView() : null);
+			assertNotNull(TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitDialog && d.isShowing())));
+			// 下降, below the sources and 投影, is brought up by a drag and lowers the screen
+			CompoundButton down = scrollTo(controls, R.id.down);
+			FullScreen.touch(down);
+			assertTrue(down.isChecked());
+			assertNotNull(TeacherPlatform.waitFor(() -> requests.indexOf("/app/centerControlCommand param=APP type=3 status=7 ") >= 0 ? true : null));
+		} finally {
+			System.setOut(out);
+		}
+	}
+
+	/** Drags the screen, as a finger does, towards the view until it shows whole; returns it. */
+	private static <T extends View> T scrollTo(View screen, int id) {
+		T view = screen.findViewById(id);
+		Rect shown = new Rect(), inScreen = new Rect();
+		for (int i = 0; i < 10 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); i++) {
+			view.getDrawingRect(inScreen);
+			((android.view.ViewGroup) screen).offsetDescendantRectToMyCoords(view, inScreen);
+			drag(screen, inScreen.top >= screen.getScrollY()); // below what shows: drag up
+		}
+		return view;
+	}
+
+	/** A finger's drag up (or down) the middle of where the view shows, through its window, that stops before it lifts. */
+	private static void drag(View view, boolean up) {
+		Rect shown = new Rect();
+		assertTrue(view.getGlobalVisibleRect(shown));
+		View window = view.getRootView();
+		long t = SystemClock.uptimeMillis();
+		float x = shown.exactCenterX(), from = up ? shown.bottom - 5 : shown.top + 5, to = up ? shown.top + 5 : shown.bottom - 5;
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, to, 0)); // stops, so lifts with no fling
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
