@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Spinner;
 
+import com.socket.client.tcp.core.SocketUser;
 import com.talsarel.school.AppStart;
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.dialog.CustomUpdateDialog;
@@ -104,9 +108,23 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void fiveTabsSwitchTheirPages() throws Exception {
+	public void fiveTabsSwitchTheirPagesAndTheMenuReconnects() throws Exception {
 		logIn();
 		MainActivity activity = start(false);
+		// the classroom link drops (as when the app goes to the background); 服务器状态, the side menu's last entry, is dragged up and reconnects
+		SocketUser socket = SchoolApplication.getInstance().socketUser;
+		await(() -> !socket.isNeedConn());
+		socket.makebreak();
+		FullScreen.touch(activity.findViewById(R.id.okRelativeLayout));
+		View status = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.server_status);
+		for (int i = 0; i < 5 && !status.getGlobalVisibleRect(new Rect()); i++) {
+			drag(status.getRootView());
+		}
+		FullScreen.touch(status);
+		assertTrue(ShadowToast.showedToast("正在连接，请稍后..."));
+		await(() -> !socket.isNeedConn());
+		assertFalse(socket.isNeedConn());
+
 		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabs_rg);
 		assertEquals(5, tabs.getChildCount());
 		assertTrue(activity.fragments.get(0).isVisible());
@@ -122,6 +140,18 @@ public class MainActivityTest {
 		assertTrue(MainActivity.mFragmentTabAdapter.getCurrentFragment() instanceof FindFragment);
 		assertTrue(activity.fragments.get(2).isVisible());
 		assertFalse(activity.fragments.get(0).isVisible());
+	}
+
+	/** A finger's drag up the middle of the view, through its window. */
+	private static void drag(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, from = view.getHeight() - 5, to = 5;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
