@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.huawei.hms.ml.scan.HmsScan;
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
@@ -215,13 +217,18 @@ public class TeacherCoursesTest {
 			assertEquals("结束时间", ((TextView) row.findViewById(R.id.tv_course_endhourtime)).getHint().toString());
 			assertEquals("请选择教室", ((TextView) create.findViewById(R.id.tv_courseplace)).getHint().toString());
 
-			create.findViewById(R.id.tv_course_beginyeartime).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+			FullScreen.touch(create.findViewById(R.id.tv_course_beginyeartime));
+			FullScreen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.okButton)); // the pickers open on today, now
+			assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) create.findViewById(R.id.tv_course_beginyeartime)).getText().toString());
 			row = times.getAdapter().getView(0, null, times);
 			row.findViewById(R.id.tv_course_beginhourtime).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+			shadowOf(Looper.getMainLooper()).idle(); // the picker is drawn
+			FullScreen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
 			row.findViewById(R.id.tv_course_endhourtime).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			FullScreen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.okButton));
+			String time = ((TextView) row.findViewById(R.id.tv_course_beginhourtime)).getText().toString();
+			assertTrue(time, time.matches("\\d\\d:\\d\\d") && time.equals(((TextView) row.findViewById(R.id.tv_course_endhourtime)).getText().toString()));
 			TeacherPlatform.tap(row.findViewById(R.id.tv_course_week));
 			assertNotNull(shadowOf(SchoolApplication.getInstance()).getLatestPopupWindow());
 

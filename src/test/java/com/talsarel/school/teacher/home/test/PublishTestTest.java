@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.dialog.CountdownDialog;
@@ -20,6 +24,7 @@ import com.talsarel.school.modules.base.dialog.TestEndTimeDialog;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
 import com.talsarel.school.teacher.course.classtest.TeaClassTextActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
+import com.talsarel.school.teacher.home.opencourse.classroom.YearMonthDayHourMinuteDialog;
 import com.talsarel.school.teacher.home.question.TeaQuestionDetailsActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaTestDetailsActivity;
 import com.talsarel.school.teacher.home.test.fragment.TeaClassRoomTestView;
@@ -98,9 +103,29 @@ public class PublishTestTest {
 		assertTrue(end instanceof TestEndTimeDialog && end.isShowing());
 		end.findViewById(R.id.tv_sure).performClick();
 		assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
-		((TextView) end.findViewById(R.id.tv_endtime)).setText("2099-01-01 08:00:00"); // as the picker sets it
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog is drawn
+		FullScreen.touch(end.findViewById(R.id.tv_endtime));
+		YearMonthDayHourMinuteDialog picker = (YearMonthDayHourMinuteDialog) ShadowDialog.getLatestDialog();
+		dragDown(picker.findViewById(R.id.year)); // from this year (now is too early) to a later one
+		FullScreen.touch(picker.findViewById(R.id.okButton));
+		assertEquals(picker.getSelectDate() + ":00", ((TextView) end.findViewById(R.id.tv_endtime)).getText().toString());
 		end.findViewById(R.id.tv_sure).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> test.isFinishing() ? true : null));
 		assertEquals("下发测验成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A finger's drag down the middle of where the view shows, through its window. */
+	private static void dragDown(View view) {
+		Rect shown = new Rect();
+		assertTrue(view.getGlobalVisibleRect(shown));
+		View window = view.getRootView();
+		long t = SystemClock.uptimeMillis();
+		float x = shown.exactCenterX(), from = shown.top + 5, to = shown.bottom - 5;
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
