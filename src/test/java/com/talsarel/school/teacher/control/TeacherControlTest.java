@@ -18,7 +18,6 @@ import android.widget.Spinner;
 
 import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
-import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.dialog.WaitDialog;
 import com.talsarel.school.teacher.RoomSelectDialog;
 import com.talsarel.school.teacher.control.classroom.ClassroomControlFragment;
@@ -49,16 +48,12 @@ public class TeacherControlTest {
 	private TeacherPlatform platform;
 	private ServerSocket controlLink;
 	private final StringBuffer received = new StringBuffer();
-	private String operations;
 
 	@Before
 	public void setUp() throws Exception {
 		// the room picker's spinners tell their listeners once, at layout, as on a device: each list is asked once
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		platform = TeacherPlatform.shipped();
-		// as the shipped settings do, the operations service (central control commands) is the platform's stand-in too
-		operations = SchoolApplication.smartOperationIp;
-		SchoolApplication.smartOperationIp = platform.domain;
 		controlLink = TeacherPlatform.listenAt(8001);
 		Thread t = new Thread(() -> {
 			try (Socket s = controlLink.accept(); InputStream in = s.getInputStream()) {
@@ -76,7 +71,6 @@ public class TeacherControlTest {
 	@After
 	public void tearDown() throws Exception {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
-		SchoolApplication.smartOperationIp = operations;
 		controlLink.close();
 		platform.close();
 	}

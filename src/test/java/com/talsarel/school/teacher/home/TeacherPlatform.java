@@ -32,6 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
+import org.tbbj.framework.utils.ConfigManager;
+
 import server.SchoolServer;
 
 /**
@@ -57,6 +59,8 @@ public final class TeacherPlatform implements AutoCloseable {
 	 */
 	public static TeacherPlatform shipped() throws Exception {
 		TeacherPlatform platform = new TeacherPlatform();
+		// as the shipped settings do, the operations service (central control commands) is the platform's stand-in too
+		ConfigManager.getInstance(SchoolApplication.getInstance()).putString("SmartOperationServiceURL", platform.domain);
 		platform.main = (MainTeacherActivity) AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
 		// the lesson the teacher's own socket_info names, not the "0" (no lesson) the start was answered before the login
 		SchoolApplication app = SchoolApplication.getInstance();
