@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -18,7 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A player's full screen as a user meets it: the tap on its full-screen control, then the turn to landscape as Android
- * applies it (the manifest's configChanges keep the same screen); and a finger's tap on a control where it shows.
+ * applies it (the manifest's configChanges keep the same screen); and a finger's tap on a control where it shows, or its
+ * drag that brings a control below the screen up.
  */
 public final class FullScreen {
 	private FullScreen() {
@@ -57,5 +59,31 @@ public final class FullScreen {
 	public static void touchRow(View view) {
 		touch(view);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+	}
+
+	/** Drags the window up by a finger, 150 px at a time, until the view shows whole, as a user brings up a control below the screen; returns it. */
+	public static <T extends View> T dragIntoSight(T view) {
+		Rect shown = new Rect();
+		for (int drags = 0; !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); drags++) {
+			assertTrue("comes into sight", drags < 10);
+			drag(view.getRootView(), 150);
+		}
+		return view;
+	}
+
+	/** A finger's drag up (by > 0) or down by that many px through the middle of where the view shows, through its window, resting before it lifts so the page stops where it is left. */
+	public static void drag(View view, float by) {
+		Rect shown = new Rect();
+		assertTrue(view.getGlobalVisibleRect(shown));
+		View window = view.getRootView();
+		long t = SystemClock.uptimeMillis();
+		float x = shown.exactCenterX(), from = shown.exactCenterY() + by / 2;
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from - by * i / 10, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, from - by, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, from - by, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

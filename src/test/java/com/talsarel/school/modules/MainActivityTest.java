@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,11 +114,7 @@ public class MainActivityTest {
 		await(() -> !socket.isNeedConn());
 		socket.makebreak();
 		FullScreen.touch(activity.findViewById(R.id.okRelativeLayout));
-		View status = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.server_status);
-		for (int i = 0; i < 5 && !status.getGlobalVisibleRect(new Rect()); i++) {
-			drag(status.getRootView());
-		}
-		FullScreen.touch(status);
+		FullScreen.touch(FullScreen.dragIntoSight(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.server_status)));
 		assertTrue(ShadowToast.showedToast("正在连接，请稍后..."));
 		await(() -> !socket.isNeedConn());
 		assertFalse(socket.isNeedConn());
@@ -140,18 +134,6 @@ public class MainActivityTest {
 		assertTrue(MainActivity.mFragmentTabAdapter.getCurrentFragment() instanceof FindFragment);
 		assertTrue(activity.fragments.get(2).isVisible());
 		assertFalse(activity.fragments.get(0).isVisible());
-	}
-
-	/** A finger's drag up the middle of the view, through its window. */
-	private static void drag(View view) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, from = view.getHeight() - 5, to = 5;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

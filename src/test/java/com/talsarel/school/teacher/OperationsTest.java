@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -180,11 +177,7 @@ public class OperationsTest {
 		ClassDeviceActivity room = Robolectric.buildActivity(ClassDeviceActivity.class, controls).setup().get();
 		IjkVideoView video = room.findViewById(R.id.video1);
 		assertEquals("rtmp://127.0.0.1/live/teacher.stream", TeacherPlatform.waitFor(video::getVideoPath));
-		RadioButton gateway = room.findViewById(R.id.rb_teach_gateway);
-		Rect shown = new Rect();
-		for (int i = 0; i < 10 && !(gateway.getGlobalVisibleRect(shown) && shown.height() == gateway.getHeight()); i++) {
-			drag((View) gateway.getParent());
-		}
+		RadioButton gateway = FullScreen.dragIntoSight(room.findViewById(R.id.rb_teach_gateway));
 		FullScreen.touch(gateway);
 		assertTrue(gateway.isChecked());
 		FullScreen.touch(video); // a finger on the video brings the row back
@@ -195,20 +188,5 @@ public class OperationsTest {
 		Intent scan = shadowOf(centre).getNextStartedActivityForResult().intent;
 		shadowOf(centre).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", new HmsScan("d1", "http://d1")));
 		assertEquals("http://d1", TeacherPlatform.started(DeviceInfoWebActivity.class).getStringExtra("result"));
-	}
-
-	/** A finger's drag up the middle of where the view shows, through its window. */
-	private static void drag(View view) {
-		Rect shown = new Rect();
-		assertTrue(view.getGlobalVisibleRect(shown));
-		View window = view.getRootView();
-		long t = SystemClock.uptimeMillis();
-		float x = shown.exactCenterX(), from = shown.bottom - 5, to = shown.top + 5;
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-		}
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

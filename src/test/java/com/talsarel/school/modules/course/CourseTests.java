@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
@@ -109,26 +108,9 @@ public final class CourseTests {
 		GridView grid = (GridView) course.findViewById(R.id.gridView);
 		int at = tileAt(grid, name);
 		shadowOf(Looper.getMainLooper()).idle();
-		View tile = grid.getChildAt(at - grid.getFirstVisiblePosition());
-		Rect shown = new Rect();
-		for (int drags = 0; !(tile.getGlobalVisibleRect(shown) && shown.height() == tile.getHeight()); drags++) {
-			assertTrue(name + " comes into sight", drags < 10);
-			dragUp(tile.getRootView(), 150);
-		}
+		View tile = FullScreen.dragIntoSight(grid.getChildAt(at - grid.getFirstVisiblePosition()));
 		FullScreen.touchRow(tile.findViewById(R.id.tv_course_item_name));
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** A finger's drag up the window's middle by that many px, resting before it lifts so the page stops where it is left. */
-	private static void dragUp(View window, float by) {
-		float x = window.getWidth() / 2f, y = window.getHeight() * 0.75f;
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			window.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, y - by * i / 10, 0));
-		}
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, x, y - by, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, y - by, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds or 20 s have passed. */

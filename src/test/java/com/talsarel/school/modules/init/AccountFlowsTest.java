@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -200,12 +196,7 @@ public class AccountFlowsTest {
 		security.findViewById(R.id.changeLayout).performClick();
 		Intent change = shadowOf(security).getNextStartedActivity();
 		final ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class, change).setup().get();
-		View login = activity.findViewById(R.id.login);
-		Rect shown = new Rect();
-		for (int i = 0; i < 10 && !(login.getGlobalVisibleRect(shown) && shown.height() == login.getHeight()); i++) {
-			drag((View) login.getParent());
-		}
-		FullScreen.touch(login); // a finger reaches 登录 below the fields
+		FullScreen.touch(FullScreen.dragIntoSight(activity.findViewById(R.id.login))); // a finger reaches 登录 below the fields
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		// The send_sms and reset_phone stand-in data answer only phone 13900000006 and code 246810.
@@ -228,20 +219,5 @@ public class AccountFlowsTest {
 		assertEquals("123456", ConfigManager.getInstance(activity).loadString("password"));
 		ResetPasswordSucceedActivity succeeded = Robolectric.buildActivity(ResetPasswordSucceedActivity.class, next).setup().get();
 		assertEquals("OK，更换手机号成功！", ((TextView) succeeded.findViewById(R.id.tv_show)).getText().toString());
-	}
-
-	/** A finger's drag up the middle of where the view shows, through its window. */
-	private static void drag(View view) {
-		Rect shown = new Rect();
-		assertTrue(view.getGlobalVisibleRect(shown));
-		View window = view.getRootView();
-		long t = SystemClock.uptimeMillis();
-		float x = shown.exactCenterX(), from = shown.bottom - 5, to = shown.top + 5;
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-		}
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -81,10 +78,7 @@ public class TestActivityTest {
 		// a finger on the card's third question, dragged up into view, opens its own explanation
 		ArrayList<View> third = new ArrayList<>();
 		sheet.findViewById(R.id.customHorizontalScrollView).findViewsWithText(third, "3", View.FIND_VIEWS_WITH_TEXT);
-		for (int i = 0; i < 5 && !third.get(0).getGlobalVisibleRect(new Rect()); i++) {
-			drag(third.get(0).getRootView());
-		}
-		FullScreen.touch(third.get(0));
+		FullScreen.touch(FullScreen.dragIntoSight(third.get(0)));
 		assertEquals(platform.domain + "/app/page/stu_exam_explain.html?id=1001&machineType=phone&examRecordId=er1&answerRecordId=a3",
 				shadowOf(sheet).getNextStartedActivity().getStringExtra("url"));
 
@@ -94,18 +88,6 @@ public class TestActivityTest {
 		WebView explanation = parsing.findViewById(R.id.webView);
 		assertEquals(platform.domain + "/app/page/stu_exam_explain.html?id=1001&machineType=phone&examRecordId=er1",
 				shadowOf(explanation).getLastLoadedUrl());
-	}
-
-	/** A finger's drag up the middle of the view, through its window. */
-	private static void drag(View view) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, from = view.getHeight() - 5, to = 5;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
@@ -136,24 +133,8 @@ public class TeacherControlTest {
 		for (int i = 0; i < 10 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); i++) {
 			view.getDrawingRect(inScreen);
 			((android.view.ViewGroup) screen).offsetDescendantRectToMyCoords(view, inScreen);
-			drag(screen, inScreen.top >= screen.getScrollY()); // below what shows: drag up
+			FullScreen.drag(screen, inScreen.top >= screen.getScrollY() ? 150 : -150); // below what shows: drag up
 		}
 		return view;
-	}
-
-	/** A finger's drag up (or down) the middle of where the view shows, through its window, that stops before it lifts. */
-	private static void drag(View view, boolean up) {
-		Rect shown = new Rect();
-		assertTrue(view.getGlobalVisibleRect(shown));
-		View window = view.getRootView();
-		long t = SystemClock.uptimeMillis();
-		float x = shown.exactCenterX(), from = up ? shown.bottom - 5 : shown.top + 5, to = up ? shown.top + 5 : shown.bottom - 5;
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-		}
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, to, 0)); // stops, so lifts with no fling
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

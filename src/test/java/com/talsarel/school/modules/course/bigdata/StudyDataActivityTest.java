@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
@@ -66,22 +63,7 @@ public class StudyDataActivityTest {
 		assertEquals(Math.round(200 * density), activity.findViewById(R.id.view_learn_time_class).getLayoutParams().width);
 		assertEquals(Math.round(240 * density), activity.findViewById(R.id.view_learn_time_me).getLayoutParams().width);
 		// the lower chart is dragged up into view, under the back button that stays
-		View chart = activity.findViewById(R.id.use_frequency_linechart);
-		for (int i = 0; i < 10 && !chart.getGlobalVisibleRect(new Rect()); i++) {
-			drag(chart.getRootView());
-		}
-		assertTrue(chart.getGlobalVisibleRect(new Rect()) && activity.findViewById(R.id.cancelTextView).getGlobalVisibleRect(new Rect()));
-	}
-
-	/** A finger's drag up the middle of the view, through its window. */
-	private static void drag(View view) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, from = view.getHeight() - 5, to = 5;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.dragIntoSight(activity.findViewById(R.id.use_frequency_linechart));
+		assertTrue(activity.findViewById(R.id.cancelTextView).getGlobalVisibleRect(new Rect()));
 	}
 }

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -140,22 +138,8 @@ public class NewTestTest {
 	private static void assertPreviewsFirstQuestion(Activity screen) {
 		ExpandableListView list = screen.findViewById(R.id.mExpandableListView);
 		shadowOf(Looper.getMainLooper()).idle();
-		View preview = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)))
-				.findViewById(R.id.b_preview_child_test);
-		Rect shown = new Rect();
-		for (int drags = 0; !(preview.getGlobalVisibleRect(shown) && shown.height() == preview.getHeight()); drags++) {
-			assertTrue("预览 comes into sight", drags < 10);
-			View window = preview.getRootView();
-			float x = window.getWidth() / 2f, y = window.getHeight() * 0.75f;
-			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-			for (int i = 1; i <= 10; i++) {
-				window.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, y - 15 * i, 0));
-			}
-			window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, x, y - 150, 0));
-			window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, y - 150, 0));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		FullScreen.touch(preview);
+		FullScreen.touch(FullScreen.dragIntoSight(list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)))
+				.findViewById(R.id.b_preview_child_test)));
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TeaPreviewTestActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getStringExtra("url").endsWith("questionId="

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -106,26 +103,12 @@ public class PublishTestTest {
 		shadowOf(Looper.getMainLooper()).idle(); // the dialog is drawn
 		FullScreen.touch(end.findViewById(R.id.tv_endtime));
 		YearMonthDayHourMinuteDialog picker = (YearMonthDayHourMinuteDialog) ShadowDialog.getLatestDialog();
-		dragDown(picker.findViewById(R.id.year)); // from this year (now is too early) to a later one
+		View year = picker.findViewById(R.id.year);
+		FullScreen.drag(year, 10 - year.getHeight()); // down, from this year (now is too early) to a later one
 		FullScreen.touch(picker.findViewById(R.id.okButton));
 		assertEquals(picker.getSelectDate() + ":00", ((TextView) end.findViewById(R.id.tv_endtime)).getText().toString());
 		end.findViewById(R.id.tv_sure).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> test.isFinishing() ? true : null));
 		assertEquals("下发测验成功", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** A finger's drag down the middle of where the view shows, through its window. */
-	private static void dragDown(View view) {
-		Rect shown = new Rect();
-		assertTrue(view.getGlobalVisibleRect(shown));
-		View window = view.getRootView();
-		long t = SystemClock.uptimeMillis();
-		float x = shown.exactCenterX(), from = shown.top + 5, to = shown.bottom - 5;
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-		}
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, to, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
