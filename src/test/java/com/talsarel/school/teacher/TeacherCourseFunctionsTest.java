@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,9 +22,11 @@ import android.widget.TextView;
 import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.course.item.HomeworksDetailsActivity;
 import com.talsarel.school.modules.course.smallclass.activity.PlayBackVideoClipActivity;
+import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
 import com.talsarel.school.teacher.course.announcement.TeaAnnouncementActivity;
 import com.talsarel.school.teacher.course.barrage.TeaBarrageActivity;
@@ -43,6 +47,10 @@ import com.talsarel.school.teacher.course.video.TeaPlayBackNewIJKActivity;
 import com.talsarel.school.teacher.course.video.TeaVideosActivity;
 import com.talsarel.school.teacher.course.work.TeaWorkActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +61,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
 
 /** N: the course function grid's screens, each opened as the grid opens it for course c1. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +159,59 @@ public class TeacherCourseFunctionsTest {
 		evaluation.findViewById(R.id.finish_btn).performClick();
 		TeacherPlatform.waitFor(() -> "评价完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1001", shadowOf(evaluation).getResultIntent().getStringExtra("id"));
+	}
+
+	/**
+	 * N4: outside the class's time (the platform names no lesson now: "0") the past lessons are listed, here five; the list
+	 * is dragged until the last one's 展开 shows whole, and a finger on it shows that lesson's evaluations.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows are as tall as on a device
+	public void evaluationRecordsUnfoldOutsideClassTime() throws Exception {
+		Path data = Files.createTempDirectory("evaluations");
+		com.talsarel.school.teacher.home.TeacherPlatform.copyShippedData(data);
+		String lesson = "{\"courseSchedId\":\"cs%s\",\"teachTime\":\"2026-03-%s\",\"weekDay\":\"周一\",\"classBeginTime\":\"08:00\",\"classEndTime\":\"09:40\",\"stuNum\":\"40\"}";
+		Files.writeString(data.resolve("app/evaluate/evaluate_pager.action/courseId=c1.json"), "{\"STATUS\":\"0\",\"result\":["
+				+ String.join(",", String.format(lesson, 13, 30), String.format(lesson, 12, 23), String.format(lesson, 11, 16),
+						String.format(lesson, 10, "09"), String.format(lesson, 9, "02")) + "]}");
+		SchoolServer server = SchoolServer.start(0, data.toFile());
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		try {
+			Activity screen = open(TeaPingJiaActivity.class, "course_id", "c1", "courseSch_id", "0", "course_name", "高等数学");
+			ListView records = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+			TeacherPlatform.waitFor(() -> records.getAdapter() != null && records.getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() == 5);
+			int last = records.getCount() - records.getFooterViewsCount() - 1;
+			FullScreen.touch(dragIntoSight(records, () -> {
+				View row = records.getChildAt(last - records.getFirstVisiblePosition());
+				return row == null ? null : row.findViewById(R.id.show_tv);
+			}));
+			TeacherPlatform.waitFor(() -> TeacherPlatform.text(records, "讲得清楚"));
+			dragIntoSight(records, () -> TeacherPlatform.text(records, "讲得清楚"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/**
+	 * Drags the list up by a finger, 40 px at a time, until the view it gives shows whole; the view. Only while the list
+	 * scrolls: at its end a drag pulls the list's 上拉加载更多 instead, whose offset goes back only as the screen draws (not here).
+	 */
+	private static View dragIntoSight(ListView list, java.util.function.Supplier<View> found) {
+		Rect shown = new Rect();
+		while (!(found.get() != null && found.get().getGlobalVisibleRect(shown) && shown.height() == found.get().getHeight())) {
+			assertTrue("comes into sight", list.canScrollVertically(1));
+			list.getGlobalVisibleRect(shown);
+			View window = list.getRootView();
+			float x = shown.exactCenterX(), from = shown.bottom - 5, to = from - 40;
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+			for (int i = 1; i <= 10; i++) {
+				window.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+			}
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, x, to, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, to, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // where the list comes to rest
+		}
+		return found.get();
 	}
 
 	/** N5: personalised teaching lists the knowledge points with their answer statistics. */
