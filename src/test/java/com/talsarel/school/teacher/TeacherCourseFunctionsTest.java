@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -200,15 +199,7 @@ public class TeacherCourseFunctionsTest {
 		Rect shown = new Rect();
 		while (!(found.get() != null && found.get().getGlobalVisibleRect(shown) && shown.height() == found.get().getHeight())) {
 			assertTrue("comes into sight", list.canScrollVertically(1));
-			list.getGlobalVisibleRect(shown);
-			View window = list.getRootView();
-			float x = shown.exactCenterX(), from = shown.bottom - 5, to = from - 40;
-			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
-			for (int i = 1; i <= 10; i++) {
-				window.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-			}
-			window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, x, to, 0));
-			window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, to, 0));
+			FullScreen.drag(list, 40);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // where the list comes to rest
 		}
 		return found.get();
