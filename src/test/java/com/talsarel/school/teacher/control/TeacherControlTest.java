@@ -26,6 +26,7 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,14 +104,7 @@ public class TeacherControlTest {
 		android.view.View central = control.findViewById(R.id.right_tv);
 		assertEquals("研讨 中控", TeacherPlatform.strip(control.findViewById(R.id.left_tv), central));
 		PrintStream out = System.out;
-		StringBuffer requests = new StringBuffer(); // the stand-in logs each request it is sent
-		System.setOut(new PrintStream(out, true) {
-			@Override
-			public void println(String line) {
-				requests.append(line).append('\n');
-				super.println(line);
-			}
-		});
+		List<String> posted = TeacherPlatform.printed("POST ");
 		try {
 			central.performClick();
 			View controls = TeacherPlatform.waitFor(() -> control.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ClassroomControlFragment
@@ -120,7 +114,7 @@ public class TeacherControlTest {
 			CompoundButton down = scrollTo(controls, R.id.down);
 			FullScreen.touch(down);
 			assertTrue(down.isChecked());
-			assertNotNull(TeacherPlatform.waitFor(() -> requests.indexOf("/app/centerControlCommand param=APP type=3 status=7 ") >= 0 ? true : null));
+			assertNotNull(TeacherPlatform.waitFor(() -> posted.stream().anyMatch(line -> line.startsWith("/app/centerControlCommand param=APP type=3 status=7 ")) ? true : null));
 		} finally {
 			System.setOut(out);
 		}

@@ -86,12 +86,20 @@ public final class TeacherPlatform implements AutoCloseable {
 	 * as "socket " and the line; System.out goes on printing). The caller puts its System.out back when done.
 	 */
 	public static List<String> socketLog() {
+		return printed("socket ");
+	}
+
+	/**
+	 * From now on, the printed lines that begin with the prefix, without it (the stand-in logs each request it is sent as
+	 * its method, path and params); System.out goes on printing. The caller puts its System.out back when done.
+	 */
+	public static List<String> printed(String prefix) {
 		List<String> lines = new CopyOnWriteArrayList<>();
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(out, true) {
 			@Override
 			public void println(String line) {
-				if (line != null && line.startsWith("socket ")) lines.add(line.substring("socket ".length()));
+				if (line != null && line.startsWith(prefix)) lines.add(line.substring(prefix.length()));
 				super.println(line);
 			}
 		});
