@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
+import com.talsarel.school.TestSchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.teacher.entitys.DeviceLocationData;
@@ -31,6 +35,8 @@ import com.talsarel.school.teacher.operations.repairs.activity.SelectDeviceActiv
 import com.talsarel.school.teacher.operations.warning.activity.WarnDetailsActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -130,7 +136,7 @@ public class OperationsTest {
 				.findViewById(R.id.tv_repairs_name)).getText().toString());
 	}
 
-	/** P3: the report records by voice; a fault is reported for a device picked at a location. */
+	/** P3: the report records by voice; a fault is reported, with a photo, for a device picked at a location. */
 	@Test
 	public void faultIsReported() throws Exception {
 		FailureReportActivity report = Robolectric.buildActivity(FailureReportActivity.class).setup().get();
@@ -154,12 +160,25 @@ public class OperationsTest {
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(requests, true, "UTF-8"));
 		try {
+			// a photo picked from the gallery goes up first, and the report names it
+			File photo = new File(Environment.getExternalStorageDirectory(), "fault.png");
+			photo.getParentFile().mkdirs();
+			try (FileOutputStream file = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+			}
+			report.findViewById(R.id.addpic_btn).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.galleryPicButton).performClick();
+			shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(photo)));
+			TeacherPlatform.waitFor(() -> requests.toString().contains("/app/uploadFaultFile") && TestSchoolApplication.requestsAnswered());
+			shadowOf(Looper.getMainLooper()).idle();
 			report.findViewById(R.id.b_report).performClick();
 			TeacherPlatform.waitFor(() -> "故障上报成功".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			System.setOut(out);
 		}
 		assertTrue(requests.toString("UTF-8").contains("faultTypeName=无法开机"));
+		assertTrue(requests.toString("UTF-8").contains("uploadImg=fp1"));
 		assertTrue(report.isFinishing());
 	}
 

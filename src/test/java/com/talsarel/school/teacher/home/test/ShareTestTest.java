@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,10 +21,12 @@ import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.dialog.SelectShareDialog;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
+import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.test.activity.SelectOpenPeopleActivity;
 import com.talsarel.school.teacher.home.test.activity.TeaShareTestActivity;
 import com.talsarel.school.teacher.home.test.fragment.TeaClassRoomTestView;
+import com.talsarel.school.teacher.home.test.fragment.TeaSchoolTestView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** L3: a classroom test is shared with a chosen colleague ("部分公开"). */
+/** L3: a classroom test is shared with a chosen colleague ("部分公开"), and a school test is quoted into a course. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTestTest {
 
@@ -88,5 +94,23 @@ public class ShareTestTest {
 		share.findViewById(R.id.tv_sure).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> share.isFinishing() ? true : null));
 		assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+
+		// 学校: the school's tests, of which one is quoted into the teacher's course
+		FullScreen.touch(tests.findViewById(R.id.mineTab3Layout));
+		View screen = tests.getWindow().getDecorView(); // the tab scrolls its page in, drawn frame by frame, and then loads it
+		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		ListView school = ((PullToRefreshListView) TeacherPlatform.find(screen, TeaSchoolTestView.class).findViewById(R.id.listview)).getRefreshableView();
+		assertNotNull(TeacherPlatform.waitFor(() -> {
+			screen.draw(frame);
+			return school.getAdapter().getCount() > school.getHeaderViewsCount() + school.getFooterViewsCount() ? true : null;
+		}));
+		View test = school.getAdapter().getView(school.getHeaderViewsCount(), null, school);
+		assertEquals("第一章测验", ((TextView) test.findViewById(R.id.tv_text_child_name)).getText().toString());
+		test.findViewById(R.id.b_reference).performClick();
+		Dialog quote = TeacherPlatform.waitFor(() -> ShadowDialog.getLatestDialog() != range ? ShadowDialog.getLatestDialog() : null);
+		ListView courses = quote.findViewById(R.id.listview);
+		courses.getAdapter().getView(0, null, courses).performClick(); // 高等数学-数学1班
+		quote.findViewById(R.id.tv_sure).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> "引用成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
 	}
 }

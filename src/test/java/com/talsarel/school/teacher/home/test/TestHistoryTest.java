@@ -60,6 +60,10 @@ public class TestHistoryTest {
 		ClassroomDetailsActivity course = Robolectric.buildActivity(ClassroomDetailsActivity.class, next).setup().get();
 		ListView records = list(course);
 		assertNotNull(TeacherPlatform.waitFor(() -> records.getAdapter().getCount() > records.getHeaderViewsCount() ? true : null));
+		// the record's row counts who answered and who did not, as its statistics below do
+		View record = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+		assertEquals("38人", ((TextView) record.findViewById(R.id.tv_already_answer)).getText().toString());
+		assertEquals("2人", ((TextView) record.findViewById(R.id.tv_no_answer)).getText().toString());
 		records.performItemClick(null, records.getHeaderViewsCount(), 0);
 		Intent details = shadowOf(course).getNextStartedActivity();
 		assertEquals(TeaTestDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -70,6 +74,7 @@ public class TestHistoryTest {
 		assertNotNull(TeacherPlatform.waitFor(() -> notAnswered.getText().toString().contains("(2人)") ? true : null));
 		assertEquals("总人数", ((TextView) stats.findViewById(R.id.tv_name1)).getText().toString());
 		assertEquals("40人", ((TextView) stats.findViewById(R.id.tv_total_people)).getText().toString());
+		assertEquals("38人", ((TextView) stats.findViewById(R.id.tv_already_answer_people)).getText().toString());
 		assertEquals("90-100分  (1人)", ((TextView) stats.findViewById(R.id.tv_90_100_score)).getText().toString());
 		// the accuracy chart is drawn from the record's data (not its loading text)
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888));
