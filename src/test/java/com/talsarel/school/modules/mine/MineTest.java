@@ -27,6 +27,7 @@ import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -162,6 +163,11 @@ public class MineTest {
 		assertEquals("第一章测验", text(sheet.getWindow().getDecorView(), R.id.titleTextView));
 		assertEquals("8", text(sheet.getWindow().getDecorView(), R.id.rightTextView));
 		assertEquals("道/10道", text(sheet.getWindow().getDecorView(), R.id.countTextView));
+		// the card is mine, a cell for each of its ten questions
+		assertEquals("张三", text(sheet.getWindow().getDecorView(), R.id.nameTextView));
+		ArrayList<View> tenth = new ArrayList<>();
+		sheet.findViewById(R.id.customHorizontalScrollView).findViewsWithText(tenth, "10", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, tenth.size());
 	}
 
 	@Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
@@ -64,5 +67,8 @@ public class StudyDataActivityTest {
 		// the lower chart is dragged up into view, under the back button that stays
 		FullScreen.dragIntoSight(activity.findViewById(R.id.use_frequency_linechart));
 		assertTrue(activity.findViewById(R.id.cancelTextView).getGlobalVisibleRect(new Rect()));
+		// further down, the circle of my counts is drawn from the answer's fifteen entries
+		View circle = FullScreen.dragIntoSight(activity.findViewById(R.id.circleView));
+		circle.draw(new Canvas(Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,9 @@ import com.talsarel.school.entitys.socket.TestInfo;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.mine.AnswerSheetActivity;
 import com.talsarel.school.modules.questiontest.TestActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +72,13 @@ public class CeYanActivityTest {
 		Intent card = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AnswerSheetActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("er10", card.getStringExtra("examRecordId"));
+		// the card shows as the list counts it: 8 of 10 right, a cell a question
+		AnswerSheetActivity sheet = Robolectric.buildActivity(AnswerSheetActivity.class, card).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		CourseTests.waitUntil(() -> "8".equals(((TextView) sheet.findViewById(R.id.rightTextView)).getText().toString()));
+		assertEquals("道/10道", ((TextView) sheet.findViewById(R.id.countTextView)).getText().toString());
+		ArrayList<View> tenth = new ArrayList<>();
+		sheet.findViewById(R.id.customHorizontalScrollView).findViewsWithText(tenth, "10", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, tenth.size());
 	}
 }
