@@ -54,6 +54,10 @@ public class WorksActivityTest {
 		CourseTests.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("我的摄影作品：晨光", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+		// 赞 on another's work names me under it
+		row.findViewById(R.id.delete_tv).performClick();
+		CourseTests.waitUntil(() -> "张同学觉得很赞".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.praise_tv)).getText().toString()));
+		assertEquals("张同学觉得很赞", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.praise_tv)).getText().toString());
 
 		activity.findViewById(R.id.okRelativeLayout).performClick();
 		Intent publish = shadowOf(activity).getNextStartedActivity();
