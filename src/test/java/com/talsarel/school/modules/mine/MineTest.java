@@ -26,6 +26,8 @@ import com.talsarel.school.modules.shop.CreditActivity;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -127,6 +129,7 @@ public class MineTest {
 		assertEquals(MyWrongActivity.class.getName(), review.getComponent().getClassName());
 		assertTrue(review.getStringExtra("url").startsWith(ApiConfig.stuExamErrorHistoryUrl + "?id=" + app.sUser.getId()));
 		assertTrue(review.getStringExtra("url").endsWith("&examRecordId=er7"));
+		assertEquals(200, ((HttpURLConnection) new URL(review.getStringExtra("url")).openConnection()).getResponseCode());
 	}
 
 	@Test

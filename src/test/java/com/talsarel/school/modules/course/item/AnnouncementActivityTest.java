@@ -14,6 +14,9 @@ import com.talsarel.school.R;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.course.CourseTests;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +61,6 @@ public class AnnouncementActivityTest {
 		PreviewNoticeActivity preview = Robolectric.buildActivity(PreviewNoticeActivity.class, next).setup().get();
 		String url = shadowOf((WebView) preview.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/app/page/look_course_notice_web.html?userId=1001&noticeId=n1"));
+		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 }

@@ -16,6 +16,8 @@ import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.mine.AnswerSheetActivity;
 import com.talsarel.school.modules.questiontest.TestActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -80,5 +82,9 @@ public class CeYanActivityTest {
 		ArrayList<View> tenth = new ArrayList<>();
 		sheet.findViewById(R.id.customHorizontalScrollView).findViewsWithText(tenth, "10", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, tenth.size());
+		// its explanations open on the platform's page
+		sheet.findViewById(R.id.allButton).performClick();
+		String explain = shadowOf(sheet).getNextStartedActivity().getStringExtra("url");
+		assertEquals(200, ((HttpURLConnection) new URL(explain).openConnection()).getResponseCode());
 	}
 }
