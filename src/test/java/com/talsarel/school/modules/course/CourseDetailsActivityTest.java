@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.modules.MainActivity;
+import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
 import com.talsarel.school.modules.course.chapter.ChapterDetailsActivity;
@@ -50,6 +51,9 @@ public class CourseDetailsActivityTest {
 		// the course tab, my course 高等数学 (c1)
 		CourseDetailsActivity activity = CourseTests.openCourse(main, "高等数学");
 		assertEquals("已进行25%", ((TextView) activity.findViewById(R.id.curse_progress_tv)).getText().toString());
+		// the room opens on the map
+		activity.findViewById(R.id.room_tv).performClick();
+		assertEquals(GaoDeMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		GridView grid = (GridView) activity.findViewById(R.id.gridView);
 		int at = CourseTests.tileAt(grid, "作业");
