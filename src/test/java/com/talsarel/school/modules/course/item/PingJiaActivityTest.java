@@ -67,6 +67,13 @@ public class PingJiaActivityTest {
 		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("evaluating.shtml?method=evalStudent&lookType=ping&detail_id=e11"));
 
+		// the evaluation I handed in
+		activity.findViewById(R.id.pj_no_ll).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView done = list(activity);
+		assertEquals(1, done.getAdapter().getCount());
+		assertEquals("开学教学评价", ((TextView) done.getAdapter().getView(0, null, done).findViewById(R.id.title)).getText().toString());
+
 		activity.findViewById(R.id.pj_mine_ll).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView reviews = list(activity);
