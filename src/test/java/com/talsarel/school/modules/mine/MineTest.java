@@ -146,6 +146,7 @@ public class MineTest {
 		waitFor(() -> courses.getAdapter().getCount() == 1);
 		View row = courses.getAdapter().getView(0, null, courses);
 		assertEquals("正确率：80%", text(row, R.id.rightRateTextView));
+		assertEquals("1套", text(row, R.id.completeTextView)); // the one test its list and card give
 		courses.performItemClick(row, 0, 0);
 		Intent statistics = shadowOf(main).getNextStartedActivity();
 		assertEquals(CourseStatisticalActivity.class.getName(), statistics.getComponent().getClassName());
