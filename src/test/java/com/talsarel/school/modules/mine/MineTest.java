@@ -26,7 +26,10 @@ import com.talsarel.school.modules.shop.CreditActivity;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -126,6 +129,7 @@ public class MineTest {
 		assertEquals(MyWrongActivity.class.getName(), review.getComponent().getClassName());
 		assertTrue(review.getStringExtra("url").startsWith(ApiConfig.stuExamErrorHistoryUrl + "?id=" + app.sUser.getId()));
 		assertTrue(review.getStringExtra("url").endsWith("&examRecordId=er7"));
+		assertEquals(200, ((HttpURLConnection) new URL(review.getStringExtra("url")).openConnection()).getResponseCode());
 	}
 
 	@Test
@@ -142,6 +146,7 @@ public class MineTest {
 		waitFor(() -> courses.getAdapter().getCount() == 1);
 		View row = courses.getAdapter().getView(0, null, courses);
 		assertEquals("正确率：80%", text(row, R.id.rightRateTextView));
+		assertEquals("1套", text(row, R.id.completeTextView)); // the one test its list and card give
 		courses.performItemClick(row, 0, 0);
 		Intent statistics = shadowOf(main).getNextStartedActivity();
 		assertEquals(CourseStatisticalActivity.class.getName(), statistics.getComponent().getClassName());
@@ -162,6 +167,11 @@ public class MineTest {
 		assertEquals("第一章测验", text(sheet.getWindow().getDecorView(), R.id.titleTextView));
 		assertEquals("8", text(sheet.getWindow().getDecorView(), R.id.rightTextView));
 		assertEquals("道/10道", text(sheet.getWindow().getDecorView(), R.id.countTextView));
+		// the card is mine, a cell for each of its ten questions
+		assertEquals("张三", text(sheet.getWindow().getDecorView(), R.id.nameTextView));
+		ArrayList<View> tenth = new ArrayList<>();
+		sheet.findViewById(R.id.customHorizontalScrollView).findViewsWithText(tenth, "10", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, tenth.size());
 	}
 
 	@Test
