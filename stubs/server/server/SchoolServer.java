@@ -43,7 +43,10 @@ import java.util.regex.Pattern;
  * course b1, .../method=stuInsertOpenCourse.json refuses the other codes.
  * A file that is no .json is served as it stands, by its path (data/ve/photowall/a.jpg) or by a
  * parameter's value (data/ve/download.shtml/f=t1.png answers download.shtml?p=photo&amp;f=t1.png): the
- * pictures the platform's data names. A path with no data file gets 404, which the app's HTTP layer
+ * pictures the platform's data names, and the pages, each with the type its name gives. A page also answers
+ * with .html added to its path (data/ve/ui/live/jsp/liveList.jsp.html, data/ve.html for /ve/) or to a
+ * parameter's value, one page per value (data/app/page/article_detail.html/id=a1.html answers
+ * article_detail.html?id=a1). A path with no data file gets 404, which the app's HTTP layer
  * reports as an error. In a data file, {{server}} stands for this server's own address
  * (http://127.0.0.1:port), for the addresses the platform hands out, and {{param:NAME}} for the value
  * the app sent as NAME (empty when it sent none), where the platform gives back what it was sent. A list marked
@@ -228,7 +231,7 @@ public final class SchoolServer {
         StringBuilder log = new StringBuilder(ex.getRequestMethod()).append(' ').append(path);
         for (String[] p : params) log.append(' ').append(p[0]).append('=').append(p[1]);
         for (String f : files) log.append(' ').append(f);
-        String rel = path.replaceAll("^/+", "");
+        String rel = path.replaceAll("^/+|/+$", "");
         File file = rel.isEmpty() || rel.contains("..") ? null : find(rel, params);
         System.out.println(log + (file == null ? " -> 404" : " -> " + data.toPath().relativize(file.toPath())));
         boolean raw = file != null && !file.getName().endsWith(".json");
@@ -278,9 +281,10 @@ public final class SchoolServer {
             File f = new File(data, sub).isDirectory() ? find(sub, params) : new File(data, sub + ".json");
             if (f != null && f.isFile()) return f;
             if (new File(data, sub).isFile()) return new File(data, sub);
+            if (new File(data, sub + ".html").isFile()) return new File(data, sub + ".html");
         }
         File f = new File(data, rel + ".json");
-        return f.isFile() ? f : new File(data, rel).isFile() ? new File(data, rel) : null;
+        return f.isFile() ? f : new File(data, rel).isFile() ? new File(data, rel) : new File(data, rel + ".html").isFile() ? new File(data, rel + ".html") : null;
     }
 
     private static final Pattern PARAM = Pattern.compile("\\{\\{param:([^}|]*)(?:\\|([^}]*))?}}");

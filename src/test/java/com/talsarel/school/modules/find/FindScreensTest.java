@@ -36,6 +36,8 @@ import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.util.ClickUtils;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -98,6 +100,8 @@ public class FindScreensTest {
 		FindFragment find = (FindFragment) main.fragments.get(2);
 		WebView page = (WebView) ((ViewGroup) find.webView).getChildAt(0);
 		assertEquals(ApiConfig.curseIndexStudentUrl, shadowOf(page).getLastLoadedUrl());
+		// the platform's page offers the questionnaire through the bridge
+		assertTrue(new String(new URL(ApiConfig.curseIndexStudentUrl).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("findjsi.questionnaireOnClick()"));
 
 		((FindFragment.FindJsInterface) shadowOf(page).getJavascriptInterface("findjsi")).questionnaireOnClick();
 

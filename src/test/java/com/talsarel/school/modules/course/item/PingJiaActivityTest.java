@@ -17,6 +17,9 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.course.DoPingJiaActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +69,8 @@ public class PingJiaActivityTest {
 		DoPingJiaActivity page = Robolectric.buildActivity(DoPingJiaActivity.class, form).setup().get();
 		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("evaluating.shtml?method=evalStudent&lookType=ping&detail_id=e11"));
+		// the platform serves the form of the evaluation the row names
+		assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h3>期中教学评价</h3>"));
 
 		// the evaluation I handed in
 		activity.findViewById(R.id.pj_no_ll).performClick();
