@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -46,6 +49,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +189,7 @@ public class TeacherCoursesTest {
 	 * and the room picker marks the rooms having class then (已排课).
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picker is drawn as on a device
 	public void newCourseFormMarksTheRoomsHavingClass() throws Exception {
 		// The date the form takes first is today's: the platform answers for it as for the shipped lesson's day
 		// (2026-12-16, 高等数学 in room r1).
@@ -218,6 +223,20 @@ public class TeacherCoursesTest {
 			assertEquals("请选择教室", ((TextView) create.findViewById(R.id.tv_courseplace)).getHint().toString());
 
 			FullScreen.touch(create.findViewById(R.id.tv_course_beginyeartime));
+			// the picked year, the row between the wheel's two lines, reads on the dialog's ground
+			ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			Bitmap shot = Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888);
+			picker.draw(new Canvas(shot));
+			Rect year = new Rect(0, 0, picker.findViewById(R.id.year).getWidth(), picker.findViewById(R.id.year).getHeight());
+			picker.offsetDescendantRectToMyCoords(picker.findViewById(R.id.year), year);
+			float ground = Color.luminance(shot.getPixel(year.left + 1, year.centerY())), far = ground;
+			for (int x = year.left; x < year.right; x++) {
+				for (int y = year.centerY() - 4; y <= year.centerY() + 4; y++) {
+					float l = Color.luminance(shot.getPixel(x, y));
+					far = Math.abs(l - ground) > Math.abs(far - ground) ? l : far;
+				}
+			}
+			assertTrue("contrast " + ground + " " + far, (Math.max(ground, far) + 0.05) / (Math.min(ground, far) + 0.05) >= 4.5);
 			FullScreen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.okButton)); // the pickers open on today, now
 			assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) create.findViewById(R.id.tv_course_beginyeartime)).getText().toString());
 			row = times.getAdapter().getView(0, null, times);
