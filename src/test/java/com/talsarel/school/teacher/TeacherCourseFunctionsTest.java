@@ -30,6 +30,7 @@ import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
 import com.talsarel.school.teacher.course.announcement.TeaAnnouncementActivity;
 import com.talsarel.school.teacher.course.barrage.TeaBarrageActivity;
 import com.talsarel.school.teacher.course.bigdata.TeaDataStatisticsActivity;
+import com.talsarel.school.teacher.course.bigdata.TeaErrorTopicActivity;
 import com.talsarel.school.teacher.course.bigdata.TeaSelectResultsAccountedActivity;
 import com.talsarel.school.teacher.course.bigdata.TeaStudyDataDetailsActivity;
 import com.talsarel.school.teacher.course.evaluation.TeaPingJiaActivity;
@@ -211,7 +212,12 @@ public class TeacherCourseFunctionsTest {
 		Activity screen = open(TeaStudyActivity.class, "course_id", "c1");
 		assertNotNull(shown(screen, "答错人数:3人"));
 		TeacherPlatform.tap(shown(screen, "75%"));
-		assertEquals("xr1", TeacherPlatform.started(TeaStudyRequestActivity.class).getStringExtra("questionRecordId"));
+		Intent answers = TeacherPlatform.started(TeaStudyRequestActivity.class);
+		assertEquals("xr1", answers.getStringExtra("questionRecordId"));
+		// the exercise's answers: the 40 who did it, the right choice first with its 30 students
+		Activity done = Robolectric.buildActivity(TeaStudyRequestActivity.class, answers).setup().get();
+		assertNotNull(shown(done, "已完成(40)人"));
+		assertNotNull(shown(done, "(30人)  正确"));
 	}
 
 	/** N6: data statistics show the course overview from the big-data service the login names; a weight opens its setting; a student opens their report. */
@@ -289,6 +295,10 @@ public class TeacherCourseFunctionsTest {
 		Activity report = Robolectric.buildActivity(TeaStudyDataDetailsActivity.class, TeacherPlatform.started(TeaStudyDataDetailsActivity.class)).setup().get();
 		assertTrue(shown(report, "95分").isShown());
 		assertEquals("4次", ((TextView) report.findViewById(R.id.tv_Shouldbe_answer_test)).getText().toString());
+		// 问答错题 lists the question they answered wrong, with the right answer
+		report.findViewById(R.id.tv_question_error).performClick();
+		Activity wrong = Robolectric.buildActivity(TeaErrorTopicActivity.class, TeacherPlatform.started(TeaErrorTopicActivity.class)).setup().get();
+		assertNotNull(shown(wrong, "正确选项:1"));
 	}
 
 	/**
@@ -330,6 +340,14 @@ public class TeacherCourseFunctionsTest {
 		assertNotNull(shown(screen, "取消发布"));
 		TeacherPlatform.tap(shown(screen, "导数微课"));
 		assertEquals("100", TeacherPlatform.started(PlayBackVideoClipActivity.class).getStringExtra("startTime"));
+		// 删除, confirmed, takes the lesson off the list
+		View row = shown(screen, "导数微课");
+		while (row.findViewById(R.id.tv_small_class_delete) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.tv_small_class_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(screen.findViewById(android.R.id.content), "导数微课") == null);
 	}
 
 	/** N8: announcements are listed and one can be deleted. */
@@ -357,6 +375,10 @@ public class TeacherCourseFunctionsTest {
 		Intent groups = TeacherPlatform.started(TeaGroupActivity.class);
 		assertEquals("gm1", groups.getStringExtra("groupId"));
 		assertEquals(40, groups.getIntExtra("stuCount", 0));
+		// the record's four groups of ten
+		Activity record = Robolectric.buildActivity(TeaGroupActivity.class, groups).setup().get();
+		assertNotNull(shown(record, "第4组"));
+		assertEquals(4, ((ListView) record.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	/** N9: a named grouping of the asked number of groups is created and its groups are listed. */
@@ -376,14 +398,21 @@ public class TeacherCourseFunctionsTest {
 		assertEquals(3, ((ListView) groups.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
-	/** N9: picking members, a group's students fold away with a tap on its header. */
+	/**
+	 * N9: picking members, a group's students fold away with a tap on its header, bringing the next group's into sight;
+	 * one of them is picked and saved, and the screen closes (its groups reload).
+	 */
 	@Test
 	public void groupFoldsItsStudents() throws Exception {
 		Activity screen = open(TeaChooseStuActivity.class, "courseId", "c1", "groupId", "gm1", "fzId", "fz2");
-		TeacherPlatform.tap(shown(screen, "第2组"));
+		TeacherPlatform.tap(shown(screen, "第1组"));
 		View content = screen.findViewById(android.R.id.content);
-		TeacherPlatform.waitFor(() -> ((View) TeacherPlatform.text(content, "第2组").getParent().getParent())
+		TeacherPlatform.waitFor(() -> ((View) TeacherPlatform.text(content, "第1组").getParent().getParent())
 				.findViewById(R.id.mygridview).getVisibility() == View.GONE);
+		TeacherPlatform.tap(shown(screen, "沈同学"));
+		screen.findViewById(R.id.b_sure).performClick();
+		TeacherPlatform.waitFor(() -> screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
 	/** N10: the barrage wall shows the messages and offers more when the count grows. */
@@ -393,6 +422,10 @@ public class TeacherCourseFunctionsTest {
 		assertNotNull(shown(screen, "老师讲得好"));
 		View more = screen.findViewById(R.id.tv_barrage);
 		TeacherPlatform.waitFor(() -> more.getVisibility() == View.VISIBLE);
+		// a tap brings the two new ones under it, each once
+		more.performClick();
+		assertNotNull(shown(screen, "听懂了"));
+		assertEquals(3, ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	/** Teacher → 课程 → 高等数学 → a finger on the tile of that name: the screen it starts. */

@@ -22,12 +22,16 @@ import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
+import com.talsarel.school.modules.classroom.GaoDeMapActivity;
+import com.talsarel.school.modules.course.CourseTests;
+import com.talsarel.school.teacher.course.announcement.TeaAnnouncementActivity;
 import com.talsarel.school.teacher.course.CalendarTableActivity;
 import com.talsarel.school.teacher.course.SchoolCourseActivity;
 import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
 import com.talsarel.school.teacher.course.attendance.TeaAttendanceActivity;
 import com.talsarel.school.teacher.course.attendance.TeaAttendanceRecordActivity;
 import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
+import com.talsarel.school.teacher.home.opencourse.OpenTeacherCourseActivity;
 import com.talsarel.school.teacher.home.opencourse.TeaInvitationJoinActivity;
 import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
 
@@ -108,6 +112,14 @@ public class TeacherCoursesTest {
 		TeacherPlatform.tap(lesson);
 		Intent opened = TeacherPlatform.started(TeaCourseDetailsActivity.class);
 		assertEquals("c1", ((Course) opened.getSerializableExtra("course")).getCourse_id());
+		// a moment later, the lesson's 到这里 shows its classroom on the map
+		Thread.sleep(1000);
+		View row = lesson;
+		while (row.findViewById(R.id.ll_findroom) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.ll_findroom).performClick();
+		assertEquals("31.2304", TeacherPlatform.started(GaoDeMapActivity.class).getStringExtra("latitude"));
 	}
 
 	/** M2: the course tab lists my school courses of the current term; a course opens its teacher home. */
@@ -152,6 +164,20 @@ public class TeacherCoursesTest {
 		TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "摄影入门"));
 		assertEquals("我的公开课 加入课程", com.talsarel.school.teacher.home.TeacherPlatform.strip(main.findViewById(R.id.tv_myopencourse),
 				main.findViewById(R.id.tv_joincourse)));
+	}
+
+	/** M5: my open course's home opens its functions on the course's own records: 公告 has none yet. */
+	@Test
+	public void openCourseHomeOpensItsNotices() throws Exception {
+		MainTeacherActivity main = platform.main;
+		main.findViewById(R.id.layout_rb_b).performClick();
+		TeacherPlatform.<View>waitFor(() -> main.findViewById(R.id.net_course_tv)).performClick();
+		TeacherPlatform.tap(TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "Python入门")));
+		Activity home = Robolectric.buildActivity(OpenTeacherCourseActivity.class, TeacherPlatform.started(OpenTeacherCourseActivity.class)).setup().get();
+		Intent notices = CourseTests.touchTile(home, "公告");
+		assertEquals("oc1", notices.getStringExtra("courseId"));
+		Robolectric.buildActivity(TeaAnnouncementActivity.class, notices).setup();
+		TeacherPlatform.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** M3: an open course's room, dates and weekly times are checked against the schedule, then saved. */
@@ -260,6 +286,9 @@ public class TeacherCoursesTest {
 	public void courseHomeShowsTheFunctionGrid() throws Exception {
 		TeaCourseDetailsActivity home = Robolectric.buildActivity(TeaCourseDetailsActivity.class, openCourse(platform.main)).setup().get();
 		assertEquals("学生40人", ((TextView) home.findViewById(R.id.sign_num_tv)).getText().toString());
+		// the course's classroom opens on the map
+		home.findViewById(R.id.course_class_tv).performClick();
+		assertEquals("121.4737", TeacherPlatform.started(GaoDeMapActivity.class).getStringExtra("longitude"));
 		GridView grid = home.findViewById(R.id.gridView);
 		TeacherPlatform.waitFor(() -> TeacherPlatform.text(grid, "3次"));
 		assertEquals(17, grid.getAdapter().getCount());
@@ -295,5 +324,15 @@ public class TeacherCoursesTest {
 		Intent rollCall = TeacherPlatform.started(TeaAttendanceActivity.class);
 		assertEquals("cs9", rollCall.getStringExtra("courseSched_id"));
 		assertEquals("1", rollCall.getStringExtra("tag"));
+		// the lesson's signed student is taken off the roll
+		TeaAttendanceActivity roll = Robolectric.buildActivity(TeaAttendanceActivity.class, rollCall).setup().get();
+		View student = (View) TeacherPlatform.waitFor(() -> TeacherPlatform.text(roll.findViewById(R.id.listview), "李同学")).getParent();
+		while (student.findViewById(R.id.cancle_sign) == null) {
+			student = (View) student.getParent();
+		}
+		TextView sign = student.findViewById(R.id.cancle_sign);
+		assertEquals("取消签到", sign.getText().toString());
+		sign.performClick();
+		TeacherPlatform.waitFor(() -> "帮Ta签到".equals(sign.getText().toString()));
 	}
 }
