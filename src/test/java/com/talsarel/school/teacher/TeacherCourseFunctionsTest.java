@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -47,6 +51,9 @@ import com.talsarel.school.teacher.course.video.TeaPlayBackNewIJKActivity;
 import com.talsarel.school.teacher.course.video.TeaVideosActivity;
 import com.talsarel.school.teacher.course.work.TeaWorkActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -60,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -156,6 +164,19 @@ public class TeacherCourseFunctionsTest {
 		Activity evaluation = Robolectric.buildActivity(TeaPingJiaStudentActivity.class, form).setup().get();
 		((TextView) evaluation.findViewById(R.id.grade_et)).setText("90");
 		((TextView) evaluation.findViewById(R.id.comment_et)).setText("认真");
+		// a photo from the gallery (the phone's storage is in) goes up with it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/evaluation.jpg");
+		photo.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		FullScreen.touch(evaluation.findViewById(R.id.addpic_btn));
+		FullScreen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.galleryPicButton));
+		shadowOf(evaluation).receiveResult(shadowOf(evaluation).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		ViewGroup pics = (ViewGroup) ((ViewGroup) evaluation.findViewById(R.id.pic_view)).getChildAt(0);
+		TeacherPlatform.waitFor(() -> pics.getChildCount() == 1);
 		evaluation.findViewById(R.id.finish_btn).performClick();
 		TeacherPlatform.waitFor(() -> "评价完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1001", shadowOf(evaluation).getResultIntent().getStringExtra("id"));

@@ -324,15 +324,17 @@ public class TeacherCoursesTest {
 		Intent rollCall = TeacherPlatform.started(TeaAttendanceActivity.class);
 		assertEquals("cs9", rollCall.getStringExtra("courseSched_id"));
 		assertEquals("1", rollCall.getStringExtra("tag"));
-		// the lesson's signed student is taken off the roll
+		// the lesson's signed student is taken off the roll (once the screen's first look at the roll has come)
 		TeaAttendanceActivity roll = Robolectric.buildActivity(TeaAttendanceActivity.class, rollCall).setup().get();
-		View student = (View) TeacherPlatform.waitFor(() -> TeacherPlatform.text(roll.findViewById(R.id.listview), "李同学")).getParent();
+		ListView students = roll.findViewById(R.id.listview);
+		TeacherPlatform.waitFor(() -> students.getAdapter().getCount() == 1);
+		View student = (View) TeacherPlatform.waitFor(() -> TeacherPlatform.text(students, "李同学")).getParent();
 		while (student.findViewById(R.id.cancle_sign) == null) {
 			student = (View) student.getParent();
 		}
 		TextView sign = student.findViewById(R.id.cancle_sign);
 		assertEquals("取消签到", sign.getText().toString());
 		sign.performClick();
-		TeacherPlatform.waitFor(() -> "帮Ta签到".equals(sign.getText().toString()));
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(students, "帮Ta签到"));
 	}
 }
