@@ -33,10 +33,12 @@ import com.talsarel.school.teacher.course.SchoolCourseActivity;
 import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
 import com.talsarel.school.teacher.course.attendance.TeaAttendanceActivity;
 import com.talsarel.school.teacher.course.attendance.TeaAttendanceRecordActivity;
+import com.talsarel.school.teacher.course.evaluation.TeaPingJiaActivity;
 import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
 import com.talsarel.school.teacher.home.opencourse.OpenTeacherCourseActivity;
 import com.talsarel.school.teacher.home.opencourse.TeaInvitationJoinActivity;
 import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
+import com.talsarel.school.util.ClickUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -170,7 +172,7 @@ public class TeacherCoursesTest {
 				main.findViewById(R.id.tv_joincourse)));
 	}
 
-	/** M5: my open course's home opens its functions on the course's own records: 公告 has none yet. */
+	/** M5: my open course's home opens its functions on the course's own records: 公告 has none yet, 评价 is outside its class time. */
 	@Test
 	public void openCourseHomeOpensItsNotices() throws Exception {
 		MainTeacherActivity main = platform.main;
@@ -182,6 +184,12 @@ public class TeacherCoursesTest {
 		assertEquals("oc1", notices.getStringExtra("courseId"));
 		Robolectric.buildActivity(TeaAnnouncementActivity.class, notices).setup();
 		TeacherPlatform.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		ClickUtils.setLastClickTime(); // back from the notices, a while after that tap
+		CourseTests.touchTile(home, "评价"); // opens once the platform names the lesson now (c1's, not this course's)
+		Intent evaluation = TeacherPlatform.started(TeaPingJiaActivity.class);
+		assertEquals("oc1", evaluation.getStringExtra("course_id"));
+		Robolectric.buildActivity(TeaPingJiaActivity.class, evaluation).setup();
+		assertEquals("不在上课时间", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** M3: an open course's room, dates and weekly times are checked against the schedule, then saved. */

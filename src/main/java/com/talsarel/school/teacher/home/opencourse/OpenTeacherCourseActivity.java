@@ -35,6 +35,7 @@ import com.talsarel.school.teacher.course.adapter.CourseTypeAdapter;
 import com.talsarel.school.teacher.course.barrage.TeaBarrageActivity;
 import com.talsarel.school.teacher.course.bigdata.TeaDataStatisticsActivity;
 import com.talsarel.school.teacher.course.classtest.TeaClassTextActivity;
+import com.talsarel.school.teacher.course.evaluation.TeaPingJiaActivity;
 import com.talsarel.school.teacher.course.grouping.TeaGroupRecordActivity;
 import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
 import com.talsarel.school.teacher.course.smallclass.TeaSmallClassActivity;
@@ -102,7 +103,7 @@ public class OpenTeacherCourseActivity extends BaseActivity implements View.OnCl
      * Created as a field, so it is bound to the thread that builds the activity. Network listeners
      * route their results through these message codes so view work runs there. 1 means details
      * loaded, so fetch names. 2 shows msg.obj as a toast. 3 opens live attendance. 4 chooses
-     * between attendance record and live attendance. 7 builds the grid from server names. 8 builds
+     * between attendance record and live attendance. 5 opens evaluation. 7 builds the grid from server names. 8 builds
      * it from the local labels only.
      */
     Handler handler = new Handler() {
@@ -146,6 +147,16 @@ public class OpenTeacherCourseActivity extends BaseActivity implements View.OnCl
                     }else{
                         loadStudents(schoolApplication.curGID);
                     }
+                    break;
+                case 5:
+                    Intent i1 = new Intent(context, TeaPingJiaActivity.class);
+                    i1.putExtra("course_id", courseInfo.getcId());
+                    i1.putExtra("courseSch_id", schoolApplication.curGID);
+                    i1.putExtra("now_course_id", schoolApplication.curCourseId);
+                    i1.putExtra("course_name", courseInfo.getCourseName());
+                    i1.putExtra("teacher_id", courseInfo.getTeacherId());i1.putExtra("fz_id", courseInfo.getOpenCourseId());i1.putExtra("course_num", courseInfo.getCourseNum());
+                    i1.putExtra("course_begin_date", courseInfo.getStartDate());
+                    startActivity(i1);
                     break;
 
                 case 7://已初始化课程
