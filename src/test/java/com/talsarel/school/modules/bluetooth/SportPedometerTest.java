@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
+import com.talsarel.school.TestSchoolApplication;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.find.SportActivity;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
@@ -93,5 +96,14 @@ public class SportPedometerTest {
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rx);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("300", ((TextView) activity.findViewById(R.id.sports_steps_text)).getText().toString());
+
+		// as it disconnects, today's steps are sent to the platform
+		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+		for (int i = 0; i < 500 && !(ShadowToast.showedToast("计步设备断开连接") && TestSchoolApplication.requestsAnswered()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowToast.showedToast("服务器发生未处理的异常。"));
 	}
 }

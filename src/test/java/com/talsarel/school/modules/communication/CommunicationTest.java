@@ -219,6 +219,12 @@ public class CommunicationTest {
 		waitFor(() -> list.getAdapter().getCount() == 2 && "孔老师".equals(text(list.getAdapter().getView(0, null, list), R.id.nameTextView)));
 		assertEquals("孔老师", text(list.getAdapter().getView(0, null, list), R.id.nameTextView));
 		assertEquals("线性代数", text(list.getAdapter().getView(1, null, list), R.id.classNameTextview));
+		// a touch on the course shows its 16 lessons
+		final View course = list.getAdapter().getView(1, null, list);
+		course.findViewById(R.id.classNameLayout).performClick();
+		final ViewGroup lessons = (ViewGroup) course.findViewById(R.id.linearLayoutForListView);
+		waitFor(() -> lessons.getChildCount() == 16);
+		assertEquals(16, lessons.getChildCount());
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.addFriendButton).performClick();
 		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -255,6 +261,11 @@ public class CommunicationTest {
 		waitFor(() -> courseNotes.getCount() == 3);
 		assertEquals("高等数学", text(detail.getWindow().getDecorView(), R.id.classTextView));
 		assertEquals("极限的定义要记牢", text(courseNotes.getAdapter().getView(2, null, courseNotes), R.id.contentTextView));
+		// a praise of the newest note counts it
+		final View newest = courseNotes.getAdapter().getView(0, null, courseNotes);
+		newest.findViewById(R.id.zanButton).performClick();
+		waitFor(() -> "1".equals(text(newest, R.id.zanButton)));
+		assertEquals("1", text(newest, R.id.zanButton));
 		// a finger on its voice starts the picture beside the length playing
 		FullScreen.touch(note.findViewById(R.id.voiceLayout));
 		assertTrue(((AnimationDrawable) note.findViewById(R.id.playImage).getBackground()).isRunning());

@@ -36,6 +36,9 @@ import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.util.ClickUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -98,6 +101,9 @@ public class FindScreensTest {
 		FindFragment find = (FindFragment) main.fragments.get(2);
 		WebView page = (WebView) ((ViewGroup) find.webView).getChildAt(0);
 		assertEquals(ApiConfig.curseIndexStudentUrl, shadowOf(page).getLastLoadedUrl());
+		// the platform serves that page, with the questionnaire's link to the bridge
+		HttpURLConnection served = (HttpURLConnection) new URL(ApiConfig.curseIndexStudentUrl).openConnection();
+		assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("findjsi.questionnaireOnClick()"));
 
 		((FindFragment.FindJsInterface) shadowOf(page).getJavascriptInterface("findjsi")).questionnaireOnClick();
 
@@ -186,6 +192,10 @@ public class FindScreensTest {
 		View row = courses.getAdapter().getView(0, null, courses);
 		assertEquals("节数：32", ((TextView) row.findViewById(R.id.course_number_tv)).getText().toString());
 		assertEquals("已报12人", ((TextView) row.findViewById(R.id.appling_number_tv)).getText().toString());
+		// 收藏 on the row collects it
+		FullScreen.touch(FullScreen.dragIntoSight(courses.getChildAt(0).findViewById(R.id.collect_tv)));
+		await(() -> ShadowToast.showedToast("收藏成功"));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		// the subject bar: the chosen subject (全部, white on green) beside the other
 		RadioGroup subjects = (RadioGroup) activity.findViewById(R.id.galleryLinearLayout);
 		RadioButton chosen = (RadioButton) subjects.getChildAt(0);
@@ -313,13 +323,13 @@ public class FindScreensTest {
 		final PersonalSettingActivity activity = Robolectric.buildActivity(PersonalSettingActivity.class, settings.intent).setup().get();
 		((EditText) activity.findViewById(R.id.et_height)).setText("175");
 		((EditText) activity.findViewById(R.id.et_weight)).setText("65");
-		((EditText) activity.findViewById(R.id.et_step)).setText("8000");
+		((EditText) activity.findViewById(R.id.et_step)).setText("10000");
 		activity.findViewById(R.id.confirm).performClick();
 		await(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals("8000", SchoolApplication.getInstance().sUser.getStep());
+		assertEquals("10000", SchoolApplication.getInstance().sUser.getStep());
 
 		shadowOf(sport).receiveResult(settings.intent, Activity.RESULT_OK, null);
-		assertEquals("8000", ((TextView) sport.findViewById(R.id.sports_steps_destination_text)).getText().toString());
+		assertEquals("10000", ((TextView) sport.findViewById(R.id.sports_steps_destination_text)).getText().toString());
 	}
 }

@@ -3,7 +3,11 @@ package com.talsarel.school.modules.personalinformation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,8 +17,10 @@ import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.photo.PhotoHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
-/** B2: the side menu's personal information shows the server's profile and saves a new nickname. */
+/** B2: the side menu's personal information shows the server's profile, saves a new nickname and a new avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInformationActivityTest {
 
@@ -70,5 +76,15 @@ public class PersonalInformationActivityTest {
 
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("新昵称", SchoolApplication.getInstance().sUser.getNickName());
+
+		// a photo picked from the gallery becomes the avatar
+		File photo = new File(Environment.getExternalStorageDirectory(), "avatar.png");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		activity.onActivityResult(PhotoHelper.REQUEST_GALLERY, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("头像更新成功", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.TestSchoolApplication;
 import com.talsarel.school.entitys.gaojiao.PublicOrgMsg;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
-/** G9, G10: reading, commenting on and following public accounts; applying for a new one with its logo and posting to one. */
+/** G9, G10: reading, commenting on and following public accounts; applying for a new one with its logo, posting to one and renaming it. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAccountTest {
 
@@ -119,6 +120,7 @@ public class PublicAccountTest {
 		final PublicOrgMsg msg = (PublicOrgMsg) list.getAdapter().getItem(0);
 		waitFor(() -> msg.getCommentNum() == 2);
 		assertEquals("周五见", msg.getComments().get(0).getContent());
+		assertEquals("张同学", msg.getComments().get(0).getUserNickName());
 
 		list.performItemClick(row, 0, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -126,6 +128,11 @@ public class PublicAccountTest {
 		final ListView ofAccount = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
 		waitFor(() -> ofAccount.getAdapter().getCount() == 1);
 		assertEquals(1, ofAccount.getAdapter().getCount());
+		// the title bar's button opens the account's own page
+		FullScreen.touch(messages.findViewById(R.id.okRelativeLayout));
+		final Intent[] own = new Intent[1];
+		waitFor(() -> (own[0] = shadowOf(messages).getNextStartedActivity()) != null);
+		assertEquals(PublicAccountInfoActivity.class.getName(), own[0].getComponent().getClassName());
 	}
 
 	@Test
@@ -144,6 +151,15 @@ public class PublicAccountTest {
 		post.findViewById(R.id.releaseButton).performClick();
 		waitFor(post::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+
+		// a touch on the account's row opens its details, which the creator saves renamed
+		list.performItemClick(row, 1, 1);
+		PublicAccountModifyInfoActivity modify = Robolectric.buildActivity(PublicAccountModifyInfoActivity.class,
+				shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) modify.findViewById(R.id.publicAccountNameEditText)).setText("摄影协会");
+		modify.findViewById(R.id.okButton).performClick();
+		waitFor(modify::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
 	}
 
 	@Test

@@ -20,10 +20,13 @@ import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.AskResultInfo;
+import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,13 +78,18 @@ public class AskResultActivityTest {
 		View a = options.getChildAt(0);
 		int unpicked = fill(a);
 		FullScreen.touch(a);
-		FullScreen.touch(options.getChildAt(2));
+		FullScreen.touch(options.getChildAt(1));
 		assertNotEquals(unpicked, fill(a)); // the student sees what they picked
-		assertNotEquals(fill(a), fill(options.getChildAt(2))); // and A from C
-		FullScreen.touch(activity.findViewById(R.id.submit_btn));
-
-		// The stand-in server answers only the answer "A,C".
-		assertTrue(StandInPlatform.waitFor(activity::isFinishing));
+		assertNotEquals(fill(a), fill(options.getChildAt(1))); // and A from B
+		PrintStream out = System.out;
+		List<String> sent = TeacherPlatform.printed("POST /app/exam/stu_save_question_temp_answer.action ");
+		try {
+			FullScreen.touch(activity.findViewById(R.id.submit_btn));
+			assertTrue(StandInPlatform.waitFor(activity::isFinishing));
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(sent.toString(), sent.get(0).contains(" answer=A,B "));
 	}
 
 	@Test
