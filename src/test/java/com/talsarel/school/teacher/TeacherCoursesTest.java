@@ -172,7 +172,7 @@ public class TeacherCoursesTest {
 				main.findViewById(R.id.tv_joincourse)));
 	}
 
-	/** M5: my open course's home opens its functions on the course's own records: 公告 has none yet, 评价 is outside its class time. */
+	/** M5: my open course's home opens its functions on the course's own records: 评价 is outside its class time, 公告 has none yet. */
 	@Test
 	public void openCourseHomeOpensItsNotices() throws Exception {
 		MainTeacherActivity main = platform.main;
@@ -180,16 +180,16 @@ public class TeacherCoursesTest {
 		TeacherPlatform.<View>waitFor(() -> main.findViewById(R.id.net_course_tv)).performClick();
 		TeacherPlatform.tap(TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "Python入门")));
 		Activity home = Robolectric.buildActivity(OpenTeacherCourseActivity.class, TeacherPlatform.started(OpenTeacherCourseActivity.class)).setup().get();
-		Intent notices = CourseTests.touchTile(home, "公告");
-		assertEquals("oc1", notices.getStringExtra("courseId"));
-		Robolectric.buildActivity(TeaAnnouncementActivity.class, notices).setup();
-		TeacherPlatform.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
-		ClickUtils.setLastClickTime(); // back from the notices, a while after that tap
 		CourseTests.touchTile(home, "评价"); // opens once the platform names the lesson now (c1's, not this course's)
 		Intent evaluation = TeacherPlatform.started(TeaPingJiaActivity.class);
 		assertEquals("oc1", evaluation.getStringExtra("course_id"));
 		Robolectric.buildActivity(TeaPingJiaActivity.class, evaluation).setup();
 		assertEquals("不在上课时间", ShadowToast.getTextOfLatestToast());
+		ClickUtils.setLastClickTime(); // back from the evaluations, a while after that tap
+		Intent notices = CourseTests.touchTile(home, "公告");
+		assertEquals("oc1", notices.getStringExtra("courseId"));
+		Robolectric.buildActivity(TeaAnnouncementActivity.class, notices).setup();
+		TeacherPlatform.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** M3: an open course's room, dates and weekly times are checked against the schedule, then saved. */

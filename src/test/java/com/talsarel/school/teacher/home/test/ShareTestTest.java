@@ -107,7 +107,7 @@ public class ShareTestTest {
 		View test = school.getAdapter().getView(school.getHeaderViewsCount(), null, school);
 		assertEquals("第一章测验", ((TextView) test.findViewById(R.id.tv_text_child_name)).getText().toString());
 		test.findViewById(R.id.b_reference).performClick();
-		Dialog quote = TeacherPlatform.waitFor(() -> ShadowDialog.getLatestDialog() != range ? ShadowDialog.getLatestDialog() : null);
+		Dialog quote = TeacherPlatform.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null && ShadowDialog.getLatestDialog() != range ? ShadowDialog.getLatestDialog() : null);
 		ListView courses = quote.findViewById(R.id.listview);
 		courses.getAdapter().getView(0, null, courses).performClick(); // 高等数学-数学1班
 		quote.findViewById(R.id.tv_sure).performClick();
