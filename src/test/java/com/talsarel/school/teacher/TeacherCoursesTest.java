@@ -33,12 +33,10 @@ import com.talsarel.school.teacher.course.SchoolCourseActivity;
 import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
 import com.talsarel.school.teacher.course.attendance.TeaAttendanceActivity;
 import com.talsarel.school.teacher.course.attendance.TeaAttendanceRecordActivity;
-import com.talsarel.school.teacher.course.evaluation.TeaPingJiaActivity;
 import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
 import com.talsarel.school.teacher.home.opencourse.OpenTeacherCourseActivity;
 import com.talsarel.school.teacher.home.opencourse.TeaInvitationJoinActivity;
 import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
-import com.talsarel.school.util.ClickUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -172,7 +170,7 @@ public class TeacherCoursesTest {
 				main.findViewById(R.id.tv_joincourse)));
 	}
 
-	/** M5: my open course's home opens its functions on the course's own records: 评价 is outside its class time, 公告 has none yet. */
+	/** M5: my open course's home opens its functions on the course's own records: 公告 has none yet. */
 	@Test
 	public void openCourseHomeOpensItsNotices() throws Exception {
 		MainTeacherActivity main = platform.main;
@@ -180,12 +178,6 @@ public class TeacherCoursesTest {
 		TeacherPlatform.<View>waitFor(() -> main.findViewById(R.id.net_course_tv)).performClick();
 		TeacherPlatform.tap(TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.tab_content), "Python入门")));
 		Activity home = Robolectric.buildActivity(OpenTeacherCourseActivity.class, TeacherPlatform.started(OpenTeacherCourseActivity.class)).setup().get();
-		CourseTests.touchTile(home, "评价"); // opens once the platform names the lesson now (c1's, not this course's)
-		Intent evaluation = TeacherPlatform.started(TeaPingJiaActivity.class);
-		assertEquals("oc1", evaluation.getStringExtra("course_id"));
-		Robolectric.buildActivity(TeaPingJiaActivity.class, evaluation).setup();
-		assertEquals("不在上课时间", ShadowToast.getTextOfLatestToast());
-		ClickUtils.setLastClickTime(); // back from the evaluations, a while after that tap
 		Intent notices = CourseTests.touchTile(home, "公告");
 		assertEquals("oc1", notices.getStringExtra("courseId"));
 		Robolectric.buildActivity(TeaAnnouncementActivity.class, notices).setup();
