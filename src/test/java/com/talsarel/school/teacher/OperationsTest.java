@@ -40,6 +40,8 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import tv.ijk.media.IjkVideoView;
 
@@ -179,6 +181,9 @@ public class OperationsTest {
 		}
 		assertTrue(requests.toString("UTF-8").contains("faultTypeName=无法开机"));
 		assertTrue(requests.toString("UTF-8").contains("uploadImg=fp1"));
+		Matcher sent = Pattern.compile("file=\\[(\\d+\\.jpg), (\\d+) bytes]").matcher(requests.toString("UTF-8")); // the picked photo, as compressed, fills the file part
+		assertTrue(sent.find());
+		assertEquals(new File(report.getCacheDir(), "tiny/" + sent.group(1)).length(), Long.parseLong(sent.group(2)));
 		assertTrue(report.isFinishing());
 	}
 

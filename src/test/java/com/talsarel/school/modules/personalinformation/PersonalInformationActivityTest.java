@@ -21,6 +21,8 @@ import com.talsarel.school.photo.PhotoHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +88,7 @@ public class PersonalInformationActivityTest {
 		activity.onActivityResult(PhotoHelper.REQUEST_GALLERY, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("头像更新成功", ShadowToast.getTextOfLatestToast());
+		HttpURLConnection avatar = (HttpURLConnection) new URL(SchoolApplication.getInstance().sUser.getPicUrl()).openConnection();
+		assertEquals(200, avatar.getResponseCode()); // the new avatar's address is served
 	}
 }

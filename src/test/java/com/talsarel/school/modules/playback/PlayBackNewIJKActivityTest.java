@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -46,6 +47,8 @@ public class PlayBackNewIJKActivityTest {
 		assertEquals(courseware, ((IjkVideoView) activity.findViewById(R.id.video2)).getVideoPath());
 		View dots = activity.findViewById(R.id.customHorizontalScrollView);
 		CourseTests.waitUntil(() -> dots.findViewById(R.id.info_tv) != null);
+		TextView rows = activity.findViewById(R.id.tv_course_black);
+		CourseTests.waitUntil(() -> rows.isShown()); // the blackboard rows have loaded
 		server.stop();
 		assertEquals("极限的定义", ((TextView) dots.findViewById(R.id.info_tv)).getText().toString());
 		// Both streams share the room the controls leave on the 320 x 470 dp screen; play/pause and the seek bar stay on it.
@@ -55,6 +58,12 @@ public class PlayBackNewIJKActivityTest {
 		for (int id : new int[] {R.id.iv_play_start_pause, R.id.bf_seekBar, R.id.cb_tea_full_screen}) {
 			assertTrue(activity.findViewById(id).getGlobalVisibleRect(new Rect()));
 		}
+		// a finger on 课件 opens the blackboard rows and 课件
+		FullScreen.touch(rows);
+		PopupWindow black = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(black.isShowing());
+		assertEquals(2, ((ListView) black.getContentView().findViewById(R.id.listview)).getCount());
+		black.dismiss();
 		// 倍速 shows the speed choices
 		activity.findViewById(R.id.speed).performClick();
 		PopupWindow speeds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

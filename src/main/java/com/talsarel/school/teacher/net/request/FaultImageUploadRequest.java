@@ -57,13 +57,6 @@ public class FaultImageUploadRequest extends BaseHttpRequest {
 		ds.writeBytes("Content-Disposition: form-data; " + "name=\"file\"; " + "filename=\"" + fileName + "\"" + lineBreak);
 		ds.writeBytes("Content-Type: image/*" + lineBreak);
 		ds.writeBytes(lineBreak);
-		if (!TextUtils.isEmpty(name)) {
-			ds.writeBytes(boundaryPrefix + boundary + lineBreak);
-			ds.writeBytes("Content-Disposition: form-data; " + "name=\"fileName\"" + lineBreak);
-			ds.writeBytes(lineBreak);
-			ds.write(name.getBytes("UTF-8"));
-			ds.writeBytes(lineBreak);
-		}
 		FileInputStream fis = new FileInputStream(filePath);
 		int bytes = 0;
 		byte[] bufferOut = new byte[1024];
@@ -72,6 +65,13 @@ public class FaultImageUploadRequest extends BaseHttpRequest {
 		}
 		ds.writeBytes(lineBreak);
 		fis.close();
+		if (!TextUtils.isEmpty(name)) {
+			ds.writeBytes(boundaryPrefix + boundary + lineBreak);
+			ds.writeBytes("Content-Disposition: form-data; " + "name=\"fileName\"" + lineBreak);
+			ds.writeBytes(lineBreak);
+			ds.write(name.getBytes("UTF-8"));
+			ds.writeBytes(lineBreak);
+		}
 		ds.writeBytes(boundaryPrefix + boundary + boundaryPrefix + lineBreak);
 		ds.size();
 		ds.flush();
