@@ -13,6 +13,8 @@ import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 
+import java.text.SimpleDateFormat;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,9 @@ public class NotesActivityTest {
 		CourseTests.waitUntil(() -> list.getAdapter().getCount() > 0);
 		assertEquals("第一节课的板书要点", content(list));
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).getVisibility());
+		// its time, shipped as 20240304 10:00, shows as the whole days since then
+		long days = (System.currentTimeMillis() - new SimpleDateFormat("yyyyMMdd HH:mm").parse("20240304 10:00").getTime()) / 86400000;
+		assertEquals(days + "天前", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_time)).getText().toString());
 		// a praise of the class note counts
 		View note = list.getAdapter().getView(0, null, list);
 		note.findViewById(R.id.iv_praise).performClick();
