@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.publicaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,9 +26,12 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountCreateView;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountInfoView;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountSearchView;
+import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -82,6 +87,14 @@ public class PublicAccountTest {
 		return null;
 	}
 
+	/** The keyboard opens: the window, resized for it (adjustResize), gives the screen's content less height. */
+	private static void keyboardOpens(Activity screen) {
+		View content = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		content.getLayoutParams().height = content.getHeight() * 2 / 3;
+		content.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void searchedAccountIsFollowed() throws Exception {
 		activity.findViewById(R.id.mineTab2Layout).performClick();
@@ -100,6 +113,7 @@ public class PublicAccountTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w411dp-h891dp") // a phone's screen, taller than the message list over the keyboard
 	public void messageOfAFollowedAccountIsCommentedAndOpened() throws Exception {
 		PublicAccountInfoView info = find(activity.getWindow().getDecorView(), PublicAccountInfoView.class);
 		final ListView list = ((PullToRefreshListView) info.findViewById(R.id.listView)).getRefreshableView();
@@ -109,16 +123,20 @@ public class PublicAccountTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("周五晚上有迎新晚会", ((TextView) row.findViewById(R.id.contentTextview)).getText().toString());
 
-		// The comment bar opens once the keyboard shrinks the page.
-		row.findViewById(R.id.commentTextView).performClick();
-		View page = info.findViewById(R.id.resizeLayout);
-		page.layout(0, 0, 480, 800);
-		page.layout(0, 0, 480, 400);
-		shadowOf(Looper.getMainLooper()).idle();
+		// a finger on 评论 asks for the keyboard; the comment bar opens once the keyboard shrinks the page
+		FullScreen.touch(info.findViewById(R.id.commentTextView));
+		keyboardOpens(activity);
 		((EditText) info.findViewById(R.id.et_sendmessage)).setText("周五见");
-		info.findViewById(R.id.send_tv).performClick();
+		PrintStream out = System.out;
+		List<String> sent = TeacherPlatform.printed("POST /app/publicorg/add_public_org_msg_comment.action ");
 		final PublicOrgMsg msg = (PublicOrgMsg) list.getAdapter().getItem(0);
-		waitFor(() -> msg.getCommentNum() == 2);
+		try {
+			FullScreen.touch(info.findViewById(R.id.send_tv));
+			waitFor(() -> msg.getCommentNum() == 2);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(sent.toString(), sent.size() == 1 && sent.get(0).contains(" content=周五见 "));
 		assertEquals("周五见", msg.getComments().get(0).getContent());
 		assertEquals("张同学", msg.getComments().get(0).getUserNickName());
 
@@ -128,6 +146,10 @@ public class PublicAccountTest {
 		final ListView ofAccount = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
 		waitFor(() -> ofAccount.getAdapter().getCount() == 1);
 		assertEquals(1, ofAccount.getAdapter().getCount());
+		// the message's page opens its comment bar the same way
+		FullScreen.touch(messages.findViewById(R.id.commentTextView));
+		keyboardOpens(messages);
+		assertTrue(messages.findViewById(R.id.send_tv).isShown());
 		// the title bar's button opens the account's own page
 		FullScreen.touch(messages.findViewById(R.id.okRelativeLayout));
 		final Intent[] own = new Intent[1];

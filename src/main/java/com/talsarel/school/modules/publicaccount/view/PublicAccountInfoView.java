@@ -79,6 +79,8 @@ public class PublicAccountInfoView extends LinearLayout {
 		this.context = context;
 		app = (SchoolApplication) context.getApplicationContext();
 
+		// the page fills its place in the ViewFlow, so that the keyboard shortens resizeLayout
+		setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		LayoutInflater.from(this.context).inflate(R.layout.view_public_account_info, this, true);
 		
 		resizeLayout = (ResizeLayout) findViewById(R.id.resizeLayout);
