@@ -2,17 +2,26 @@ package com.talsarel.school.modules.course.chapter.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Display;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.questiontest.StandInPlatform;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+
+import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
-/** F5: the preview tasks of a chapter, done or not, with the pages marked as not understood. */
+/** F5: the preview tasks of a chapter, done or not, with the pages marked as not understood; a comment on one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterPreviewActivityTest {
 
@@ -56,5 +68,24 @@ public class ChapterPreviewActivityTest {
 		assertEquals("未完成", text(reading, R.id.tv_complete));
 		assertEquals("已标记不懂页数: 第3页、第5页", text(reading, R.id.tv_no_understand_people));
 		assertEquals("已完成", text(rows.getView(1, null, list), R.id.tv_complete));
+
+		// a finger on the first preview's 评论; the keyboard takes 300 px of the screen (the page resizes to what shows),
+		// which opens the comment bar; its 发送 sends the typed comment
+		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.comment_tv));
+		Display display = ShadowDisplay.getDefaultDisplay();
+		shadowOf(display).setHeight(display.getHeight() - 300);
+		((ShadowViewRootImpl) Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl())).callDispatchResized();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) activity.findViewById(R.id.et_sendmessage)).setText("第3页没看懂");
+		PrintStream out = System.out;
+		List<String> sent = TeacherPlatform.printed("POST /app/work/add_course_preview_work_comment.action ");
+		try {
+			FullScreen.touch(activity.findViewById(R.id.send_tv));
+			assertTrue(StandInPlatform.waitFor(() -> !sent.isEmpty()));
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(sent.toString(), sent.get(0).contains("courseEntryId=p1 content=第3页没看懂"));
 	}
 }
