@@ -96,6 +96,7 @@ public class TeacherCourseFunctionsTest {
 		TeacherPlatform.tap(shown(screen, "李同学,钱同学已提交了作业，点击查看详情"));
 		Intent details = TeacherPlatform.started(HomeworksDetailsActivity.class);
 		assertEquals(2, ((java.util.List<?>) details.getSerializableExtra("task")).size());
+		assertNotNull(shown(Robolectric.buildActivity(HomeworksDetailsActivity.class, details).setup().get(), "见附件"));
 	}
 
 	/** N1: the write screen records by voice; a homework task with its text is published. */
