@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
@@ -62,6 +64,11 @@ public class BlackBoardActivityTest {
 			list.performItemClick(rows.getView(3, null, list), 3, 0);
 			assertEquals(View.VISIBLE, board.findViewById(R.id.include).getVisibility());
 			assertEquals("课程号:bn1", ((TextView) board.findViewById(R.id.tv_courseCode)).getText().toString());
+			// The panel holds the picture on the screen, and a finger on its 删除 deletes the image.
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(board.findViewById(R.id.touchImageView).getHeight() > 0);
+			FullScreen.touch(board.findViewById(R.id.iv_delete));
+			assertTrue(waitFor(() -> board.findViewById(R.id.include).getVisibility() == View.GONE));
 		}
 	}
 

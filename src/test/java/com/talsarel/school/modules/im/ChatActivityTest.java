@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.TestSchoolApplication;
@@ -97,5 +98,14 @@ public class ChatActivityTest {
 		assertEquals("明天见", shown.getText().toString());
 		assertEquals("明天见", FriendMessageDbHelper.getInstance(app).getMessageList("8801", me).get(0).getContent());
 		assertEquals("明天见", ChatFriendDbHelper.getInstance(app).getFriend("8801", me).newMessage);
+
+		// a chat longer than the screen keeps its input under a finger
+		for (int i = 0; i < 7; i++) {
+			int before = list.getAdapter().getCount();
+			input.setText("明天见");
+			input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+			CourseTests.waitUntil(() -> list.getAdapter().getCount() > before);
+		}
+		FullScreen.touch(input);
 	}
 }
