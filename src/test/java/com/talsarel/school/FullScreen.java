@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -16,6 +17,9 @@ import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * A player's full screen as a user meets it: the tap on its full-screen control, then the turn to landscape as Android
@@ -37,6 +41,14 @@ public final class FullScreen {
 	public static void assertFillsScreen(View video) {
 		View screen = video.getRootView();
 		assertEquals(screen.getWidth() + "x" + screen.getHeight(), video.getWidth() + "x" + video.getHeight());
+	}
+
+	/** The keyboard opens: it takes 300 px of the screen, and the window is told it was resized (the page resizes to what shows). */
+	public static void keyboardOpens(Activity screen) {
+		Display display = ShadowDisplay.getDefaultDisplay();
+		shadowOf(display).setHeight(display.getHeight() - 300);
+		((ShadowViewRootImpl) Shadow.extract(screen.getWindow().getDecorView().getViewRootImpl())).callDispatchResized();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the middle of the view where it shows, through its window, so a view under another gets no tap. */

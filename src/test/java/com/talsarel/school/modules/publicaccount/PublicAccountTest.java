@@ -87,14 +87,6 @@ public class PublicAccountTest {
 		return null;
 	}
 
-	/** The keyboard opens: the window, resized for it (adjustResize), gives the screen's content less height. */
-	private static void keyboardOpens(Activity screen) {
-		View content = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-		content.getLayoutParams().height = content.getHeight() * 2 / 3;
-		content.requestLayout();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void searchedAccountIsFollowed() throws Exception {
 		activity.findViewById(R.id.mineTab2Layout).performClick();
@@ -125,7 +117,7 @@ public class PublicAccountTest {
 
 		// a finger on 评论 asks for the keyboard; the comment bar opens once the keyboard shrinks the page
 		FullScreen.touch(info.findViewById(R.id.commentTextView));
-		keyboardOpens(activity);
+		FullScreen.keyboardOpens(activity);
 		((EditText) info.findViewById(R.id.et_sendmessage)).setText("周五见");
 		PrintStream out = System.out;
 		List<String> sent = TeacherPlatform.printed("POST /app/publicorg/add_public_org_msg_comment.action ");
@@ -148,7 +140,7 @@ public class PublicAccountTest {
 		assertEquals(1, ofAccount.getAdapter().getCount());
 		// the message's page opens its comment bar the same way
 		FullScreen.touch(messages.findViewById(R.id.commentTextView));
-		keyboardOpens(messages);
+		FullScreen.keyboardOpens(messages);
 		assertTrue(messages.findViewById(R.id.send_tv).isShown());
 		// the title bar's button opens the account's own page
 		FullScreen.touch(messages.findViewById(R.id.okRelativeLayout));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Display;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -29,9 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDisplay;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** F5: the preview tasks of a chapter, done or not, with the pages marked as not understood; a comment on one. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +65,11 @@ public class ChapterPreviewActivityTest {
 		assertEquals("已标记不懂页数: 第3页、第5页", text(reading, R.id.tv_no_understand_people));
 		assertEquals("已完成", text(rows.getView(1, null, list), R.id.tv_complete));
 
-		// a finger on the first preview's 评论; the keyboard takes 300 px of the screen (the page resizes to what shows),
+		// a finger on the first preview's 评论; the keyboard opens,
 		// which opens the comment bar; its 发送 sends the typed comment
 		shadowOf(Looper.getMainLooper()).idle();
 		FullScreen.touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.comment_tv));
-		Display display = ShadowDisplay.getDefaultDisplay();
-		shadowOf(display).setHeight(display.getHeight() - 300);
-		((ShadowViewRootImpl) Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl())).callDispatchResized();
-		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.keyboardOpens(activity);
 		((EditText) activity.findViewById(R.id.et_sendmessage)).setText("第3页没看懂");
 		PrintStream out = System.out;
 		List<String> sent = TeacherPlatform.printed("POST /app/work/add_course_preview_work_comment.action ");
