@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,7 @@ public class PublishTestTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn: the dialog's window is as wide as its content
 	public void testIsSentWatchedAndCollected() throws Exception {
 
 		HomeTeaTextActivity tests = Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get();
@@ -74,6 +77,12 @@ public class PublishTestTest {
 				.filter(d -> d instanceof CountdownDialog).findFirst().orElse(null));
 		TextView submitted = countdown.findViewById(R.id.success_tv);
 		assertNotNull(TeacherPlatform.waitFor(() -> "提交人数:1".contentEquals(submitted.getText()) ? true : null));
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup counts = countdown.findViewById(R.id.num_test);
+		for (int i = 0; i < counts.getChildCount(); i++) { // each count shows whole, on one line
+			TextView count = (TextView) counts.getChildAt(i);
+			assertTrue(count.getText() + " shows", count.getHeight() > 0 && count.getLineCount() == 1);
+		}
 
 		countdown.findViewById(R.id.overButton).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'3'", "'cmd':'2'", "'examRecordId':'er8'")));
