@@ -80,5 +80,9 @@ public class ChapterPreviewActivityTest {
 			System.setOut(out);
 		}
 		assertTrue(sent.toString(), sent.get(0).contains("courseEntryId=p1 content=第3页没看懂"));
+		// the row shows its new comment, and its count
+		assertTrue(StandInPlatform.waitFor(() -> "1".equals(text(rows.getView(0, null, list), R.id.comment_tv))));
+		ListView comments = rows.getView(0, null, list).findViewById(R.id.listView_comment);
+		assertEquals("第3页没看懂 ", text(comments.getAdapter().getView(0, null, comments), R.id.tv_comment_content));
 	}
 }
