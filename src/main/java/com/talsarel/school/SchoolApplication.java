@@ -79,6 +79,7 @@ import com.talsarel.school.modules.course.item.AnswerFirstActivity;
 import com.talsarel.school.modules.drawingboard.drawing.graffiti.GraffitiDraw;
 import com.talsarel.school.modules.im.ClassDiscussionChatActivity;
 import com.talsarel.school.modules.im.ExpressionHelper;
+import com.talsarel.school.modules.live.Play_ZB_IJK_Activity;
 import com.talsarel.school.modules.mine.AnswerSheetActivity;
 import com.talsarel.school.modules.questiontest.AskResultActivity;
 import com.talsarel.school.modules.questiontest.QuestionActivity;
@@ -783,6 +784,9 @@ public class SchoolApplication extends Application implements INetConnectionList
 													((ClassDiscussionChatActivity) curBaseActivity).mAdapter .setData(message);
 												}  else if ( curBaseActivity!=null&& curBaseActivity.getClass().toString().contains("LineOfClassActivity")) {
 													((LineOfClassActivity) curBaseActivity).mAdapter .setData(message);
+												}  else if ( curBaseActivity!=null&& curBaseActivity.getClass().toString().contains("Play_ZB_IJK_Activity")) {
+													((Play_ZB_IJK_Activity) curBaseActivity).customLiveChatDialog.adapter .setData(message);
+													((Play_ZB_IJK_Activity) curBaseActivity).setIvRedVISIBLE();
 												}
 											} 
 										}else if (response.flag == 11) {

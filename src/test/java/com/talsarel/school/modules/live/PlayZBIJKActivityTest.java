@@ -1,6 +1,8 @@
 package com.talsarel.school.modules.live;
 
+import static com.talsarel.school.teacher.home.TeacherPlatform.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +10,21 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.talsarel.school.AppStart;
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
+import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LiveUrl;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.course.CoursePingJiaActivity;
+import com.talsarel.school.modules.im.ChatActivityTest;
 
 import java.io.File;
 
@@ -26,11 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import server.SchoolServer;
 import tv.ijk.media.IjkVideoView;
 
-/** D2: the live lesson plays the teacher's stream in SD and the courseware stream once the audio setting comes; a lesson open for rating is rated from it. */
+/** D2: the live lesson plays the teacher's stream in SD and the courseware stream once the audio setting comes; a lesson open for rating is rated from it; its chat overlay shows the lines the classroom relays. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayZBIJKActivityTest {
 
@@ -95,5 +107,31 @@ public class PlayZBIJKActivityTest {
 		assertEquals(CoursePingJiaActivity.class.getName(), rating.getComponent().getClassName());
 		assertEquals("r1", rating.getStringExtra("dorm_id"));
 		assertEquals("tt1", rating.getStringExtra("timeTable_Id"));
+	}
+
+	@Test
+	@Config(shadows = ChatActivityTest.ActiveInputMethodManager.class)
+	public void lineSentInTheChatOverlayComesBackThroughTheRelayAndShows() throws Exception {
+		// the student allowed the app's floating window; a finger has been on the screen (touch mode)
+		ShadowSettings.setCanDrawOverlays(true);
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		Play_ZB_IJK_Activity player = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, lessonLs1()).setup().get();
+		FullScreen.touch(player.flotview);
+		ListView lines = player.customLiveChatDialog.listView.getRefreshableView();
+		assertNotNull("the lesson's page of lines is shown", waitFor(() -> player.customLiveChatDialog.adapter.getCount() == 2));
+		assertEquals(View.GONE, player.flotview.findViewById(R.id.iv_red).getVisibility());
+
+		assertNotNull("the app is in the classroom", waitFor(() -> !SchoolApplication.getInstance().socketUser.isNeedConn()));
+		EditText input = player.customLiveChatDialog.findViewById(R.id.et_sendmessage);
+		input.setText("第三题怎么做");
+		input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+		// the list goes to its end as the line comes: it is the last row, on the sender's side
+		View row = waitFor(() -> lines.getLastVisiblePosition() == 2 ? lines.getChildAt(lines.getChildCount() - 1) : null);
+		assertNotNull("the relayed line comes into the overlay", row);
+		TextView line = row.findViewById(R.id.sendLayout).findViewById(R.id.message_content);
+		assertEquals("第三题怎么做", line.getText().toString());
+		assertTrue(line.isShown() && line.getGlobalVisibleRect(new Rect()));
+		// the red dot on the floating chat button tells of the new line
+		assertEquals(View.VISIBLE, player.flotview.findViewById(R.id.iv_red).getVisibility());
 	}
 }
