@@ -88,15 +88,24 @@ public class TeacherCourseFunctionsTest {
 		platform.close();
 	}
 
-	/** N1: the homework list shows each task and who handed it in; the names open the submissions. */
+	/** N1: the homework list shows each task and who handed it in; the names open the submissions. Rows without a voice show no voice icon. */
 	@Test
 	public void homeworkListShowsSubmissions() throws Exception {
 		Activity screen = open(TeaPreviewActivity.class, "title", "作业", "course_id", "c1", "type", "2");
-		assertNotNull(shown(screen, "完成习题2.1"));
+		assertNoVoiceIcon(shown(screen, "完成习题2.1"));
 		TeacherPlatform.tap(shown(screen, "李同学,钱同学已提交了作业，点击查看详情"));
 		Intent details = TeacherPlatform.started(HomeworksDetailsActivity.class);
 		assertEquals(2, ((java.util.List<?>) details.getSerializableExtra("task")).size());
-		assertNotNull(shown(Robolectric.buildActivity(HomeworksDetailsActivity.class, details).setup().get(), "见附件"));
+		assertNoVoiceIcon(shown(Robolectric.buildActivity(HomeworksDetailsActivity.class, details).setup().get(), "见附件"));
+	}
+
+	/** Neither of the voice icons (playing, resting) shows on the row of the text. */
+	private static void assertNoVoiceIcon(View text) {
+		View row = text;
+		while (row.findViewById(R.id.playImage) == null) {
+			row = (View) row.getParent();
+		}
+		assertTrue(text.isShown() && !row.findViewById(R.id.playImage).isShown() && !row.findViewById(R.id.substituteImage).isShown());
 	}
 
 	/** N1: the write screen records by voice; a homework task with its text is published. */
@@ -185,7 +194,8 @@ public class TeacherCourseFunctionsTest {
 
 	/**
 	 * N4: outside the class's time (the platform names no lesson now: "0") the past lessons are listed, here five; the list
-	 * is dragged until the last one's 展开 shows whole, and a finger on it shows that lesson's evaluations.
+	 * is dragged until the last one's 展开 shows whole, and a finger on it shows that lesson's evaluations, a record's
+	 * pictures side by side.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows are as tall as on a device
@@ -196,6 +206,8 @@ public class TeacherCourseFunctionsTest {
 		Files.writeString(data.resolve("app/evaluate/evaluate_pager.action/courseId=c1.json"), "{\"STATUS\":\"0\",\"result\":["
 				+ String.join(",", String.format(lesson, 13, 30), String.format(lesson, 12, 23), String.format(lesson, 11, 16),
 						String.format(lesson, 10, "09"), String.format(lesson, 9, "02")) + "]}");
+		Files.writeString(data.resolve("app/evaluate/evaluate_list_by_id.action/courseSchedId=cs9.json"), "{\"STATUS\":\"0\",\"result\":[{\"userNickName\":\"张同学\","
+				+ "\"score\":\"5\",\"content\":\"讲得清楚\",\"pics\":[{\"url\":\"p1.jpg\"},{\"url\":\"p2.jpg\"},{\"url\":\"p3.jpg\"}]}]}");
 		SchoolServer server = SchoolServer.start(0, data.toFile());
 		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
 		try {
@@ -209,6 +221,10 @@ public class TeacherCourseFunctionsTest {
 			}));
 			TeacherPlatform.waitFor(() -> TeacherPlatform.text(records, "讲得清楚"));
 			dragIntoSight(records, () -> TeacherPlatform.text(records, "讲得清楚"));
+			// the record's three pictures stand side by side, one row
+			View record = (View) TeacherPlatform.text(records, "讲得清楚").getParent();
+			View first = record.findViewById(R.id.imageView1), second = record.findViewById(R.id.imageView2), third = record.findViewById(R.id.imageView3);
+			assertTrue(third.isShown() && first.getTop() == third.getTop() && first.getRight() <= second.getLeft() && second.getRight() <= third.getLeft());
 		} finally {
 			server.stop();
 		}
@@ -282,7 +298,7 @@ public class TeacherCourseFunctionsTest {
 		android.widget.LinearLayout table = screen.findViewById(R.id.linearLayout_HorizontalScrollView);
 		assertNotNull(TeacherPlatform.waitFor(() -> table.getChildCount() == 10 && table.getChildAt(9).getWidth() > 0));
 		android.widget.HorizontalScrollView across = (android.widget.HorizontalScrollView) table.getParent();
-		page.scrollTo(0, across.getBottom());
+		page.scrollTo(0, ((View) across.getParent()).getBottom()); // the table stands in the rows the fragment hides when there are no questions
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		TextView lastDate = table.getChildAt(9).findViewById(R.id.tv_date);
 		assertTrue(across.getGlobalVisibleRect(seen) && !lastDate.getGlobalVisibleRect(seen));
