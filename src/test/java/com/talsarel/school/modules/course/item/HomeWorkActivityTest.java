@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.course.item;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,9 +58,14 @@ public class HomeWorkActivityTest {
 
 	@Test
 	public void previewListsTheTasks() throws Exception {
-		View row = firstRow(open("预习"));
+		HomeWorkActivity activity = open("预习");
+		View row = firstRow(activity);
 		assertEquals("阅读第一章并完成课后习题", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.handhomework_tv).getVisibility());
+		// the task has no voice: its row shows no voice icon nor length
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
+		CourseTests.waitUntil(() -> list.getChildCount() > 0);
+		assertFalse(list.getChildAt(0).findViewById(R.id.substituteImage).isShown() || list.getChildAt(0).findViewById(R.id.voice_duration).isShown());
 	}
 
 	@Test
