@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,10 +22,14 @@ import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.questiontest.StandInPlatform;
+import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -149,6 +154,23 @@ public final class CourseTests {
 	}
 
 	/** Scrolls the view's page, if it scrolls, until the view shows whole. */
+	/** A finger on the first row's 评论; the keyboard opens the comment bar, whose 发送 sends the typed words: the request sent. */
+	public static String commentOnFirstRow(Activity page, ListView list, String words) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.comment_tv));
+		FullScreen.keyboardOpens(page);
+		((EditText) page.findViewById(R.id.et_sendmessage)).setText(words);
+		PrintStream out = System.out;
+		List<String> sent = TeacherPlatform.printed("POST /app/work/add_course_preview_work_comment.action ");
+		try {
+			FullScreen.touch(page.findViewById(R.id.send_tv));
+			assertTrue(StandInPlatform.waitFor(() -> !sent.isEmpty()));
+		} finally {
+			System.setOut(out);
+		}
+		return sent.get(0);
+	}
+
 	private static View inSight(View view) {
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();

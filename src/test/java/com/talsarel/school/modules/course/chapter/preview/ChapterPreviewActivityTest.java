@@ -5,22 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.questiontest.StandInPlatform;
-import com.talsarel.school.teacher.home.TeacherPlatform;
 
-import java.io.PrintStream;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,19 +62,8 @@ public class ChapterPreviewActivityTest {
 
 		// a finger on the first preview's 评论; the keyboard opens,
 		// which opens the comment bar; its 发送 sends the typed comment
-		shadowOf(Looper.getMainLooper()).idle();
-		FullScreen.touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.comment_tv));
-		FullScreen.keyboardOpens(activity);
-		((EditText) activity.findViewById(R.id.et_sendmessage)).setText("第3页没看懂");
-		PrintStream out = System.out;
-		List<String> sent = TeacherPlatform.printed("POST /app/work/add_course_preview_work_comment.action ");
-		try {
-			FullScreen.touch(activity.findViewById(R.id.send_tv));
-			assertTrue(StandInPlatform.waitFor(() -> !sent.isEmpty()));
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(sent.toString(), sent.get(0).contains("courseEntryId=p1 content=第3页没看懂"));
+		String sent = CourseTests.commentOnFirstRow(activity, list, "第3页没看懂");
+		assertTrue(sent, sent.contains("courseEntryId=p1 content=第3页没看懂"));
 		// the row shows its new comment, and its count
 		assertTrue(StandInPlatform.waitFor(() -> "1".equals(text(rows.getView(0, null, list), R.id.comment_tv))));
 		ListView comments = rows.getView(0, null, list).findViewById(R.id.listView_comment);
