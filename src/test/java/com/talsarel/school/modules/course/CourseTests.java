@@ -23,8 +23,8 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.questiontest.StandInPlatform;
-import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -153,7 +153,6 @@ public final class CourseTests {
 		FullScreen.touch(inSight(voice));
 	}
 
-	/** Scrolls the view's page, if it scrolls, until the view shows whole. */
 	/** A finger on the first row's 评论; the keyboard opens the comment bar, whose 发送 sends the typed words: the request sent. */
 	public static String commentOnFirstRow(Activity page, ListView list, String words) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -171,6 +170,7 @@ public final class CourseTests {
 		return sent.get(0);
 	}
 
+	/** Scrolls the view's page, if it scrolls, until the view shows whole. */
 	private static View inSight(View view) {
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,6 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.questiontest.StandInPlatform;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
