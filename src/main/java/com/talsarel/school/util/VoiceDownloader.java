@@ -125,6 +125,9 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 				if(lessonNote != null){
 					lessonNote.isPlay = false;
 				}
+				if(tasks != null){
+					tasks.isPlay = false;
+				}
 				if(yuXi != null){
 					yuXi.isPlay = false;
 				}

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Spinner;
 
@@ -21,6 +22,7 @@ import com.talsarel.school.AppStart;
 import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.base.dialog.CustomProgressDialog;
 import com.talsarel.school.modules.base.dialog.CustomUpdateDialog;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
 import com.talsarel.school.modules.find.FindFragment;
@@ -229,6 +231,11 @@ public class MainActivityTest {
 				&& !"android.content.pm.action.REQUEST_PERMISSIONS".equals(install[0].getAction()));
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals("PK-apk", new String(java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Student.apk").toPath())));
+		// the download dialog's bar filled with the download (the dialog has closed)
+		ProgressBar bar = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomProgressDialog)
+				.findFirst().get().findViewById(R.id.messageProgressBar);
+		assertEquals(100, bar.getMax());
+		assertEquals(100, bar.getProgress());
 	}
 
 	@Test

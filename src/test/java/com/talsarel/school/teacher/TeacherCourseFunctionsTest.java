@@ -68,7 +68,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import server.SchoolServer;
 
@@ -88,23 +91,48 @@ public class TeacherCourseFunctionsTest {
 		platform.close();
 	}
 
-	/** N1: the homework list shows each task and who handed it in; the names open the submissions. Rows without a voice show no voice icon. */
+	/**
+	 * N1: the homework list shows each task and who handed it in; the names open the submissions. Rows without a voice show
+	 * no voice icon; a finger on a handed-in voice plays it, once, and its row comes back to rest.
+	 */
 	@Test
 	public void homeworkListShowsSubmissions() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		// the players the app makes; each voice lasts a second
+		java.util.List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Activity screen = open(TeaPreviewActivity.class, "title", "作业", "course_id", "c1", "type", "2");
 		assertNoVoiceIcon(shown(screen, "完成习题2.1"));
 		TeacherPlatform.tap(shown(screen, "李同学,钱同学已提交了作业，点击查看详情"));
 		Intent details = TeacherPlatform.started(HomeworksDetailsActivity.class);
 		assertEquals(2, ((java.util.List<?>) details.getSerializableExtra("task")).size());
-		assertNoVoiceIcon(shown(Robolectric.buildActivity(HomeworksDetailsActivity.class, details).setup().get(), "见附件"));
+		Activity submissions = Robolectric.buildActivity(HomeworksDetailsActivity.class, details).setup().get();
+		assertNoVoiceIcon(shown(submissions, "见附件"));
+		FullScreen.touch(voiceRow(shown(submissions, "已完成")).findViewById(R.id.record_iv));
+		TeacherPlatform.waitFor(() -> players.size() == 1 && players.get(0).isReallyPlaying());
+		assertEquals(DataSource.toDataSource(new File(Environment.getExternalStorageDirectory(), "GaoJiao/Download/n1.amr").getPath()), players.get(0).getDataSource());
+		// the second over, the row rests and the voice is not started again
+		TeacherPlatform.waitFor(() -> {
+			View row = voiceRow(TeacherPlatform.text(submissions.findViewById(android.R.id.content), "已完成"));
+			return !players.get(0).isReallyPlaying() && row.findViewById(R.id.substituteImage).isShown() && !row.findViewById(R.id.playImage).isShown();
+		});
+		assertEquals(1, players.size());
 	}
 
-	/** Neither of the voice icons (playing, resting) shows on the row of the text. */
-	private static void assertNoVoiceIcon(View text) {
+	/** The row of the text, holding the voice icons. */
+	private static View voiceRow(View text) {
 		View row = text;
 		while (row.findViewById(R.id.playImage) == null) {
 			row = (View) row.getParent();
 		}
+		return row;
+	}
+
+	/** Neither of the voice icons (playing, resting) shows on the row of the text. */
+	private static void assertNoVoiceIcon(View text) {
+		View row = voiceRow(text);
 		assertTrue(text.isShown() && !row.findViewById(R.id.playImage).isShown() && !row.findViewById(R.id.substituteImage).isShown());
 	}
 
@@ -221,10 +249,15 @@ public class TeacherCourseFunctionsTest {
 			}));
 			TeacherPlatform.waitFor(() -> TeacherPlatform.text(records, "讲得清楚"));
 			dragIntoSight(records, () -> TeacherPlatform.text(records, "讲得清楚"));
-			// the record's three pictures stand side by side, one row
+			// the record's three pictures stand side by side, one row, each in a frame of its own size (not on one strip across the row)
 			View record = (View) TeacherPlatform.text(records, "讲得清楚").getParent();
-			View first = record.findViewById(R.id.imageView1), second = record.findViewById(R.id.imageView2), third = record.findViewById(R.id.imageView3);
-			assertTrue(third.isShown() && first.getTop() == third.getTop() && first.getRight() <= second.getLeft() && second.getRight() <= third.getLeft());
+			View[] frames = new View[3];
+			for (int i = 0; i < 3; i++) {
+				View picture = record.findViewById(new int[] { R.id.imageView1, R.id.imageView2, R.id.imageView3 }[i]);
+				frames[i] = (View) picture.getParent();
+				assertEquals(picture.getWidth() + "x" + picture.getHeight(), frames[i].getWidth() + "x" + frames[i].getHeight());
+			}
+			assertTrue(frames[2].isShown() && frames[0].getTop() == frames[2].getTop() && frames[0].getRight() <= frames[1].getLeft() && frames[1].getRight() <= frames[2].getLeft());
 		} finally {
 			server.stop();
 		}

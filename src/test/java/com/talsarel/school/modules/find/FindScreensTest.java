@@ -170,6 +170,12 @@ public class FindScreensTest {
 		await(() -> grade.getVisibility() == View.VISIBLE);
 		assertEquals(4f, grade.getRating(), 0f);
 		assertEquals(View.GONE, activity.findViewById(R.id.bt_grade).getVisibility());
+		// five small stars, four of them filled, that a finger can't change
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, grade.getNumStars());
+		assertEquals(5 * grade.getProgressDrawable().getIntrinsicWidth(), grade.getWidth());
+		assertTrue(grade.getWidth() * 2 < ((View) grade.getParent()).getWidth());
+		assertTrue(grade.isIndicator());
 
 		// Its enrolled students.
 		activity.findViewById(R.id.course_num_tv).performClick();

@@ -2,6 +2,7 @@ package com.talsarel.school.modules.live;
 
 import static com.talsarel.school.teacher.home.TeacherPlatform.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -116,10 +118,19 @@ public class PlayZBIJKActivityTest {
 		ShadowSettings.setCanDrawOverlays(true);
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		Play_ZB_IJK_Activity player = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, lessonLs1()).setup().get();
+		// no red dot before any line comes
+		assertEquals(View.GONE, player.flotview.findViewById(R.id.iv_red).getVisibility());
 		FullScreen.touch(player.flotview);
 		ListView lines = player.customLiveChatDialog.listView.getRefreshableView();
 		assertNotNull("the lesson's page of lines is shown", waitFor(() -> player.customLiveChatDialog.adapter.getCount() == 2));
 		assertEquals(View.GONE, player.flotview.findViewById(R.id.iv_red).getVisibility());
+		// closed by back with no new line, the overlay opens again by the floating chat button
+		player.customLiveChatDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		player.customLiveChatDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(player.customLiveChatDialog.isShowing());
+		FullScreen.touch(player.flotview);
+		assertTrue("the chat shows again", player.customLiveChatDialog.isShowing() && lines.isShown());
 
 		assertNotNull("the app is in the classroom", waitFor(() -> !SchoolApplication.getInstance().socketUser.isNeedConn()));
 		EditText input = player.customLiveChatDialog.findViewById(R.id.et_sendmessage);

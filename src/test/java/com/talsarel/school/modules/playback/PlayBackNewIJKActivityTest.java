@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talsarel.school.FullScreen;
@@ -74,6 +75,9 @@ public class PlayBackNewIJKActivityTest {
 		// 教师全屏 turns the screen; the teacher fills it, under 教师全屏, which brings the portrait screen back
 		FullScreen.turn(controller, R.id.cb_tea_full_screen);
 		FullScreen.assertFillsScreen(activity.findViewById(R.id.video1));
+		// a finger's drag up the video shows the volume it sets in the hint's bar
+		FullScreen.drag(activity.findViewById(R.id.ly_VG), 150);
+		assertTrue(((ProgressBar) activity.findViewById(R.id.scl).findViewById(R.id.pb)).getProgress() > 0);
 		FullScreen.touch(activity.findViewById(R.id.cb_tea_full_screen));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.titleNavBarView).getVisibility());

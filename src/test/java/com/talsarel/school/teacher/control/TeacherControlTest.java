@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.talsarel.school.FullScreen;
@@ -115,6 +116,9 @@ public class TeacherControlTest {
 			FullScreen.touch(down);
 			assertTrue(down.isChecked());
 			assertNotNull(TeacherPlatform.waitFor(() -> posted.stream().anyMatch(line -> line.startsWith("/app/centerControlCommand param=APP type=3 status=7 ")) ? true : null));
+			// 音量+ fills the volume bar by a tenth
+			FullScreen.touch(scrollTo(controls, R.id.vol_up_btn2));
+			assertEquals(10, ((ProgressBar) controls.findViewById(R.id.pb2)).getProgress());
 		} finally {
 			System.setOut(out);
 		}
