@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,13 @@ public final class CourseTests {
 			System.setOut(out);
 		}
 		return sent.get(0);
+	}
+
+	/** The list's first row, its entry having no voice, shows no voice icon nor length. */
+	public static void assertFirstRowHasNoVoice(ListView list) throws InterruptedException {
+		waitUntil(() -> list.getChildCount() > 0);
+		View row = list.getChildAt(0);
+		assertFalse(row.findViewById(R.id.substituteImage).isShown() || row.findViewById(R.id.voice_duration).isShown());
 	}
 
 	/** Scrolls the view's page, if it scrolls, until the view shows whole. */

@@ -1,7 +1,6 @@
 package com.talsarel.school.modules.course.item;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,8 +63,7 @@ public class HomeWorkActivityTest {
 		assertEquals(View.GONE, row.findViewById(R.id.handhomework_tv).getVisibility());
 		// the task has no voice: its row shows no voice icon nor length
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
-		CourseTests.waitUntil(() -> list.getChildCount() > 0);
-		assertFalse(list.getChildAt(0).findViewById(R.id.substituteImage).isShown() || list.getChildAt(0).findViewById(R.id.voice_duration).isShown());
+		CourseTests.assertFirstRowHasNoVoice(list);
 	}
 
 	@Test

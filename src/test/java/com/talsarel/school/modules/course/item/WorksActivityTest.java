@@ -1,7 +1,6 @@
 package com.talsarel.school.modules.course.item;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,8 +55,7 @@ public class WorksActivityTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("我的摄影作品：晨光", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
 		// the work has no voice: its row shows no voice icon nor length
-		CourseTests.waitUntil(() -> list.getChildCount() > 0);
-		assertFalse(list.getChildAt(0).findViewById(R.id.substituteImage).isShown() || list.getChildAt(0).findViewById(R.id.voice_duration).isShown());
+		CourseTests.assertFirstRowHasNoVoice(list);
 		// 赞 on another's work names me under it
 		row.findViewById(R.id.delete_tv).performClick();
 		CourseTests.waitUntil(() -> "张同学觉得很赞".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.praise_tv)).getText().toString()));
