@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public class AirPlayReverseThread extends Thread {
 
-    private boolean stopped;
+    private volatile boolean stopped;
     private int listenerId;
     private Socket socket = null;
     private DeviceInfo2 deviceInfo;
@@ -40,8 +40,8 @@ public class AirPlayReverseThread extends Thread {
     /**
      * Handles one chunk as read from the stream. A chunk starting with "POST /event" is split at
      * its first blank line. The body is acknowledged only when its length equals Content-Length,
-     * counted in characters of the decoded text. For example, "Content-Length: 22" with a
-     * 22-character body completes at once.
+     * counted in bytes of the text encoded with the default charset. For example,
+     * "Content-Length: 22" with a 22-byte body completes at once.
      */
     private void processReverse(String sreverse) {
 
@@ -74,7 +74,7 @@ public class AirPlayReverseThread extends Thread {
                 }
                 // If the lengths differ, scontent stays the whole chunk, headers included, and is
                 // still scanned for a state below.
-                if (contentLength == body.length()) {
+                if (contentLength == body.getBytes().length) {
                     bodyComplete = true;
                     scontent = body;
                     sendHttpResponse();
@@ -82,7 +82,7 @@ public class AirPlayReverseThread extends Thread {
             } else {
                 // the stored body is not extended here, only checked together with this chunk
                 String joined = body + sreverse;
-                if (joined.length() == contentLength) {
+                if (joined.getBytes().length == contentLength) {
                     bodyComplete = true;
                     scontent = joined;
                     sendHttpResponse();
@@ -143,11 +143,13 @@ public class AirPlayReverseThread extends Thread {
                     SystemUtil.sendBroadcastWithType("com.hpplaysdk.happycast.airplayerror", listenerId);
                 }
             }
-            // Cleared after every chunk, whether or not a body completed.
-            headers = "";
-            body = "";
-            contentLength = 0;
-            bodyComplete = false;
+            // Cleared once a body has completed; a partial body is kept for the next chunk.
+            if (bodyComplete) {
+                headers = "";
+                body = "";
+                contentLength = 0;
+                bodyComplete = false;
+            }
         } catch (Exception e) {
             Logger.error("ReverseAirPlayThread", e.toString());
         }
@@ -270,13 +272,16 @@ public class AirPlayReverseThread extends Thread {
         this.sendReverse();
         Logger.debug("ReverseAirPlayThread", stopped + "----------sendReverse---------------" + (inputStream == null));
         byte[] readBuffer = new byte[1024 * 4];
-        // End of stream (-1) or a null stream does not end the loop; only stopReverse() does.
-        while (!stopped) {
+        // End of stream (-1), a null stream or stopReverse() ends the loop.
+        while (!stopped && inputStream != null) {
 
             try {
                 if (inputStream != null) {
 
                     int readSize = inputStream.read(readBuffer);
+                    if (readSize < 0) {
+                        break;
+                    }
                     if (readSize > 0) {
                         // Each read is decoded on its own with the default charset, so a message
                         // split across reads arrives as several chunks.
