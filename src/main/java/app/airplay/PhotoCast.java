@@ -47,7 +47,7 @@ public class PhotoCast {
 	private String sessionID = "";
 	private String assetKey="";
 	boolean isStop = false;
-	boolean reverseReady = false;
+	volatile boolean reverseReady = false;
 	Handler progressHandler;
 	ProgressThread progressThread = null;
 	private AirPlayReverseThread revHandler = null;
@@ -135,7 +135,7 @@ public class PhotoCast {
 		}
 	}
 
-    private void connect() {
+    private synchronized void connect() {
     	disconnect();
     	if (deviceInfo == null) {
     		return ;
@@ -153,7 +153,7 @@ public class PhotoCast {
 		}
     }
 
-	private boolean disconnect() {
+	private synchronized boolean disconnect() {
 	  Logger.info("photocast","---------disconnect-----------");
 	  try{
 	      if (mLocalSocket != null) {
@@ -161,6 +161,7 @@ public class PhotoCast {
 			  mLocalSocket = null;
 	      }
 	      if(mLocalFileInputStream!=null){
+	    	  mLocalFileInputStream.close();
 	    	  mLocalFileInputStream = null;
 	      }
 	      if (mLocalFileDescriptor != null) {
@@ -197,7 +198,7 @@ public class PhotoCast {
 		// local files are served by the built-in http server
 		if (!requstUrl.contains("://")) {
 			String ext = requstUrl.substring(requstUrl.lastIndexOf("/") + 1);
-			ext = ext.substring(ext.lastIndexOf("."));
+			ext = ext.lastIndexOf(".") >= 0 ? ext.substring(ext.lastIndexOf(".")) : "";
 			String url_acc="http://" + SystemUtil.getWifiIpAddress() + ":" + "8080" + "/" + sessionID +ext;
 			requstUrl = url_acc;
 			Logger.info("photocast","~~~~~~~~~sendVideo~~~~~~~~~"+url_acc);
@@ -223,8 +224,8 @@ public class PhotoCast {
 				revHandler = new AirPlayReverseThread(deviceInfo, sessionID, 2);
 				revHandler.start();
 			}
-			// wait until the reverse connection reports ready
-			while (!reverseReady) {
+			// wait up to 5 s until the reverse connection reports ready
+			for (int i = 0; !reverseReady && i < 500; i++) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -327,8 +328,8 @@ public class PhotoCast {
 				revHandler = new AirPlayReverseThread(deviceInfo, sessionID, 1);
 				revHandler.start();
 			}
-			// wait until the reverse connection reports ready
-			while (!reverseReady) {
+			// wait up to 5 s until the reverse connection reports ready
+			for (int i = 0; !reverseReady && i < 500; i++) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -410,7 +411,7 @@ public class PhotoCast {
 		return false;
 	}
 
-	public void pollStatus() {
+	public synchronized void pollStatus() {
 		String requestContent = null;
 		if (mLocalFileOutputStream == null) {
 			connect();
@@ -441,7 +442,7 @@ public class PhotoCast {
 					if (line.contains("duration:") && line.contains("position:")) {
 						tmp = line.substring(line.lastIndexOf(":") +1 ).trim();
 						try {
-							mPostion = (int)Float.parseFloat(tmp)*1000;	//单位:秒,转为:毫秒
+							mPostion = (int)(Float.parseFloat(tmp)*1000);	//单位:秒,转为:毫秒
 						} catch (Exception e) {
 							mPostion = 0;
 						}
@@ -449,7 +450,7 @@ public class PhotoCast {
 					}
 					tmp = line.substring(line.lastIndexOf(":") + 1).trim();
 					try {
-						mDuration = (int)Float.parseFloat(tmp)*1000;
+						mDuration = (int)(Float.parseFloat(tmp)*1000);
 					} catch (Exception e) {
 						mDuration = 0;
 					}
@@ -484,7 +485,7 @@ public class PhotoCast {
       	String requsturl = urlStr1;
 		if (!requsturl.contains("://")) {
 	    	    String ext = requsturl.substring(requsturl.lastIndexOf("/")+1);
-	    	    ext = ext.substring(ext.lastIndexOf("."));
+	    	    ext = ext.lastIndexOf(".") >= 0 ? ext.substring(ext.lastIndexOf(".")) : "";
 	    	    String url_acc_audiourl="http://" + SystemUtil.getWifiIpAddress() +":"+ 8080 + "/" +sessionID + ext;
 				requsturl = url_acc_audiourl;
 		}
@@ -504,14 +505,15 @@ public class PhotoCast {
 		}else{
 				reverseReady = false;
 				if (revHandler != null) {
+					revHandler.stopReverse();
 					revHandler = null;
 				}
 				if (revHandler == null) {
 					revHandler = new AirPlayReverseThread(deviceInfo, sessionID, 3);
 					revHandler.start();
 				}
-				// wait until the reverse connection reports ready
-				while (!reverseReady) {
+				// wait up to 5 s until the reverse connection reports ready
+				for (int i = 0; !reverseReady && i < 500; i++) {
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
@@ -547,7 +549,7 @@ public class PhotoCast {
 		stopSending();
 	}
 
-		private boolean sendRequest(int typeStr,String urlstr,byte[]buff,byte[]buff1) {
+		private synchronized boolean sendRequest(int typeStr,String urlstr,byte[]buff,byte[]buff1) {
 			Logger.info("photocast","sendDataStream url="+urlstr);
 			boolean result = false;
 			isAutuhRequesting =false;
@@ -569,12 +571,12 @@ public class PhotoCast {
                     if(available_len == 0){
                     	Thread.sleep(100);
                     	if(mLocalFileInputStream.available()==0){
-                    		// no answer: reconnect, but still read the reply below
+                    		// no answer: reconnect and skip reading a reply
                     		connect();
                     		answered = false;
                     	}
                     }
-					int read_len = mLocalFileInputStream.read(array);
+					int read_len = answered ? mLocalFileInputStream.read(array) : -1;
 					Logger.info("photocast","~~~~~~sendDataStream~~~~~~url~~~~~~"+urlstr);
 					if (read_len > 0) {
 						String response = new String(array, 0, read_len);
@@ -622,7 +624,7 @@ public class PhotoCast {
       	String requestUrl1 = urlStr1;
 		if (!requestUrl1.contains("://")) {
 	    	    String ext = requestUrl1.substring(requestUrl1.lastIndexOf("/")+1);
-	    	    ext = ext.substring(ext.lastIndexOf("."));
+	    	    ext = ext.lastIndexOf(".") >= 0 ? ext.substring(ext.lastIndexOf(".")) : "";
 	    	    String url_acc="http://" + SystemUtil.getWifiIpAddress() +":"+ 8080 + "/" +sessionID + ext;
 				requestUrl1 = url_acc;
 		}
@@ -641,14 +643,15 @@ public class PhotoCast {
 		}else{
 				reverseReady = false;
 				if (revHandler != null) {
+					 revHandler.stopReverse();
 					 revHandler = null;
 				}
 				if (revHandler == null) {
 					revHandler = new AirPlayReverseThread(deviceInfo, sessionID, 3);
 					revHandler.start();
 				}
-				// wait until the reverse connection reports ready
-				while (!reverseReady) {
+				// wait up to 5 s until the reverse connection reports ready
+				for (int i = 0; !reverseReady && i < 500; i++) {
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
@@ -672,7 +675,7 @@ public class PhotoCast {
     }
 
 	
-	public boolean sendStop() {
+	public synchronized boolean sendStop() {
 		ensureConnected();
 		if (mLocalFileOutputStream == null) {
 			connect();
