@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
@@ -156,10 +157,17 @@ public class MuPDFCustomView extends RelativeLayout implements FilePicker.FilePi
                     if (is == null) {
                         throw new FileNotFoundException("Could not find the file with " + uri);
                     }
-                    int len = is.available();
-                    buffer = new byte[len];
-                    is.read(buffer, 0, len);
-                    is.close();
+                    try {
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[8192];
+                        int len;
+                        while ((len = is.read(chunk)) != -1) {
+                            out.write(chunk, 0, len);
+                        }
+                        buffer = out.toByteArray();
+                    } finally {
+                        is.close();
+                    }
                 } catch (java.lang.OutOfMemoryError e) {
                     sendError(e);
                     System.out.println("Out of memory during buffer reading");
@@ -170,18 +178,22 @@ public class MuPDFCustomView extends RelativeLayout implements FilePicker.FilePi
                     // Fall back to the file path stored in the "_data" column
                     try {
                         Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-                        if (cursor.moveToFirst()) {
-                            String str = cursor.getString(0);
-                            if (str == null) {
-                                alt_uri = uri;
+                        try {
+                            if (cursor.moveToFirst()) {
+                                String str = cursor.getString(0);
+                                if (str == null) {
+                                    alt_uri = uri;
+                                } else {
+                                    alt_uri = Uri.parse(str);
+                                }
                             } else {
-                                alt_uri = Uri.parse(str);
+                                alt_uri = uri;
                             }
-                        } else {
-                            alt_uri = uri;
+                        } finally {
+                            cursor.close();
                         }
                     } catch (Exception e2) {
-                        sendError(e);
+                        sendError(e2);
                         System.out.println("Exception in Transformer Prime file manager code: " + e2);
                         e2.toString();
                         alt_uri = uri;
@@ -200,6 +212,7 @@ public class MuPDFCustomView extends RelativeLayout implements FilePicker.FilePi
             // A document that opens but has zero pages is treated like a failed open, so no reader
             // view is created for it.
             if (core != null && core.countPages() == 0) {
+                core.onDestroy();
                 core = null;
             }
         }
@@ -207,10 +220,11 @@ public class MuPDFCustomView extends RelativeLayout implements FilePicker.FilePi
             System.out.println("core======null");
             return;
         } else {
-            createMuPDFReaderView();
             // Add the ReaderView if there is not already one.
-            if (pdfView.getChildCount() <= 0)
+            if (pdfView.getChildCount() <= 0) {
+                createMuPDFReaderView();
                 pdfView.addView(mDocView);
+            }
         }
     }
 
