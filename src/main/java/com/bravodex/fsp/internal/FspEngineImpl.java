@@ -414,9 +414,9 @@ public class FspEngineImpl extends FspEngine implements CameraView.Callback,IFsp
 	            RemoteSurfaceHolderCallback iCb = m_HodlerCbs.get(i);
 	            if( TextUtils.equals(iCb.m_userid, userid) &&
 	                    TextUtils.equals(iCb.m_videoid, videoid)){
-	                // A matching non-extend entry is taken whatever renderid is. Extend entries
-	                // match only on the same render id.
-	                if(!iCb.m_isExtendRender || iCb.m_nExtendRenderId == renderid){
+	                // Only an entry of the same kind matches. Extend entries also need the same
+	                // render id.
+	                if(iCb.m_isExtendRender == isExtendRender && (!isExtendRender || iCb.m_nExtendRenderId == renderid)){
 	                    nFindIndex = i ;
 	                    break;
 	                }
@@ -615,7 +615,7 @@ public class FspEngineImpl extends FspEngine implements CameraView.Callback,IFsp
 	                     m_eventHandler.onRemoteVideoEvent(userid, videoid, 1);
 	                 }
 	              });
-	        }else {
+	        }else if (m_eventHandler != null) {
                 m_eventHandler.onRemoteVideoEvent(userid, videoid, eventidx);
             }
 	    }
@@ -906,6 +906,9 @@ public class FspEngineImpl extends FspEngine implements CameraView.Callback,IFsp
 	     * stopPublishVideo sees no preview and no publishing and releases the camera.
 	     */
 	    public int leaveGroup(){
+	        for (RemoteSurfaceHolderCallback cb : m_HodlerCbs) {
+	            cb.clearSurfaceCb();
+	        }
 	        m_HodlerCbs.clear();
 	        stopPreviewVideo();
 	        stopPublishVideo();
@@ -966,7 +969,7 @@ public class FspEngineImpl extends FspEngine implements CameraView.Callback,IFsp
 
 	    /**
 	     * Works only for the logged-in user's camera frame (302 otherwise). Returns 1 for empty
-	     * arguments, 2 when no frame is cached, and 302 if the file exists or cannot be created.
+	     * arguments, 2 when no frame is cached, and 302 if the file exists or cannot be created or written.
 	     * Writes a JPEG at quality 70.
 	     */
 	    public int saveVideoImage(String userid ,  String videoid ,  String path)
@@ -1026,6 +1029,7 @@ public class FspEngineImpl extends FspEngine implements CameraView.Callback,IFsp
 	            }catch (IOException e){
 	            	Log.e(LOGTAG, "saveVideoImage fail:" + e.getMessage());
 	                e.printStackTrace();
+	                return 302;
 	            }
 	        }
 	        return 0;
@@ -1241,6 +1245,9 @@ public class FspEngineImpl extends FspEngine implements CameraView.Callback,IFsp
 	        // The publishing flag follows the native result, so a failed publish leaves frames
 	        // unforwarded.
 	        m_isVideoPublishing = nRet == 0;
+	        if( nRet != 0 ) {
+	            checkStopCamera();
+	        }
 	        return nRet;
 	    }
 	    
@@ -1313,7 +1320,7 @@ public class FspEngineImpl extends FspEngine implements CameraView.Callback,IFsp
 	    
 	    @Override
         public VideoStatsInfo getVideoStats(String userid,String videoid){
-	        if( !m_isInited && userid == null ){
+	        if( !m_isInited || userid == null ){
 	            return m_emptyRemoteVideoStats;
 	        }
 	        VideoStatsInfo videoStats = new VideoStatsInfo();
