@@ -86,6 +86,14 @@ public class ScreenCapture implements ImageReader.OnImageAvailableListener {
             m_curImage.close();
             m_curImage = null;
         }
+        if (m_vd != null) {
+            m_vd.release();
+            m_vd = null;
+        }
+        if (m_ir != null) {
+            m_ir.close();
+            m_ir = null;
+        }
 
         // The reader and virtual display always cover the full display. Cropping to the region
         // happens later, when requestScreenCapture copies the pixels.
@@ -131,6 +139,8 @@ public class ScreenCapture implements ImageReader.OnImageAvailableListener {
         // the activity result of that request.
         m_mp = m_mpm.getMediaProjection(resultCode, data);
         createCaptureAndImage(adjustDisplayMetrics(acty));
+        if (m_vd == null)
+            return false;
         m_isChnageOriention = false;
 
         //start service here
@@ -154,14 +164,20 @@ public class ScreenCapture implements ImageReader.OnImageAvailableListener {
     }
     
     void stop() {
-    	// Releases the display and any held image before dropping references, then stops the
-    	// service started in start.
+    	// Releases the display, any held image, the reader and the projection before dropping
+    	// references, then stops the service started in start.
     	if(m_vd != null){
     		m_vd.release();
     	}
     	if(m_curImage!=null){
     		m_curImage.close();
     		m_curImage = null;
+    	}
+    	if(m_ir != null){
+    		m_ir.close();
+    	}
+    	if(m_mp != null){
+    		m_mp.stop();
     	}
     	m_mpm = null;
     	m_mp = null;
@@ -249,7 +265,8 @@ public class ScreenCapture implements ImageReader.OnImageAvailableListener {
         }
         else {
             // The rows have no padding here, so they are copied in one block.
-            rbuf.get(arr, 0, step * m_curImage.getHeight() * 4);
+            rbuf.position((m_nTop * step + m_nLeft) * 4);
+            rbuf.get(arr, 0, step * m_nShareImgHeight * 4);
         }
 
         m_curImage.close();
