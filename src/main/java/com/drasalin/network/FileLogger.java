@@ -24,7 +24,7 @@ public class FileLogger {
 
 	/**
 	 * Resolved once at class load. Files land in LOG_DIR/<md5 of
-	 * dir>/<yyyyMMdd>/network_<hhmmss>.txt.
+	 * dir>/<yyyyMMdd>/network_<HHmmss>.txt.
 	 */
 	private static final String LOG_DIR = Environment.getExternalStorageDirectory().getPath() + LOG_SUBDIR;
 
@@ -39,9 +39,9 @@ public class FileLogger {
 	}
 
 	private File createLogFile(File dir) {
-		// hh is the 12-hour clock; for example 14:05:09 gives network_020509.txt. Names resolve
+		// HH is the 24-hour clock; for example 14:05:09 gives network_140509.txt. Names resolve
 		// only to the second.
-		String timeSuffix = new SimpleDateFormat("hhmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+		String timeSuffix = new SimpleDateFormat("HHmmss", Locale.getDefault()).format(Calendar.getInstance().getTime());
 		File logFile = new File(dir, FILE_PREFIX + timeSuffix + FILE_EXTENSION);
 		return logFile;
 	}
