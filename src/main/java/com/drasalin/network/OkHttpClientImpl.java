@@ -165,12 +165,11 @@ class OkHttpClientImpl extends HttpClient {
     }
 
     /**
-     * Visits only callbacks that have a registered listener. Each gets onRequestFinish at once and
+     * Visits only callbacks that have a registered listener and an unfinished request. Each gets onRequestFinish at once and
      * a RESULT_CANCELED result 500 ms later.
      */
     @Override
     public void cancelAll() {
-        OkHttpManager.getInstance().cancelAll();
 
         Iterator<Map.Entry<ResultCallback, NetworkListener>> it = listeners.entrySet().iterator();
         while (it.hasNext()) {
@@ -178,6 +177,7 @@ class OkHttpClientImpl extends HttpClient {
             ResultCallback key = entry.getKey();
 
             RequestCallback requestCallback = pendingCalls.get(key.hashCode());
+            if (requestCallback == null || requestCallback.finished || requestCallback.canceled) continue;
             entry.getValue().onRequestFinish(requestCallback.tag);
             // Makes this RequestCallback ignore OkHttp's later onFailure for the cancelled call,
             // so the caller hears the cancel only once.
@@ -187,11 +187,13 @@ class OkHttpClientImpl extends HttpClient {
             // so finish is not reported a second time.
             it.remove();
         }
+        OkHttpManager.getInstance().cancelAll();
     }
 
     private class RequestCallback implements Callback {
 
-        private boolean canceled;
+        private volatile boolean canceled;
+        private volatile boolean finished;
         private String tag;
         private ResultCallback callback;
 
@@ -204,17 +206,26 @@ class OkHttpClientImpl extends HttpClient {
         public void onFailure(Call call, IOException e) {
             // cancelAll has already posted RESULT_CANCELED for this request.
             if (canceled) return;
+            finished = true;
             HttpResult result = createErrorResult(e);
             postResult(tag, callback, null, result);
         }
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
+            finished = true;
             int code = response.code();
             ResponseBody body = response.body();
             // Any status, 4xx and 5xx included, counts as a response. The whole body is read into
             // memory on OkHttp's thread, then close releases the connection.
-            String result = body != null ? body.string() : null;
+            String result;
+            try {
+                result = body != null ? body.string() : null;
+            } catch (IOException e) {
+                response.close();
+                onFailure(call, e);
+                return;
+            }
             response.close();
             postResult(tag, callback, result, new HttpResult(code, ""));
         }
