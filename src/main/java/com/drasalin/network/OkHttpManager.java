@@ -83,9 +83,9 @@ final class OkHttpManager {
 
 	void cancel(String url) {
 		Call call = calls.get(url);
-		// Acts only on a stored call that is neither cancelled nor executed; otherwise the map
+		// Acts only on a stored call that is not yet cancelled; otherwise the map
 		// entry stays.
-		if (call != null && !call.isCanceled() && !call.isExecuted()) {
+		if (call != null && !call.isCanceled()) {
 			call.cancel();
 			calls.remove(url);
 		}
