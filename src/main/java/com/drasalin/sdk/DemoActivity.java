@@ -81,9 +81,10 @@ public class DemoActivity extends Activity implements SurfaceHolder.Callback {
 			
 			
 			android.os.Process.killProcess(android.os.Process.myPid());
+			return true;
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Only Back is consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
