@@ -43,7 +43,7 @@ public class Decoder {
                     System.out.println("StartProcDataThread");
                     // the lock is held for the whole lifetime of the processing loop
                     synchronized (mLock1){
-                        while(true){
+                        while(!Thread.currentThread().isInterrupted()){
                             // Buffers are handled in arrival order: the head is processed before
                             // it is removed.
                             if (!NetWork.mListBuffer.isEmpty()){
@@ -78,6 +78,12 @@ public class Decoder {
         return true;
     }
 
+    private static void releasePort() {
+        mPlayerSDK.stopSound();
+        mPlayerSDK.freePort(mIport);
+        mIport = -1;
+    }
+
     public static boolean pausePlay(int way) {
         if (null != mPlayerSDK) {
             if (mPlayerSDK.pause(mIport, way)) {
@@ -93,6 +99,9 @@ public class Decoder {
         // The first buffer opens the stream and is used as its header. Every later buffer goes
         // through inputData.
         if (mIport < 0) {
+            if (size <= 0) {
+                return;
+            }
             // 获取播放库未使用的通道号
             mIport = mPlayerSDK.getPort();
             if (mIport == -1) {
@@ -116,23 +125,25 @@ public class Decoder {
             }
            
 
-            // If the first buffer has size 0, the port stays claimed but no stream is opened, and
-            // later buffers go straight to inputData.
+            // An empty first buffer is skipped, and no port is claimed for it.
             Log.i(TAG, "getPort succ with: " + mIport);      // 显示播放通道号
             
             // 设置播放模式，直播模式
             if (size > 0) {
                 if (!mPlayerSDK.setStreamOpenMode(mIport, 0)) { // set stream mode
                     Log.e(TAG, "setStreamOpenMode failed");
+                    releasePort();
                     return;
                 }
                 if (!mPlayerSDK.setSecretKey(mIport, 1, "YOUR_SECRET_KEY_".getBytes(), 128)) { // set secret key
                     Log.e(TAG, "setSecretKey failed");
+                    releasePort();
                     return;
                 }
                 // 10*1024*1024 = 10,485,760 bytes (10 MiB) is passed as the stream buffer size.
                 if (!mPlayerSDK.openStream(mIport, buffer, size, 10*1024*1024)) { // open stream
                     Log.e(TAG, "openStream failed");
+                    releasePort();
                     return;
                 }
                 // set hardware decoding
@@ -143,6 +154,8 @@ public class Decoder {
                 // failure aborts.
                 if (!mPlayerSDK.play(mIport, mSurfaceView.getHolder())) {            // 开启播放显示SurfaceView
                     Log.e(TAG, "play failed");
+                    mPlayerSDK.closeStream(mIport);
+                    releasePort();
                     return;
                 }
             }
@@ -160,7 +173,12 @@ public class Decoder {
      */
     public static boolean stopPlay(SurfaceView Sur_Player) {
         if (null != mProcessThread){
-            mProcessThread.stop();
+            mProcessThread.interrupt();
+            try {
+                mProcessThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         // No port was opened, so there is nothing to release. This returns false even though the
