@@ -39,7 +39,7 @@ public class Decoder1 {
                     System.out.println("StartProcDataThread");
                     // the lock is held for the whole lifetime of the processing loop
                     synchronized (mLock1){
-                        while(true){
+                        while(!Thread.currentThread().isInterrupted()){
                             // The head of NetWork1.mListBuffer is processed, with capacity as its
                             // length, before it is removed.
                             if (!NetWork1.mListBuffer.isEmpty()){
@@ -111,20 +111,23 @@ public class Decoder1 {
 
             Log.i(TAG, "getPort succ with: " + mIport);      // 显示播放通道号
 
-            // A zero-size first buffer leaves the port claimed with no stream opened.
+            // A zero-size first buffer gives the port back, so the next buffer takes the open path.
             if (size > 0) {
                 if (!mPlayerSDK.setStreamOpenMode(mIport, 0)) { // set stream mode
                     Log.e(TAG, "setStreamOpenMode failed");
+                    releasePort();
                     return;
                 }
                 if (!mPlayerSDK.setSecretKey(mIport, 1, "YOUR_SECRET_KEY_".getBytes(), 128)) { // set secret key
                     Log.e(TAG, "setSecretKey failed");
+                    releasePort();
                     return;
                 }
                 // The first buffer is the stream header. 10*1024*1024 = 10,485,760 bytes is passed
                 // as the buffer size.
                 if (!mPlayerSDK.openStream(mIport, buffer, size, 10*1024*1024)) { // open stream
                     Log.e(TAG, "openStream failed");
+                    releasePort();
                     return;
                 }
                 // set hardware decoding
@@ -135,6 +138,8 @@ public class Decoder1 {
                     Log.e(TAG, "play failed");
                     return;
                 }
+            } else {
+                releasePort();
             }
         } else {
             if (!mPlayerSDK.inputData(mIport, buffer, size)) {
@@ -144,13 +149,23 @@ public class Decoder1 {
         }
     }
 
+    private static void releasePort() {
+        mPlayerSDK.freePort(mIport);
+        mIport = -1;
+    }
+
     /**
      * Teardown mirrors Decoder.stopPlay, but hardware decoding is not switched off before
      * freePort.
      */
     public static boolean stopPlay(SurfaceView Sur_Player) {
         if (null != mProcessThread){
-            mProcessThread.stop();
+            mProcessThread.interrupt();
+            try {
+                mProcessThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         if (-1 == mIport) {
