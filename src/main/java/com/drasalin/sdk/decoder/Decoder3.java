@@ -21,7 +21,7 @@ public class Decoder3 {
 
     /**
      * At most one consumer thread is created. This returns false while mProcessThread is set, and
-     * stopPlay never clears it, so after a stop this keeps returning false.
+     * stopPlay clears it, so a new thread can be started after a stop.
      */
     public static boolean StartProcDataThread(final SurfaceView mSurfaceView) {
         if (mProcessThread == null) {
@@ -31,7 +31,7 @@ public class Decoder3 {
                     // The thread holds mLock1 for its whole life, so other code that synchronizes
                     // on mLock1 waits until the thread ends.
                     synchronized (Decoder3.mLock1) {
-                        while (true) {
+                        while (!Thread.currentThread().isInterrupted()) {
                             if (!NetWork3.mListBuffer.isEmpty()) {
                                 System.out.printf("111111111111111111111111111111=%d\n", Integer.valueOf(NetWork3.mListBuffer.size()));
                                 // The head buffer is decoded and then removed, so chunks reach the
@@ -103,10 +103,13 @@ public class Decoder3 {
             if (size > 0) {
                 if (!mPlayerSDK.setStreamOpenMode(mIport, 0)) {
                     Log.e(TAG, "setStreamOpenMode failed");
+                    releasePort();
                 } else if (!mPlayerSDK.setSecretKey(mIport, 1, "YOUR_SECRET_KEY".getBytes(), 128)) {
                     Log.e(TAG, "setSecretKey failed");
+                    releasePort();
                 } else if (!mPlayerSDK.openStream(mIport, pFrameData, size, 10485760)) {
                     Log.e(TAG, "openStream failed");
+                    releasePort();
                 } else if (!mPlayerSDK.setHardDecode(mIport, 1)) {
                     Log.e(TAG, "setHardDecode failed");
                     if (!mPlayerSDK.play(mIport, mSurfaceView.getHolder())) {
@@ -122,13 +125,19 @@ public class Decoder3 {
         }
     }
 
+    private static void releasePort() {
+        mPlayerSDK.freePort(mIport);
+        mIport = -1;
+    }
+
     /**
      * Teardown runs in order: consumer thread, video window, sound, stop, closeStream, freePort.
      * The first failure returns false and leaves mIport and mPlayerSDK set.
      */
     public static boolean stopPlay(SurfaceView mSurfaceView) {
         if (mProcessThread != null) {
-            mProcessThread.stop();
+            mProcessThread.interrupt();
+            mProcessThread = null;
         }
         if (-1 == mIport) {
             return false;
