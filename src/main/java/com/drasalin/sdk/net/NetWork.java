@@ -43,12 +43,13 @@ public class NetWork {
                 // In blocking mode connect() returns only once connected, so finishConnect() is
                 // expected to be true here.
                 if (mClient.finishConnect()) {
-                    SendMessageToServer(devicemsg);
+                    if (!SendMessageToServer(devicemsg)) {
+                        return false;
+                    }
                 } else {
                     Log.e(TAG, "socket 未完成连接===");
                 }
-                // This returns true even if the device message failed to send, because
-                // SendMessageToServer's result is ignored.
+                // This returns false if the device message failed to send.
                 Log.e(TAG, "开启socket成功=========");
                 return true;
             } catch (IOException e) {
@@ -92,21 +93,23 @@ public class NetWork {
     }
 
     /**
-     * Starts at most one receiver. serverip, port and devicemsg are not used here. mClient must
-     * already be set, because the loop calls isConnected on it.
+     * Starts at most one receiver. serverip, port and devicemsg are not used here. The loop skips
+     * reading while mClient is null.
      */
     public static boolean StartRecvThread(String serverip, int port, String devicemsg, final SurfaceView mSurfaceView) {
         if (mRecvThread == null) {
+            mRunning = true;
             mRecvThread = new Thread(new Runnable() {
                 public void run() {
-                    while (NetWork.mRunning) {
+                    while (NetWork.mRunning && !Thread.currentThread().isInterrupted()) {
                         synchronized (NetWork.class) {
                             // 51200 is 50 × 1024 bytes, the most a single read can return.
                             ByteBuffer buf = ByteBuffer.allocate(51200);
-                            if (buf != null && NetWork.mClient.isConnected()) {
+                            SocketChannel client = NetWork.mClient;
+                            if (buf != null && client != null && client.isConnected()) {
                                 try {
                                     buf.clear();
-                                    int size_recv = NetWork.mClient.read(buf);
+                                    int size_recv = client.read(buf);
                                     buf.flip();
                                     if (size_recv > 0) {
                                         buf.position(0);
@@ -122,9 +125,10 @@ public class NetWork {
                                             NetWork.mListBuffer.remove(0);
                                         }
                                     } else if (size_recv <= 0) {
-                                        // read returns -1 once the peer closes. This variant only
-                                        // logs, and the loop reads again.
+                                        // read returns -1 once the peer closes. This variant
+                                        // logs it and the loop stops.
                                         Log.e(NetWork.TAG, "haocunzhen =====size_recv <0====" + String.valueOf(size_recv));
+                                        break;
                                     }
                                 } catch (IOException e) {
                                     Log.e(NetWork.TAG, "haocunzhen ====接收数据线程出现异常");
@@ -141,8 +145,7 @@ public class NetWork {
     }
 
     /**
-     * Always returns true. mRunning is never set back to true, so a later StartRecvThread starts a
-     * loop that exits at once.
+     * Always returns true. A later StartRecvThread sets mRunning back to true.
      */
     public static boolean StopRecvThread() {
         if (mRecvThread != null) {
