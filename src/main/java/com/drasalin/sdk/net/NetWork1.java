@@ -8,6 +8,7 @@ import com.drasalin.sdk.decoder.Decoder1;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.AsynchronousCloseException;
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,12 +44,13 @@ public class NetWork1 {
                 // In blocking mode connect() returns only once connected, so finishConnect() is
                 // expected to be true here.
                 if (mClient.finishConnect()) {
-                    SendMessageToServer(devicemsg);
+                    if (!SendMessageToServer(devicemsg)) {
+                        return false;
+                    }
                 } else {
                     Log.e(TAG, "socket 未完成连接===");
                 }
-                // This returns true even if the device message failed to send, because
-                // SendMessageToServer's result is ignored.
+                // A failed device message send has already returned false above.
                 Log.e(TAG, "开启socket成功=========");
                 return true;
             } catch (IOException e) {
@@ -92,21 +94,23 @@ public class NetWork1 {
     }
 
     /**
-     * Starts at most one receiver. The connection arguments are kept only for reconnect. mClient
-     * must already be set, because the loop calls isConnected on it.
+     * Starts at most one receiver. The connection arguments are kept only for reconnect. The loop
+     * ends once mClient is cleared or a reconnect fails.
      */
     public static boolean StartRecvThread(final String serverip, final int port, final String devicemsg, final SurfaceView mSurfaceView) {
         if (mRecvThread == null) {
+            mRunning = true;
             mRecvThread = new Thread(new Runnable() {
                 public void run() {
                     while (NetWork1.mRunning) {
                         synchronized (NetWork1.class) {
                             // 51200 is 50 × 1024 bytes, the most a single read can return.
                             ByteBuffer buf = ByteBuffer.allocate(51200);
-                            if (buf != null && NetWork1.mClient.isConnected()) {
+                            SocketChannel client = NetWork1.mClient;
+                            if (buf != null && client != null && client.isConnected()) {
                                 try {
                                     buf.clear();
-                                    int size_recv = NetWork1.mClient.read(buf);
+                                    int size_recv = client.read(buf);
                                     buf.flip();
                                     if (size_recv > 0) {
                                         buf.position(0);
@@ -125,14 +129,19 @@ public class NetWork1 {
                                         Log.e(NetWork1.TAG, "haocunzhen =====size_recv <0====" + String.valueOf(size_recv));
                                         // Reconnecting replaces mClient while the class lock is
                                         // held, and the next pass reads from the new channel. If
-                                        // every attempt fails, reads are skipped while mClient is
-                                        // not connected.
+                                        // every attempt fails, the next pass tries once more
+                                        // and the thread ends if that fails too.
                                         NetWork1.reconnect(serverip, port, devicemsg);
                                     }
+                                } catch (AsynchronousCloseException e) {
+                                    Log.e(NetWork1.TAG, "haocunzhen ====接收数据线程出现异常");
+                                    break;
                                 } catch (IOException e) {
                                     Log.e(NetWork1.TAG, "haocunzhen ====接收数据线程出现异常");
                                     NetWork1.reconnect(serverip, port, devicemsg);
                                 }
+                            } else if (client == null || !NetWork1.reconnect(serverip, port, devicemsg)) {
+                                break;
                             }
                         }
                     }
@@ -145,8 +154,7 @@ public class NetWork1 {
     }
 
     /**
-     * Always returns true. mRunning is never set back to true, so a later StartRecvThread starts a
-     * loop that exits at once.
+     * Always returns true. A later StartRecvThread sets mRunning back to true.
      */
     public static boolean StopRecvThread() {
         if (mRecvThread != null) {
