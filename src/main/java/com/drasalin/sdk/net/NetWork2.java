@@ -81,10 +81,11 @@ public class NetWork2 {
 				Log.e(TAG,"socket 未完成连接===");
 				
 			}else {
-				// The device message goes out only when finishConnect reports completion. Its send
-				// result is not checked, so true can be returned even if the message was never
-				// written.
-				SendMessageToServer(servermsg);
+				// The device message goes out only when finishConnect reports completion. If it
+				// cannot be written, false is returned.
+				if (!SendMessageToServer(servermsg)) {
+					return false;
+				}
 			}
 			
 		} catch (IOException e) {
@@ -144,7 +145,7 @@ public class NetWork2 {
 
 				@Override
 				public void run() {
-					while (mRunning) {
+					while (mRunning && !Thread.currentThread().isInterrupted()) {
 
 						// The class lock is held across read, decode and reconnect. Other code
 						// locking NetWork2.class waits for a whole pass, including up to three
@@ -156,20 +157,28 @@ public class NetWork2 {
 							// 它的标记未定义。当且仅当此缓冲区为直接缓冲区时，新缓冲区也才是直接的；
 							// 并且当且仅当此缓冲区为只读时，新缓冲区也才是只读的。
 
+							SocketChannel client = mClient;
+							if (client == null || !client.isConnected()) {
+								if (!reconnect(serverip, port, devicemsg)) {
+									return;
+								}
+								continue;
+							}
+
 							ByteBuffer process_buffer = ByteBuffer
 									.allocate(50 * 1024);
 
-							if (process_buffer != null && mClient.isConnected()) {
+							if (process_buffer != null && client.isConnected()) {
 								try {
 									process_buffer.clear();
 									int size_recv = 0;
 									
-									size_recv =  mClient.read(process_buffer);
+									size_recv =  client.read(process_buffer);
 									process_buffer.flip();
 									
 									// Only a positive count is decoded. Zero or -1 (peer closed)
-									// goes to reconnect, and the loop continues whatever reconnect
-									// returns.
+									// goes to reconnect, and the thread ends if reconnect
+									// fails.
 									if (size_recv > 0 ) {
 
 										// For a 1200-byte read, the slice has capacity 1200 and
@@ -195,12 +204,16 @@ public class NetWork2 {
 										}
 									} else if (size_recv <= 0 ) {
 										Log.e(TAG, "janedoe =====size_recv <0====" + String.valueOf(size_recv));
-										reconnect(serverip, port, devicemsg);
+										if (!reconnect(serverip, port, devicemsg)) {
+											return;
+										}
 										
 									}
 								} catch (IOException e) {
 									Log.e(TAG,"janedoe ====接收数据线程出现异常");
-									reconnect(serverip, port, devicemsg);
+									if (!reconnect(serverip, port, devicemsg)) {
+										return;
+									}
 								}
 							}
 
@@ -211,6 +224,7 @@ public class NetWork2 {
 
 			});
 
+			mRunning = true;
 			mRecvThread.start();
 			return true;
 		} else {
@@ -227,8 +241,8 @@ public class NetWork2 {
 		if (mRecvThread != null) {
 			mRecvThread.interrupt();
 
-			// mRunning is never set back to true here, so a thread started by a later
-			// StartRecvThread leaves its loop on the first check.
+			// mRunning is set back to true by the next StartRecvThread; the interrupt makes
+			// this thread leave its loop.
 			mRunning = false;
 			mRecvThread = null;
 
