@@ -82,9 +82,11 @@ public class NetWork3 {
 				Log.e(TAG,"socket 未完成连接===");
 				
 			}else {
-				// The device message is sent only when finishConnect reports completion, and its
-				// result is ignored.
-				SendMessageToServer(servermsg);
+				// The device message is sent only when finishConnect reports completion, and a
+				// failed send makes the connect fail.
+				if (!SendMessageToServer(servermsg)) {
+					return false;
+				}
 			}
 			
 		} catch (IOException e) {
@@ -92,7 +94,7 @@ public class NetWork3 {
 			return false;
 		}
 
-		// Returns true whenever no IOException occurred, even if finishConnect returned false.
+		// Returns true whenever no IOException occurred and no send failed, even if finishConnect returned false.
 		Log.e(TAG,"开启socket成功=========");
 		return true;
 
@@ -140,6 +142,7 @@ public class NetWork3 {
 		// A single receive thread per class. Repeat calls return false until StopRecvThread resets
 		// mRecvThread.
 		if (mRecvThread == null) {
+			mRunning = true;
 			mRecvThread = new Thread(new Runnable() {
 
 				@Override
@@ -155,19 +158,26 @@ public class NetWork3 {
 							// 它的标记未定义。当且仅当此缓冲区为直接缓冲区时，新缓冲区也才是直接的；
 							// 并且当且仅当此缓冲区为只读时，新缓冲区也才是只读的。
 
+							SocketChannel client = mClient;
+							if (client == null || !client.isConnected()) {
+								if (!reconnect(serverip, port, devicemsg)) {
+									break;
+								}
+								continue;
+							}
 							ByteBuffer process_buffer = ByteBuffer
 									.allocate(50 * 1024);
 
-							if (process_buffer != null && mClient.isConnected()) {
+							if (process_buffer != null && client.isConnected()) {
 								try {
 									process_buffer.clear();
 									int size_recv = 0;
 									
-									size_recv =  mClient.read(process_buffer);
+									size_recv =  client.read(process_buffer);
 									process_buffer.flip();
 									
-									// Zero or -1 (peer closed) triggers reconnect. Its result is
-									// ignored and the loop keeps going.
+									// Zero or -1 (peer closed) triggers reconnect. If it fails,
+									// the thread exits.
 									if (size_recv > 0 ) {
 
 										// Example: 800 bytes read gives a slice of capacity 800.
@@ -191,12 +201,16 @@ public class NetWork3 {
 										}
 									} else if (size_recv <= 0 ) {
 										Log.e(TAG, "janedoe =====size_recv <0====" + String.valueOf(size_recv));
-										reconnect(serverip, port, devicemsg);
+										if (!reconnect(serverip, port, devicemsg)) {
+											break;
+										}
 										
 									}
 								} catch (IOException e) {
 									Log.e(TAG,"janedoe ====接收数据线程出现异常");
-									reconnect(serverip, port, devicemsg);
+									if (!reconnect(serverip, port, devicemsg)) {
+										break;
+									}
 								}
 							}
 
@@ -223,8 +237,7 @@ public class NetWork3 {
 		if (mRecvThread != null) {
 			mRecvThread.interrupt();
 
-			// Nothing shown resets mRunning to true, so a later started thread exits its loop
-			// immediately.
+			// StartRecvThread sets mRunning back to true before starting a new thread.
 			mRunning = false;
 			mRecvThread = null;
 
