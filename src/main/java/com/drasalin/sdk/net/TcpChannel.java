@@ -82,10 +82,10 @@ final class TcpChannel
 		key.interestOps(key.interestOps()|SelectionKey.OP_CONNECT);
 		
 		try {
-			if(key.isConnectable())
-				blockUntil(key,endTime);
-			if(client.connect(dest)&&client.finishConnect())
-				throw new ConnectException();
+			if(!client.connect(dest))
+				while(!client.finishConnect())
+					if(!key.isConnectable())
+						blockUntil(key,endTime);
 		}finally {
 			if(key.isValid())
 				key.interestOps(key.interestOps()&~SelectionKey.OP_CONNECT);
