@@ -25,7 +25,8 @@ public class MapView extends ViewGroup implements MapViewHost {
 	public void loadCssText(String cssText) {
 		// Single quotes are escaped because the text is placed inside a single-quoted JS string
 		// literal, where an unescaped quote would end it early.
-		cssText = cssText.replace("'", "\\'");
+		cssText = cssText.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
 		this.jsBridge.exec("sogou.maps.Util._loadCssText('" + cssText + "')");
 	}
 
