@@ -67,7 +67,7 @@ class AuthorizedMusicPlayTask extends BackgroundTask {
         sb.append("DeviceType: Android\r\n");
         // The length comes from the body string above, so the body must stay fixed after this
         // point.
-        sb.append("Content-Length: " + message.length() + "\r\n");
+        sb.append("Content-Length: " + message.getBytes().length + "\r\n");
         sb.append("Content-Type: text/parameters\r\n");
         // The caller's value is always sent as given, even when it is null.
         sb.append("Authorization: " + authorization + "\r\n");
