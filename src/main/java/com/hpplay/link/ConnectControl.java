@@ -93,10 +93,12 @@ public class ConnectControl {
     final synchronized String sendData(byte[] data) {
         String res;
         byte[] buf = new byte[1024];
+        DeviceCallback callback = castCallback;
         // Opens the connection lazily. closeConnection runs first so a stale reverse channel is
         // dropped before a new session id is made.
         if (outputStream == null) {
             closeConnection();
+            castCallback = callback;
             initSocket();
         }
         try {
@@ -112,6 +114,7 @@ public class ConnectControl {
             // write had worked and only the read timed out, the device receives the request twice.
             // Errors on the retry are swallowed.
             closeConnection();
+            castCallback = callback;
             initSocket();
             try {
                 if (outputStream != null) {
@@ -298,6 +301,7 @@ public class ConnectControl {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            outputStream = null;
         }
         if (inputStream != null) {
             try {
