@@ -85,30 +85,30 @@ class DanmakuListSender extends BackgroundTask {
                 if (fontcolor == null){
                     danmaku.put("fontcolor", 0);
                 }else if (fontcolor.length() <= 6){
-                    danmaku.put("fontcolor", Integer.valueOf("ff"+d.getFontColor(), 16));
+                    danmaku.put("fontcolor", (int) Long.parseLong("ff"+d.getFontColor(), 16));
                 }else{
-                    danmaku.put("fontcolor", Integer.valueOf(d.getFontColor(), 16));
+                    danmaku.put("fontcolor", (int) Long.parseLong(d.getFontColor(), 16));
                 }
                 if (underlincolor == null){
                     danmaku.put("underlincolor", 0);
                 }else if (underlincolor.length() <= 6){
-                    danmaku.put("underlincolor", Integer.valueOf("ff"+d.getUnderlineColor(), 16));
+                    danmaku.put("underlincolor", (int) Long.parseLong("ff"+d.getUnderlineColor(), 16));
                 }else{
-                    danmaku.put("underlincolor", Integer.valueOf(d.getUnderlineColor(), 16));
+                    danmaku.put("underlincolor", (int) Long.parseLong(d.getUnderlineColor(), 16));
                 }
                 if (shadowcolor == null){
                     danmaku.put("shadowcolor", 0);
                 }else if (shadowcolor.length() <= 6){
-                    danmaku.put("shadowcolor", Integer.valueOf("ff"+d.getShadowColor(), 16));
+                    danmaku.put("shadowcolor", (int) Long.parseLong("ff"+d.getShadowColor(), 16));
                 }else{
-                    danmaku.put("shadowcolor", Integer.valueOf(d.getShadowColor(), 16));
+                    danmaku.put("shadowcolor", (int) Long.parseLong(d.getShadowColor(), 16));
                 }
                 if (bordercolor == null){
                     danmaku.put("bordercolor", 0);
                 }else if (bordercolor.length() <= 6){
-                    danmaku.put("bordercolor", Integer.valueOf("ff"+d.getBordercolor(), 16));
+                    danmaku.put("bordercolor", (int) Long.parseLong("ff"+d.getBordercolor(), 16));
                 }else{
-                    danmaku.put("bordercolor", Integer.valueOf(d.getBordercolor(), 16));
+                    danmaku.put("bordercolor", (int) Long.parseLong(d.getBordercolor(), 16));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -134,7 +134,7 @@ class DanmakuListSender extends BackgroundTask {
 
         buffer.append("User-Agent: HappyCast3,1\r\n");
         buffer.append("X-LeLink-Session-ID: " + control.sessionId + "\r\n");
-        buffer.append("Content-Length: " + jsonstr.length() + "\r\n");
+        buffer.append("Content-Length: " + jsonstr.getBytes().length + "\r\n");
         buffer.append("DeviceType: Android" + "\r\n");
         buffer.append("\r\n");
         buffer.append(jsonstr);
