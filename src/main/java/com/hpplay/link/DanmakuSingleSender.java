@@ -1,5 +1,6 @@
 package com.hpplay.link;
 
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -76,30 +77,30 @@ class DanmakuSingleSender extends BackgroundTask {
             if (fontcolor == null){
                 danmakuObject.put("fontcolor", 0);
             }else if (fontcolor.length() <= 6){
-                danmakuObject.put("fontcolor", Integer.valueOf("ff"+danmaku.getFontColor(), 16));
+                danmakuObject.put("fontcolor", (int) Long.parseLong("ff"+danmaku.getFontColor(), 16));
             }else{
-                danmakuObject.put("fontcolor", Integer.valueOf(danmaku.getFontColor(), 16));
+                danmakuObject.put("fontcolor", (int) Long.parseLong(danmaku.getFontColor(), 16));
             }
             if (underlincolor == null){
                 danmakuObject.put("underlincolor", 0);
             }else if (underlincolor.length() <= 6){
-                danmakuObject.put("underlincolor", Integer.valueOf("ff"+danmaku.getUnderlineColor(), 16));
+                danmakuObject.put("underlincolor", (int) Long.parseLong("ff"+danmaku.getUnderlineColor(), 16));
             }else{
-                danmakuObject.put("underlincolor", Integer.valueOf(danmaku.getUnderlineColor(), 16));
+                danmakuObject.put("underlincolor", (int) Long.parseLong(danmaku.getUnderlineColor(), 16));
             }
             if (shadowcolor == null){
                 danmakuObject.put("shadowcolor", 0);
             }else if (shadowcolor.length() <= 6){
-                danmakuObject.put("shadowcolor", Integer.valueOf("ff"+danmaku.getShadowColor(), 16));
+                danmakuObject.put("shadowcolor", (int) Long.parseLong("ff"+danmaku.getShadowColor(), 16));
             }else{
-                danmakuObject.put("shadowcolor", Integer.valueOf(danmaku.getShadowColor(), 16));
+                danmakuObject.put("shadowcolor", (int) Long.parseLong(danmaku.getShadowColor(), 16));
             }
             if (bordercolor == null){
                 danmakuObject.put("bordercolor", 0);
             }else if (bordercolor.length() <= 6){
-                danmakuObject.put("bordercolor", Integer.valueOf("ff"+danmaku.getBordercolor(), 16));
+                danmakuObject.put("bordercolor", (int) Long.parseLong("ff"+danmaku.getBordercolor(), 16));
             }else{
-                danmakuObject.put("bordercolor", Integer.valueOf(danmaku.getBordercolor(), 16));
+                danmakuObject.put("bordercolor", (int) Long.parseLong(danmaku.getBordercolor(), 16));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,13 +124,13 @@ class DanmakuSingleSender extends BackgroundTask {
         }
         buffer.append("User-Agent: HappyCast3,1\r\n");
         buffer.append("X-LeLink-Session-ID: " + control.sessionId + "\r\n");
-        buffer.append("Content-Length: " + jsonstr.length() + "\r\n");
+        buffer.append("Content-Length: " + jsonstr.getBytes(Charset.forName("UTF-8")).length + "\r\n");
         buffer.append("DeviceType: Android" + "\r\n");
         buffer.append("\r\n");
         buffer.append(jsonstr);
 
         Logger.debug("－－－－－sendBeantoJSon－－－－", buffer.toString());
-        String result = control.sendData(buffer.toString().getBytes());
+        String result = control.sendData(buffer.toString().getBytes(Charset.forName("UTF-8")));
         Logger.debug("－－－－－－sendBeantoJSon－－－－", result);
         // Success only when the reply contains "200 OK"; the event is reported just then.
         if (result.contains("200 OK")) {
