@@ -68,33 +68,33 @@ class DanmakuSingleTask extends BackgroundTask {
                 param2.put("fontcolor", 0);
             } else if (fontColor.length() <= 6) {
                 String hexString = "ff" + item.getFontColor();
-                param2.put("fontcolor", Integer.valueOf(hexString, 16));
+                param2.put("fontcolor", (int) Long.parseLong(hexString, 16));
             } else {
-                param2.put("fontcolor", Integer.valueOf(item.getFontColor(), 16));
+                param2.put("fontcolor", (int) Long.parseLong(item.getFontColor(), 16));
             }
             if (underlineColor == null) {
                 param2.put("underlincolor", 0);
             } else if (underlineColor.length() <= 6) {
                 String hexString = "ff" + item.getUnderlineColor();
-                param2.put("underlincolor", Integer.valueOf(hexString, 16));
+                param2.put("underlincolor", (int) Long.parseLong(hexString, 16));
             } else {
-                param2.put("underlincolor", Integer.valueOf(item.getUnderlineColor(), 16));
+                param2.put("underlincolor", (int) Long.parseLong(item.getUnderlineColor(), 16));
             }
             if (shadowColor == null) {
                 param2.put("shadowcolor", 0);
             } else if (shadowColor.length() <= 6) {
                 String hexString = "ff" + item.getShadowColor();
-                param2.put("shadowcolor", Integer.valueOf(hexString, 16));
+                param2.put("shadowcolor", (int) Long.parseLong(hexString, 16));
             } else {
-                param2.put("shadowcolor", Integer.valueOf(item.getShadowColor(), 16));
+                param2.put("shadowcolor", (int) Long.parseLong(item.getShadowColor(), 16));
             }
             if (bordercolor == null) {
                 param2.put("bordercolor", 0);
             } else if (bordercolor.length() <= 6) {
                 String hexString = "ff" + item.getBordercolor();
-                param2.put("bordercolor", Integer.valueOf(hexString, 16));
+                param2.put("bordercolor", (int) Long.parseLong(hexString, 16));
             } else {
-                param2.put("bordercolor", Integer.valueOf(item.getBordercolor(), 16));
+                param2.put("bordercolor", (int) Long.parseLong(item.getBordercolor(), 16));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,7 +117,7 @@ class DanmakuSingleTask extends BackgroundTask {
         }
         header.append("User-Agent: HappyCast3,1" + "\r\n");
         header.append("X-LeLink-Session-ID: " + sender.sessionId + "\r\n");
-        header.append("Content-Length: " + json.length() + "\r\n");
+        header.append("Content-Length: " + json.getBytes().length + "\r\n");
         header.append("DeviceType: " + "Android" + "\r\n");
         header.append("\r\n");
         header.append(json);
