@@ -24,7 +24,7 @@ import app.lib.resource.BinaryResources;
 
 /**
  * Shows the cast devices below a header row for this phone. callback and connected are static, so
- * every instance shares them until onDestroy clears them.
+ * every instance shares them until onDestroy of the instance that last set them clears them.
  */
 public class DeviceListFragment2 extends Fragment {
     DeviceAdapter adapter;
@@ -32,6 +32,7 @@ public class DeviceListFragment2 extends Fragment {
     static DeviceListener callback;
     private ListView listView;
     private static boolean connected = false;
+    private static DeviceListFragment2 callbackOwner;
     List<DeviceInfo2> devices = new ArrayList();
     /**
      * -1 means no row is highlighted. It is passed to the adapter on every update.
@@ -59,12 +60,16 @@ public class DeviceListFragment2 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         Logger.info("HpplayVideoFragment", "-----onDestroy---");
-        // The static callback and connected flag are reset here, so setCallback must run again
-        // before the next instance builds its view, or the header starts unselected.
+        // The static callback and connected flag are reset here when this instance set them last,
+        // so setCallback must run again before the next instance builds its view, or the header
+        // starts unselected.
         adapter = null;
         listView = null;
-        callback = null;
-        connected = false;
+        if (callbackOwner == this) {
+            callback = null;
+            connected = false;
+            callbackOwner = null;
+        }
     }
 
     @Override
@@ -110,6 +115,7 @@ public class DeviceListFragment2 extends Fragment {
         // These are static fields, so the values apply to every instance. onViewCreated reads
         // connected, so calling this before the view exists still takes effect.
         callback = deviceCallback;
+        callbackOwner = this;
         Logger.info("HpplayVideoFragment", (callback == null) + "---setHpplayDeviceCallBack---");
         connected = connect;
     }
