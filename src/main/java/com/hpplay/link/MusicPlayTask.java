@@ -65,7 +65,7 @@ class MusicPlayTask extends BackgroundTask {
         sb.append("DeviceType: Android\r\n");
         // The length comes from the body string above, so the body must not change after this
         // point.
-        sb.append("Content-Length: " + message.length() + "\r\n");
+        sb.append("Content-Length: " + message.getBytes().length + "\r\n");
         sb.append("Content-Type: text/parameters\r\n");
 
         // Each optional header has its own try block, so a failure drops only that header and the
