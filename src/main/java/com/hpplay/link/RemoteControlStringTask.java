@@ -61,7 +61,7 @@ class RemoteControlStringTask extends BackgroundTask {
             String content = "Content-Location: " + temp + "\r\n";
             sb.append("POST /remote_control_str HTTP/1.1\r\n");
             sb.append("User-Agent: HappyCast3,1\r\n");
-            sb.append("Content-Length: " + content.length() + "\r\n");
+            sb.append("Content-Length: " + content.getBytes().length + "\r\n");
             sb.append("DeviceType: Android\r\n");
             sb.append("Content-Type: text/parameters\r\n");
             try {
