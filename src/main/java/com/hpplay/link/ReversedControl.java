@@ -100,7 +100,7 @@ public class ReversedControl {
                 SystemUtil.sendBroadcastEvent("com.hpplay.happycast.connect");
             }
         } catch (Exception e1) {
-            // One retry. On success it sends the handshake and scrub but announces nothing.
+            // One retry. On success it sends the handshake and scrub and announces the connection.
             // onConnectError fires only when the retry fails too.
             closeSocket();
             try {
@@ -118,6 +118,11 @@ public class ReversedControl {
 
                 sendReverseHandshake();
                 sendScrub();
+                if (connectCallback != null) {
+                    connectCallback.onConnected();
+                } else {
+                    SystemUtil.sendBroadcastEvent("com.hpplay.happycast.connect");
+                }
             } catch (Exception e) {
                 if (connectCallback != null) {
                     connectCallback.onConnectError();
