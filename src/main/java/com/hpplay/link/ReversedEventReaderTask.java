@@ -51,7 +51,7 @@ class ReversedEventReaderTask extends BackgroundTask {
             sb.append("User-Agent: HappyCast3,1\r\n");
             sb.append("X-LeLink-Session-ID: " + session.sessionId + "\r\n");
             try {
-                data.append("Mobile-Devices-Channel: " + EventReporter.channel + "\r\n");
+                sb.append("Mobile-Devices-Channel: " + EventReporter.channel + "\r\n");
             } catch (Exception e) {
                 e.printStackTrace();
             }
