@@ -48,7 +48,7 @@ class VideoNextTask extends BackgroundTask {
         StringBuffer sb = new StringBuffer();
         sb.append("POST /send_videoInfo HTTP/1.1\r\n");
         sb.append("User-Agent: HappyCast3,1\r\n");
-        sb.append("Content-Length: " + content.length() + "\r\n");
+        sb.append("Content-Length: " + content.getBytes().length + "\r\n");
         sb.append("DeviceType: Android\r\n");
         sb.append("Content-Type: text/parameters\r\n");
         sb.append("X-LeLink-Session-ID: " + session + "\r\n");
