@@ -61,14 +61,14 @@ class VideoPlayRequest extends BackgroundTask {
             String contenturl = "Content-Location: " + this.url + "\r\n";
             String stratPosition = "Start-Position: 0\r\n";
             String contenturi = "Content-URLID: " + contenturliId + "\r\n";
-            // The body is made of header-style lines, and Content-Length counts its characters.
+            // The body is made of header-style lines, and Content-Length counts its bytes.
             // Start-Position is always 0.
             String body = contenturl + stratPosition + contenturi;
 
             buffer.append(method);
             buffer.append("User-Agent: HappyCast3,1\r\n");
             buffer.append("DeviceType: Android" + "\r\n");
-            buffer.append("Content-Length: " + body.length() + "\r\n");
+            buffer.append("Content-Length: " + body.getBytes().length + "\r\n");
             buffer.append("Content-Type: text/parameters\r\n");
             buffer.append("Authorization: " + this.authorization + "\r\n");
 
