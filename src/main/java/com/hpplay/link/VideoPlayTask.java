@@ -65,7 +65,7 @@ class VideoPlayTask extends BackgroundTask {
         sb.append("DeviceType: Android\r\n");
         // The length comes from the body string above, so the body must be complete before this
         // header is written.
-        sb.append("Content-Length: " + message.length() + "\r\n");
+        sb.append("Content-Length: " + message.getBytes().length + "\r\n");
         sb.append("Content-Type: text/parameters\r\n");
         // Each optional header has its own try block, so one failure drops only that header and
         // the request is still sent.
