@@ -272,7 +272,7 @@ public class ScreenCastThread extends Thread {
         ByteBuffer[] writeBufferArray = new ByteBuffer[3];
         ByteBuffer[] configWrappers = new ByteBuffer[2];
 
-        while (!stopped) {
+        while (!stopped && !this.stopped.get() && !(Thread.currentThread() instanceof EncoderThread && ((EncoderThread) Thread.currentThread()).stopRequested)) {
             int encoderOutputIndex = encoder.dequeueOutputBuffer(this.bufferInfo, 33333L);
 
             if (encoderOutputIndex == -2) {
@@ -664,7 +664,7 @@ public class ScreenCastThread extends Thread {
                         "X-LeLink-ProtocolVersion: 0\r\n" +
                         "X-LeLink-Client-Name: " + this.castDevice.getHpplayLinkName() + "\r\n" +
                         authString +
-                        "Content-Length: " + xmlString.length() + "\r\n" +
+                        "Content-Length: " + xmlString.getBytes().length + "\r\n" +
                         "Hpplay:happyplay\r\n\r\n";
                 if (xmlString.length() > 0) {
                     sHeader = sHeader + xmlString;
@@ -866,14 +866,16 @@ public class ScreenCastThread extends Thread {
         if (er) {
             // retry with the local screen size
             try {
+                this.releaseEncoder();
                 if (this.sourceHeight > this.sourceWidth) {
-                    this.sourceWidth = this.sourceHeight;
+                    this.videoWidth = this.sourceHeight;
+                    this.videoHeight = this.sourceWidth;
                 } else {
                     this.videoWidth = this.sourceWidth;
                     this.videoHeight = this.sourceHeight;
                 }
 
-                format = MediaFormat.createVideoFormat("video/avc", this.sourceWidth, this.sourceHeight);
+                format = MediaFormat.createVideoFormat("video/avc", this.videoWidth, this.videoHeight);
                 format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
                 format.setInteger("bitrate", this.bitrate);
                 format.setInteger("frame-rate", this.frameRate);
@@ -1308,8 +1310,14 @@ public class ScreenCastThread extends Thread {
                             ++splitPos;
                         }
 
+                        if (splitPos == 0) {
+                            Logger.info("ScreenCast", "no pps in config unit, len = " + ret);
+                            realData.clear();
+                            continue;
+                        }
+
                         int pps_len = ret - splitPos;
-                        int sps_len = splitPos + 1;
+                        int sps_len = splitPos;
                         byte[] sps = new byte[sps_len];
                         System.arraycopy(data, 0, sps, 0, splitPos);
                         byte[] pps = new byte[pps_len];
@@ -1481,8 +1489,11 @@ public class ScreenCastThread extends Thread {
                 virtualDisplay = ScreenCastThread.this.displayManager.createVirtualDisplay("Happyplay Display", this.width, this.height, this.density, ScreenCastThread.this.inputSurface, 1);
             } catch (SecurityException e) {
                 e.printStackTrace();
-                ScreenCastThread.this.displayManager.createVirtualDisplay("Happyplay Display", this.width, this.height, this.density, ScreenCastThread.this.inputSurface, 2);
+                VirtualDisplay fallbackDisplay = ScreenCastThread.this.displayManager.createVirtualDisplay("Happyplay Display", this.width, this.height, this.density, ScreenCastThread.this.inputSurface, 2);
                 (new RootToastThread(this)).start();
+                if (fallbackDisplay != null) {
+                    fallbackDisplay.release();
+                }
                 codec.signalEndOfInputStream();
                 Logger.info("mc44", "signalEndOfInputStream");
                 codec.stop();
