@@ -62,10 +62,16 @@ public abstract class c extends a_2
                 {
                     for(File file : files)
                     {
-                        size += a(file);
-                        e.put(file, file.lastModified());
+                        synchronized(e)
+                        {
+                            if(!e.containsKey(file))
+                            {
+                                size += a(file);
+                                e.put(file, file.lastModified());
+                            }
+                        }
                     }
-                    c_4.set(size);
+                    c_4.addAndGet(size);
                 }
             }
         }).start();
@@ -181,10 +187,8 @@ public abstract class c extends a_2
                     // The size is measured before the file is deleted.
                     result = a(mostLongUsedFile);
                     
-                    if(mostLongUsedFile.delete())
-                    {
-                        e.remove(mostLongUsedFile);
-                    }
+                    mostLongUsedFile.delete();
+                    e.remove(mostLongUsedFile);
                     
                 }
                 else
