@@ -296,6 +296,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 		} catch (Exception e) {
 			ClientSession.getInstance().IMEI = "100000000000000";
 		}
+		setAdminCode(sAdminCode);
 	}
 
 	/**
@@ -501,7 +502,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 																			// drawing change. A different URL closes the viewer
 																			// and opens the new file, and curResUrl records what
 																			// is shown.
-																			if (curResUrl.equals(resourceInfo.getPlayUrl())) {
+																			if (TextUtils.equals(curResUrl, resourceInfo.getPlayUrl())) {
 																				((MuPDFActivity2)lastBaseFragmentActivity).setPage(resourceInfo.getPageNo(), graffiti);
 																			} else {
 																				((MuPDFActivity2)lastBaseFragmentActivity).finish();
@@ -523,7 +524,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 																	if (curBaseFragmentActivity != null) {
 																		if (curBaseFragmentActivity.getClass().toString()
 																				.contains("MuPDFActivity2")) {
-																			if (curResUrl.equals(resourceInfo.getPlayUrl())) {
+																			if (TextUtils.equals(curResUrl, resourceInfo.getPlayUrl())) {
 																				((MuPDFActivity2) curBaseFragmentActivity).setPage(
 																						resourceInfo.getPageNo(), graffiti);
 																			} else {
@@ -983,13 +984,16 @@ public class SchoolApplication extends Application implements INetConnectionList
 			cursor = getContentResolver().query(PREFERRED_APN_URI, proj, "current=1", null, null);
 
 			if (cursor != null) {
-				apn = new APN();
-				cursor.moveToFirst();
-				apn.name = cursor.getString(0);
-				apn.apn = cursor.getString(1);
-				apn.proxy = cursor.getString(2);
-				apn.port = cursor.getInt(3);
-				cursor.close();
+				try {
+					apn = new APN();
+					cursor.moveToFirst();
+					apn.name = cursor.getString(0);
+					apn.apn = cursor.getString(1);
+					apn.proxy = cursor.getString(2);
+					apn.port = cursor.getInt(3);
+				} finally {
+					cursor.close();
+				}
 			}
 
 		} catch (Exception e) {
