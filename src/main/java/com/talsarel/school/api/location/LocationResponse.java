@@ -76,11 +76,10 @@ public class LocationResponse implements BaseHttpResponse {
 
 				JSONObject ssgson = new JSONObject(html.toString());
 				JSONObject struResponse = (JSONObject) ssgson.get("location"); 
-				// These casts need real JSON decimals; a whole number such as 40 is not a Double,
-				// so it ends in the catch with location null.
-				double lat = (Double)struResponse.get("latitude");
-				double lng = (Double)struResponse.get("longitude");
-				double accuracy = (Double)struResponse.get("accuracy");
+				// Any JSON number is accepted here, so a whole number such as 40 is read as a double.
+				double lat = struResponse.getDouble("latitude");
+				double lng = struResponse.getDouble("longitude");
+				double accuracy = struResponse.getDouble("accuracy");
 				
 				JSONObject struAddress = (JSONObject)struResponse.get("address"); 
 				
