@@ -35,9 +35,12 @@ public class PostTextRequest extends BaseHttpRequest {
     @Override
     public void fillOutputStream(ControlRunnable controlThread, OutputStream stream, INetStateListener listener) throws IOException {
         try{
-            // getBytes() uses the platform default charset. A write failure is only printed, not
+            // getBytes() uses the platform default charset. A write failure is printed and
             // rethrown.
             stream.write(body.getBytes());
+        }catch(IOException ex){
+            ex.printStackTrace();
+            throw ex;
         }catch(Exception ex){
             ex.printStackTrace();
         }
