@@ -210,6 +210,7 @@ public class DeviceInfoDbHelper extends SQLiteOpenHelper {
 		sqliteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_DEVICE);
 		sqliteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_DEVICE_MAP_PORTS_UDP);
 		onCreate(sqliteDatabase);
+		sqliteDatabase.close();
 	}
 
 	public void insertBuilding(ClassRoom classRoom) {
