@@ -143,13 +143,13 @@ public class GroupMessageDbHelper extends SQLiteOpenHelper {
 
 		try {
 			sqLiteDatabase.execSQL("insert into " + TABLE_NAME + " values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-					new Object[] { String.valueOf(message.getId()), String.valueOf(message.getSendDate()),
+					new Object[] { message.getId(), message.getSendDate(),
 							String.valueOf(message.getMsgType()), String.valueOf(message.getContentType()),
-							String.valueOf(message.getContent()), String.valueOf(message.getSendUserId()),
-							String.valueOf(message.getSendUserName()), String.valueOf(message.getSendUserPic()),
-							String.valueOf(message.getUserId()), String.valueOf(message.getMarking()),
-							String.valueOf(message.getGroupId()), String.valueOf(message.getGroupName()),
-							String.valueOf(message.getGroupPicUrl()), String.valueOf(message.getIsIssueGroup()) });
+							message.getContent(), message.getSendUserId(),
+							message.getSendUserName(), message.getSendUserPic(),
+							message.getUserId(), String.valueOf(message.getMarking()),
+							message.getGroupId(), message.getGroupName(),
+							message.getGroupPicUrl(), message.getIsIssueGroup() });
 
 			sqLiteDatabase.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
@@ -174,14 +174,14 @@ public class GroupMessageDbHelper extends SQLiteOpenHelper {
 			for (Message message : messageList) {
 				sqLiteDatabase.execSQL("insert into " + TABLE_NAME
 						+ " values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-						new Object[] { String.valueOf(message.getId()), String.valueOf(message.getSendDate()),
+						new Object[] { message.getId(), message.getSendDate(),
 								String.valueOf(message.getMsgType()), String.valueOf(message.getContentType()),
-								String.valueOf(message.getContent()), String.valueOf(message.getSendUserId()),
-								String.valueOf(message.getSendUserName()), String.valueOf(message.getSendUserPic()),
-								String.valueOf(message.getUserId()), String.valueOf(message.getMarking()),
-								String.valueOf(message.getGroupId()), String.valueOf(message.getGroupName()),
-								String.valueOf(message.getGroupPicUrl()),
-								String.valueOf(message.getIsIssueGroup()) });
+								message.getContent(), message.getSendUserId(),
+								message.getSendUserName(), message.getSendUserPic(),
+								message.getUserId(), String.valueOf(message.getMarking()),
+								message.getGroupId(), message.getGroupName(),
+								message.getGroupPicUrl(),
+								message.getIsIssueGroup() });
 			}
 			sqLiteDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
