@@ -65,11 +65,15 @@ public class LiveChatMessageDbHelper extends SQLiteOpenHelper {
 		sqLiteDatabase.execSQL("insert into " + TABLE_NAME + " values (?, ?, ?, ?, ?, ?, ?, ?, ?)",
 				new Object[] { String.valueOf(message.getId()), String.valueOf(message.getSendDate()),
 						String.valueOf(message.getContentType()), String.valueOf(message.getContent()),
-						String.valueOf(message.getUrl()), String.valueOf(message.getVoiceTime()),
+						valueOrNull(message.getUrl()), valueOrNull(message.getVoiceTime()),
 						String.valueOf(message.getSendUserId()), String.valueOf(message.getSendUserName()),
-						String.valueOf(message.getSendUserPic()) });
+						valueOrNull(message.getSendUserPic()) });
 		sqLiteDatabase.close();
 
+	}
+
+	private static String valueOrNull (Object value) {
+		return value == null ? null : String.valueOf(value);
 	}
 
 	/**
