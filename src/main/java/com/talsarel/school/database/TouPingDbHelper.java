@@ -141,6 +141,7 @@ public class TouPingDbHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + DEVICE_TABLE);
 		db.execSQL("DROP TABLE IF EXISTS " + CONTROL_TABLE);
 		onCreate(db);
+		db.close();
 	}
 		
 	// 插入教学楼栋信息
