@@ -68,6 +68,7 @@ public class VideoInfoDbHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		db.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME);
 		onCreate(db);
+		db.close();
 	}
 
 	/**
@@ -110,9 +111,9 @@ public class VideoInfoDbHelper extends SQLiteOpenHelper {
 		values.put("video_time",videotime);
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
-		// Only videoid is in the condition, so every user's row for that video receives the new
+		// Only rows matching both userid and videoid receive the new
 		// time. No row is added when none matches.
-		db.update(TABLE_NAME,values,"videoid=?",new String[]{videoid});
+		db.update(TABLE_NAME,values,"userid=? and videoid=?",new String[]{userid,videoid});
 		db.setTransactionSuccessful();  // 设置事务处理成功，不设置会自动回滚不提交
 		db.endTransaction();
 		db.close();
