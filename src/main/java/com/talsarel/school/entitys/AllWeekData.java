@@ -37,10 +37,10 @@ public class AllWeekData implements Serializable{
 	private List<WeekData> weekData;
 	
 	/**
-	 * WeekData does not implement Serializable, so an AllWeekData can only be serialized while
-	 * weekData is null or empty.
+	 * WeekData implements Serializable, so an AllWeekData can be serialized together with its
+	 * weekData list.
 	 */
-	public static class WeekData {
+	public static class WeekData implements Serializable {
 		private String beginDate;
 		private String endDate;
 		private String weekCode;
