@@ -151,22 +151,24 @@ public class LessonComment implements Serializable {
 	}
 	
 	/**
-	 * Two comments are equal when both id and content match; the argument's getId() and
-	 * getContent() are dereferenced, so both must be non-null on it.
+	 * Two comments are equal when both id and content match; two null fields count as matching.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof LessonComment) {
 			LessonComment fg = (LessonComment) o;
-			// A null this.id or this.content is only passed to String.equals here, which then
-			// returns false.
-			if (fg.getId().equals(this.id)&&fg.getContent().equals(this.content)) {
+			// Null fields on either side are compared without being dereferenced.
+			if (same(fg.getId(), this.id)&&same(fg.getContent(), this.content)) {
 				return true;
 			} else {
 				return false;
 			}
 		}
 		return false;
+	}
+	
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 	
 	/**
