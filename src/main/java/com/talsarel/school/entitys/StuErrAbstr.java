@@ -45,7 +45,7 @@ public class StuErrAbstr implements Serializable {
 	 * Fields are public as well as having accessors, so they can be set directly. errorNum is a
 	 * count kept as text.
 	 */
-	public static class ErrQuesData {
+	public static class ErrQuesData implements Serializable {
 		public String errorNum;
 		public String examId;
 		public String examName;
