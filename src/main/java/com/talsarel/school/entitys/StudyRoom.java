@@ -41,7 +41,7 @@ public class StudyRoom implements Serializable {
      * teachTimeStr and timeList below the methods. timeList is public and has no accessors. Every
      * instance starts with its own empty list, so timeList is non-null unless reassigned.
      */
-    public static class RoomInfo {
+    public static class RoomInfo implements Serializable {
         private String buildingId;
         /**
          * Coordinates are strings and need parsing before any numeric use.
@@ -129,7 +129,7 @@ public class StudyRoom implements Serializable {
     /**
      * Same four fields as TeachBuildInfo, so converting between the two means copying each field.
      */
-    public static class BuildInfo {
+    public static class BuildInfo implements Serializable {
         private String latitude;
         private String longitude;
         private String teachBuildId;
