@@ -20,11 +20,15 @@ public class Comment implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof Comment) {
 			Comment comment = (Comment) obj;
-			if (comment.getId().equals(this.id) && comment.getContent().equals(this.content)) {
+			if (same(comment.getId(), this.id) && same(comment.getContent(), this.content)) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	public String getContent() {
