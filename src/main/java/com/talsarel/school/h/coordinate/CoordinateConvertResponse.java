@@ -69,18 +69,24 @@ public class CoordinateConvertResponse implements BaseHttpResponse {
 
     try {
       JSONArray jsonArray = jsobj.getJSONObject("response").getJSONArray("points");
+      float[] lons = new float[jsonArray.length()];
+      float[] lats = new float[jsonArray.length()];
       // Results are matched to request points by index; more results than points throws
       // IndexOutOfBoundsException, which is not caught here.
       for (int i = 0; i < jsonArray.length(); i++) {
         JSONObject pointObj = jsonArray.getJSONObject(i);
         // Reply field y is stored as lon and x as lat, both narrowed to float.
-        points.get(i).lon = (float)pointObj.getDouble("y");
-        points.get(i).lat = (float)pointObj.getDouble("x");
+        lons[i] = (float)pointObj.getDouble("y");
+        lats[i] = (float)pointObj.getDouble("x");
+      }
+      for (int i = 0; i < jsonArray.length(); i++) {
+        points.get(i).lon = lons[i];
+        points.get(i).lat = lats[i];
       }
     } catch (JSONException e) {
-      // A malformed point is only logged; earlier points stay updated and the call still returns
-      // null, meaning success.
+      // A malformed point leaves all points untouched and maps to error 100006.
       e.printStackTrace();
+      return new ErrorResponse(100006);
     }
 
     return null;
