@@ -80,11 +80,15 @@ public class MessageUploadRequest extends BaseHttpRequest {
 
             buffer = new byte[maxBufferSize];
 
-            // 读取文件
-            bytesRead = fileInputStream.read(buffer);
-            while (bytesRead != -1) {
-                dos.write(buffer, 0, bytesRead);
+            try {
+                // 读取文件
                 bytesRead = fileInputStream.read(buffer);
+                while (bytesRead != -1) {
+                    dos.write(buffer, 0, bytesRead);
+                    bytesRead = fileInputStream.read(buffer);
+                }
+            } finally {
+                fileInputStream.close();
             }
             // This CRLF ends the file bytes, so the next boundary starts on its own line.
             dos.writeBytes(lineBreak);
@@ -102,11 +106,15 @@ public class MessageUploadRequest extends BaseHttpRequest {
             int maxBufferSize = 1 * 1024;
             buffer = new byte[maxBufferSize];
 
-            // 读取文件
-            bytesRead = fileInputStream.read(buffer);
-            while (bytesRead != -1) {
-                dos.write(buffer, 0, bytesRead);
+            try {
+                // 读取文件
                 bytesRead = fileInputStream.read(buffer);
+                while (bytesRead != -1) {
+                    dos.write(buffer, 0, bytesRead);
+                    bytesRead = fileInputStream.read(buffer);
+                }
+            } finally {
+                fileInputStream.close();
             }
             dos.writeBytes(lineBreak);
         }
