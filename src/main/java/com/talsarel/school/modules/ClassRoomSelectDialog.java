@@ -77,6 +77,9 @@ public class ClassRoomSelectDialog extends Dialog {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message paramAnonymousMessage) {
+            if (buildSpinner == null && paramAnonymousMessage.what <= 3) {
+                return;
+            }
 
             switch (paramAnonymousMessage.what) {
 
@@ -110,7 +113,7 @@ public class ClassRoomSelectDialog extends Dialog {
                     } else {
                         for (int i = 0; i < buildNames.size(); i++) {
 
-                            if (savedBuildName.equals(buildNames.get(i))) {
+                            if (buildNames.get(i).equals(savedBuildName)) {
                                 buildSpinner.setSelection(i);
                             }
                         }
