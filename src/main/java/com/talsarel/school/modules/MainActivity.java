@@ -102,6 +102,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.tbbj.framework.net.ClientSession;
@@ -363,7 +364,8 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
 
         // The one-thread pool only posts code 4, so the update check itself runs on the main
         // thread through eventHandler.
-        Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+        ScheduledExecutorService updateExecutor = Executors.newScheduledThreadPool(1);
+        updateExecutor.schedule(new Runnable() {
             @Override
             public void run() {
                 if (mUpdate) {
@@ -371,6 +373,7 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
                 }
             }
         }, 0, TimeUnit.MILLISECONDS);
+        updateExecutor.shutdown();
 
         jpushReceiver = new JpushSendAlertDialogReceive();
         IntentFilter filter = new IntentFilter("jpushSendDialog_school");
@@ -658,13 +661,12 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
                         e1.printStackTrace();
                     }
 
-                    long lastSignTime = 0;
                     int signInterval = 2000;
                     //距上次签到不足签到间隔时不再签到
                     if ((System.currentTimeMillis() - lastSignTime) <= signInterval) {
                         System.currentTimeMillis();
                     } else {
-                        System.currentTimeMillis();
+                        lastSignTime = System.currentTimeMillis();
                         if ((currentTime >= signBeginTime && currentTime <= signEndTime)) {
                             ToastUtils.showCustomTextToast(mContext, mContext.getResources().getString(R.string.SignInSend));
                             AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
@@ -694,6 +696,8 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
     public String beginsign_time;
     public String endsign_time;
     public String courseSched_id;
+
+    private long lastSignTime = 0;
 
     /**
      * Sends the same broadcast as message 10, for the given id, fired immediately.
@@ -1079,17 +1083,21 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
         byte[] buf = null;
         buf = message.getBytes(); // 返回字节数组
         InetAddress destAddr;
+        DatagramSocket dgSocket = null;
         try {
             destAddr = InetAddress.getByName(ip);
-            DatagramSocket dgSocket = new DatagramSocket(port);
+            dgSocket = new DatagramSocket(port);
             dgSocket.setBroadcast(true);// 设置广播的权限
             DatagramPacket dgPacket = new DatagramPacket(buf, buf.length, destAddr, port);
             dgSocket.send(dgPacket);
             SystemClock.sleep(200);
-            dgSocket.close();
         } catch (Exception e) {
             Log.e("touping", "发送消息失败");
             e.printStackTrace();
+        } finally {
+            if (dgSocket != null) {
+                dgSocket.close();
+            }
         }
     }
 
