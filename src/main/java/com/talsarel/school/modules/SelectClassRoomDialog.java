@@ -147,6 +147,7 @@ public class SelectClassRoomDialog extends Dialog {
                     // classRoomId is set at once, but ip is only set later, when message 5
                     // arrives.
                     classRoomId = rooms.get(i - 1).getId();
+                    ip = null;
                     requestDeviceIp(classRoomId);
                 }
             }
@@ -216,6 +217,9 @@ public class SelectClassRoomDialog extends Dialog {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (roomSpinner == null && msg.what >= 1 && msg.what <= 3) {
+                return;
+            }
             switch (msg.what){
                 case 5:
                     WangGuan wangGuan = (WangGuan) msg.obj;
@@ -262,7 +266,11 @@ public class SelectClassRoomDialog extends Dialog {
                     floorAdapter = new ArrayAdapter<String>(context, R.layout.dialog_selectroom_item, R.id.name, floorNames);
                     floorSpinner.setAdapter(floorAdapter);
                     floorSpinner.setSelection(0);
+                    rooms.clear();
+                    roomNames.clear();
                     roomNames.add("请选择");
+                    roomAdapter.notifyDataSetChanged();
+                    roomSpinner.setSelection(0);
                     break;
                 case 3:
                     rooms.clear();
