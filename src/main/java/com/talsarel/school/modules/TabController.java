@@ -179,9 +179,9 @@ public class TabController implements View.OnClickListener {
 	}
 
 	/**
-	 * Selects a tab from code. It makes no checkedListener call and leaves text colors alone.
-	 * Commits allow state loss, so it can run after state is saved. A checkedId beyond the child
-	 * count deselects every tab.
+	 * Selects a tab from code. It makes no checkedListener call, but sets text colors as onClick
+	 * does. Commits allow state loss, so it can run after state is saved. A checkedId beyond the
+	 * child count deselects every tab.
 	 */
 	public void setCurrentView(int checkedId) {
 		for (int i = 0; i < tabContainer.getChildCount(); i++) {
@@ -190,10 +190,10 @@ public class TabController implements View.OnClickListener {
 				FragmentTransaction transaction = newTransaction(i);
 				Fragment fragmentb = getCurrentFragment();
 				fragmentb.onPause(); // 暂停当前tab
-				if (fragment.isAdded()) {
+				if (fragment.isAdded() || fragment.getTag() != null) {
 					fragment.onResume();// 启动目标tab的onResume()
 				} else {
-					transaction.add(containerId, fragment);
+					transaction.add(containerId, fragment,i+"");
 				}
 				switchTabSilently(i);
 				transaction.commitAllowingStateLoss();
@@ -203,6 +203,7 @@ public class TabController implements View.OnClickListener {
 				}else if(cv instanceof Button){
 					((Button) tabContainer.getChildAt(i)).setSelected(true);
 				}
+				((TextView)((RelativeLayout) tabContainer.getChildAt(i)).getChildAt(0)).setTextColor(activity.getResources().getColor(R.color.main_font_color));
 			}else{
 				View cv = tabContainer.getChildAt(i);
 				if(cv instanceof RelativeLayout){
@@ -210,6 +211,7 @@ public class TabController implements View.OnClickListener {
 				}else if(cv instanceof Button){
 					((Button) tabContainer.getChildAt(i)).setSelected(false);
 				}
+				((TextView)((RelativeLayout) tabContainer.getChildAt(i)).getChildAt(0)).setTextColor(activity.getResources().getColor(R.color.white));
 			}
 		}
 	}
