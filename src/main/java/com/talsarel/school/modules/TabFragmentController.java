@@ -150,11 +150,11 @@ public class TabFragmentController implements View.OnClickListener {
                 // method calls, not lifecycle changes made by the FragmentManager.
                 getCurrentFragment().onPause();
 
-                if (fragment.isAdded()) {
+                // As in onClick, the tag also covers a fragment whose tagged add is still pending.
+                if (fragment.isAdded() || fragment.getTag() != null) {
                     fragment.onResume();
                 } else {
-                    // Unlike onClick, a fragment added here gets no tag.
-                    ft.add(containerId, fragment);
+                    ft.add(containerId, fragment, i + "");
                 }
                 refreshTab(i);
                 ft.commitAllowingStateLoss();
@@ -164,6 +164,7 @@ public class TabFragmentController implements View.OnClickListener {
                 if (v instanceof RelativeLayout) {
                     RelativeLayout rb = (RelativeLayout) v;
                     rb.setSelected(true);
+                    ((TextView) rb.getChildAt(0)).setTextColor(activity.getResources().getColor(R.color.main_font_color));
                 } else if (v instanceof Button) {
                     Button bt = (Button) v;
                     bt.setSelected(true);
@@ -173,6 +174,7 @@ public class TabFragmentController implements View.OnClickListener {
                 if (v instanceof RelativeLayout) {
                     RelativeLayout rb = (RelativeLayout) v;
                     rb.setSelected(false);
+                    ((TextView) rb.getChildAt(0)).setTextColor(activity.getResources().getColor(R.color.white));
                 } else if (v instanceof Button) {
                     Button bt = (Button) v;
                     bt.setSelected(false);
