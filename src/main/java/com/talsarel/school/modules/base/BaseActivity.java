@@ -65,14 +65,18 @@ public class BaseActivity extends Activity {
 		int action = event.getKeyCode();
 		switch (action) {
 		case KeyEvent.KEYCODE_VOLUME_UP:// 增大音量
-			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI
-							| AudioManager.FX_FOCUS_NAVIGATION_UP);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+						AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI
+								| AudioManager.FX_FOCUS_NAVIGATION_UP);
+			}
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:// 降低音量
-			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI
-							| AudioManager.FX_FOCUS_NAVIGATION_UP);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+						AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI
+								| AudioManager.FX_FOCUS_NAVIGATION_UP);
+			}
 			return true;
 		default:
 			return super.dispatchKeyEvent(event);
@@ -204,6 +208,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("sUser", schoolApplication.sUser);
 		outState.putString("domain",
 				schoolApplication.sp_school.getString("school_domain", ""));
