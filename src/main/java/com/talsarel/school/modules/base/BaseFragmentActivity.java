@@ -111,14 +111,16 @@ public class BaseFragmentActivity extends FragmentActivity {
 		int action = event.getKeyCode();
 		switch (action) {
 		case KeyEvent.KEYCODE_VOLUME_UP:// 增大音量
-			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI
-							| AudioManager.FX_FOCUS_NAVIGATION_UP);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+						AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI
+								| AudioManager.FX_FOCUS_NAVIGATION_UP);
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:// 降低音量
-			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI
-							| AudioManager.FX_FOCUS_NAVIGATION_UP);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+						AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI
+								| AudioManager.FX_FOCUS_NAVIGATION_UP);
 			return true;
 		default:
 			return super.dispatchKeyEvent(event);
