@@ -47,6 +47,7 @@ import app.listener.MirrorStateListener;
 import app.listener.TransportListener;
 import app.model.DeviceInfo2;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -99,6 +100,7 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                 super.handleMessage(msg);
                 switch (msg.what){
                     case 0:
+                        castDevices = (List<DeviceInfo2>) msg.obj;
                         deviceItems.clear();
                         // Orders devices by the digits in their names. For example, "A3-B5" sorts
                         // as 35 and "Room 12" as 12, so "Room 12" comes before "A3-B5". A name
@@ -106,9 +108,9 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                         Collections.sort(castDevices, new Comparator<DeviceInfo2>() {
                             @Override
                             public int compare(DeviceInfo2 o1, DeviceInfo2 o2) {
-                                if (Integer.parseInt(getNumber(o1.getHpplayLinkName())) > Integer.parseInt(getNumber(o2.getHpplayLinkName()))){
+                                if (new BigInteger(getNumber(o1.getHpplayLinkName())).compareTo(new BigInteger(getNumber(o2.getHpplayLinkName()))) > 0){
                                     return 1;
-                                }else if (Integer.parseInt(getNumber(o1.getHpplayLinkName())) == Integer.parseInt(getNumber(o2.getHpplayLinkName()))){
+                                }else if (new BigInteger(getNumber(o1.getHpplayLinkName())).compareTo(new BigInteger(getNumber(o2.getHpplayLinkName()))) == 0){
                                     return 0;
                                 }else {
                                     return -1;
@@ -132,14 +134,14 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                     case 1:
                         // Second lookup step: after the lookup by Wi-Fi MAC (type 1), ask for type
                         // 2 using the classroom of the first result.
-                        requestDeviceInfo("",2,deviceInfos.get(0).getClassRoom_id());
+                        if (!deviceInfos.isEmpty()) requestDeviceInfo("",2,deviceInfos.get(0).getClassRoom_id());
                         break;
                     case 2:
                         if (flotImage != null) {
                             // ACL link is up: stop the loading animation, show the close-voice
                             // icon and tell the cast device to turn sound on.
                             casting = true;
-                            animation.stop();
+                            if (animation != null) animation.stop();
                             flotImage.setImageResource(R.drawable.close_voice);
                             sendVoiceOn();
                         }
@@ -164,9 +166,14 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                         statusText.setText("选择要投屏的设备");
                         break;
                     case 11:
-                        // arg1 is the list position that was tapped when the mirror started. Only
-                        // that row is marked linked.
-                        int position1 = msg.arg1;
+                        // obj is the IP of the device tapped when the mirror started. Only the row
+                        // that device has now is marked linked.
+                        int position1 = -1;
+                        for (int i = 0; i < castDevices.size(); i++){
+                            if (((String) msg.obj).equals(castDevices.get(i).getDeviceIp())){
+                                position1 = i;
+                            }
+                        }
                         for (int i = 0; i < deviceItems.size(); i++){
                             if (i == position1){
                                 deviceItems.get(i).setHpplayLinkState(true);
@@ -176,7 +183,7 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                         }
                         // If the position is no longer in the device list, the target is unknown,
                         // so the mirror is stopped and castIp is cleared.
-                        if (position1 < castDevices.size()) {
+                        if (position1 >= 0 && position1 < castDevices.size()) {
                             if (castDevices.size() != 0) {
                                 castIp = castDevices.get(position1).getDeviceIp();
                             } else {
@@ -298,7 +305,7 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                         deviceInfos.addAll(aResponse.items);
                         if (type == 1) {
                             handler.sendEmptyMessage(1);
-                        } else if (type == 2) {
+                        } else if (type == 2 && !deviceInfos.isEmpty()) {
                             targetMac = deviceInfos.get(0).getDevice_mac();
                         }
                     }
@@ -358,15 +365,17 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                 lastClickTime = System.currentTimeMillis();
 
                 if (castDevices.size() != 0) {
+                    final String tappedIp = castDevices.get(position).getDeviceIp();
                     ((MainActivity) context).mHpplayLinkControl.castConnectDevice(castDevices.get(position), null);
                     ((MainActivity) context).mHpplayLinkControl.castStartMirror((Activity) context, new MirrorStateListener() {
                         @Override
                         public void onMirrorConnected() {
                             Message msg = new Message();
                             msg.what = 11;
-                            // The position is carried in arg1 so message 11 can mark the right row
-                            // and pick the cast IP.
+                            // The tapped device's IP is carried in obj so message 11 can find its
+                            // current row and pick the cast IP.
                             msg.arg1 = position;
+                            msg.obj = tappedIp;
                             handler.sendMessage(msg);
                         }
 
@@ -416,7 +425,11 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                 }
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                // Whichever device changed bond state becomes the one the A2DP proxy will connect.
+                if (!(device.getAddress().equalsIgnoreCase(fixedMac) || device.getAddress().equalsIgnoreCase(targetMac))) {
+                    return;
+                }
+                // The fixed or classroom device whose bond changed becomes the one the A2DP proxy
+                // will connect.
                 pendingDevice = device;
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_BONDED:
@@ -467,7 +480,12 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if(loadingDialog!=null){
+                    loadingDialog.dismiss();
+                }
+                handler.sendEmptyMessage(3);
             }
+            bluetoothAdapter.closeProfileProxy(profile, proxy);
         }
     };
 
@@ -477,8 +495,7 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
        ((MainActivity)context).mHpplayLinkControl.castServiceDiscovery(context, new CastServiceListener() {
            @Override
            public void onCastDeviceServiceAvailable(List<DeviceInfo2> list) {
-               castDevices = list;
-               handler.sendEmptyMessage(0);
+               handler.obtainMessage(0, list).sendToTarget();
            }
 
            @Override
@@ -607,13 +624,17 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
             Intent enable_ = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             context.startActivity(enable_);
         }
-        unpairBondedDevices();
         if(pendingDevice==null) {
+            unpairBondedDevices();
             pendingDevice = bluetoothAdapter.getRemoteDevice(fixedMac);
             try {
                 BluetoothHelper.createBond(pendingDevice.getClass(), pendingDevice);
             } catch (Exception e) {
                 e.printStackTrace();
+                if(loadingDialog!=null){
+                    loadingDialog.dismiss();
+                }
+                handler.sendEmptyMessage(3);
             }
         } else {
             if(pendingDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
@@ -628,6 +649,7 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
      */
     public void OnUnregisterReceiver(){
         context.unregisterReceiver(bondReceiver);
+        if (timer != null) timer.cancel();
     }
 
     /**
@@ -736,6 +758,8 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
             if (items.get(position).isHpplayLinkState()) {
                 if (((MainActivity)context).mHpplayLinkControl.getMirrorState()) {
                     holder.castingTag.setVisibility(View.VISIBLE);
+                } else {
+                    holder.castingTag.setVisibility(View.GONE);
                 }
             }else {
                 holder.castingTag.setVisibility(View.GONE);
