@@ -50,6 +50,7 @@ import app.listener.TransportListener;
 import app.model.DeviceInfo2;
 
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -118,16 +119,16 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				castDeviceList = (List<DeviceInfo2>) msg.obj;
 				castDeviceInfos.clear();
 				// Orders by the digits in each name, so "Room12" (12) sorts after "Room9" (9). A
-				// name with no digits counts as 0. A digit run above Integer.MAX_VALUE throws
-				// NumberFormatException.
+				// name with no digits counts as 0. Digit runs of any length compare as numbers.
 				Collections.sort(castDeviceList, new Comparator<DeviceInfo2>() {
 					@Override
 					public int compare(DeviceInfo2 lhs, DeviceInfo2 rhs) {
-						if (Integer.parseInt(getNumber(lhs.getHpplayLinkName())) > Integer.parseInt(getNumber(rhs.getHpplayLinkName()))) {
+						if (new BigInteger(getNumber(lhs.getHpplayLinkName())).compareTo(new BigInteger(getNumber(rhs.getHpplayLinkName()))) > 0) {
 							return 1;
-						} else if (Integer.parseInt(getNumber(lhs.getHpplayLinkName())) == Integer.parseInt(getNumber(rhs.getHpplayLinkName()))) {
+						} else if (new BigInteger(getNumber(lhs.getHpplayLinkName())).compareTo(new BigInteger(getNumber(rhs.getHpplayLinkName()))) == 0) {
 							return 0;
 						} else {
 							return -1;
@@ -151,7 +152,9 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 			case 1:
 				// Second stage of the device query. It uses the classroom id from the first
 				// response, and its reply sets serverMac.
-				requestDeviceInfo("", 2, deviceInfos.get(0).getClassRoom_id());
+				if (!deviceInfos.isEmpty()) {
+					requestDeviceInfo("", 2, deviceInfos.get(0).getClassRoom_id());
+				}
 				break;
 			case 2:
 				if (floatImage != null) {
@@ -168,7 +171,9 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 					isVoiceOpen = true;
 					// animationDrawable is only set once the floating button has been tapped and
 					// its posted runnable has run.
-					animationDrawable.stop();
+					if (animationDrawable != null) {
+						animationDrawable.stop();
+					}
 					floatImage.setImageResource(R.drawable.close_voice);
 					sendVoiceOn();
 				}
@@ -187,9 +192,14 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 				break;
 				
 			case 11:
-				// pos is the list position captured when the row was clicked. Only that row stays
+				// obj is the IP of the device clicked. Only the row that device has now stays
 				// flagged.
-				int pos = msg.arg1;
+				int pos = -1;
+				for (int i = 0; i < castDeviceList.size(); i++) {
+					if (((String) msg.obj).equals(castDeviceList.get(i).getDeviceIp())) {
+						pos = i;
+					}
+				}
 				for (int i = 0; i < castDeviceInfos.size(); i++) {
 					if(i == pos){
 						castDeviceInfos.get(i).setHpplayLinkState(true);
@@ -200,9 +210,9 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 				}
 				// Audio bonds are dropped on every new cast, so voice starts in the off state.
 				unpairOtherDevices();
-				// If rediscovery shrank the list below pos, the row cannot be mapped to an IP, so
+				// If rediscovery dropped the clicked device, the row cannot be mapped to an IP, so
 				// mirroring is stopped.
-				if(pos >= castDeviceList.size() || castDeviceList.size() == 0){
+				if(pos < 0 || pos >= castDeviceList.size() || castDeviceList.size() == 0){
 					currentCastIp = "";
 					((MainTeacherActivity)mContext).mHpplayLinkControl.castStopMirror();
 				}else{
@@ -282,7 +292,12 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 				}
 			} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {// 配对状态改变
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				// Recorded for any device whose bond changes. The later A2DP connect uses it.
+				if (!(device.getAddress().equalsIgnoreCase(targetMac)
+						|| device.getAddress().equalsIgnoreCase(serverMac))) {
+					return;
+				}
+				// Recorded for the target or server device when its bond changes. The later A2DP
+				// connect uses it.
 				connectedDevice = device;
 				switch (device.getBondState()) {
 				case BluetoothDevice.BOND_NONE:// 取消配对
@@ -359,7 +374,8 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 		cancelView.setOnClickListener(this);
 		closeView.setOnClickListener(this);
 
-		// Starts at construction, not in onStart, and keeps running on its own thread.
+		// Starts at construction and again in onStart. It runs on its own thread until onStop or
+		// OnUnregisterReceiver.
 		scheduleUnpairTask();
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -375,6 +391,7 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 				}
 				lastClickTime = System.currentTimeMillis();
 				if(castDeviceList.size() != 0){
+					final String clickedIp = castDeviceList.get(position).getDeviceIp();
 					((MainTeacherActivity)mContext).mHpplayLinkControl.castConnectDevice(castDeviceList.get(position), null);
 					((MainTeacherActivity)mContext).mHpplayLinkControl.castStartMirror((Activity) mContext, new MirrorStateListener() {
 						@Override
@@ -389,8 +406,8 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 						public void onMirrorDisconnected() {
 							Message message = new Message();
 							message.what = 12;
-							// Carries the clicked position so messages 11 and 12 know which row
-							// they refer to.
+							// Carries the clicked position; message 11 finds its row by the
+							// clicked IP instead.
 							message.arg1 = position;
 							handler.sendMessage(message);
 						}
@@ -399,6 +416,7 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 							Message message = new Message();
 							message.what = 11;
 							message.arg1 = position;
+							message.obj = clickedIp;
 							handler.sendMessage(message);
 						}
 					});
@@ -442,8 +460,8 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 	}
 
 	/**
-	 * The callback replaces castDeviceList by reference. Message 0 then rebuilds the rows on the
-	 * handler thread.
+	 * The callback hands the new list to message 0, which replaces castDeviceList by reference and
+	 * rebuilds the rows on the handler thread.
 	 */
 	private void discoverCastDevices(){
 		((MainTeacherActivity)mContext).mHpplayLinkControl.castServiceDiscovery(mContext, new CastServiceListener() {
@@ -453,8 +471,7 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 			}
 			@Override
 			public void onCastDeviceServiceAvailable(List<DeviceInfo2> mDevices) {
-				castDeviceList = mDevices;
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, mDevices).sendToTarget();
 			}
 		});
 	}
@@ -476,7 +493,9 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 					if (queryType == 1) {// 第一次请求
 						handler.sendEmptyMessage(1);
 					} else if (queryType == 2) {
-						serverMac = deviceInfos.get(0).getDevice_mac();
+						if (!deviceInfos.isEmpty()) {
+							serverMac = deviceInfos.get(0).getDevice_mac();
+						}
 					}
 				}
 
@@ -604,6 +623,14 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 				BluetoothHelper.createBond(connectedDevice.getClass(), connectedDevice);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					public void run() {
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
+						handler.sendEmptyMessage(2);
+					}
+				});
 			}
 		} else if (connectedDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
 			bluetoothAdapter.getProfileProxy(mContext, profileListener, BluetoothProfile.A2DP);
@@ -611,7 +638,7 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 	}
 
 	/**
-	 * A2DP connect is called by reflection. Failures are only printed.
+	 * A2DP connect is called by reflection. A failure ends the wait, as message 2 does.
 	 */
 	private BluetoothProfile.ServiceListener profileListener = new BluetoothProfile.ServiceListener() {
 		private BluetoothA2dp a2dp;
@@ -626,6 +653,9 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 				Method method = null;
 				switch (profile) {
 				case BluetoothProfile.A2DP:
+					if (a2dp != null && a2dp != proxy) {
+						bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dp);
+					}
 					a2dp = (BluetoothA2dp) proxy;
 					if (a2dp.getConnectionState(connectedDevice) != BluetoothProfile.STATE_CONNECTED) {
 						method = a2dp.getClass().getMethod("connect", BluetoothDevice.class);
@@ -637,6 +667,10 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+				handler.sendEmptyMessage(2);
 			}
 		}
 	};
@@ -646,6 +680,10 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 	 */
 	public void OnUnregisterReceiver() {
 		mContext.unregisterReceiver(bluetoothReceiver);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	/***
@@ -706,6 +744,8 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 			if (devices.get(position).isHpplayLinkState()) {
 				if(((MainTeacherActivity)mContext).mHpplayLinkControl.getMirrorState()){
 					holder.statusText.setVisibility(View.VISIBLE);
+				} else {
+					holder.statusText.setVisibility(View.GONE);
 				}
 			} else {
 				holder.statusText.setVisibility(View.GONE);
@@ -741,13 +781,19 @@ public class CastSearchDialog2 extends Dialog implements View.OnClickListener, T
 			System.out.println("host===1111" + netCardHelper.getCurrentWifiMac());
 			requestDeviceInfo(netCardHelper.getCurrentWifiMac(), 1, "");
 		}
+		scheduleUnpairTask();
 	}
 
 	@Override
 	protected void onStop() {
-		// Discovery runs only while the dialog is started.
+		// Discovery runs only while the dialog is started. The unpair timer stops here and
+		// restarts in onStart.
 		super.onStop();
 		((MainTeacherActivity)mContext).mHpplayLinkControl.castServiceStopDiscovery();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	
