@@ -88,6 +88,15 @@ public class CountTimeDialog extends Dialog implements View.OnClickListener {
 	{
 		overButton.setText(text);
 	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if(countTimer!=null)
+		{
+			countTimer.cancel();
+		}
+	}
 	/**
 	 * 取消按钮监听
 	 * @param listener
