@@ -114,20 +114,20 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 		default:
 			break;
 		case R.id.cancelButton://取消
-			if(null != cancelListener){
-				cancelListener.onClick(v);
-			}
 			dismiss();
 			// Cleared after dismiss so the next request does not get back a dismissed dialog with
 			// old listeners.
 			instance = null;
+			if(null != cancelListener){
+				cancelListener.onClick(v);
+			}
 			break;
 		case R.id.okButton://确定
+			dismiss();
+			instance = null;
 			if(null != okListener){
 				okListener.onClick(v);
 			}
-			dismiss();
-			instance = null;
 			break;
 		}
 
@@ -140,12 +140,12 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
 		// 按下返回键 also 取消 提示框
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (cancelListener != null) {
-				cancelListener.onClick(cancelButton);
-			}
 			dismiss();
 			// Back clears the shared instance just like the buttons do.
 			instance = null;
+			if (cancelListener != null) {
+				cancelListener.onClick(cancelButton);
+			}
 		}
 		return false;
 	}
@@ -299,7 +299,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 	});
 	/**
 	 * BadTokenException is thrown when the context's window is gone. It is caught, so show does
-	 * nothing then, but the shared instance stays set and is returned by later requests.
+	 * nothing then, and the shared instance is cleared if it is this dialog.
 	 */
 	@Override
 	public void show() {
@@ -307,6 +307,11 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 			super.show();
 		} catch (WindowManager.BadTokenException e) {
 			e.printStackTrace();
+			synchronized (CustomAlertDialog.class) {
+				if (instance == this) {
+					instance = null;
+				}
+			}
 		}
 	}
 }
