@@ -60,11 +60,11 @@ public class CustomAlertDialog2 extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Only the first call creates the dialog. Later calls return that same instance and ignore
-	 * their context and style, so it stays tied to the first context.
+	 * A call with a new context creates a new dialog for it. Later calls with the same context
+	 * return that instance and ignore their style.
 	 */
 	public static CustomAlertDialog2 getCustomAlertDialog(Context context, int style) {
-		if(instance == null){
+		if(instance == null || instance.context != context){
 			instance = new CustomAlertDialog2(context, style);
 		}
 		return instance;
