@@ -190,9 +190,11 @@ public class CustomProgressDialog extends Dialog implements View.OnClickListener
 		public boolean handleMessage(Message msg) {
 			
 			if (msg.what == 0) {
-				// Shows the raw value with "%". With setProgressMax(200) and setMessage(50), the
-				// bar is a quarter full but the text reads "50%".
-				CustomProgressDialog.this.messageTextView.setText((Integer) msg.obj + "%");
+				// Shows the value as a share of the bar's maximum, so the text matches the bar.
+				int value = (Integer) msg.obj;
+				int max = CustomProgressDialog.this.progressBar.getMax();
+				int percent = max > 0 ? (int) ((long) value * 100 / max) : value;
+				CustomProgressDialog.this.messageTextView.setText(percent + "%");
 			}
 			return false;
 		}
