@@ -21,7 +21,7 @@ public class SelectDeviceDialog extends Dialog implements View.OnClickListener {
 
 	private Context context;
 
-	private ArrayList<String> deviceNames;// 设备名称列表
+	private ArrayList<String> deviceNames = new ArrayList<String>();// 设备名称列表
 	private WheelView deviceWheel; // 设备名称view
 	private String defaultName;
 
