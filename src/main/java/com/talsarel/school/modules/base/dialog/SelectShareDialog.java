@@ -103,8 +103,11 @@ public class SelectShareDialog extends Dialog implements View.OnClickListener{
 
         @Override
         public int getCount() {
-            // Must match the branches in getView and getPosition. Any unmatched type reads
-            // quoteCourses.
+            // Must match the branches in getView and getPosition. A null type shows no rows; any
+            // other unmatched type reads quoteCourses.
+            if (type == null) {
+                return 0;
+            }
             if (type.equals("请选择学科")) {
                 return subjects.size();
             } else if (type.equals("请选择课程")){
