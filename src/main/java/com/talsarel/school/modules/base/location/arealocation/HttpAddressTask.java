@@ -8,6 +8,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -31,7 +32,17 @@ public class HttpAddressTask extends IAddressTask {
 		httpPost.setEntity(entity);
 		// Blocks on the network, so call it off the main thread. Here it runs from
 		// AsyncTask.doInBackground.
-		return httpClient.execute(httpPost);
+		HttpResponse response;
+		try {
+			response = httpClient.execute(httpPost);
+			HttpEntity responseEntity = response.getEntity();
+			if (responseEntity != null) {
+				response.setEntity(new BufferedHttpEntity(responseEntity));
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+		return response;
 
 	}
 
