@@ -9,6 +9,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 
@@ -67,10 +68,10 @@ public abstract class IAddressTask {
 				}
 				if (networkOperator != null && !networkOperator.equals("")) {
 					// The operator string begins with a 3-digit MCC and then the MNC. Example:
-					// "46000" gives MCC 460 and MNC 0. A string shorter than 5 characters throws
+					// "46000" gives MCC 460 and MNC 0. A string shorter than 4 characters throws
 					// out of this method.
 					mMcc = Integer.valueOf(networkOperator.substring(0, 3));
-					mMnc = Integer.valueOf(networkOperator.substring(3, 5));
+					mMnc = Integer.valueOf(networkOperator.substring(3));
 				}
 				break;
 
@@ -180,8 +181,9 @@ public abstract class IAddressTask {
 		if (resCode == 200) {
 			info = new MLocation();
 			HttpEntity entity = response.getEntity();
+			BufferedReader reader = null;
 			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
+				reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 				StringBuffer sb = new StringBuffer();
 				String result = reader.readLine();
 				while (result != null) {
@@ -240,6 +242,14 @@ public abstract class IAddressTask {
 				e.printStackTrace();
 				// 解析失败时不返回残缺的结果
 				info = null;
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
