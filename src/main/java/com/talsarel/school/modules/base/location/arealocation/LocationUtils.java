@@ -52,8 +52,11 @@ public class LocationUtils {
 			// Final step: the listener is called exactly once, possibly with a null location.
 			case 1:
 				MLocation location = pickBestLocation();
-				if (listener != null) {
-					listener.onLocationResultListener(location, (location == null) ? null : location.toString());
+				LocationResultListener resultListener = listener;
+				listener = null;
+				context = null;
+				if (resultListener != null) {
+					resultListener.onLocationResultListener(location, (location == null) ? null : location.toString());
 				}
 				break;
 			}
@@ -199,7 +202,7 @@ public class LocationUtils {
 	 */
 	private MLocation pickBestLocation() {
 		MLocation location = null;
-		if (apLocation != null && wifiLocation != null) {
+		if (apLocation != null && wifiLocation != null && apLocation.Accuracy != null && wifiLocation.Accuracy != null) {
 			// Accuracy strings are parsed, so a non-numeric value throws NumberFormatException. A
 			// smaller value wins: ap "120" against wifi "40" picks wifi, and a tie keeps the base
 			// station.
@@ -211,11 +214,11 @@ public class LocationUtils {
 				location = apLocation;
 			}
 		} else if (apLocation != null || wifiLocation != null) {
-			// When only one location is present it is returned. When both are null, the result is
-			// null.
-			if (apLocation == null) {
+			// When only one location is present, or only one has an accuracy, it is returned. When
+			// both are null, the result is null.
+			if (apLocation == null || (wifiLocation != null && apLocation.Accuracy == null && wifiLocation.Accuracy != null)) {
 				location = wifiLocation;
-			} else if (wifiLocation == null) {
+			} else {
 				location = apLocation;
 			}
 		}
