@@ -129,6 +129,7 @@ public class PopupUtils {
 
 		LayoutInflater layoutinflater = LayoutInflater.from(ctx);
 		View layout = layoutinflater.inflate(R.layout.view_popupalertwindow, null);
+		layout.setOnClickListener(l);
 		TextView tv = (TextView) layout.findViewById(R.id.messageAddrTextView);
 		// A null h1 keeps the layout's own text.
 		if (h1 != null) {
