@@ -64,6 +64,7 @@ public class PopupWindowUtils  {
 		if (message != null) {
 			 contentTextView.setText(message);
 		}
+		popView.setOnClickListener(listener);
 		PopupWindow popupWindow = new PopupWindow(popView, width, height);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
