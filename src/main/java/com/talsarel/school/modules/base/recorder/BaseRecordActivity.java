@@ -40,6 +40,7 @@ public class BaseRecordActivity extends BaseActivity implements AudioRecorder.On
 	private FloatingDialogOverlay recordDialog;
 	private View recordView;
 	private VUMeter vuMeter;
+	private boolean recordStarted; // 上次录音是否真正开始
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +144,7 @@ public class BaseRecordActivity extends BaseActivity implements AudioRecorder.On
 	@Override
 	public void startRecording() {
 		mRecorder.startRecording(this);
+		recordStarted = mRecorder.state() == AudioRecorder.RECORDING_STATE;
 		vuMeter.invalidate();
 	}
 
@@ -152,7 +154,7 @@ public class BaseRecordActivity extends BaseActivity implements AudioRecorder.On
 	@Override
 	public void stopRecording() {
 		mRecorder.stop();
-		if (mRecorder.getRecorderFile() != null) {
+		if (recordStarted && mRecorder.getRecorderFile() != null) {
 			onRecordFinished(mRecorder);
 		}
 	}
