@@ -40,6 +40,7 @@ public class RecordTouchHandler implements View.OnLongClickListener, View.OnTouc
     private PreRecordListener preListener;
     private int downX;
     private int downY;
+    private volatile Thread countThread;
 
     public RecordTouchHandler(Context context, FloatingDialogOverlay dialog,
                               View contentView, View targetView, AudioRecorder recorder,
@@ -105,10 +106,10 @@ public class RecordTouchHandler implements View.OnLongClickListener, View.OnTouc
         tipImage.setVisibility(View.INVISIBLE);
         volumeMeter.setVisibility(View.VISIBLE);
         recordListener.startRecording();
-        new Thread() {
+        countThread = new Thread() {
             @Override
             public void run() {
-                while (isRecording) {
+                while (isRecording && countThread == this) {
                     if (elapsedSeconds > 50 && elapsedSeconds <= 60) {
                         handler.sendEmptyMessage(1);
                     }
@@ -121,10 +122,13 @@ public class RecordTouchHandler implements View.OnLongClickListener, View.OnTouc
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    elapsedSeconds++;
+                    if (countThread == this) {
+                        elapsedSeconds++;
+                    }
                 }
             }
-        }.start();
+        };
+        countThread.start();
     }
 
     /**
@@ -156,10 +160,12 @@ public class RecordTouchHandler implements View.OnLongClickListener, View.OnTouc
         volumeMeter.setVisibility(View.INVISIBLE);
         timeText.setVisibility(View.INVISIBLE);
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 100);
     }
@@ -236,7 +242,7 @@ public class RecordTouchHandler implements View.OnLongClickListener, View.OnTouc
             case MotionEvent.ACTION_MOVE:
                 // Positive distance means the finger moved up. Downward drags never cancel.
                 int distance = downY - (int) event.getRawY();
-                if (distance > 0 && Math.abs(distance) > (ToastUtils.getTouchSlop(context) + ToastUtils.dipToPx(context, 20))) {
+                if (pressed && distance > 0 && Math.abs(distance) > (ToastUtils.getTouchSlop(context) + ToastUtils.dipToPx(context, 20))) {
                     shouldSend = false;
                     showCancelTip();
                 } else {
@@ -257,6 +263,14 @@ public class RecordTouchHandler implements View.OnLongClickListener, View.OnTouc
                     } else {
                         cancelRecord();
                     }
+                }
+                pressed = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (pressed) {
+                    shouldSend = false;
+                    deleteRecording();
+                    cancelRecord();
                 }
                 pressed = false;
                 break;
