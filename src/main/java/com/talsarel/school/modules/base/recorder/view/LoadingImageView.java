@@ -37,8 +37,8 @@ public class LoadingImageView extends ImageView {
 		// Fills the bottom fraction of the height given by progress. For example, 0.25 on a 200 px
 		// view fills the lowest 50 px. Drawn before super, so the image appears on top.
 		paint.setColor(progressColor);
-		canvas.drawRect(this.getLeft(), this.getTop() + this.getHeight() * (1-progress), this.getRight(),
-				this.getBottom(), paint);
+		canvas.drawRect(0, this.getHeight() * (1-progress), this.getWidth(),
+				this.getHeight(), paint);
 		super.onDraw(canvas);
 	}
 
