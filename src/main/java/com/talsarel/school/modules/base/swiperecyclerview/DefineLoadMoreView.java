@@ -17,6 +17,7 @@ public class DefineLoadMoreView extends LinearLayout implements SwipeRecyclerVie
 	private final ProgressBar progressBar;
 	private final TextView messageText;
 	private SwipeRecyclerView.LoadMoreListener mLoadMoreListener;
+	private boolean mClickToLoad;
 
 	public DefineLoadMoreView(Context context) {
 		super(context);
@@ -39,6 +40,7 @@ public class DefineLoadMoreView extends LinearLayout implements SwipeRecyclerVie
 
 	@Override
 	public void onLoading() {
+		mClickToLoad = false;
 		setVisibility(VISIBLE);
 		progressBar.setVisibility(VISIBLE);
 		messageText.setText("正在加载...");
@@ -46,6 +48,7 @@ public class DefineLoadMoreView extends LinearLayout implements SwipeRecyclerVie
 
 	@Override
 	public void onLoadFinish(boolean dataEmpty, boolean hasMore) {
+		mClickToLoad = false;
 		if (!hasMore) {
 			setVisibility(VISIBLE);
 			progressBar.setVisibility(GONE);
@@ -57,6 +60,7 @@ public class DefineLoadMoreView extends LinearLayout implements SwipeRecyclerVie
 
 	@Override
 	public void onWaitToLoadMore(SwipeRecyclerView.LoadMoreListener loadMoreListener) {
+		mClickToLoad = true;
 		setVisibility(VISIBLE);
 		progressBar.setVisibility(GONE);
 		messageText.setText("点我加载更多");
@@ -64,6 +68,7 @@ public class DefineLoadMoreView extends LinearLayout implements SwipeRecyclerVie
 
 	@Override
 	public void onLoadError(int errorCode, String errorMessage) {
+		mClickToLoad = true;
 		setVisibility(VISIBLE);
 		progressBar.setVisibility(GONE);
 		messageText.setText(errorMessage);
@@ -71,7 +76,7 @@ public class DefineLoadMoreView extends LinearLayout implements SwipeRecyclerVie
 
 	@Override
 	public void onClick(View v) {
-		if (mLoadMoreListener != null) {
+		if (mClickToLoad && mLoadMoreListener != null) {
 			mLoadMoreListener.onLoadMore();
 		}
 	}
