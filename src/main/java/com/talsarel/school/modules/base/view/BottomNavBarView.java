@@ -81,7 +81,7 @@ public class BottomNavBarView extends LinearLayout implements View.OnClickListen
                     aMessageLayoutParams.width = LayoutParams.MATCH_PARENT;
                     switch (aMessageAlign) {
                         case LEFT:
-                            titleMessageTextView.setGravity(Gravity.CENTER);
+                            titleMessageTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                             break;
                         case CENTER:
                             titleMessageTextView.setGravity(Gravity.CENTER);
@@ -598,6 +598,7 @@ public class BottomNavBarView extends LinearLayout implements View.OnClickListen
                     okIconView.setSelected(true);
                     okLayout.setBackgroundResource(R.color.bottom_bar_bg_pressed);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     okIconView.setSelected(false);
                     okLayout.setBackgroundResource(R.color.bottom_bar_bg_normal);
@@ -621,6 +622,7 @@ public class BottomNavBarView extends LinearLayout implements View.OnClickListen
                     cancelIconView.setSelected(true);
                     cancelLayout.setBackgroundResource(R.color.bottom_bar_bg_pressed);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     cancelIconView.setSelected(false);
                     cancelLayout.setBackgroundResource(R.color.bottom_bar_bg_normal);
@@ -661,6 +663,7 @@ public class BottomNavBarView extends LinearLayout implements View.OnClickListen
                             break;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     switch (modelType) {
                         default:
