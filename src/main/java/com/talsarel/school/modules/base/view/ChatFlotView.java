@@ -103,9 +103,9 @@ public class ChatFlotView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap is reported when the finger ended less than 12 px from the down point on
-                // at least one axis.
+                // both axes.
                 if (Math.abs(downRawX - touchX) < 12
-                        || Math.abs(downRawY - touchY) < 12) {
+                        && Math.abs(downRawY - touchY) < 12) {
                     touchClickListener.OnTouchClick();
                 }
                 break;
