@@ -27,6 +27,7 @@ public class CircleView extends View {
 	public CircleView(Context context, StudyDataBean studyData) {
 		super(context);
 		this.context = context;
+		this.studyData = studyData;
 	}
 
 	public CircleView(Context context, @Nullable AttributeSet attrs) {
