@@ -78,9 +78,9 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
 			}
 			line.addView(view);
 			
-			// Compares against the absolute index. Only item columns-1 is left without a trailing
-			// spacer. With 3 columns and 6 items, index 5 still gets one.
-			if (columns - 1 != index) {
+			// Compares against the column within the row. The item in the last column of each row
+			// is left without a trailing spacer.
+			if (columns - 1 != index % columns) {
 				ImageView mark = new ImageView(line.getContext());
 				LayoutParams lp = new LayoutParams(spacerWidth,
 						LayoutParams.MATCH_PARENT);
