@@ -54,6 +54,7 @@ public class CustomWrapView extends View {
 		// black by default.
 		float textSize = typedArray.getDimension(2, 24);
 		int textColor = typedArray.getColor(1, 0xAA000000);
+		typedArray.recycle();
 		textPaint.setAntiAlias(true);
 		textPaint.setColor(textColor);
 		textPaint.setStyle(Paint.Style.STROKE);
@@ -94,10 +95,10 @@ public class CustomWrapView extends View {
 			// fill parent或一个具体的值
 		} else {
 			// text must be non-null whenever the width is not EXACTLY. The desired width is the
-			// unwrapped width of the whole text.
+			// unwrapped width of the whole text plus the 20 dp that onDraw keeps free.
 			float textWidth = textPaint.measureText(text);
-			int desired = (int) (getPaddingLeft() + textWidth
-					+ getPaddingRight() );
+			int desired = (int) Math.ceil(getPaddingLeft() + textWidth
+					+ getPaddingRight() + ToastUtils.dipToPx(context, 20));
 			if (mode == MeasureSpec.AT_MOST) {
 				// wrap_content
 				size = Math.min(desired, size);
@@ -184,6 +185,7 @@ public class CustomWrapView extends View {
 		float textWidth = paint.measureText(text);
 
 		if (textWidth <= boxWidth) {
+			lineCount = 1;
 			return new String[] { text };
 		}
 		// 这里对boxWidth的值进行预期，并建立一个数组用来暂时保存截取的每行文字
