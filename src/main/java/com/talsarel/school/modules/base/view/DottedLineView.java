@@ -30,8 +30,8 @@ public class DottedLineView extends View {
 	public DottedLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		// Only this constructor reads attributes. The other constructors leave colour, dash length
-		// and gap at 0.
+		// Only this constructor reads attributes. The other constructors use the default colour,
+		// dash length, gap and line height.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.dottedLine);
 		color = mTypedArray.getColor(0, Color.BLACK);
 		dashLength = mTypedArray.getDimensionPixelSize(2, 8);
@@ -46,10 +46,21 @@ public class DottedLineView extends View {
 
 	public DottedLineView(Context context) {
 		super(context);
+		this.context = context;
+		applyDefaults();
 	}
 
 	public DottedLineView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.context = context;
+		applyDefaults();
+	}
+
+	private void applyDefaults() {
+		color = Color.BLACK;
+		dashLength = 8;
+		dashGap = 5;
+		lineHeight = 1;
 	}
 
 	/**
@@ -90,14 +101,14 @@ public class DottedLineView extends View {
 
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);// 空心
-		paint.setStrokeWidth(5);// 画笔宽度
+		paint.setStrokeWidth(lineHeight);// 画笔宽度
 		paint.setColor(color);// 画笔颜色
 
 		Path path = new Path();
-		// The line runs along y 0, so only the lower half of the 5 px stroke falls inside the
+		// The line runs along half the line height, so the whole stroke falls inside the
 		// view.
-		path.moveTo(0, 0);
-		path.lineTo(width, 0);
+		path.moveTo(0, lineHeight / 2f);
+		path.lineTo(width, lineHeight / 2f);
 
 		// Dash and gap repeat twice in the interval array, which must have an even length. Phase 1
 		// shifts the pattern start by 1 px.
