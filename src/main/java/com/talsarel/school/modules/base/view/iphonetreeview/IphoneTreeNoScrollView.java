@@ -133,11 +133,11 @@ public class IphoneTreeNoScrollView extends ExpandableListView implements AbsLis
 
     private void addDialogView() {
         try {
-            // Services are taken from the parent of the hosting Activity. A context that is not an
-            // Activity, or an Activity with no parent, throws here. The catch then leaves
+            // Services are taken from the hosting Activity. A context that is not an
+            // Activity throws here. The catch then leaves
             // windowManager and dialogText null.
-            windowManager = (WindowManager) ((Activity) context).getParent().getSystemService(Context.WINDOW_SERVICE);
-            LayoutInflater inflate = (LayoutInflater) ((Activity) context).getParent().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            windowManager = (WindowManager) ((Activity) context).getSystemService(Context.WINDOW_SERVICE);
+            LayoutInflater inflate = (LayoutInflater) ((Activity) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dialogText = (TextView) inflate.inflate(R.layout.indexlistview_dialog, null);
             dialogText.setVisibility(View.INVISIBLE);
             // The overlay is non-focusable and non-touchable, so touches pass through to the list
