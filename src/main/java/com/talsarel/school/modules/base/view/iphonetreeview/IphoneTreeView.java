@@ -84,7 +84,8 @@ public class IphoneTreeView extends ExpandableListView implements AbsListView.On
 
 	public void removeDialogText()
 	{
-		windowManager.removeView(dialogText);
+		if (windowManager != null)
+			windowManager.removeView(dialogText);
 	}
 	
 	public void setIndexScrollView(ScrollView scrollView)
