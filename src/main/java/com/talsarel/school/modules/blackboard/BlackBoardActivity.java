@@ -274,7 +274,7 @@ public class BlackBoardActivity extends BaseActivity
 
     /**
      * Fetches the user's images for the current course and shows the newest. The last entry of the
-     * result is taken as the newest, so the result must hold at least one entry.
+     * result is taken as the newest; an empty result adds nothing.
      */
     private void loadImages()
     {
@@ -296,6 +296,10 @@ public class BlackBoardActivity extends BaseActivity
                         if (info.getCode().equals("200"))
                         {
                             List<BlackboardCourseDetail> list = info.getResult();
+                            if (list.isEmpty())
+                            {
+                                return;
+                            }
                             addItem(3, "", list.get(list.size() - 1));
 
                             // An open panel is switched to the new image. Otherwise the image only
@@ -524,7 +528,7 @@ public class BlackBoardActivity extends BaseActivity
             }
         });
 
-        courseCodeText.setText("课程号:" + detail.getId());
+        courseCodeText.setText("课程号:" + detail.getCourseCode());
         dateText.setText("日期:" + detail.getCreateTime());
 
         // Tapping the image closes the panel. The listener is set again on each call.
@@ -653,6 +657,7 @@ public class BlackBoardActivity extends BaseActivity
                         remindTimer.cancel();
                         timerRunning = false;
                     }
+                    remindInterval = 0;
                 }
             }
         }
@@ -670,7 +675,7 @@ public class BlackBoardActivity extends BaseActivity
         item.setDetail(detail);
         items.add(item);
         adapter.setData(items);
-        listView.getRefreshableView().setSelection(listView.getBottom());
+        listView.getRefreshableView().setSelection(listView.getRefreshableView().getCount() - 1);
     }
 
     /**
@@ -742,7 +747,7 @@ public class BlackBoardActivity extends BaseActivity
         super.onDestroy();
 
         // Stops the timer so captures do not continue after the screen is gone.
-        if (timerRunning)
+        if (remindTimer != null)
         {
             remindTimer.cancel();
             timerRunning = false;

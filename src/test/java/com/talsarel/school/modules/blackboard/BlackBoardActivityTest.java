@@ -60,10 +60,10 @@ public class BlackBoardActivityTest {
 			board.findViewById(R.id.screenshots).performClick();
 			assertTrue(waitFor(() -> rows.getCount() == 4));
 			assertEquals("正在刷新黑板内容...", rowText(rows, 2, list));
-			// The newest image is the fourth row; tapping it opens the panel with that image's id.
+			// The newest image is the fourth row; tapping it opens the panel with that image's course code.
 			list.performItemClick(rows.getView(3, null, list), 3, 0);
 			assertEquals(View.VISIBLE, board.findViewById(R.id.include).getVisibility());
-			assertEquals("课程号:bn1", ((TextView) board.findViewById(R.id.tv_courseCode)).getText().toString());
+			assertEquals("课程号:A7K2", ((TextView) board.findViewById(R.id.tv_courseCode)).getText().toString());
 			// The panel holds the picture on the screen, and a finger on its 删除 deletes the image.
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(board.findViewById(R.id.touchImageView).getHeight() > 0);
