@@ -85,7 +85,9 @@ public class TimeIntervalActivity extends BaseActivity {
 					// pick does not show the old value.
 					lessonIndexes.get(9).time = 0L;
 				}
-				selectOption(position);
+				if (position != 9) {
+					selectOption(position);
+				}
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -166,6 +168,7 @@ public class TimeIntervalActivity extends BaseActivity {
 				editor.commit();
 				dialog.dismiss();
 				lessonIndexes.get(9).time = dialog.getSelectDate();
+				selectOption(9);
 				adapter.notifyDataSetChanged();
 			}
 		});
