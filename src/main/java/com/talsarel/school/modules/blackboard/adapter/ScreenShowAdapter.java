@@ -97,7 +97,9 @@ public class ScreenShowAdapter extends BaseAdapter {
 			Glide.with(context).load(ConfigManager.getInstance(context).loadString("BlackboardServiceURL")+datePicData.getDetail().getImgUrl()).into(holder.picView);
 			params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(150, app.scale));
 		}
-		view.setLayoutParams(params);
+		if (params != null) {
+			view.setLayoutParams(params);
+		}
 		return view;
 	}
 	
