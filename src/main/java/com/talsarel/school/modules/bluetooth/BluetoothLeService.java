@@ -217,6 +217,7 @@ public class BluetoothLeService extends Service {
 			Log.w(TAG, "Device not found.  Unable to connect.");
 			return false;
 		}
+		close();
 		bluetoothGatt = device.connectGatt(this, false, gattCallback);
 		bluetoothDeviceAddress = address;
 		return true;
