@@ -48,6 +48,7 @@ public class DeviceScanActivity extends ListActivity {
 	 */
 	private void scanLeDevice(final boolean enable) {
 		// 10秒 后停止搜索
+		handler.removeCallbacksAndMessages(null);
 		if (enable) {
 			handler.postDelayed(new Runnable() {
 				@SuppressLint("NewApi")
@@ -245,6 +246,7 @@ public class DeviceScanActivity extends ListActivity {
 		if (!getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE)) {
 			Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		
 		// Initializes a Bluetooth adapter. For API level 18 and above, get a
@@ -317,8 +319,8 @@ public class DeviceScanActivity extends ListActivity {
 	 */
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		// position 0 is the header view
-		if(position == 0){
+		// position 0 is the header view; positions past the devices are footer rows
+		if(position == 0 || position > deviceListAdapter.getCount()){
 			return ;
 		}
 		// List positions are shifted by the header. For example, position 1 maps to devices index
@@ -383,6 +385,14 @@ public class DeviceScanActivity extends ListActivity {
 		deviceListAdapter = new LeDeviceListAdapter();
 		setListAdapter(deviceListAdapter);
 		scanLeDevice(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scanTimer != null)
+			scanTimer.cancel();
+		h1.removeMessages(0);
 	}
 
 }
