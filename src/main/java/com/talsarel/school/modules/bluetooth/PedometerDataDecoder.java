@@ -221,8 +221,8 @@ public class PedometerDataDecoder {
 		case 43: {
 			Log.d(LOG_TAG, "case 43");
 
-			// Logs bytes 1..16.
-			for (int j = 0; j < 16; j++) {
+			// Logs bytes 1..16, as far as the packet holds them.
+			for (int j = 0; j < Math.min(16, characteristic.getValue().length - 1); j++) {
 				Log.d(LOG_TAG, "characterstic.getValue()[" + (j + 1) + "]"
 						+ (characteristic.getValue()[(j + 1)] & 0xFF));
 
@@ -233,7 +233,7 @@ public class PedometerDataDecoder {
 
 		case 41: {
 			Log.d(LOG_TAG, "read data from pedo case 41");
-			for (int j = 0; j < 16; j++) {
+			for (int j = 0; j < Math.min(16, characteristic.getValue().length - 1); j++) {
 				Log.d(LOG_TAG, "characterstic.getValue()[" + (j + 1) + "]"
 						+ (characteristic.getValue()[(j + 1)] & 0xFF));
 
@@ -262,7 +262,7 @@ public class PedometerDataDecoder {
 		case 46: {
 			Log.d(LOG_TAG, "case 46");
 
-			for (int j = 0; j < 16; j++) {
+			for (int j = 0; j < Math.min(16, characteristic.getValue().length - 1); j++) {
 				Log.d(LOG_TAG, "characterstic.getValue()[" + (j + 1) + "]"
 						+ (characteristic.getValue()[(j + 1)] & 0xFF));
 			}
