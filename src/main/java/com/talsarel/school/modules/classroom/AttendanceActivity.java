@@ -89,6 +89,9 @@ public class AttendanceActivity extends BaseActivity{
 		@Override
 		public void onResponse(BaseHttpResponse response,
 				BaseHttpRequest request, ControlRunnable controlRunnable) {
+			if (response == null) {
+				return;
+			}
 			PagedListResponse itemResponse = (PagedListResponse) response;
 			List<ClassStudentNumbers> items = (List<ClassStudentNumbers>) itemResponse.items;
 			// A null or empty list posts nothing, so the header keeps its previous text.
