@@ -161,7 +161,9 @@ public class CommentListActivity extends BaseRecordActivity {
 			}
 			intent.putExtra("comments", (Serializable) lessonComments);
 			intent.putExtra("courseEntry_id", commentId);
-			intent.putExtra("commentnums", studentNote.getCommentNum());
+			if (1 == listType) {
+				intent.putExtra("commentnums", studentNote.getCommentNum());
+			}
 			setResult(resultCode, intent);
 		}
 		finish();
@@ -268,7 +270,7 @@ public class CommentListActivity extends BaseRecordActivity {
 		if (listType == 0) {
 			commentCountText = publicOrgMsg.getCommentNum() + "";
 		} else if (1 == listType) {
-			commentCountText = TextUtils.isEmpty(studentNote.getCommentNum()) ? "0" : studentNote.getCommentNum();
+			commentCountText = (TextUtils.isEmpty(studentNote.getCommentNum()) || "null".equals(studentNote.getCommentNum())) ? "0" : studentNote.getCommentNum();
 		}
 		((TextView) headView.findViewById(R.id.commentCountTextView)).setText(commentCountText + context.getResources().getString(R.string.Comments));
 	}
@@ -577,8 +579,14 @@ public class CommentListActivity extends BaseRecordActivity {
 					final AnimationDrawable anim = (AnimationDrawable) playingImageView.getBackground();
 					playingImageView.setImageDrawable(null);
 					anim.start();
-					// The record time is passed as integer seconds and parsed at click time.
-					VoiceDownloader.getInstance().executeDownload(context, studentNote.getVoiceRecordUrl(), mRecorder, anim, Integer.parseInt(studentNote.getVoiceRecordTime()));
+					// The record time is passed as integer seconds and parsed at click time; a
+					// missing or unparseable time counts as 0.
+					int recordTime = 0;
+					try {
+						recordTime = Integer.parseInt(studentNote.getVoiceRecordTime());
+					} catch (NumberFormatException e) {
+					}
+					VoiceDownloader.getInstance().executeDownload(context, studentNote.getVoiceRecordUrl(), mRecorder, anim, recordTime);
 				}
 			});
 		}
