@@ -36,6 +36,7 @@ import com.talsarel.school.modules.base.view.TitleNavBarView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class GaoDeMapActivity extends BaseActivity {
 	// 缩放比例尺
@@ -72,10 +73,14 @@ public class GaoDeMapActivity extends BaseActivity {
 		if (classroom == null) {
 			classroom = getIntent().getStringExtra("classname");
 		}
-		// The latitude and longitude extras must be decimal strings. Parsing here throws on null
-		// or malformed input before the guards in convertCoordinates and addMarker run.
-		latitudeValue = Double.parseDouble(latitude);
-		longitudeValue = Double.parseDouble(longitude);
+		// The latitude and longitude extras must be decimal strings. On null or malformed input
+		// the values stay 0 and the guards in convertCoordinates and addMarker handle it.
+		try {
+			latitudeValue = Double.parseDouble(latitude);
+			longitudeValue = Double.parseDouble(longitude);
+		} catch (NumberFormatException | NullPointerException e) {
+			e.printStackTrace();
+		}
 		// The rounding uses the raw extras, taken before convertCoordinates rewrites the fields,
 		// and only the Amap URI uses it. For example, 39.9087654321 becomes 39.908765.
 		roundedLatitude = Double.toString(roundCoordinate(latitudeValue));
@@ -167,7 +172,7 @@ public class GaoDeMapActivity extends BaseActivity {
 			baiduMap.addOverlay(markerOptions);
 			MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(classroomLatLng).zoom(18).build());
 			baiduMap.setMapStatus(mapStatusUpdate);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			ToastHelper.getHandlerToastUI(context, getResString(R.string.LocationFailure));
 			finish();
 			e.printStackTrace();
@@ -311,7 +316,7 @@ public class GaoDeMapActivity extends BaseActivity {
 				if (isInstallMap) {
 					Intent intent = new Intent();
 					// Baidu receives the shifted coordinates.
-					intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + classroom + "|latlng:" + latitude + "," + longitude + "&mode=walking"));
+					intent.setData(Uri.parse("baidumap://map/direction?destination=name:" + escapeName(classroom) + "|latlng:" + latitude + "," + longitude + "&mode=walking"));
 					startActivity(intent); //启动调用
 				} else {   //未安装
 					ToastHelper.getHandlerToastUI(context,"未安装百度地图");
@@ -327,7 +332,7 @@ public class GaoDeMapActivity extends BaseActivity {
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					// Amap receives the six-decimal values of the unshifted input.
-					Uri uri = Uri.parse("amapuri://route/plan/?route=walk&sourceApplication=School_2"+"&dlat=" + roundedLatitude + "&dlon=" + roundedLongitude + "&dname=" + classroom + "&dev=0"+"&t=2");
+					Uri uri = Uri.parse("amapuri://route/plan/?route=walk&sourceApplication=School_2"+"&dlat=" + roundedLatitude + "&dlon=" + roundedLongitude + "&dname=" + escapeName(classroom) + "&dev=0"+"&t=2");
 					intent.setData(uri);
 					startActivity(intent); //启动调用
 				} else {   //未安装
@@ -352,10 +357,18 @@ public class GaoDeMapActivity extends BaseActivity {
 		return packageNames.contains(packageName);
 	}
 
+	/**
+	 * Escapes only the characters that would cut the name out of the query (%, &, # and |), so
+	 * "A&B" goes as "A%26B" and any other name goes as it is.
+	 */
+	private static String escapeName(String name) {
+		return name == null ? null : name.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("|", "%7C");
+	}
+
 	/**格式化经纬度*/
 	private static double roundCoordinate(double value) {
 		String format = "%.6f";
-		String format1 = String.format(format, value);
+		String format1 = String.format(Locale.US, format, value);
 		double newValue = Double.valueOf(format1);
 		return newValue;
 	}
