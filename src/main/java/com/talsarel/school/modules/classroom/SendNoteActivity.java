@@ -25,6 +25,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.tbbj.framework.net.ClientSession;
 import org.tbbj.framework.net.ControlRunnable;
@@ -78,7 +79,17 @@ public class SendNoteActivity extends BaseRecordActivity {
             FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory()
                     + File.separator + "GaoJiao/Download/viewshot.png");
             Tiny.BitmapCompressOptions options = new Tiny.FileCompressOptions();
-            Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fis));
+            BufferedInputStream bis = new BufferedInputStream(fis);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(bis);
+            } finally {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // Set before compress runs, so it only affects Tiny's output. RGB_565 uses 2 bytes per
             // pixel instead of 4 for ARGB_8888, so a 1080x1920 shot takes about 4 MB rather than 8
             // MB.
