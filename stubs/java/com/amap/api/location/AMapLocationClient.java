@@ -21,6 +21,7 @@ public class AMapLocationClient {
 	private static final int ERROR_NO_PERMISSION = 2;
 
 	private final Context context;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AMapLocationListener listener;
 
 	public AMapLocationClient(Context context) {
@@ -38,7 +39,7 @@ public class AMapLocationClient {
 		final AMapLocation answer = locate();
 		final AMapLocationListener target = listener;
 		if (target != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					target.onLocationChanged(answer);
@@ -66,5 +67,16 @@ public class AMapLocationClient {
 			return new AMapLocation(ERROR_NO_LOCATION);
 		}
 		return new AMapLocation(newest);
+	}
+
+	/** Stops locating: an answer still on its way is not handed to the listener. */
+	public void stopLocation() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	/** Releases the client: it answers no more. */
+	public void onDestroy() {
+		stopLocation();
+		listener = null;
 	}
 }

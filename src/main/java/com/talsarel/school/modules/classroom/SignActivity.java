@@ -140,6 +140,9 @@ public class SignActivity extends BaseActivity {
                     System.out.println("getLatitude"+amapLocation.getLatitude()+"-----"+amapLocation.getLongitude());
                     longitude = String.valueOf(amapLocation.getLongitude());
                     latitude = String.valueOf(amapLocation.getLatitude());
+                    if (locationClient != null) {
+                        locationClient.stopLocation();
+                    }
                     submitSignIn(schoolApplication.curGID, wifiHelper.getCurrentWifiMac(), longitude, latitude);
                 } else {
                     // A failed fix only shows a toast; the signing view stays visible.
@@ -274,6 +277,16 @@ public class SignActivity extends BaseActivity {
         wifiHelper = new WifiAdmin(context);
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
     
     
