@@ -57,7 +57,11 @@ public class TxMeetWebActivity extends BaseActivity {
                     return true;
                 } else if (url.startsWith("wemeet")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        // No installed app handles this link; stay on the page.
+                    }
                     return true;
                 } else {
                     return false;
