@@ -175,6 +175,7 @@ public class AddFriendAdapter extends BaseAdapter {
             holder.tagImage.setVisibility(View.INVISIBLE);
             holder.rowView.setBackgroundColor(context.getResources().getColor(
                     R.color.white));
+            holder.rowView.setOnClickListener(null);
         } else {
             holder.headImage.setVisibility(View.VISIBLE);
             holder.nameText.setVisibility(View.VISIBLE);
