@@ -151,6 +151,9 @@ public class AttendanceAdapter extends BaseAdapter {
 			@Override
 			public void onResponse(BaseHttpResponse response,
 					BaseHttpRequest request2, ControlRunnable runnable) {
+				if (response == null) {
+					return;
+				}
 				PagedListResponse response2 = (PagedListResponse) response;
 				if (response2.items != null && response2.items.size() > 0) {
 					handler.sendMessage(handler
@@ -212,6 +215,7 @@ public class AttendanceAdapter extends BaseAdapter {
 			headImage.setVisibility(View.INVISIBLE);
 			nameText.setVisibility(View.INVISIBLE);
 			tagView.setVisibility(View.INVISIBLE);
+			rowView.setOnClickListener(null);
 			rowView.setBackgroundColor(context.getResources().getColor(
 					R.color.huise_bg2));
 		} else {
