@@ -66,8 +66,8 @@ public class CommentAdapter extends BaseAdapter {
                 MainThreadHandler.getHandlerPostUI(new Runnable() {
                     @Override
                     public void run() {
-                        // Removes by the position captured when the row was bound.
-                        comments.remove(position);
+                        // Removes the comment object captured when the row was bound.
+                        comments.remove(comment);
                         notifyDataSetChanged();
 
                         if (deleteListener != null) {
@@ -178,6 +178,8 @@ public class CommentAdapter extends BaseAdapter {
                 .findViewById(R.id.headImageView);
         if (!TextUtils.isEmpty(comment.getUserPicUrl())) {
             Glide.with(context).load(comment.getUserPicUrl()).into(photoImageView);
+        } else {
+            Glide.with(context).load((String) null).into(photoImageView);
         }
 
         // 昵称
