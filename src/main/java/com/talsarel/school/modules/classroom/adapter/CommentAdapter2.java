@@ -134,11 +134,15 @@ public class CommentAdapter2 extends BaseAdapter {
 				}
 				// The header shows the "Comments" label plus the remaining count, for example
 				// label + "7". "More" appears only above five, which matches the cap in getCount.
+				if (commentCountView == null)
+					break;
 				if (comments.size() > 0) {
 					commentCountView.setText(context.getResources().getString(
 							R.string.Comments)
 							+ comments.size());
-					if (comments.size() > 5) {
+					if (moreView == null) {
+						// No "more" view to update.
+					} else if (comments.size() > 5) {
 						moreView.setVisibility(View.VISIBLE);
 					} else {
 						moreView.setVisibility(View.GONE);
