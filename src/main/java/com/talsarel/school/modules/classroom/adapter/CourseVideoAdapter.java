@@ -151,6 +151,8 @@ public class CourseVideoAdapter extends BaseAdapter{
 			
 			if(courseVideo.getVideoType() == 1){
 				nameView.setText("课堂直播");
+			}else{
+				nameView.setText("");
 			}
 			doneView.setText(context.getResources().getString(R.string.Play));
 			doneView.setVisibility(View.VISIBLE);
