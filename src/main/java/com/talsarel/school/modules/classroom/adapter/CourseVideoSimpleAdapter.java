@@ -145,6 +145,8 @@ public class CourseVideoSimpleAdapter extends BaseAdapter{
 				nameView.setText(courseVideo.getCourseware_url_name()+courseVideo.getInput_time());
 			}else if(!isEmptyString(student_url)){
 				nameView.setText(courseVideo.getStudent_url_name()+courseVideo.getInput_time());
+			}else{
+				nameView.setText("");
 			}
 		}else{
 			if(!isEmptyString(mobile_url)){
@@ -164,6 +166,8 @@ public class CourseVideoSimpleAdapter extends BaseAdapter{
 			if(courseVideo.getVideoType() == 1){
 				// INVISIBLE hides the live-broadcast row but keeps its height in the list.
 				contentView.setVisibility(View.INVISIBLE);
+			}else{
+				contentView.setVisibility(View.VISIBLE);
 			}
 			doneView.setText(context.getResources().getString(R.string.Play));
 			doneView.setVisibility(View.VISIBLE);
