@@ -221,11 +221,10 @@ public class HandoutsAdapter extends BaseAdapter{
 								// 对未下载过
 								downloadService.executeDownload(context, course.getPlayUrl(), popupWindow, tv_download_done, iv_download, course.getName() + "." + course.getResExtName(), layout, HandoutsAdapter.this, progresses[position], courseKey, courseTag, course.getResId());
 							} catch (Exception e) {
-								// This shorter overload gets the playUrl field, which holds the
-								// value from the most recent getView, not course.getPlayUrl().
+								// This shorter overload gets the clicked row's course.getPlayUrl().
 								DownloadHandoutsService downloadService2 = downloadService;
 								Context context2 = context;
-								String playUrl2 = playUrl;
+								String playUrl2 = course.getPlayUrl();
 								PopupWindow popupWindow2 = popupWindow;
 								TextView tv_download_done2 = tv_download_done;
 								ImageView iv_download2 = iv_download;
