@@ -126,9 +126,10 @@ public class LessonNoteAdapter extends BaseAdapter {
 		IResponseListener responseListener=new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse baseHttpResponse, BaseHttpRequest baseHttpRequest, ControlRunnable controlRunnable) {
-				// The note is removed locally on any response, because the response is not
-				// inspected.
-				handler.sendMessage(handler.obtainMessage(1, position));
+				// A null response is ignored, and the note is kept.
+				if (baseHttpResponse != null) {
+					handler.sendMessage(handler.obtainMessage(1, position));
+				}
 			}
 		};
 		ClientSession.getInstance().asynGetResponse(courseNoteRequest2, responseListener);
@@ -452,6 +453,7 @@ public class LessonNoteAdapter extends BaseAdapter {
 			contentTextView.setVisibility(View.VISIBLE);
 			voiceImageView.setVisibility(View.GONE);
 			playImageView.setVisibility(View.GONE);
+			substituteImageView.setVisibility(View.GONE);
 			voiceDuration.setVisibility(View.GONE);
 			contentTextView.setText(ToastUtils.getString(note.getContent()));
 		}
@@ -616,8 +618,10 @@ public class LessonNoteAdapter extends BaseAdapter {
 		CourseNoteRequest courseNoteRequest=new CourseNoteRequest(userId,id);
 		IResponseListener responseListener = new IResponseListener() {
 			public void onResponse(BaseHttpResponse baseHttpResponse, BaseHttpRequest baseHttpRequest, ControlRunnable controlRunnable) {
-				// The like count goes up on any response, because the response is not inspected.
-				handler.sendMessage(handler.obtainMessage(2, praiseTextView));
+				// A null response is ignored, and the like count stays as it is.
+				if (baseHttpResponse != null) {
+					handler.sendMessage(handler.obtainMessage(2, praiseTextView));
+				}
 			}
 		};
 		ClientSession.getInstance().asynGetResponse(courseNoteRequest, responseListener);
