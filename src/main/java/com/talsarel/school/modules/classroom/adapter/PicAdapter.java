@@ -108,16 +108,25 @@ public class PicAdapter extends BaseAdapter {
             Pic pic = pics.get(index);
             if (!TextUtils.isEmpty(pic.getUrl())) {
                 Glide.with(context).load(pic.getUrl()).apply(options).into(iv1);
+            } else {
+                Glide.with(context).clear(iv1);
+                iv1.setImageResource(R.drawable.placeholderfigure);
             }
 
             pic = pics.get(index + 1);
             if (!TextUtils.isEmpty(pic.getUrl())) {
                 Glide.with(context).load(pic.getUrl()).apply(options).into(iv2);
+            } else {
+                Glide.with(context).clear(iv2);
+                iv2.setImageResource(R.drawable.placeholderfigure);
             }
 
             pic = pics.get(index + 2);
             if (!TextUtils.isEmpty(pic.getUrl())) {
                 Glide.with(context).load(pic.getUrl()).apply(options).into(iv3);
+            } else {
+                Glide.with(context).clear(iv3);
+                iv3.setImageResource(R.drawable.placeholderfigure);
             }
         } else if (2 == restSize) {
             // Two larger 150x100 tiles are used only when the whole list is exactly two pictures.
@@ -140,10 +149,16 @@ public class PicAdapter extends BaseAdapter {
             Pic pic = pics.get(index);
             if (!TextUtils.isEmpty(pic.getUrl())) {
                 Glide.with(context).load(pic.getUrl()).apply(options).into(iv1);
+            } else {
+                Glide.with(context).clear(iv1);
+                iv1.setImageResource(R.drawable.placeholderfigure);
             }
             pic = pics.get(index + 1);
             if (!TextUtils.isEmpty(pic.getUrl())) {
                 Glide.with(context).load(pic.getUrl()).apply(options).into(iv2);
+            } else {
+                Glide.with(context).clear(iv2);
+                iv2.setImageResource(R.drawable.placeholderfigure);
             }
         } else if (1 == restSize) {
             // A single picture that is also the only row is shown large at 250x150. A lone
@@ -164,6 +179,9 @@ public class PicAdapter extends BaseAdapter {
                 Pic pic = pics.get(index);
                 if (!TextUtils.isEmpty(pic.getUrl())) {
                     Glide.with(context).load(pic.getUrl()).apply(options).into(iv1);
+                } else {
+                    Glide.with(context).clear(iv1);
+                    iv1.setImageResource(R.drawable.placeholderfigure);
                 }
             } else {
                 LinearLayout.LayoutParams param = null;
@@ -182,6 +200,9 @@ public class PicAdapter extends BaseAdapter {
                 Pic pic = pics.get(index);
                 if (!TextUtils.isEmpty(pic.getUrl())) {
                     Glide.with(context).load(pic.getUrl()).apply(options).into(iv1);
+                } else {
+                    Glide.with(context).clear(iv1);
+                    iv1.setImageResource(R.drawable.placeholderfigure);
                 }
             }
         }
