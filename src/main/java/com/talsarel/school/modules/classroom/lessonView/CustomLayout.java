@@ -291,7 +291,10 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            DebugLogger.getInstance(context).writeTxtToFile("定位完成---" + loc.getErrorCode() + "---开始调用签到接口");
+            DebugLogger.getInstance(context).writeTxtToFile("定位完成---" + (null != loc ? String.valueOf(loc.getErrorCode()) : "null") + "---开始调用签到接口");
+            if (locationClient != null) {
+                locationClient.stopLocation();
+            }
             if (null != loc) {
                 if (loc.getErrorCode() == 0) {
                     Date date = new Date(System.currentTimeMillis());
@@ -432,7 +435,9 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
                     String signStatusStr = "";
                     if (msg.obj != null) {
                         ObjectResponse<SignResult> response = (ObjectResponse<SignResult>) msg.obj;
-                        signStatusStr = response.data.getStuSignStatus();
+                        if (response.data != null) {
+                            signStatusStr = response.data.getStuSignStatus();
+                        }
                     }
                     if ("1".equals(signStatusStr)) {
                         ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.SignInSuccessfully));
@@ -520,6 +525,10 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
         DebugLogger.getInstance(context).writeTxtToFile("收到广播后获取当前网络状态---" + GeoUtils.netWorkStatus(context) + "---开始定位");
         // A new client is created on every sign attempt, using the application context and the
         // option from ToastUtils.getDefaultOption.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(context.getApplicationContext());
         locationOption = ToastUtils.getDefaultOption();
         // 设置定位参数
@@ -950,7 +959,7 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
                 ObjectResponse<SignResult> objectResponse = (ObjectResponse<SignResult>) response;
                 DebugLogger.getInstance(context).writeTxtToFile("签到成功"
-                        + "---STATUS---" + objectResponse.status + "---object---" + objectResponse.data.toString());
+                        + "---STATUS---" + objectResponse.status + "---object---" + objectResponse.data);
                 if (objectResponse != null) {
                     signResultHandler.sendMessage(signResultHandler.obtainMessage(4, objectResponse));
                 }
@@ -1262,6 +1271,9 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runabled) {
                 PagedListResponse<SignTime> pagedList = (PagedListResponse<SignTime>) response;
                 List<SignTime> signTimes = pagedList.items;
+                if (signTimes == null) {
+                    return;
+                }
                 // Only the entry whose id equals courseSchedId sets the window and sends message
                 // 3. When none matches, the sign attempt ends silently.
                 for (int i = 0; i < signTimes.size(); i++) {
