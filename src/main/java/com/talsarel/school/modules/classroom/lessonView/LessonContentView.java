@@ -1024,6 +1024,7 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 		}
 		if (popupWindow == null) {
 			View contentView = View.inflate(context, R.layout.popup_download_handouts, null);
+			popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			contentView.findViewById(R.id.ll_popup_bg).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1058,7 +1059,7 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 				SchoolApplication.play = "1";
 				// downloadService is passed as it stands when the popup is built. It is null until
 				// onServiceConnected has run.
-				listView.setAdapter(new HandoutsAdapter(context, type, handouts, downloadService, handoutsPopup,
+				listView.setAdapter(new HandoutsAdapter(context, type, handouts, downloadService, popupWindow,
 						schoolApplication.sUser.id, lessonCourse.getTeacherId()));
 			}
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1086,7 +1087,6 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 				}
 			});
 
-			popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			popupWindow.setTouchable(true);
 			popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 			popupWindow.setAnimationStyle(R.style.popup_quote_condition_anim);
