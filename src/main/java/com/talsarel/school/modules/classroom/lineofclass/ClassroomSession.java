@@ -106,7 +106,7 @@ public class ClassroomSession implements IFspSignalingEventHandler, IFspEngineEv
         this.details = details;
         this.context = context;
         this.application = application;
-        boolean initSuccess;
+        boolean initSuccess = false;
         FspEngineConfigure configure = new FspEngineConfigure();
         configure.serverAddr = details.getServerAddr();
         configure.hardwareEncNumber = 1;
@@ -128,7 +128,7 @@ public class ClassroomSession implements IFspSignalingEventHandler, IFspEngineEv
         } catch (Exception e) {
             System.out.print("初始化失败" + e);
         }
-        return false;
+        return initSuccess;
 
     }
     // endregion
@@ -216,9 +216,6 @@ public class ClassroomSession implements IFspSignalingEventHandler, IFspEngineEv
             return false;
         }
         int fspErrorCode = engine.openRemoteAudio(userId, "");
-        if(fspErrorCode == 0){
-            audioPublishing = true;
-        }
         return fspErrorCode == 0;
     }
 
@@ -232,9 +229,6 @@ public class ClassroomSession implements IFspSignalingEventHandler, IFspEngineEv
             return false;
         }
         int fspErrorCode = engine.closeRemoteAudio(userId, "");
-        if(fspErrorCode == 0){
-            audioPublishing = true;
-        }
         return fspErrorCode == 0;
     }
     // endregion
