@@ -186,9 +186,9 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
                     // chains would run and update twice per second.
                     handler.sendEmptyMessageDelayed(TIMER_MSG_WHAT, 1000);
                     break;
-                // Sent by loadStudents once the student list has arrived, so names can be resolved
-                // when peers join. Any exception from init or join is only logged, and the class
-                // then stays unjoined.
+                // Sent by loadStudents once the student list request has finished, so names can be
+                // resolved when peers join. Any exception from init or join is logged and shown to
+                // the user.
                 case 2://初始化或加入课堂
                     try {
                         if (schoolApplication.isInitializeHSP) {
@@ -199,6 +199,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
                         }
                     } catch (Exception e) {
                         Log.d("123", "" + e);
+                        ToastUtils.showCustomTextToast(context, "加入课堂失败");
                     }
                     break;
                 case FINISH_MSG_WHAT: //结束
@@ -302,6 +303,12 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         IErrorListener errorListener = new IErrorListener() {
             @Override
             public void onError(ErrorResponse errorResponse, BaseHttpRequest baseRequest, ControlRunnable controlRunnable) {
+                MainThreadHandler.getHandlerPostUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showCustomTextToast(context, "消息发送失败");
+                    }
+                });
             }
         };
         ClientSession.getInstance().asynGetResponse(request, listener, errorListener, null);
@@ -605,6 +612,15 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         IErrorListener errorListener = new IErrorListener() {
             @Override
             public void onError(ErrorResponse errorResponse, BaseHttpRequest baseRequest, ControlRunnable controlRunnable) {
+                MainThreadHandler.getHandlerPostUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A failed pull-down page is requested again on the next pull.
+                        if (size > 0) {
+                            pageIndex = pageIndex - 1;
+                        }
+                    }
+                });
             }
         };
         ClientSession.getInstance().asynGetResponse(request, listener, errorListener);
@@ -643,24 +659,35 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
      *获取课程学生
      */
     private void loadStudents() {
-        // Only a success listener is given, so message 2 (join the class) is sent only after a
-        // response. The list is cleared and refilled on the network callback thread.
+        // Message 2 (join the class) is sent after a response or an error. The list is cleared
+        // and refilled on the main thread.
         CourseStudentRequest request = new CourseStudentRequest(teacherId, courseId, interactionDetails.getMeetingID());
         IResponseListener listener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse baseResponse, BaseHttpRequest baseRequest, ControlRunnable controlRunnable) {
-                PagedListResponse response = (PagedListResponse) baseResponse;
-                studentList.clear();
-                List items = response.items;
-                if (items != null && items.size() > 0) {
-                    for (Object student : response.items) {
-                        studentList.add((Student) student);
+                final PagedListResponse response = (PagedListResponse) baseResponse;
+                MainThreadHandler.getHandlerPostUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        studentList.clear();
+                        List items = response.items;
+                        if (items != null && items.size() > 0) {
+                            for (Object student : response.items) {
+                                studentList.add((Student) student);
+                            }
+                        }
+                        handler.sendEmptyMessage(2);
                     }
-                }
+                });
+            }
+        };
+        IErrorListener errorListener = new IErrorListener() {
+            @Override
+            public void onError(ErrorResponse errorResponse, BaseHttpRequest baseRequest, ControlRunnable controlRunnable) {
                 handler.sendEmptyMessage(2);
             }
         };
-        ClientSession.getInstance().asynGetResponse(request, listener);
+        ClientSession.getInstance().asynGetResponse(request, listener, errorListener);
     }
 
     private void dismissLoading() {
@@ -697,7 +724,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         SoftKeyboardWatcher.setListener(this, new SoftKeyboardWatcher.OnKeyboardListener() {
             @Override
             public void keyBoardShow(int height) {
-                mListView.getRefreshableView().setSelection(mListView.getBottom());
+                mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getCount() - 1);
             }
 
             @Override
@@ -813,6 +840,9 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
 
     private boolean saveThumbnail(String videoPath) {
         Bitmap bitmap = getVideoThumbnail(videoPath);
+        if (bitmap == null) {
+            return false;
+        }
         long fileTime = System.currentTimeMillis();
         Date thatDay = new Date(fileTime);
         // The file name has second resolution (14 digits), so two saves within the same second
@@ -1350,7 +1380,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            confirmLeave();
+            onBackPressed();
 
             // Returning true consumes the back key here.
             return true;
