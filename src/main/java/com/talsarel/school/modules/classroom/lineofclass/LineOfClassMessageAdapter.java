@@ -495,6 +495,6 @@ public class LineOfClassMessageAdapter extends BaseAdapter {
 	public void setData(Message message) {
 		messages.add(message);
 		notifyDataSetChanged();
-		activity.mListView.getRefreshableView().setSelection(activity.mListView.getBottom());// 滚到底部
+		activity.mListView.getRefreshableView().setSelection(activity.mListView.getRefreshableView().getCount() - 1);// 滚到底部
 	}
 }
