@@ -114,6 +114,9 @@ public class HandoutAdapter extends BaseAdapter {
 			public void onClick(View clickedView) {
 				// Uses the same case-sensitive "mp3"/"mp4" suffix test as the icon choice, so a
 				// row's icon and its tap action agree.
+				if (handout.getFilePath() == null) {
+					return;
+				}
 				if (handout.getFilePath().endsWith("mp3") || handout.getFilePath().endsWith("mp4")) {
 					startPlayback(handout.getFilePath(), context, handout.getId());
 				} else {
