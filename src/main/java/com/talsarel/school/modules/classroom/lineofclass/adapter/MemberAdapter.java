@@ -63,17 +63,20 @@ public class MemberAdapter extends BaseAdapter {
 		
 		String audioVal = user.micIsOn;
 		String videoVal = user.camIsOn;
-		// Only "0" and "1" set an icon. Any other value, including null, keeps whatever the
-		// recycled view last showed.
+		// Only "0" and "1" set an icon. Any other value, including null, clears the icon.
 		if ("0".equals(audioVal)) {
 			viewHolder.audioIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_audio_normal));
 		} else if ("1".equals(audioVal)) {
 			viewHolder.audioIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_audio_select));
+		} else {
+			viewHolder.audioIcon.setImageDrawable(null);
 		}
 		if ("0".equals(videoVal)) {
 			viewHolder.videoIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_video_normal));
 		} else if ("1".equals(videoVal)) {
 			viewHolder.videoIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_video_select));
+		} else {
+			viewHolder.videoIcon.setImageDrawable(null);
 		}
 
 		return view;
