@@ -144,6 +144,7 @@ public class InteractionMainView extends RelativeLayout {
             videoView.setSoundEffectsEnabled(false);
         }
 
+        videoView.setVisibility(View.VISIBLE);
         rootLayout.bringChildToFront(videoView);
         // Only a different URL releases and reloads. The same URL keeps the loaded stream and only
         // seeks or toggles.
@@ -201,6 +202,8 @@ public class InteractionMainView extends RelativeLayout {
             // Runs every time, so reopening the same document still moves to the requested page.
             pdfView.jumpTo(page);
         } catch (Exception e) {
+            Log.e(LOG_TAG, "openPdf failed", e);
+            ToastUtils.showCustomTextToast(getContext(), "打开文档失败");
         }
     }
 
@@ -226,7 +229,7 @@ public class InteractionMainView extends RelativeLayout {
                 .onError(new OnErrorListener() {
                     @Override
                     public void onError(Throwable t) {
-                        ToastUtils.showCustomTextToast(context, "打开文档失败");
+                        ToastUtils.showCustomTextToast(getContext(), "打开文档失败");
                     }
                 })
                 .swipeHorizontal(true)
@@ -349,7 +352,7 @@ public class InteractionMainView extends RelativeLayout {
         if (screenSharePlayer == null) {
             return false;
         }
-        return screenSharePlayer.getResearchUserId().equals(userId);
+        return userId != null && userId.equals(screenSharePlayer.getResearchUserId());
     }
 
     public String getUserId() {
