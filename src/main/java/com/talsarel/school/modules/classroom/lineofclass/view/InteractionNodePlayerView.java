@@ -130,8 +130,8 @@ public class InteractionNodePlayerView extends RelativeLayout {
             return;
         }
         // Each call toggles. Hiding first detaches the renderer with a null surface, then removes
-        // the view. Showing re-attaches it and adds the surface back as the last child, after the
-        // mask.
+        // the view. Showing re-attaches it and, if it was removed, adds the surface back as the last
+        // child, after the mask.
         if (videoRendering) {// 进行隐藏
             videoRendering = false;
             ClassroomSession.getInstance().setRemoteVideoRender(researchUserId, videoId, null, renderMode);
@@ -140,7 +140,9 @@ public class InteractionNodePlayerView extends RelativeLayout {
         } else {
             videoRendering = true;
             ClassroomSession.getInstance().setRemoteVideoRender(researchUserId, videoId, surfaceView, renderMode);
-            addView(surfaceView);
+            if (surfaceView.getParent() == null) {
+                addView(surfaceView);
+            }
         }
     }
 
