@@ -20,6 +20,7 @@ public class InteractionNodePublisherView extends RelativeLayout implements Surf
 
     private SurfaceView          surfaceView;
     private String               researchUserId;
+    private PublishSurfaceCallback publishSurfaceCallback;
 
     /** 用户扩展数据 */
     private Object               tag1;
@@ -142,13 +143,20 @@ public class InteractionNodePublisherView extends RelativeLayout implements Surf
     // 发布视频流
     public void startPublishVideo(boolean isMirror) {
         // The flag is set before the session call. The media-overlay z-order keeps this preview
-        // above other SurfaceViews in the window. Every call registers one more
-        // PublishSurfaceCallback on the holder.
+        // above other SurfaceViews in the window. A single PublishSurfaceCallback is registered
+        // on the holder.
+        if (surfaceView.getParent() == null) {
+            addView(surfaceView);
+            addView(videoMask);
+        }
         videoPublishing = true;
         ClassroomSession.getInstance().publishVideo(isMirror, surfaceView);
         surfaceView.setZOrderMediaOverlay(true);
         SurfaceHolder holder = surfaceView.getHolder();
-        holder.addCallback(new PublishSurfaceCallback());
+        if (publishSurfaceCallback == null) {
+            publishSurfaceCallback = new PublishSurfaceCallback();
+            holder.addCallback(publishSurfaceCallback);
+        }
         surfaceView.setVisibility(View.VISIBLE);
     }
     /**
@@ -164,7 +172,7 @@ public class InteractionNodePublisherView extends RelativeLayout implements Surf
     // 停止发布视频流
     public void stopPublishVideo() {
         // Only a publishing view asks the session to stop. removeAllViews drops both the surface
-        // and the mask, and startPublishVideo does not add them back.
+        // and the mask, and startPublishVideo adds them back.
         if (videoPublishing) {
             ClassroomSession.getInstance().stopVideoPublish();
         }
