@@ -252,7 +252,7 @@ public abstract class AbstractSocket implements SocketConnListener, Handler.Call
                 onConnected();
             } else {
                 flag = parseFlag(str);
-                if (!SocketCodes.CODE_MIN_VALUE.equals(flag))
+                if (flag != null && !SocketCodes.CODE_MIN_VALUE.equals(flag))
                     dispatchByFlag(flag, str);
             }
         } else if (msg.what == MSG_CONN_ERROR) {//连接错误
