@@ -51,6 +51,14 @@ public class JydSocketClient implements SocketConnection {
     private ConnectCallback connectCallback = new ConnectCallback() {
         @Override
         public void onConnected(Socket socket) {
+            if (phase == 4) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    Logger.e(Log.getStackTraceString(e));
+                }
+                return;
+            }
             cancelReconnect();
             notifyState(1);
             readWriteThread = new ReadWriteThread(socket);
@@ -336,6 +344,9 @@ public class JydSocketClient implements SocketConnection {
             while (!this.socket.isClosed()) {
                 try {
                     line = reader.readLine();
+                    if (line == null) {
+                        throw new IOException("end of stream");
+                    }
                     // 读LOOP有数据流进入
                     if (null != line && !filter.doFilter(line)) {
                         resultBuilder.append(line);
@@ -382,10 +393,10 @@ public class JydSocketClient implements SocketConnection {
                     if (!socket.isClosed() && output != null) {
                         output.write(message.getBytes(StandardCharsets.UTF_8));
                         output.flush();
-                        callback.onPublish(true);
+                        if (callback != null) callback.onPublish(true);
                         Logger.v("write to socket: " + message);
                     } else {
-                        callback.onPublish(false);
+                        if (callback != null) callback.onPublish(false);
                         Logger.e("write to socket AND socket is closed: " + message);
                     }
                 } catch (Exception e) {
