@@ -53,8 +53,8 @@ public class SocketClient implements SocketConnection {
 
     private static final long HEARTBEAT_INTERVAL_MS = 30 * 1000;
 
-    private boolean connected = false;
-    private boolean closed = false;
+    private volatile boolean connected = false;
+    private volatile boolean closed = false;
 
     {
         writeQueue = new LinkedBlockingQueue<>();
@@ -69,9 +69,9 @@ public class SocketClient implements SocketConnection {
         @Override
         public boolean handleMessage(Message msg) {
             // Reconnect requests are ignored once closeSocket() or shutdownSocket() has set
-            // closed.
+            // closed, and while a later attempt is already connected.
             if (msg.what == RECONNECT_WHAT) {
-                if (!closed) {
+                if (!closed && !connected) {
                     if (DEBUG) Logger.d("[SocketClient] - 重连");
                     reconnect();
                 }
@@ -181,11 +181,12 @@ public class SocketClient implements SocketConnection {
             try {
                 // poll() does not block, so this loop keeps checking while connected. Packets are
                 // written in queue order.
-                while (connected && output != null) {
+                OutputStream out;
+                while (connected && (out = output) != null) {
                     Packet packet;
                     while ((packet = writeQueue.poll()) != null) {
-                        output.write(packet.getPacket());
-                        output.flush();
+                        out.write(packet.getPacket());
+                        out.flush();
                         Logger.e("write to socket: " + packet.getMsgs());
                     }
                 }
@@ -198,7 +199,15 @@ public class SocketClient implements SocketConnection {
                 }
 
                 lastErrorTime = System.currentTimeMillis();
-                closeSocket();
+                synchronized (SocketClient.this) {
+                    if (closed) {
+                        return;
+                    }
+                    closeSocket();
+                    // A failed write is not a shutdown, so retries stay allowed.
+                    closed = false;
+                }
+                requestReconnect();
             }
         }
     }
@@ -221,6 +230,8 @@ public class SocketClient implements SocketConnection {
                         // 如果服务器断开连接，产生IOException
                         // 读LOOP有数据流进入
                         if (line == null) {
+                            connected = false;
+                            requestReconnect();
                             break;
                         }
                         if (!filter.doFilter(line)) {
@@ -238,7 +249,7 @@ public class SocketClient implements SocketConnection {
                     // Clearing connected ends the write and heartbeat loops before the retry is
                     // requested.
                     connected = false;
-                    handler.sendEmptyMessage(RECONNECT_WHAT);
+                    requestReconnect();
                 }
             }
         }
@@ -248,6 +259,13 @@ public class SocketClient implements SocketConnection {
         @Override
         public void run() {
             try {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        Logger.e("[SocketClient] old socket close failed: " + Log.getStackTraceString(e));
+                    }
+                }
                 // Blocks until connected or failed, which is why this runs on its own thread.
                 socket = new Socket(host, port);
                 output = socket.getOutputStream();
@@ -295,6 +313,11 @@ public class SocketClient implements SocketConnection {
         lastConnectTime = System.currentTimeMillis();
         connectThread = new InitThread();
         connectThread.start();
+    }
+
+    private void requestReconnect() {
+        long wait = 5 * 1000 - (System.currentTimeMillis() - lastConnectTime);
+        handler.sendEmptyMessageDelayed(RECONNECT_WHAT, Math.max(0, wait));
     }
 
     /**
