@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 
 public class DownloadTask {
 
@@ -29,6 +30,9 @@ public class DownloadTask {
             ExecutorFactory.QueueProcessingType.FIFO);
 
     executor.execute(new TaskRunner());
+    if (executor instanceof ExecutorService) {
+      ((ExecutorService) executor).shutdown();
+    }
   }
 
   private class TaskRunner implements Runnable{
