@@ -105,7 +105,13 @@ class DownloadWorker {
 
   private void download() throws IOException {
     SizedInputStream is = openStream(url);
-    OutputStream os = new FileOutputStream(target);
+    OutputStream os;
+    try {
+      os = new FileOutputStream(target);
+    } catch (IOException e) {
+      is.close();
+      throw e;
+    }
     try {
       // The total is posted before any progress message.
       postTotal(is.available());
@@ -136,6 +142,7 @@ class DownloadWorker {
     // fifth, the last connection is used as it is.
     while (conn.getResponseCode() / 100 == 3 && redirects < MAX_REDIRECTS) {
       String location = conn.getHeaderField("Location");
+      conn.disconnect();
       conn = openConnection2(location);
       redirects++;
     }
