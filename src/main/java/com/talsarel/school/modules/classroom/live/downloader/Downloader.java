@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 
 public class Downloader {
 
@@ -30,6 +31,9 @@ public class Downloader {
         10,
         ExecutorFactory.QueueProcessingType.FIFO);
     executor.execute(new DownloadRunnable());
+    if (executor instanceof ExecutorService) {
+      ((ExecutorService) executor).shutdown();
+    }
   }
 
   private class DownloadRunnable implements Runnable {
