@@ -48,13 +48,14 @@ public class ResourceDownloader {
                         .build();
 
         private ProgressListener() {
-            // The dialog cannot be dismissed by the user; only onSuccess closes it.
+            // The dialog cannot be dismissed by the user; only onSuccess and onFailure close it.
             dialog.setCancelable(false);
             dialog.show();
         }
 
         @Override
         public void onFailure(Throwable throwable) {
+            dialog.cancel();
             listener.onDownLoadFailure(throwable);
             // A 404 from the server surfaces as FileNotFoundException and is shown with the
             // missing-resource prefix.
