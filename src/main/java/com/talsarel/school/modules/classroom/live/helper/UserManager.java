@@ -46,7 +46,7 @@ public class UserManager {
         if (CollectionUtils.isNotEmpty(onlineUsers)) {
             for (ResearchUser user : onlineUsers) {
                 //如果为房间用户
-                if ("room".equals(user.enterMode)) {
+                if ("room".equals(user.enterMode) && !Objects.equals(user.userID, mySelfId)) {
                     roomUsers.add(user);
                 }
             }
@@ -60,13 +60,17 @@ public class UserManager {
      * 包含在users1，不含在users2
      */
     private static ArrayList<ResearchUser> subtractUsers(List<ResearchUser> users1, List<ResearchUser> users2) {
-        // Membership uses ResearchUser.equals through List.contains, so the cost is size of users1
-        // times size of users2. Example: [A,B,C] minus [B] gives [A,C].
+        // Membership compares user ids, as each update brings new ResearchUser objects, so the cost
+        // is size of users1 times size of users2. Example: [A,B,C] minus [B] gives [A,C].
         ArrayList<ResearchUser> result = new ArrayList<>();
+        outer:
         for (ResearchUser user : users1) {
-            if (!users2.contains(user)) {
-                result.add(user);
+            for (ResearchUser other : users2) {
+                if (other.sameUser(user.userID)) {
+                    continue outer;
+                }
             }
+            result.add(user);
         }
         return result;
     }
@@ -76,8 +80,8 @@ public class UserManager {
      */
     private static int compareUsers() {
         // Returns 1 when there are more room users than last time, 2 when fewer, and 0 when the
-        // count is the same. Equal counts give 0 even if members were swapped, so no change event
-        // fires.
+        // count is the same. Equal counts give 0 even if members were swapped, so the caller
+        // checks both directions itself.
         int flag;
 
         Logger.v("[UserManager] - compare -->\n old : " + lastUsers + "\nnew:" + roomUsers);
@@ -207,10 +211,19 @@ public class UserManager {
 
         Logger.v("type: " + type);
 
-        // Type 0 sends no event.
+        // Type 0 sends events only when members were swapped.
         if (type != 0) {
             ArrayList<ResearchUser> users = diffUsers(type);
             eventListener.onUserChanged(type, users);
+        } else {
+            ArrayList<ResearchUser> removed = diffUsers(2);
+            ArrayList<ResearchUser> added = diffUsers(1);
+            if (!removed.isEmpty()) {
+                eventListener.onUserChanged(2, removed);
+            }
+            if (!added.isEmpty()) {
+                eventListener.onUserChanged(1, added);
+            }
         }
 
         //注意这里保存的是整个房间人员
