@@ -168,6 +168,10 @@ public class JydNodePlayerView extends RelativeLayout {
     public void initNodePlayer(ResearchDetails researchDetails, String url) {
 
         playerView.setUIViewContentMode(NodePlayerView.UIViewContentMode.ScaleAspectFit);
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
         player = new NodePlayer(getContext());
         player.setNodePlayerDelegate(eventListener);
         player.setPlayerView(playerView);
