@@ -136,6 +136,7 @@ public class CommunicationFragment extends Fragment {
 
 		// updateTabState runs before initPages fills pages. This order only works while
 		// selectedTab is TAB_MESSAGE, because the friends and add-friends branches read pages.
+		selectedTab = TAB_MESSAGE;
 		bindListeners();
 		updateTabState();
 		initPages();
