@@ -97,7 +97,7 @@ public class TeacherHomepageActivity extends BaseActivity {
         ListView refreshableView = listView.getRefreshableView();
         refreshableView.setDividerHeight(10);
         refreshableView.setDivider(null);
-        listView.setMode(PullToRefreshBase.Mode.DISABLED);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
 
         // Binding is asynchronous, so downloadService is usually still null here.
         // onServiceConnected hands the service to the adapter later.
