@@ -296,8 +296,7 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Message 2 reads selectedLesson for the teacher id, so it must be set before
-				// loadNotes sends that message.
+				// Records the lesson most recently tapped for download.
 				selectedLesson = lesson;
 				if(handoutsCoursewares.get(position)==null||handoutsCoursewares.get(position).size()==0){
 					loadNotes(position);
@@ -346,16 +345,16 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 			Intent intent;
 			switch (msg.what) {
 			case 0:
-				// Reached after a courseware fetch, and passes an empty teacher id. A tap with
-				// courseware already loaded passes lesson.getTeacherId() instead.
-				showPopup(TYPE_PLAYBACK, (Integer)msg.obj, "");
+				// Reached after a courseware fetch, and passes the teacher id of the lesson at
+				// that position, as a tap with courseware already loaded does.
+				showPopup(TYPE_PLAYBACK, (Integer)msg.obj, lessons.get((Integer)msg.obj).getTeacherId());
 				break;
 			case 1:
 				ToastUtils.showCustomTextToast(context, msg.obj.toString());				
 				break;
 				
 			case 2:
-				showPopup(TYPE_HANDOUTS, (Integer)msg.obj, selectedLesson.getTeacherId());
+				showPopup(TYPE_HANDOUTS, (Integer)msg.obj, lessons.get((Integer)msg.obj).getTeacherId());
 				break;
 			
 			// Reached only when no panorama or mobile address exists. The server's menu type then
@@ -505,8 +504,13 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 							public void run() {
 								ParsedResponse resp = (ParsedResponse) response;
 								PlayBackTypeBean data = (PlayBackTypeBean)resp.data;
-								// Element 0 of result alone decides the type. An empty result
-								// throws IndexOutOfBoundsException on the UI thread.
+								// Element 0 of result alone decides the type. No data or an
+								// empty result shows a toast instead.
+								if (data == null || data.result == null || data.result.size() <= 0) {
+									ToastUtils.showCustomTextToast(context, context.getResources()
+											.getString(R.string.PlaybackVideoAddressDoesNotExist));
+									return;
+								}
 								data.result.get(0).getMenu_name();
 								String menuType = data.result.get(0).getMenu_type();
 								handler.sendMessage(handler.obtainMessage(8, menuType));
