@@ -77,8 +77,8 @@ public class FriendSearchAdapter extends BaseAdapter {
 
 		nameTV.setText(user.getNickName());
 		
-		// Only statuses 1 and 0 set visibility. Other values keep whatever a recycled row last
-		// showed, and invite and wait are never made visible here.
+		// Only statuses 1 and 0 show a marker. Other values hide all four, and invite and wait
+		// are never made visible here.
 		if (1 == user.getFriendStatus()) {
 			addView.setVisibility(View.GONE);
 			addedView.setVisibility(View.VISIBLE);
@@ -86,6 +86,11 @@ public class FriendSearchAdapter extends BaseAdapter {
 			waitView.setVisibility(View.GONE);
 		} else if (0 == user.getFriendStatus()) {
 			addView.setVisibility(View.VISIBLE);
+			addedView.setVisibility(View.GONE);
+			inviteView.setVisibility(View.GONE);
+			waitView.setVisibility(View.GONE);
+		} else {
+			addView.setVisibility(View.GONE);
 			addedView.setVisibility(View.GONE);
 			inviteView.setVisibility(View.GONE);
 			waitView.setVisibility(View.GONE);
@@ -124,7 +129,9 @@ public class FriendSearchAdapter extends BaseAdapter {
 					}
 					intent.putExtra("flag", 1);
 				}
-				((Activity) context).startActivityForResult(intent, 1);
+				if (intent.getComponent() != null) {
+					((Activity) context).startActivityForResult(intent, 1);
+				}
 				
 			}
 		});
