@@ -139,7 +139,7 @@ public class MineMessageView extends LinearLayout implements UnReadCountListener
                                            int position, long id) {
                 ChatObject chatObject = (ChatObject) parent.getItemAtPosition(position);
                 showDeleteDialog(chatObject);
-                return false;
+                return true;
             }
         });
     }
