@@ -35,6 +35,7 @@ public class AllVideosActivity extends BaseActivity {
     private RelativeLayout emptyView;
     private List<PicInfo> videoList = new ArrayList<>();
     private WaitDialog loadingDialog;
+    private LoadVideosTask loadTask;
     private int screenWidth;
     private VideoThumbnailAdapter videoAdapter;
 
@@ -68,10 +69,22 @@ public class AllVideosActivity extends BaseActivity {
             }
         });
 
-        new LoadVideosTask().execute();
+        loadTask = new LoadVideosTask();
+        loadTask.execute();
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Returns null when the file cannot be read. The retriever is released in every case.
