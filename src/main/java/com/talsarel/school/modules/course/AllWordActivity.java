@@ -376,10 +376,14 @@ public class AllWordActivity extends BaseActivity {
         File f_qqFilefile = new File(qqFilePath);
         File f_weChatfile = new File(weChatPath);
 
-        // For "word", only the top level of the storage root is searched and the app folders are
-        // not.
+        // For "word", the same folders are searched as for the other types.
         if (fileType.equals("word")) {
+            scanDocFilesRecursive(f_weChatfile);
             scanDocFilesInDir(f_file);
+            scanDocFilesRecursive(f_downloadfile);
+            scanDocFilesRecursive(f_qqBrowserfile);
+            scanDocFilesRecursive(f_gaoJiaoDownloadfile);
+            scanDocFilesRecursive(f_qqFilefile);
         }
 
         if (fileType.equals("ppt")) {
