@@ -353,7 +353,8 @@ public class CourseDetailsActivity extends BaseActivity
 				{
 					currentMode = MODE_CHAPTER;
 					showChapterTab("课程/章节");
-					
+					if (chapters.isEmpty())
+						loadChapters(course.getSemesterId(),course.getCourseNum(),course.getFz_id());
 				}
 				else if (currentMode == MODE_CHAPTER)
 				{
@@ -745,7 +746,8 @@ public class CourseDetailsActivity extends BaseActivity
 				break;
 			// No break here, so control falls through to default, which only breaks.
 			case 5:
-				ToastUtils.showCustomTextToast(context, msg.obj.toString());
+				if (msg.obj != null)
+					ToastUtils.showCustomTextToast(context, msg.obj.toString());
 			default:
 				break;
 			}
