@@ -70,6 +70,10 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
         }
 
         
+        myCourseFragment = (SchoolCourseFragment) getChildFragmentManager().findFragmentByTag("school");
+        buildCourseFragment = (BuildCourseListFragment) getChildFragmentManager().findFragmentByTag("build");
+        loveCourseFragment = (LoveCourseFragment) getChildFragmentManager().findFragmentByTag("love");
+        if (myCourseFragment == null) {
         myCourseFragment = new SchoolCourseFragment();
         buildCourseFragment = new BuildCourseListFragment();
         // All three child fragments are added to the same container and afterwards only shown or
@@ -78,12 +82,13 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
 
         // 开启fragment事务
         FragmentTransaction justTransaction = getChildFragmentManager().beginTransaction();
-        justTransaction.add(R.id.fragment, myCourseFragment);
-        justTransaction.add(R.id.fragment, buildCourseFragment);
-        justTransaction.add(R.id.fragment, loveCourseFragment);
+        justTransaction.add(R.id.fragment, myCourseFragment, "school");
+        justTransaction.add(R.id.fragment, buildCourseFragment, "build");
+        justTransaction.add(R.id.fragment, loveCourseFragment, "love");
         // This commit and the one in showOnly are queued in order, so the show/hide runs after the
         // adds.
         justTransaction.commit();
+        }
 
         // 隐藏自建课程和爱课程
         showOnly(myCourseFragment, buildCourseFragment, loveCourseFragment);
@@ -256,14 +261,17 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
         setupFragments();
 
         // 显示fragment
+        isSchoolTab = false;
+        isBuildTab = false;
+        isLoveTab = false;
         if ("我的课程".equals(currentTab)) {
             // Repeats the selection made in setupFragments, so a recreated view honours
             // currentTab.
-            showOnly(myCourseFragment, buildCourseFragment, loveCourseFragment);
+            onClick(schoolTab);
         } else if ("自建课程".equals(currentTab)) {
-            showOnly(buildCourseFragment, myCourseFragment, loveCourseFragment);
+            onClick(buildTab);
         } else {
-            showOnly(loveCourseFragment, myCourseFragment, buildCourseFragment);
+            onClick(loveTab);
         }
 
         // 添加监听
