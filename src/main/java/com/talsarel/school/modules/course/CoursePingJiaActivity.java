@@ -91,6 +91,7 @@ public class CoursePingJiaActivity extends BaseWebViewActivity {
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
