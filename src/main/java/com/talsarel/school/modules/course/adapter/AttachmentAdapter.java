@@ -136,8 +136,12 @@ public class AttachmentAdapter extends BaseAdapter {
 
         YuXiDocument d = documents.get(position);
         String url = d.getUrl();
-        // Rows without a URL are returned before anything is bound.
+        // Rows without a URL show their name and size but get no icon and no preview action.
         if (url == null || "".equals(url)) {
+            icon_type.setImageDrawable(null);
+            name_tv.setText(d.getFileName());
+            size_tv.setText(formatSize(d.getFileSize()));
+            preview_tv.setOnClickListener(null);
             return v;
         }
 
