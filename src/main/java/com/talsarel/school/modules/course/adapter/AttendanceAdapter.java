@@ -71,6 +71,8 @@ public class AttendanceAdapter extends BaseAdapter{
 			String classBeginTime = pic.getClassBeginTime().substring(10, 16);
 			String classRealEndTime = pic.getClassEndTime().substring(10, 16);
 			holder.courseTimeText.setText(classBeginTime.trim()+"-"+classRealEndTime.trim());
+		} else {
+			holder.courseTimeText.setText("");
 		}
 		
 		// Status 1 means attended and shows an orange badge. Every other value, including 0, shows
