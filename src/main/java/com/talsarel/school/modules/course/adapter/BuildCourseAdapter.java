@@ -134,13 +134,17 @@ public class BuildCourseAdapter extends BaseAdapter{
 			String courseTimeStter = teachTimeJson.split(",")[0];
 			String[] split = courseTimeStter.split("-");
 			String week = "";
-			for (int i1 = 1; i1 < weeks.length+1; i1++) {
+			for (int i1 = 1; split.length >= 3 && i1 < weeks.length+1; i1++) {
 				if (split[2].equals(i1+"")) {
 					week = weeks[i1-1];
 				}
 			}
 			holder.joinedText.setText("已加入:"+course.getAddNo()+"人");
-			holder.timeText.setText(course.getStartDate()+"("+week+" "+split[0]+"-"+split[1]+")");
+			if (split.length >= 3) {
+				holder.timeText.setText(course.getStartDate()+"("+week+" "+split[0]+"-"+split[1]+")");
+			} else {
+				holder.timeText.setText(course.getStartDate());
+			}
 		}
 		
 		return convertView;
