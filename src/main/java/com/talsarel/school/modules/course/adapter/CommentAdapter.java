@@ -99,6 +99,8 @@ public class CommentAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(comment.getCommentUserPicUrl())){
 			String photoUrl = SchoolApplication.VE_URL+"download.shtml?p=photo&f="+comment.getCommentUserPicUrl();
 			Glide.with(context).load(photoUrl).into(headImageView);
+		} else {
+			Glide.with(context).load((String) null).into(headImageView);
 		}
 
 		TextView nameTextView = (TextView) convertView.findViewById(R.id.nameTextView);
