@@ -68,6 +68,8 @@ public class CourseItemAdapter extends BaseAdapter {
 			} else {
 				tv.setText(info.getItemName().substring(0, 12) + "..");
 			}
+		} else {
+			tv.setText("");
 		}
 		if (info.select) {
 			tv.setTextColor(context.getResources().getColor(
