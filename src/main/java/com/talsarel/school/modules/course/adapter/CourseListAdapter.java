@@ -219,6 +219,7 @@ public class CourseListAdapter extends BaseAdapter {
             if (course.getFz_id().length() == 32) {
                 holder2.codeText.setVisibility(View.INVISIBLE);
             } else {
+                holder2.codeText.setVisibility(View.VISIBLE);
                 holder2.codeText.setText("选课号：" + course.getFz_id());
             }
             if (course.getJc_num() == null || "".equals(course.getJc_num())) {
