@@ -191,18 +191,23 @@ public class CourseTypeAdapter extends BaseAdapter {
 			}else if(courseNames.get(position).getId().equals("690C8BCC331F4A5D82FB67E96F5AEDD4")){//分组
 				holder.nameText.setText(courseNames.get(position).getName());
 				holder.iconImage.setImageResource(R.drawable.iv_group);
+				holder.numText.setText("");
 			}else if(courseNames.get(position).getId().equals("BAB7C2652FAE4E1985E22F1D9652AE2D")){//课程基本统计
 				holder.nameText.setText(courseNames.get(position).getName());
 				holder.iconImage.setImageResource(R.drawable.iv_data_statistics);
+				holder.numText.setText("");
 			}else if(courseNames.get(position).getId().equals("A5409051FC2D49C7B69E6BF0476D1746")){//图片墙
 				holder.nameText.setText(courseNames.get(position).getName());
 				holder.iconImage.setImageResource(R.drawable.icon_picturewall);
+				holder.numText.setText("");
 			}
 		}else{
 			// In fallback mode, rows are matched on the label text itself. A typeNames entry must
 			// equal one of these labels exactly to get a count and an icon. Otherwise only its
 			// name is shown.
 			holder.nameText.setText(typeNames[position]);
+			holder.numText.setText("");
+			holder.iconImage.setImageDrawable(null);
 			String typeName = typeNames[position];
 			if(typeName.equals("预习")){
 				if(details.getPrepare_num()!=null){
