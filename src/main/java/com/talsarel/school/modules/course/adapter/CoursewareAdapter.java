@@ -255,6 +255,10 @@ public class CoursewareAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.icon.setImageDrawable(null);
+            holder.previewTv.setText("");
+            holder.previewTv.setOnClickListener(null);
         }
 
         return v;
