@@ -94,6 +94,7 @@ public class EvaluationAdapter2 extends BaseAdapter {
 		
 		// getStatus_time() must not be null. "2" means open for evaluation, "3" means ended, and
 		// "1" hides the whole row body.
+		vHolder.container.setVisibility(View.VISIBLE);
 		if (statusTime.equals("1")) {
 			vHolder.container.setVisibility(View.INVISIBLE);
 		}else if(statusTime.equals("2")){
