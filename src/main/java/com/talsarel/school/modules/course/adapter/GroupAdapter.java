@@ -72,6 +72,8 @@ public class GroupAdapter extends BaseAdapter {
             // students.
             StudentAdapter adapter = new StudentAdapter(groups.get(i).getStuList());
             holder.gridView.setAdapter(adapter);
+        } else {
+            holder.gridView.setAdapter(null);
         }
         return v;
     }
