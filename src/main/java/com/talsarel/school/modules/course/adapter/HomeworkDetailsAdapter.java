@@ -118,10 +118,14 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 
 			switch (msg.what) {
 			case 1:
-				// msg.obj is a boxed Integer. Unboxing it to int makes remove() drop by index
-				// rather than look for an equal object.
-				int position = (Integer) msg.obj;
-				tasks.remove(position);
+				// msg.obj is the id of the deleted task. The row with that id is removed.
+				String removedId = (String) msg.obj;
+				for (int i = 0; i < tasks.size(); i++) {
+					if (removedId.equals(tasks.get(i).getId())) {
+						tasks.remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 				break;
 			case 2:
@@ -297,12 +301,12 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 			holder.pictureList.setVisibility(View.GONE);
 		}
 		if (documents != null && documents.size() > 0) {
-			String tag = position + "";
+			String tag = task.getId() + "";
 			holder.attachmentList.setVisibility(View.VISIBLE);
-			// The tag holds the position as a string. The attachment adapter is rebuilt only when
-			// this recycled view last showed a different position.
+			// The tag holds the task id. The attachment adapter is rebuilt only when this
+			// recycled view last showed a different task.
 			if (!tag.equals(holder.attachmentList.getTag())) {
-				holder.attachmentList.setTag(position + "");
+				holder.attachmentList.setTag(tag);
 				AttachmentAdapter adapter = new AttachmentAdapter(context,
 						documents, 0);
 				holder.attachmentList.setAdapter(adapter);
@@ -472,6 +476,7 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 	}
 
 	public void showDialog(final String message, final int position) {
+		final String taskId = tasks.get(position).getId();
 		new CustomAlertDialog(context, R.style.ShadowCustomDialog)
 				.setTitle(-1,
 						context.getResources().getString(R.string.often_tips))
@@ -481,9 +486,7 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 						-1, new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// The task id is read when OK is pressed, using the position
-								// captured when the dialog opened.
-								String taskId = tasks.get(position).getId();
+								// The task id is the one read when the dialog opened.
 								deleteHomework(position, taskId);
 							}
 						})
@@ -499,7 +502,7 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 	}
 
 	// 删除作业
-	private void deleteHomework(final int position, String taskId) {
+	private void deleteHomework(final int position, final String taskId) {
 		// Only response data "1" removes the row. Any other value, or a null response, leaves the
 		// list unchanged.
 		CourseEntryDetailRequest request = new CourseEntryDetailRequest(
@@ -514,7 +517,7 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 				if (resp != null) {
 					String code = resp.data;
 					if ("1".equals(code)) {
-						handler.sendMessage(handler.obtainMessage(1, position));
+						handler.sendMessage(handler.obtainMessage(1, taskId));
 					}
 				}
 			}
