@@ -372,6 +372,15 @@ public class HomeworkListAdapter extends BaseAdapter {
 		return str;
 	}
 
+	private int parseCount(String count, int fallback) {
+		try {
+			return Integer.parseInt(count);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return fallback;
+		}
+	}
+
 	private void showPictures(LinearLayoutForListView imageList, final ArrayList<Pic> pics) {
 
 		// A null or empty picture list hides the image row.
@@ -661,12 +670,11 @@ public class HomeworkListAdapter extends BaseAdapter {
 		}
 		// 附件
 		if (YuXiDocuments != null && YuXiDocuments.size() > 0) {
-			String positionTag = position + "";
 			vh.attachmentList.setVisibility(View.VISIBLE);
 			// The attachment adapter is rebuilt only when the list view was last bound to a
-			// different position. Rebinding the same position keeps the existing adapter.
-			if (!positionTag.equals(vh.attachmentList.getTag())) {
-				vh.attachmentList.setTag(positionTag);
+			// different document list. Rebinding the same documents keeps the existing adapter.
+			if (vh.attachmentList.getTag() != YuXiDocuments) {
+				vh.attachmentList.setTag(YuXiDocuments);
 				AttachmentAdapter adapter = new AttachmentAdapter(context, YuXiDocuments, 0);
 				vh.attachmentList.setAdapter(adapter);
 			}
@@ -684,7 +692,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 
 		} else {
 			try {
-				vh.commentText.setText(context.getResources().getString(R.string.Comments) + comments.size() + "");
+				vh.commentText.setText(context.getResources().getString(R.string.Comments) + parseCount(item.getCommentNum(), comments.size()) + "");
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -697,8 +705,8 @@ public class HomeworkListAdapter extends BaseAdapter {
 
 			vh.commentList.setVisibility(View.VISIBLE);
 			// The "more" link appears when either the server count or the locally held list
-			// exceeds 5. The count must parse as an int.
-			if (Integer.parseInt(item.getCommentNum()) > 5 || item.getComments().size() > 5) {
+			// exceeds 5. A count that does not parse as an int is treated as 0.
+			if (parseCount(item.getCommentNum(), 0) > 5 || item.getComments().size() > 5) {
 				vh.moreText.setVisibility(View.VISIBLE);
 				vh.moreText.setOnClickListener(new OnClickListener() {
 					@Override
