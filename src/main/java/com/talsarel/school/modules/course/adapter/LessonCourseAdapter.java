@@ -424,6 +424,7 @@ public class LessonCourseAdapter extends BaseAdapter {
             for (int i = 0; i < courseVideos.size(); i++) {
                 if (courseVideos.get(i).getVideoType() == 1) {
                     courseVideos.remove(i);
+                    i--;
                 }
             }
 
@@ -742,9 +743,8 @@ public class LessonCourseAdapter extends BaseAdapter {
 
         final LessonCourse lesson = lessons.get(position);
 
-        // Overwritten on every row bind, so it holds the name of the last bound lesson. Download
-        // file names use it.
-        courseName = lesson.getCourseName();
+        // courseName is set only by the download click, for its own lesson; download file names
+        // use it.
         holder.nameText.setText(lesson.getCourseName());
 
         // The download button is shown only when videoDownType is "2". videoDownType is the same
@@ -796,6 +796,7 @@ public class LessonCourseAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
+                courseName = lesson.getCourseName();
                 loadCourseVideos(lesson.getUuid(), TYPE_DOWNLOAD);
                 selectedPosition = position;
             }
