@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 
+import com.drasalin.sdk.net.NetWork;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.MainActivity;
@@ -19,6 +20,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -92,5 +94,50 @@ public class PlayZFActivityTest {
 		} finally {
 			controller.pause();
 		}
+	}
+
+	@Test
+	public void teacherPaneStopsReadingWhenTheTransmitServerHangsUp() throws Exception {
+		trans = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
+		final BlockingQueue<Socket> teacher = new LinkedBlockingQueue<>();
+		Thread peer = new Thread(() -> {
+			for (int i = 0; i < 2; i++) {
+				try {
+					Socket s = trans.accept();
+					byte[] buf = new byte[1024];
+					int n = s.getInputStream().read(buf);
+					if (new String(buf, 0, Math.max(n, 0), StandardCharsets.UTF_8).contains("teacher-camera.invalid")) {
+						teacher.add(s);
+					}
+				} catch (Exception e) {
+				}
+			}
+		});
+		peer.start();
+		server = TeacherPlatform.shippedWithPort(folder.getRoot().toPath(), "ve/webservices/app_tpk.shtml/method=getVideo/room_id=r3.json", trans.getLocalPort());
+		Activity main = AppStart.startAt("http://127.0.0.1:" + server.port(), "13900000004", MainActivity.class);
+		ActivityController<PlayZFActivity> controller = Robolectric.buildActivity(PlayZFActivity.class, LessonCellTest.liveOf(main, "大学物理")).setup();
+		try {
+			Socket asked = teacher.poll(20, TimeUnit.SECONDS);
+			assertNotNull(asked);
+			assertEquals(Boolean.TRUE, TeacherPlatform.waitFor(() -> receiving(NetWork.class)));
+			// the stream ends: the teacher pane's receiver stops, instead of reading the end again and again
+			asked.close();
+			assertEquals(Boolean.TRUE, TeacherPlatform.waitFor(() -> !receiving(NetWork.class)));
+		} finally {
+			controller.pause();
+		}
+	}
+
+	/** Whether the receive thread of that stream client runs. */
+	private static boolean receiving(Class<?> network) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith(network.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
