@@ -30,6 +30,7 @@ public class DeviceListFragment extends Fragment {
     ImageView selectedIcon;
     static DeviceListener deviceCallback;
     private static boolean connected = false;
+    private static DeviceListFragment callbackOwner;
     List<DeviceInfo2> devices = new ArrayList<>();
     /**
      * -1 means no row is highlighted.
@@ -47,8 +48,12 @@ public class DeviceListFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         adapter = null;
-        deviceCallback = null;
-        connected = false;
+        // Only the instance that set the shared callback last clears it.
+        if (callbackOwner == this) {
+            deviceCallback = null;
+            connected = false;
+            callbackOwner = null;
+        }
     }
 
     @Override
@@ -76,6 +81,7 @@ public class DeviceListFragment extends Fragment {
 
     public void setDeviceCallback(DeviceListener callback, boolean connect) {
         deviceCallback = callback;
+        callbackOwner = this;
         connected = connect;
     }
 
