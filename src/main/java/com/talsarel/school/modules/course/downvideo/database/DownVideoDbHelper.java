@@ -55,6 +55,7 @@ public class DownVideoDbHelper extends SQLiteOpenHelper {
 		String dropTable = "DROP TABLE IF EXISTS DownVideoInfoDb";
 		db.execSQL(dropTable);
 		onCreate(db);
+		db.close();
 	}
 	
 	/**
