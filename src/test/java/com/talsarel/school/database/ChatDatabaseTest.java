@@ -1,11 +1,13 @@
 package com.talsarel.school.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Context;
 
 import com.talsarel.school.entitys.ChatObject;
+import com.talsarel.school.entitys.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,23 @@ public class ChatDatabaseTest {
 
 		assertEquals(9, db.getAllUnreadCount("me"));
 		assertEquals(0, db.getAllUnreadCount("nobody"));
+	}
+
+	@Test
+	public void groupMessageFromASenderWithoutPictureReadsBackWithoutOne() {
+		Message message = new Message();
+		message.setId("m1");
+		message.setSendDate("20240301 08:00:00");
+		message.setContent("hello");
+		message.setSendUserId("u2");
+		message.setSendUserName("Li");
+		message.setUserId("me");
+		message.setGroupId("g1");
+		GroupMessageDbHelper db = GroupMessageDbHelper.getInstance(RuntimeEnvironment.getApplication());
+		db.insert(message);
+
+		Message stored = db.getMessageList("g1", "me").get(0);
+		assertEquals("hello", stored.getContent());
+		assertNull(stored.getSendUserPic());
 	}
 }

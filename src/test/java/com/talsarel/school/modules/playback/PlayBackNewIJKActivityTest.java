@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
+import com.talsarel.school.database.VideoInfoDbHelper;
+import com.talsarel.school.entitys.VideoInfo;
 import com.talsarel.school.modules.course.CourseTests;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.SchoolServer;
@@ -81,5 +85,22 @@ public class PlayBackNewIJKActivityTest {
 		FullScreen.touch(activity.findViewById(R.id.cb_tea_full_screen));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.titleNavBarView).getVisibility());
+	}
+
+	/** Leaving a lesson's video saves where this student stopped; another student's place in it on the same phone stays. */
+	@Test
+	@Config(application = Application.class)
+	public void leavingSavesOnlyThisStudentsPlace() {
+		VideoInfoDbHelper db = VideoInfoDbHelper.getInstance(RuntimeEnvironment.getApplication());
+		for (String student : new String[] {"s1", "s2"}) {
+			VideoInfo place = new VideoInfo();
+			place.setUserId(student);
+			place.setVideoId("pv1");
+			place.setVideoTime("5000");
+			db.insertBuilding(place);
+		}
+		db.updateVideoInfo("s1", "pv1", "7000");
+		assertEquals("7000", db.SelectAllVideoInfo("s1", "pv1").get(0).getVideoTime());
+		assertEquals("5000", db.SelectAllVideoInfo("s2", "pv1").get(0).getVideoTime());
 	}
 }
