@@ -34,8 +34,8 @@ import java.util.Set;
 public class TitleNavBarView extends LinearLayout implements View.OnClickListener {
 
 	/**
-	 * Sent as msg.obj with handler message 4. In the handler, LEFT and CENTER both set
-	 * Gravity.CENTER on the title text.
+	 * Sent as msg.obj with handler message 4. In the handler, LEFT aligns the title text to the
+	 * left and CENTER centres it.
 	 */
 	public enum MessageModel{
 		LEFT,
@@ -191,7 +191,7 @@ public class TitleNavBarView extends LinearLayout implements View.OnClickListene
 				layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 				switch (messageModel) {
 				case LEFT:
-					TitleNavBarView.this.messageTextView.setGravity(Gravity.CENTER);
+					TitleNavBarView.this.messageTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 					break;
 				case CENTER:
 					TitleNavBarView.this.messageTextView.setGravity(Gravity.CENTER);
