@@ -47,8 +47,11 @@ public class AreaLocationUtils {
 			break;
 			case 1: {
 				IAddressTask.MLocation location = pickBestLocation();
-				if (listener != null) {
-					listener.onLocationResultListener(location, location == null ? null : location.toString());
+				LocationResultListener resultListener = listener;
+				listener = null;
+				context = null;
+				if (resultListener != null) {
+					resultListener.onLocationResultListener(location, location == null ? null : location.toString());
 				}
 			}
 			// Case 1 falls through to here, which does nothing.
@@ -61,11 +64,11 @@ public class AreaLocationUtils {
 
 	/**
 	 * Both results present: the smaller Accuracy wins and a tie picks the cell result. Example:
-	 * cell "1200" and Wi-Fi "80" gives Wi-Fi. Both Accuracy strings must parse as numbers, or this
-	 * throws.
+	 * cell "1200" and Wi-Fi "80" gives Wi-Fi. A result without an Accuracy loses to one with it, and
+	 * a non-numeric Accuracy throws.
 	 */
 	private IAddressTask.MLocation pickBestLocation() {
-		if (apnLocation != null && wifiLocation != null) {
+		if (apnLocation != null && wifiLocation != null && apnLocation.Accuracy != null && wifiLocation.Accuracy != null) {
 			if (Double.parseDouble(apnLocation.Accuracy) > Double.parseDouble(wifiLocation.Accuracy)) {
 				return wifiLocation;
 			} else {
@@ -73,15 +76,14 @@ public class AreaLocationUtils {
 			}
 		}
 		if (apnLocation != null || wifiLocation != null) {
-			if (apnLocation == null) {
+			if (apnLocation == null || (wifiLocation != null && apnLocation.Accuracy == null && wifiLocation.Accuracy != null)) {
 				return wifiLocation;
-			} else if (wifiLocation == null) {
+			} else {
 				return apnLocation;
 			}
 		} else {
 			return null;
 		}
-		return null;
 	}
 
 	/**
