@@ -85,8 +85,8 @@ public class CustomHorizontalScrollViewInLesson extends HorizontalScrollView imp
 			}
 			line.addView(view);
 			
-			// Only item columns-1 skips its spacer. Items that end later rows still get one.
-			if (columns - 1 != index) {
+			// The item in the last column of each row skips its spacer.
+			if (columns - 1 != index % columns) {
 				ImageView mark = new ImageView(line.getContext());
 				LayoutParams lp = new LayoutParams(spacerWidth,
 						LayoutParams.MATCH_PARENT);
