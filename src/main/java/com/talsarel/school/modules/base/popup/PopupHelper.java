@@ -107,6 +107,7 @@ public class PopupHelper {
 		// 获得系统服务
 		LayoutInflater systemService = LayoutInflater.from(context);
 		View alertView = systemService.inflate(R.layout.view_popupalertwindow, null);
+		alertView.setOnClickListener(listener);
 		TextView messageAddrTextView = (TextView) alertView.findViewById(R.id.messageAddrTextView);
 		// A null message keeps the text set in the layout.
 		if(message != null){
