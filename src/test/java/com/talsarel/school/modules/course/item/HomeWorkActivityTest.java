@@ -1,19 +1,27 @@
 package com.talsarel.school.modules.course.item;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +89,33 @@ public class HomeWorkActivityTest {
 		CourseTests.waitUntil(send::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+	}
+
+	/** A finger that slides up off 按住 说话 without holding records nothing; the next held recording is still kept. */
+	@Test
+	public void aSlideWithoutHoldingLeavesTheNextRecordingKept() throws Exception {
+		HomeWorkActivity activity = open("作业");
+		firstRow(activity).findViewById(R.id.handhomework_tv).performClick();
+		SendHomeworksActivity send = Robolectric.buildActivity(SendHomeworksActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		FullScreen.touch(send.findViewById(R.id.audio_btn));
+		TextView hint = (TextView) send.findViewById(R.id.audio_tv);
+		Rect shown = new Rect();
+		assertTrue(hint.getGlobalVisibleRect(shown));
+		View window = hint.getRootView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, shown.exactCenterX(), shown.exactCenterY() - 150, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY() - 150, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		FullScreen.hold(hint, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+			try {
+				Thread.sleep(2500); // a recording of 2 s or less is dropped as too short
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		String length = ((TextView) send.findViewById(R.id.length_tv)).getText().toString();
+		assertTrue(length, send.findViewById(R.id.luyin_ll).isShown() && length.matches("[2-9]”"));
 	}
 }
