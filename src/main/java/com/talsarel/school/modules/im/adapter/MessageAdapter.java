@@ -494,7 +494,7 @@ public class MessageAdapter extends BaseAdapter {
     public void setData(Message message) {
         messages.add(message);
         notifyDataSetChanged();
-        listView.getRefreshableView().setSelection(listView.getBottom());
+        listView.getRefreshableView().setSelection(listView.getRefreshableView().getCount() - 1);
     }
 
 }
