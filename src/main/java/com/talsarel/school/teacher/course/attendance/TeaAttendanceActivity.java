@@ -138,6 +138,9 @@ public class TeaAttendanceActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
+                if (response == null) {
+                    return;
+                }
                 PagedListResponse classStudentNumbersResponse = (PagedListResponse) response;
                 if (classStudentNumbersResponse.items != null && classStudentNumbersResponse.items.size() > 0) {
                     classStudentNumbers = classStudentNumbersResponse.items;
