@@ -151,6 +151,7 @@ public class PingJiaStudentAdapter extends BaseAdapter {
 			tv_name.setVisibility(View.INVISIBLE);
 			iv_tag.setVisibility(View.INVISIBLE);
 			rl_item.setBackgroundColor( context.getResources().getColor(R.color.grey_DCDDDD));
+			rl_item.setOnClickListener(null);
 		} else {
 
 			iv_head.setVisibility(View.VISIBLE);
