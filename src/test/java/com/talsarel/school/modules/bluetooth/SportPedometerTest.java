@@ -106,4 +106,16 @@ public class SportPedometerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowToast.showedToast("服务器发生未处理的异常。"));
 	}
+
+	@Test
+	public void wholePacketOfType43IsReadWithinItsSixteenBytes() {
+		// a 16-byte packet of type 43 with a right checksum, as the pedometer sends it
+		BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(UUID.fromString(BluetoothUuids.pedometerRxUuid),
+				BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+		byte[] frame = new byte[16];
+		frame[0] = 43;
+		frame[15] = 43;
+		rx.setValue(frame);
+		PedometerDataDecoder.DecodeRecvData(rx);
+	}
 }
