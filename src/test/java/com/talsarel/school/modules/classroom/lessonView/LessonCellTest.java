@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -268,6 +269,22 @@ public class LessonCellTest {
 		ListView notIn = memberScreen.findViewById(R.id.xlistView);
 		assertEquals(2, notIn.getAdapter().getCount());
 		assertEquals("王五", ((TextView) notIn.getAdapter().getView(0, null, notIn).findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
+	public void backInTheOnlineClassesFullScreenTurnsItBack() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		shippedCellInClass().findViewById(R.id.ll_line_of_class).performClick();
+		ActivityController<LineOfClassActivity> controller =
+				Robolectric.buildActivity(LineOfClassActivity.class, started(LineOfClassActivity.class)).setup();
+		LineOfClassActivity screen = controller.get();
+		FullScreen.turn(controller, R.id.cbx_full);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+		// back first leaves full screen: the class stays, upright, with its title
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+		assertEquals(View.VISIBLE, screen.titleView.getVisibility());
 	}
 
 	@Test
