@@ -152,8 +152,8 @@ public class TeaMineMessageFragment extends LinearLayout implements UnReadCountL
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				final ChatObject object = (ChatObject) parent.getItemAtPosition(position);
 				showDeleteDialog(object);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no item click follows.
+				return true;
 			}
 		});
 
