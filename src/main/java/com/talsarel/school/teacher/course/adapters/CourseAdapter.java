@@ -201,6 +201,7 @@ public class CourseAdapter extends BaseAdapter {
 			if (course.getFz_id().length() == 32) {
 				holder2.courseCodeText.setVisibility(View.INVISIBLE);
 			} else {
+				holder2.courseCodeText.setVisibility(View.VISIBLE);
 				holder2.courseCodeText.setText("课程号："+course.getFz_id());
 			}
 			
