@@ -133,8 +133,13 @@ public class LessonCourseAdapter extends BaseAdapter {
                     public void run() {
 
                         // Only the first menu entry is read, and its menu_type becomes the
-                        // playback type passed to message 2.
+                        // playback type passed to message 2. No data or an empty result shows a
+                        // toast instead.
                         PlayBackTypeBean playBackTypeData = (PlayBackTypeBean) ((ParsedResponse) response).data;
+                        if (playBackTypeData == null || playBackTypeData.result == null || playBackTypeData.result.isEmpty()) {
+                            ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
+                            return;
+                        }
 
                         playBackTypeData.result.get(0).getMenu_name();
                         String menu_type = playBackTypeData.result.get(0).getMenu_type();
