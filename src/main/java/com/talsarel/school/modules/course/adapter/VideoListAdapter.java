@@ -277,9 +277,13 @@ public class VideoListAdapter extends BaseAdapter {
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					@Override
 					public void run() {
-						// Only the first result entry is used, so an empty result list throws
-						// here.
+						// Only the first result entry is used. No data or an empty result shows
+						// a toast instead.
 						final PlayBackTypeBean bean = (PlayBackTypeBean) ((ParsedResponse) response).data;
+						if (bean == null || bean.result == null || bean.result.isEmpty()) {
+							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
+							return;
+						}
 						bean.result.get(0).getMenu_name();
 						String type = bean.result.get(0).getMenu_type();
 						Message msg = handler.obtainMessage();
