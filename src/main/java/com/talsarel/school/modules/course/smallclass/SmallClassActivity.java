@@ -105,6 +105,10 @@ public class SmallClassActivity extends BaseActivity {
                     public void run() {
 
                         PlayBackTypeBean typeBean = (PlayBackTypeBean) ((ParsedResponse) response).data;
+                        if (typeBean == null || typeBean.result == null || typeBean.result.isEmpty()) {
+                            ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
+                            return;
+                        }
                         // Only the first menu entry is read, and its type is posted as what 4.
                         String name = typeBean.result.get(0).getMenu_name();
                         String type = typeBean.result.get(0).getMenu_type();
