@@ -460,12 +460,16 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 							BaseHttpRequest request,
 							ControlRunnable controlRunnable) {
 
-						// Parsing runs on the UI thread. The reply must contain at least one menu
-						// entry, because only the first one is read.
+						// Parsing runs on the UI thread. Only the first menu entry is read; no
+						// data or an empty result shows a toast instead.
 						MainThreadHandler.getHandlerPostUI(new Runnable() {
 							@Override
 							public void run() {
 								PlayBackTypeBean lessonMenu = (PlayBackTypeBean) ((ParsedResponse) response).data;
+								if (lessonMenu == null || lessonMenu.result == null || lessonMenu.result.isEmpty()) {
+									ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
+									return;
+								}
 								lessonMenu.result.get(0).getMenu_name();// 回放名称
 								String playback_value = lessonMenu.result.get(0)
 										.getMenu_type();
