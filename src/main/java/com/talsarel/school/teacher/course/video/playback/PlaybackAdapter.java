@@ -136,6 +136,10 @@ import org.tbbj.framework.protocol.BaseHttpResponse;
 						public void run() {
 
 							PlayBackTypeBean b = (PlayBackTypeBean) ((ParsedResponse) response).data;
+							if (b == null || b.result == null || b.result.isEmpty()) {
+								ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
+								return;
+							}
 							b.result.get(0).getMenu_name();
 							String menu_type = b.result.get(0).getMenu_type();
 							handler.sendMessage(handler.obtainMessage(2, menu_type));
