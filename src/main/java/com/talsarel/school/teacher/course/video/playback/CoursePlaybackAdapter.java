@@ -343,13 +343,17 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 
 			@Override
 			public void onResponse(final BaseHttpResponse response, BaseHttpRequest request, ControlRunnable control) {
-				// Runs on the UI thread. It expects at least one entry in result and uses only the
-				// first one's menu type.
+				// Runs on the UI thread. It uses only the first entry's menu type; no data or an
+				// empty result shows a toast instead.
 				MainThreadPoster.getHandlerPostUI(new Runnable() {
 
 					@Override
 					public void run() {
 						PlayBackTypeBean bean = (PlayBackTypeBean) ((ParsedResponse) response).data;
+						if (bean == null || bean.result == null || bean.result.isEmpty()) {
+							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
+							return;
+						}
 						bean.result.get(0).getMenu_name();
 						String menu_type = bean.result.get(0).getMenu_type();
 						messageHandler.sendMessage(messageHandler.obtainMessage(2, menu_type));
