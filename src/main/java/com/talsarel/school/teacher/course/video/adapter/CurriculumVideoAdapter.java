@@ -300,7 +300,12 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 					public void run() {
 						ParsedResponse res = (ParsedResponse) response;
 						PlayBackTypeBean bean = (PlayBackTypeBean) res.data;
-						// Assumes the menu result has at least one entry; only the first is read.
+						if (bean == null || bean.result == null || bean.result.isEmpty()) {
+							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
+							return;
+						}
+						// Only the first menu entry is read; no data or an empty result shows a
+						// toast instead.
 						bean.result.get(0).getMenu_name();
 						String isAuth = bean.result.get(0).getMenu_type();
 						handler.sendMessage(handler.obtainMessage(2, isAuth));
