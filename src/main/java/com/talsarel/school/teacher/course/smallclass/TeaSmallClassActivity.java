@@ -94,6 +94,10 @@ public class TeaSmallClassActivity extends BaseActivity {
 						// Only the first menu entry's type is used. It is posted as message 4,
 						// with the type in obj.
 						final PlayBackTypeBean typeBean = (PlayBackTypeBean) ((ParsedResponse) response).data;
+						if (typeBean == null || typeBean.result == null || typeBean.result.isEmpty()) {
+							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
+							return;
+						}
 						typeBean.result.get(0).getMenu_name();
 						String menu_type = typeBean.result.get(0).getMenu_type();
 						Message message = handler.obtainMessage(4);
