@@ -369,10 +369,9 @@ public class ChapterHomeWorkAdapter extends BaseAdapter {
         setCommentClickListener(position, convertView);
         if (comments != null && comments.size() > 0) {
             holder.commentListView.setVisibility(View.VISIBLE);
-            // The comment count must be a numeric string whenever comments exist, or parseInt
-            // throws here. "More" appears when either the server count or the loaded list exceeds
-            // five.
-            if (Integer.parseInt(item.getCommentNum()) > 5 || item.getComments().size() > 5) {
+            // A comment count that is not a numeric string counts as 0. "More" appears when either
+            // the server count or the loaded list exceeds five.
+            if (String.valueOf(item.getCommentNum()).matches("\\d{1,9}") && Integer.parseInt(item.getCommentNum()) > 5 || item.getComments().size() > 5) {
                 holder.moreText.setVisibility(View.VISIBLE);
                 holder.moreText.setOnClickListener(new View.OnClickListener() {
 
