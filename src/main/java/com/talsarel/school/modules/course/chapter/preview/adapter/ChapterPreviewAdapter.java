@@ -721,9 +721,9 @@ public class ChapterPreviewAdapter extends BaseAdapter
 		if (comments != null && comments.size() > 0)
 		{
 			holder.commentListView.setVisibility(View.VISIBLE);
-			// commentNum must parse as an integer here, or parseInt throws. "More" shows when
+			// A commentNum that does not parse as an integer counts as 0. "More" shows when
 			// either the server count or the loaded list exceeds 5.
-			if (Integer.parseInt(item.getCommentNum()) > 5 || item.getComments().size() > 5)
+			if (String.valueOf(item.getCommentNum()).matches("\\d{1,9}") && Integer.parseInt(item.getCommentNum()) > 5 || item.getComments().size() > 5)
 			{
 				holder.moreButton.setVisibility(View.VISIBLE);
 				holder.moreButton.setOnClickListener(new OnClickListener()
