@@ -768,8 +768,8 @@ public class YuXiPreviewAdapter extends BaseAdapter {
 			 holder.commentListView.setVisibility(View.VISIBLE);
 			 
 			 // The "more" link appears when either the server count or the loaded list goes above
-			 // five.
-			 if(Integer.parseInt(yuXi.getCommentNum())>5 || yuXi.getComments().size()>5){
+			 // five. A count that does not parse as an int counts as 0.
+			 if(String.valueOf(yuXi.getCommentNum()).matches("\\d{1,9}") && Integer.parseInt(yuXi.getCommentNum())>5 || yuXi.getComments().size()>5){
 				 holder.moreTextView.setVisibility(View.VISIBLE);
 				 holder.moreTextView.setOnClickListener(new OnClickListener() {
 					
