@@ -117,13 +117,16 @@ public class BuildCourseDetailActivity extends BaseActivity implements View.OnCl
 			// into start, end and a weekday number 1 to 7. For example, "1-2-3" yields "周三 1-2".
 			String ss[] = course.getTeachTimeJson().split(",")[0].split("-");
 			// Weekday numbers are compared as strings against "1" to "7". If none matches, week
-			// stays empty and the label begins with a space.
-			for (int i = 1; i < weekDays.length + 1; i++) {
+			// stays empty and the label begins with a space. An entry of fewer than three parts
+			// shows no time.
+			for (int i = 1; ss.length >= 3 && i < weekDays.length + 1; i++) {
 				if (ss[2].equals("" + i)) {
 					week = weekDays[i - 1];
 				}
 			}
-			week = week + " " + ss[0] + "-" + ss[1];
+			if (ss.length >= 3) {
+				week = week + " " + ss[0] + "-" + ss[1];
+			}
 			classTimeTv.setText(week);
 		}
 	}
