@@ -164,19 +164,19 @@ public class CreateCourseAdapter extends BaseAdapter {
 		holder.roomView.setText(bean.getDormName());
 		holder.nameView.setText(bean.getCourseName());
 		holder.addNoView.setText("已加入" + bean.getAddNo() + "人");
-		// The first comma-separated entry must split on "-" into at least three parts: start, end
-		// and a weekday number. For example, "08:00-09:40-3" shows as "周三 08:00-09:40".
+		// The first comma-separated entry splits on "-" into start, end and a weekday number. For
+		// example, "08:00-09:40-3" shows as "周三 08:00-09:40"; fewer than three parts show no time.
 		String[] teachTime = bean.getTeachTimeJson().split(",");
 		String[] split = teachTime[0].split("-");
 
 		String timeNmaes = "";
 		// Maps "1" to "7" onto weekDays[0] to [6]. Any other value leaves the weekday name empty.
 		// weekDays is an instance field, so it is initialised before any getView call.
-		for (int i = 1; i < weekDays.length+1; i++) {
+		for (int i = 1; split.length >= 3 && i < weekDays.length+1; i++) {
 			if (split[2].equals("" + i))
 				timeNmaes = weekDays[i - 1];
 		}
-		holder.weekView.setText(timeNmaes + " " + split[0] + "-" + split[1]);
+		holder.weekView.setText(split.length >= 3 ? timeNmaes + " " + split[0] + "-" + split[1] : "");
 
 		//构建二维码参数对象
 		HmsBuildBitmapOption options = new HmsBuildBitmapOption.Creator().setBitmapBackgroundColor(Color.WHITE).setBitmapColor(Color.BLACK).setBitmapMargin(3).create();
