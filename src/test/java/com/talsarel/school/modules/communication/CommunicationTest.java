@@ -3,6 +3,7 @@ package com.talsarel.school.modules.communication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -32,6 +34,7 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.communication.view.MineAddFriendsView;
 import com.talsarel.school.modules.communication.view.MineFriendsView;
 import com.talsarel.school.modules.course.downvideo.DownloadVideoService;
+import com.talsarel.school.modules.im.ChatActivity;
 import com.talsarel.school.modules.minenotes.MineNotesDetailActivity;
 import com.talsarel.school.modules.minenotes.StudentHomepageActivity;
 import com.talsarel.school.modules.settings.SignLogActivity;
@@ -40,6 +43,7 @@ import com.talsarel.school.service.DownloadHandoutsService;
 import com.talsarel.school.util.ClickUtils;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -301,5 +305,22 @@ public class CommunicationTest {
 		ChatObject entry = ChatFriendDbHelper.getInstance(app).getFriend("8801", app.sUser.getId());
 		assertEquals(0, entry.unReadCount);
 		assertEquals(-2, entry.messageList.get(entry.messageList.size() - 1).getMsgType());
+	}
+
+	@Test
+	public void aLongPressOnAConversationAsksToDeleteItAndOpensNothing() throws Exception {
+		MainActivity main = startAsStudent();
+		final ListView list = (ListView) main.findViewById(R.id.message_lv);
+		waitFor(() -> list.getCount() == 2 && list.getChildCount() > 0 && "张同学".equals(text(list.getChildAt(0), R.id.friendName)));
+
+		// a finger held on the request's row until the list takes it as a long press, then lifted
+		FullScreen.hold(list.getChildAt(0).findViewById(R.id.friendName), () -> shadowOf(Looper.getMainLooper())
+				.idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+		assertTrue("the delete dialog shows", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		for (Intent opened; (opened = shadowOf(app).getNextStartedActivity()) != null; ) {
+			assertNotEquals("the long press opens no page", new ComponentName(app, StudentHomepageActivity.class), opened.getComponent());
+			assertNotEquals("the long press opens no chat", new ComponentName(app, ChatActivity.class), opened.getComponent());
+		}
 	}
 }

@@ -87,4 +87,15 @@ public class CourseDetailsActivityTest {
 		assertEquals(ChapterDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("sec1", next.getStringExtra("sectionId"));
 	}
+
+	@Test
+	public void theTitleButtonSwitchesACourseToItsChapters() throws Exception {
+		// a school without chapter mode opens 高等数学 on its grid; the title button turns it to its chapters
+		CourseDetailsActivity activity = CourseTests.openCourse(main, "高等数学");
+		ListView chapters = (ListView) activity.findViewById(R.id.listview);
+		activity.findViewById(R.id.okRelativeLayout).performClick();
+		CourseTests.waitUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 1);
+		assertTrue("the chapters show", chapters.isShown());
+		assertEquals("第一章 极限(4节)", ((TextView) chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.tv_chapter)).getText().toString());
+	}
 }
