@@ -80,7 +80,9 @@ public class RoomSelectDialog extends Dialog {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			
+			if (buildSpinner == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 1://楼栋列表获取成功
 					buildList.clear();
