@@ -257,6 +257,9 @@ public class SelectClassRoomDialog extends Dialog {
 	 */
 	private Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (buildSpinner == null && msg.what <= 4) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				buildList.clear();
