@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -136,6 +139,19 @@ public class MainActivityTest {
 		assertTrue(MainActivity.mFragmentTabAdapter.getCurrentFragment() instanceof FindFragment);
 		assertTrue(activity.fragments.get(2).isVisible());
 		assertFalse(activity.fragments.get(0).isVisible());
+	}
+
+	@Test
+	public void oneVolumeKeyPressRaisesTheVolumeOneStep() throws Exception {
+		logIn();
+		MainActivity activity = start(false);
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		// the phone plays at a low volume
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		// one press: the key goes down and comes up
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
@@ -273,5 +289,28 @@ public class MainActivityTest {
 		dialog.findViewById(R.id.finish_tv).performClick();
 		await(() -> ShadowToast.showedToast("开启投屏"));
 		assertTrue(ShadowToast.showedToast("开启投屏"));
+	}
+
+	@Test
+	public void classroomPickerClosedBeforeItsListsArriveOpensAgain() throws Exception {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		// 李同学 has no lesson now, so 我的投屏 opens the classroom picker
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "13900000001", MainActivity.class);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the screens the start opened
+		}
+		MainActivity activity = start(false);
+		activity.showPopupWindow(activity.findViewById(R.id.tabs_rg));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mytouping).performClick();
+		await(() -> shown(ClassRoomSelectDialog.class) != null);
+		// the user goes back at once; the answers to the picker's requests come in after it closed
+		shown(ClassRoomSelectDialog.class).onBackPressed();
+
+		activity.showPopupWindow(activity.findViewById(R.id.tabs_rg));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mytouping).performClick();
+		await(() -> shown(ClassRoomSelectDialog.class) != null);
+		final Spinner rooms = (Spinner) shown(ClassRoomSelectDialog.class).findViewById(R.id.room_sp);
+		await(() -> rooms.getAdapter().getCount() == 2);
+		assertEquals(2, rooms.getAdapter().getCount());
 	}
 }
