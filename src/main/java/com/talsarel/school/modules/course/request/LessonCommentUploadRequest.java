@@ -138,9 +138,13 @@ public class LessonCommentUploadRequest extends BaseHttpRequest
 			FileInputStream fStream = new FileInputStream(voiceFile);
 			byte[] buffer = new byte[1024];
 			int length = -1;
-			while((length = fStream.read(buffer)) != -1)
-			{
-				ds.write(buffer, 0, length);
+			try {
+				while((length = fStream.read(buffer)) != -1)
+				{
+					ds.write(buffer, 0, length);
+				}
+			} finally {
+				fStream.close();
 			}
 
 			ds.writeBytes(lineEnd);
