@@ -102,8 +102,12 @@ public class PicUploadRequest extends BaseHttpRequest {
         int count = -1;
         // Copies the file in 1024-byte chunks until read returns -1. An empty file gives an empty
         // part.
-        while ((count = fileInputStream.read(buffer)) != -1) {
-            ds.write(buffer, 0, count);
+        try {
+            while ((count = fileInputStream.read(buffer)) != -1) {
+                ds.write(buffer, 0, count);
+            }
+        } finally {
+            fileInputStream.close();
         }
         // CRLF ends the file data before the next boundary line.
         ds.writeBytes(lineEnd);
