@@ -104,9 +104,13 @@ public class TalkVoiceUploadRequest extends BaseHttpRequest {
 			byte[] buffer = new byte[1024]; // 流方式，分段发送，每段缓存大小为1k
 			int lengthRead = 0;
 	
-			while ((lengthRead = inputStream.read(buffer)) != -1) {
-				// 将这次读取的数据写入输出缓存流中
-				outputStream.write(buffer, 0, lengthRead);
+			try {
+				while ((lengthRead = inputStream.read(buffer)) != -1) {
+					// 将这次读取的数据写入输出缓存流中
+					outputStream.write(buffer, 0, lengthRead);
+				}
+			} finally {
+				inputStream.close();
 			}
 			
 			// 附件与参数之间隔开一个换行行
