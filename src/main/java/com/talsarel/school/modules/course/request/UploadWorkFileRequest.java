@@ -110,10 +110,14 @@ public class UploadWorkFileRequest extends BaseHttpRequest
 		FileInputStream fStream = new FileInputStream(file);
 		byte[] buffer = new byte[1024];
 		int length = -1;
-		// Copies in 1024-byte chunks until read returns -1. An empty file yields an empty part.
-		while ((length = fStream.read(buffer)) != -1)
-		{
-			ds.write(buffer, 0, length);
+		try {
+			// Copies in 1024-byte chunks until read returns -1. An empty file yields an empty part.
+			while ((length = fStream.read(buffer)) != -1)
+			{
+				ds.write(buffer, 0, length);
+			}
+		} finally {
+			fStream.close();
 		}
 		ds.writeBytes(lineEnd);
 
