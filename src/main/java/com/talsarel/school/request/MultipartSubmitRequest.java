@@ -123,12 +123,16 @@ public class MultipartSubmitRequest extends BaseHttpRequest {
 			// empty body.
 			bufferSize = maxBufferSize;
 			buffer = new byte[bufferSize];
-			bytesRead = fileInputStream.read(buffer);
-			// read returns -1 only at end of file. A short read writes just bytesRead bytes.
-			while (bytesRead != -1) {
-				dos.write(buffer, 0, bytesRead);
+			try {
 				bytesRead = fileInputStream.read(buffer);
-	        }
+				// read returns -1 only at end of file. A short read writes just bytesRead bytes.
+				while (bytesRead != -1) {
+					dos.write(buffer, 0, bytesRead);
+					bytesRead = fileInputStream.read(buffer);
+				}
+			} finally {
+				fileInputStream.close();
+			}
 	        // This CRLF ends the file data before the next delimiter.
 	        dos.writeBytes(lineEnd);
 		}
