@@ -141,8 +141,12 @@ public class EvaluateUploadRequest extends BaseHttpRequest {
             byte[] buffer = new byte[1024];
 
             int bytesRead = -1;
-            while (((bytesRead = fStream.read(buffer)) != -1)) {
-                outStream.write(buffer, 0, bytesRead);
+            try {
+                while (((bytesRead = fStream.read(buffer)) != -1)) {
+                    outStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                fStream.close();
             }
 
             // Each part's data must end with CRLF before the next delimiter line starts.
