@@ -84,8 +84,12 @@ public class PicUploadRequest extends BaseHttpRequest {
         byte[] buffer = new byte[1024];
 
         int bytesRead = -1;
-        while (((bytesRead = fStream.read(buffer)) != -1)) {
-            outStream.write(buffer, 0, bytesRead);
+        try {
+            while (((bytesRead = fStream.read(buffer)) != -1)) {
+                outStream.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            fStream.close();
         }
 
         outStream.writeBytes(lineBreak);
