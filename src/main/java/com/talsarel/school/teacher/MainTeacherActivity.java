@@ -841,6 +841,7 @@ public class MainTeacherActivity extends BaseFragmentActivity implements UnReadC
                 }
             }
         }, (long) 3000, TimeUnit.MILLISECONDS); // 3秒
+        mExecutor.shutdown();
         // Any existing timer is replaced, so at most one is held. onDestroy cancels it.
         if (timer != null) {
             timer.cancel();
