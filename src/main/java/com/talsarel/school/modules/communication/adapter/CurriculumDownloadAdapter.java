@@ -395,6 +395,8 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 		if (currentPopup == null) {
 			View localView = View.inflate(context,
 					R.layout.popup_download_handouts, null);
+			// -1 is MATCH_PARENT width, -2 is WRAP_CONTENT height, and true makes it focusable.
+			currentPopup = new PopupWindow(localView, -1, -2, true);
 			localView.findViewById(R.id.ll_popup_bg).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -424,7 +426,7 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 				SchoolApplication.play = "0";
 				listView.setAdapter(playbackAdapter);
 			}else if(type==TYPE_HANDOUTS){
-				 handoutsAdapter = new HandoutsAdapter(context, type, handoutsCoursewares.get(position), downloadService, handoutsPopup, app.sUser.id,teacherId);
+				 handoutsAdapter = new HandoutsAdapter(context, type, handoutsCoursewares.get(position), downloadService, currentPopup, app.sUser.id,teacherId);
 				 SchoolApplication.play = "1";
 					listView.setAdapter(handoutsAdapter);
 			}
@@ -443,8 +445,6 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 				
 			});
 			
-			// -1 is MATCH_PARENT width, -2 is WRAP_CONTENT height, and true makes it focusable.
-			currentPopup = new PopupWindow(localView, -1, -2, true);
 			currentPopup.setTouchable(true);
 			// A transparent background keeps the layout's own look while letting the window handle
 			// outside touches.
