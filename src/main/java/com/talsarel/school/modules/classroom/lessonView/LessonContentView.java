@@ -903,9 +903,14 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 					public void run() {
 						ParsedResponse resp = (ParsedResponse) response;
 						PlayBackTypeBean shopTypeList = (PlayBackTypeBean) resp.data;
+						if (shopTypeList == null || shopTypeList.result == null || shopTypeList.result.isEmpty()) {
+							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
+							return;
+						}
 
 						// Only the first menu entry is used. Its menu_type becomes the "type"
-						// extra of the playback screen in message 10.
+						// extra of the playback screen in message 10. No data or an empty result
+						// shows a toast instead.
 						shopTypeList.result.get(0).getMenu_name();
 						String menu_type = shopTypeList.result.get(0).getMenu_type();
 						handler.sendMessage(handler.obtainMessage(10, menu_type));
