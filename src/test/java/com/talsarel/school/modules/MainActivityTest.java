@@ -261,13 +261,8 @@ public class MainActivityTest {
 		// tells it at once, so the picker asked each list two to four times and a late answer undid the room picked).
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		// The shipped student 1001 is in lesson ls1 now; the shipped student 李同学 (phone 13900000001, 1002) has none.
-		AppStart.startAt("http://127.0.0.1:" + server.port(), "13900000001", MainActivity.class);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// the screens the start opened
-		}
-		MainActivity activity = start(false);
-		activity.showPopupWindow(activity.findViewById(R.id.tabs_rg));
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mytouping).performClick();
+		MainActivity activity = startWithoutLesson();
+		tapMyCasting(activity);
 
 		// No lesson now (course schedule "0"): the classroom is picked building, floor, room.
 		await(() -> shown(ClassRoomSelectDialog.class) != null);
@@ -295,22 +290,31 @@ public class MainActivityTest {
 	public void classroomPickerClosedBeforeItsListsArriveOpensAgain() throws Exception {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		// 李同学 has no lesson now, so 我的投屏 opens the classroom picker
-		AppStart.startAt("http://127.0.0.1:" + server.port(), "13900000001", MainActivity.class);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// the screens the start opened
-		}
-		MainActivity activity = start(false);
-		activity.showPopupWindow(activity.findViewById(R.id.tabs_rg));
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mytouping).performClick();
+		MainActivity activity = startWithoutLesson();
+		tapMyCasting(activity);
 		await(() -> shown(ClassRoomSelectDialog.class) != null);
 		// the user goes back at once; the answers to the picker's requests come in after it closed
 		shown(ClassRoomSelectDialog.class).onBackPressed();
 
-		activity.showPopupWindow(activity.findViewById(R.id.tabs_rg));
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mytouping).performClick();
+		tapMyCasting(activity);
 		await(() -> shown(ClassRoomSelectDialog.class) != null);
 		final Spinner rooms = (Spinner) shown(ClassRoomSelectDialog.class).findViewById(R.id.room_sp);
 		await(() -> rooms.getAdapter().getCount() == 2);
 		assertEquals(2, rooms.getAdapter().getCount());
+	}
+
+	/** Starts MainActivity as the shipped student 李同学 (phone 13900000001, 1002), who has no lesson now. */
+	private MainActivity startWithoutLesson() throws Exception {
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "13900000001", MainActivity.class);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the screens the start opened
+		}
+		return start(false);
+	}
+
+	/** A finger on the + menu's 我的投屏. */
+	private static void tapMyCasting(MainActivity activity) {
+		activity.showPopupWindow(activity.findViewById(R.id.tabs_rg));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mytouping).performClick();
 	}
 }
