@@ -67,7 +67,6 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 	public final static int TYPE_PLAYBACK = 1;
 	public final static int TYPE_HANDOUTS = 2;
 	
-	private LessonCourse selectedLesson;
 	
 	/**
 	 * Keyed by list position, not lesson id. If the lessons list is reordered or replaced, entries
@@ -296,8 +295,6 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Records the lesson most recently tapped for download.
-				selectedLesson = lesson;
 				if(handoutsCoursewares.get(position)==null||handoutsCoursewares.get(position).size()==0){
 					loadNotes(position);
 				}else{
