@@ -128,13 +128,13 @@ public class LessonNoteAdapter extends BaseAdapter {
                 break;
 
                 case 2: {
-                    // clickedPosition is the row whose praise was tapped last, set just before the
-                    // request. The model is raised first, so if the view text is not numeric (for
+                    // msg.arg1 is the row whose praise was tapped, captured when the request was
+                    // sent. The model is raised first, so if the view text is not numeric (for
                     // example empty), the model holds the new count and the view keeps its old
                     // text.
                     try {
-                        int praise_num = Integer.parseInt(notes.get(clickedPosition).getPraiseNum());
-                        notes.get(clickedPosition).setPraiseNum((praise_num + 1) + "");
+                        int praise_num = Integer.parseInt(notes.get(msg.arg1).getPraiseNum());
+                        notes.get(msg.arg1).setPraiseNum((praise_num + 1) + "");
                         TextView tv = (TextView) msg.obj;
                         int praise_num2 = Integer.parseInt(tv.getText().toString());
                         tv.setText((praise_num2 + 1) + "");
@@ -197,14 +197,17 @@ public class LessonNoteAdapter extends BaseAdapter {
     }
 
     /**
-     * This deletes the note at position, not a comment. The callback does not inspect the
-     * response, so any response removes the row locally.
+     * This deletes the note at position, not a comment. A null response leaves the row in
+     * place.
      */
     private void deleteComment(int position) {
         CourseNoteRequest2 request = new CourseNoteRequest2(app.sUser.getId(), notes.get(position).getId());
         IResponseListener listener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
+                if (response == null) {
+                    return;
+                }
                 handler.sendMessage(handler.obtainMessage(1, position));
             }
         };
@@ -489,8 +492,8 @@ public class LessonNoteAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // clickedPosition must be set before the request because handler case 2 reads it
-                // when the response arrives.
+                // clickedPosition must be set before the request because praiseNote captures it
+                // for handler case 2.
                 clickedPosition = position;
                 praiseNote(app.sUser.getId(), lessonNote.getId(), holder.praiseCountView);
             }
@@ -690,15 +693,19 @@ public class LessonNoteAdapter extends BaseAdapter {
     }
 
     /**
-     * Any response counts as a successful praise. The handler raises both the model count and the
+     * A null response raises nothing. Otherwise the handler raises both the model count and the
      * TextView t.
      */
     protected void praiseNote(String userId, String noteId, final TextView t) {
         CourseNoteRequest request = new CourseNoteRequest(userId, noteId);
+        final int position = clickedPosition;
         IResponseListener listener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
-                handler.sendMessage(handler.obtainMessage(2, t));
+                if (response == null) {
+                    return;
+                }
+                handler.sendMessage(handler.obtainMessage(2, position, 0, t));
             }
         };
         ClientSession.getInstance().asynGetResponse(request, listener);
