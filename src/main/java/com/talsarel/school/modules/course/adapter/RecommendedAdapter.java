@@ -96,6 +96,7 @@ public class RecommendedAdapter extends BaseAdapter {
 				holder.isRightIcon.setVisibility(View.INVISIBLE);
 			}
 		}else{
+			holder.difficulty.setVisibility(View.VISIBLE);
 			// isRight "2" means not yet answered, "0" wrong and "1" right. Each of these three
 			// branches sets all four result views, so a reused row keeps nothing from its previous
 			// item.
