@@ -87,34 +87,44 @@ public class StudyDifficultyAdapter extends BaseAdapter {
 		holder.rightRateView.setText(studies.get(position).getIs_bfb() + "%");
 
 		// getNandu1 to getNandu5 hold the counts for easy (易), slightly easy (偏易), medium (中),
-		// slightly hard (偏难) and hard (难). A count of exactly "0" leaves the label untouched. The
+		// slightly hard (偏难) and hard (难). A count of exactly "0" hides the label. The
 		// value must be non-null, or equals throws.
 		if (!studies.get(position).getNandu1().equals("0")) {
 			holder.easyView.setText("易" + studies.get(position).getNandu1());
 			holder.easyView.setVisibility(View.VISIBLE);
+		} else {
+			holder.easyView.setVisibility(View.GONE);
 		}
 
 		if (!studies.get(position).getNandu2().equals("0")) {
 			holder.slightlyEasyView.setText("偏易"
 					+ studies.get(position).getNandu2());
 			holder.slightlyEasyView.setVisibility(View.VISIBLE);
+		} else {
+			holder.slightlyEasyView.setVisibility(View.GONE);
 		}
 
 		if (!studies.get(position).getNandu3().equals("0")) {
 			holder.mediumView.setText("中"
 					+ studies.get(position).getNandu3());
 			holder.mediumView.setVisibility(View.VISIBLE);
+		} else {
+			holder.mediumView.setVisibility(View.GONE);
 		}
 
 		if (!studies.get(position).getNandu4().equals("0")) {
 			holder.slightlyHardView.setText("偏难"
 					+ studies.get(position).getNandu4());
 			holder.slightlyHardView.setVisibility(View.VISIBLE);
+		} else {
+			holder.slightlyHardView.setVisibility(View.GONE);
 		}
 
 		if (!studies.get(position).getNandu5().equals("0")) {
 			holder.hardView.setText("难" + studies.get(position).getNandu5());
 			holder.hardView.setVisibility(View.VISIBLE);
+		} else {
+			holder.hardView.setVisibility(View.GONE);
 		}
 		
 		// Listeners are set on every bind so that a recycled row opens the item at its current
