@@ -105,6 +105,7 @@ public class UploadImageAdapter extends BaseAdapter {
 		// Other entries take the click on the thumbnail and call picClickListener. Each of these
 		// listeners must be set before a tap.
 		if ("2".equals(picList.get(position).getTag())) {
+			thumbIv.setOnClickListener(null);
 			videoPlayIv.setVisibility(View.VISIBLE);
 			videoPlayIv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -128,8 +129,10 @@ public class UploadImageAdapter extends BaseAdapter {
 		// before the first getView.
 		progressBar = (ProgressBar) convertView.findViewById(R.id.progressbar);
 		
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
-		convertView.setLayoutParams(mParams);
+		if (parentView != null) {
+			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
+			convertView.setLayoutParams(mParams);
+		}
 		return convertView;
 	}
 
