@@ -41,6 +41,7 @@ public class UploadWordAdapter extends BaseAdapter {
 		this.context = paramContext;
 		this.wordList = paramList;
 		this.canDeleteLast = canDeleteLast;
+		this.itemWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
 	}
 
 	@Override
@@ -125,8 +126,8 @@ public class UploadWordAdapter extends BaseAdapter {
 		// This holds the bar of the most recently bound row only. It is null until getView has run
 		// once.
 		progressBar = (ProgressBar) convertView.findViewById(R.id.progressbar);
-		// The width is fixed to a quarter of the parent, and the height wraps so the file name
-		// fits.
+		// The width is a quarter of the parent, or wraps when no parent view was given, and the
+		// height wraps so the file name fits.
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		convertView.setLayoutParams(mParams);
 		return convertView;
