@@ -385,12 +385,11 @@ public class WorkAdapter extends BaseAdapter {
 		}
 
 		if (documents != null && documents.size()>0) {
-			String tag = position + "";
 			holder.attachmentListView.setVisibility(View.VISIBLE);
 			// The attachment adapter is rebuilt only when the recycled row last showed a different
-			// position. While the row keeps the same position, the existing adapter is kept.
-			if (!tag.equals(holder.attachmentListView.getTag())) {
-				holder.attachmentListView.setTag(position + "");
+			// document list. While the row keeps the same list, the existing adapter is kept.
+			if (holder.attachmentListView.getTag() != documents) {
+				holder.attachmentListView.setTag(documents);
 
 				AttachmentAdapter adapter = new AttachmentAdapter(context, documents,0);
 				holder.attachmentListView.setAdapter(adapter);
@@ -518,6 +517,8 @@ public class WorkAdapter extends BaseAdapter {
 			} else {
 				holder.recommendIv.setVisibility(View.GONE);
 			}
+		} else {
+			holder.recommendIv.setVisibility(View.GONE);
 		}
 
 		return convertView;
