@@ -171,8 +171,8 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
                     // bar 200dp.
                     float unit = Float.valueOf(studyData.getClassStudyData().get(3).getClassNum().replace("%", "")) / 200;
                     // 学习时长
-                    setBarWidth(learnTimeMeBar, Float.valueOf(studyData.getClassStudyData().get(3).getStuNum().replace("%", "")) / unit);
-                    setBarWidth(learnTimeClassBar, Float.valueOf(studyData.getClassStudyData().get(3).getClassNum().replace("%", "")) / unit);
+                    setBarWidth(learnTimeMeBar, unit == 0 ? 0 : Float.valueOf(studyData.getClassStudyData().get(3).getStuNum().replace("%", "")) / unit);
+                    setBarWidth(learnTimeClassBar, unit == 0 ? 0 : Float.valueOf(studyData.getClassStudyData().get(3).getClassNum().replace("%", "")) / unit);
 
                     learnNumberMeText.setText(studyData.getClassStudyData().get(3).getStuNum());
                     learnNumberClassText.setText(studyData.getClassStudyData().get(3).getClassNum());
@@ -354,7 +354,8 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // Whole values lose their ".0" and gain "%", so 85.0 is shown as "85%".
-                return String.valueOf(value).replace(".0", "") + "%";
+                String text = String.valueOf(value);
+                return (text.endsWith(".0") ? text.substring(0, text.length() - 2) : text) + "%";
             }
         });
 
