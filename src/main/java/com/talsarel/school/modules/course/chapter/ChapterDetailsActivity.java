@@ -176,7 +176,7 @@ public class ChapterDetailsActivity extends BaseActivity {
 		Glide.with(context).load(photoUrl).apply(options).into(teacherPhotoView);
 
 		teacherNameView.setText(course.getTeacher_name()+ " 老师");
-		learnedNumberView.setText("已学" + course.getJc_num_studyed() + "节");
+		learnedNumberView.setText("已学" + num_studyed + "节");
 		if (course.getCourse_brief() != null && !"".equals(course.getCourse_brief())) {
 			courseIntroduceView.setText(course.getCourse_brief());
 		} else {
