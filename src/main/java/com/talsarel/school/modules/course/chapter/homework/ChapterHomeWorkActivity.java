@@ -104,12 +104,18 @@ public class ChapterHomeWorkActivity extends BaseActivity implements
         YuXiListRequest yuXiListRequest = new YuXiListRequest(
                 schoolApplication.getUserId_2(), course_id, section_id, scope,
                 pageIndex);
+        final String requestMode = refreshMode;
+        final String requestScope = scope;
+        final int requestPage = pageIndex;
 
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response,
                                    BaseHttpRequest request,
                                    ControlRunnable controlRunnable) {
+                if (!requestScope.equals(ChapterHomeWorkActivity.this.scope)) {
+                    return;
+                }
                 PagedListResponse resp = (PagedListResponse) response;
                 ArrayList<YuXi> homeworks = new ArrayList<>();
 
@@ -121,16 +127,21 @@ public class ChapterHomeWorkActivity extends BaseActivity implements
                     for (YuXi homework : (List<YuXi>) item) {
                         homeworks.add(homework);
                     }
-                    // refreshMode is read when the response arrives, so it reflects the latest
-                    // pull or tab click rather than the one that sent this request.
-                    if ("down".equals(refreshMode)) {
+                    // refreshMode is captured when the request is sent, so it reflects the pull or
+                    // tab click that sent this request.
+                    if ("down".equals(requestMode)) {
                         handler.sendMessage(handler.obtainMessage(1, homeworks));
                     } else {
                         handler.sendMessage(handler.obtainMessage(2, homeworks));
                     }
                 }else{
-                    // A null items list leaves the current rows in place and only shows a toast.
+                    // A null items list on a replace clears the rows; otherwise it leaves the
+                    // current rows in place. Either way a toast is shown.
                     // An empty list is sent as what 1 and clears the list.
+                    if ("down".equals(requestMode)) {
+                        homeworkCount = 0;
+                        handler.sendMessage(handler.obtainMessage(1, new ArrayList<YuXi>()));
+                    }
                     handler.sendMessage(handler.obtainMessage(3, "暂无作业"));
                 }
             }
@@ -140,10 +151,20 @@ public class ChapterHomeWorkActivity extends BaseActivity implements
             @Override
             public void onError(ErrorResponse movieErrorResponse,
                                 BaseHttpRequest request, ControlRunnable runnable) {
+                if (!"down".equals(requestMode)
+                        && requestScope.equals(ChapterHomeWorkActivity.this.scope)
+                        && ChapterHomeWorkActivity.this.pageIndex == requestPage) {
+                    ChapterHomeWorkActivity.this.pageIndex = requestPage - 1;
+                }
                 if (movieErrorResponse != null) {
-                    // Error type 100005 shows "no more homework". The list and pageIndex are left
-                    // as they are.
+                    // Error type 100005 shows "no more homework". On a replace it also clears
+                    // the list; otherwise the list is left as it is.
                     if (movieErrorResponse.getErrorType() == 100005) {
+                        if ("down".equals(requestMode)
+                                && requestScope.equals(ChapterHomeWorkActivity.this.scope)) {
+                            homeworkCount = 0;
+                            handler.sendMessage(handler.obtainMessage(1, new ArrayList<YuXi>()));
+                        }
                         handler.sendMessage(handler.obtainMessage(3,
                                 "暂无更多作业"));
                     } else {
@@ -273,7 +294,9 @@ public class ChapterHomeWorkActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // This also runs after onCreate, which makes it the initial load (page 0, replace). Later
-        // resumes re-request the current page with the last refreshMode.
+        // resumes reload from page 0 in replace mode.
+        refreshMode = "down";
+        pageIndex = 0;
         loadHomework(courseId, sectionId, scope, pageIndex);
     }
 
