@@ -70,7 +70,7 @@ public class SubmitChapterHomeWorkActivity extends BaseRecordActivity implements
     public static final int VIDEO_SD_WITH_DATA = 3025;
     private UploadImageAdapter picAdapter;
     private UploadWordAdapter wordAdapter;
-    private String videoPath = "";
+    private String videoPath = "";// 视频第一帧图片的本地路径
     public static final int FILE_SD_WITH_DATA = 3026;
 
     private YuXi currentYuXi;// 当期预习、讨论、笔记、作业、疑问
@@ -400,6 +400,7 @@ public class SubmitChapterHomeWorkActivity extends BaseRecordActivity implements
                     // Without a cover image nothing is uploaded, and the video is skipped
                     // entirely.
                     if (videoCoverPath != null) {
+                        this.videoPath = videoCoverPath;
                         // 开始上传artwork
                         uploadVideoCover(videoCoverPath, videoPath);
                     }
@@ -797,6 +798,7 @@ public class SubmitChapterHomeWorkActivity extends BaseRecordActivity implements
                     picCount--;
                 } else {
                     videoCount--;
+                    videoThumbId = "";
                 }
                 pics.remove(position);
                 refreshPicList();
@@ -825,7 +827,7 @@ public class SubmitChapterHomeWorkActivity extends BaseRecordActivity implements
                             bigPic.add(pic);
                             pic = null;
                         } else {
-                            if (index > i) {
+                            if (clickIndex > i) {
                                 index--;
                             }
                         }
