@@ -236,6 +236,7 @@ public class ChapterHomeWorkAdapter extends BaseAdapter {
         } else if (item.getIs_fz().equals("2")) {
             holder.typeText.setText("个人作业");
         }
+        holder.noSubmitText.setVisibility(View.GONE);
         if (homeWorkType.equals("my")) {
             if (item.getOpenStatus().equals("0")) {
                 holder.sendTimeText.setText("未开放");
@@ -267,6 +268,7 @@ public class ChapterHomeWorkAdapter extends BaseAdapter {
                     holder.noSubmitText.setVisibility(View.VISIBLE);
                     holder.statusText.setVisibility(View.GONE);
                 } else if (item.getSubStatus().equals("1")) {
+                    holder.statusText.setVisibility(View.VISIBLE);
                     holder.statusText.setText("我的作业");
                 }
                 holder.sendTimeText.setText("已关闭提交");
