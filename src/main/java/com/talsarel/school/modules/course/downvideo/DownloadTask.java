@@ -73,9 +73,9 @@ public class DownloadTask extends Handler {
     // 接收子线程传过来的数据处理进度条的显示
     @Override
     public void handleMessage(Message msg) {
-        // With no listener (我的下载 not open), every message but MSG_FINISHED is dropped; that
-        // branch records the finished download whether a listener is set or not.
-        if (listener == null && msg.what != MSG_FINISHED) return;
+        // With no listener (我的下载 not open), progress messages are dropped; the other branches
+        // still update the task state and skip only the listener call.
+        if (listener == null && msg.what == MSG_PROGRESS) return;
         long progress = 0;
         switch (msg.what) {
 
@@ -111,7 +111,7 @@ public class DownloadTask extends Handler {
                     break;
                 }
                 reset();
-                listener.onPause(progress);
+                if (listener != null) listener.onPause(progress);
                 break;
 
             case MSG_FAIL://失败
@@ -121,7 +121,7 @@ public class DownloadTask extends Handler {
                 reset();
                 // Clears per-thread progress so the next start reports from zero.
                 threadProgress = new long[threadCount];
-                listener.onFail();
+                if (listener != null) listener.onFail();
                 break;
         }
 
@@ -151,15 +151,26 @@ public class DownloadTask extends Handler {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.e(TAG, "start: " + response.code() + "\t isDownloading:" + downloading + "\t" + info.getVideoUrl());
-                    // Only 200 is accepted here. Any other code releases the body and clears the
-                    // flags without telling the listener.
+                    // Only 200 is accepted here. Any other code releases the body, records the
+                    // failure and tells the listener.
                     if (response.code() != 200) {
                         closeQuietly(response.body());
+                        ((SchoolApplication) context.getApplicationContext()).mService.removeDownloadNumber();
+                        DownVideoDbHelper.getInstance(context).updateVideoInfoDownloading(info.getVideoId(), "3");
+                        sendEmptyMessage(MSG_FAIL);
                         reset();
                         return;
                     }
                     // OkHttp reports -1 when the server sends no length.
                     fileSize = response.body().contentLength();
+                    if (fileSize < 0) {
+                        closeQuietly(response.body());
+                        ((SchoolApplication) context.getApplicationContext()).mService.removeDownloadNumber();
+                        DownVideoDbHelper.getInstance(context).updateVideoInfoDownloading(info.getVideoId(), "3");
+                        sendEmptyMessage(MSG_FAIL);
+                        reset();
+                        return;
+                    }
                     DownVideoDbHelper.getInstance(context).updateVideoInfoFileSize(info.getVideoId(), fileSize);
 
                     // This GET is used only for its length, so closing the body discards the rest
@@ -180,6 +191,7 @@ public class DownloadTask extends Handler {
                     RandomAccessFile randomAccessFile = new RandomAccessFile(tempFile, "rw");
                     // 系统会分配fileSize大小的空间
                     randomAccessFile.setLength(fileSize);
+                    closeQuietly(randomAccessFile);
                     // 获取线程任务的大小
                     long range = fileSize / threadCount;
 
@@ -247,6 +259,7 @@ public class DownloadTask extends Handler {
         downloader.downloadFileByRange(info.getVideoUrl(), tempStart, end, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                closeQuietly(cacheAccessFile);
                 downloading = false;
                 sendEmptyMessage(MSG_FAIL);
             }
@@ -257,13 +270,17 @@ public class DownloadTask extends Handler {
                 // 206 is the partial-content reply to the Range header. A 200 means the server
                 // sent the whole resource.
                 if (response.code() != 200 && response.code() != 206) {
+                    closeQuietly(cacheAccessFile);
                     reset();
                     return;
                 }
 
                 InputStream is = response.body().byteStream();
                 RandomAccessFile tempAccessFile = new RandomAccessFile(tempFile, "rw");
-                tempAccessFile.seek(resumeFrom);
+                long writeFrom = response.code() == 206 ? resumeFrom : 0;
+                tempAccessFile.seek(writeFrom);
+                // A full body restarts the count, so the old, longer offset text is dropped.
+                if (writeFrom == 0) cacheAccessFile.setLength(0);
                 long offset = 0;
                 int len;
                 byte[] buffer = new byte[1024 << 2];
@@ -273,13 +290,13 @@ public class DownloadTask extends Handler {
                     // effect only after the current read returns. Cancel deletes the cache. Pause
                     // keeps it, so the next start resumes from the saved offset.
                     if (cancelled) {// 取消下载
-                        closeQuietly(cacheAccessFile, is, response.body());
+                        closeQuietly(cacheAccessFile, tempAccessFile, is, response.body());
                         deleteFiles(cacheFile);
                         sendEmptyMessage(MSG_FAIL);
                         return;
                     }
                     if (paused) {
-                        closeQuietly(cacheAccessFile, is, response.body());
+                        closeQuietly(cacheAccessFile, tempAccessFile, is, response.body());
                         sendEmptyMessage(MSG_PAUSE);
                         return;
                     }
@@ -287,7 +304,7 @@ public class DownloadTask extends Handler {
                     tempAccessFile.write(buffer, 0, len);
                     offset += len;
                     // 用于记录当前进度
-                    long currentProgress = resumeFrom + offset;
+                    long currentProgress = writeFrom + offset;
                     // Overwrites from position 0 without truncating. The offset only grows, so the
                     // new digits always cover the old ones, e.g. "999" then "1000".
                     cacheAccessFile.seek(0);
@@ -304,7 +321,7 @@ public class DownloadTask extends Handler {
                     }
                 }
                 // 下载完毕后，删除缓存
-                closeQuietly(cacheAccessFile, is, response.body());
+                closeQuietly(cacheAccessFile, tempAccessFile, is, response.body());
                 // A finished range deletes its cache, so a later run starts again from the range
                 // start.
                 deleteFiles(cacheFile);
