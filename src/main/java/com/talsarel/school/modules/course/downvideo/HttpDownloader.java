@@ -28,7 +28,7 @@ public class HttpDownloader {
 
 	private OkHttpClient client;
 
-	private static HttpDownloader instance;
+	private static volatile HttpDownloader instance;
 
 	public HttpDownloader() {
 		// Each 60-second limit applies to a single connect, read or write, not to the whole
