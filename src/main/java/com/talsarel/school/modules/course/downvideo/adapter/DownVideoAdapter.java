@@ -123,6 +123,11 @@ public class DownVideoAdapter extends BaseAdapter {
 		holder.nameText.setText(videoList.get(position).getVideoName());
 		holder.fileSizeText.setText(formatSize(fileSize));
 		holder.downSizeText.setText(formatSize(currentProgress)+"/");
+		holder.actionIcon.setVisibility(View.VISIBLE);
+		holder.percentText.setVisibility(View.VISIBLE);
+		holder.speedText.setVisibility(View.VISIBLE);
+		holder.downSizeText.setVisibility(View.VISIBLE);
+		holder.startLayout.setVisibility(View.VISIBLE);
 		
 		if(videoList.get(position).getDownloading().equals("1")){
 			// Stored state "1", but isDown reports false for this URL, so the row is drawn as
@@ -153,6 +158,7 @@ public class DownVideoAdapter extends BaseAdapter {
 				holder.speedText.setText("已暂停");
 			}else{
 				holder.actionIcon.setImageResource(R.drawable.iv_down_pause);
+				holder.speedText.setText("正在下载");
 				bindDownloadListener(videoUrl,videoId, holder.percentText,holder.speedText,holder.downSizeText,holder.progressBar,holder.startLayout);
 			}
 		}else if(videoList.get(position).getDownloading().equals("0")){
@@ -181,8 +187,8 @@ public class DownVideoAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Records the last row clicked. onFail and onPause replace the list entry at this
-				// position, not the row the listener was registered for.
+				// Records the last row clicked. onFail and onPause replace the list entry whose
+				// video id matches the one the listener was registered for.
 				currentPosition = position;
 				
 					if(!app.mService.downloader.isDownloading(videoUrl)){
@@ -260,8 +266,11 @@ public class DownVideoAdapter extends BaseAdapter {
 					@Override
 					public void onFinished() {
 						// Hides the start/pause control, since a finished item cannot be restarted
-						// from this row.
+						// from this row. The list entry is marked finished, so a redraw keeps it so.
 						startLayout.setVisibility(View.GONE);
+						int index = indexOfVideo(videoId);
+						if(index >= 0)
+							videoList.get(index).setDownloading("0");
 						
 						ToastUtils.showCustomTextToast(context,"下载完成");
 						speedText.setText("已下载");
@@ -278,7 +287,9 @@ public class DownVideoAdapter extends BaseAdapter {
 						//失败后标记为暂停
 						DownVideoDbHelper.getInstance(context).updateVideoInfoDownloading(videoId, "3");
 						DownloadInfo info = DownVideoDbHelper.getInstance(context).SelectAllVideoInfo(videoId);
-						videoList.set(currentPosition, info);
+						int index = indexOfVideo(videoId);
+						if(index >= 0)
+							videoList.set(index, info);
 						notifyDataSetChanged();
 						ToastUtils.showCustomTextToast(context,"下载失败");
 					}
@@ -290,7 +301,9 @@ public class DownVideoAdapter extends BaseAdapter {
 						// 保存当前进度
 						DownVideoDbHelper.getInstance(context).updateVideoInfoDownload_progress(videoId, progress);
 						DownloadInfo info = DownVideoDbHelper.getInstance(context).SelectAllVideoInfo(videoId);
-						videoList.set(currentPosition, info);
+						int index = indexOfVideo(videoId);
+						if(index >= 0)
+							videoList.set(index, info);
 						notifyDataSetChanged();
 					}
 				});
@@ -317,5 +330,14 @@ public class DownVideoAdapter extends BaseAdapter {
 
 	private String formatSize(long l) {
 		return Formatter.formatFileSize(context, l);
+	}
+
+	private int indexOfVideo(String videoId) {
+		for (int i = 0; i < videoList.size(); i++) {
+			if (videoId.equals(videoList.get(i).getVideoId())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
