@@ -145,7 +145,7 @@ public class BuildCourseDetailActivity extends BaseActivity implements View.OnCl
 					for (Object object : resp.items)
 						liveUrls.add((BuildCourseLiveUrl) object);
 					// Only the first returned entry is handed on.
-					messageHandler.sendMessage(messageHandler.obtainMessage(3, liveUrls.get(0)));
+					messageHandler.sendMessage(liveUrls.isEmpty() ? messageHandler.obtainMessage(2, "没有直播信息") : messageHandler.obtainMessage(3, liveUrls.get(0)));
 				} else {
 					messageHandler.sendMessage(messageHandler.obtainMessage(2, "没有直播信息"));
 				}
@@ -352,6 +352,8 @@ public class BuildCourseDetailActivity extends BaseActivity implements View.OnCl
 		initView();
 		bindClickListeners();
 		// The socket-info request starts after the views exist, since its reply may reveal liveTv.
-		fetchSocketInfo(SchoolApplication.getInstance().getUserId_2(), course.getcId());
+		if (course != null) {
+			fetchSocketInfo(SchoolApplication.getInstance().getUserId_2(), course.getcId());
+		}
 	}
 }
