@@ -228,7 +228,7 @@ public class BuildCourseDetailActivity1 extends BaseActivity {
         if("1".equals(flag)){
             // In multi-line mode each comma in the start date becomes an HTML line break, e.g.
             // "Mon 8:00,Wed 10:00" shows on two lines.
-            if(course.getStartDate()!=null && !"".equals(course.getEndDate())){
+            if(course.getStartDate()!=null && !"".equals(course.getStartDate())){
                 String replace=course.getStartDate().replace(",","<br />");
                 tvCourseTime.setText(Html.fromHtml("<font color='#000000'>"+replace+"</font>"));
             }else {
