@@ -148,8 +148,14 @@ public class BuildCourseLiveActivity extends BaseRecordActivity implements View.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				messages.addAll(LiveChatMessageDbHelper.getInstance(context).listMessages());
-				uiHandler.sendEmptyMessage(1);
+				final List<BuildLiveMessage> loaded = LiveChatMessageDbHelper.getInstance(context).listMessages();
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						messages.addAll(loaded);
+						uiHandler.sendEmptyMessage(1);
+					}
+				});
 			}
 		}).start();
 		
