@@ -251,9 +251,11 @@ public class DiscussActivity extends BaseActivity implements AudioRecorder.OnSta
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 100) {// 重新刷新
-				// Loads the first page without resetting the offset field or loadDirection.
-				// loadDirection still decides whether this page replaces or appends.
-				loadNotes(schoolApplication.getUserId_2(), courseId, 0);
+				// Resets the offset field and loadDirection, then loads the first page.
+				// With loadDirection set to "down", this page replaces the list.
+				loadDirection = "down";
+				offset = 0;
+				loadNotes(schoolApplication.getUserId_2(), courseId, offset);
 			}
 
 		}
