@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.GroupData;
@@ -38,8 +39,8 @@ public class GroupActivity extends BaseActivity {
 	private List<GroupData> groups = new ArrayList<GroupData>();
 
 	/**
-	 * what 0 refreshes the list and the group count. what 1 is sent on failure but has no branch
-	 * here, so failures show nothing.
+	 * what 0 refreshes the list and the group count. what 1 is sent on failure and shows a
+	 * load failure notice.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -48,6 +49,8 @@ public class GroupActivity extends BaseActivity {
 			if (msg.what == 0) {
 				adapter.notifyDataSetChanged();
 				countText.setText("当前所在小组: " + groups.size() + "个");
+			} else if (msg.what == 1) {
+				Toast.makeText(GroupActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
