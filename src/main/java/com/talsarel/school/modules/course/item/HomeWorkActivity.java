@@ -85,7 +85,7 @@ public class HomeWorkActivity extends BaseActivity
         HomeWorkActivity.this.homeworks.addAll((java.util.ArrayList)msg.obj);
 
         // Each full reload builds a new adapter over the same homeworks list. Message 2 notifies
-        // whichever adapter was last set here.
+        // whichever adapter was last set, or builds one if none exists yet.
         HomeWorkActivity.this.adapter = null;
         HomeWorkActivity.this.adapter = new HomeworkListAdapter(HomeWorkActivity.this, HomeWorkActivity.this.homeworks, HomeWorkActivity.this.recorder, HomeWorkActivity.this.rl_bottom, (ListView)HomeWorkActivity.this.listView.getRefreshableView(), HomeWorkActivity.this.resizeLayout, HomeWorkActivity.this.titleName);
         HomeWorkActivity.this.listView.setAdapter(HomeWorkActivity.this.adapter);
@@ -94,7 +94,11 @@ public class HomeWorkActivity extends BaseActivity
       case 2:
         java.util.ArrayList homes = (java.util.ArrayList)msg.obj;
         HomeWorkActivity.this.homeworks.addAll(homes);
-        HomeWorkActivity.this.adapter.notifyDataSetChanged();
+        if (HomeWorkActivity.this.adapter == null) {
+          HomeWorkActivity.this.adapter = new HomeworkListAdapter(HomeWorkActivity.this, HomeWorkActivity.this.homeworks, HomeWorkActivity.this.recorder, HomeWorkActivity.this.rl_bottom, (ListView)HomeWorkActivity.this.listView.getRefreshableView(), HomeWorkActivity.this.resizeLayout, HomeWorkActivity.this.titleName);
+          HomeWorkActivity.this.listView.setAdapter(HomeWorkActivity.this.adapter);
+        } else
+          HomeWorkActivity.this.adapter.notifyDataSetChanged();
         HomeWorkActivity.this.listView.onRefreshComplete();
         break;
       case 3:
