@@ -82,12 +82,13 @@ public class LoveCourseChildView extends LinearLayout {
 			public void onResponse(BaseHttpResponse response, final BaseHttpRequest request, final ControlRunnable controlRunnable) {
 				PagedListResponse data = (PagedListResponse) response;
 				// The list is cleared before the null check. A response with no items leaves it
-				// empty and shows only the toast; message 2 is not sent.
+				// empty, shows the toast and sends message 2 so the list is refreshed.
 				courseList.clear();
 				List<?> list = data.items;
 				if (list == null) { // 没有数据
 					messageHandler
 							.sendMessage(messageHandler.obtainMessage(0, getResources().getString(R.string.NoData)));
+					messageHandler.sendEmptyMessage(2);// 通知列表刷新
 					return;
 				}
 				for (Object object : list) {
