@@ -161,12 +161,16 @@ public class NotesActivity extends BaseActivity implements
 	private void loadNotes(String userId, String lessonId, int pageOffset, String noteType) {
 		// Must stay equal to the step of 10 added to pageOffset in the response listener.
 		int pageSize = 10;
+		final String requestType = noteType;
 		LessonNoteListRequest lessonNoteListRequest = new LessonNoteListRequest(userId, String.valueOf(pageOffset), String.valueOf(pageSize),
 				lessonId, noteType,sectionId);
 		IResponseListener respListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request,ControlRunnable cr) {
 				PagedListResponse listResponse = (PagedListResponse) response;
+				if (!requestType.equals(NotesActivity.this.noteType)) {
+					return;
+				}
 
 				// Added for every response that reaches onResponse, whatever the load direction.
 				NotesActivity.this.pageOffset = NotesActivity.this.pageOffset + 10;
@@ -315,9 +319,10 @@ public class NotesActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 100) {
-				// Passes 0 directly and leaves the pageOffset field and loadDirection unchanged.
-				// The response then replaces or appends according to the last loadDirection.
-				loadNotes(schoolApplication.getCurrentUserId(), courseId, 0, noteType);
+				// Restarts from the first page so the response replaces the list.
+				loadDirection = "down";
+				pageOffset = 0;
+				loadNotes(schoolApplication.getCurrentUserId(), courseId, pageOffset, noteType);
 			}
 			// Request code 2 returns the new comments for one note. Every note whose id equals
 			// courseEntry_id gets its comment list and comment count replaced.
