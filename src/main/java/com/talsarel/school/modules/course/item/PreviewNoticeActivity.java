@@ -88,11 +88,14 @@ public class PreviewNoticeActivity extends BaseWebViewActivity {
 	}
 
 	/**
-	 * Every key is consumed here, not only Back. It steps back in the WebView history when it can,
+	 * Only Back is consumed here. It steps back in the WebView history when it can,
 	 * otherwise it closes the activity.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (webView.canGoBack()) {
 			webView.goBack();
 		} else {
