@@ -445,6 +445,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
                     picCount--;
                 } else {
                     videoCount--;
+                    videoThumbId = "";
                 }
                 // 从缓冲区删除图片
                 picList.remove(position);
@@ -528,8 +529,9 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
         if (map == null) {
             return state;
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(picFileName);
+            fos = new FileOutputStream(picFileName);
             // Quality 100 keeps the frame at full JPEG quality before upload.
             map.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -539,6 +541,14 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return state;
