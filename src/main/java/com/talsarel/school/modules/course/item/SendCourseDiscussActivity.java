@@ -64,6 +64,7 @@ public class SendCourseDiscussActivity extends BaseRecordActivity implements Vie
     private static final int MAX_IMAGE_COUNT = 9;
     private PhotoHelper photoHelper = null;
     private List<Bitmap> bitmaps = new ArrayList<>();
+    private int pendingUploads = 0;// 已选择、尚未上传完的图片数
     private List<UploadPicData> uploadedPics = new ArrayList<>();
     private View addLayout;
     private ImageView tagImageView;
@@ -91,6 +92,7 @@ public class SendCourseDiscussActivity extends BaseRecordActivity implements Vie
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
+                    pendingUploads--;
                     bitmaps.add(ThumbnailUtils2
                             .setThumbnailBitmap(new File((String) msg.obj), thumbnailSize, thumbnailSize));
                     refreshImages();
@@ -177,7 +179,7 @@ public class SendCourseDiscussActivity extends BaseRecordActivity implements Vie
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // This rejects an insert only when the whole chunk is exactly one newline or one
                 // space. Longer pasted text passes unchanged.
-                if (source.equals("\n") || source.equals(" ")) {
+                if (TextUtils.equals(source, "\n") || TextUtils.equals(source, " ")) {
                     return "";
                 }
                 return source;
@@ -296,6 +298,7 @@ public class SendCourseDiscussActivity extends BaseRecordActivity implements Vie
     }
 
     private void uploadPic(final String filePath) {
+        pendingUploads++;
         UploadPicRequest request = new UploadPicRequest(schoolApplication.sUser.getId(), filePath, 4, null, null);
         IResponseListener listener = new IResponseListener() {
 
@@ -310,8 +313,17 @@ public class SendCourseDiscussActivity extends BaseRecordActivity implements Vie
 
         };
 
+        IErrorListener errorListener = new IErrorListener() {
+            @Override
+            public void onError(ErrorResponse errorResponse,
+                                BaseHttpRequest currentRequest, ControlRunnable controlRunnable) {
+                pendingUploads--;
+                handler.sendMessage(handler.obtainMessage(2, "上传失败"));
+            }
+        };
+
         ClientSession.getInstance().asynGetResponse(
-                request, listener);
+                request, listener, errorListener);
     }
 
     private void handleCompressedImage(String path) {
@@ -338,9 +350,9 @@ public class SendCourseDiscussActivity extends BaseRecordActivity implements Vie
 
                     @Override
                     public void onClick(View v) {
-                        // Only images whose upload finished and whose thumbnail was added count
-                        // here, because bitmaps grows only in message 0.
-                        if (MAX_IMAGE_COUNT == bitmaps.size()) {
+                        // Images still uploading count too, because bitmaps grows only in
+                        // message 0.
+                        if (bitmaps.size() + pendingUploads >= MAX_IMAGE_COUNT) {
                             ToastHelper
                                     .getHandlerToastUI(context, "最多只能上传" + MAX_IMAGE_COUNT
                                             + "张图片");
