@@ -210,6 +210,12 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 				// post 该学业展示项采集时间已过
 				ToastUtils.showCustomTextToast(context,msg.obj.toString());
 				break;
+			case 7:
+				// upload video fail
+				videoThumbId = "";
+				deleteTempFile(photoPath);
+				ToastUtils.showCustomTextToast(context,"上传视频失败");
+				break;
 			default:
 				break;
 			}
@@ -401,7 +407,15 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 						.obtainMessage(2, info));
 			}
 		};
-		ClientSession.getInstance().asynGetResponse(request, responseListener);
+		IErrorListener errorListener = new IErrorListener() {
+			@Override
+			public void onError(ErrorResponse response, BaseHttpRequest request,
+					ControlRunnable controlRunnable) {
+				messageHandler.sendEmptyMessage(7);
+			}
+		};
+		ClientSession.getInstance().asynGetResponse(request, responseListener,
+				errorListener);
 	}
 
 	private void uploadVideoThumb(final String filePath,
@@ -605,6 +619,9 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 	private boolean saveVideoThumbnail(String filePath) {
 		boolean isSaved = false;
 		Bitmap bitmap = getVideoThumbnail(filePath);
+		if (bitmap == null) {
+			return isSaved;
+		}
 		long dateTaken = System.currentTimeMillis();
 		Date date = new Date(dateTaken);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -694,7 +711,7 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 		} else if (path.toLowerCase().endsWith(".wmv")) {
 			tie = "wmv";
 		}
-		video.setDataAndType(Uri.parse(path), "video/" + tie);
+		video.setDataAndType(Uri.fromFile(new File(path)), "video/" + tie);
 		startActivity(video);
 	}
 
@@ -716,6 +733,7 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 							picCount--;
 						} else {
 							videoCount--;
+							videoThumbId = "";
 						}
 						picInfos.remove(pos);
 						refreshPicList();
