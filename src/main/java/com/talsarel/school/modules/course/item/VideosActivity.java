@@ -173,6 +173,9 @@ public class VideosActivity extends BaseActivity {
             public void onResponse(BaseHttpResponse response,
                                    BaseHttpRequest request, ControlRunnable controlRunnable) {
                 ObjectResponse objectResponse = (ObjectResponse) response;
+                if (objectResponse == null || objectResponse.data == null) {
+                    return;
+                }
                 socketInfo = (SocketInfo) objectResponse.data;
 
                 // The live button appears only when a schedule is active (id not "0") and it
