@@ -55,10 +55,11 @@ public class WorksActivity extends BaseActivity implements AudioRecorder.OnState
 	private PullToRefreshListView listView;
 	private WorkAdapter adapter;
 	/**
-	 * Start index of the next page. It grows by 10 on every response, and is reset to 0 by
-	 * pull-down, a tab switch and a successful publish.
+	 * Start index of the next page. It grows by 10 on every response to the latest request, and
+	 * is reset to 0 by pull-down, a tab switch and a successful publish.
 	 */
 	private int offset = 0;
+	private volatile int requestSeq = 0;
 	private List<YuXi> works = new ArrayList<>();
 	/**
 	 * "down" makes the next response replace the list (message 1). Any other value appends
@@ -143,8 +144,12 @@ public class WorksActivity extends BaseActivity implements AudioRecorder.OnState
 	 */
 	private void loadWorks(String studentID, String courseId, int offset, String typeId) {
 		YuXiQueryRequest yuXiQueryRequest = new YuXiQueryRequest(studentID, courseId, offset, 10, typeId);
+		final int seq = ++requestSeq;
 		IResponseListener listener = new IResponseListener() {
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable ctrl) {
+				if (seq != requestSeq) {
+					return;
+				}
 				PagedListResponse yuxiListResponse = (PagedListResponse) response;
 				List<YuXi> yuxis = new ArrayList<YuXi>();
 				// The offset advances before items are checked, so a response with null items
@@ -173,7 +178,7 @@ public class WorksActivity extends BaseActivity implements AudioRecorder.OnState
 		IErrorListener errorListener = new IErrorListener() {
 			@Override
 			public void onError(ErrorResponse errorResponse, BaseHttpRequest request, ControlRunnable ctrl) {
-				if (errorResponse != null) {
+				if (errorResponse != null && seq == requestSeq) {
 					// Error 100005 reads as "no more works" when paging up and "no works"
 					// otherwise. Other errors show the server text. A null errorResponse posts
 					// nothing, so the refresh indicator keeps spinning.
