@@ -50,7 +50,7 @@ public class BuildCourseListFragment extends Fragment {
 
     private boolean initialLoad = true;
     /**
-     * The response callback refills this list, and both the adapter and the click listener read it
+     * The handler replaces this list after each load, and both the adapter and the click listener read it
      * by position, so it must stay in the same order as the rows shown.
      */
     private List<BuildCourse> courses = new ArrayList<>();
@@ -103,17 +103,18 @@ public class BuildCourseListFragment extends Fragment {
 
                 // The old list is replaced, not added to. If items is null, the list is left empty
                 // and only the NoCourse toast is shown.
-                courses.clear();
+                List<BuildCourse> loaded = new ArrayList<>();
                 List items = pagedListResponse.items;
                 if (items != null) {
                     for (Object bean : items) {
-                        courses.add((BuildCourse) bean);
+                        loaded.add((BuildCourse) bean);
                     }
-                    // UI changes go through the handler. Message 1 rebuilds the adapter from
-                    // courses, and message 2 carries the toast text in obj.
-                    handler.sendEmptyMessage(1);
+                    // UI changes go through the handler. Message 1 replaces courses with the list
+                    // in obj and rebuilds the adapter, and message 2 carries the toast text in obj.
+                    handler.sendMessage(handler.obtainMessage(1, loaded));
                 } else {
-                    handler.sendMessage(handler.obtainMessage(2, getResources().getString(R.string.NoCourse)));
+                    handler.sendMessage(handler.obtainMessage(1, loaded));
+                    handler.sendMessage(handler.obtainMessage(2, activity.getString(R.string.NoCourse)));
                 }
             }
         };
@@ -140,6 +141,7 @@ public class BuildCourseListFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    courses = (List<BuildCourse>) msg.obj;
                     adapter = null;
                     // A new adapter is built on every load instead of notifying the old one.
                     adapter = new BuildCourseAdapter(activity, courses);
