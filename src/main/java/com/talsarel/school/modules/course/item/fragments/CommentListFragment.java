@@ -73,7 +73,7 @@ public class CommentListFragment extends Fragment {
 			case 3:
 				// Always shows the NoData text, so server error descriptions posted as msg.obj are
 				// not displayed.
-				ToastUtils.showCustomTextToast(context, getResources().getString(R.string.NoData));
+				ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.NoData));
 				listView.onRefreshComplete();
 				break;
 			}
@@ -131,7 +131,7 @@ public class CommentListFragment extends Fragment {
 					}
 					handler.sendMessage(handler.obtainMessage(1, pingJiaContentsTemp));
 				} else {
-					handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+					handler.sendMessage(handler.obtainMessage(3, context.getResources().getString(R.string.NoData)));
 				}
 			}
 
@@ -142,7 +142,7 @@ public class CommentListFragment extends Fragment {
 				// A null errorResponse posts nothing, so the list is left as it was.
 				if (errorResponse != null) {
 					if (errorResponse.getErrorType() == 100005) {
-						handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+						handler.sendMessage(handler.obtainMessage(3, context.getResources().getString(R.string.NoData)));
 					} else {
 						handler.sendMessage(handler.obtainMessage(3, errorResponse.getErrorDesc()));
 					}
