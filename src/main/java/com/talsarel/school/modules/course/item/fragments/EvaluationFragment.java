@@ -88,7 +88,7 @@ public class EvaluationFragment extends Fragment {
                     adapter = null;
                     adapter = new EvaluationAdapter2(context, evaluations);
                     listView.setAdapter(adapter);
-                    ToastUtils.showCustomTextToast(context, getResources().getString(R.string.NoData));
+                    ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.NoData));
                     break;
             }
         }
@@ -120,7 +120,7 @@ public class EvaluationFragment extends Fragment {
                         handler.sendMessage(handler.obtainMessage(2, evaluations));
                     }
                 } else {
-                    handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+                    handler.sendMessage(handler.obtainMessage(3, context.getResources().getString(R.string.NoData)));
                 }
             }
         };
@@ -131,7 +131,7 @@ public class EvaluationFragment extends Fragment {
                     // Error 100005 and all other errors both end in case 3, which empties the
                     // list.
                     if (error.getErrorType() == 100005) {
-                        handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+                        handler.sendMessage(handler.obtainMessage(3, context.getResources().getString(R.string.NoData)));
                     } else {
                         handler.sendMessage(handler.obtainMessage(3, error.getErrorDesc()));
                     }
