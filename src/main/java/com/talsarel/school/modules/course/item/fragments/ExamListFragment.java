@@ -120,7 +120,7 @@ public class ExamListFragment extends Fragment{
 	}
 
 	/**
-	 * Case 1 redraws from exams. Case 3 re-attaches the adapter and toasts a fixed text, ignoring
+	 * Case 1 replaces exams with the list in msg.obj and redraws. Case 3 re-attaches the adapter and toasts a fixed text, ignoring
 	 * msg.obj.
 	 */
 	Handler handler = new Handler() {
@@ -128,6 +128,8 @@ public class ExamListFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				exams.clear();
+				exams.addAll((List<StuExamAbstrListByCourseId>) msg.obj);
 				adapter.setExams(exams);
 				break;
 			case 3:
@@ -188,10 +190,7 @@ public class ExamListFragment extends Fragment{
 				// A non-null list replaces all exams. A null list keeps the previous ones and only
 				// toasts.
 				if (it != null) {
-				exams.clear();
-			
-					exams.addAll( pagedListResponse.items);
-					handler.sendEmptyMessage(1);
+					handler.sendMessage(handler.obtainMessage(1, it));
 				} else {
 					handler.sendMessage(handler.obtainMessage(3, ReaderWizard.getResString(R.string.NoTest)));
 				}
