@@ -89,6 +89,7 @@ public class SchoolCourseFragment extends Fragment {
                     // The year with status "1" becomes current. If several match, the last one
                     // wins. If none match, the first year is used.
                     schoolYears.clear();
+                    yearNames.clear();
                     schoolYears.addAll((ArrayList<SchoolYearData>) msg.obj);
                     // An empty year list sets no year and never requests courses.
                     if (schoolYears.size() != 0 && schoolYears != null) {
@@ -134,7 +135,7 @@ public class SchoolCourseFragment extends Fragment {
 
                             }
                         } else {
-                            handler.sendMessage(handler.obtainMessage(2, getResources().getString(R.string.NoCourse)));
+                            handler.sendMessage(handler.obtainMessage(2, context.getResources().getString(R.string.NoCourse)));
                         }
                         // The adapter is already set when this runs. loadCourses is first reached
                         // from case 3, which runs after onCreateView has returned.
@@ -148,7 +149,7 @@ public class SchoolCourseFragment extends Fragment {
             public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable cancelableRnnable) {
                 if (error != null) {
                     if (error.getErrorType() == 100005) {
-                        handler.sendMessage(handler.obtainMessage(2, getResources().getString(R.string.NoCourse)));
+                        handler.sendMessage(handler.obtainMessage(2, context.getResources().getString(R.string.NoCourse)));
                     } else {
                         handler.sendMessage(handler.obtainMessage(2, error.getErrorDesc()));
                     }
