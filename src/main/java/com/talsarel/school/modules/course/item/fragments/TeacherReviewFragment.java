@@ -99,7 +99,7 @@ public class TeacherReviewFragment extends Fragment {
                     }
                     handler.sendMessage(handler.obtainMessage(1, courses));
                 }else {
-                    handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+                    handler.sendMessage(handler.obtainMessage(3, app.getResources().getString(R.string.NoData)));
                 }
             }
         };
@@ -110,7 +110,7 @@ public class TeacherReviewFragment extends Fragment {
                 if (errorResponse != null) {
                     int errorType = errorResponse.getErrorType();
                     if(errorType == 100005){// 没有数据
-                        handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+                        handler.sendMessage(handler.obtainMessage(3, app.getResources().getString(R.string.NoData)));
                     }else {
                     	handler.sendMessage(handler.obtainMessage(3, errorResponse.getErrorDesc()));
                     }
