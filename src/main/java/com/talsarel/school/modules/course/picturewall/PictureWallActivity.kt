@@ -49,13 +49,13 @@ class PictureWallActivity : BaseActivity() {
             override fun onResponse(response: BaseHttpResponse?, request: BaseHttpRequest?, runnable: ControlRunnable?) {
                 val listResponse = response as PagedListResponse<PictureWall>
                 // The same list object is cleared and refilled, never replaced, because the
-                // adapter holds a reference to it. If items is null the list is emptied but no
-                // message is sent.
+                // adapter holds a reference to it. If items is null the list is emptied and the
+                // empty state is shown.
                 picturewall_list.clear()
                 listResponse.items?.let {
                     picturewall_list.addAll(it as List<PictureWall>)
                     myHandler!!.sendEmptyMessage(1)
-                }
+                } ?: myHandler!!.sendEmptyMessage(0)
             }
         }
         val errorListener = object : IErrorListener {
@@ -131,6 +131,7 @@ class PictureWallActivity : BaseActivity() {
                 // 0 shows the empty-state text, 1 shows the list.
                 when (msg.what) {
                     0 -> {
+                        activity.adapter?.notifyDataSetChanged()
                         activity.findViewById<RecyclerView>(R.id.recyclerView).setVisibility(View.GONE)
                         activity.findViewById<TextView>(R.id.tv_empty).setVisibility(View.VISIBLE)
                     }
