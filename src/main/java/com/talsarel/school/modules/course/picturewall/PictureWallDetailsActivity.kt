@@ -126,6 +126,7 @@ class PictureWallDetailsActivity : BaseActivity() {
 
                         activity.minePics!!.removeAt(position)
                         activity.minePicAdapter!!.notifyItemRemoved(position)
+                        activity.minePicAdapter!!.notifyItemRangeChanged(position, activity.minePics!!.size - position)
 
                         activity.count = activity.count - 1
                         activity.findViewById<TextView>(R.id.tv_uploadnum).text = "已上传照片：" + activity.count
@@ -158,9 +159,9 @@ class PictureWallDetailsActivity : BaseActivity() {
 
                             activity.findViewById<TextView>(R.id.tv_uploadnum).text = "已上传照片：" + item.count
 
-                            // An empty last_time is treated as already ended. Mode 2 checks for
-                            // null instead, so there an empty string reaches parse.
-                            if (item.last_time!!.isNotEmpty()) {
+                            // A null or empty last_time is treated as already ended. Mode 2 checks
+                            // the same way.
+                            if (!item.last_time.isNullOrEmpty()) {
                                 val date = activity.format.parse(item.last_time)
 
 
@@ -356,7 +357,7 @@ class PictureWallDetailsActivity : BaseActivity() {
                             activity.findViewById<TextView>(R.id.tv_uploadnum).text = "已上传照片：" + activity.count
 
                             //剩余时间
-                            if (item.last_time != null) {
+                            if (!item.last_time.isNullOrEmpty()) {
                                 val date = activity.format.parse(item.last_time)
 
                                 val time1 = date.getTime()
@@ -829,11 +830,11 @@ class PictureWallDetailsActivity : BaseActivity() {
         // the upload screen reports a change, using the same flow chosen in onCreate.
         if (resultCode == Activity.RESULT_OK && requestCode == 2003) {
 
-            // The result from the upload screen overwrites refreshed, so a false value here
-            // replaces an earlier true from a delete.
-            refreshed = data!!.getBooleanExtra("refresh", false)
+            // A false result from the upload screen keeps an earlier true from a delete.
+            val uploaded = data!!.getBooleanExtra("refresh", false)
+            refreshed = refreshed || uploaded
 
-            if (refreshed) {
+            if (uploaded) {
                 if ("mine" == flag) {
                     getDetailsAndMinePic(schoolApplication.sUser.id, topicId)
                 } else {
