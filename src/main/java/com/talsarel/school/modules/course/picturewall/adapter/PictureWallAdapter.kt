@@ -134,6 +134,7 @@ constructor(private var context: Context, list: List<PictureWall>) :
                 timers.put(holder.timer?.hashCode() ?: 0, holder.timer)
             }
         } else {
+            holder.timer?.cancel()
             holder.itemView.findViewById<TextView>(R.id.tv_time).text = Html.fromHtml("<font color=\"red\">已结束</font>")
             holder.itemView.findViewById<TextView>(R.id.tv_upload).visibility = View.GONE
         }
