@@ -104,7 +104,7 @@ public class UploadWorkFileRequest extends BaseHttpRequest
 			strBuf.append("Content-Type: image/*" + lineEnd);
 		}
 		strBuf.append(lineEnd);
-		ds.writeBytes(strBuf.toString());
+		ds.write(strBuf.toString().getBytes("UTF-8"));
 
 		/* 写入文件 */
 		FileInputStream fStream = new FileInputStream(file);
