@@ -134,6 +134,17 @@ public class SmallClassActivity extends BaseActivity {
         titleNavBarView.setOkButtonVisibility(View.GONE);
     }
 
+    private void postSmallClassList(final List<SmallClassData> items) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                smallClassList.clear();
+                smallClassList.addAll(items);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
     // 获取小班视频回放的资源目录
     public void getSmallClassData() {
         String userId = schoolApplication.getUserId_2();
@@ -143,22 +154,24 @@ public class SmallClassActivity extends BaseActivity {
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlTask) {
             	
                 PagedListResponse pagedListResponse = (PagedListResponse) response;
-                // This is the same list instance the adapter holds, so it is cleared and refilled
-                // in place rather than replaced.
-                smallClassList.clear();
+                // The adapter holds smallClassList itself, so it is cleared and refilled in place
+                // on the UI thread rather than replaced.
+                final List<SmallClassData> items = new ArrayList<>();
                 if (pagedListResponse.items != null) {
 
 		            for (Object item_ : pagedListResponse.items) {
 		                SmallClassData item = (SmallClassData) item_;
-		                smallClassList.add(item);
+		                items.add(item);
                     }
                     // The adapter is notified through the handler so notifyDataSetChanged runs on
                     // the handler's thread.
+                    postSmallClassList(items);
                     handler.sendEmptyMessage(1);
 
                 } else {
 
-                    // The list was already cleared above, so a null item list leaves it empty.
+                    // An empty list is posted, so a null item list leaves it empty.
+                    postSmallClassList(items);
                     handler.sendEmptyMessage(2);
 
                 }
