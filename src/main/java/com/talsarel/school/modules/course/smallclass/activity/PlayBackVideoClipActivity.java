@@ -889,21 +889,22 @@ public class PlayBackVideoClipActivity extends BaseActivity implements View.OnCl
      * @param second
      */
     private void seekToSecond(final int second) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 if (videoView1 != null) {
-                    progressBar.setProgress(second * 1000);
+                    progressBar.setProgress(second * 1000 - startOffset);
                     videoView1.seekTo(second * 1000);
                     handler.sendEmptyMessageDelayed(MSG_SET_MAX, 0);
                     scheduleProgressUpdate();
                 }
                 if (videoView2 != null) {
-                    progressBar.setProgress(second * 1000);
+                    progressBar.setProgress(second * 1000 - startOffset);
                     videoView2.seekTo(second * 1000);
                     handler.sendEmptyMessageDelayed(MSG_SET_MAX, 0);
                     scheduleProgressUpdate();
                 }
+                timer.cancel();
             }
         }, 0);
     }
