@@ -200,7 +200,9 @@ public class DrawingBoardFragment extends Fragment implements View.OnClickListen
                 do {
                     SystemClock.sleep(200);
                 } while (paintView==null);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity hostActivity = getActivity();
+                if (hostActivity == null) return;
+                hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         paintView.drawView(draws);
