@@ -30,6 +30,12 @@ public class PagerGestureListener extends GestureDetector.SimpleOnGestureListene
     }
 
     @Override
+    public boolean onDown(MotionEvent e) {
+        scrolling = false;
+        return super.onDown(e);
+    }
+
+    @Override
     public boolean onDoubleTap(MotionEvent e) {
         return true;
     }
@@ -48,7 +54,7 @@ public class PagerGestureListener extends GestureDetector.SimpleOnGestureListene
         if (targetView == null) {
             return false;
         }
-        // Never reset by the code shown here, so it stays true after the first scroll.
+        // Reset in onDown, so it stays true only until the next gesture starts.
         scrolling = true;
         // The distances are the previous position minus the current one, so they are subtracted.
         // For example, a 10 px move to the right gives distanceX = -10, and scrollX grows by 10.
