@@ -295,6 +295,9 @@ public class ImageViewPager extends LinearLayout {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // The listener receives the bitmap and the on-screen top-left of the displayed image.
+            if (getImageViewTouch() == null || getImageViewTouch().bitmapHolder.getBitmap() == null) {
+                return true;
+            }
             RectF bitmapRect = getBitmapRect();
             if (singleTapListener != null) {
                 singleTapListener.onSingleTapConfirmed(getImageViewTouch().bitmapHolder.getBitmap(), bitmapRect.left, bitmapRect.top);
@@ -305,6 +308,10 @@ public class ImageViewPager extends LinearLayout {
         /* 手指抬起事件. */
         @Override
         public boolean onUp(MotionEvent e) {
+            final ImageViewTouch touchView = getImageViewTouch();
+            if (touchView == null || touchView.bitmapHolder.getBitmap() == null) {
+                return super.onUp(e);
+            }
             RectF rect = getBitmapRect();
             // Shifts the image back inside the view. The right and bottom checks run last, so they
             // win when both edges overflow, and their shifts are truncated to int. Example: right
