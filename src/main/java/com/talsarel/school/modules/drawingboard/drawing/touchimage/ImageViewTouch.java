@@ -444,7 +444,7 @@ public class ImageViewTouch extends ImageView {
 			setBitmapAndRotation(bitmap.getBitmap(), bitmap.getRotation());
 		} else {
 			baseMatrix.reset();
-			setImageBitmap(null);
+			setBitmapAndRotation(null, 0);
 		}
 		
 		// With resetSupp false, the user's zoom and pan survive the bitmap change.
