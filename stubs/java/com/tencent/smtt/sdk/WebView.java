@@ -53,6 +53,10 @@ public class WebView extends FrameLayout {
 		webView.goBack();
 	}
 
+	public void destroy() {
+		webView.destroy();
+	}
+
 	public void addJavascriptInterface(Object object, String name) {
 		webView.addJavascriptInterface(object, name);
 	}

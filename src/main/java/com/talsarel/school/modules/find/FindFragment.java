@@ -113,8 +113,9 @@ public class FindFragment extends Fragment {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            // 6.0以下先显示错误提示界面，在onPageFinished中根据标志判断显示哪个界面
-            if (Build.VERSION.SDK_INT < 23) {
+            // 6.0以下根据标题判断出错时先显示错误提示界面，在onPageFinished中根据标志判断显示哪个界面
+            if (Build.VERSION.SDK_INT < 23 && title != null
+                    && (title.contains("404") || title.contains("500") || title.contains("Error"))) {
                 titleReceived = true;
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -310,7 +311,12 @@ public class FindFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
