@@ -37,9 +37,6 @@ import com.talsarel.school.modules.base.videogestures.ShowChangeLayout;
 import com.talsarel.school.modules.base.videogestures.VideoGestureLinearLayout;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 
-import java.util.Date;
-import java.util.TimeZone;
-
 import org.tbbj.framework.net.ClientSession;
 import org.tbbj.framework.net.ControlRunnable;
 import org.tbbj.framework.net.IErrorListener;
@@ -312,16 +309,10 @@ public class FindPlayBackIJKActivity extends BaseActivity implements View.OnClic
 		return timeString;
 	}
 
-	private String twoDigits(int n) {
-		// Pads 0-9 to two digits, so 7 becomes "07".
-		return (n < 10) ? "0" + n : String.valueOf(n);
-	}
-
 	private String formatTime(long time) {
-		// Subtracting the default zone's raw offset makes the local-time getters read elapsed
-		// time, so 3,725,000 ms shows as 01:02:05.
-		Date date = new Date(time - TimeZone.getDefault().getRawOffset());
-		return twoDigits(date.getHours()) + ":" + twoDigits(date.getMinutes()) + ":" + twoDigits(date.getSeconds());
+		// Splits the elapsed milliseconds into hours, minutes and seconds, so 3,725,000 ms shows
+		// as 01:02:05.
+		return formatDuration((int) time);
 	}
 
 	/**
@@ -806,12 +797,16 @@ public class FindPlayBackIJKActivity extends BaseActivity implements View.OnClic
 			int dt = videoView.getDuration() / 100;
 			videoView.seekTo(progressPercent * dt);
 			System.out.println(progressPercent + "---aaa" + (progressPercent * dt));
+			if (videoView.isPlaying()) {
+				scheduleProgressUpdate();
+			}
 		}
 	}
 
 	@Override
 	public void onFF_REWGesture(MotionEvent firstTouch, MotionEvent lastTouch, float changeX, float changeY) {
 		if (!isPortrait) {
+			cancelProgressUpdate();
 			float offsetX = lastTouch.getX() - firstTouch.getX();
 			Log.d(LOG_TAG, "onFF_REWGesture: offset " + offsetX);
 			Log.d(LOG_TAG, "onFF_REWGesture: ly_VG.getWidth()" + gestureLayout.getWidth());
@@ -865,6 +860,7 @@ public class FindPlayBackIJKActivity extends BaseActivity implements View.OnClic
 				handler.sendEmptyMessageDelayed(MSG_HIDE_OVERLAY_LATE, 5000);
 				speedView.setVisibility(View.GONE);
 				isPortrait = !isPortrait;
+				return true;
 
 			} else {
 				setResult(-1);
