@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -167,6 +168,8 @@ public class NetCourseStudentActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup psrent) {
 			if (convertView == null) {
 				convertView = View.inflate(NetCourseStudentActivity.this.context, R.layout.adapter_attendance_item, null);
+				Drawable itemBg = convertView.findViewById(R.id.rl_item).getBackground();
+				convertView.findViewById(R.id.rl_item).setTag(itemBg == null ? null : itemBg.getConstantState());
 			}
 
 			NetCourseStudent student = students.get(position);
@@ -188,6 +191,8 @@ public class NetCourseStudentActivity extends BaseActivity {
 			} else {
 				headIv.setVisibility(View.VISIBLE);
 				nameTv.setVisibility(View.VISIBLE);
+				Drawable.ConstantState itemBgState = (Drawable.ConstantState) lay_item.getTag();
+				lay_item.setBackgroundDrawable(itemBgState == null ? null : itemBgState.newDrawable());
 
 				// The photo path is appended to ApiConfig.domain as it stands.
 				String headIconURL = ApiConfig.domain + student.getStu_pic();
