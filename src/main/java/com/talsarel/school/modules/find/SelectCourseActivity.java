@@ -636,6 +636,9 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                     buildSubjectTabs();
                     break;
                 case LOADDATANETCOURSE:
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     selectListView.setVisibility(View.VISIBLE);
                     if (needNewAdapter) {
                         netAdapter = null;
@@ -649,6 +652,9 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                     selectListView.onRefreshComplete();
                     break;
                 case LOADDATACOLLECTEDNETCOURSE:
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     selectListView.setVisibility(View.VISIBLE);
                     netAdapter = null;
                     netAdapter = new NetCourseAdapter(SelectCourseActivity.this,
@@ -657,6 +663,9 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                     selectListView.onRefreshComplete();
                     break;
                 case LOADDATAEDNETCOURSE:
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     selectListView.setVisibility(View.VISIBLE);
                     netAdapter = null;
                     netAdapter = new NetCourseAdapter(SelectCourseActivity.this,
@@ -971,8 +980,10 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                         .getSerializableExtra("return_course");
                 if (course != null) {
                     // 是否有可选的课程
-                    if (schoolCourses != null && schoolCourses.size() != 0) {
-                        schoolCourses.get(clickedPosition).setRegister_result_status(
+                    List<Course> shownCourses = "报名历史".equals(currentTab) ? signedCourses
+                            : "收藏课程".equals(currentTab) ? collectedCourses : schoolCourses;
+                    if (shownCourses != null && shownCourses.size() != 0) {
+                        shownCourses.get(clickedPosition).setRegister_result_status(
                                 course.getRegister_result_status());
                     }
                 }
@@ -983,8 +994,10 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                         .getSerializableExtra("return_netcourse");
                 if (netcourse != null) {
                     // 是否有可选的课程
-                    if (netCourses != null && netCourses.size() != 0) {
-                        netCourses.get(clickedPosition).setIsSelectCourse(
+                    List<NetCourse> shownNetCourses = "报名历史".equals(currentTab) ? historyNetCourses
+                            : "收藏课程".equals(currentTab) ? collectedNetCourses : netCourses;
+                    if (shownNetCourses != null && shownNetCourses.size() != 0) {
+                        shownNetCourses.get(clickedPosition).setIsSelectCourse(
                                 netcourse.getIsSelectCourse());
                     }
                 }
@@ -1000,11 +1013,11 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                 this.finish();
                 break;
             case R.id.school_course_tv: // 校内课程
-                requestFlag = "course";
-                currentTab = "全部课程";
                 // Only a switch from the other mode resets the tabs and reloads. Tapping the mode
-                // already shown only resets requestFlag and currentTab.
+                // already shown does nothing.
                 if (!"school_c".equals(courseMode)) {
+                    requestFlag = "course";
+                    currentTab = "全部课程";
                     allCourseTab.setTextColor(getResources().getColor(
                             R.color.text_color_green_45B035));
                     historySignTab.setTextColor(getResources().getColor(
@@ -1034,9 +1047,9 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.net_course_tv: // 远程课程
-                requestFlag = "course";
-                currentTab = "全部课程";
                 if (!"net_c".equals(courseMode)) {
+                    requestFlag = "course";
+                    currentTab = "全部课程";
                     allCourseTab.setTextColor(getResources().getColor(
                             R.color.text_color_green_45B035));
                     historySignTab.setTextColor(getResources().getColor(
@@ -1267,6 +1280,9 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
         if (updateReceiver != null) {
             // Pairs with the registerReceiver call in onCreate.
             unregisterReceiver(updateReceiver);
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
