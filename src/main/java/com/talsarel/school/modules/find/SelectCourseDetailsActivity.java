@@ -109,7 +109,11 @@ public class SelectCourseDetailsActivity extends BaseActivity implements
 				}
 				break;
 			case 2:
-				showRepeatRegisterDialog(course.getId());
+				if (course != null) {
+					showRepeatRegisterDialog(course.getId());
+				} else {
+					showTipDialog("该课程已经报过");
+				}
 
 				break;
 			default:
