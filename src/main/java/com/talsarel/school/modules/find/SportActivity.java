@@ -59,6 +59,7 @@ public class SportActivity extends BaseActivity {
 	public static final String EXTRAS_DEVICE_NAME = "DEVICE_NAME";
 	public static final String EXTRAS_DEVICE_ADDRESS = "DEVICE_ADDRESS";
 	private boolean connected = false;
+	private boolean receiverRegistered = false;
 	public static final int REQUEST_DEVICE_SCAN = 1;
 	private static final int MSG_CONNECT_TIMEOUT = 6;
 	private static final int MSG_REFRESH_COMPLETE_DAYS = 7;
@@ -185,6 +186,7 @@ public class SportActivity extends BaseActivity {
 	{
 		Message msg = new Message();
 		msg.what = MSG_CONNECT_TIMEOUT;
+		messageHandler.removeMessages(MSG_CONNECT_TIMEOUT);
 		messageHandler.sendMessageDelayed(msg, 15000);
 	}
 
@@ -455,7 +457,10 @@ public class SportActivity extends BaseActivity {
 	{
 		final Intent gattServiceIntent = new Intent(context, BluetoothLeService.class);
 		context.bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-		context.registerReceiver(gattReceiver, createGattIntentFilter(), null, null);
+		if (!receiverRegistered) {
+			context.registerReceiver(gattReceiver, createGattIntentFilter(), null, null);
+			receiverRegistered = true;
+		}
 
 		// bindService delivers the service asynchronously, so on a first bind this is null and the
 		// connect happens in onServiceConnected.
@@ -525,7 +530,7 @@ public class SportActivity extends BaseActivity {
 			} catch (NumberFormatException e) {
 			}
 		} else {
-			boolean matches1 = dayInfoStr.equals(ToastUtils.getDate(dayInfoStr, -1, "yyyyMMdd"));
+			boolean matches1 = dayInfoStr.equals(ToastUtils.getDate(ToastUtils.getTime("yyyyMMdd"), -1, "yyyyMMdd"));
 			if (matches1 && dayRate >= 100) {
 				targetDays++;
 				try {
@@ -616,7 +621,7 @@ public class SportActivity extends BaseActivity {
 
 
 	private void uploadPedometer(Pedometer pedometer) {
-		final String dayInfo = pedometer.getDayInfoStr();
+		final String dayInfo = pedometer.getDayInfoStr().replaceAll("-", "");
 		String deviceStr = "";
 		// The first seven characters of the device name are dropped, so a non-empty name shorter
 		// than seven throws.
@@ -690,6 +695,20 @@ public class SportActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		updateCompletionDays();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (bluetoothService != null) {
+			context.unbindService(serviceConnection);
+			bluetoothService.disconnect();
+			bluetoothService = null;
+		}
+		if (receiverRegistered) {
+			context.unregisterReceiver(gattReceiver);
+			receiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 
 }
