@@ -70,6 +70,10 @@ public class TeacherCompetitionActivity
       switch (msg.what)
       {
       case 1: 
+        // The list is refilled in place rather than replaced, so the click handler keeps the same
+        // reference.
+        TeacherCompetitionActivity.this.videos.clear();
+        TeacherCompetitionActivity.this.videos.addAll((ArrayList)msg.obj);
         // A fresh adapter is built on each load over the shared videos list, which is the same
         // list the item click handler indexes into.
         TeacherCompetitionActivity.this.adapter = new TeacherVideoAdapter(TeacherCompetitionActivity.this.context, TeacherCompetitionActivity.this.videos);
@@ -229,16 +233,15 @@ public class TeacherCompetitionActivity
       public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable)
       {
         PagedListResponse actionResponse = (PagedListResponse)response;
-        // The list is refilled in place rather than replaced, so the adapter and click handler
-        // keep the same reference.
-        TeacherCompetitionActivity.this.videos.clear();
+        // Items are collected here and copied into the shared list on the main thread.
+        ArrayList<FindTeacherVideoData> datas = new ArrayList();
         List<?> list = actionResponse.items;
         if (list != null) {
           for (Object object : list) {
-            TeacherCompetitionActivity.this.videos.add((FindTeacherVideoData)object);
+            datas.add((FindTeacherVideoData)object);
           }
         }
-        TeacherCompetitionActivity.this.handler.sendMessage(TeacherCompetitionActivity.this.handler.obtainMessage(1, TeacherCompetitionActivity.this.videos));
+        TeacherCompetitionActivity.this.handler.sendMessage(TeacherCompetitionActivity.this.handler.obtainMessage(1, datas));
       }
     };
     IErrorListener errorListener = new IErrorListener()
