@@ -52,6 +52,8 @@ public class CourseNameAdapter extends BaseAdapter {
             holder = new CourseNameHolder();
 
             view = LayoutInflater.from(context).inflate(R.layout.item_course_name, null);
+            holder.radioButton = (RadioButton) view;
+            view.setTag(holder);
 
 
         } else {
