@@ -74,11 +74,12 @@ public class CourseRegisterAdapter extends BaseAdapter {
 
 
     /**
-     * type "1" collects and "2" cancels. Success posts 3 or 4 with the position; a rejected status
+     * type "1" collects and "2" cancels. Success posts 3 with the position or 4 with the course; a rejected status
      * or a transport error posts 5 with localized failure text.
      */
     private void requestCollect(String userId, String courseId, final String type, final int position) {
         CourseRecordRequest request = new CourseRecordRequest(userId, courseId, type);
+        final Course target = courses.get(position);
         IResponseListener listener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request,
@@ -90,7 +91,7 @@ public class CourseRegisterAdapter extends BaseAdapter {
                         if ("1".equals(type)) {
                             handler.sendMessage(handler.obtainMessage(3, position));
                         } else {
-                            handler.sendMessage(handler.obtainMessage(4, position));
+                            handler.sendMessage(handler.obtainMessage(4, target));
                         }
                     } else {
                         if ("1".equals(type)) {
@@ -205,8 +206,8 @@ public class CourseRegisterAdapter extends BaseAdapter {
     }
 
     /**
-     * Message codes: 1 success, 2 and 10 error text in the shared dialog, 3 and 4 collect and
-     * uncollect with Integer position, 5 toast text, 6 "courseId,position" for a repeat confirm, 7
+     * Message codes: 1 success, 2 and 10 error text in the shared dialog, 3 collect with Integer
+     * position, 4 uncollect with the Course, 5 toast text, 6 "courseId,position" for a repeat confirm, 7
      * waiting, 8 course name for the one-time success dialog, 9 crowded toast, 11 refresh
      * broadcast. Network callbacks post here, so list changes and dialogs run on the thread that
      * created the adapter.
@@ -230,13 +231,13 @@ public class CourseRegisterAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                     break;
                 case 4:
-                    int pos2 = (int) msg.obj;
-                    courses.get(pos2).setIs_collect("2");
+                    Course target = (Course) msg.obj;
+                    target.setIs_collect("2");
                     // In the "collect" list an uncollected course is removed. Later rows shift
-                    // down by one, and positions carried in pending messages index the list as it
-                    // is when they are handled.
+                    // down by one, so the message carries the course itself rather than its
+                    // position.
                     if ("collect".equals(listType)) {
-                        courses.remove(pos2);
+                        courses.remove(target);
                     }
                     ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.CancleCollection));
                     notifyDataSetChanged();
@@ -251,7 +252,7 @@ public class CourseRegisterAdapter extends BaseAdapter {
                         String[] strs = data.split(",");
                         confirmRepeatRegister(strs[0], Integer.parseInt(strs[1]));
                     }
-                    // no break: continues into case 7
+                    break;
                 case 7:
                     if (repeatDialog == null) {
                         repeatDialog = new RegisterDialog(context, R.style.ShadowCustomDialog);
@@ -441,9 +442,8 @@ public class CourseRegisterAdapter extends BaseAdapter {
             holder.applyBtn.setBackgroundResource(R.drawable.course_applygreen_bg);
         } else if ("0".equals(register_result_status)) {
             // Shows the success dialog once per course id, even across launches, by storing a
-            // comma-joined id string. The check is a substring match, so an id contained in a
-            // longer stored id counts as already shown.
-            if (!shownCourseIds.contains(course.getCourse_id())) {
+            // comma-joined id string. The check matches whole comma-delimited ids only.
+            if (!("," + shownCourseIds + ",").contains("," + course.getCourse_id() + ",")) {
                 shownCourseIds = shownCourseIds + "," + course.getCourse_id();
                 // commit() writes synchronously, so the id is stored before the dialog message is
                 // posted.
