@@ -101,7 +101,7 @@ public class CourseWareAdapter extends BaseAdapter {
 
             String fileType = video.getRes_type();
 
-            // Types that match none of these keep whatever icon the reused row showed before.
+            // Types that match none of these show no icon.
             if (fileType.endsWith("docx") || fileType.endsWith("doc")) {
 
                 holder.icon.setImageResource(R.drawable.iconf_word);
@@ -123,6 +123,9 @@ public class CourseWareAdapter extends BaseAdapter {
             } else if (fileType.endsWith("pdf")) {
 
                 holder.icon.setImageResource(R.drawable.icon_pdf);
+            } else {
+
+                holder.icon.setImageDrawable(null);
             }
 
             holder.nameText.setText(video.getRes_name());
