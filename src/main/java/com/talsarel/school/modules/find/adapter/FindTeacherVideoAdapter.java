@@ -94,6 +94,7 @@ public class FindTeacherVideoAdapter extends BaseAdapter {
 
             }else {
 
+                holder.levelText.setVisibility(View.VISIBLE);
                 holder.levelText.setText("等级:"+videos.get(i).getSourceName());
 
             }
