@@ -260,12 +260,13 @@ public class NetCourseAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends the add or remove favourite request. Status "0" posts message 3 (added) or 4 (removed)
-     * with the row position. Any other status, or an error, posts message 5 with a failure text. A
+     * Sends the add or remove favourite request. Status "0" posts message 3 (added) with the row
+     * position or 4 (removed) with the course. Any other status, or an error, posts message 5 with a failure text. A
      * null response posts nothing.
      */
     private void toggleCollect(String userId, String netCourseId, final String type, final int position) {
 
+        final NetCourse course = courses.get(position);
         ChooseNetCourseCollectRequest request = new ChooseNetCourseCollectRequest(
                 userId, netCourseId, type);
 
@@ -286,7 +287,7 @@ public class NetCourseAdapter extends BaseAdapter {
                             handler.sendMessage(handler.obtainMessage(3, position));
                         } else {
 
-                            handler.sendMessage(handler.obtainMessage(4, position));
+                            handler.sendMessage(handler.obtainMessage(4, course));
                         }
 
                     } else {
@@ -371,6 +372,7 @@ public class NetCourseAdapter extends BaseAdapter {
     //报名
     private void applyCourse(String userId, String netCourseId, final int position) {
 
+        final NetCourse course = courses.get(position);
         SaveNetCourseStuRequest request = new SaveNetCourseStuRequest(userId, netCourseId);
 
         IResponseListener responseListener = new IResponseListener() {
@@ -386,11 +388,11 @@ public class NetCourseAdapter extends BaseAdapter {
 
                     // The row is marked as selected here so that the refresh shows "开始学习" without
                     // fetching the list again.
-                    courses.get(position).setIsSelectCourse("1");
+                    course.setIsSelectCourse("1");
 
                     handler.sendEmptyMessage(1);
 
-                } else if ("1".equals(status)) {
+                } else {
 
                     handler.sendMessage(handler.obtainMessage(2, "报名失败"));
 
@@ -398,14 +400,24 @@ public class NetCourseAdapter extends BaseAdapter {
             }
         };
 
-        ClientSession.getInstance().asynGetResponse(request, responseListener);
+        IErrorListener errorListener = new IErrorListener() {
+            @Override
+            public void onError(ErrorResponse response, BaseHttpRequest request,
+                                ControlRunnable runnable) {
+
+                handler.sendMessage(handler.obtainMessage(2, "报名失败"));
+            }
+        };
+
+        ClientSession.getInstance().asynGetResponse(request, responseListener,
+                errorListener);
 
     }
 
     /**
      * A Handler created without a Looper is bound to the thread that creates the adapter. Message
-     * codes: 1 applied, 2 apply failed (obj is the text), 3 favourite added, 4 favourite removed
-     * (obj is the position for both), 5 favourite request failed (obj is the text).
+     * codes: 1 applied, 2 apply failed (obj is the text), 3 favourite added (obj is the position),
+     * 4 favourite removed (obj is the course), 5 favourite request failed (obj is the text).
      */
     Handler handler = new Handler() {
 
@@ -440,16 +452,14 @@ public class NetCourseAdapter extends BaseAdapter {
                     break;
                 case 4:
 
-                    int position1 = (int) msg.obj;
-
-                    NetCourse course2 = courses.get(position1);
+                    NetCourse course2 = (NetCourse) msg.obj;
                     course2.setIsCollect("0");
 
                     if ("collect".equals(mode)) {
 
                         // Removing the row shifts the later positions. Rows bound before the
                         // refresh below still hold their old positions until it runs.
-                        courses.remove(position1);
+                        courses.remove(course2);
                     }
 
                     ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.CancleCollection));
