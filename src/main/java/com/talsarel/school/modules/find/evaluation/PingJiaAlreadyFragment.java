@@ -68,7 +68,7 @@ public class PingJiaAlreadyFragment extends Fragment {
                     }
                     handler.sendMessage(handler.obtainMessage(1, currentPageItems));
                 } else
-                    handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+                    handler.sendMessage(handler.obtainMessage(3, context.getResources().getString(R.string.NoData)));
             }
 
         }, new IErrorListener() {
@@ -80,7 +80,7 @@ public class PingJiaAlreadyFragment extends Fragment {
                     // Error type 100005 sends the no-data text; any other type sends the error's
                     // own description.
                     if (error.getErrorType() == 100005) {
-                        handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+                        handler.sendMessage(handler.obtainMessage(3, context.getResources().getString(R.string.NoData)));
                     } else {
                         handler.sendMessage(handler.obtainMessage(3, error.getErrorDesc()));
                     }
@@ -136,7 +136,7 @@ public class PingJiaAlreadyFragment extends Fragment {
                     adapter = null;
                     adapter = new EvaluationAdapter(context, items, "no", null);
                     listView.setAdapter(adapter);
-                    ToastUtils.showCustomTextToast(context, getResources().getString(R.string.NoData));
+                    ToastUtils.showCustomTextToast(context, (String) msg.obj);
                     break;
             }
         }
