@@ -66,7 +66,7 @@ public class PingJiaNoFragment extends Fragment {
                     }
                     handler.sendMessage(handler.obtainMessage(1, currentPageItems));
                 } else
-                    handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+                    handler.sendMessage(handler.obtainMessage(3, context.getResources().getString(R.string.NoData)));
             }
 
         }, new IErrorListener() {
@@ -76,7 +76,7 @@ public class PingJiaNoFragment extends Fragment {
                 // A null error sends no message, so the list keeps its current contents.
                 if (error != null) {
                     if (error.getErrorType() == 100005) {
-                        handler.sendMessage(handler.obtainMessage(3, getResources().getString(R.string.NoData)));
+                        handler.sendMessage(handler.obtainMessage(3, context.getResources().getString(R.string.NoData)));
                     } else {
                         handler.sendMessage(handler.obtainMessage(3, error.getErrorDesc()));
                     }
@@ -141,7 +141,7 @@ public class PingJiaNoFragment extends Fragment {
                     adapter = null;
                     adapter = new EvaluationAdapter2(context, items);
                     listView.setAdapter(adapter);
-                    ToastUtils.showCustomTextToast(context, getResources().getString(R.string.NoData));
+                    ToastUtils.showCustomTextToast(context, (String) msg.obj);
                     break;
             }
         }
