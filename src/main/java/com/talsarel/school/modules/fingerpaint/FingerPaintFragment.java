@@ -32,6 +32,7 @@ public class FingerPaintFragment extends Fragment implements View.OnClickListene
     private FingerPaintView paintView;
     private ResumeListener resumeListener;
     private PhotoHelper drawingHelper = null;
+    private volatile boolean destroyed = false;
 
     @Override
 	public void onAttach(Activity activity) {
@@ -47,6 +48,12 @@ public class FingerPaintFragment extends Fragment implements View.OnClickListene
 		if (this.resumeListener != null) {
 			this.resumeListener.onResume();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 
@@ -169,11 +176,18 @@ public class FingerPaintFragment extends Fragment implements View.OnClickListene
 					// 休眠200毫秒，等待画板创建
 					SystemClock.sleep(200);
 
+					if (destroyed) {
+						return;
+					}
 					if (paintView != null) {
 						break;
 					}
 				}
-				getActivity().runOnUiThread(new Runnable() {
+				Activity currentActivity = getActivity();
+				if (currentActivity == null) {
+					return;
+				}
+				currentActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						paintView.drawView(draws);
