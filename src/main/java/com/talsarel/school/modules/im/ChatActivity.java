@@ -95,7 +95,6 @@ public class ChatActivity extends BaseRecordActivity implements View.OnClickList
 				case 3:
 					adapter.notifyDataSetChanged();
 					((ListView) listView.getRefreshableView()).setSelection(adapter.getCount());
-					messageEditText.setText("");
 					break;
 			}
 			return false;
@@ -118,8 +117,8 @@ public class ChatActivity extends BaseRecordActivity implements View.OnClickList
 		StringBuffer buffer = new StringBuffer();
 		Calendar calendar = Calendar.getInstance();
 		String year = String.valueOf(calendar.get(Calendar.YEAR));
-		String month = String.valueOf(calendar.get(Calendar.MONTH));
-		String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH) + 1);
+		String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+		String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 		String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
 		String minute = String.valueOf(calendar.get(Calendar.MINUTE));
 		buffer.append(year + "-" + month + "-" + day + " " + hour + ":"
@@ -156,8 +155,8 @@ public class ChatActivity extends BaseRecordActivity implements View.OnClickList
 
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runable) {
-				// Runs in the network callback; the list refresh and input clearing are deferred
-				// by posting 3 to the handler.
+				// Runs in the network callback; the list refresh is deferred by posting 3 to the
+				// handler. The input was cleared when the text was sent.
 				ObjectResponse<Message> rsp = (ObjectResponse<Message>) response;
 				Message message = rsp.data;
 				message.setSendUserId(chatObject.id);
@@ -442,5 +441,11 @@ public class ChatActivity extends BaseRecordActivity implements View.OnClickList
 		super.onPause();
 		// The cast applies to 30 before the multiply, giving 30000L.
 		appContext.startMessageService((long)30*1000);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		appContext.startMessageService(5*1000);
 	}
 }
