@@ -210,6 +210,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 					//对方头像
 					ImageView iv = (ImageView) convertView.findViewById(R.id.message_icon);
 					if (item.getSendUserPic() == null || item.getSendUserPic().equals("")|| item.getSendUserPic().equals("null")){
+						Glide.with(context).clear(iv);
+						iv.setImageResource(R.drawable.iv_head);
 						
 					}else{
 						Glide.with(context)
@@ -275,9 +277,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 						ViewGroup.LayoutParams ivParams = iv2.getLayoutParams();
 						// Width grows by 1/60 of the maximum per second on top of the minimum, so
 						// a 60 s clip reaches min plus max. With 162 and 756 px, a 10 s clip is
-						// 162 + 12.6 * 10 = 288 px. voiceTime must parse as an integer.
+						// 162 + 12.6 * 10 = 288 px. A missing or empty voiceTime counts as 0 s.
 						ivParams.width = (int) (minBubbleWidth + (maxBubbleWidth / 60f)
-								* Integer.parseInt(item.getVoiceTime()));
+								* (item.getVoiceTime() == null || "".equals(item.getVoiceTime()) ? 0
+										: Integer.parseInt(item.getVoiceTime())));
 						iv2.setLayoutParams(ivParams);
 						if (item.isPlay) {
 							playImage.setVisibility(View.VISIBLE);
@@ -357,7 +360,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						
 					}else{
 						Glide.with(context)
-							.load(item.getSendUserPic())
+							.load(url)
 							.apply(bitmapTransform(new RoundedCorners(10)))
 							.into(iv);
 					}
@@ -416,7 +419,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 						ViewGroup.LayoutParams ivParams = iv2.getLayoutParams();
 						// Same sizing rule as the received side.
 						ivParams.width = (int) (minBubbleWidth + (maxBubbleWidth / 60f)
-								* Integer.parseInt(item.getVoiceTime()));
+								* (item.getVoiceTime() == null || "".equals(item.getVoiceTime()) ? 0
+										: Integer.parseInt(item.getVoiceTime())));
 						iv2.setLayoutParams(ivParams);
 						if (item.isPlay) {
 							playImage.setVisibility(View.VISIBLE);
@@ -479,7 +483,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 					}
 				}
 			}
-			convertView.setLayoutParams(params);
+			if (params != null) {
+				convertView.setLayoutParams(params);
+			}
 			return convertView;	
 		}
 		
