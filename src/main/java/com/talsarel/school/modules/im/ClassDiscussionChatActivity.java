@@ -192,7 +192,7 @@ public class ClassDiscussionChatActivity extends BaseRecordActivity
 						if(!messageInput.getText().toString().equals("")){
 							SocketPacket socketPacket = new SocketPacket();
 							String message = "{'FLAG':'12','GID':'"+courseSchedId+"','SUBJECT':{'CMD':'1','VOICETIME':'0','USERPICURL':'"+appContext.sUser.getPicUrl()+"', 'USERNICKNAME':'"+appContext.sUser.getNickName()+"', 'COURSEID':'"+courseId+"', 'USERID':'"
-									+appContext.sUser.getId()+"', 'USERLEVEL':'"+appContext.sUser.getUserLevel()+"', 'MESSAGE':'"+messageInput.getText().toString().replace("\n","")+"'}}abcdefghijklmnopqrstuvwxyz\n";
+									+appContext.sUser.getId()+"', 'USERLEVEL':'"+appContext.sUser.getUserLevel()+"', 'MESSAGE':'"+escapeQuoted(messageInput.getText().toString().replace("\n",""))+"'}}abcdefghijklmnopqrstuvwxyz\n";
 							socketPacket.pack(message);
 							appContext.socketUser.send(socketPacket);
 							messageInput.setText("");
@@ -334,9 +334,19 @@ public class ClassDiscussionChatActivity extends BaseRecordActivity
 		IErrorListener errorListener = new IErrorListener() {
 			@Override
 			public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable controller) {
+				MainThreadHandler.getHandlerPostUI(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.showCustomTextToast(context, "发送失败，请重试");
+					}
+				});
 			}
 		};
 		ClientSession.getInstance().asynGetResponse(fileUploadRequest, responseListener, errorListener, null);
+	}
+
+	private static String escapeQuoted(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	//发送音频信息
@@ -381,6 +391,14 @@ public class ClassDiscussionChatActivity extends BaseRecordActivity
 		IErrorListener errorListener = new IErrorListener() {
 			@Override
 			public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable controller) {
+				MainThreadHandler.getHandlerPostUI(new Runnable() {
+					@Override
+					public void run() {
+						if (refreshMode.equals("down") && ClassDiscussionChatActivity.this.pageIndex > 0) {
+							ClassDiscussionChatActivity.this.pageIndex -= 1;
+						}
+					}
+				});
 			}
 		};
 		ClientSession.getInstance().asynGetResponse(messagePageRequest, responseListener, errorListener);
@@ -540,6 +558,14 @@ public class ClassDiscussionChatActivity extends BaseRecordActivity
 		} catch (IOException e) {
 			result = false;
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
