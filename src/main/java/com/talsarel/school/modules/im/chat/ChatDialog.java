@@ -172,10 +172,19 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 			}
 		};
 	
-		// Errors are ignored, so the list keeps its current content.
+		// On error the list keeps its current content, and a pull-down page counter is stepped back
+		// so the same page is requested again on the next pull.
 		IErrorListener errorListener = new IErrorListener() {
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable runnable) {
+				MainThreadHandler.getHandlerPostUI(new Runnable() {
+					@Override
+					public void run() {
+						if (refreshMode.equals("down") && ChatDialog.this.page > 0) {
+							ChatDialog.this.page = ChatDialog.this.page - 1;
+						}
+					}
+				});
 			}
 		};
 	
