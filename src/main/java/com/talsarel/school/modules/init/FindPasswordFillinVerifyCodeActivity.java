@@ -39,7 +39,8 @@ public class FindPasswordFillinVerifyCodeActivity extends BaseActivity{
     private View getVerifyCodeButton;
     private View waitLayout;     //等待状态的布局
     private TextView waitSecondText;   
-    private int waitSecond = 60; //倒计时
+    private volatile int waitSecond = 60; //倒计时
+    private int countdownId; //当前倒计时编号
     private String userName; //用户手机号
     private TextView tipText;
     
@@ -208,7 +209,11 @@ public class FindPasswordFillinVerifyCodeActivity extends BaseActivity{
 			public void onClick() {
 				// Each tap restarts the count at 60. The button stays hidden until the count ends
 				// or message 2 restores it.
-				waitSecond = 60;
+				synchronized (FindPasswordFillinVerifyCodeActivity.this) {
+					waitSecond = 60;
+					countdownId++;
+				}
+				final int id = countdownId;
 				getVerifyCodeButton.setVisibility(View.GONE);
 				waitLayout.setVisibility(View.VISIBLE);
 
@@ -221,7 +226,12 @@ public class FindPasswordFillinVerifyCodeActivity extends BaseActivity{
 						// shows 59 down to 0, then -1 restores the button and the loop ends, after
 						// about 61 seconds.
 						while(waitSecond>=0){
-							waitSecond--;
+							synchronized (FindPasswordFillinVerifyCodeActivity.this) {
+								if (id != countdownId) {
+									return;
+								}
+								waitSecond--;
+							}
 							countdownHandler.sendEmptyMessage(0);
 							try {
 								Thread.sleep(1000);
