@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity {
         IErrorListener errorListener = new IErrorListener() {
             @Override
             public void onError(ErrorResponse errorResponse, BaseHttpRequest request, ControlRunnable controlRunnable) {
-
+                messageHandler.sendMessage(messageHandler.obtainMessage(0, getResString(R.string.NoSchoolInformation)));
             }
         };
 
@@ -516,6 +516,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick() {
                 toggleSoftInput(context, 0);
+                if (!agreeCheckBox.isChecked()) {
+                    showToast("\u8bf7\u5148\u9605\u8bfb\u5e76\u540c\u610f\u7528\u6237\u534f\u8bae\u548c\u9690\u79c1\u653f\u7b56");
+                    return;
+                }
                 //校验通过后 根据输入的账号和密码登录
                 if (validateLoginInput()) {
                     ClientSession.getInstance().setUserName(
@@ -624,7 +628,8 @@ public class LoginActivity extends BaseActivity {
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals("\n") || source.equals(" ")) return "";
+                String text = source.subSequence(start, end).toString();
+                if (text.contains("\n") || text.contains(" ")) return text.replace("\n", "").replace(" ", "");
                 else return source;
             }
         };
@@ -837,7 +842,7 @@ public class LoginActivity extends BaseActivity {
                     if (!school.getSchoolMasterServiceURL().substring(school.getSchoolMasterServiceURL().length() - 1, school.getSchoolMasterServiceURL().length()).equals("/")) {
                         school.setSchoolMasterServiceURL(school.getSchoolMasterServiceURL() + "/");
                     }
-                    if (!school.getSchoolServiceURL().substring(school.getSchoolServiceURL().length() - 1, school.getSchoolServiceURL().length()).equals("/")) {
+                    if (!TextUtils.isEmpty(school.getSchoolServiceURL()) && !school.getSchoolServiceURL().substring(school.getSchoolServiceURL().length() - 1, school.getSchoolServiceURL().length()).equals("/")) {
                         school.setSchoolServiceURL(school.getSchoolServiceURL() + "/");
                     }
 
