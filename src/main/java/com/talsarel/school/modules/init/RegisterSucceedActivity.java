@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.User;
@@ -43,10 +44,12 @@ public class RegisterSucceedActivity extends BaseActivity {
 				ConfigManager.getInstance(context).putString("phone", phone);
 				ConfigManager.getInstance(context).putString("password", password);
 				ObjectResponse objectResponse = (ObjectResponse) response;
-				if (objectResponse.data != null) {
-					schoolApplication.sUser = (User) objectResponse.data;
-					ClientSession.getInstance().setSessionId(((User) objectResponse.data).getSessionId());
+				if (objectResponse.data == null) {
+					Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
+				schoolApplication.sUser = (User) objectResponse.data;
+				ClientSession.getInstance().setSessionId(((User) objectResponse.data).getSessionId());
 
 				schoolApplication.sSettingsUtil = new SettingsUtil(context, ClientSession.getInstance().getUserName());
 				schoolApplication.setAdminCode(schoolApplication.sp_school.getString("mCityCode", "110000"));
@@ -64,6 +67,7 @@ public class RegisterSucceedActivity extends BaseActivity {
 					ClientSession.getInstance().setUserName(null);
 					ClientSession.getInstance().setPassword(null);
 				}
+				Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
