@@ -75,8 +75,9 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public CharSequence filter(CharSequence src, int start, int end, Spanned dst,
                                        int dstart, int dend) {
-                if (src.equals("\n") || src.equals(" ")) {
-                    return "";
+                CharSequence kept = stripBlanks(src, start, end);
+                if (kept != null) {
+                    return kept;
                 }
                 return src;
             }
@@ -86,8 +87,9 @@ public class ResetPasswordActivity extends BaseActivity {
 
             @Override
             public CharSequence filter(CharSequence src, int start, int end, Spanned dst, int dstart, int dend) {
-                if (src.equals("\n") || src.equals(" ")) {
-                    return "";
+                CharSequence kept = stripBlanks(src, start, end);
+                if (kept != null) {
+                    return kept;
                 }
                 return src;
             }
@@ -146,6 +148,21 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private void showToast(String toast) {
         ToastUtils.showCustomTextToast(context, toast);
+    }
+
+    private static CharSequence stripBlanks(CharSequence src, int start, int end) {
+        StringBuilder sb = null;
+        for (int i = start; i < end; i++) {
+            char c = src.charAt(i);
+            if (c == '\n' || c == ' ') {
+                if (sb == null) {
+                    sb = new StringBuilder(src.subSequence(start, i));
+                }
+            } else if (sb != null) {
+                sb.append(c);
+            }
+        }
+        return sb;
     }
 
     @Override
