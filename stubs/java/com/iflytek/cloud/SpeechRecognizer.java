@@ -26,4 +26,14 @@ public class SpeechRecognizer {
 		Log.d("SpeechRecognizer", "parameters " + parameters);
 		return true;
 	}
+
+	/** Nothing is listening here, so there is nothing to stop. */
+	public void cancel() {
+		Log.d("SpeechRecognizer", "cancel");
+	}
+
+	public boolean destroy() {
+		parameters.clear();
+		return true;
+	}
 }

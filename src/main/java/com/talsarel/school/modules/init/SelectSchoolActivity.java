@@ -445,6 +445,16 @@ public class SelectSchoolActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mIat != null) {
+			// 退出时释放连接
+			mIat.cancel();
+			mIat.destroy();
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The first back press only closes the search overlay; the next one cancels. This returns
 		// true for back, so onBackPressed is not reached from this key.
