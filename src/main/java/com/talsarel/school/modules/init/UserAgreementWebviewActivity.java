@@ -89,11 +89,14 @@ public class UserAgreementWebviewActivity extends BaseWebViewActivity {
     }
 
     /**
-     * Every key is consumed, not only back. Each press steps back through the page history, then
+     * Only the back key is consumed. Each press steps back through the page history, then
      * closes the screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
