@@ -124,6 +124,17 @@ public class ValidationActivity extends BaseWebViewActivity {
                 errorLayout.setVisibility(View.VISIBLE);
             }
 
+            // Older overload, the only one called below API 23. It reports main-frame failures.
+            @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(WebView view, int errorCode, String description,
+                                        String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                loadFailed = true;
+                webView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -163,9 +174,8 @@ public class ValidationActivity extends BaseWebViewActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                // API < 23 时显示错误页
-                if (Build.VERSION.SDK_INT < 23) {
-                    loadFailed = true;
+                // API < 23 时加载失败则显示错误页
+                if (Build.VERSION.SDK_INT < 23 && loadFailed) {
                     webView.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
                 }
