@@ -90,7 +90,7 @@ public class VerifyActivity extends BaseActivity implements OnClickListener
 	 * Only state 0 lets the verify button send a request; state 2 goes back to 0 when an input
 	 * changes, and state 1 is never left.
 	 */
-	private int verifyState = 0; // 验证状态，0未验证，1验证成功，2验证失败
+	private int verifyState = 0; // 验证状态，0未验证，1验证成功，2验证失败，3验证中
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -366,6 +366,7 @@ public class VerifyActivity extends BaseActivity implements OnClickListener
 	{
 		if (validateInput())
 		{
+			verifyState = 3;
 			requestVerification();
 		}
 	}
@@ -492,12 +493,13 @@ public class VerifyActivity extends BaseActivity implements OnClickListener
 
 		// The Timer thread calls openNextPage 400 ms after the result is shown, so the user can
 		// see the button text before the screen changes.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
+				timer.cancel();
 				openNextPage();
 			}
 		}, 400);
