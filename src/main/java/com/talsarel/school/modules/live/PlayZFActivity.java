@@ -64,6 +64,7 @@ LiveConstants {
     private final int urlLimit;
     private String teacherStreamUrl,courseStreamUrl;
     private View divider;
+    private boolean decodersStopped;
 
     public PlayZFActivity() {
         urlLimit = 3;
@@ -139,6 +140,11 @@ LiveConstants {
     protected void onResume() {
         super.onResume();
         loadingDialog.show();
+        if (decodersStopped) {
+            decodersStopped = false;
+            startDecode();
+            requestLiveInfo();
+        }
     }
 
     @Override
@@ -147,6 +153,7 @@ LiveConstants {
         // Stops both decoders whenever the activity leaves the foreground.
         NetDecode.StopNetDecode(teacherView);
         NetDecode1.StopNetDecode(courseView);
+        decodersStopped = true;
     }
 
     @Override
@@ -324,8 +331,9 @@ LiveConstants {
             } else {
                 exitFullscreen();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -381,6 +389,7 @@ LiveConstants {
 
     private void exitFullscreen() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Uses layout params made in onStart.
         teacherContainer.setLayoutParams(halfParams);
         courseContainer.setLayoutParams(halfParams);
