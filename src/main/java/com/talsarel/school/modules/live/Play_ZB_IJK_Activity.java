@@ -1075,7 +1075,15 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
         };
         IErrorListener errorListener = new IErrorListener() {
             @Override
-            public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable command) {
+            public void onError(final ErrorResponse error, BaseHttpRequest request, ControlRunnable command) {
+                MainThreadHandler.getHandlerPostUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (error != null) {
+                            ToastUtils.showCustomTextToast(context, error.getErrorDesc());
+                        }
+                    }
+                });
             }
         };
         ClientSession.getInstance().asynGetResponse(timeTableRequest, timetableListener, errorListener);
@@ -1272,9 +1280,10 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
             } else {
                 this.finish();
             }
+            return true;
         }
-        // Every key event is consumed, not only Back.
-        return true;
+        // Only Back is consumed here; other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1680,7 +1689,15 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
         IErrorListener errorListener = new IErrorListener() {
 
             @Override
-            public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable command) {
+            public void onError(final ErrorResponse error, BaseHttpRequest request, ControlRunnable command) {
+                MainThreadHandler.getHandlerPostUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (error != null) {
+                            ToastUtils.showCustomTextToast(context, error.getErrorDesc());
+                        }
+                    }
+                });
             }
         };
         ClientSession.getInstance().asynGetResponse(fileUploadRequest, listener, errorListener, null);
