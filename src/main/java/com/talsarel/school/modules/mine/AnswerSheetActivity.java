@@ -88,7 +88,11 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
 					public void run() {
 						// onClick and the grid's item clicks read answerCard. Until it is set, the
 						// error and all buttons do nothing.
-						answerCard = ((ObjectResponse<StuGetAnswerCard>) response).data;
+						answerCard = response instanceof ObjectResponse
+								? ((ObjectResponse<StuGetAnswerCard>) response).data
+								: null;
+						if (answerCard == null)
+							return;
 						int rightCount = 0;
 						// Each count arrives as a string. A null or unparsable value shows as 0
 						// instead of aborting the screen.
@@ -251,6 +255,12 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	/**
 	 * 移除悬浮窗，并刷新当前页面的答题数据
 	 */
@@ -259,6 +269,7 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
 			schoolApplication.mWindowManager.removeView(schoolApplication.flotview);
 			schoolApplication.isshowing = false;
 		}
+		this.examRecordId = examRecordId;
 		loadAnswerSheet(schoolApplication.getUserId_2(), examRecordId, courseId);
 	}
 }
