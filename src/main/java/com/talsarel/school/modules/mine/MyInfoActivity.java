@@ -123,8 +123,9 @@ public class MyInfoActivity extends BaseActivity {
 		// 个人排名
 		sortLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Rank pages open only after initData has filled userId and userType.
-				if (StringUtils.isNotBlank(userId) && StringUtils.isNotBlank(userType)) {
+				// Rank pages open only after initData has filled userId and userType and the score
+				// reply has arrived.
+				if (StringUtils.isNotBlank(userId) && StringUtils.isNotBlank(userType) && scoreInfo != null) {
 					Intent intent = new Intent();
 					intent.setClass(MyInfoActivity.this, ScoreSortActivity.class);
 					intent.putExtra("id", userId);
@@ -138,7 +139,7 @@ public class MyInfoActivity extends BaseActivity {
 		// 个人金币
 		scoreLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (StringUtils.isNotBlank(userId) && StringUtils.isNotBlank(userType)) {
+				if (StringUtils.isNotBlank(userId) && StringUtils.isNotBlank(userType) && scoreInfo != null) {
 					Intent intent = new Intent();
 					intent.setClass(MyInfoActivity.this, ScoreSortActivity.class);
 					intent.putExtra("id", userId);
@@ -165,6 +166,9 @@ public class MyInfoActivity extends BaseActivity {
 		// 金币规则
 		scoreRuleText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (scoreInfo == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(MyInfoActivity.this, WebDetailActivity.class);
 				// The rules page gets the user level and hasPub as query parameters, for example
@@ -240,7 +244,7 @@ public class MyInfoActivity extends BaseActivity {
 			case 0:// 商城
 				// The URL is also kept in a field. A blank URL shows a retry toast instead of
 				// opening the page.
-				shopUrl = msg.obj.toString();
+				shopUrl = msg.obj == null ? "" : msg.obj.toString();
 				if (StringUtils.isNotBlank(shopUrl)) {
 					Intent intent = new Intent();
 					intent.setClass(MyInfoActivity.this, CreditActivity.class);
@@ -253,7 +257,7 @@ public class MyInfoActivity extends BaseActivity {
 				}
 				break;
 			case 1:// 积分领奖
-				prizeUrl = msg.obj.toString();
+				prizeUrl = msg.obj == null ? "" : msg.obj.toString();
 				if (StringUtils.isNotBlank(prizeUrl)) {
 					Intent intent = new Intent();
 					intent.setClass(MyInfoActivity.this, CreditActivity.class);
@@ -355,15 +359,16 @@ public class MyInfoActivity extends BaseActivity {
 	private void loadScoreList(final String userId, final String userType) {
 		// Clearing first empties the shown list until the reply arrives.
 		scoreItems.clear();
+		adapter.notifyDataSetChanged();
 		GetScoreListRequest getScoreListRequest = new GetScoreListRequest(userId, userType);
 		IResponseListener listener = new IResponseListener() {
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
-				PagedListResponse pagedResponse = (PagedListResponse) response;
+				final PagedListResponse pagedResponse = (PagedListResponse) response;
 				// The field is pointed at the server's list rather than filled in place. The
 				// adapter always reads the field, so notifyDataSetChanged shows the new list.
-				scoreItems = pagedResponse.items;
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					public void run() {
+						scoreItems = pagedResponse.items;
 						adapter.notifyDataSetChanged();
 					}
 				});
