@@ -281,10 +281,11 @@ public class PlayBackDownVideoActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				// The title-bar back button stores the current position, updating an existing
-				// record or inserting one.
+				// record (to 0 at the end) or inserting one.
 				List<VideoInfo> list = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getUserId_2(), videoId);
 				if(list != null && list.size() != 0){
-					VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getUserId_2(), videoId, String.valueOf(currentPosition));
+					boolean atEnd = duration != -1 && duration-currentPosition <= 500;
+					VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getUserId_2(), videoId, atEnd ? "0" : String.valueOf(currentPosition));
 				}else{
 					saveVideoInfo();
 				}
@@ -351,10 +352,12 @@ public class PlayBackDownVideoActivity extends BaseActivity implements OnClickLi
 				bottomLayout.setVisibility(View.VISIBLE);
 				bottomLayout.setVisibility(View.VISIBLE);
 				isPortrait = !isPortrait;
+				return true;
 			} else {
 				List<VideoInfo> list = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getUserId_2(), videoId);
 				if(list != null && list.size() != 0){
-					VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getUserId_2(), videoId, String.valueOf(currentPosition));
+					boolean atEnd = duration != -1 && duration-currentPosition <= 500;
+					VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getUserId_2(), videoId, atEnd ? "0" : String.valueOf(currentPosition));
 				}else{
 					saveVideoInfo();
 				}
