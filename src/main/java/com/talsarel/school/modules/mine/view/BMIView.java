@@ -20,7 +20,7 @@ public class BMIView extends View {
 
     private Paint paint;
     private float bmiValue;// bmi 值
-    private float widthRatio;
+    private float widthRatio = 1;
     private float heightRatio;
     private Bitmap bmiBitmap;// Bimap底图
     private Bitmap textBitmap;// 指示箭头
@@ -46,7 +46,7 @@ public class BMIView extends View {
             // Natural size along this axis, used when the parent does not fix the size.
             int size = isWidth ? bmiBitmap.getWidth() + textBitmap.getWidth() + padding : bmiBitmap.getHeight()
                     + textBitmap.getHeight() + padding;
-            dimension = specMode == MeasureSpec.UNSPECIFIED ? Math.min(size, specSize) : size;
+            dimension = specMode == MeasureSpec.AT_MOST ? Math.min(size, specSize) : size;
         }
         return dimension;
     }
@@ -160,9 +160,9 @@ public class BMIView extends View {
         canvas.drawBitmap(textBitmap, x, 0, null);
         paint.setStyle(Paint.Style.FILL);
 
-        float bmiValueWidth = paint.measureText(bmiValue + "");
-
         paint.setTextSize(DensityUtils.dip2px(12, SchoolApplication.scaledDensity));
+
+        float bmiValueWidth = paint.measureText(bmiValue + "");
         canvas.drawText(bmiValue + "", (textWidth -bmiValueWidth - left) / 2+x, textHeight / 2 + 5,
                 paint);
 
