@@ -82,11 +82,14 @@ public class LessonCommentAdapter extends BaseAdapter {
 
 		final LessonComment comment = comments.get(position);
 		RoundedImageView headImageView = (RoundedImageView) convertView.findViewById(R.id.headImageView);
-		// The avatar is loaded only when a URL is present. Otherwise the image view is left as it
-		// is.
+		// The avatar is loaded only when a URL is present. Otherwise the image view is cleared.
 		if (!TextUtils.isEmpty(comment.getCommentUserPicUrl()))
 		{
 			Glide.with(context).load(comment.getCommentUserPicUrl()).into(headImageView);
+		}
+		else
+		{
+			Glide.with(context).load((String) null).into(headImageView);
 		}
 
 		TextView nameTextView = (TextView) convertView.findViewById(R.id.nameTextView);
@@ -168,8 +171,8 @@ public class LessonCommentAdapter extends BaseAdapter {
 							@Override
 							public void run()
 							{
-								// Removes by the position captured when the row was bound.
-								comments.remove(position);
+								// Removes the deleted comment itself, wherever it now sits.
+								comments.remove(comment);
 								notifyDataSetChanged();
 								if (deleteListener != null)
 									deleteListener.onDeleteListener();
