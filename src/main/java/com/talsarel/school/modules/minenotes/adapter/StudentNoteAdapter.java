@@ -104,7 +104,7 @@ public class StudentNoteAdapter extends BaseAdapter {
 		if (position == 0) {
 			return HEAD_TAG;
 		}
-		return notes.get(position);
+		return notes.get(position - 1);
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class StudentNoteAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					// position - 1 is the note's index in notes, which deleteNote removes.
+					// position - 1 is the note's index in notes; deleteNote removes the note itself.
 					showDeleteDialog(position-1, note);
 				}
 			});
@@ -443,9 +443,9 @@ public class StudentNoteAdapter extends BaseAdapter {
 					
 					@Override
 					public void run() {
-						// Removes by the index captured when the row was bound, on the UI thread
+						// Removes the note itself rather than an index, on the UI thread
 						// so the list and notifyDataSetChanged stay in step.
-						notes.remove(position);
+						notes.remove(mnote);
 						notifyDataSetChanged();
 					}
 				});
