@@ -215,9 +215,17 @@ public class StudentNoteAdapter2 extends BaseAdapter {
 				playImage.setImageDrawable(null);
 				animationDrawable.start();
 
-				// The record time must be an integer string, because parseInt throws on anything
-				// else.
-				VoiceDownloader.getInstance().executeDownload(context, note.getVoiceRecordUrl(), recorder, animationDrawable, Integer.parseInt(note.getVoiceRecordTime()));
+				// A record time that is not an integer string is passed as 0.
+				int recordTime = 0;
+				try
+				{
+					recordTime = Integer.parseInt(note.getVoiceRecordTime());
+				}
+				catch (NumberFormatException e)
+				{
+					e.printStackTrace();
+				}
+				VoiceDownloader.getInstance().executeDownload(context, note.getVoiceRecordUrl(), recorder, animationDrawable, recordTime);
 			}
 		});
 
@@ -322,7 +330,7 @@ public class StudentNoteAdapter2 extends BaseAdapter {
 			mDialog.show();
 	}
 
-	private void deleteNote(final int position, StudentNote note)
+	private void deleteNote(final int position, final StudentNote note)
 	{
 		// The delete request sends getId(), not the type-dependent id used for praise and
 		// comments.
@@ -331,14 +339,14 @@ public class StudentNoteAdapter2 extends BaseAdapter {
 			public void onResponse(final BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable)
 			{
 				// The list is changed on the main thread because notifyDataSetChanged must run
-				// there. The row at the bound position is removed whenever any response arrives,
-				// whatever it contains.
+				// there. The note itself is removed whenever any response arrives, whatever it
+				// contains.
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 
 					@Override
 					public void run()
 					{
-						notes.remove(position);
+						notes.remove(note);
 						notifyDataSetChanged();
 
 					}
