@@ -125,7 +125,9 @@ public class CourseRegistrationAdapter extends BaseAdapter {
 		// previous state.
 		if (expandedStates.get(position) == true) {
 			gridViewLayout.setVisibility(View.VISIBLE);
-
+			if (studentsByCourse.get(position) != null) {
+				bindStudentGrid(position, convertView);
+			}
 		} else {
 			gridViewLayout.setVisibility(View.GONE);
 		}
