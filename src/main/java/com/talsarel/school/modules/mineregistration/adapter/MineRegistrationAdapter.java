@@ -88,6 +88,7 @@ public class MineRegistrationAdapter extends BaseAdapter {
         for (int i = 0; i < courses.size(); i++) {
             expandedStates.put(i, false);
         }
+        studentCache.clear();
         super.notifyDataSetChanged();
     }
 
@@ -99,6 +100,7 @@ public class MineRegistrationAdapter extends BaseAdapter {
         final TeacherCourse course = courses.get(position);
         // The row view is captured so the click callback can bind the grid into it later.
         final View itemView = convertView;
+        itemView.setTag(R.id.gridViewLayout, position);
         final ViewGroup gridViewLayout = (ViewGroup) convertView.findViewById(R.id.gridViewLayout);
         if (expandedStates.get(position)) {
             gridViewLayout.setVisibility(View.VISIBLE);
@@ -121,7 +123,13 @@ public class MineRegistrationAdapter extends BaseAdapter {
                                 @Override
                                 public void run() {
                                     List<Student> students = ((PagedListResponse) response).items;
+                                    if (position >= courses.size() || courses.get(position) != course) {
+                                        return;
+                                    }
                                     studentCache.put(position, students);
+                                    if (!Integer.valueOf(position).equals(itemView.getTag(R.id.gridViewLayout))) {
+                                        return;
+                                    }
                                     // Visibility is read when the response arrives. The grid opens
                                     // only if records came back; if it is already open, it closes.
                                     if (View.GONE == gridViewLayout.getVisibility() && students.size() > 0) {
