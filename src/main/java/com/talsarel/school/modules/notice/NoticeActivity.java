@@ -141,7 +141,12 @@ public class NoticeActivity extends BaseActivity {
                         // An empty extra page leaves the list unchanged and only shows a toast.
                         ToastHelper.getHandlerToastUI(NoticeActivity.this, "没有更多信息");
                     } else {
-                        articles.addAll(items);
+                        UiThreadPoster.getHandlerPostUI(new Runnable() {
+                            @Override
+                            public void run() {
+                                articles.addAll(items);
+                            }
+                        });
                     }
                 } else {
                     UiThreadPoster.getHandlerPostUI(new Runnable() {
@@ -160,19 +165,25 @@ public class NoticeActivity extends BaseActivity {
 
     /**
      * Created during construction on the main thread, so messages run on the UI thread. Message 1
-     * sets a new adapter over articles; message 2 refreshes it and ends the pull indicator.
+     * sets an adapter over articles the first time and refreshes it afterwards; message 2 refreshes it
+     * and ends the pull indicator.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    adapter = null;
-                    adapter = new NoticeAdapter(NoticeActivity.this, articles);
-                    listView.setAdapter(adapter);
+                    if (adapter == null) {
+                        adapter = new NoticeAdapter(NoticeActivity.this, articles);
+                        listView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     break;
                 case 2:
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     listView.onRefreshComplete();
                     break;
             }
