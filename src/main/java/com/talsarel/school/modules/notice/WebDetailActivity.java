@@ -101,9 +101,11 @@ public class WebDetailActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Loading here reloads the page from the original URL every time the screen returns to the
-		// foreground.
-		webView.loadUrl(url);
+		// The original URL is loaded only the first time the screen comes to the foreground; later
+		// returns keep the current page.
+		if (webView.getUrl() == null) {
+			webView.loadUrl(url);
+		}
 	}
 
 	@Override
