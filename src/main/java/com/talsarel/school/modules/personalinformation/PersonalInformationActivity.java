@@ -151,6 +151,9 @@ public class PersonalInformationActivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
 				final UploadPicData picData = (UploadPicData) ((ObjectResponse) response).data;
+				if (picData == null) {
+					return;
+				}
 				SetAvatarRequest avatarRequest = new SetAvatarRequest(appContext.sUser.getId(), picData.getId());
 				ClientSession.getInstance().asynGetResponse(avatarRequest, new IResponseListener() {
 					@Override
