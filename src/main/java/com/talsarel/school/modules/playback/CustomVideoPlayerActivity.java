@@ -22,8 +22,6 @@ import com.talsarel.school.R;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 
-import java.util.Date;
-import java.util.TimeZone;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -124,12 +122,11 @@ public class CustomVideoPlayerActivity extends BaseActivity implements
      */
     private String formatTime(long begin) {
         long time = begin;
-        TimeZone tz = TimeZone.getDefault();
-        // Subtracting the zone's raw offset makes the local-time getters show elapsed time, e.g.
-        // 3,725,000 ms gives 01:02:05. Only the hour of day is read, so 25 hours shows as 01.
-        Date date = new Date(time - tz.getRawOffset());
+        // The elapsed time is split into hours, minutes and seconds, e.g. 3,725,000 ms gives
+        // 01:02:05. The hours wrap at 24, so 25 hours shows as 01.
+        long seconds = time / 1000;
 
-        String formatted = padTwo(date.getHours()) + ":" + padTwo(date.getMinutes()) + ":" + padTwo(date.getSeconds());
+        String formatted = padTwo((int) (seconds / 3600 % 24)) + ":" + padTwo((int) (seconds / 60 % 60)) + ":" + padTwo((int) (seconds % 60));
         return formatted;
     }
 
