@@ -188,7 +188,7 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 	 * through messageHandler so the bar bounds are recalculated on the main thread.
 	 */
 	private void seekToSecond(final int second) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				if (videoView1 != null) {
@@ -204,6 +204,7 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 					messageHandler.sendEmptyMessageDelayed(MSG_SEEK, 0);
 					scheduleProgressUpdate();
 				}
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 0);
@@ -587,14 +588,14 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 				// the bar bounds.
 				if (readyToSync) {
 					if (videoTypeCode == 0) {
-						endTimeMs = videoView1.getDuration();
+						endTimeMs = Math.max(videoView1.getDuration(), videoView2.getDuration());
 					}
 					if (videoView2 != null && videoView1 != null) {
 						maxDuration = videoView1.getDuration() > videoView2.getDuration() ? videoView1.getDuration() : videoView2.getDuration();
 						// The bar covers only the window from startOffset to endTimeMs. With the
 						// example offsets, the max is 240000 and the total label shows "00:04:00".
-						// When videoTypeCode is 0, startOffset is 0 and endTimeMs is videoView1's
-						// duration.
+						// When videoTypeCode is 0, startOffset is 0 and endTimeMs is the longer of
+						// the two views' durations.
 						playSeekBar.setMax(endTimeMs - startOffset);
 						totalTimeText.setText(formatTimeOfDay(endTimeMs - startOffset));
 					} else if (videoView2 != null) {
@@ -628,7 +629,7 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 				break;
 			case MSG_PROGRESS://更新进度条
 				if (videoTypeCode == 0) {
-					endTimeMs = videoView1.getDuration();
+					endTimeMs = Math.max(videoView1.getDuration(), videoView2.getDuration());
 				}
 	  			if (videoView1 != null && videoView2 != null) {
 	  				// With both views present, the later of the two positions drives the bar.
@@ -774,10 +775,9 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 					// size.
 					videoView1.setLayoutParams(smallLayoutParams);
 					videoView2.setLayoutParams(fullLayoutParams);
+					// The flag flips only when switching from portrait to landscape.
+					isPortrait = !isPortrait;
 				}
-				
-				// The flag flips on every click, including when already in landscape.
-				isPortrait = !isPortrait;
 			}
 		});
 		
@@ -984,8 +984,8 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 		initViews();
 		videoView1.setLayoutParams(weightedLayoutParams);
 		videoView2.setLayoutParams(weightedLayoutParams);
-		// handleVideoMode starts playback before startOffset is computed. The seekTo below then
-		// moves videoView1 to the window start.
+		// handleVideoMode starts playback before startOffset is computed. The seekTo calls below
+		// then move both views to the window start.
 		handleVideoMode(videoType);
 		if (videoTypeCode == 0) {
 			startOffset = 0;
@@ -997,6 +997,7 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 			endTimeMs = Integer.parseInt(endTime) * 1000;
 		}
 		videoView1.seekTo(startOffset);// 开始播放位置
+		videoView2.seekTo(startOffset);
 		initTitleBar();
 		// Dot info is requested only when a courseware URL is present.
 		if (!TextUtils.isEmpty(coursewareVideoUrlValue)) {
@@ -1061,6 +1062,8 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
                 cancelTopHide();
                 messageHandler.sendEmptyMessageDelayed(topHideWhat, 5000);
                 messageHandler.sendEmptyMessageDelayed(bottomHideWhat, 5000);
+                isPortrait = true;
+                return true;
             } else {
 				setResult(RESULT_OK);
 				finish();
