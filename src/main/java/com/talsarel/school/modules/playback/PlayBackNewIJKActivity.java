@@ -202,6 +202,8 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 	private SubtitleView subtitleView;
 	
     private long positionMs;
+    /** Question second checked on the previous tick, or -1 after a seek. */
+    private long lastQuestionSecond = -1;
 
 	private String classBeginTime;
 	private boolean screenShareActive = false;
@@ -396,11 +398,11 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 	}
 	// 定位到某秒
 	private void scheduleSeek(final int seconds) {
-		final Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		messageHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
+				lastQuestionSecond = -1;
 				if (mainVideo != null) {
 					seekBar.setProgress(seconds * 1000);
 					mainVideo.seekTo(seconds * 1000);// 跳转到指定时间
@@ -414,7 +416,7 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 					scheduleProgressTick();
 				}
 			}
-		}, 0);
+		});
 
 	}
 
@@ -446,6 +448,7 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 						messageHandler.sendEmptyMessage(10);
 					} catch (Exception e) {
 						e.printStackTrace();
+						file.delete();
 					} finally {
 						try {
 							if (is != null)
@@ -601,6 +604,7 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 						timingCloseBox.setChecked(true);
 						timingCloseBox.setTextColor(context.getResources().getColor(R.color.green_15A160));
 					}
+					timingTicks = 0;
 					timingPopup.dismiss();
 				}
 			});
@@ -626,7 +630,7 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 			options.add("5分钟后");
 			options.add("15分钟后");
 			options.add("30分钟后");
-		} else if (minutes >= 30 && minutes <= 90) {
+		} else if (minutes >= 30 && minutes < 120) {
 			options.add("5分钟后");
 			options.add("15分钟后");
 			options.add("30分钟后");
@@ -652,16 +656,19 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 		VideoInfoDbHelper.getInstance(context).insertBuilding(videoInfo);
 	}
 	/**
-	 * The position is turned into whole seconds and compared for an exact match with each
-	 * question's getVideoDate. Because ticks come about once a second, a question fires on the
-	 * tick that lands in its second. Only questions still marked "No" open; result 1001 reloads
-	 * the list.
+	 * The position is turned into whole seconds, and a question fires when its getVideoDate lies
+	 * after the second of the previous tick and up to the current one, so faster speeds skip none.
+	 * After a seek only the exact second counts. Only questions still marked "No" open; result
+	 * 1001 reloads the list.
 	 */
 	private void checkQuestionAt(long millis) {
 		if(recommendedList != null && recommendedList.size() != 0) {
 			Date d = new Date(millis - TimeZone.getDefault().getRawOffset());
+			long second = d.getHours()*60*60+d.getMinutes()*60+d.getSeconds();
+			long from = (lastQuestionSecond < 0 || lastQuestionSecond > second) ? second - 1 : lastQuestionSecond;
+			lastQuestionSecond = second;
 			for (int i = 0; i < recommendedList.size(); i++) {
-				if(recommendedList.get(i).getVideoDate() == (d.getHours()*60*60+d.getMinutes()*60+d.getSeconds())) {
+				if(recommendedList.get(i).getVideoDate() > from && recommendedList.get(i).getVideoDate() <= second) {
 					if(recommendedList.get(i).getIsRead().equals("No")) {
 						Intent intent = new Intent(context, VideoQuestionWebActivity.class);
 						intent.putExtra("questionRecordId", recommendedList.get(i).getQuestionRecordId());
@@ -738,6 +745,8 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 			} else {
 				ToastUtils.showCustomTextToast(context, "学生地址不存在");
 			}
+		} else {
+			playBothUrls();
 		}
 	}
 
@@ -1204,6 +1213,7 @@ public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 			
 		}
 		secondsSinceReport=0;
+		lastQuestionSecond = -1;
 		// playbackSecond is kept in epoch seconds as class start plus the new position. For
 		// example, a position of 125,000 ms adds 125 s to the class start time. The blackboard
 		// picture request uses this value.
