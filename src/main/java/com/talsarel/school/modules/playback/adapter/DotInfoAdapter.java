@@ -67,10 +67,11 @@ public class DotInfoAdapter extends BaseAdapter{
 		infoTextView.setText(_dotInfo1.name);
 		final String dotInfoWhich = _dotInfo1.dotInfoWhich;
 		Glide.with(context).load(dotInfoWhich).into(dot_imageView);
-		// Only selected items set the border background. Unselected items leave the background as
-		// it is.
+		// Only selected items set the border background. Unselected items clear the background.
 		if(_dotInfo1.selected){
 			dot_imageView.setBackgroundResource(R.drawable.bg_border);
+		}else{
+			dot_imageView.setBackgroundResource(0);
 		}
 		// Force the cell to the width computed in the constructor. The height follows the content.
 		convertView.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
