@@ -120,6 +120,8 @@ public class DotInfoAdapter extends BaseAdapter {
 		Glide.with(context).load(thumbUrl).into(dot_imageView);
 		if (dotInfo.selected) {
 			dot_imageView.setBackgroundResource(R.drawable.bg_border);
+		} else {
+			dot_imageView.setBackgroundResource(0);
 		}
 		// The width is set on every call, so recycled rows also get the quarter-screen width.
 		convertView.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
