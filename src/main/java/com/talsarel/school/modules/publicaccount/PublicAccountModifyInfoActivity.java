@@ -198,8 +198,9 @@ public class PublicAccountModifyInfoActivity extends BaseActivity {
 				// 拿到上传后的返回图片
 				BaseHttpResponse bhr = response;
 				ObjectResponse objectResponse = (ObjectResponse) bhr;
-				// Stored in a field because the posted runnable below reads it.
-				uploadedPicData = (UploadPicData) objectResponse.data;
+				// Kept in a local as well so the posted runnable below reads this response's data.
+				final UploadPicData picData = (UploadPicData) objectResponse.data;
+				uploadedPicData = picData;
 
 				ToastHelper.getHandlerToastUI(context,
 						getResString(R.string.PhotoUpdateSuccess));
@@ -210,7 +211,7 @@ public class PublicAccountModifyInfoActivity extends BaseActivity {
 						resultCode = RESULT_OK;
 						// The preview is built from the local file. The returned URL is kept only
 						// on the org.
-						mPublicOrg.setPicUrl(uploadedPicData.getUrl());
+						mPublicOrg.setPicUrl(picData.getUrl());
 						Bitmap bitmap = ThumbnailUtils2.setThumbnailBitmap(new File(filePath), thumbnailSize, thumbnailSize);
 						headImageView.setImageBitmap(bitmap);
 					}
