@@ -97,6 +97,7 @@ public class PublicAccountDetailAdapter extends BaseAdapter {
 				ToastHelper.getHandlerToastUI(this.context, this.context.getResources().getString(R.string.NoSpace));
 			} else {
 				PublicOrgMsg msg = this.publicOrgMsgs.get(position);
+				final PublicOrgMsg sentMsg = msg;
 
 				ClientSession.getInstance().asynGetResponse(
 						new PublicOrgCommentAddRequest(this.app.sUser.getId(), msg.getPublicOrgId(), content, msg
@@ -109,10 +110,10 @@ public class PublicAccountDetailAdapter extends BaseAdapter {
 
 									@Override
 									public void run() {
-										// The message is looked up again by position when the
-										// reply arrives, on the main thread, rather than reusing
-										// the one captured before sending.
-										PublicOrgMsg msg = PublicAccountDetailAdapter.this.publicOrgMsgs.get(position);
+										// The message captured before sending is reused when the
+										// reply arrives, on the main thread, so a shifted list
+										// does not change which message gets the comment.
+										PublicOrgMsg msg = sentMsg;
 										// The reply is expected to be an ObjectResponse whose data
 										// is the created Comment.
 										Comment com = (Comment) ((ObjectResponse) response).data;
@@ -144,10 +145,10 @@ public class PublicAccountDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The row is removed by index only after the server replies, and only then is the listener
-	 * told.
+	 * The message is removed from the list only after the server replies, and only then is the
+	 * listener told.
 	 */
-	private void deleteDynamic(final int position, PublicOrgMsg msg) {
+	private void deleteDynamic(final int position, final PublicOrgMsg msg) {
 		ClientSession.getInstance().asynGetResponse(
 				new PublicOrgMsgDeleteRequest(this.app.sUser.getId(), msg.getId()), new IResponseListener() {
 
@@ -158,7 +159,7 @@ public class PublicAccountDetailAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
-								PublicAccountDetailAdapter.this.publicOrgMsgs.remove(position);
+								PublicAccountDetailAdapter.this.publicOrgMsgs.remove(msg);
 								PublicAccountDetailAdapter.this.notifyDataSetChanged();
 
 								if (PublicAccountDetailAdapter.this.deleteDynamicListener != null) {
@@ -316,6 +317,7 @@ public class PublicAccountDetailAdapter extends BaseAdapter {
 			} else {
 				commentLinearLayoutForListView.setVisibility(View.VISIBLE);
 				commentLinearLayoutForListView.setAdapter(gaojiaoCommentAdapter);
+				commentBottomLayout.setVisibility(View.VISIBLE);
 				commentBottomLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
