@@ -222,9 +222,9 @@ public class PublicAccountInfoAdapter extends BaseAdapter {
 		}
 		
 		// The threshold uses the server's comment count, not the size of the loaded list.
-		// subList(0, 5) needs at least five loaded comments, or it throws.
+		// The sublist takes at most five comments, and fewer if fewer are loaded.
 		if(commNums > 5){ 
-			commentsSub = comments.subList(0, 5);
+			commentsSub = comments.subList(0, Math.min(5, comments.size()));
 			commentAdapterSub = new GaojiaoCommentAdapter(context, commentsSub, R.dimen.text_size_12);
 		}
 		
