@@ -91,8 +91,8 @@ public class PublicAccountSearchAdapter extends BaseAdapter {
 				stateLayout.setVisibility(View.INVISIBLE);
 			} else {
 				stateLayout.setVisibility(View.VISIBLE);
-				// Status 0 offers follow and status 1 offers cancel. Any other value sets no text,
-				// background or listener here.
+				// Status 0 offers follow and status 1 offers cancel. Any other value hides the
+				// button, so no label or listener from a recycled row stays active.
 				if (0 == publicOrg.getInPublicOrgStatus()) {
 					stateTextView.setText("关注");
 					stateLayout.setBackgroundResource(R.drawable.bg_public_account_guanzhu);
@@ -115,6 +115,9 @@ public class PublicAccountSearchAdapter extends BaseAdapter {
 								PublicAccountSearchAdapter.this.cancelAttentionListener.onClick(view);
 						}
 					});
+				} else {
+					stateLayout.setVisibility(View.INVISIBLE);
+					stateLayout.setOnClickListener(null);
 				}
 			}
 		}
