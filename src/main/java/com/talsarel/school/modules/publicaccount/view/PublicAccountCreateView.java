@@ -77,7 +77,9 @@ public class PublicAccountCreateView extends LinearLayout implements View.OnClic
 						MainThreadHandler.getHandlerPostUI(new Runnable() {
 							public void run() {
 								// 更新服务号搜索页面
-								searchView.GetPublicOrgList();
+								if (searchView != null) {
+									searchView.GetPublicOrgList();
+								}
 								// 清空输入框中的内容
 								hasLogo = false;
 								nameEdit.setText("");
