@@ -87,7 +87,9 @@ public class PublicAccountSearchView extends LinearLayout {
 			// 更新服务号搜索页面
 			listener.view.adapter.notifyDataSetChanged();
 			// 更新服务号消息页面
-			listener.view.infoView.GetAllPublicOrgMsgList(false);
+			if (listener.view.infoView != null) {
+				listener.view.infoView.GetAllPublicOrgMsgList(false);
+			}
 		}
 
 	}
@@ -255,7 +257,9 @@ public class PublicAccountSearchView extends LinearLayout {
 				orgList.add(position, org);
 				
 				adapter.notifyDataSetChanged();
-				infoView.GetAllPublicOrgMsgList(false);
+				if (infoView != null) {
+					infoView.GetAllPublicOrgMsgList(false);
+				}
 			}
 			break;
 		// Same in-place replacement as case 0, without reloading messages.
@@ -273,7 +277,9 @@ public class PublicAccountSearchView extends LinearLayout {
 			// flow to return to its first page.
 			if (resultCode == Activity.RESULT_OK) {
 				adapter.notifyDataSetChanged();
-				infoView.GetAllPublicOrgMsgList(false);
+				if (infoView != null) {
+					infoView.GetAllPublicOrgMsgList(false);
+				}
 				((PublicAccountActivity) context).getViewFlow().setSelection(0);
 			}
 			break;
