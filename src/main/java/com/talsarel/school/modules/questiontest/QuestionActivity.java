@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -160,6 +161,7 @@ public class QuestionActivity extends BaseWebViewActivity
 		 * titleHandler instead of touching titleView here. Every whitespace character is removed,
 		 * including inner spaces; " 单选 题\n" becomes "单选题".
 		 */
+		@JavascriptInterface
 		public void showSource(String str)
 		{
 			String regEx = "\\s*|\t|\r|\n"; 
@@ -323,7 +325,7 @@ public class QuestionActivity extends BaseWebViewActivity
 				String path = ApiConfig.stuQuestionDetailUrl + "?" + "id=" + schoolApplication.getUserId_2() + "&machineType=phone&" + "questionRecordId=" + questionInfo.getQuestionRecordId();
 				// Reloads only when the question changed, so the page state of the current
 				// question survives a repeated push.
-				if (!webView.getUrl().equals(path))
+				if (!path.equals(webView.getUrl()))
 				{
 					webView.loadUrl(path);
 				}
