@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -81,9 +82,11 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
      */
     private void submitAnswer() {
         List<String> pictureIds = new ArrayList<String>();
-        if (uploadPics.size() != 0) {
-            for (UploadPicData picData : uploadPics) {
-                pictureIds.add(picData.getId());
+        synchronized (uploadPics) {
+            if (uploadPics.size() != 0) {
+                for (UploadPicData picData : uploadPics) {
+                    pictureIds.add(picData.getId());
+                }
             }
         }
         final SubmitAnswerRequest request = new SubmitAnswerRequest(appContext.getUserId_2(), questionInfo.getQuestionRecordId(), answerInput.getText().toString(), pictureIds);
@@ -120,6 +123,7 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
             webView.loadUrl("javascript:commitQuesAnswer()");
         } else {
             if (3 == questionInfo.getQuestionType()) {
+                bottomLayout.setVisibility(View.VISIBLE);
                 String url = ApiConfig.stuQuestionDetailUrl + "?id=" + appContext.getUserId_2() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId();
                 webView.loadUrl(url);
             } else {
@@ -148,7 +152,9 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
                 // cast throws.
                 ObjectResponse objectResponse = (ObjectResponse) response;
                 UploadPicData uploadPicData = (UploadPicData) objectResponse.data;
-                uploadPics.add(uploadPicData);
+                synchronized (uploadPics) {
+                    uploadPics.add(uploadPicData);
+                }
             }
         };
         ClientSession.getInstance().asynGetResponse(request, responseListener);
@@ -329,6 +335,7 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
      * goes through titleHandler instead of setting the view here.
      */
     class PageSourceBridge {
+        @JavascriptInterface
         public void showSource(String html) {
             // The pattern strips all whitespace, not only line breaks, because \s also matches
             // spaces, so "My Title" becomes "MyTitle".
