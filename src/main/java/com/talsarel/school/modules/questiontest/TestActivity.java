@@ -372,7 +372,7 @@ public class TestActivity extends BaseActivity {
 
                             showUnsubmittedDialog();
                         } else {
-                            if (!questionRecordId.equals(testInfo.getExamRecordId())) {
+                            if (testInfo == null || !questionRecordId.equals(testInfo.getExamRecordId())) {
 
                                 showUnsubmittedDialog();
 
@@ -480,7 +480,7 @@ public class TestActivity extends BaseActivity {
                     if (questionRecordId.equals("")) {
                         showUnsubmittedDialog();
                     } else {
-                        if (!questionRecordId.equals(testInfo.getExamRecordId())) {
+                        if (testInfo == null || !questionRecordId.equals(testInfo.getExamRecordId())) {
                             showUnsubmittedDialog();
                         } else {
                             finish();
