@@ -71,6 +71,8 @@ public class CaptureActivity extends BaseActivity {
      * other value returns the scan to the caller, and the title depends on it.
      */
     private String flag = "";// 判断是从加入课程跳转过来还是签到
+    private boolean joinPending; // 扫码加入课程请求已发出
+    private ObjectAnimator animator; // 扫描线动画
     
     /**
      * 请求相册Code
@@ -254,7 +256,7 @@ public class CaptureActivity extends BaseActivity {
         scanLine = findViewById(R.id.capture_scan_line);
         // The scan line moves down 250dp over 1.5 s and jumps back to the top, repeating forever
         // (-1 means infinite).
-        ObjectAnimator animator = ObjectAnimator.ofFloat(scanLine, View.TRANSLATION_Y, 0.0F,
+        animator = ObjectAnimator.ofFloat(scanLine, View.TRANSLATION_Y, 0.0F,
             DensityUtils.dip2px(250.0F, schoolApplication.scale));
         animator.setDuration(1500L);
         animator.setInterpolator(new LinearInterpolator());
@@ -295,10 +297,11 @@ public class CaptureActivity extends BaseActivity {
                 // Only the first result with a non-empty value is used, and a 100 ms vibration
                 // confirms the scan.
                 if (result != null && result.length > 0 && result[0] != null
-                    && !TextUtils.isEmpty(result[0].getOriginalValue())) {
+                    && !TextUtils.isEmpty(result[0].getOriginalValue()) && !joinPending) {
                     Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
                     vibrator.vibrate(100L);
                     if ("join".equals(flag)) {// 加入课程
+                        joinPending = true;
                         joinCourse(schoolApplication.sUser.getUserUUID(), result[0].showResult);
                     } else {
                         Intent intent = new Intent();
@@ -322,6 +325,7 @@ public class CaptureActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        animator.cancel();
         remoteView.onDestroy();
     }
     
