@@ -121,6 +121,7 @@ public class NewCaptureActivity extends BaseActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtils.showCustomTextToast(context, "未识别到二维码");
 			}
 
 		}
@@ -520,10 +521,10 @@ public class NewCaptureActivity extends BaseActivity {
 
 		intent.putExtra("stuSignId", stuSignId);
 
-		// Extras do not take part in PendingIntent matching. With request code 0 and no flags, a
-		// PendingIntent still alive for this receiver is returned as is and carries its earlier
-		// extras.
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+		// Extras do not take part in PendingIntent matching. FLAG_UPDATE_CURRENT replaces the
+		// extras of a PendingIntent still alive for this receiver with the current ones.
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pi);
 
