@@ -114,6 +114,9 @@ public class AboutQXKTActivity extends BaseActivity implements View.OnClickListe
             return flag;
         }
         String[] tempList = file.list();
+        if (tempList == null) {
+            return flag;
+        }
         File temp = null;
         for (int i = 0; i < tempList.length; i++) {
             if (path.endsWith(File.separator)) {
@@ -127,6 +130,7 @@ public class AboutQXKTActivity extends BaseActivity implements View.OnClickListe
             }
             if (temp.isDirectory()) {
                 delAllFile(path + "/" + tempList[i]);// 先删除文件夹里面的文件
+                temp.delete();
                 flag = true;
             }
         }
@@ -170,9 +174,9 @@ public class AboutQXKTActivity extends BaseActivity implements View.OnClickListe
     private String formatSize(long size) {
         long fileSize = 1024 * 1024;
         if (size < fileSize) {
-            return String.valueOf((float) (size / 1024)) + "KB";
+            return String.valueOf((float) size / 1024) + "KB";
         } else {
-            return String.valueOf((float) (size / 1024 / 1024)) + "M";
+            return String.valueOf((float) size / 1024 / 1024) + "M";
         }
     }
 
@@ -314,7 +318,7 @@ public class AboutQXKTActivity extends BaseActivity implements View.OnClickListe
             boolean flag = delAllFile(downloadDirPath);
             boolean flag2 = delAllFile(cacheDirPath);
             DownVideoDbHelper.getInstance(context).deleteTable();
-            if (flag && flag2) {
+            if (flag || flag2) {
                 ToastUtils.showCustomTextToast(context, "清除完成");
 
                 cacheSize = calculateFileSize(downloadDir) + calculateFileSize(cacheDir);
