@@ -73,6 +73,7 @@ public class UdpSender {
             InetAddress inetAddress = InetAddress.getByName(ip);
             //创建udp的socket服务
             DatagramSocket dataSocket = new DatagramSocket();
+            try {
             // Send buffer size of 100 bytes, passed to the OS as a hint.
             dataSocket.setSendBufferSize(100);  //设置udp发送缓冲区大小
             DatagramPacket packet = new DatagramPacket(buf, buf.length,
@@ -80,7 +81,9 @@ public class UdpSender {
             //发送数据
             dataSocket.send(packet);
             android.os.SystemClock.sleep(200);
-            dataSocket.close();
+            } finally {
+                dataSocket.close();
+            }
         } catch (Exception e) {
             Log.e("mydebug", "发送消息失败");
             e.printStackTrace();
@@ -93,6 +96,7 @@ public class UdpSender {
             InetAddress inetAddress = InetAddress.getByName(ip);
             //创建udp的socket服务
             DatagramSocket dataSocket = new DatagramSocket();
+            try {
             dataSocket.setSendBufferSize(100);  //设置udp发送缓冲区大小
             // Only the first 20 bytes are sent, so etc must be at least 6 bytes. A shorter etc
             // makes the constructor throw, and the catch below logs it. With a longer etc the tail
@@ -102,7 +106,9 @@ public class UdpSender {
             //发送数据
             dataSocket.send(packet);
             android.os.SystemClock.sleep(200);
-            dataSocket.close();
+            } finally {
+                dataSocket.close();
+            }
             System.out.println("发送命令中控" + ip + "---" + UDPPORT);
         } catch (Exception e) {
             Log.e("mydebug", "发送消息失败");
