@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.shop;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,15 +137,14 @@ public class ScoreSortActivity extends BaseActivity{
 			
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
-				PagedListResponse listResponse = (PagedListResponse)response;
+				final PagedListResponse listResponse = (PagedListResponse)response;
 				
-				// The adapter reads the sortItems field on every call, so replacing the list here
-				// is picked up by notifyDataSetChanged.
-				sortItems = listResponse.items ;
-				
+				// The adapter reads the sortItems field on every call, so replacing the list on the
+				// main thread is picked up by notifyDataSetChanged.
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					@Override
 					public void run() {
+						sortItems = listResponse.items ;
 						// Reorders before notifying so the redraw already shows self at its tied
 						// rank.
 						moveSelfToRank();
@@ -268,6 +268,10 @@ public class ScoreSortActivity extends BaseActivity{
 			TextView sortName=(TextView)convertView.findViewById(R.id.score_sort_name);
 			TextView sortAmount=(TextView)convertView.findViewById(R.id.score_sort_amount);
 			
+			if (convertView.getTag() == null){
+				convertView.setTag(new ColorStateList[]{sortIndex.getTextColors(), sortName.getTextColors(), sortAmount.getTextColors()});
+			}
+			
 			// The first three rows get red, yellow and green text.
 			if(position==0){
 				sortIndex.setTextColor(getResources().getColor(R.color.text_color_red));
@@ -281,6 +285,11 @@ public class ScoreSortActivity extends BaseActivity{
 				sortIndex.setTextColor(getResources().getColor(R.color.text_color_green));
 				sortName.setTextColor(getResources().getColor(R.color.text_color_green));
 				sortAmount.setTextColor(getResources().getColor(R.color.text_color_green));
+			}else{
+				ColorStateList[] colors = (ColorStateList[]) convertView.getTag();
+				sortIndex.setTextColor(colors[0]);
+				sortName.setTextColor(colors[1]);
+				sortAmount.setTextColor(colors[2]);
 			}
 			
 			ScoreSortItem item = sortItems.get(position);
