@@ -32,16 +32,18 @@ public class ListResponse<T> extends BaseJSONRsponse {
 			signNum = contentJS.getString("mySignNum");
 			noSignNum = contentJS.getString("myNoSignNum");
 			JSONArray datas = contentJS.getJSONArray("result");
-			// items is created before the loop, so a missing "result" array (size() on null
-			// throws) leaves items empty rather than null.
+			// items is created before the loop, so a missing "result" array leaves items empty
+			// rather than null: some replies (ResearchDetails) carry their fields at the top level.
+			// An item that fails conversion refuses the reply.
 			items = new ArrayList<Object>();
-			for (int i = 0; i < datas.size(); i++) {
+			for (int i = 0; datas != null && i < datas.size(); i++) {
 				@SuppressWarnings("unchecked")
 				Object t = JSON.toJavaObject(datas.getJSONObject(i), clazz);
 				items.add(t);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
