@@ -85,8 +85,9 @@ public class FileDownloadResponse implements BaseHttpResponse {
 			e.printStackTrace();
 			return false;
 		}
+		FileOutputStream fileOutput = null;
 		try {
-			FileOutputStream fileOutput = new FileOutputStream(file);
+			fileOutput = new FileOutputStream(file);
 			synchronized (this) {
 				BufferedOutputStream bufOut = new BufferedOutputStream(fileOutput);
 				int len = 0;
@@ -119,6 +120,14 @@ public class FileDownloadResponse implements BaseHttpResponse {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (fileOutput != null) {
+				try {
+					fileOutput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
