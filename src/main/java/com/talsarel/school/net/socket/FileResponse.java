@@ -78,6 +78,8 @@ public class FileResponse implements BaseHttpResponse {
         		else
         			bytes = new ByteArrayOutputStream();
         	}
+        	boolean done = false;
+        	try {
         	int len = 0;
             int bytesRead = 0;
             byte[] readBytes = new byte[100];
@@ -101,11 +103,17 @@ public class FileResponse implements BaseHttpResponse {
                 listener.onRecv(request, runnable, bytesRead);
                 bytesRead = 0;
             }
+            done = true;
+        	} finally {
             // Only the file stream is closed here. The in-memory buffer stays available for
             // getBytes.
             if (filePath != null) {
             	fileStream.close();
+            	if (!done) {
+            		new File(filePath).delete();
+            	}
             }
+        	}
         }
         
         return null;
