@@ -66,12 +66,15 @@ public class UploadPicRequest extends BaseHttpRequest {
 		oos.writeBytes(LINE_END);
 		
 		FileInputStream fis = new FileInputStream(filePath);
-		byte[] b = new byte[1024];
-		int len = 0;
-		while((len = fis.read(b)) != -1) {
-			oos.write(b, 0, len);
+		try {
+			byte[] b = new byte[1024];
+			int len = 0;
+			while((len = fis.read(b)) != -1) {
+				oos.write(b, 0, len);
+			}
+		} finally {
+			fis.close();
 		}
-		fis.close();
 		oos.writeBytes(LINE_END);
 		
 		// The id and publicOrgId parts are sent only when non-empty. bisType is always sent.
