@@ -174,9 +174,7 @@ public class AppUpdater implements IResponseListener, IErrorListener,
                     info = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
                             0);
 
-                    float localVersionInfo = Float.parseFloat(info.versionName);
-                    float remoteVersionInfo = Float.parseFloat(updateInfo.version);
-                    if (remoteVersionInfo > localVersionInfo) {
+                    if (compareVersion(updateInfo.version, info.versionName) > 0) {
                         downloadUrl = updateInfo.url;
                         forceUpdate = updateInfo.mustUpdate != 0 ? true : false;
                         updateContent = updateInfo.updateContent;
@@ -200,6 +198,19 @@ public class AppUpdater implements IResponseListener, IErrorListener,
             ClientSession.getInstance().asynGetResponse(request, responseListener, null, null);
         }
 
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private void startDownload() {
@@ -425,7 +436,11 @@ public class AppUpdater implements IResponseListener, IErrorListener,
     public void onResponse(BaseHttpResponse response, BaseHttpRequest originalRequest,
                            ControlRunnable controlRunnable) {
         ByteArrayResponse byteResponse = (ByteArrayResponse) response;
-        saveApp(byteResponse.getBytes(), "Student.apk");
+        if (!saveApp(byteResponse.getBytes(), "Student.apk")) {
+            handler.sendEmptyMessage(6);
+            handler.sendMessage(handler.obtainMessage(0, "保存安装包失败"));
+            return;
+        }
         handler.sendEmptyMessage(6);
         installApk();
     }
@@ -463,6 +478,11 @@ public class AppUpdater implements IResponseListener, IErrorListener,
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
             return false;
         }
         return true;
