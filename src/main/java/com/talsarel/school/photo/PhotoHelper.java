@@ -232,7 +232,7 @@ public class PhotoHelper {
     public Uri geturi(Intent data) {
         Uri uri = data.getData();
         String type = data.getType();
-        if (uri.getScheme().equals("file") && (type.contains("image/"))) {
+        if (uri.getScheme().equals("file") && type != null && (type.contains("image/"))) {
             String path = uri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -249,6 +249,7 @@ public class PhotoHelper {
                     index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                     index = cur.getInt(index);
                 }
+                cur.close();
                 if (index != 0) {
                     Uri u = Uri
                             .parse("content://media/external/images/media/" + index);
