@@ -22,6 +22,8 @@ public class StateAlert implements IErrorListener, INetStateListener {
 	private String waitMessage;
 	/** 下一个请求出错时提示的文字，为 null 时提示错误本身的描述 */
 	private String dialogMessage;
+	/** 当前请求出错时提示的文字，请求开始时取自 dialogMessage */
+	private String errorMessage;
 
 	public StateAlert(Context context) {
 		this.context = context;
@@ -59,14 +61,16 @@ public class StateAlert implements IErrorListener, INetStateListener {
 	@Override
 	public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable runnable) {
 		finish();
-		String message = dialogMessage != null ? dialogMessage : error.getErrorDesc();
-		dialogMessage = null;
+		String message = errorMessage != null ? errorMessage : error.getErrorDesc();
+		errorMessage = null;
 		ToastUtils.showCustomTextToast(context, message);
 	}
 
 	@Override
 	public void onStartConnect(BaseHttpRequest request, ControlRunnable runnable) {
 		showWaitDialog(waitMessage);
+		errorMessage = dialogMessage;
+		dialogMessage = null;
 		waitDialog.setControlRunnable(runnable);
 	}
 
