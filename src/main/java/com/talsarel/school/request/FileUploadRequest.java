@@ -71,12 +71,15 @@ public class FileUploadRequest extends BaseHttpRequest {
 			dos.writeBytes(enter);
 			// 记载文件內容
 			FileInputStream fis = new FileInputStream(filePath);
-			int bytes = 0;
-			byte[] bufferOut = new byte[1024];
-			while ((bytes = fis.read(bufferOut)) != -1) {
-				dos.write(bufferOut, 0, bytes);
+			try {
+				int bytes = 0;
+				byte[] bufferOut = new byte[1024];
+				while ((bytes = fis.read(bufferOut)) != -1) {
+					dos.write(bufferOut, 0, bytes);
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
 			// The CRLF after the raw bytes is required so that the next delimiter starts on its
 			// own line.
 			dos.writeBytes(enter);
@@ -90,13 +93,16 @@ public class FileUploadRequest extends BaseHttpRequest {
 			dos.writeBytes(enter);
 			// 将文件內容写进OutputStream
 			FileInputStream fis = new FileInputStream(filefile);
-			int bytes = 0;
-			byte[] bufferOut = new byte[1024];
-			while ((bytes = fis.read(bufferOut)) != -1) {
-				dos.write(bufferOut, 0, bytes);
+			try {
+				int bytes = 0;
+				byte[] bufferOut = new byte[1024];
+				while ((bytes = fis.read(bufferOut)) != -1) {
+					dos.write(bufferOut, 0, bytes);
+				}
+				dos.writeBytes(enter);
+			} finally {
+				fis.close();
 			}
-			dos.writeBytes(enter);
-			fis.close();
 		}
 
 		// The id part is left out when id is null or empty, but messageType is always sent. For id
