@@ -63,6 +63,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
 	private Timer checkTimer;
 
+	private PowerManager.WakeLock wl;
+
 	private ChatObject findChatObjectById(List<ChatObject> chatObjects, String id) {
 		for (ChatObject chatObject : chatObjects) {
 			if (chatObject.id.equals(id))
@@ -303,9 +305,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void run() {
 			if (app.sUser != null) {
-				System.out.println("需要重连." + app.socketUser.isNeedConn());
-				System.out.println("需要重连." + app.socketUser.UserMakeBreaked());
 				if (app.socketUser != null) {
+					System.out.println("需要重连." + app.socketUser.isNeedConn());
+					System.out.println("需要重连." + app.socketUser.UserMakeBreaked());
 					if (app.socketUser.isNeedConn()) {
 						if (!app.socketUser.UserMakeBreaked()) {
 							System.out.println("需要重连.");
@@ -329,6 +331,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 				checkTimer.cancel();
 				checkTimer = null;
 			}
+			if (wl != null && wl.isHeld()) {
+				wl.release();
+			}
 		}
 	};
 
@@ -343,7 +348,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 			courseSchedId = app.curGID;
 		}
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
+		wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
 		wl.acquire();
 		notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -355,7 +360,6 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 			checkTimer = new Timer();
 		}
 		checkTimer.schedule(connectCheckTask, 3000);
-		wl.release();
 
 		if (app.sUser != null && app.socketUser != null) {
 			SocketPacket p = new SocketPacket();
