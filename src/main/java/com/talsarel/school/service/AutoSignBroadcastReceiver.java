@@ -58,6 +58,7 @@ public class AutoSignBroadcastReceiver extends BroadcastReceiver {
 	private String stuSignId, scanResult;
 	private String courseId, longitude, latitude;
 	private String extraText = "";
+	private PowerManager.WakeLock mWakeLock;
 
 	/**
 	 * 定位
@@ -74,8 +75,8 @@ public class AutoSignBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onLocationChanged(AMapLocation location) {
-			DebugLogger.getInstance(context).writeTxtToFile("定位完成---" + location.getErrorCode() + "---开始调用签到接口");
 			if (null != location) {
+				DebugLogger.getInstance(context).writeTxtToFile("定位完成---" + location.getErrorCode() + "---开始调用签到接口");
 				if (location.getErrorCode() == 0) {
 					Date date4 = new Date(System.currentTimeMillis());
 					SimpleDateFormat format4 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -139,6 +140,12 @@ public class AutoSignBroadcastReceiver extends BroadcastReceiver {
 		locationClient.startLocation();
 	}
 
+	private void releaseWakeLock() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+	}
+
 	@SuppressLint("InvalidWakeLockTag")
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -146,15 +153,13 @@ public class AutoSignBroadcastReceiver extends BroadcastReceiver {
 		this.context = context;
 		this.wifiHelper = new WifiAdmin(context);
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		@SuppressWarnings("deprecation")
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
+		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
 		mWakeLock.acquire();
 		app = (SchoolApplication) this.context.getApplicationContext();
 		this.stuSignId = (String) intent.getExtras().get("stuSignId");
 		DebugLogger.getInstance(context).writeTxtToFile("收到广播后获取当前网络状态---" + NetworkUtil.getNetWorkStatus(context) + "---开始定位");
 		startLocation();
 		statusText = "收到广播，wifi打开";
-		mWakeLock.release();
 
 		Date date2 = new Date(System.currentTimeMillis());
 		SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -224,6 +229,8 @@ public class AutoSignBroadcastReceiver extends BroadcastReceiver {
 					AutoSignBroadcastReceiver.this.scanResult = wifiscan;
 
 					handler.sendEmptyMessage(4);
+				} else {
+					releaseWakeLock();
 				}
 			}
 		};
@@ -255,8 +262,8 @@ public class AutoSignBroadcastReceiver extends BroadcastReceiver {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
 				ObjectResponse response2 = (ObjectResponse) response;
-				DebugLogger.getInstance(context).writeTxtToFile("签到成功---STATUS---" + response2.status + "---object---" + response2.data.toString());
 				if (response2 != null) {
+					DebugLogger.getInstance(context).writeTxtToFile("签到成功---STATUS---" + response2.status + "---object---" + String.valueOf(response2.data));
 					handler.sendMessage(handler.obtainMessage(1, response2));
 				}
 			}
@@ -282,7 +289,7 @@ public class AutoSignBroadcastReceiver extends BroadcastReceiver {
 			case 1:
 				SignLog signlog = new SignLog();
 				String status = "";
-				if (msg.obj != null) {
+				if (msg.obj != null && ((ObjectResponse) msg.obj).data != null) {
 					SignResult info = (SignResult) ((ObjectResponse) msg.obj).data;
 					status = info.getStuSignStatus();
 				}
@@ -355,6 +362,9 @@ public class AutoSignBroadcastReceiver extends BroadcastReceiver {
 				break;
 			default:
 				break;
+			}
+			if (msg.what != 4) {
+				releaseWakeLock();
 			}
 		}
 	};
