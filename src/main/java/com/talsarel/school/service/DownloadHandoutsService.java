@@ -146,7 +146,7 @@ public class DownloadHandoutsService extends Service {
 	}
 	public void executeDownload(Context context, String url, TextView textView,ImageView downloadBtn,
 			String downloadUrl, View view,String stuId, String id,String teaId,String courseName,CourseVideo courseVideo) {
-		executeDownload(context, url, null, textView,downloadBtn,downloadUrl,view, stuId, id, stuId, courseName, courseVideo);
+		executeDownload(context, url, null, textView,downloadBtn,downloadUrl,view, stuId, id, teaId, courseName, courseVideo);
 	}
 	public void updateDownloadUI(Context context, TextView textView,ImageView downloadBtn, String url, View view){
 		updateDownloadUI(context, null, textView,downloadBtn, url, view);
