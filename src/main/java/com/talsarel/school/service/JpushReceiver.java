@@ -133,7 +133,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any exception thrown while handling a push is caught and dropped, so a malformed message
+        // Any exception thrown while handling a push is caught and logged, so a malformed message
         // just ends processing.
         try {
             this.context = context;
@@ -226,7 +226,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 Log.d(LOG_TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.e(LOG_TAG, "[MyReceiver] Failed to handle push - " + intent.getAction(), e);
         }
 
     }
