@@ -44,7 +44,7 @@ public class LiveChatService extends Service {
 	private Timer timer = null;
 	
 	// Stores messages not yet in the database and broadcasts them
-	private void sendBroadcastMessage() {
+	private synchronized void sendBroadcastMessage() {
 		listMessage.clear();
 		sendList.clear();
 		listId.clear();
@@ -165,12 +165,14 @@ public class LiveChatService extends Service {
 					ControlRunnable controlRunnable) {
 				// Each response replaces the previous list. Null items leave it empty, so that
 				// poll broadcasts nothing.
-				buildList.clear();
-				PagedListResponse pagedListResponse = (PagedListResponse) response;
-				List<?> messageData = pagedListResponse.items;
-				if (messageData != null) {
-					for(Object buildLiveMessage : messageData) {
-						buildList.add((BuildLiveMessage)buildLiveMessage);
+				synchronized (LiveChatService.this) {
+					buildList.clear();
+					PagedListResponse pagedListResponse = (PagedListResponse) response;
+					List<?> messageData = pagedListResponse.items;
+					if (messageData != null) {
+						for(Object buildLiveMessage : messageData) {
+							buildList.add((BuildLiveMessage)buildLiveMessage);
+						}
 					}
 				}
 				handler.sendEmptyMessage(1);
