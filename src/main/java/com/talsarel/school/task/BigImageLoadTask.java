@@ -99,7 +99,7 @@ public class BigImageLoadTask extends CustomAsyncTask<Object, Object, Bitmap> im
                         result = BitmapFactory.decodeFile(((FileResponse) baseResponse).getFilePathString());
                     }
                     if (result != null && cachePath != null) {
-                        if (params.length == 5 && null != params[1])
+                        if (params.length >= 6 && null != params[1])
                             compressFormat = (CompressFormat) params[1];
                         FileUtil.saveBitmap(result, cachePath, compressFormat);
                     }
@@ -150,7 +150,8 @@ public class BigImageLoadTask extends CustomAsyncTask<Object, Object, Bitmap> im
         // A url already tracked as running is not loaded again, and the method is synchronized on
         // the class. Arguments go in the index order doInBackground2 reads.
         if (!UrlRunTracker.isUrlRun(url)) {
-            new BigImageLoadTask().execute(url, CompressFormat.JPEG, imageView, loading, callback, filePath);
+            UrlRunTracker.startUrlRun(url);
+            new BigImageLoadTask().execute(url, format, imageView, loading, callback, filePath);
         }
     }
 
@@ -211,8 +212,8 @@ public class BigImageLoadTask extends CustomAsyncTask<Object, Object, Bitmap> im
             if (totalLength != -1) {
                 downloadedBytes += count;
                 // Example: 512000 of 1024000 bytes gives 51200000 / 1024000 = 50. The product is
-                // int arithmetic, so it wraps once more than about 21,474,836 bytes have arrived.
-                int percent = (int) ((downloadedBytes * 100) / totalLength);
+                // long arithmetic, so it does not wrap for large downloads.
+                int percent = (int) ((downloadedBytes * 100L) / totalLength);
                 progressHandler.sendMessage(progressHandler.obtainMessage(0, percent));
             }
         }
