@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -44,7 +45,12 @@ public class BitmapLoadTask extends CustomAsyncTask<Object, Object, Bitmap> {
                 result = FileUtil.readBitmap(cacheFilePath);
             }
             if (result == null) {
-                result = BitmapFactory.decodeStream(new URL((String) params[1]).openStream());
+                InputStream in = new URL((String) params[1]).openStream();
+                try {
+                    result = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if (result != null && cacheFilePath != null) {
                     if (params.length == 5 && null != params[4])
                         compressFormat = CompressFormat.PNG;
