@@ -32,11 +32,10 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 	private File file;
 	private View view;
 	/**
-	 * These are static, so each new task overwrites the thumbnail size used by every instance,
-	 * including ones still decoding.
+	 * Thumbnail size used by this task when decoding.
 	 */
-	private static int thumbWidth;
-	private static int thumbHeight;
+	private int thumbWidth;
+	private int thumbHeight;
 
 	public CachedImageTask(Context context, HashMap<String, SoftReference<Bitmap>> bitmapCache,int width,int height) {
 		super();
@@ -75,6 +74,7 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 			
 			// The cache is keyed by file path. A missing entry and a cleared soft reference both
 			// lead to a fresh decode.
+			synchronized (bitmapCache) {
 			if(bitmapCache.get(filePathString)==null)
 			{
 				bitmap = decodeBitmap(file);
@@ -87,6 +87,7 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 			else
 			{
 				bitmap = bitmapCache.get(filePathString).get();
+			}
 			}
 		}catch (java.lang.OutOfMemoryError e) {
 			// Frees the partial bitmap and asks for a collection before retrying the decode once.
@@ -120,8 +121,8 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 	}
 	
 	/**
-	 * The file is opened for writing before connecting, so a failed download leaves an empty or
-	 * partial file. An empty file is fetched again on the next run.
+	 * The file is opened for writing before connecting. A failed transfer removes the file, so it
+	 * is fetched again on the next run.
 	 */
 	private void downloadFile(String url) throws IOException, MalformedURLException, UnknownHostException
 	{
@@ -162,6 +163,7 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 		}
 		catch(IOException e){
 			e.printStackTrace();
+			file.delete();
 			IOException ioe = new IOException();
 			ioe.initCause(e);
 			throw ioe;
