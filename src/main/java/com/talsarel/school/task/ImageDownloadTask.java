@@ -27,11 +27,10 @@ import java.util.HashMap;
 public class ImageDownloadTask extends CustomAsyncTask<Object, Object, Object> {
 
     /**
-     * Static and overwritten by every constructor, so all instances make thumbnails at the size of
-     * the most recently constructed task.
+     * Thumbnail size in pixels, set per instance by the constructor.
      */
-    private static int THUMB_WIDTH;
-    private static int THUMB_HEIGHT;
+    private int THUMB_WIDTH;
+    private int THUMB_HEIGHT;
     private ImageView imageView;
     private View container;
     private File file;
@@ -42,8 +41,8 @@ public class ImageDownloadTask extends CustomAsyncTask<Object, Object, Object> {
         this.context = context;
         this.bitmapCache = bitmapCache;
         // thumbWidth and thumbHeight are in dp and are converted to pixels here.
-        ImageDownloadTask.THUMB_WIDTH = ToastUtils.dipToPx(context, thumbWidth);
-        ImageDownloadTask.THUMB_HEIGHT = ToastUtils.dipToPx(this.context, thumbHeight);
+        this.THUMB_WIDTH = ToastUtils.dipToPx(context, thumbWidth);
+        this.THUMB_HEIGHT = ToastUtils.dipToPx(this.context, thumbHeight);
         if (bitmapCache == null) {
             new NullPointerException("BitmapHashMap is null");
         }
@@ -58,8 +57,8 @@ public class ImageDownloadTask extends CustomAsyncTask<Object, Object, Object> {
     private void downloadFile(String url) throws IOException, MalformedURLException, UnknownHostException {
         try {
             // The output file is opened before the URL, so a failed connection leaves an empty
-            // file. doInBackground2 downloads zero-length files again but keeps any non-empty
-            // partial file.
+            // file. doInBackground2 downloads zero-length files again; a partial file left by a
+            // failed read is deleted.
             FileOutputStream fos = new FileOutputStream(file);
             InputStream inputStream = null;
             try {
@@ -78,6 +77,7 @@ public class ImageDownloadTask extends CustomAsyncTask<Object, Object, Object> {
                 throw malformedURLException;
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 IOException ioException = new IOException();
                 ioException.initCause(e);
                 throw ioException;
@@ -155,7 +155,12 @@ public class ImageDownloadTask extends CustomAsyncTask<Object, Object, Object> {
                 bitmap.recycle();
             }
             System.gc();
-            bitmap = loadBitmap(file);
+            try {
+                bitmap = loadBitmap(file);
+                bitmapCache.put(filePath, new SoftReference<Bitmap>(bitmap));
+            } catch (OutOfMemoryError e2) {
+                e2.printStackTrace();
+            }
             e.printStackTrace();
         } catch (UnknownHostException e) {
             e.printStackTrace();
