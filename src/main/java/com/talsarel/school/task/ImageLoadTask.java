@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -56,7 +57,12 @@ public class ImageLoadTask extends CustomAsyncTask{
 			}
 			if(bitmap==null)
 			{
-				bitmap = BitmapFactory.decodeStream(new URL((String)params[1]).openStream());
+				InputStream in = new URL((String)params[1]).openStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				
 				if(bitmap!=null&&filePathString!=null)
 				{
