@@ -60,8 +60,8 @@ public  class ThumbnailLoadTask extends CustomAsyncTask<Object,Object,Object>{
 		
 		try{
 			file = new File(fullName);
-			// An empty file left by a failed download is fetched again. A non-empty file is reused
-			// as it is.
+			// An empty file left by a failed connection is fetched again. A failed read deletes
+			// its partial file.
 			if(file.exists()){
 				if(0 == file.length()){
 					ConsoleOut.println("文件为大小为0从新下载");
@@ -92,7 +92,12 @@ public  class ThumbnailLoadTask extends CustomAsyncTask<Object,Object,Object>{
 				bitmap.recycle();
 			}
 			System.gc();
-			bitmap = loadBitmap(file);
+			try {
+				bitmap = loadBitmap(file);
+			} catch (OutOfMemoryError retryError) {
+				bitmap = null;
+				retryError.printStackTrace();
+			}
 			e.printStackTrace();
 		}catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -150,6 +155,7 @@ public  class ThumbnailLoadTask extends CustomAsyncTask<Object,Object,Object>{
 			throw wrapped;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 			IOException wrapped = new IOException();
 			wrapped.initCause(e);
 			throw wrapped;
