@@ -109,17 +109,17 @@ public class RoomSelectDialog extends Dialog {
 					// spinner listener. Otherwise the saved building name is selected, and because
 					// the loop has no break the last match wins.
 					if(app.curGID.equals("0")){
-						buildSpinner.setSelection(1);
+						selectBuild(1);
 					}else{
 						if(ToastUtils.isStringLegal(savedBuildName)){
 							for(int i=0 ;i < buildNames.size() ;i++){
 								if(savedBuildName.equals(buildNames.get(i))){
-									buildSpinner.setSelection(i);
+									selectBuild(i);
 								}
 							}
 						}else{
 
-							buildSpinner.setSelection(1);
+							selectBuild(1);
 						}
 					}
 					buildAdapter.notifyDataSetChanged();
@@ -150,17 +150,17 @@ public class RoomSelectDialog extends Dialog {
 						floorAdapter.notifyDataSetChanged();
 
 						if(app.curGID.equals("0")){
-							floorSpinner.setSelection(1);
+							selectFloor(1);
 						}else{
 							if(ToastUtils.isStringLegal(savedFloorName)){
 								for(int i=0 ;i < floorNames.size() ;i++){
 									if(floorNames.get(i).equals(savedFloorName)){
-										floorSpinner.setSelection(i);
+										selectFloor(i);
 										break;
 									}
 								}
 							}else{
-								floorSpinner.setSelection(1);
+								selectFloor(1);
 							}
 						}
 					}else{
@@ -263,6 +263,22 @@ public class RoomSelectDialog extends Dialog {
 	}
 	
 	
+	private void selectBuild(int position){
+		if(offlineMode && position>0 && position<=buildList.size() && position==buildSpinner.getSelectedItemPosition()){
+			buildName = buildList.get(position-1).getName();
+			handler.sendMessage(handler.obtainMessage(2,buildList.get(position-1).getId()));
+		}
+		buildSpinner.setSelection(position);
+	}
+	
+	private void selectFloor(int position){
+		if(offlineMode && position>0 && position==floorSpinner.getSelectedItemPosition()){
+			floorName = floorList.get(position-1).getName();
+			handler.sendMessage(handler.obtainMessage(3,floorList.get(position-1).getId()));
+		}
+		floorSpinner.setSelection(position);
+	}
+	
 	private void loadData(final String type,String code ){
 		ClassRoomListRequest request = new ClassRoomListRequest(app.getUserId_2(),type,code);
 		
@@ -270,8 +286,8 @@ public class RoomSelectDialog extends Dialog {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request,ControlRunnable callBack) {
 				
-				// The types "1", "2" and "3" map to handler codes 1, 2 and 3. Errors are ignored,
-				// which leaves the spinners as they were.
+				// The types "1", "2" and "3" map to handler codes 1, 2 and 3. Errors other than an
+				// empty list switch to offline mode.
 				if("1".equals(type)){
 					handler.sendMessage(handler.obtainMessage(1,((PagedListResponse) response).items)); 
 				}
@@ -287,6 +303,9 @@ public class RoomSelectDialog extends Dialog {
 		IErrorListener mErrorListener = new IErrorListener() {
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable runnable) {
+				if(response.getErrorType() != ErrorResponse.NO_DATA){
+					handler.sendEmptyMessage(5);
+				}
 			}
 		};
 					
@@ -408,9 +427,12 @@ public class RoomSelectDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_selectclassroom);
 		app = (SchoolApplication) this.context.getApplicationContext();
-		// Returning here skips initViews(), so the spinners and text views stay unbound for every
-		// later call.
+		// Returning here skips initViews(), so only the views used by the public methods are
+		// bound and no data is loaded.
 		if(app.sUser.id==null){//用户id为空时不加载数据
+			roomSpinner = (Spinner) findViewById(R.id.room_sp);
+			finishView = (TextView) findViewById(R.id.finish_tv);
+			refreshView = (TextView) findViewById(R.id.refresh_tv);
 			return;
 		}
 		
@@ -448,6 +470,9 @@ public class RoomSelectDialog extends Dialog {
 	
 	public void freshen() {
 		// 刷新数据
+		if(buildAdapter == null){
+			return;
+		}
 		offlineMode = false;
 		buildNames.clear();
 		floorNames.clear();
