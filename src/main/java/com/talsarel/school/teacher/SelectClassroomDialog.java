@@ -316,8 +316,8 @@ public class SelectClassroomDialog extends Dialog {
 			@Override
 			public void onResponse(BaseHttpResponse response,
 					BaseHttpRequest request, ControlRunnable controler) {
-				// The result is forwarded to the handler as message 1, 2 or 3 by type. Errors are
-				// ignored, so the spinners keep their current contents.
+				// The result is forwarded to the handler as message 1, 2 or 3 by type. Errors other
+				// than an empty list send message 5, so the lists are reloaded from the database.
 				if("1".equals(type))
 				{
 					handler.sendMessage(handler.obtainMessage(1,((PagedListResponse)response).items));
@@ -338,6 +338,9 @@ public class SelectClassroomDialog extends Dialog {
 			@Override
 			public void onError(ErrorResponse error, BaseHttpRequest request,
 					ControlRunnable controler) {
+				if (error.getErrorType() != ErrorResponse.NO_DATA) {
+					handler.sendEmptyMessage(5);
+				}
 			}
 		};
 		ClientSession.getInstance().asynGetResponse(request, responseListener,
@@ -366,6 +369,9 @@ public class SelectClassroomDialog extends Dialog {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (buildSpinner == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				buildList.clear();
