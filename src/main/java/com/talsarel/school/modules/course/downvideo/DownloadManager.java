@@ -16,7 +16,7 @@ public class DownloadManager {
     private static final String TAG = "DownloadManager";
     
     
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private String saveDir;  //默认的文件保存的路劲
     private Map<String, DownloadTask> tasks = new HashMap<>();
     
