@@ -14,7 +14,7 @@ import java.util.Map;
 public class VideoDownloadManager {
 
     private static final String TAG = "DownloadManager";
-    private static VideoDownloadManager instance;
+    private static volatile VideoDownloadManager instance;
     // 存放各个下载器
     private Map<String, DownloadTask> tasks = new HashMap<>();
 
