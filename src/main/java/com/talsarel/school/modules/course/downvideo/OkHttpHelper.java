@@ -19,7 +19,7 @@ public class OkHttpHelper {
     
     private OkHttpClient client;
     
-    private static OkHttpHelper instance;
+    private static volatile OkHttpHelper instance;
     
     /**
      * The constructor is public, so callers may build separate clients. getInstance shares one.
