@@ -120,7 +120,10 @@ public class TeaCePingRecordActivity extends BaseWebViewActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, is consumed here and either steps back in history or finishes.
+        // Only Back is consumed here; it either steps back in history or finishes.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
