@@ -124,8 +124,8 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
 
     /**
      * Network callbacks pass results here by message code: 0 photo, 1 submit status, 2 video, 3
-     * attachment, 4 video thumbnail, 5 items loaded, 6 toast text. The lists and views are changed
-     * only inside handleMessage.
+     * attachment, 4 video thumbnail, 5 items loaded, 6 toast text, 7 video upload failed. The
+     * lists and views are changed only inside handleMessage.
      */
     private Handler uiHandler = new Handler() {
         @Override
@@ -186,6 +186,11 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
                     break;
                 case 6: // 错误提示
                     ToastUtils.showCustomTextToast(context, msg.obj.toString());
+                    break;
+                case 7: // 视频上传失败
+                    videoThumbId = "";
+                    deleteFileIfExists(cameraPhotoPath); // 删除视频截图
+                    ToastUtils.showCustomTextToast(context, "上传视频失败");
                     break;
                 default:
                     break;
@@ -395,7 +400,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
             videoType = "wmv";
         }
         // The MIME type comes from the file extension. An unknown extension yields just "video/".
-        intent.setDataAndType(Uri.parse(videoUrl), "video/" + videoType);
+        intent.setDataAndType(Uri.fromFile(new File(videoUrl)), "video/" + videoType);
         startActivity(intent);
     }
 
@@ -841,7 +846,13 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
                 uiHandler.sendMessage(uiHandler.obtainMessage(2, picInfo));
             }
         };
-        ClientSession.getInstance().asynGetResponse(mRequest, iResponseListener);
+        IErrorListener iErrorListener = new IErrorListener() {
+            @Override
+            public void onError(ErrorResponse errResp, BaseHttpRequest arg1, ControlRunnable arg2) {
+                uiHandler.sendEmptyMessage(7);
+            }
+        };
+        ClientSession.getInstance().asynGetResponse(mRequest, iResponseListener, iErrorListener);
     }
 
     /**
