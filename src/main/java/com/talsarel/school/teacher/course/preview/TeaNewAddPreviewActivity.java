@@ -58,9 +58,11 @@ import java.util.List;
 
 import org.tbbj.framework.net.ClientSession;
 import org.tbbj.framework.net.ControlRunnable;
+import org.tbbj.framework.net.IErrorListener;
 import org.tbbj.framework.net.IResponseListener;
 import org.tbbj.framework.protocol.BaseHttpRequest;
 import org.tbbj.framework.protocol.BaseHttpResponse;
+import org.tbbj.framework.protocol.ErrorResponse;
 
 import tiny.tiny.PicUtils;
 import tiny.tiny.Tiny;
@@ -133,7 +135,7 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 	/**
 	 * Network callbacks post here so list, counter and view updates run on the thread that built
 	 * the activity. The message codes are 0 picture uploaded, 1 submit status, 2 video uploaded, 3
-	 * document uploaded, 4 video thumbnail uploaded.
+	 * document uploaded, 4 video thumbnail uploaded, 5 video upload failed.
 	 */
 	private Handler messageHandler = new Handler() {
 		@Override
@@ -180,6 +182,11 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
                 PicInfo picInfo = (PicInfo) paramMessage.obj;
                 videoThumbId = picInfo.getId();
 				uploadVideo(picInfo.getAbsultepath());
+				break;
+			case 5:
+				videoThumbId = "";
+				deleteLocalFile(thumbnailPath);
+				ToastUtils.showCustomTextToast(context, "上传视频失败");
 				break;
 			}
 		}
@@ -333,7 +340,7 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 		} else if (path.toLowerCase().endsWith(".wmv")) {
 			type = "wmv";
 		}
-		intent.setDataAndType(Uri.parse(path), "video/" + type);
+		intent.setDataAndType(Uri.fromFile(new File(path)), "video/" + type);
 		startActivity(intent);
 	}
 
@@ -372,6 +379,7 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 					picCount--;
 				} else {
 					videoCount--;
+					videoThumbId = "";
 				}
 				picList.remove(index);
 				refreshPicList();
@@ -625,7 +633,12 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 				messageHandler.sendMessage(messageHandler.obtainMessage(2, pic));
 			}
 		};
-		ClientSession.getInstance().asynGetResponse(picUploadRequest, mIResponseListener);
+		IErrorListener mIErrorListener = new IErrorListener() {
+			public void onError(ErrorResponse errorResponse, BaseHttpRequest httpRequest, ControlRunnable runnable) {
+				messageHandler.sendEmptyMessage(5);
+			}
+		};
+		ClientSession.getInstance().asynGetResponse(picUploadRequest, mIResponseListener, mIErrorListener);
 
 	}
 
