@@ -250,7 +250,7 @@ public class AddNoteActivity extends BaseRecordActivity implements OnClickListen
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Returning "" discards the inserted chunk. Returning source keeps it unchanged.
-                if (source.equals("\n") || source.equals(" ")) {
+                if (TextUtils.equals(source, "\n") || TextUtils.equals(source, " ")) {
 					return "";
 				} else {
 					return source;
