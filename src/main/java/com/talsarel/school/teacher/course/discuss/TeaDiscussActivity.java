@@ -241,11 +241,12 @@ public class TeaDiscussActivity extends BaseActivity implements AudioRecorder.On
         if (resultCode != RESULT_OK) {
             return;
         }
-        // This reload passes 0 but does not touch refreshMode or the pageOffset field. The result
-        // replaces the list only if the last pull was downward, and the field still grows by 10.
+        // This reload resets refreshMode and the pageOffset field, so its result replaces the list.
         if (requestCode == 100) {
             // 发送讨论成功,刷新数据
-            loadNotes(schoolApplication.getUserId_2(), courseId, 0);
+            refreshMode = "down";
+            pageOffset = 0;
+            loadNotes(schoolApplication.getUserId_2(), courseId, pageOffset);
         }
         // Request code 2 returns updated comments for one note. The note whose id equals
         // courseEntry_id has its comments and count replaced in place; if no id matches, nothing
