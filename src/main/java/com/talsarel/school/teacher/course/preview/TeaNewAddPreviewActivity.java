@@ -453,7 +453,7 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 			return false;
 		}
 		File imagefile = new File(thumbnailPath);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(imagefile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -464,6 +464,14 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 
