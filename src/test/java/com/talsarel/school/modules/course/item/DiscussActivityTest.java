@@ -68,4 +68,23 @@ public class DiscussActivityTest {
 		CourseTests.waitUntil(send::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
 	}
+
+	/** After a pull up, coming back from 写讨论 with a new entry shows the first page again, once. */
+	@Test
+	public void listAfterWritingShowsFirstPageOnce() throws Exception {
+		Intent intent = CourseTests.touchTile(CourseTests.openCourse(main, "高等数学"), "讨论");
+		DiscussActivity activity = Robolectric.buildActivity(DiscussActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.contents_lv)).getRefreshableView();
+		CourseTests.waitUntil(() -> list.getAdapter().getCount() > 0);
+		int page = list.getAdapter().getCount();
+		// a finger pulls the list up for more; the stand-in server answers every page alike
+		FullScreen.drag(list, 300);
+		CourseTests.waitUntil(() -> list.getAdapter().getCount() == 2 * page);
+		assertEquals(2 * page, list.getAdapter().getCount());
+
+		activity.findViewById(R.id.okRelativeLayout).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+		CourseTests.waitUntil(() -> list.getAdapter().getCount() != 2 * page);
+		assertEquals(page, list.getAdapter().getCount());
+	}
 }
