@@ -100,4 +100,25 @@ public class DownloadVideoServiceTest {
 		assertEquals("取消", ((TextView) player.findViewById(R.id.cancelTextView)).getText().toString());
 		assertFalse(Rect.intersects(cancel, title));
 	}
+
+	/** A video the server no longer has (404) ends as a failed download: paused in the list, no longer counted as running. */
+	@Test
+	public void missingVideoEndsAsFailedDownload() throws Exception {
+		SchoolApplication app = SchoolApplication.getInstance();
+		String missing = url.replace("lesson1.mp4", "lesson2.mp4");
+		DownloadInfo row = new DownloadInfo(missing, null, "第二节", "v2");
+		row.setDownloading("3");
+		DownVideoDbHelper.getInstance(app).insertVideoItem(row);
+
+		DownloadVideoService service = Robolectric.setupService(DownloadVideoService.class);
+		app.mService = service;
+		service.DownVideo(app, missing, "第二节", "v2");
+		Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+		View listRow = new DownVideoAdapter(mine, DownVideoDbHelper.getInstance(app).SelectAllDownVideoList()).getView(0, null, null);
+		listRow.findViewById(R.id.rl_start).performClick();
+		assertEquals(1, service.downloadCount);
+
+		assertTrue(StandInPlatform.waitFor(() -> "3".equals(DownVideoDbHelper.getInstance(app).SelectAllVideoInfo("v2").getDownloading())));
+		assertEquals(0, service.downloadCount);
+	}
 }
