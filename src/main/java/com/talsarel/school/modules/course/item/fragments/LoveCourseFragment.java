@@ -196,7 +196,7 @@ public class LoveCourseFragment extends Fragment {
                     }
                     handler.sendEmptyMessage(1);
                 }else {
-                    handler.sendMessage(handler.obtainMessage(0, getResources().getString(R.string.NoData)));
+                    handler.sendMessage(handler.obtainMessage(0, context.getResources().getString(R.string.NoData)));
                 }
 
             }
@@ -208,7 +208,7 @@ public class LoveCourseFragment extends Fragment {
                 if (errorResponse != null) {
                     int errorType = errorResponse.getErrorType();
                     if (errorType == 100005) {// 没有数据
-                        handler.sendMessage(handler.obtainMessage(0, getResources().getString(R.string.NoData)));
+                        handler.sendMessage(handler.obtainMessage(0, context.getResources().getString(R.string.NoData)));
                     } else {
                         handler.sendMessage(handler.obtainMessage(0, errorResponse.getErrorDesc()));
                     }
@@ -235,7 +235,7 @@ public class LoveCourseFragment extends Fragment {
                     }
                     handler.sendEmptyMessage(2);
                 } else {
-                    handler.sendMessage(handler.obtainMessage(0, getResources().getString(R.string.NoData)));
+                    handler.sendMessage(handler.obtainMessage(0, context.getResources().getString(R.string.NoData)));
                 }
             }
         };
@@ -246,7 +246,7 @@ public class LoveCourseFragment extends Fragment {
                 if (errorResponse != null) {
                     int errorType = errorResponse.getErrorType();
                     if (errorType == 100005) {// 没有数据
-                        handler.sendMessage(handler.obtainMessage(0, getResources().getString(R.string.NoData)));
+                        handler.sendMessage(handler.obtainMessage(0, context.getResources().getString(R.string.NoData)));
                     } else {
                         handler.sendMessage(handler.obtainMessage(0, errorResponse.getErrorDesc()));
                     }
