@@ -77,20 +77,20 @@ public class PicUploadRequest extends BaseHttpRequest {
         // Only fileType 4, 6, 7 and 8 write the file part's headers. Any other value sends the
         // file bytes with no Content-Disposition.
         if(fileType == 4){
-            ds.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + lineEnd);
+            ds.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + lineEnd).getBytes("UTF-8"));
             ds.writeBytes("Content-Type: image/*" + lineEnd);
         }
 
         if(fileType == 6){
-            ds.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + lineEnd);
+            ds.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + lineEnd).getBytes("UTF-8"));
             ds.writeBytes("Content-Type: video/*" + lineEnd);
         }
         if(fileType == 7){
-            ds.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + lineEnd);
+            ds.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + lineEnd).getBytes("UTF-8"));
             ds.writeBytes("Content-Type: application/*" + lineEnd);
         }
         if(fileType == 8){
-            ds.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + lineEnd);
+            ds.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + lineEnd).getBytes("UTF-8"));
             ds.writeBytes("Content-Type: image/*" + lineEnd);
         }
 
