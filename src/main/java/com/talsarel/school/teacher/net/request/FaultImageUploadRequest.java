@@ -54,7 +54,7 @@ public class FaultImageUploadRequest extends BaseHttpRequest {
 			name = fileName.substring(0, pos);
 		}
 		ds.writeBytes(boundaryPrefix + boundary + lineBreak);
-		ds.writeBytes("Content-Disposition: form-data; " + "name=\"file\"; " + "filename=\"" + fileName + "\"" + lineBreak);
+		ds.write(("Content-Disposition: form-data; " + "name=\"file\"; " + "filename=\"" + fileName + "\"" + lineBreak).getBytes("UTF-8"));
 		ds.writeBytes("Content-Type: image/*" + lineBreak);
 		ds.writeBytes(lineBreak);
 		FileInputStream fis = new FileInputStream(filePath);
