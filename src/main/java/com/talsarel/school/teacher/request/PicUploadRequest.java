@@ -66,15 +66,15 @@ public class PicUploadRequest extends BaseHttpRequest {
         }
         outStream.writeBytes("------WebKitFormBoundaryp1S7vQTfEe5JAKzH" + lineBreak);
         if("1".equals(resType)){
-            outStream.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"" + lineBreak);
+            outStream.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"" + lineBreak).getBytes("UTF-8"));
             outStream.writeBytes("Content-Type: image/*" + lineBreak);
         }
         if("2".equals(resType)){
-            outStream.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"" + lineBreak);
+            outStream.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"" + lineBreak).getBytes("UTF-8"));
             outStream.writeBytes("Content-Type: video/*" + lineBreak);
         }
         if("3".equals(resType)){
-            outStream.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"" + lineBreak);
+            outStream.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"" + lineBreak).getBytes("UTF-8"));
             outStream.writeBytes("Content-Type: image/*" + lineBreak);
         }
 
