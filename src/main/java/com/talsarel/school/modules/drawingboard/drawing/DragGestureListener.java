@@ -25,6 +25,12 @@ public class DragGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     @Override
+    public boolean onDown(MotionEvent e) {
+        scrolled = false;
+        return super.onDown(e);
+    }
+
+    @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if(targetView == null)return false;
         scrolled = true;
@@ -57,7 +63,7 @@ public class DragGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     /**
-     * Becomes true after the first scroll and is never reset.
+     * Becomes true on a scroll and is reset in onDown, when the next gesture starts.
      */
     public boolean isOnPagerScoll(){
         return scrolled;
