@@ -351,6 +351,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest actualRequest, ControlRunnable runningContext) {
 				ObjectResponse mresponse = (ObjectResponse) response;
 				final SocketInfo schedule = (SocketInfo) mresponse.data;
+				if (schedule == null) return;
 				curGID = schedule.getCourseSchedId();
 				curCourseId = schedule.getCourseId();
 				classroomName = schedule.getClassRoomName();
