@@ -361,6 +361,7 @@ public class ClassRoomSelectDialog extends Dialog {
                         ObjectResponse listResponse = (ObjectResponse) baseHttpResponse;
 
                         SocketInfo socketInfo = (SocketInfo) listResponse.data;
+                        if (socketInfo == null) return;
 
                         app.curGID = socketInfo.getCourseSchedId();
 
