@@ -899,6 +899,7 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
                 ObjectResponse objectResponse = (ObjectResponse) response;
                 SocketInfo socketInfo = (SocketInfo) objectResponse.data;
+                if (socketInfo == null) return;
                 String classRoomUuid = socketInfo.getClassRoomUuid();
                 schoolApplication.curGID = socketInfo.getCourseSchedId();
                 String classroom_id;
@@ -922,6 +923,7 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
                 ObjectResponse objectResponse = (ObjectResponse) response;
                 SocketInfo socketInfo = (SocketInfo) objectResponse.data;
+                if (socketInfo == null) return;
                 schoolApplication.host = socketInfo.getHost();
                 schoolApplication.classroomName = socketInfo.getClassRoomName();
                 schoolApplication.curGID = socketInfo.getCourseSchedId();
