@@ -78,6 +78,7 @@ public class SendBarrageActivity extends BaseActivity{
                         
                         ObjectResponse repl = (ObjectResponse)response;
                         SocketInfo socketInfo = (SocketInfo)repl.data;
+                        if (socketInfo == null) return;
                         
                         // A schedule id of "0" means no class is running, so nothing is sent and
                         // message 1 shows the notice instead. On a send, no success message is
