@@ -41,6 +41,7 @@ public class NetStateReceiver extends BroadcastReceiver {
         ClientSession.getInstance().asynGetResponse(new SocketInfoRequest(this.app.getUserId_2()), new IResponseListener() {
             public void onResponse(BaseHttpResponse resp, BaseHttpRequest reqObj, ControlRunnable flag) {
                 SocketInfo socketInfo = (SocketInfo) ((ObjectResponse) resp).data;
+                if (socketInfo == null) return;
                 app.curGID = socketInfo.getCourseSchedId();
                 app.curCourseId = socketInfo.getCourseId();
                 app.classRoomGateWay = socketInfo.getClassRoomGateWay();
