@@ -43,6 +43,7 @@ public class UpdateCourseUIReceiver extends BroadcastReceiver {
         ClientSession.getInstance().asynGetResponse(new SocketInfoRequest(this.app.getUserId_2()), new IResponseListener() {
             public void onResponse(BaseHttpResponse resp, BaseHttpRequest reqObj, ControlRunnable flag) {
                 SocketInfo socketInfo = (SocketInfo) ((ObjectResponse) resp).data;
+                if (socketInfo == null) return;
                 // A schedule id of "0" leaves the previous curGID in place, but the packet below
                 // still carries the id from the response.
                 if (!"0".equals(socketInfo.getCourseSchedId())) {
