@@ -175,6 +175,7 @@ public class TeaCourseDetailsActivity extends BaseActivity implements View.OnCli
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
 				ObjectResponse objectResponse = (ObjectResponse) response;
 				SocketInfo socketInfo = (SocketInfo) objectResponse.data;
+				if (socketInfo == null) return;
 				// These are stored before any branch below runs, because messages 3, 4 and 5 read
 				// them back from the fields and from schoolApplication.
 				classBeginTime = socketInfo.getClassBeginTime();
