@@ -111,6 +111,7 @@ public class TeaAnswerFirstActivity extends BaseActivity {
 					 ControlRunnable paramControlRunnable) {
 				ObjectResponse objectResponse = (ObjectResponse) paramBaseHttpResponse;
 				SocketInfo socketInfo = (SocketInfo) objectResponse.data;
+				if (socketInfo == null) return;
 				// Kept on the application because the socket packets here and on the wait screen
 				// carry this GID.
 				schoolApplication.curGID = socketInfo.getCourseSchedId();
