@@ -186,6 +186,7 @@ public class OpenTeacherCourseActivity extends BaseActivity implements View.OnCl
 
                 ObjectResponse response = (ObjectResponse) httpResponse;
                 SocketInfo info = (SocketInfo) response.data;
+                if (info == null) return;
                 classBeginTime =info.getClassBeginTime();
                 classEndTime=info.getClassEndTime();
                 // These values go into shared application state, not this activity. Cases 3 and 4
