@@ -408,6 +408,7 @@ public class TeacherHomeFragment extends Fragment implements View.OnClickListene
                 // loadStudents and attendance calls read curGID and curCourseId from here.
                 classInfo = null;
                 classInfo = (SocketInfo) ((ObjectResponse) response).data;
+                if (classInfo == null) return;
                 app.curGID = classInfo.getCourseSchedId();
                 app.curCourseId = classInfo.getCourseId();
                 app.classRoomGateWay = classInfo.getClassRoomGateWay();
