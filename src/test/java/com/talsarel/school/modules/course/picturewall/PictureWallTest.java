@@ -19,13 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.modules.course.request.PicUploadRequest;
 import com.talsarel.school.modules.questiontest.StandInPlatform;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +130,18 @@ public class PictureWallTest {
 		assertTrue(StandInPlatform.waitFor(uploader::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(uploader).getResultCode());
 		assertTrue(shadowOf(uploader).getResultIntent().getBooleanExtra("refresh", false));
+	}
+
+	@Test
+	public void photoKeepsItsChineseNameOnUpload() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/春天.jpg");
+		photo.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		new PicUploadRequest(null, photo.getPath(), 4, null, null).fillOutputStream(null, body, null);
+		assertTrue(new String(body.toByteArray(), StandardCharsets.UTF_8).contains("filename=\"春天.jpg\""));
 	}
 
 	@Test
