@@ -166,6 +166,8 @@ public class AttachmentAdapter extends BaseAdapter {
             icon_type.setImageResource(R.drawable.icon_pdf);
         } else if (fileName.endsWith("txt")) { // 打开txt
             icon_type.setImageResource(R.drawable.iconf_txt);
+        } else {
+            icon_type.setImageDrawable(null);
         }
 
         name_tv.setText(d.getFileName());
