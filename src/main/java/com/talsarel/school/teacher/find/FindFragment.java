@@ -157,7 +157,8 @@ public class FindFragment extends Fragment {
             }
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < 23 && title != null
+                        && (title.contains("404") || title.contains("500") || title.contains("Error"))) {
                     showingError = true;
                     jswView.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
@@ -238,6 +239,17 @@ public class FindFragment extends Fragment {
 		// The context is captured here because onCreateView and every bridge method use it. It is
 		// the hosting activity.
 		this.context = activity;
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		if (webView != null) {
+			webView.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
