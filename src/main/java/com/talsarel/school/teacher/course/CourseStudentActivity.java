@@ -239,6 +239,7 @@ public class CourseStudentActivity extends BaseActivity {
             } else {
                 headImageView.setVisibility(View.VISIBLE);
                 tvName.setVisibility(View.VISIBLE);
+                rlItem.setBackgroundResource(0);
                 Glide.with(context).load(student.getStuPicUrl()).into(headImageView);
                 tvName.setText(student.getStuName());
             }
