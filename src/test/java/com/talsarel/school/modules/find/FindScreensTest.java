@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -220,6 +222,23 @@ public class FindScreensTest {
 	}
 
 	@Test
+	public void remoteCourseHistoryShowsWithNoLoadingDialogLeft() throws Exception {
+		SelectCourseActivity activity = Robolectric.setupActivity(SelectCourseActivity.class);
+		final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.select_course_lv);
+		final ListView courses = list.getRefreshableView();
+		await(() -> count(courses) == 1 && list.getVisibility() == View.VISIBLE);
+		// 远程课程, then its 报名历史, each list shown whole
+		for (int tab : new int[] {R.id.net_course_tv, R.id.history_sign_tv}) {
+			FullScreen.touch(activity.findViewById(tab));
+			await(() -> list.getVisibility() == View.VISIBLE && count(courses) == 1);
+		}
+		assertEquals(View.VISIBLE, list.getVisibility());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+	}
+
+	@Test
 	public void famousTeacherLectureFoundBySearchOpensItsVideo() throws Exception {
 		Intent intent = new Intent().putExtra("type", "1").putExtra("name", "名师讲座").putExtra("category", "");
 		TeacherVideoActivity activity = Robolectric.buildActivity(TeacherVideoActivity.class, intent).setup().get();
@@ -258,6 +277,20 @@ public class FindScreensTest {
 		FullScreen.touch(playing.findViewById(R.id.qpflag));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, playing.getRequestedOrientation());
 		assertEquals(View.VISIBLE, playing.findViewById(R.id.titleNavBarView).getVisibility());
+	}
+
+	@Test
+	public void backInFullScreenPlayerTurnsItToPortraitAndKeepsItOpen() throws Exception {
+		Intent player = new Intent(RuntimeEnvironment.getApplication(), FindPlayBackIJKActivity.class).putExtra("type", "2")
+				.putExtra("Teacher_url", "http://127.0.0.1:" + server.port() + "/video/lecture2.mp4");
+		ActivityController<FindPlayBackIJKActivity> controller = Robolectric.buildActivity(FindPlayBackIJKActivity.class, player).setup();
+		FindPlayBackIJKActivity playing = controller.get();
+		FullScreen.turn(controller, R.id.qpflag);
+		playing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		playing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, playing.getRequestedOrientation());
+		assertFalse(playing.isFinishing());
 	}
 
 	@Test
