@@ -288,8 +288,8 @@ public class PublicAccountDetailAdapter extends BaseAdapter {
 		}
 
 		if (commentNum > 5) {
-			// subList(0, 5) needs at least five loaded comments whenever the count exceeds 5.
-			gaojiaoCommentAdapter1 = new GaojiaoCommentAdapter(this.context, coms.subList(0, 5), R.dimen.text_size_12);
+			// The sublist takes at most five comments, and fewer if fewer are loaded.
+			gaojiaoCommentAdapter1 = new GaojiaoCommentAdapter(this.context, coms.subList(0, Math.min(5, coms.size())), R.dimen.text_size_12);
 		}
 
 		if (commentNum > 5) {
