@@ -674,7 +674,8 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
                             intent.putExtra("onetime", Boolean.FALSE);
                             intent.putExtra("stuSignId", courseSched_id);
                             int requestCode = 0;
-                            PendingIntent pIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, 0);
+                            PendingIntent pIntent = PendingIntent.getBroadcast(mContext, requestCode, intent,
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             // RTC_WAKEUP at the current time makes the alarm fire at once,
                             // delivering courseSched_id to AutoSignBroadcastReceiver.
                             alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pIntent);
@@ -708,7 +709,8 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
         intent.putExtra("onetime", Boolean.FALSE);
         intent.putExtra("stuSignId", strStuSignId);
         int requestCode = 0;
-        PendingIntent pIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, 0);
+        PendingIntent pIntent = PendingIntent.getBroadcast(mContext, requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pIntent);
     }
 
