@@ -224,6 +224,7 @@ public class CaptureActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showCustomTextToast(context, "未识别到二维码");
             }
         }
     }
