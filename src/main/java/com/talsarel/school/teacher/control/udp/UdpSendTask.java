@@ -118,9 +118,12 @@ public class UdpSendTask extends AsyncTask<Object, Void, byte[]> {
 	public void sendMessage(DatagramPacket packet) {
 		try {
 			DatagramSocket socket = new DatagramSocket();
+			try {
 			socket.setSendBufferSize(100);
 			socket.send(packet);
-			socket.close();
+			} finally {
+				socket.close();
+			}
 		} catch (Exception ex) {
 			Log.e("sendMessage", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2\u02a7\ufffd\ufffd");
 			ex.printStackTrace();
