@@ -207,7 +207,7 @@ public class ScreenMessenger {
 			server = InetAddress.getByName(targetIp);
 
 			DatagramSocket socket = new DatagramSocket();
-
+			try {
 			socket.setSendBufferSize(100);
 			DatagramPacket data = new DatagramPacket(packet, packet.length,
 					server, targetPort);
@@ -216,7 +216,9 @@ public class ScreenMessenger {
 
 			// The calling thread blocks 500 ms after each send. Failures are only logged.
 			SystemClock.sleep(500);
-			socket.close();
+			} finally {
+				socket.close();
+			}
 
 		} catch (Exception e) {
 			Log.e("sendMessage", "发送消息失败");
