@@ -86,11 +86,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -387,14 +383,13 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	/**
-	 * Date getters work in local time, so the raw zone offset is subtracted first to read the
-	 * milliseconds as a plain clock. For example, 3,725,000 ms gives "01:02:05". The hour wraps
-	 * after 24 h.
+	 * The milliseconds are split into hours, minutes and seconds. For example, 3,725,000 ms gives
+	 * "01:02:05". The hour wraps after 24 h.
 	 */
 	private String formatClockTime(long ms) {
-		Date d = new Date(ms - TimeZone.getDefault().getRawOffset());
-		return twoDigits(d.getHours()) + ":" + twoDigits(d.getMinutes())
-				+ ":" + twoDigits(d.getSeconds());
+		long sec = ms / 1000;
+		return twoDigits((int) (sec / 3600 % 24)) + ":" + twoDigits((int) (sec / 60 % 60))
+				+ ":" + twoDigits((int) (sec % 60));
 	}
 	// 定位到某秒
 	private void scheduleSeek(final int seconds) {
@@ -663,8 +658,7 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 	 */
 	private void checkQuestionAt(long millis) {
 		if(recommendedList != null && recommendedList.size() != 0) {
-			Date d = new Date(millis - TimeZone.getDefault().getRawOffset());
-			long second = d.getHours()*60*60+d.getMinutes()*60+d.getSeconds();
+			long second = millis / 1000;
 			long from = (lastQuestionSecond < 0 || lastQuestionSecond > second) ? second - 1 : lastQuestionSecond;
 			lastQuestionSecond = second;
 			for (int i = 0; i < recommendedList.size(); i++) {
@@ -1129,9 +1123,8 @@ public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 				if(currentPosition > positionMs) {
 					if(recommendedList != null && recommendedList.size() != 0) {//快进到问题处
 						
-						Date d = new Date(currentPosition - TimeZone.getDefault().getRawOffset());
 						for (int i = 0; i < recommendedList.size(); i++) {
-							if((d.getHours()*60*60+d.getMinutes()*60+d.getSeconds()) > recommendedList.get(i).getVideoDate() ) {
+							if(currentPosition / 1000 > recommendedList.get(i).getVideoDate() ) {
 								if(recommendedList.get(i).getIsRead().equals("No")) {
 									seekToPosition(recommendedList.get(i).getVideoDate()*1000);
 									Intent intent = new Intent(context, VideoQuestionWebActivity.class);
@@ -1587,9 +1580,8 @@ public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 		int pixels = mainVideo.getDuration() / 100;// 每一格的进度
 		if(progressPercent > startProgressPercent) {
 			if(recommendedList != null && recommendedList.size() != 0) {//快进到问题处
-				Date d = new Date(progressPercent*pixels - TimeZone.getDefault().getRawOffset());
 				for (int i = 0; i < recommendedList.size(); i++) {
-					if((d.getHours()*60*60+d.getMinutes()*60+d.getSeconds()) > recommendedList.get(i).getVideoDate() ) {
+					if(progressPercent*pixels / 1000 > recommendedList.get(i).getVideoDate() ) {
 						if(recommendedList.get(i).getIsRead().equals("No")) {
 							seekToPosition(recommendedList.get(i).getVideoDate()*1000);
 							Intent intent = new Intent(context, VideoQuestionWebActivity.class);
