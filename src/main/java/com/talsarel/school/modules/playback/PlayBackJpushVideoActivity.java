@@ -41,9 +41,7 @@ import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.playback.dot.DotInfoAdapter;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -168,17 +166,13 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 	}
 
 	/**
-	 * Turns a millisecond span into H:MM:SS by shifting it by the zone's raw offset, so Date's
-	 * local-time getters read back the span itself. For example, 90500 becomes "00:01:30". Spans
-	 * of 24 hours or more wrap around to "00".
+	 * Turns a millisecond span into H:MM:SS by splitting it into hours, minutes and seconds. For
+	 * example, 90500 becomes "00:01:30". Spans of 24 hours or more wrap around to "00".
 	 */
 	private String formatTimeOfDay(long millis) {
-		TimeZone tzHere = TimeZone.getDefault();
-		int gmtOffset = tzHere.getRawOffset();
-
-		Date date = new Date(millis - gmtOffset);
-		String time = padTwoDigits(date.getHours()) + ":" + padTwoDigits(date.getMinutes())
-				+ ":" + padTwoDigits(date.getSeconds());
+		long seconds = millis / 1000;
+		String time = padTwoDigits((int) (seconds / 3600 % 24)) + ":" + padTwoDigits((int) (seconds / 60 % 60))
+				+ ":" + padTwoDigits((int) (seconds % 60));
 		return time;
 	}
 
