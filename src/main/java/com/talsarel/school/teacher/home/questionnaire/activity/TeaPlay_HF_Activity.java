@@ -30,8 +30,6 @@ import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 
-import java.util.Date;
-import java.util.TimeZone;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener;
@@ -74,19 +72,17 @@ public class TeaPlay_HF_Activity extends BaseActivity implements OnClickListener
 	private TextView tvClassroomName,courseNameText,teacherNameText,tvTeachTime,tvDateTime;
 	
 	private String formatTime(long timeMs) {
-        // Date getters apply the default time zone, so the raw offset is subtracted first to show
-        // a millisecond count as elapsed time. For example, 3725000 ms gives 01:02:05. Values of
-        // 24 hours or more wrap around to 00.
-        long totalSeconds = timeMs -TimeZone.getDefault().getRawOffset();
-        Date date = new Date(totalSeconds);
+        // The millisecond count is split into hours, minutes and seconds of elapsed time. For
+        // example, 3725000 ms gives 01:02:05. Values of 24 hours or more wrap around to 00.
+        long totalSeconds = timeMs / 1000;
         StringBuilder timeBuilder = new StringBuilder();
-        int hours = date.getHours();
+        int hours = (int) (totalSeconds / 3600 % 24);
         String strHour = padTwoDigits(hours);
         timeBuilder.append(strHour).append(":");
-        int minutes = date.getMinutes();
+        int minutes = (int) (totalSeconds / 60 % 60);
         String strMinute = padTwoDigits(minutes);
         timeBuilder.append(strMinute).append(":");
-        int second = date.getSeconds();
+        int second = (int) (totalSeconds % 60);
         String strSec = padTwoDigits(second);
         timeBuilder.append(strSec);
         return timeBuilder.toString();
