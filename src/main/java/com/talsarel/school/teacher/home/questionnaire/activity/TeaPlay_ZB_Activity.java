@@ -33,8 +33,6 @@ import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 
-import java.util.Date;
-import java.util.TimeZone;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener;
@@ -529,15 +527,13 @@ public class TeaPlay_ZB_Activity extends BaseActivity implements OnClickListener
 
     // 格式化时间
     private String formatTime(long time) {
-        // 时区化
-        Date d = new Date(time - TimeZone.getDefault().getRawOffset());
+        long seconds = time / 1000;
 
-        // Subtracting the zone's raw offset undoes the shift that getHours() applies, so a
-        // duration in ms reads as h:m:s. For example, 3,725,000 ms gives "01:02:05". Hours wrap
+        // A duration in ms reads as h:m:s. For example, 3,725,000 ms gives "01:02:05". Hours wrap
         // after 24.
-        return padTwoDigits(d.getHours()) + ":"
-                + padTwoDigits(d.getMinutes()) + ":"
-                + padTwoDigits(d.getSeconds());
+        return padTwoDigits((int) (seconds / 3600 % 24)) + ":"
+                + padTwoDigits((int) (seconds / 60 % 60)) + ":"
+                + padTwoDigits((int) (seconds % 60));
     }
 
     /**
