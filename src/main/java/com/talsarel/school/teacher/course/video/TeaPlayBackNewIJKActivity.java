@@ -46,9 +46,7 @@ import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.playback.dot.DotInfoAdapter;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -917,11 +915,10 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 	}
 
 	private String formatClock(long millis) {
-		// The date is shifted back by the default zone's raw offset so that the local-time getters
-		// read the elapsed time. At UTC+8, 3,725,000 ms minus 8 h shows 01:02:05. The hour field
-		// comes from a Date, so it wraps after 24.
-		Date date = new Date(millis - TimeZone.getDefault().getRawOffset());// 减去时区偏移
-		return padTwoDigits(date.getHours()) + ":" + padTwoDigits(date.getMinutes()) + ":" + padTwoDigits(date.getSeconds());
+		// The elapsed time is split into hours, minutes and seconds: 3,725,000 ms shows 01:02:05.
+		// The hour wraps after 24.
+		long seconds = millis / 1000;
+		return padTwoDigits((int) (seconds / 3600 % 24)) + ":" + padTwoDigits((int) (seconds / 60 % 60)) + ":" + padTwoDigits((int) (seconds % 60));
 	}
 
 	private String padTwoDigits(int value) {
