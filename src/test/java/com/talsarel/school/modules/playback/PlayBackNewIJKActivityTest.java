@@ -87,6 +87,21 @@ public class PlayBackNewIJKActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.titleNavBarView).getVisibility());
 	}
 
+	/** A lesson with teacher, student and courseware streams (mode 5) plays the teacher and the courseware. */
+	@Test
+	public void lessonWithAllThreeStreamsPlaysTeacherAndCourseware() throws Exception {
+		SchoolServer server = CourseTests.startServer();
+		CourseTests.student(server);
+		String base = "http://127.0.0.1:" + server.port() + "/video/L1/";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackNewIJKActivity.class).putExtra("type", "5")
+				.putExtra("videoid", "pv1").putExtra("Teacher_url", base + "teacher.m3u8")
+				.putExtra("Student_url", base + "student.m3u8").putExtra("Courseware_url", base + "courseware.m3u8");
+		PlayBackNewIJKActivity activity = Robolectric.buildActivity(PlayBackNewIJKActivity.class, intent).setup().get();
+		server.stop();
+		assertEquals(base + "teacher.m3u8", ((IjkVideoView) activity.findViewById(R.id.video1)).getVideoPath());
+		assertEquals(base + "courseware.m3u8", ((IjkVideoView) activity.findViewById(R.id.video2)).getVideoPath());
+	}
+
 	/** Leaving a lesson's video saves where this student stopped; another student's place in it on the same phone stays. */
 	@Test
 	@Config(application = Application.class)
