@@ -1,11 +1,14 @@
 package com.talsarel.school.modules.questiontest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** E2: taking a pushed class test, then its answer card and explanations. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +102,18 @@ public class TestActivityTest {
 		assertTrue(StandInPlatform.waitFor(test::isFinishing));
 		Intent card = shadowOf(test).getNextStartedActivity();
 		assertEquals(AnswerSheetActivity.class.getName(), card.getComponent().getClassName());
+	}
+
+	@Test
+	public void backOnATestScreenWithoutItsTestAsksBeforeLeaving() throws Exception {
+		// an earlier test's record id is saved on the phone
+		SchoolApplication.getInstance().getSharedPreferences("IsAnswerResult", Context.MODE_PRIVATE).edit()
+				.putString("questionRecordId", "er0").commit();
+		TestActivity test = Robolectric.buildActivity(TestActivity.class,
+				new Intent(SchoolApplication.getInstance(), TestActivity.class)).setup().get();
+
+		test.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(test.isFinishing());
 	}
 }
