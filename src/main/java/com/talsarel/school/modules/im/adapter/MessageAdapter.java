@@ -95,7 +95,7 @@ public class MessageAdapter extends BaseAdapter {
             long classEnd = classEndTime.getTime();
             if (currNumberTime < classStart) {
                 timeLabel = "课前" + formatDuration(classStart - currNumberTime);
-            } else if (currNumberTime > classStart && currNumberTime < classEnd) {
+            } else if (currNumberTime >= classStart && currNumberTime <= classEnd) {
                 timeLabel = "课中" + formatDuration(currNumberTime - classStart);
             } else if (currNumberTime > classEnd) {
                 timeLabel = "课后" + formatDuration(currNumberTime - classEnd);
@@ -233,7 +233,7 @@ public class MessageAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams layoutParams = recordImage.getLayoutParams();
                     // The width grows linearly with duration. For example, with min 162 and max
                     // 756, a 30 s clip gives 162 + 12.6 × 30 = 540 px.
-                    layoutParams.width = (int) (minBubbleWidth + maxBubbleWidth / 60.0f * Integer.parseInt(message.getVoiceTime()));
+                    layoutParams.width = (int) (minBubbleWidth + maxBubbleWidth / 60.0f * ((message.getVoiceTime() == null || message.getVoiceTime().equals("")) ? 0 : Integer.parseInt(message.getVoiceTime())));
                     recordImage.setLayoutParams(layoutParams);
 
                     // isPlay marks the single message chosen for playback. The click handler below
@@ -378,7 +378,7 @@ public class MessageAdapter extends BaseAdapter {
                     voiceDurationTV.setText(message.getVoiceTime() + "''");
 
                     ViewGroup.LayoutParams layoutParams = recordImage.getLayoutParams();
-                    layoutParams.width = (int) (minBubbleWidth + maxBubbleWidth / 60.0f * Integer.parseInt(message.getVoiceTime()));
+                    layoutParams.width = (int) (minBubbleWidth + maxBubbleWidth / 60.0f * ((message.getVoiceTime() == null || message.getVoiceTime().equals("")) ? 0 : Integer.parseInt(message.getVoiceTime())));
                     recordImage.setLayoutParams(layoutParams);
 
                     if (message.isPlay) {
@@ -453,9 +453,11 @@ public class MessageAdapter extends BaseAdapter {
                     break;
             }
         }
-        // Every row gets a match-parent width, with the height taken from the content view built
-        // above.
-        convertView.setLayoutParams(layoutParams_t);
+        // A text, voice or picture row gets a match-parent width, with the height taken from the
+        // content view built above; other types keep the row's params.
+        if (layoutParams_t != null) {
+            convertView.setLayoutParams(layoutParams_t);
+        }
         return convertView;
     }
 
