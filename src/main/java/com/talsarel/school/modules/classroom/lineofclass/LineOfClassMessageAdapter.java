@@ -75,8 +75,8 @@ public class LineOfClassMessageAdapter extends BaseAdapter {
 	
 	/**
 	 * Turns a timestamp into minutes before, during or after class. Integer division drops partial
-	 * minutes, so 90 seconds before class gives "课前1分钟". A time equal to the begin or end time, or
-	 * any parse failure, returns the empty string.
+	 * minutes, so 90 seconds before class gives "课前1分钟". A time equal to the begin or end time
+	 * counts as in class; a parse failure returns the empty string.
 	 */
 	private String describeClassTime(String date) {
 		String classTime="";
@@ -91,7 +91,7 @@ public class LineOfClassMessageAdapter extends BaseAdapter {
 				classTime="课前"+((beginTime-count)/(60*1000))+"分钟";
 				return classTime;
 			}
-			else if (count>beginTime&&count<endTime) {
+			else if (count>=beginTime&&count<=endTime) {
 				classTime="课中"+((count-beginTime)/(60*1000))+"分钟";
 				return classTime;
 			}else if (count>endTime) {
@@ -450,7 +450,9 @@ public class LineOfClassMessageAdapter extends BaseAdapter {
 					break;
 			}
 		}
-		currentView.setLayoutParams(layoutParams);
+		if (layoutParams != null) {
+			currentView.setLayoutParams(layoutParams);
+		}
 		return currentView;
 	}
 
