@@ -59,8 +59,9 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				if (source.equals("\n") || source.equals(" ")) {
-					return "";
+				String text = source.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return source;
 			}
@@ -70,8 +71,9 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				if (source.equals("\n") || source.equals(" ")) {
-					return "";
+				String text = source.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return source;
 			}
@@ -81,8 +83,9 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				if (source.equals("\n") || source.equals(" ")) {
-					return "";
+				String text = source.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return source;
 			}
