@@ -111,10 +111,10 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				// Input is dropped only when the inserted text is exactly one newline or one
-				// space. Pasted text that contains spaces still passes.
-				if (source.equals("\n") || source.equals(" ")) {
-					return "";
+				// Newlines and spaces are dropped from the inserted text, pasted text included.
+				String text = source.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return source;
 			}
