@@ -125,8 +125,9 @@ public class ChangePhoneActivity extends BaseActivity {
 		phoneInput = findViewById(R.id.phone);
 		phoneInput.setFilters(new InputFilter[] { new InputFilter() {
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				if (source.equals("\n") || source.equals(" ")) {
-					return "";
+				String text = source.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return source;
 			}
@@ -134,8 +135,9 @@ public class ChangePhoneActivity extends BaseActivity {
 		originalPasswordInput = findViewById(R.id.original_password);
 		originalPasswordInput.setFilters(new InputFilter[] { new InputFilter() {
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				if (source.equals("\n") || source.equals(" ")) {
-					return "";
+				String text = source.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return source;
 			}
@@ -143,8 +145,9 @@ public class ChangePhoneActivity extends BaseActivity {
 		passwordInput = findViewById(R.id.password);
 		passwordInput.setFilters(new InputFilter[] { new InputFilter() {
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				if (source.equals("\n") || source.equals(" ")) {
-					return "";
+				String text = source.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return source;
 			}
@@ -152,8 +155,9 @@ public class ChangePhoneActivity extends BaseActivity {
 		confirmPasswordInput = findViewById(R.id.confirm_password);
 		confirmPasswordInput.setFilters(new InputFilter[] { new InputFilter() {
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				if (source.equals("\n") || source.equals(" ")) {
-					return "";
+				String text = source.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return source;
 			}
@@ -161,8 +165,9 @@ public class ChangePhoneActivity extends BaseActivity {
 		verifyCodeInput = findViewById(R.id.verify_code);
 		verifyCodeInput.setFilters(new InputFilter[] { new InputFilter() {
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				if (source.equals("\n") || source.equals(" ")) {
-					return "";
+				String text = source.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return source;
 			}
