@@ -110,13 +110,13 @@ public class FindPasswordActivity extends BaseActivity {
             phoneEdit.setFocusable(false);
             phoneEdit.setFocusableInTouchMode(false);
         }
-        // An insert that is exactly one newline or one space is dropped, while longer inserts are
-        // kept as they are.
+        // Newlines and spaces are dropped from any insert, longer inserts included.
         phoneEdit.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals("\n") || source.equals(" ")) {
-                    return "";
+                String text = source.subSequence(start, end).toString();
+                if (text.contains("\n") || text.contains(" ")) {
+                    return text.replace("\n", "").replace(" ", "");
                 }
                 return source;
             }
