@@ -160,10 +160,11 @@ public class FindPasswordFillinVerifyCodeActivity extends BaseActivity{
         	@Override
         	public CharSequence filter(CharSequence source, int start, int end,
         			Spanned dest, int dstart, int dend) {
-        		// Only an insertion that is exactly one newline or one space is dropped. Longer
-        		// insertions containing them pass unchanged.
-        		if (source.equals("\n") || source.equals(" ")) {
-        			return "";
+        		// Newlines and spaces are dropped from the inserted text, longer insertions
+        		// included.
+        		String text = source.subSequence(start, end).toString();
+        		if (text.contains("\n") || text.contains(" ")) {
+        			return text.replace("\n", "").replace(" ", "");
         		}
         		return source;
         	}
