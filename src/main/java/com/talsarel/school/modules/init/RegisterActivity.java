@@ -254,8 +254,9 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public CharSequence filter(CharSequence src, int start, int end, Spanned dst,
 									   int dstart, int dend) {
-				if (src.equals("\n") || src.equals(" ")) {
-					return "";
+				String text = src.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return src;
 			}
@@ -267,8 +268,9 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public CharSequence filter(CharSequence src, int start, int end, Spanned dst,
 									   int dstart, int dend) {
-				if (src.equals("\n") || src.equals(" ")) {
-					return "";
+				String text = src.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return src;
 			}
@@ -280,8 +282,9 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public CharSequence filter(CharSequence src, int start, int end, Spanned dst,
 									   int dstart, int dend) {
-				if (src.equals("\n") || src.equals(" ")) {
-					return "";
+				String text = src.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" ")) {
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return src;
 			}
