@@ -318,11 +318,11 @@ public class VerifyActivity extends BaseActivity implements OnClickListener
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 			{
-				// Only an insertion that is exactly one newline or one space is dropped; pasted
-				// text that contains them still gets through.
-				if (source.equals("\n") || source.equals(" "))
+				// Newlines and spaces are dropped from the inserted text, pasted text included.
+				String text = source.subSequence(start, end).toString();
+				if (text.contains("\n") || text.contains(" "))
 				{
-					return "";
+					return text.replace("\n", "").replace(" ", "");
 				}
 				return source;
 			}
