@@ -89,8 +89,9 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public CharSequence filter(CharSequence source, int arg1, int arg2, Spanned arg3, int arg4,
                                        int arg5) {
-                if (source.equals("\n") || source.equals(" ")) {
-                    return "";
+                String text = source.subSequence(arg1, arg2).toString();
+                if (text.contains("\n") || text.contains(" ")) {
+                    return text.replace("\n", "").replace(" ", "");
                 } else {
                     return source;
                 }
@@ -101,8 +102,9 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public CharSequence filter(CharSequence source, int arg1, int arg2, Spanned arg3, int arg4,
                                        int arg5) {
-                if (source.equals("\n") || source.equals(" ")) {
-                    return "";
+                String text = source.subSequence(arg1, arg2).toString();
+                if (text.contains("\n") || text.contains(" ")) {
+                    return text.replace("\n", "").replace(" ", "");
                 } else {
                     return source;
                 }
@@ -113,8 +115,9 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public CharSequence filter(CharSequence source, int arg1, int arg2, Spanned arg3, int arg4,
                                        int arg5) {
-                if (source.equals("\n") || source.equals(" ")) {
-                    return "";
+                String text = source.subSequence(arg1, arg2).toString();
+                if (text.contains("\n") || text.contains(" ")) {
+                    return text.replace("\n", "").replace(" ", "");
                 } else {
                     return source;
                 }
