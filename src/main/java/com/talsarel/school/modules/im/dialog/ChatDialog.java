@@ -258,7 +258,7 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * startIndex is an item offset. The response is handled on the UI thread, and an error leaves
-	 * the list unchanged.
+	 * the list unchanged and steps a pull's page counter back, so the next pull asks again.
 	 */
 	private void loadMessages(int startIndex) {
 		MessagePageRequest request = new MessagePageRequest(this.app.sUser.getId(),this.courseId,this.groupId,startIndex,pageSize);
@@ -301,6 +301,14 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 		IErrorListener errorListener = new IErrorListener() {
 			@Override
 			public void onError(ErrorResponse code, BaseHttpRequest originalRequest, ControlRunnable runnable) {
+				UiThreadPoster.getHandlerPostUI(new Runnable() {
+					@Override
+					public void run() {
+						if (refreshMode.equals("down") && pageIndex > 0) {
+							pageIndex = pageIndex - 1;
+						}
+					}
+				});
 			}
 		};
 		
