@@ -851,7 +851,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         String dateString = dateFormat.format(thatDay);
         thumbnailPath = Environment.getExternalStorageDirectory().getPath() + "/" + dateString + ".jpg";
         File file = new File(thumbnailPath);
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -864,6 +864,14 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
