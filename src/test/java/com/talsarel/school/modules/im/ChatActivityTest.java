@@ -108,4 +108,28 @@ public class ChatActivityTest {
 		}
 		FullScreen.touch(input);
 	}
+
+	@Test
+	public void textTypedWhileASendIsAnsweredStays() throws Exception {
+		String me = app.sUser.getId();
+		CourseTests.waitUntil(() -> ChatFriendDbHelper.getInstance(app).getFriend("8801", me) != null
+				&& TestSchoolApplication.requestsAnswered() && shadowOf(Looper.getMainLooper()).isIdle());
+		ChatObject chat = new ChatObject();
+		chat.id = "8801";
+		chat.userId = me;
+		Intent intent = new Intent(app, ChatActivity.class).putExtra("name", "张同学").putExtra("bisType", 1)
+				.putExtra("bisId", "8801").putExtra("ChatObject", chat);
+		ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		int loaded = list.getAdapter().getCount();
+		EditText input = (EditText) activity.findViewById(R.id.et_sendmessage);
+		input.setText("明天见");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		// the next message is typed before the first one's answer is shown
+		input.setText("还有作业");
+
+		CourseTests.waitUntil(() -> list.getAdapter().getCount() > loaded && shadowOf(Looper.getMainLooper()).isIdle());
+		assertEquals("明天见", ((TextView) list.getAdapter().getView(loaded, null, list).findViewById(R.id.message_content)).getText().toString());
+		assertEquals("还有作业", input.getText().toString());
+	}
 }
