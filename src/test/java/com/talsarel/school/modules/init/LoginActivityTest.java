@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +66,7 @@ public class LoginActivityTest {
 		activity = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) activity.findViewById(R.id.username)).setText(phone);
 		((EditText) activity.findViewById(R.id.password)).setText("secret");
+		((CheckBox) activity.findViewById(R.id.cb_check)).setChecked(true); // 我已阅读并同意 the agreements
 		ClickUtils.setLastClickTime();
 		activity.findViewById(R.id.login).performClick();
 		for (int i = 0; i < 1000; i++) {
