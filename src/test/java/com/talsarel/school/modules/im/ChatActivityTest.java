@@ -132,4 +132,22 @@ public class ChatActivityTest {
 		assertEquals("明天见", ((TextView) list.getAdapter().getView(loaded, null, list).findViewById(R.id.message_content)).getText().toString());
 		assertEquals("还有作业", input.getText().toString());
 	}
+
+	@Test
+	public void systemNoticeOfAChatIsShown() {
+		ChatObject chat = new ChatObject();
+		chat.id = "8801";
+		chat.userId = app.sUser.getId();
+		com.talsarel.school.entitys.Message notice = new com.talsarel.school.entitys.Message();
+		notice.setContentType(3); // a system notice
+		notice.setContent("你们已经是好友了");
+		chat.messageList.add(notice);
+		Intent intent = new Intent(app, ChatActivity.class).putExtra("name", "张同学").putExtra("bisType", 1)
+				.putExtra("bisId", "8801").putExtra("ChatObject", chat);
+		ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+
+		TextView shown = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.sysMsgTextView);
+		assertEquals("你们已经是好友了", shown.getText().toString());
+	}
 }
