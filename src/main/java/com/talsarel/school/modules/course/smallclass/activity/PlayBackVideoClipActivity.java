@@ -32,9 +32,7 @@ import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.playback.dot.DotInfoAdapter;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -326,17 +324,14 @@ public class PlayBackVideoClipActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Turns a millisecond count into HH:mm:ss. Date reads fields in the default zone, so the raw
-     * zone offset is subtracted first to cancel that shift. 3,723,000 ms prints "01:02:03". Hours
-     * wrap after 24.
+     * Turns a millisecond count into HH:mm:ss of elapsed time. 3,723,000 ms prints "01:02:03".
+     * Hours wrap after 24.
      */
     private String formatClockTime(long ms) {
-        Long timeInMillis = ms;
-        // 先减去校正值
-        Date date = new Date(timeInMillis - TimeZone.getDefault().getRawOffset());
-        String hour = formatTwoDigits(date.getHours());
-        String minute = formatTwoDigits(date.getMinutes());
-        String second = formatTwoDigits(date.getSeconds());
+        long seconds = ms / 1000;
+        String hour = formatTwoDigits((int) (seconds / 3600 % 24));
+        String minute = formatTwoDigits((int) (seconds / 60 % 60));
+        String second = formatTwoDigits((int) (seconds % 60));
         return hour + ":" + minute + ":" + second;
     }
 
