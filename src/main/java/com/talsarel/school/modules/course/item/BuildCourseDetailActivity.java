@@ -215,6 +215,9 @@ public class BuildCourseDetailActivity extends BaseActivity implements View.OnCl
 				ObjectResponse resp = (ObjectResponse) reponse;
 
 				SocketInfo socket = (SocketInfo) resp.data;
+				if (socket == null) {
+					return;
+				}
 
 				// A schedule id of "0" leaves the live button in its layout state. Any other
 				// value, including null, reveals it.
