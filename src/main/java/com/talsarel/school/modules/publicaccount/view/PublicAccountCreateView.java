@@ -149,7 +149,7 @@ public class PublicAccountCreateView extends LinearLayout implements View.OnClic
 						// Rejects a single typed newline or space by returning an empty
 						// replacement. Text whose value is longer, such as a pasted phrase
 						// containing spaces, passes through.
-						if (s.equals("\n") || s.equals(" ")) {
+						if (TextUtils.equals(s, "\n") || TextUtils.equals(s, " ")) {
 							return "";
 						}
 						return s;
