@@ -28,16 +28,15 @@ public  class ThumbnailLoadTask extends CustomAsyncTask<Object,Object,Object>{
 
 	private  Context context;
 	private  File file;
-	private static int thumbWidth;
-	private static int thumbHeight;
+	private int thumbWidth;
+	private int thumbHeight;
 	private HashMap<String, SoftReference<Bitmap>> bitmapCache;
 	
 	private View view;
 	
 	private  ImageView imageView;
     /**
-     * Sizes are passed in dp and stored in px. The fields are static, so the most recently
-     * constructed task sets the size for every instance.
+     * Sizes are passed in dp and stored in px, per instance.
      */
     public ThumbnailLoadTask (Context context,HashMap<String, SoftReference<Bitmap>> bitmapCache,int thumbWidth,int thumbHeight) {
     	
