@@ -95,7 +95,11 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 				bitmap.recycle();
 	    	}
 	    	System.gc();
-	    	bitmap = decodeBitmap(file);
+	    	try {
+	    		bitmap = decodeBitmap(file);
+	    	} catch (OutOfMemoryError e2) {
+	    		e2.printStackTrace();
+	    	}
             e.printStackTrace();
 	    } catch (UnknownHostException e) {
 	    	e.printStackTrace();
