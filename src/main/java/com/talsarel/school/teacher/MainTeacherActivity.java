@@ -940,6 +940,7 @@ public class MainTeacherActivity extends BaseFragmentActivity implements UnReadC
                 return true;
             }
             rollTabFragment.webView.goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1061,7 +1062,7 @@ public class MainTeacherActivity extends BaseFragmentActivity implements UnReadC
         // The request is asynchronous, so the light below reflects the previously stored status.
         // updateRedGreen refreshes it when the reply arrives.
         teacherGetStatus();
-        if (redGreenImageView != null) {
+        if (redGreenImageView != null && redGreenStatus != null) {
             if (redGreenStatus.getColor().equals("green")) {
                 redGreenImageView.setImageResource(R.drawable.green_light);
             } else if (redGreenStatus.getColor().equals("yellow")) {
