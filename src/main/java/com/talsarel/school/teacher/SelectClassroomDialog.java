@@ -249,6 +249,24 @@ public class SelectClassroomDialog extends Dialog {
 				});
 	}
 
+	private void selectBuild(int pos) {
+		// In database mode the same building position fires no event, so its floors are loaded here.
+		if (flag && pos > 0 && pos <= buildList.size() && pos == buildSpinner.getSelectedItemPosition()) {
+			build_name = buildList.get(pos - 1).getName();
+			handler.sendMessage(handler.obtainMessage(2, buildList.get(pos - 1).getId()));
+		}
+		buildSpinner.setSelection(pos);
+	}
+
+	private void selectFloor(int pos) {
+		// In database mode the same floor position fires no event, so its rooms are loaded here.
+		if (flag && pos > 0 && pos == floorSpinner.getSelectedItemPosition()) {
+			floor_name = floorList.get(pos - 1).getName();
+			handler.sendMessage(handler.obtainMessage(3, floorList.get(pos - 1).getId()));
+		}
+		floorSpinner.setSelection(pos);
+	}
+
 	private void initViews() {
 		buildSpinner = (Spinner) findViewById(R.id.build_sp);
 		floorSpinner = (Spinner) findViewById(R.id.floor_sp);
@@ -398,18 +416,18 @@ public class SelectClassroomDialog extends Dialog {
 				if(app.curGID.equals("0")){
 				    // Position 1 is the first real building. Selecting it starts the floor load
 				    // through the listener.
-				    buildSpinner.setSelection(1); //默认第2个
+				    selectBuild(1); //默认第2个
 				}else{
 				    if(ToastUtils.isStringLegal(preSet_build_name)){
 				        // There is no break here, so the last matching building name wins. The
 				        // floor and room loops stop at the first match.
 				        for(int i = 0;i < buildNames.size();i ++){
 				            if(preSet_build_name.equals(buildNames.get(i))){
-				                buildSpinner.setSelection(i);
+				                selectBuild(i);
 				            }
 				        }
 				    }else{
-				        buildSpinner.setSelection(1); //默认第2个
+				        selectBuild(1); //默认第2个
 				    }
 				}
 				buildAdapter.notifyDataSetChanged();
@@ -445,19 +463,19 @@ public class SelectClassroomDialog extends Dialog {
 				{
 					floorAdapter.notifyDataSetChanged();
 					if(app.curGID.equals("0")){
-					    floorSpinner.setSelection(1);
+					    selectFloor(1);
 					    
 					}else{
 					    
 					    if(ToastUtils.isStringLegal(preSet_floor_name)){
 					        for(int i = 0;i < floorNames.size();i ++){
 					            if(floorNames.get(i).equals(preSet_floor_name)){
-					                floorSpinner.setSelection(i);
+					                selectFloor(i);
 					                break;
 					            }
 					        }
 					    }else{
-					        floorSpinner.setSelection(1);
+					        selectFloor(1);
 					    }
 					}
 						
