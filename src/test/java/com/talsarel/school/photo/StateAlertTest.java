@@ -49,4 +49,19 @@ public class StateAlertTest {
 		alert.onError(new ErrorResponse(ErrorResponse.TIMEOUT), null, null);
 		assertEquals("连接服务器超时。", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aMessageForARequestThatSucceededIsNotShownForALaterError() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		StateAlert alert = new StateAlert(activity);
+
+		alert.setDialogMessage("当前报名人数过多,请稍后再试");
+		alert.onStartConnect(null, null);
+		alert.onRecvFinish(null, null);
+
+		alert.onStartConnect(null, null);
+		alert.onRecvFinish(null, null);
+		alert.onError(new ErrorResponse(ErrorResponse.TIMEOUT), null, null);
+		assertEquals("连接服务器超时。", ShadowToast.getTextOfLatestToast());
+	}
 }
