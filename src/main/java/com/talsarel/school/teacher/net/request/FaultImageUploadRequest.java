@@ -58,13 +58,16 @@ public class FaultImageUploadRequest extends BaseHttpRequest {
 		ds.writeBytes("Content-Type: image/*" + lineBreak);
 		ds.writeBytes(lineBreak);
 		FileInputStream fis = new FileInputStream(filePath);
-		int bytes = 0;
-		byte[] bufferOut = new byte[1024];
-		while ((bytes = fis.read(bufferOut)) != -1) {
-			ds.write(bufferOut, 0, bytes);
+		try {
+			int bytes = 0;
+			byte[] bufferOut = new byte[1024];
+			while ((bytes = fis.read(bufferOut)) != -1) {
+				ds.write(bufferOut, 0, bytes);
+			}
+			ds.writeBytes(lineBreak);
+		} finally {
+			fis.close();
 		}
-		ds.writeBytes(lineBreak);
-		fis.close();
 		if (!TextUtils.isEmpty(name)) {
 			ds.writeBytes(boundaryPrefix + boundary + lineBreak);
 			ds.writeBytes("Content-Disposition: form-data; " + "name=\"fileName\"" + lineBreak);
