@@ -360,6 +360,7 @@ public class ChapterPreviewAdapter extends BaseAdapter
 				commentEditText.requestFocus();
 				commentEditText.setFocusableInTouchMode(true);
 				ToastUtils.showSoftKeyboard(context, commentEditText);
+				sendTextView.setTag(clickedView.getTag(R.id.list_item_index));
 				// 监听软键盘高度
 				resizeLayout.setOnResizeListener(new OnResizeListener()
 				{
@@ -457,9 +458,10 @@ public class ChapterPreviewAdapter extends BaseAdapter
 				{
 					public void run()
 					{
-						// The tag is set only by the comment button's resize callback, so sending
-						// depends on that having run first.
+						// The tag is set when a comment button is clicked, so sending depends on
+						// that click having happened first.
 						Integer position = (Integer) sendTextView.getTag();
+						if (position == null) return;
 						addComment(position.intValue(), commentEditText.getText().toString());
 						ToastUtils.hideSoftKeyboard(context, commentEditText);
 						commentEditText.setText("");
@@ -756,14 +758,12 @@ public class ChapterPreviewAdapter extends BaseAdapter
 		List<YuXiDocument> documents = item.getDocuments();
 		if (documents != null && documents.size() > 0)
 		{
-			String tag = position + "";
 			holder.attachmentListView.setVisibility(View.VISIBLE);
-			// The tag records which position the recycled view last showed. The attachment adapter
-			// is rebuilt only when that position changes, so new documents at the same position
-			// are not picked up.
-			if (!tag.equals(holder.attachmentListView.getTag()))
+			// The tag records which documents list the recycled view last showed. The attachment
+			// adapter is rebuilt only when that list changes.
+			if (documents != holder.attachmentListView.getTag())
 			{
-				holder.attachmentListView.setTag(position + "");
+				holder.attachmentListView.setTag(documents);
 				AttachmentAdapter attachmentAdapter = new AttachmentAdapter(context, documents, 0, item);
 				holder.attachmentListView.setAdapter(attachmentAdapter);
 			}
