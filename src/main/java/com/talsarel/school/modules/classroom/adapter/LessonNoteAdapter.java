@@ -152,6 +152,7 @@ public class LessonNoteAdapter extends BaseAdapter {
 				view.requestFocus();
 				view.setFocusableInTouchMode(true);
 				ToastUtils.showSoftKeyboard(context, view);
+				sendTextView.setTag(v.getTag(R.id.list_item_index));
 				// Each tap replaces the resize listener, so only the last tapped row reacts to the
 				// keyboard.
 				resizeLayout.setOnResizeListener(new OnResizeListener() {
@@ -281,7 +282,7 @@ public class LessonNoteAdapter extends BaseAdapter {
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					@Override
 					public void run() {
-						// The tag is set only once the keyboard has opened for a row in
+						// The tag is set when a row's comment view is tapped, in
 						// bindCommentClick.
 						int position=(Integer) sendTextView.getTag();
 						sendComment(position, commentEditText.getText().toString());
