@@ -271,6 +271,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 				et.requestFocus();
 				et.setFocusableInTouchMode(true);
 				ToastUtils.showSoftKeyboard(context, et);
+				sendTextView.setTag(v.getTag(R.id.list_item_index));
 
 				// Each tap on a comment link replaces the single resize listener, so only the most
 				// recently tapped row reacts. A shrinking height is treated as the keyboard
