@@ -232,6 +232,7 @@ public class LessonNoteAdapter extends BaseAdapter {
                 et_sendmessage.requestFocus();
                 et_sendmessage.setFocusableInTouchMode(true);
                 ToastUtils.showSoftKeyboard(context, et_sendmessage);// 显示键盘
+                sendButton.setTag(clickedView.getTag(R.id.list_item_index));
                 // Each tap replaces the resize listener, so only the most recently tapped row
                 // drives the panel and scroll.
                 resizeLayout.setOnResizeListener(new OnResizeListener() {
@@ -371,8 +372,8 @@ public class LessonNoteAdapter extends BaseAdapter {
     }
 
     /**
-     * The send handler reads the row from sendButton's tag. That tag is only set when the keyboard
-     * opens after a comment icon tap.
+     * The send handler reads the row from sendButton's tag. That tag is set when a comment icon is
+     * tapped.
      */
     private void setListeners() {
         sendButton.setOnClickListener(new OnClickListener() {
