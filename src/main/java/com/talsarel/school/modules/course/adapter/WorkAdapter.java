@@ -573,8 +573,8 @@ public class WorkAdapter extends BaseAdapter {
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					@Override
 					public void run() {
-						// The tag is set only by the resize callback. Tapping send before the
-						// keyboard has opened through a comment tap finds no Integer here.
+						// The tag is set when a comment is tapped, so the row tapped last gets
+						// the comment.
 						int position=(Integer)sendTextView.getTag();
 						sendComment(position,sendEditText.getText().toString());
 						ToastUtils.hideSoftKeyboard(context,sendEditText);
@@ -814,6 +814,7 @@ public class WorkAdapter extends BaseAdapter {
 				sendmessageEditText.setFocusableInTouchMode(true);
 
 				ToastUtils.showSoftKeyboard(context, sendmessageEditText);
+				sendTextView.setTag(v.getTag(R.id.list_item_index));
 
 				// Each comment tap replaces the resize listener, so only the row tapped last is
 				// read. Its position and row view come from the tags on v when the resize happens.
