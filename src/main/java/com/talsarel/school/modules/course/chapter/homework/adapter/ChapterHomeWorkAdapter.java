@@ -563,6 +563,7 @@ public class ChapterHomeWorkAdapter extends BaseAdapter {
                 commentEt.requestFocus();
                 commentEt.setFocusableInTouchMode(true);
                 ToastUtils.showSoftKeyboard(context, commentEt);
+                sendTextView.setTag(v.getTag(R.id.list_item_index));
 
                 // Each tap on a comment view replaces the single resize listener. Only the last
                 // tapped row is scrolled to when the keyboard appears.
@@ -659,8 +660,8 @@ public class ChapterHomeWorkAdapter extends BaseAdapter {
                 MainThreadHandler.getHandlerPostUI(new Runnable() {
                     @Override
                     public void run() {
-                        // The tag exists only after a comment view was tapped and the keyboard
-                        // opened. Without it, the unboxing fails.
+                        // The tag exists only after a comment view was tapped. Without it, the
+                        // unboxing fails.
                         int tag = (Integer) sendTextView.getTag();
                         sendComment(tag, commentEditText.getText().toString());
 
