@@ -300,6 +300,7 @@ public class YuXiPreviewAdapter extends BaseAdapter {
 				editText.requestFocus(); 
 				editText.setFocusableInTouchMode(true);
 				ToastUtils.showSoftKeyboard(context, editText);
+				sendTextView.setTag(clickedView.getTag(R.id.list_item_index));
 						
 
 				// Each click replaces the single resize listener, so only the most recently
@@ -445,8 +446,8 @@ public class YuXiPreviewAdapter extends BaseAdapter {
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					@Override
 					public void run() {
-						// The index comes from the tag set in the resize callback, which is the
-						// row whose comment label was clicked last.
+						// The index comes from the tag set when a comment label is clicked, so
+						// it is the row whose comment label was clicked last.
 						int position = (Integer) sendTextView.getTag();
 						sendComment(position, messageEditText.getText().toString());
 						
