@@ -402,12 +402,11 @@ public class ChapterHomeWorkAdapter extends BaseAdapter {
         //附件
         final List<YuXiDocument> documents = item.getDocuments();
         if (documents != null && documents.size() > 0) {
-            String tag = position + "";
             holder.attachmentListView.setVisibility(View.VISIBLE);
-            // The position string is kept as the tag so a row showing the same position again
-            // keeps its adapter instead of building a new one.
-            if (!tag.equals(holder.attachmentListView.getTag())) {
-                holder.attachmentListView.setTag(position+"");
+            // The documents list is kept as the tag so a row showing the same list again keeps
+            // its adapter instead of building a new one.
+            if (documents != holder.attachmentListView.getTag()) {
+                holder.attachmentListView.setTag(documents);
                 AttachmentAdapter adapter = new AttachmentAdapter(context,documents,0);
                 holder.attachmentListView.setAdapter(adapter);
             }
