@@ -718,12 +718,11 @@ public class YuXiPreviewAdapter extends BaseAdapter {
 		 }
 		 
 		 if(documents != null && documents.size()>0 ){  //文档
-			 String listViewTag = position+"";
 			 holder.attachmentListView.setVisibility(View.VISIBLE);
 			 
 			 //防止刷新
-			 if(!listViewTag.equals(holder.attachmentListView.getTag())){
-				 holder.attachmentListView.setTag(position+"");
+			 if(documents != holder.attachmentListView.getTag()){
+				 holder.attachmentListView.setTag(documents);
 				 
 				 AttachmentAdapter attachmentAdapter = new AttachmentAdapter(context, documents, 0);
 				 holder.attachmentListView.setAdapter(attachmentAdapter);
