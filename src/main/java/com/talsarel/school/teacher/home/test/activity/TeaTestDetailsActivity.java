@@ -342,7 +342,8 @@ public class TeaTestDetailsActivity extends BaseActivity{
 				}else {
 					// Whole percentages drop ".0", e.g. 85.0 gives "85%", while 66.5 gives
 					// "66.5%".
-					return (value+"").replace(".0", "")+"%";
+					String text = value+"";
+					return (text.endsWith(".0") ? text.substring(0, text.length()-2) : text)+"%";
 				}
 			}
 
