@@ -682,9 +682,7 @@ public class CourseDetailsActivity extends BaseActivity
 	  Glide.with(context).load(url).apply(requestOptions).into(teacherPhoto);
 	  
 			teacherNameText.setText(course.getTeacher_name()+" 老师");
-			// The studied count is shown as the raw string, so a missing value appears as "null"
-			// here while the progress text treats it as 0.
-			learnedNumberText.setText("已学"+course.getJc_num_studyed()+"节");
+			learnedNumberText.setText("已学"+studied+"节");
 			if(course.getCourse_brief()!=null && !"".equals(course.getCourse_brief())){
 				introduceText.setText(course.getCourse_brief());
 			}else{
