@@ -556,7 +556,8 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				if(schoolApplication.PreventRepeatedClick()){//防止重复点击
-					int position = (Integer)v.getTag();
+					int clickIndex = (Integer)v.getTag();
+					int position = clickIndex;
 					List pics = new ArrayList<Pic>();
 					for(int i = 0;i < picInfos.size();i++){
 						PicInfo info = picInfos.get(i);
@@ -575,7 +576,7 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 							// BigPictureActivity gets only the pictures, so the tapped position
 							// drops by one for each non-picture entry before it. For example, with
 							// [video, pic, pic], tapping index 2 opens picture 1.
-							if(position > i){
+							if(clickIndex > i){
 								position -= 1;
 							}
 						}
