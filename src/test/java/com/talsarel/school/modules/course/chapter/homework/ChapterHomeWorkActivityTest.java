@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.YuXi;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** F6: a chapter's homework list, from which open homework is handed in; a comment on one. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,24 @@ public class ChapterHomeWorkActivityTest {
 		assertTrue(StandInPlatform.waitFor(() -> "1".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.comment_tv)).getText().toString())));
 		ListView comments = list.getAdapter().getView(0, null, list).findViewById(R.id.listView_comment);
 		assertEquals("第2题怎么做 ", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_comment_content)).getText().toString());
+	}
+
+	@Test
+	public void aPulledUpPageIsNotAddedAgainWhenTheScreenComesBack() throws Exception {
+		Intent intent = new Intent(SchoolApplication.getInstance(), ChapterHomeWorkActivity.class)
+				.putExtra("course_id", "c1").putExtra("sectionId", "sec1").putExtra("chapterName", "第一章");
+		ActivityController<ChapterHomeWorkActivity> controller = Robolectric.buildActivity(ChapterHomeWorkActivity.class, intent).setup();
+		PullToRefreshListView pull = controller.get().findViewById(R.id.listview);
+		ListView list = pull.getRefreshableView();
+		assertTrue(StandInPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+		// a finger pulls the list up at its end: the next page (the stand-in sends the same homework) is added
+		FullScreen.drag(pull, 250);
+		assertTrue(StandInPlatform.waitFor(() -> list.getAdapter().getCount() == 2));
+
+		// the user leaves the screen and comes back: the list is loaded again from its first page
+		controller.pause().stop().restart().start().resume();
+		assertTrue(StandInPlatform.waitFor(() -> list.getAdapter().getCount() != 2));
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }
