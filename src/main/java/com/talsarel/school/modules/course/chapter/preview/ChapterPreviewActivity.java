@@ -82,7 +82,9 @@ public class ChapterPreviewActivity extends BaseActivity implements AudioRecorde
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 加载章节下的预习列表
+		// 加载章节下的预习列表, from page 0 in replace mode
+		refreshMode = "down";
+		pageIndex = 0;
 		this.loadPreviews(courseId, sectionId, pageIndex);
 	}
 
@@ -130,6 +132,8 @@ public class ChapterPreviewActivity extends BaseActivity implements AudioRecorde
 
 	private void loadPreviews(String courseId, String sectionId, int pageIndex) {
 		YuXiPageRequest request = new YuXiPageRequest(schoolApplication.getUserId_2(), courseId, sectionId, pageIndex);
+		final String requestMode = refreshMode;
+		final int requestPage = pageIndex;
 
 		IResponseListener responseListener = new IResponseListener() {
 
@@ -165,6 +169,10 @@ public class ChapterPreviewActivity extends BaseActivity implements AudioRecorde
 
 			@Override
 			public void onError(ErrorResponse respones, BaseHttpRequest request, ControlRunnable controlRunnable) {
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (!"down".equals(requestMode) && ChapterPreviewActivity.this.pageIndex == requestPage) {
+					ChapterPreviewActivity.this.pageIndex = requestPage - 1;
+				}
 				if (respones != null) {
 					// Error type 100005 is reported as having no more previews. A null error
 					// response sends nothing.
