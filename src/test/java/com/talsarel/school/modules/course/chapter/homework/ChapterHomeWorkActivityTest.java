@@ -87,4 +87,17 @@ public class ChapterHomeWorkActivityTest {
 		assertTrue(StandInPlatform.waitFor(() -> list.getAdapter().getCount() != 2));
 		assertEquals(1, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void openHomeworkIsNotMarkedAsNotHandedIn() throws Exception {
+		Intent intent = new Intent(SchoolApplication.getInstance(), ChapterHomeWorkActivity.class)
+				.putExtra("course_id", "c1").putExtra("sectionId", "sec1").putExtra("chapterName", "第一章");
+		ChapterHomeWorkActivity activity = Robolectric.buildActivity(ChapterHomeWorkActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(StandInPlatform.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("交作业", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_no_submit).getVisibility());
+	}
 }
