@@ -227,7 +227,8 @@ public class AskResultActivity extends BaseWebViewActivity {
                 // for each non-uploaded entry before it. Tapping position 2 in [local, a, b] opens
                 // index 1, which is b.
                 if (appContext.PreventRepeatedClick()) {
-                    int pos = (Integer) v.getTag();
+                    int clickIndex = (Integer) v.getTag();
+                    int pos = clickIndex;
                     List<Pic> picTmpList = new ArrayList<Pic>();
                     for (int i = 0; i < picList.size(); i++) {
                         PicInfo pi = picList.get(i);
@@ -237,7 +238,7 @@ public class AskResultActivity extends BaseWebViewActivity {
                             p.setUrl("file://" + pi.getAbsultepath());
                             picTmpList.add(p);
                         } else {
-                            if (pos > i)
+                            if (clickIndex > i)
                                 pos--;
                         }
                     }
