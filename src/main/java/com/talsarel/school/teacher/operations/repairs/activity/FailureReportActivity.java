@@ -768,7 +768,8 @@ public class FailureReportActivity extends BaseRecordActivity implements OnClick
             public void onClick(View v) {
                 // Guards against opening the viewer twice from a double tap.
                 if (schoolApplication.PreventRepeatedClick()) {
-                    int temp = (Integer) v.getTag();
+                    int clickIndex = (Integer) v.getTag();
+                    int temp = clickIndex;
                     ArrayList<Pic> pics = new ArrayList<Pic>();
                     // The viewer receives only image entries, so the tapped position is shifted
                     // down once for every non-image entry before it. For example, with [video,
@@ -781,7 +782,7 @@ public class FailureReportActivity extends BaseRecordActivity implements OnClick
                             pic.setId(picInfo.getId());
                             pic.setUrl("file://" + picInfo.getAbsultepath());
                             pics.add(pic);
-                        } else if (temp > i) {
+                        } else if (clickIndex > i) {
                             temp = temp - 1;
                         }
                     }
