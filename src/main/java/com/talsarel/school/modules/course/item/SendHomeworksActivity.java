@@ -753,7 +753,8 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 			public void onClick(View v) {
 				if (application.PreventRepeatedClick()) {
 
-					int pos = (Integer) v.getTag();
+					int clickIndex = (Integer) v.getTag();
+					int pos = clickIndex;
 					List<Pic> pics = new ArrayList<Pic>();
 					for (int i = 0; i < picInfos.size(); i++) {
 						PicInfo info = picInfos.get(i);
@@ -769,7 +770,7 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 							// BigPictureActivity receives only the pictures, so the tapped
 							// position drops by one for each video before it. Example: for [video,
 							// pic, pic], tapping index 2 opens position 1.
-							if(pos > i){
+							if(clickIndex > i){
 								pos--;
 							}
 						}
