@@ -467,7 +467,8 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
                 if (!SchoolApplication.getInstance().PreventRepeatedClick()) {
                     return;
                 }
-                int position = (Integer) v.getTag();
+                int clickIndex = (Integer) v.getTag();
+                int position = clickIndex;
                 ArrayList<Pic> pics = new ArrayList<Pic>();
                 for (int i = 0; i < picList.size(); i++) {
                     PicInfo picInfo = picList.get(i);
@@ -476,7 +477,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
                         pic.setId(picInfo.getId());
                         pic.setUrl("file://" + picInfo.getAbsultepath());
                         pics.add(pic);
-                    } else if (position > i) {
+                    } else if (clickIndex > i) {
                         position--;
                     }
                 }
