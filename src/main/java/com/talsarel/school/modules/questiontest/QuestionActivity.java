@@ -241,7 +241,8 @@ public class QuestionActivity extends BaseWebViewActivity
 			public void onClick(View v)
 			{
 				if (!schoolApplication.PreventRepeatedClick()) return;
-				int position = (Integer) v.getTag();
+				int clickIndex = (Integer) v.getTag();
+				int position = clickIndex;
 				ArrayList<Pic> Pics = new ArrayList<Pic>();
 				for (int i = 0; i < picList.size(); i++)
 				{
@@ -259,7 +260,7 @@ public class QuestionActivity extends BaseWebViewActivity
 						// position counts every list entry, but Pics holds only tag "1" entries,
 						// so each skipped entry before the clicked one shifts the index down.
 						// Example: [A(not 1), B(1), C(1)], tapping C at 2 gives index 1 in [B, C].
-						if (position > i)
+						if (clickIndex > i)
 							position--;
 					}
 				}
