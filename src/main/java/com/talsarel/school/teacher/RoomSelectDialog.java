@@ -249,6 +249,7 @@ public class RoomSelectDialog extends Dialog {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
 				SocketInfo info = (SocketInfo) ((ObjectResponse) response).data;
+				if (info == null) return;
 				app.curGID = info.getCourseSchedId();
 				if(!app.curGID.equals("0")){
 					roomName = app.room_name;
