@@ -143,6 +143,7 @@ public class SelectClassroomDialog extends Dialog {
             public void onResponse(BaseHttpResponse response,
                     BaseHttpRequest request, ControlRunnable controler) {
                 SocketInfo cl = (SocketInfo)((ObjectResponse)response).data;
+                if (cl == null) return;
 
                 // A curGID of "0" means no current schedule. Presets are copied from the app only
                 // for another value.
