@@ -163,6 +163,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
 				ObjectResponse socketInfoResponse = (ObjectResponse) response;
 				SocketInfo info = (SocketInfo) socketInfoResponse.data;
+				if (info == null) return;
 				app.curGID = info.getCourseSchedId();
 				app.curCourseId = info.getCourseId();
 				app.classroomName = info.getClassRoomName();
