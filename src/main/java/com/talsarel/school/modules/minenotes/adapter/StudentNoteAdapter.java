@@ -390,11 +390,16 @@ public class StudentNoteAdapter extends BaseAdapter {
 					playImage.setImageDrawable(null);
 					drawable.start();
 
-					// The record time must parse as an integer here or the click throws
-					// NumberFormatException.
+					// A record time that is not an integer string is passed as 0.
+					int recordTime = 0;
+					try {
+						recordTime = Integer.parseInt(note.getVoiceRecordTime());
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					VoiceDownloader.getInstance().executeDownload(context,
 							note.getVoiceRecordUrl(), audioRecorder, drawable,
-							Integer.parseInt(note.getVoiceRecordTime()));
+							recordTime);
 				}
 			});
 
