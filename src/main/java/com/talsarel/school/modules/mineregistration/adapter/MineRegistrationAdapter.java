@@ -104,6 +104,9 @@ public class MineRegistrationAdapter extends BaseAdapter {
         final ViewGroup gridViewLayout = (ViewGroup) convertView.findViewById(R.id.gridViewLayout);
         if (expandedStates.get(position)) {
             gridViewLayout.setVisibility(View.VISIBLE);
+            if (studentCache.get(position) != null) {
+                bindStudentGrid(position, itemView);
+            }
         } else {
             gridViewLayout.setVisibility(View.GONE);
         }
