@@ -1,6 +1,8 @@
 package com.talsarel.school.modules.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,5 +200,18 @@ public class MineTest {
 		CreditActivity page = Robolectric.buildActivity(CreditActivity.class, shop).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals("https://mall.example/credit?uid=1001", shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** I3: the rank row and the rules link tapped before my score has come, here with the network down, open nothing and keep the page. */
+	@Test
+	public void coinsPageTappedBeforeMyScoreHasComeStaysUp() throws Exception {
+		logIn();
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:1");
+		MyInfoActivity coins = Robolectric.setupActivity(MyInfoActivity.class);
+		coins.findViewById(R.id.mySortLinearLayout).performClick();
+		coins.findViewById(R.id.score_rule_textview).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(coins).getNextStartedActivity());
+		assertFalse(coins.isFinishing());
 	}
 }
