@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,8 +22,6 @@ import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -100,16 +99,23 @@ public class NoticeActivityTest {
 					.create().start().postCreate(null).resume();
 			PullToRefreshListView pull = (PullToRefreshListView) controller.get().findViewById(R.id.listView);
 			ListView list = pull.getRefreshableView();
-			// one task at a time, until the list has shown both answers (a new adapter each)
-			List<ListAdapter> shown = new ArrayList<>();
-			for (int i = 0; i < 500 && shown.size() < 2; i++) {
+			// one task at a time, until the list has shown both answers (the first sets the adapter, the second refreshes it)
+			final int[] shown = {0};
+			DataSetObserver refreshed = new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					shown[0]++;
+				}
+			};
+			for (int i = 0; i < 500 && shown[0] < 2; i++) {
 				if (shadowOf(Looper.getMainLooper()).isIdle()) {
 					Thread.sleep(10);
 				} else {
 					shadowOf(Looper.getMainLooper()).runOneTask();
 				}
-				if (list.getAdapter() != null && !shown.contains(list.getAdapter())) {
-					shown.add(list.getAdapter());
+				if (shown[0] == 0 && list.getAdapter() != null) {
+					list.getAdapter().registerDataSetObserver(refreshed);
+					shown[0]++;
 				}
 			}
 			controller.visible();
