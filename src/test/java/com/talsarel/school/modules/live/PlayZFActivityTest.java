@@ -129,6 +129,38 @@ public class PlayZFActivityTest {
 		}
 	}
 
+	/** D1: the student leaves the live screen for a moment and comes back: both panes ask for their streams again. */
+	@Test
+	public void panesAskForTheirStreamsAgainWhenTheScreenComesBack() throws Exception {
+		trans = new ServerSocket(0, 4, InetAddress.getByName("127.0.0.1"));
+		final BlockingQueue<String> asked = new LinkedBlockingQueue<>();
+		Thread peer = new Thread(() -> {
+			for (int i = 0; i < 4; i++) {
+				try {
+					Socket s = trans.accept();
+					byte[] buf = new byte[1024];
+					int n = s.getInputStream().read(buf);
+					asked.add(new String(buf, 0, Math.max(n, 0), StandardCharsets.UTF_8));
+				} catch (Exception e) {
+					asked.add("peer: " + e);
+				}
+			}
+		});
+		peer.start();
+		server = TeacherPlatform.shippedWithPort(folder.getRoot().toPath(), "ve/webservices/app_tpk.shtml/method=getVideo/room_id=r3.json", trans.getLocalPort());
+		Activity main = AppStart.startAt("http://127.0.0.1:" + server.port(), "13900000004", MainActivity.class);
+		ActivityController<PlayZFActivity> controller = Robolectric.buildActivity(PlayZFActivity.class, LessonCellTest.liveOf(main, "大学物理")).setup();
+		try {
+			assertTrue(asked.poll(20, TimeUnit.SECONDS).contains("teacher-camera.invalid"));
+			assertTrue(asked.poll(20, TimeUnit.SECONDS).contains("vga-camera.invalid"));
+			controller.pause().stop().restart().start().resume();
+			assertTrue(asked.poll(20, TimeUnit.SECONDS).contains("teacher-camera.invalid"));
+			assertTrue(asked.poll(20, TimeUnit.SECONDS).contains("vga-camera.invalid"));
+		} finally {
+			controller.pause();
+		}
+	}
+
 	/** Whether the receive thread of that stream client runs. */
 	private static boolean receiving(Class<?> network) {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
