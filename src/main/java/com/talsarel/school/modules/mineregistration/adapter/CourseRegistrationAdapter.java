@@ -118,6 +118,7 @@ public class CourseRegistrationAdapter extends BaseAdapter {
 		}
 
 		course = courses.get(position);
+		convertView.setTag(R.id.gridViewLayout, position);
 
 		gridViewLayout = (ViewGroup) convertView
 				.findViewById(R.id.gridViewLayout);

@@ -2,6 +2,7 @@ package com.talsarel.school.modules.mineregistration.adapter;
 
 import android.view.View;
 
+import com.talsarel.school.R;
 import com.talsarel.school.entitys.gaojiao.Student;
 import com.talsarel.school.net.response.PagedListResponse;
 
@@ -32,6 +33,10 @@ class StudentsUiRunnable implements Runnable {
 
         // Stored even when empty, but an empty list still counts as not loaded on the next click.
         listener.clickListener.adapter.studentsByCourse.put(listener.clickListener.position, items);
+        // A row view recycled for another course meanwhile is left as it is.
+        if (!Integer.valueOf(listener.clickListener.position).equals(listener.clickListener.itemView.getTag(R.id.gridViewLayout))) {
+            return;
+        }
 
         // Expands only when students came back. If the group is already visible, this collapses it
         // instead.
