@@ -26,9 +26,7 @@ import com.talsarel.school.modules.base.BaseActivity;
 import android.widget.VideoView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Plays a local video given by the "videoFile" extra. It resumes from the position saved for this
@@ -97,14 +95,13 @@ public class PlayBackDownVideoActivity extends BaseActivity implements OnClickLi
 		return (num < 10) ? ("0" + num) : String.valueOf(num);
 	}
 	
-	@SuppressWarnings("deprecation")
 	private String formatTime(long time) {
-		// Subtracting the raw zone offset makes the local-time getters show elapsed time, e.g.
-		// 3725000 ms gives 01:02:05. Hours wrap after 24.
-		Date d = new Date(time - TimeZone.getDefault().getRawOffset());
-		String hour = padTwoDigits(d.getHours());
-		String min = padTwoDigits(d.getMinutes());
-		String sec = padTwoDigits(d.getSeconds());
+		// The elapsed time is split into hours, minutes and seconds, e.g. 3725000 ms gives
+		// 01:02:05. Hours wrap after 24.
+		long seconds = time / 1000;
+		String hour = padTwoDigits((int) (seconds / 3600 % 24));
+		String min = padTwoDigits((int) (seconds / 60 % 60));
+		String sec = padTwoDigits((int) (seconds % 60));
 		return hour + ":" + min + ":" + sec;
 	}
 	
