@@ -100,6 +100,9 @@ public class TeaPlay_ZF_Activity extends BaseActivity implements View.OnClickLis
 
 	private boolean isPortrait = true;
 
+	// Set in onPause, so onResume restarts the stream only after a stop.
+	private boolean decodeStopped;
+
 	/**
 	 * Created on the UI thread, so its messages run there and may touch views. MSG_HIDE_MENU hides
 	 * only the menu; MSG_HIDE_CONTROLS hides both the play-type bar and the menu.
@@ -687,11 +690,30 @@ public class TeaPlay_ZF_Activity extends BaseActivity implements View.OnClickLis
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The stream stopped in onPause starts again on the pane that is shown.
+		if (decodeStopped) {
+			decodeStopped = false;
+			if (studentSurface.getVisibility() == View.VISIBLE) {
+				playStudentStream();
+			} else if (coursewareSurface.getVisibility() == View.VISIBLE) {
+				playCoursewareStream();
+			} else {
+				playTeacherStream();
+			}
+		}
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	protected void onPause() {
 		super.onPause();
 		NetDecode.StopNetDecode(teacherSurface);
+		NetDecode.StopNetDecode(studentSurface);
+		NetDecode.StopNetDecode(coursewareSurface);
+		decodeStopped = true;
 	}
 
 	@Override
