@@ -25,6 +25,7 @@ import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import android.widget.VideoView;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
+import com.talsarel.school.util.DateUtils;
 
 import java.util.List;
 
@@ -91,18 +92,9 @@ public class PlayBackDownVideoActivity extends BaseActivity implements OnClickLi
 	
 	private static final int	PROGRESS_MSG	= 9; // 视频进度条的消息
 	
-	private String padTwoDigits(int num) {
-		return (num < 10) ? ("0" + num) : String.valueOf(num);
-	}
-	
 	private String formatTime(long time) {
-		// The elapsed time is split into hours, minutes and seconds, e.g. 3725000 ms gives
-		// 01:02:05. Hours wrap after 24.
-		long seconds = time / 1000;
-		String hour = padTwoDigits((int) (seconds / 3600 % 24));
-		String min = padTwoDigits((int) (seconds / 60 % 60));
-		String sec = padTwoDigits((int) (seconds % 60));
-		return hour + ":" + min + ":" + sec;
+		// The elapsed time as HH:mm:ss, e.g. 3725000 ms gives 01:02:05. Hours wrap after 24.
+		return DateUtils.formatTime(time);
 	}
 	
 	/**

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.talsarel.school.R;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
+import com.talsarel.school.util.DateUtils;
 
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -121,13 +122,9 @@ public class CustomVideoPlayerActivity extends BaseActivity implements
      * 毫秒转换成时分秒
      */
     private String formatTime(long begin) {
-        long time = begin;
-        // The elapsed time is split into hours, minutes and seconds, e.g. 3,725,000 ms gives
-        // 01:02:05. The hours wrap at 24, so 25 hours shows as 01.
-        long seconds = time / 1000;
-
-        String formatted = padTwo((int) (seconds / 3600 % 24)) + ":" + padTwo((int) (seconds / 60 % 60)) + ":" + padTwo((int) (seconds % 60));
-        return formatted;
+        // The elapsed time as HH:mm:ss, e.g. 3,725,000 ms gives 01:02:05. The hours wrap at 24,
+        // so 25 hours shows as 01.
+        return DateUtils.formatTime(begin);
     }
 
     /**
@@ -409,17 +406,6 @@ public class CustomVideoPlayerActivity extends BaseActivity implements
         formatted = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 
         return formatted;
-    }
-
-    /**
-     * Only values 0 to 9 get a leading zero. Negative values are returned unpadded.
-     */
-    private String padTwo(int time) {
-        if (time < 10) {
-            return "0" + time;
-        } else {
-            return String.valueOf(time);
-        }
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.playback.dot.DotInfoAdapter;
+import com.talsarel.school.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,13 +142,6 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 	private int endTimeMs;
 
 	/**
-	 * Pads 0–9 to two digits, so 7 becomes "07". Larger values are returned unchanged.
-	 */
-	private String padTwoDigits(int value) {
-		return value < 10 ? "0" + value : String.valueOf(value);
-	}
-
-	/**
 	 * Adds one unselected index entry per dot, copying the name, time and pic. Existing entries
 	 * are kept.
 	 */
@@ -170,10 +164,7 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 	 * example, 90500 becomes "00:01:30". Spans of 24 hours or more wrap around to "00".
 	 */
 	private String formatTimeOfDay(long millis) {
-		long seconds = millis / 1000;
-		String time = padTwoDigits((int) (seconds / 3600 % 24)) + ":" + padTwoDigits((int) (seconds / 60 % 60))
-				+ ":" + padTwoDigits((int) (seconds % 60));
-		return time;
+		return DateUtils.formatTime(millis);
 	}
 
 	/**

@@ -78,6 +78,7 @@ import com.talsarel.school.util.traffic.NetSpeedTimer;
 import com.talsarel.school.utils.subtitles.SubtitleItem;
 import com.talsarel.school.utils.subtitles.SubtitleParser;
 import com.talsarel.school.utils.subtitles.SubtitleView;
+import com.talsarel.school.util.DateUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -349,12 +350,6 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 		}
 
 	};
-	/**
-	 * Pads single digits with a leading zero. For example, 7 becomes "07".
-	 */
-	private String twoDigits(int value) {
-		return value < 10 ? "0" + value : String.valueOf(value);
-	}
 	private int progressPercent = 0;
 	private int startProgressPercent = 0;
 	private float startBrightness = 1.0f;
@@ -387,9 +382,7 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 	 * "01:02:05". The hour wraps after 24 h.
 	 */
 	private String formatClockTime(long ms) {
-		long sec = ms / 1000;
-		return twoDigits((int) (sec / 3600 % 24)) + ":" + twoDigits((int) (sec / 60 % 60))
-				+ ":" + twoDigits((int) (sec % 60));
+		return DateUtils.formatTime(ms);
 	}
 	// 定位到某秒
 	private void scheduleSeek(final int seconds) {

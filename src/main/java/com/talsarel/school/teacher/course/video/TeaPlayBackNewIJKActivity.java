@@ -44,6 +44,7 @@ import com.talsarel.school.modules.base.videogestures.VideoGestureLinearLayout;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.playback.dot.DotInfoAdapter;
+import com.talsarel.school.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -915,14 +916,8 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 	}
 
 	private String formatClock(long millis) {
-		// The elapsed time is split into hours, minutes and seconds: 3,725,000 ms shows 01:02:05.
-		// The hour wraps after 24.
-		long seconds = millis / 1000;
-		return padTwoDigits((int) (seconds / 3600 % 24)) + ":" + padTwoDigits((int) (seconds / 60 % 60)) + ":" + padTwoDigits((int) (seconds % 60));
-	}
-
-	private String padTwoDigits(int value) {
-		return value < 10 ? "0" + value : String.valueOf(value);
+		// The elapsed time as HH:mm:ss: 3,725,000 ms shows 01:02:05. The hour wraps after 24.
+		return DateUtils.formatTime(millis);
 	}
 	/**
 	 * 获取圈点数据. <br/>

@@ -30,6 +30,7 @@ import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.playback.dot.DotInfoAdapter;
+import com.talsarel.school.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -328,18 +329,7 @@ public class PlayBackVideoClipActivity extends BaseActivity implements View.OnCl
      * Hours wrap after 24.
      */
     private String formatClockTime(long ms) {
-        long seconds = ms / 1000;
-        String hour = formatTwoDigits((int) (seconds / 3600 % 24));
-        String minute = formatTwoDigits((int) (seconds / 60 % 60));
-        String second = formatTwoDigits((int) (seconds % 60));
-        return hour + ":" + minute + ":" + second;
-    }
-
-    /**
-     * Pads single digits, so 7 becomes "07".
-     */
-    private String formatTwoDigits(int time) {
-        return (time < 10) ? "0" + time : String.valueOf(time);
+        return DateUtils.formatTime(ms);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.talsarel.school.entitys.PingJiaContent;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
+import com.talsarel.school.util.DateUtils;
 
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -72,25 +73,9 @@ public class TeaPlay_HF_Activity extends BaseActivity implements OnClickListener
 	private TextView tvClassroomName,courseNameText,teacherNameText,tvTeachTime,tvDateTime;
 	
 	private String formatTime(long timeMs) {
-        // The millisecond count is split into hours, minutes and seconds of elapsed time. For
-        // example, 3725000 ms gives 01:02:05. Values of 24 hours or more wrap around to 00.
-        long totalSeconds = timeMs / 1000;
-        StringBuilder timeBuilder = new StringBuilder();
-        int hours = (int) (totalSeconds / 3600 % 24);
-        String strHour = padTwoDigits(hours);
-        timeBuilder.append(strHour).append(":");
-        int minutes = (int) (totalSeconds / 60 % 60);
-        String strMinute = padTwoDigits(minutes);
-        timeBuilder.append(strMinute).append(":");
-        int second = (int) (totalSeconds % 60);
-        String strSec = padTwoDigits(second);
-        timeBuilder.append(strSec);
-        return timeBuilder.toString();
-    }
-
-    private String padTwoDigits(int time) {
-        // For example, 7 becomes "07" and 12 stays "12".
-        return (time < 10) ? "0" + time : String.valueOf(time);
+        // The elapsed time as HH:mm:ss, e.g. 3725000 ms gives 01:02:05. Values of 24 hours or
+        // more wrap around to 00.
+        return DateUtils.formatTime(timeMs);
     }
     
 	@Override

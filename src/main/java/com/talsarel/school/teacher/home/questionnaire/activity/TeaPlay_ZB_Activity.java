@@ -32,6 +32,7 @@ import com.talsarel.school.entitys.PingJiaContent;
 import com.talsarel.school.util.ToastUtils;
 import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
+import com.talsarel.school.util.DateUtils;
 
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -527,24 +528,9 @@ public class TeaPlay_ZB_Activity extends BaseActivity implements OnClickListener
 
     // 格式化时间
     private String formatTime(long time) {
-        long seconds = time / 1000;
-
         // A duration in ms reads as h:m:s. For example, 3,725,000 ms gives "01:02:05". Hours wrap
         // after 24.
-        return padTwoDigits((int) (seconds / 3600 % 24)) + ":"
-                + padTwoDigits((int) (seconds / 60 % 60)) + ":"
-                + padTwoDigits((int) (seconds % 60));
-    }
-
-    /**
-     * 补齐0
-     *
-     * @param value 要补齐的数
-     * @return 补齐后的字符串
-     */
-    private String padTwoDigits(int value) {
-        // For example, 7 gives "07" and 42 gives "42".
-        return value < 10 ? "0" + value : String.valueOf(value);
+        return DateUtils.formatTime(time);
     }
 
     private void findViews() {
