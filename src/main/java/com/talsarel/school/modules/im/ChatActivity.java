@@ -408,8 +408,6 @@ public class ChatActivity extends BaseRecordActivity implements View.OnClickList
 		appContext.setNoticeMessage(this);
 		cancelNotification();
 		appContext.isCurDialogActivity = true;
-		// 5000 ms is passed while the chat is open; onPause passes 30000.
-		appContext.startMessageService(5*1000);
 
 	}
 
@@ -446,6 +444,7 @@ public class ChatActivity extends BaseRecordActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 5000 ms is passed while the chat is open; onPause passes 30000.
 		appContext.startMessageService(5*1000);
 	}
 }
