@@ -48,7 +48,6 @@ public class PublicAccountModifyInfoActivity extends BaseActivity {
 	private RoundedImageView		headImageView;
 
 	public PublicOrg				mPublicOrg;
-	private UploadPicData			uploadedPicData;
 	public PhotoHelper				mUploadPic;
 	private int						thumbnailSize	= 100;
 	private int						position		= 0;
@@ -198,9 +197,8 @@ public class PublicAccountModifyInfoActivity extends BaseActivity {
 				// 拿到上传后的返回图片
 				BaseHttpResponse bhr = response;
 				ObjectResponse objectResponse = (ObjectResponse) bhr;
-				// Kept in a local as well so the posted runnable below reads this response's data.
+				// Kept in a local so the posted runnable below reads this response's data.
 				final UploadPicData picData = (UploadPicData) objectResponse.data;
-				uploadedPicData = picData;
 
 				ToastHelper.getHandlerToastUI(context,
 						getResString(R.string.PhotoUpdateSuccess));

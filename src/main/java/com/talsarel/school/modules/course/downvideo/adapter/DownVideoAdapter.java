@@ -40,7 +40,6 @@ public class DownVideoAdapter extends BaseAdapter {
 			+ "GaoJiao/Download"
 			+ File.separator;
 
-	private int currentPosition;
 
 	public DownVideoAdapter(Context context, List<DownloadInfo> videoList) {
 		this.context = context;
@@ -187,9 +186,6 @@ public class DownVideoAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Records the last row clicked. onFail and onPause replace the list entry whose
-				// video id matches the one the listener was registered for.
-				currentPosition = position;
 				
 					if(!app.mService.downloader.isDownloading(videoUrl)){
 						if(app.mService.downloadCount<3){
