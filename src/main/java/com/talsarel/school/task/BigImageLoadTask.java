@@ -99,7 +99,7 @@ public class BigImageLoadTask extends CustomAsyncTask<Object, Object, Bitmap> im
                         result = BitmapFactory.decodeFile(((FileResponse) baseResponse).getFilePathString());
                     }
                     if (result != null && cachePath != null) {
-                        if (params.length >= 6 && null != params[1])
+                        if (null != params[1])
                             compressFormat = (CompressFormat) params[1];
                         FileUtil.saveBitmap(result, cachePath, compressFormat);
                     }

@@ -348,7 +348,7 @@ public class JydSocketClient implements SocketConnection {
                         throw new IOException("end of stream");
                     }
                     // 读LOOP有数据流进入
-                    if (null != line && !filter.doFilter(line)) {
+                    if (!filter.doFilter(line)) {
                         resultBuilder.append(line);
                         notifyResponse(resultBuilder.toString());
                         StringBuilderUtil.clear(resultBuilder);
