@@ -530,7 +530,7 @@ public class SportActivity extends BaseActivity {
 			} catch (NumberFormatException e) {
 			}
 		} else {
-			boolean matches1 = dayInfoStr.equals(ToastUtils.getDate(ToastUtils.getTime("yyyyMMdd"), -1, "yyyyMMdd"));
+			boolean matches1 = dayInfoStr.equals(ToastUtils.getDate(new Date(), -1));
 			if (matches1 && dayRate >= 100) {
 				targetDays++;
 				try {

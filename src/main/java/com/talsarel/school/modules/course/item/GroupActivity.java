@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.GroupData;
@@ -15,6 +14,7 @@ import com.talsarel.school.modules.base.BaseActivity;
 import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.modules.course.adapter.GroupAdapter;
 import com.talsarel.school.modules.course.request.UserCourseGroupRequest;
+import com.talsarel.school.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class GroupActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				countText.setText("当前所在小组: " + groups.size() + "个");
 			} else if (msg.what == 1) {
-				Toast.makeText(GroupActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				ToastUtils.showCustomTextToast(GroupActivity.this, "加载失败");
 			}
 		}
 	};
