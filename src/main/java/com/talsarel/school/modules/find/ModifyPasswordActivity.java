@@ -55,7 +55,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 	private void initViews() {
 		oldPasswordEdit = (EditText) findViewById(R.id.old_password);
-		oldPasswordEdit.setFilters(new InputFilter[] { new InputFilter() {
+		// One filter for every field: newlines and spaces are dropped from any insert.
+		InputFilter noBlankFilter = new InputFilter() {
 
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -65,31 +66,12 @@ public class ModifyPasswordActivity extends BaseActivity {
 				}
 				return source;
 			}
-		} });
+		};
+		oldPasswordEdit.setFilters(new InputFilter[] { noBlankFilter });
 		passwordEdit = (EditText) findViewById(R.id.password);
-		passwordEdit.setFilters(new InputFilter[] { new InputFilter() {
-
-			@Override
-			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				String text = source.subSequence(start, end).toString();
-				if (text.contains("\n") || text.contains(" ")) {
-					return text.replace("\n", "").replace(" ", "");
-				}
-				return source;
-			}
-		} });
+		passwordEdit.setFilters(new InputFilter[] { noBlankFilter });
 		confirmPasswordEdit = (EditText) findViewById(R.id.confirm_password);
-		confirmPasswordEdit.setFilters(new InputFilter[] { new InputFilter() {
-
-			@Override
-			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				String text = source.subSequence(start, end).toString();
-				if (text.contains("\n") || text.contains(" ")) {
-					return text.replace("\n", "").replace(" ", "");
-				}
-				return source;
-			}
-		} });
+		confirmPasswordEdit.setFilters(new InputFilter[] { noBlankFilter });
 		confirmButton = findViewById(R.id.confirm);
 		initTitleBar();
 	}

@@ -123,7 +123,8 @@ public class ChangePhoneActivity extends BaseActivity {
 		waitSecondText = (TextView) findViewById(R.id.wait_second_text);
 
 		phoneInput = findViewById(R.id.phone);
-		phoneInput.setFilters(new InputFilter[] { new InputFilter() {
+		// One filter for every field: newlines and spaces are dropped from any insert.
+		InputFilter noBlankFilter = new InputFilter() {
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				String text = source.subSequence(start, end).toString();
 				if (text.contains("\n") || text.contains(" ")) {
@@ -131,47 +132,16 @@ public class ChangePhoneActivity extends BaseActivity {
 				}
 				return source;
 			}
-		}, new InputFilter.LengthFilter(11) });
+		};
+		phoneInput.setFilters(new InputFilter[] { noBlankFilter, new InputFilter.LengthFilter(11) });
 		originalPasswordInput = findViewById(R.id.original_password);
-		originalPasswordInput.setFilters(new InputFilter[] { new InputFilter() {
-			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				String text = source.subSequence(start, end).toString();
-				if (text.contains("\n") || text.contains(" ")) {
-					return text.replace("\n", "").replace(" ", "");
-				}
-				return source;
-			}
-		}, new InputFilter.LengthFilter(15) });
+		originalPasswordInput.setFilters(new InputFilter[] { noBlankFilter, new InputFilter.LengthFilter(15) });
 		passwordInput = findViewById(R.id.password);
-		passwordInput.setFilters(new InputFilter[] { new InputFilter() {
-			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				String text = source.subSequence(start, end).toString();
-				if (text.contains("\n") || text.contains(" ")) {
-					return text.replace("\n", "").replace(" ", "");
-				}
-				return source;
-			}
-		}, new InputFilter.LengthFilter(15) });
+		passwordInput.setFilters(new InputFilter[] { noBlankFilter, new InputFilter.LengthFilter(15) });
 		confirmPasswordInput = findViewById(R.id.confirm_password);
-		confirmPasswordInput.setFilters(new InputFilter[] { new InputFilter() {
-			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				String text = source.subSequence(start, end).toString();
-				if (text.contains("\n") || text.contains(" ")) {
-					return text.replace("\n", "").replace(" ", "");
-				}
-				return source;
-			}
-		}, new InputFilter.LengthFilter(15) });
+		confirmPasswordInput.setFilters(new InputFilter[] { noBlankFilter, new InputFilter.LengthFilter(15) });
 		verifyCodeInput = findViewById(R.id.verify_code);
-		verifyCodeInput.setFilters(new InputFilter[] { new InputFilter() {
-			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				String text = source.subSequence(start, end).toString();
-				if (text.contains("\n") || text.contains(" ")) {
-					return text.replace("\n", "").replace(" ", "");
-				}
-				return source;
-			}
-		}, new InputFilter.LengthFilter(10) });
+		verifyCodeInput.setFilters(new InputFilter[] { noBlankFilter, new InputFilter.LengthFilter(10) });
 		getVerifyCodeButton = findViewById(R.id.get_verify_code);
 		registerView = findViewById(R.id.register);
 		loginView = findViewById(R.id.login);

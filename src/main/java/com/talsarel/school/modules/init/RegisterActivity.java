@@ -249,7 +249,8 @@ public class RegisterActivity extends BaseActivity {
 			phoneEdit.setFocusableInTouchMode(false);
 			phoneEdit.setTextColor(getResources().getColor(R.color.text_color_gray_999999));
 		}
-		phoneEdit.setFilters(new InputFilter[]{new InputFilter() {
+		// One filter for every field: newlines and spaces are dropped from any insert.
+		InputFilter noBlankFilter = new InputFilter() {
 
 			@Override
 			public CharSequence filter(CharSequence src, int start, int end, Spanned dst,
@@ -260,35 +261,14 @@ public class RegisterActivity extends BaseActivity {
 				}
 				return src;
 			}
-		}, new InputFilter.LengthFilter(11)});
+		};
+		phoneEdit.setFilters(new InputFilter[]{noBlankFilter, new InputFilter.LengthFilter(11)});
 		passwordEdit = (EditText) findViewById(R.id.password);
 
-		passwordEdit.setFilters(new InputFilter[]{new InputFilter() {
-
-			@Override
-			public CharSequence filter(CharSequence src, int start, int end, Spanned dst,
-									   int dstart, int dend) {
-				String text = src.subSequence(start, end).toString();
-				if (text.contains("\n") || text.contains(" ")) {
-					return text.replace("\n", "").replace(" ", "");
-				}
-				return src;
-			}
-		}, new InputFilter.LengthFilter(15)});
+		passwordEdit.setFilters(new InputFilter[]{noBlankFilter, new InputFilter.LengthFilter(15)});
 
 		confirmPasswordEdit = (EditText) findViewById(R.id.confirm_password);
-		confirmPasswordEdit.setFilters(new InputFilter[]{new InputFilter() {
-
-			@Override
-			public CharSequence filter(CharSequence src, int start, int end, Spanned dst,
-									   int dstart, int dend) {
-				String text = src.subSequence(start, end).toString();
-				if (text.contains("\n") || text.contains(" ")) {
-					return text.replace("\n", "").replace(" ", "");
-				}
-				return src;
-			}
-		}, new InputFilter.LengthFilter(15)});
+		confirmPasswordEdit.setFilters(new InputFilter[]{noBlankFilter, new InputFilter.LengthFilter(15)});
 		registerButton = findViewById(R.id.register);
 		loginButton = findViewById(R.id.login);
 		verificationType = ConfigManager.getInstance(context).loadString("verificationType");

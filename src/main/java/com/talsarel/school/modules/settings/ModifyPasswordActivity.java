@@ -85,7 +85,8 @@ public class ModifyPasswordActivity extends BaseActivity {
     private void initViews() {
 
         oldPasswordEditText = (EditText) findViewById(R.id.old_password);
-        oldPasswordEditText.setFilters(new InputFilter[]{new InputFilter() {
+        // One filter for every field: newlines and spaces are dropped from any insert.
+        InputFilter noBlankFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int arg1, int arg2, Spanned arg3, int arg4,
                                        int arg5) {
@@ -96,33 +97,12 @@ public class ModifyPasswordActivity extends BaseActivity {
                     return source;
                 }
             }
-        }});
+        };
+        oldPasswordEditText.setFilters(new InputFilter[]{noBlankFilter});
         newPasswordEditText = (EditText) findViewById(R.id.password);
-        newPasswordEditText.setFilters(new InputFilter[]{new InputFilter() {
-            @Override
-            public CharSequence filter(CharSequence source, int arg1, int arg2, Spanned arg3, int arg4,
-                                       int arg5) {
-                String text = source.subSequence(arg1, arg2).toString();
-                if (text.contains("\n") || text.contains(" ")) {
-                    return text.replace("\n", "").replace(" ", "");
-                } else {
-                    return source;
-                }
-            }
-        }});
+        newPasswordEditText.setFilters(new InputFilter[]{noBlankFilter});
         confirmPasswordEditText = (EditText) findViewById(R.id.confirm_password);
-        confirmPasswordEditText.setFilters(new InputFilter[]{new InputFilter() {
-            @Override
-            public CharSequence filter(CharSequence source, int arg1, int arg2, Spanned arg3, int arg4,
-                                       int arg5) {
-                String text = source.subSequence(arg1, arg2).toString();
-                if (text.contains("\n") || text.contains(" ")) {
-                    return text.replace("\n", "").replace(" ", "");
-                } else {
-                    return source;
-                }
-            }
-        }});
+        confirmPasswordEditText.setFilters(new InputFilter[]{noBlankFilter});
         confirmButton = findViewById(R.id.confirm);
 
         initTitleBar();
