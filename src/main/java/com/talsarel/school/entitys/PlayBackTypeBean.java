@@ -27,4 +27,9 @@ public class PlayBackTypeBean implements Serializable {
 		STATUS = sTATUS;
 	}
 
+	/** True for no bean, or a bean whose result is null or empty: a lesson with no playback menu. */
+	public static boolean isEmpty(PlayBackTypeBean bean) {
+		return bean == null || bean.result == null || bean.result.isEmpty();
+	}
+
 }

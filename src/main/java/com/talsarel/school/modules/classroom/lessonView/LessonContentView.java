@@ -903,7 +903,7 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 					public void run() {
 						ParsedResponse resp = (ParsedResponse) response;
 						PlayBackTypeBean shopTypeList = (PlayBackTypeBean) resp.data;
-						if (shopTypeList == null || shopTypeList.result == null || shopTypeList.result.isEmpty()) {
+						if (PlayBackTypeBean.isEmpty(shopTypeList)) {
 							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
 							return;
 						}

@@ -503,7 +503,7 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 								PlayBackTypeBean data = (PlayBackTypeBean)resp.data;
 								// Element 0 of result alone decides the type. No data or an
 								// empty result shows a toast instead.
-								if (data == null || data.result == null || data.result.size() <= 0) {
+								if (PlayBackTypeBean.isEmpty(data)) {
 									ToastUtils.showCustomTextToast(context, context.getResources()
 											.getString(R.string.PlaybackVideoAddressDoesNotExist));
 									return;

@@ -136,7 +136,7 @@ public class LessonCourseAdapter extends BaseAdapter {
                         // playback type passed to message 2. No data or an empty result shows a
                         // toast instead.
                         PlayBackTypeBean playBackTypeData = (PlayBackTypeBean) ((ParsedResponse) response).data;
-                        if (playBackTypeData == null || playBackTypeData.result == null || playBackTypeData.result.isEmpty()) {
+                        if (PlayBackTypeBean.isEmpty(playBackTypeData)) {
                             ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
                             return;
                         }

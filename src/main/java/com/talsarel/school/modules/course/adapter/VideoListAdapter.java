@@ -280,7 +280,7 @@ public class VideoListAdapter extends BaseAdapter {
 						// Only the first result entry is used. No data or an empty result shows
 						// a toast instead.
 						final PlayBackTypeBean bean = (PlayBackTypeBean) ((ParsedResponse) response).data;
-						if (bean == null || bean.result == null || bean.result.isEmpty()) {
+						if (PlayBackTypeBean.isEmpty(bean)) {
 							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
 							return;
 						}

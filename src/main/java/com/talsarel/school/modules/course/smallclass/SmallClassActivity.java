@@ -105,7 +105,7 @@ public class SmallClassActivity extends BaseActivity {
                     public void run() {
 
                         PlayBackTypeBean typeBean = (PlayBackTypeBean) ((ParsedResponse) response).data;
-                        if (typeBean == null || typeBean.result == null || typeBean.result.isEmpty()) {
+                        if (PlayBackTypeBean.isEmpty(typeBean)) {
                             ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
                             return;
                         }

@@ -94,7 +94,7 @@ public class TeaSmallClassActivity extends BaseActivity {
 						// Only the first menu entry's type is used. It is posted as message 4,
 						// with the type in obj.
 						final PlayBackTypeBean typeBean = (PlayBackTypeBean) ((ParsedResponse) response).data;
-						if (typeBean == null || typeBean.result == null || typeBean.result.isEmpty()) {
+						if (PlayBackTypeBean.isEmpty(typeBean)) {
 							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
 							return;
 						}

@@ -300,7 +300,7 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 					public void run() {
 						ParsedResponse res = (ParsedResponse) response;
 						PlayBackTypeBean bean = (PlayBackTypeBean) res.data;
-						if (bean == null || bean.result == null || bean.result.isEmpty()) {
+						if (PlayBackTypeBean.isEmpty(bean)) {
 							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
 							return;
 						}

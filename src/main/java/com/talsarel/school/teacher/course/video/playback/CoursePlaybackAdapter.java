@@ -350,7 +350,7 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						PlayBackTypeBean bean = (PlayBackTypeBean) ((ParsedResponse) response).data;
-						if (bean == null || bean.result == null || bean.result.isEmpty()) {
+						if (PlayBackTypeBean.isEmpty(bean)) {
 							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
 							return;
 						}

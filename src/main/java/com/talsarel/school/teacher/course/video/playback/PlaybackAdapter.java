@@ -136,7 +136,7 @@ import org.tbbj.framework.protocol.BaseHttpResponse;
 						public void run() {
 
 							PlayBackTypeBean b = (PlayBackTypeBean) ((ParsedResponse) response).data;
-							if (b == null || b.result == null || b.result.isEmpty()) {
+							if (PlayBackTypeBean.isEmpty(b)) {
 								ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
 								return;
 							}

@@ -466,7 +466,7 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 							@Override
 							public void run() {
 								PlayBackTypeBean lessonMenu = (PlayBackTypeBean) ((ParsedResponse) response).data;
-								if (lessonMenu == null || lessonMenu.result == null || lessonMenu.result.isEmpty()) {
+								if (PlayBackTypeBean.isEmpty(lessonMenu)) {
 									ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.PlaybackVideoAddressDoesNotExist));
 									return;
 								}
