@@ -1,6 +1,7 @@
 package com.talsarel.school.entitys;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Serializable; every field is a String stored as given.
@@ -158,17 +159,13 @@ public class LessonComment implements Serializable {
 		if (o instanceof LessonComment) {
 			LessonComment fg = (LessonComment) o;
 			// Null fields on either side are compared without being dereferenced.
-			if (same(fg.getId(), this.id)&&same(fg.getContent(), this.content)) {
+			if (Objects.equals(fg.getId(), this.id)&&Objects.equals(fg.getContent(), this.content)) {
 				return true;
 			} else {
 				return false;
 			}
 		}
 		return false;
-	}
-	
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.talsarel.school.entitys.gaojiao;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class Comment implements Serializable {
 	private String content;
@@ -20,15 +21,11 @@ public class Comment implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof Comment) {
 			Comment comment = (Comment) obj;
-			if (same(comment.getId(), this.id) && same(comment.getContent(), this.content)) {
+			if (Objects.equals(comment.getId(), this.id) && Objects.equals(comment.getContent(), this.content)) {
 				return true;
 			}
 		}
 		return false;
-	}
-
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	public String getContent() {
