@@ -4,7 +4,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import java.io.File;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
 public class DownloadTask {
@@ -26,13 +25,11 @@ public class DownloadTask {
 
   public void start(){
     // Each start() builds a new two-thread pool that runs only this one runner.
-    Executor executor = ExecutorFactory.createExecutor(2, Thread.MAX_PRIORITY,
+    ExecutorService executor = ExecutorFactory.createExecutor(2, Thread.MAX_PRIORITY,
             ExecutorFactory.QueueProcessingType.FIFO);
 
     executor.execute(new TaskRunner());
-    if (executor instanceof ExecutorService) {
-      ((ExecutorService) executor).shutdown();
-    }
+    executor.shutdown();
   }
 
   private class TaskRunner implements Runnable{

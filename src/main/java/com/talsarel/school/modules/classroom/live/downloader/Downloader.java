@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import java.io.File;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
 public class Downloader {
@@ -27,13 +26,11 @@ public class Downloader {
    * Each call builds a new two-thread pool and submits one download task to it.
    */
   public void start() {
-    Executor executor = ExecutorFactory.createExecutor(2,
+    ExecutorService executor = ExecutorFactory.createExecutor(2,
         10,
         ExecutorFactory.QueueProcessingType.FIFO);
     executor.execute(new DownloadRunnable());
-    if (executor instanceof ExecutorService) {
-      ((ExecutorService) executor).shutdown();
-    }
+    executor.shutdown();
   }
 
   private class DownloadRunnable implements Runnable {

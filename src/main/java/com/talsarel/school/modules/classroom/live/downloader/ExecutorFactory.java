@@ -3,7 +3,7 @@ package com.talsarel.school.modules.classroom.live.downloader;
 import androidx.annotation.NonNull;
 
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -17,7 +17,7 @@ class ExecutorFactory {
      * Builds a fixed-size pool: core and maximum size both equal threadCount, so threads are never
      * reclaimed for idleness and extra tasks wait in the unbounded queue.
      */
-    static Executor createExecutor(int threadCount, int threadPriority,
+    static ExecutorService createExecutor(int threadCount, int threadPriority,
                                    QueueProcessingType tasksProcessingType) {
         boolean lifo = tasksProcessingType == QueueProcessingType.LIFO;
         BlockingQueue<Runnable> taskQueue =
