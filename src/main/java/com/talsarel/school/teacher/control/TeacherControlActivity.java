@@ -123,12 +123,19 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 				case "1000":
 					// Nothing is done when no host could be parsed from the domain.
 					if (serverHostValue.length() > 0) {
-						connectThread = new SocketConnectThread();
-						connectThread.start();
-
 						new Thread() {
 							@Override
 							public void run() {
+								Socket oldSocket = socket;
+								connectThread = new SocketConnectThread();
+								connectThread.run();
+								if (oldSocket != null && oldSocket != socket) {
+									try {
+										oldSocket.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
 								sendSocketMessage("link_" + schoolApplication.sUser.getUserUUID());
 							}
 						}.start();
@@ -290,6 +297,7 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 	};
 	private SocketConnectThread connectThread;
 	private boolean reconnecting = true;
+	private boolean destroyed = false;
 	private Socket socket;
 	private HeartbeatThread heartbeatThread;
 	/**
@@ -302,7 +310,7 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					if (reconnecting) {
+					if (reconnecting && !destroyed) {
 						connectThread = null;
 						connectThread = new SocketConnectThread();
 						connectThread.start();
@@ -323,7 +331,7 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 					// controlMode comes from the "message" extra and must not be null. Any other
 					// value leaves the current fragment in place.
 					if (controlMode.equals("研讨")) {
-						switchFragment(discussionWayFragment, classRoomId, "jy");
+						switchFragment(displayway == 2 ? discussionFragment : discussionWayFragment, classRoomId, "jy");
 					} else if (controlMode.equals("中控")) {
 						switchFragment(centralControlFragment, classRoomId, "zk");
 					}
@@ -771,6 +779,7 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		this.unregisterReceiver(controlReceiver);
 		if (udpSocket != null) {
 			udpSocket.close();
@@ -896,7 +905,7 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 	}
 
 	/**
-	 * On success this starts the writer, reader and heartbeat threads and resets both timers to 0.
+	 * On success this creates the writer, starts the reader and heartbeat threads and resets both timers to 0.
 	 * An IOException retries after 3000 ms through what 0. UnknownHostException is caught first,
 	 * so it schedules no retry.
 	 */
@@ -908,7 +917,7 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 				socket = new Socket(serverHostValue, serverPort);
 				reconnecting = false;
 				connected = true;
-				new SocketWriterThread(socket).start();
+				new SocketWriterThread(socket).run();
 				new SocketReaderThread(socket).start();
 				heartbeatThread = new HeartbeatThread(socket);
 				heartbeatThread.start();
@@ -981,6 +990,9 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 					InputStream in = socket.getInputStream();
 					byte[] bt = new byte[1024];
 					int strLen = in.read(bt);
+					if (strLen < 0) {
+						throw new IOException("end of stream");
+					}
 					if (strLen > 0) {
 
 						receivedMessage = new String(bt, 0, strLen);
@@ -991,9 +1003,16 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 				}
 			} catch (IOException e) {
 				System.out.println("--- 重新连接-读-00-   ");
-				// A read failure retries the connection after 3000 ms.
-				reconnecting = true;
-				messageHandler.sendEmptyMessageDelayed(0, 3000);
+				try {
+					socket.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+				// A read failure on the current socket retries the connection after 3000 ms.
+				if (socket == TeacherControlActivity.this.socket) {
+					reconnecting = true;
+					messageHandler.sendEmptyMessageDelayed(0, 3000);
+				}
 			}
 		}
 	}
@@ -1014,7 +1033,7 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 		@Override
 		public void run() {
 			System.out.println("心跳线程开启-");
-			while (connected && !reconnecting) {
+			while (connected && !reconnecting && !socket.isClosed()) {
 				try {
 					Thread.sleep(5000);
 					sendSocketMessage(localIp + "_" + localIp + "_0_" + "PAD-xintiao");
@@ -1022,8 +1041,13 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 					System.out.println("checkTime==" + checkTime);
 					if (sendTime - checkTime > 50) {
 						System.out.println("-心跳-- 重新连接-读-00-   ");
-						// This only ends the loop. No reconnect message is posted from here.
+						// This ends the loop and closes the socket, so the reader posts the reconnect.
 						reconnecting = true;
+						try {
+							socket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					sendTime = System.currentTimeMillis();
 				} catch (InterruptedException e) {
