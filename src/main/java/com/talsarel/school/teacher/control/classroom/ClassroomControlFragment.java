@@ -168,7 +168,6 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 				super.run();
 				reachable = PingUtil.ping(teacherGnIp, "2s");
 				System.out.println("host===1111"+reachable);
-				uiHandler.sendEmptyMessage(3);
 				if(reachable){
 					if(wifiHelper.getCurrentWifiMac() != null && deviceMac != null) {
 						System.out.println("host===1111"+wifiHelper.getCurrentWifiMac());
@@ -180,6 +179,7 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 					}
 					}
 				}
+				uiHandler.sendEmptyMessage(3);
 			}
 		}.start();
 	}
@@ -289,8 +289,15 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 			} catch (IOException e) {
 				System.out.println("--------------------------------- 重新连接-读-00-   ");
 				System.out.println("ClientReaderThread----"+e.getMessage());
+				try {
+					socket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 				disconnected = true;
-				uiHandler.sendEmptyMessageDelayed(0, 5000);
+				if (running) {
+					uiHandler.sendEmptyMessageDelayed(0, 5000);
+				}
 			}
 		}
 	}
@@ -310,9 +317,13 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 			} else if (msgs[i].equals("AUTHERFAILED")) {
 				System.out.println("需要加密登录");
 				System.out.println("准备要发的数据"+loginMessage);
-				sendPacket(loginMessage);
+				if (loginMessage != null) {
+					sendPacket(loginMessage);
+				}
 				//开启心跳线程
-				heartbeatThread.start();
+				if (heartbeatThread.getState() == Thread.State.NEW) {
+					heartbeatThread.start();
+				}
 			} else if (msgs[i].equals("MENUDSP")) {
 				if (loginPending) {
 					loginPending = !loginPending;
@@ -390,7 +401,7 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 		public void run() {
 			System.out.println("心跳线程开启-");
 			while (running) {
-				if(!disconnected){
+				if(!disconnected && !socket.isClosed()){
 					try {
 						sleep(5000);
 						sendPacket(heartbeatMessage);
@@ -422,7 +433,7 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 	private int retryLimit;
 	private int retryCount;
 
-	private void sendPacket(String message) {
+	private synchronized void sendPacket(String message) {
 		String bodyMessage =  hxIp + "\tIP\t" + message;
 		bodyLength = bodyMessage.length();
 		if("".equals(message)){
@@ -786,6 +797,7 @@ public class ClassroomControlFragment extends Fragment implements OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		running = false;
 		try {
 			if (socket != null ) {
 				socket.close();
