@@ -674,13 +674,14 @@ public class GroupDisplayFragment extends Fragment implements View.OnClickListen
                     if (filteredDevices.size() >= 4) {
                         rbGroup4.setVisibility(View.VISIBLE);
                         tvGroup4.setVisibility(View.VISIBLE);
-                        // Five or more devices show both slot 5 and slot 6. Slot 6 has no check of
-                        // its own.
+                        // Five or more devices show slot 5. Slot 6 needs six devices.
                         if (filteredDevices.size() >= 5) {
                             rbGroup5.setVisibility(View.VISIBLE);
                             tvGroup5.setVisibility(View.VISIBLE);
-                            rbGroup6.setVisibility(View.VISIBLE);
-                            tvGroup6.setVisibility(View.VISIBLE);
+                            if (filteredDevices.size() >= 6) {
+                                rbGroup6.setVisibility(View.VISIBLE);
+                                tvGroup6.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                 }
@@ -696,10 +697,6 @@ public class GroupDisplayFragment extends Fragment implements View.OnClickListen
     private void selectFromView(View view) {
         switch (view.getId()) {
             case R.id.group_eight_rb1:
-                // This message is handled after onTouch returns, so it sends the values set below,
-                // or any set later by handleDrop. A drop from button 1 onto a target therefore
-                // sends the same pair twice.
-                sendStatusHandler.sendEmptyMessage(1);
                 pendingTarget = 3;
                 selectedType = 1;
                 selectedGroupId = "1";
