@@ -69,7 +69,7 @@ public class NewDiscussFragment extends Fragment implements View.OnClickListener
     private String currentIp, currentDeviceId, currentMac;
     private String teacherHxIp, teacherGnIp, zhongkongIp, teacherGnDeviceId, teacherHxDeviceId;
     private String wifiMacs;
-    private boolean pingOk = false, wifiMatched = false;
+    private volatile boolean pingOk = false, wifiMatched = false;
 
     private WaitDialog loadingDialog;
     private WifiAdmin wifiHelper;
@@ -166,13 +166,13 @@ public class NewDiscussFragment extends Fragment implements View.OnClickListener
                 }
             }
         });
-        // The initial selection comes from the first entry of allList, not from sortedDevices, so
-        // it is taken before the type filter.
-        if (allList.size() > 0) {
-            currentIp = allList.get(0).getDevice_ip();
-            currentDeviceId = allList.get(0).getDevice_id();
-            currentMac = allList.get(0).getDevice_mac();
-            fromTextView.setText(allList.get(0).getDevice_name());
+        // The initial selection comes from the first entry of sortedDevices, so it is taken after
+        // the type filter.
+        if (sortedDevices.size() > 0) {
+            currentIp = sortedDevices.get(0).getDevice_ip();
+            currentDeviceId = sortedDevices.get(0).getDevice_id();
+            currentMac = sortedDevices.get(0).getDevice_mac();
+            fromTextView.setText(sortedDevices.get(0).getDevice_name());
         }
 
     }
@@ -222,10 +222,10 @@ public class NewDiscussFragment extends Fragment implements View.OnClickListener
         new Thread() {
             public void run() {
                 super.run();
-                pingOk = PingUtil.ping(teacherGnIp, "2s");
-                System.out.println("host===1111" + pingOk);
+                final boolean ok = PingUtil.ping(teacherGnIp, "2s");
+                System.out.println("host===1111" + ok);
                 handler.sendEmptyMessage(1);
-                if (pingOk) {
+                if (ok) {
                     if (wifiHelper.getCurrentWifiMac() != null && wifiMacs != null) {
                         System.out.println("host===1111" + wifiHelper.getCurrentWifiMac());
                         // wifiMacs is comma-separated and the entries are not trimmed, so "a, b"
@@ -238,6 +238,7 @@ public class NewDiscussFragment extends Fragment implements View.OnClickListener
                         }
                     }
                 }
+                pingOk = ok;
             }
 
             ;
@@ -284,9 +285,9 @@ public class NewDiscussFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.select_group_ll:
-                // The check is on the unfiltered groupList, but the popup shows sortedDevices,
-                // which is empty when no entry has type "11".
-                if (groupList != null && groupList.size() > 0) {
+                // The check is on sortedDevices, which the popup shows and which is empty when no
+                // entry has type "11".
+                if (sortedDevices.size() > 0) {
                     showGroupPopup(sortedDevices, selectGroupLayout);
                 }
                 break;
