@@ -43,7 +43,7 @@ public class ScreenMessenger {
 	private byte[] receiveBuffer = new byte[1024];
 
 	// 目标设备包内容
-	private byte[] payload;
+	private byte[] payload = new byte[] {};
 
 	byte[] receivedData = new byte[1024];
 
