@@ -2,7 +2,7 @@ package com.talsarel.school.teacher.control.udp;
 
 public interface ReceiveCallback {
 	/**
-	 * length comes from UdpSendTask as the receive buffer size.
+	 * length comes from UdpSendTask as the reply's length.
 	 */
 	public abstract void onSuccessReceived(int requestCode, byte[] datas,
 			int length);

@@ -9,6 +9,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.util.Arrays;
 
 /**
  * Sends one packet once a second until a reply reaches port or limitedSeconds sends are made. Set
@@ -40,7 +41,8 @@ public class UdpSendTask extends AsyncTask<Object, Void, byte[]> {
 		this.requestCode = (int) str[1];
 		try {
 			// The receiver starts before the first send, so a fast reply is not missed.
-			new ReceiveThread().start();
+			ReceiveThread receiver = new ReceiveThread();
+			receiver.start();
 			retryCount = 0;
 			received = false;
 			// With limitedSeconds 5, there are at most 5 sends over about 5 s. With 0 or less,
@@ -49,6 +51,8 @@ public class UdpSendTask extends AsyncTask<Object, Void, byte[]> {
 				sendMessage((DatagramPacket) str[0]);
 				SystemClock.sleep(1000);
 			} while (!received && ++retryCount < limitedSeconds);
+			running = false;
+			receiver.socket.close();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -72,6 +76,10 @@ public class UdpSendTask extends AsyncTask<Object, Void, byte[]> {
 				socket.bind(new InetSocketAddress(port));
 			} catch (SocketException e) {
 				e.printStackTrace();
+				if (socket != null) {
+					socket.close();
+				}
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -80,8 +88,8 @@ public class UdpSendTask extends AsyncTask<Object, Void, byte[]> {
 				try {
 					Log.i("received msg", "\ufffd\ufffd\u02bc\ufffd\ufffd\ufffd\ufffd..");
 					socket.receive(packet);
-					// getData returns the whole 1024-byte buffer, not only the reply bytes.
-					receivedData = packet.getData();
+					// getData returns the whole 1024-byte buffer, so only the reply bytes are copied.
+					receivedData = Arrays.copyOf(packet.getData(), packet.getLength());
 					System.out.println(receivedData.toString());
 					if (receivedData != null && receivedData.length > 0) {
 						Log.i("received msg", "\ufffd\u0575\ufffd\ufffd\u02f7\ufffd\ufffd\u0635\ufffd\ufffd\ufffd\u04e6.\ufffd\ufffd\ufffd\ufffd\u03aa===" + receivedData.length);
@@ -96,6 +104,7 @@ public class UdpSendTask extends AsyncTask<Object, Void, byte[]> {
 					e.printStackTrace();
 				}
 			}
+			socket.close();
 		}
 	}
 
