@@ -107,10 +107,13 @@ public class CalendarTableActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // tableData is cleared and refilled in place. The adapter is rebuilt each time
-                    // from the first entry's week info.
+                    // tableData is cleared and refilled in place. The adapter is rebuilt from the
+                    // first entry's week info whenever there is a first entry.
                     tableData.clear();
                     tableData.addAll((ArrayList<CalendarTableData>) msg.obj);
+                    if (tableData.isEmpty()) {
+                        break;
+                    }
                     tableAdapter = null;
                     tableAdapter = new CalendarWeekAdapter(context, tableData.get(0).getWeekInfo());
                     tableListView.setAdapter(tableAdapter);
