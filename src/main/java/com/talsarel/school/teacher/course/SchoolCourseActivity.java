@@ -152,7 +152,7 @@ public class SchoolCourseActivity extends BaseActivity {
                     if (courseListView.isRefreshing()) {
                         courseListView.onRefreshComplete();
                     }
-                    if (msg.obj.toString() != null) {
+                    if (msg.obj != null) {
                         ToastUtils.showCustomTextToast(context, msg.obj.toString());
                     }
                     break;
@@ -172,9 +172,10 @@ public class SchoolCourseActivity extends BaseActivity {
                             }
                             currentYearCode = schoolYears.get(i).getCode();
                         }
-                        // No current term found: show the first one, keep the last code
+                        // No current term found: show and use the first one
                         if (i >= schoolYears.size()) {
                             i = 0;
+                            currentYearCode = schoolYears.get(0).getCode();
                         }
                         schoolYearText.setText(schoolYears.get(i).getName());
                         // Names are added in schoolYears order, so a popup position maps straight
