@@ -286,11 +286,18 @@ public class TeaCourseFragment extends Fragment implements OnClickListener{
 	private void showSchoolCourseTab(){
 		netCourseTv.setTextColor(getResources().getColor(R.color.white));
 		schoolCourseTv.setTextColor(getResources().getColor(R.color.black));
+		loveCourseTv.setTextColor(getResources().getColor(R.color.black));
 		schoolCourseTv.setBackgroundResource(R.drawable.iv_noselect1);
-		netCourseTv.setBackgroundResource(R.drawable.iv_select2);
+		loveCourseTv.setBackgroundResource(R.drawable.iv_noselect2);
+		if(akcFlag.equals("1")){
+			netCourseTv.setBackgroundResource(R.drawable.iv_select3);
+		}else{
+			netCourseTv.setBackgroundResource(R.drawable.iv_select2);
+		}
 		
 		netCourseSelected = true;
 		schoolCourseSelected = false;
+		loveCourseSelected = false;
 		showOnlyFragment(schoolCourseFragment, loveCourseFragment,netCourseFragment);
 		
 		titleNavBar.setOkButtonVisibility(View.VISIBLE);
@@ -350,10 +357,12 @@ public class TeaCourseFragment extends Fragment implements OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		receiver = new HomePageOpencourseReceive();
-		IntentFilter filter = new IntentFilter("homepage_opencourse");
-		// Only senders holding this permission reach the receiver.
-		context.registerReceiver(receiver, filter, "com.talsarel.teacher.permission.Broadcast", null);
+		if(receiver == null){
+			receiver = new HomePageOpencourseReceive();
+			IntentFilter filter = new IntentFilter("homepage_opencourse");
+			// Only senders holding this permission reach the receiver.
+			context.registerReceiver(receiver, filter, "com.talsarel.teacher.permission.Broadcast", null);
+		}
 
 	}
 }
