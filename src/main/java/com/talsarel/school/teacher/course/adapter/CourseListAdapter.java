@@ -244,6 +244,8 @@ public class CourseListAdapter extends BaseAdapter {
 
 			if (info.getClasses() != null && !info.getClasses().equals("")) {
 				tempHolder2.className.setText("教学班:" + info.getClasses());
+			} else {
+				tempHolder2.className.setText("教学班:");
 			}
 
 			// fz_id must be non-null here. A value of exactly 32 characters hides the course code;
