@@ -85,6 +85,7 @@ public class CourseTypeAdapter extends BaseAdapter {
             if(courseNames.get(position).getId().equals("2020708BFACC4EA6A482159D83AEA6D9")){
                 holder.nameView.setText(courseNames.get(position).getName());
                 holder.iconView.setImageResource(R.drawable.iv_group);
+                holder.numView.setText("");
             }else if(courseNames.get(position).getId().equals("22E459723BA6440391803770895D2326")){
                 holder.nameView.setText(courseNames.get(position).getName());
                 holder.iconView.setImageResource(R.drawable.icon_yuxi);
@@ -116,10 +117,11 @@ public class CourseTypeAdapter extends BaseAdapter {
                     holder.numView.setText(0+"个");
                 }
             }else if(courseNames.get(position).getId().equals("5531E6B1907C45F5BCF311F751D8AE85")){
-                // This entry, like the two other entries without a count, sets only the name and
-                // icon and leaves numView untouched.
+                // This entry, like the two other entries without a count, sets the name and icon
+                // and clears numView.
                 holder.nameView.setText(courseNames.get(position).getName());
                 holder.iconView.setImageResource(R.drawable.iv_tea_barrage);
+                holder.numView.setText("");
             }else if(courseNames.get(position).getId().equals("76E86410A0994C0CADEB8C5C16FD169B")){
                 holder.nameView.setText(courseNames.get(position).getName());
                 holder.iconView.setImageResource(R.drawable.icon_ceyan);
@@ -204,6 +206,7 @@ public class CourseTypeAdapter extends BaseAdapter {
             }else if(courseNames.get(position).getId().equals("D356D44E4D3B415993BE6127CE61CC05")){
                 holder.nameView.setText(courseNames.get(position).getName());
                 holder.iconView.setImageResource(R.drawable.iv_data_statistics);
+                holder.numView.setText("");
 
             }else if(courseNames.get(position).getId().equals("F116EDC3178C4EBD82BB030918533D47")){
                 holder.nameView.setText(courseNames.get(position).getName());
@@ -344,10 +347,12 @@ public class CourseTypeAdapter extends BaseAdapter {
                 }
                 holder.iconView.setImageResource(R.drawable.iv_small_class);
             }else if(typeName.equals("分组")){
-                // 分组 and 弹幕 set only the icon, not numView.
+                // 分组 and 弹幕 set the icon and clear numView.
                 holder.iconView.setImageResource(R.drawable.iv_group);
+                holder.numView.setText("");
             }else if(typeName.equals("弹幕")){
                 holder.iconView.setImageResource(R.drawable.iv_tea_barrage);
+                holder.numView.setText("");
             }else{
                 // An unlisted label gets "0次" and no icon change.
                 holder.numView.setText(0+"次");
