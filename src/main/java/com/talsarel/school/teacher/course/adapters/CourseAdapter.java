@@ -166,7 +166,7 @@ public class CourseAdapter extends BaseAdapter {
 				// Each comma in the begin time becomes a line break inside black text, so "A,B"
 				// shows as two lines.
 				String course_beginTime = course.getCourse_beginTime().replace(",", "<br />");
-				holder1.weekText.setText("上课时间:"+Html.fromHtml("<font color='#000000'>"+course_beginTime+"</font>"));
+				holder1.weekText.setText(Html.fromHtml("上课时间:<font color='#000000'>"+course_beginTime+"</font>"));
 			}
 			
 			String state = course.getRegister_result_status();
@@ -195,6 +195,8 @@ public class CourseAdapter extends BaseAdapter {
 			holder2.courseNameText.setText(course.getCourse_name());
 			if(course.getClasses()!=null && !course.getClasses().equals("")){
 				holder2.classText.setText("教学班:"+course.getClasses());
+			}else{
+				holder2.classText.setText("教学班:");
 			}
 			// A 32-character fz_id hides the course code; any other length shows it. fz_id must be
 			// non-null.
