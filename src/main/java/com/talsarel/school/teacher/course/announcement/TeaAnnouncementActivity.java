@@ -46,8 +46,10 @@ public class TeaAnnouncementActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// The list was already refilled in place, and the adapter holds that same
+				// The list is refilled in place here, and the adapter holds that same
 				// instance, so a notify is enough to redraw.
+				notices.clear();
+				notices.addAll((List<NoticeData>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -67,18 +69,19 @@ public class TeaAnnouncementActivity extends BaseActivity {
 			public void onResponse(BaseHttpResponse response,
 					BaseHttpRequest actionRequest, ControlRunnable controlRunnable) {
 				PagedListResponse listR = (PagedListResponse) response;
-				// Cleared before refilling, so repeated loads from onResume never duplicate rows.
-				notices.clear();
+				// A fresh list replaces the old rows, so repeated loads from onResume never duplicate rows.
+				List<NoticeData> fresh = new ArrayList<NoticeData>();
 				List<Object> items = listR.items;
 				if(items != null){
 					for (Object ob : items) {
 						// Every item must be a NoticeData; any other type throws
 						// ClassCastException.
 						NoticeData data = (NoticeData) ob;
-						notices.add(data);
+						fresh.add(data);
 					}
-					handler.sendMessage(handler.obtainMessage(0, notices));
+					handler.sendMessage(handler.obtainMessage(0, fresh));
 				}else {
+					handler.sendMessage(handler.obtainMessage(0, fresh));
 					handler.sendMessage(handler.obtainMessage(1,"暂无数据"));
 				}
 			}
