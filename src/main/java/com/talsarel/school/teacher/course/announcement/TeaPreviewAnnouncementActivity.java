@@ -64,6 +64,8 @@ public class TeaPreviewAnnouncementActivity extends BaseWebViewActivity{
 				} else if (message.equals("取消")) {
 					result.cancel();
 					finish();
+				} else {
+					result.confirm();
 				}
 				return true;
 			}
