@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -161,6 +162,7 @@ public class AnnouncementAdapter extends BaseAdapter {
 					if ("0".equals(lto.status)) {
 						Message msg=new Message();
 						msg.arg1=i;
+						msg.obj=noticeId;
 						msg.what=1;
 						handler.sendMessage(msg);
 					} else {
@@ -179,10 +181,15 @@ public class AnnouncementAdapter extends BaseAdapter {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				int i=msg.arg1;
+				String deletedId=(String) msg.obj;
 				// The row is removed locally only after the server confirms, which keeps the list
 				// matching the server.
-				notices.remove(i);
+				for (int i = 0; i < notices.size(); i++) {
+					if (TextUtils.equals(deletedId, notices.get(i).getId())) {
+						notices.remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 				break;
 			case 2:
