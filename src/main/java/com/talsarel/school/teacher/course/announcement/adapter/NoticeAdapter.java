@@ -46,9 +46,14 @@ public class NoticeAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 1:
 				int position = msg.arg1;
-				// Removes by the index captured when the delete was clicked, not by id. The list
-				// must be unchanged since that click.
-				notices.remove(position);
+				String deletedId = (String) msg.obj;
+				// Removes by id, since earlier removals may have shifted the index captured at the click.
+				for (int i = 0; i < notices.size(); i++) {
+					if (deletedId != null && deletedId.equals(notices.get(i).getId())) {
+						notices.remove(i);
+						break;
+					}
+				}
 				NoticeAdapter.this.notifyDataSetChanged();
 				break;
 			case 2:
@@ -70,7 +75,7 @@ public class NoticeAdapter extends BaseAdapter {
 		app = (SchoolApplication) ((Activity)context).getApplication();
 	}
 
-	private void deleteNotice(final int position, String noticeId) {
+	private void deleteNotice(final int position, final String noticeId) {
 		NoticeReadRequest request = new NoticeReadRequest(app.getUserId_2(), noticeId);
 		IResponseListener l = new IResponseListener() {
 			@Override
@@ -82,8 +87,9 @@ public class NoticeAdapter extends BaseAdapter {
 					// a null response does nothing.
 					if ("0".equals(infoResponse.status)) {
 						Message msg = new Message();
-						// The position travels in arg1 so the handler knows which row to drop.
+						// The id travels in obj so the handler knows which row to drop.
 						msg.arg1 = position;
+						msg.obj = noticeId;
 						msg.what = 1;
 						handler.sendMessage(msg);
 					}else {
