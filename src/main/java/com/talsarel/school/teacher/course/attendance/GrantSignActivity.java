@@ -59,6 +59,7 @@ public class GrantSignActivity extends BaseActivity {
     private ListView studentListView;
     LinearLayout indexLayout;
     int indexItemHeight;
+    private boolean indexBuilt;
     private String courseId;
     private String courseSchedId;
     private String authorizedStuId;
@@ -142,6 +143,7 @@ public class GrantSignActivity extends BaseActivity {
                     // other status, or unparsable JSON, keeps the generic error text.
                     if ("0".equals(status)) {
                         msg = "sq".equals(action) ? "授权成功！" : "授权已取消！";
+                        setResult(Activity.RESULT_OK);
                         finish();
                     } else if ("1".equals(status)) {
                         msg = wrapper.getErrMsg() == null ? "" : wrapper.getErrMsg();
@@ -163,6 +165,26 @@ public class GrantSignActivity extends BaseActivity {
         sortIndex();
         adapter = new StudentSignAdapter(GrantSignActivity.this);
         studentListView.setAdapter(adapter);
+        if (!indexBuilt && indexItemHeight > 0) {
+            indexBuilt = true;
+            getIndexView();
+        }
+    }
+
+    private Student studentAt(int position) {
+        String name = displayList.get(position);
+        int n = 0;
+        for (int i = 0; i < position; i++) {
+            if (displayList.get(i).equals(name)) {
+                n++;
+            }
+        }
+        for (Student s : students) {
+            if (name.equals(s.getStuName()) && n-- == 0) {
+                return s;
+            }
+        }
+        return studentMap.get(name);
     }
 
     private void loadData() {
@@ -237,9 +259,8 @@ public class GrantSignActivity extends BaseActivity {
                 holder.dataLayout.setVisibility(View.GONE);
                 holder.nameText.setText(name);
             } else {
-                // studentMap is keyed by name. Students sharing a name resolve to the last one
-                // put.
-                final Student student = studentMap.get(name);
+                // Rows sharing a name are matched to students with that name in load order.
+                final Student student = studentAt(position);
                 holder.indexLayout.setVisibility(View.GONE);
                 holder.dataLayout.setVisibility(View.VISIBLE);
                 holder.contentText.setText(name);
@@ -302,7 +323,8 @@ public class GrantSignActivity extends BaseActivity {
     }
 
     public void getIndexView() {
-        // indexItemHeight is only known after layout, so this runs from onWindowFocusChanged.
+        // indexItemHeight is only known after layout, so this runs once, from onWindowFocusChanged
+        // or after loading.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, indexItemHeight);
         for (int i = 0; i < indexLetters.length; i++) {
             final TextView letter = new TextView(this);
@@ -369,7 +391,8 @@ public class GrantSignActivity extends BaseActivity {
         // The height is 0 until the view has been laid out. E.g. 540 / 27 = 20.
         indexItemHeight = indexLayout.getHeight() / indexLetters.length;
         // Without loaded students, no letters are added to the bar.
-        if (students != null && students.size() > 0) {
+        if (!indexBuilt && students != null && students.size() > 0) {
+            indexBuilt = true;
             getIndexView();
         }
     }
