@@ -179,7 +179,7 @@ public class TeaAttendanceActivity extends BaseActivity implements OnClickListen
 
     //获取签到信息
     private void startGrantSign() {
-		if (students.size() > 0) {
+		if (students != null && students.size() > 0) {
 			ScheduleDetailRequest ps = new ScheduleDetailRequest(schoolApplication.sUser.getId(), students.get(0).getCourseSchedId());
 			IResponseListener responseListener = new IResponseListener() {
 				@Override
