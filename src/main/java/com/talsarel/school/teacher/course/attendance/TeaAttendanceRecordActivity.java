@@ -160,9 +160,13 @@ public class TeaAttendanceRecordActivity extends BaseActivity {
 				pullListView.onRefreshComplete();
 				break;
 			case 2:
-				// Relies on an adapter already created by an earlier message 1.
 				records.addAll((ArrayList<AttendanceRecord>) msg.obj);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					adapter = new AttendanceRecordAdapter(context, records);
+					pullListView.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				pullListView.onRefreshComplete();
 				break;
 			case 3:
