@@ -14,6 +14,7 @@ import com.talsarel.school.modules.base.view.TitleNavBarView;
 import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.request.CourseStudentRequest;
 import com.talsarel.school.teacher.course.attendance.adapter.NoAttendanceAdapter;
+import com.talsarel.school.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -54,6 +55,10 @@ public class TeaNoAttendanceActivity extends BaseActivity {
 				}
 				adapter = new NoAttendanceAdapter(context, lates);
 				noAttendanceList.setAdapter(adapter);
+			} else if (msg.what == 1) {
+				adapter = new NoAttendanceAdapter(context, new ArrayList<Student>());
+				noAttendanceList.setAdapter(adapter);
+				ToastUtils.showCustomTextToast(context, msg.obj.toString());
 			}
 		}
 	};
