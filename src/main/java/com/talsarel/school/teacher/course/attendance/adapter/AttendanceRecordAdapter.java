@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talsarel.school.R;
 import com.talsarel.school.teacher.entitys.AttendanceRecord;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -88,9 +89,9 @@ public class AttendanceRecordAdapter extends BaseAdapter {
 			}
 		}
 		// 星期几的图片显示
-		int d = (position + 1) % 5;
-		// The icon follows the row position, not the date. Positions 0 to 4 give Monday to Friday,
-		// then the cycle repeats; position 5 gives (5 + 1) % 5 = 1, Monday again.
+		int d = dayOfWeek(dateString);
+		// The icon follows the record's date. Values 1 to 5 give Monday to Friday; weekends and
+		// unreadable dates show no icon.
 		if (d == 1) {
 			// 周一
 			holder.iconView.setImageResource(R.drawable.icon_time_monday);
@@ -100,8 +101,10 @@ public class AttendanceRecordAdapter extends BaseAdapter {
 			holder.iconView.setImageResource(R.drawable.icon_time_wednesday);
 		} else if (d == 4) {
 			holder.iconView.setImageResource(R.drawable.icon_time_thursday);
-		} else if (d == 0) {
+		} else if (d == 5) {
 			holder.iconView.setImageResource(R.drawable.icon_time_friday);
+		} else {
+			holder.iconView.setImageDrawable(null);
 		}
 		if ((attendanceRecord.getDate()) != null && !"".equals(attendanceRecord.getDate())) {
 			// Keeps only the part before the first space, e.g. "2015-06-12 08:00" shows
@@ -151,6 +154,25 @@ public class AttendanceRecordAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
+	/**
+	 * Returns 0 for Sunday through 6 for Saturday from a date such as "2015-06-12 08:00", or -1.
+	 */
+	private int dayOfWeek(String time) {
+		if (time == null || "".equals(time)) {
+			return -1;
+		}
+		try {
+			String[] parts = time.split(" ")[0].split("-");
+			Calendar calendar = Calendar.getInstance();
+			calendar.clear();
+			calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1,
+					Integer.parseInt(parts[2]));
+			return calendar.get(Calendar.DAY_OF_WEEK) - 1;
+		} catch (RuntimeException e) {
+			return -1;
+		}
+	}
+
 	/**
 	 * 转换格式：2015-06-12  -->   2015.06
 	 */
