@@ -123,6 +123,11 @@ public class StudentAttendanceAdapter extends BaseAdapter {
             view = View.inflate(context, R.layout.adapter_tea_attendance_item, null);
         }
         final Student student = students.get(position);
+        if (student.isForFill) {
+            view.setVisibility(View.INVISIBLE);
+            return view;
+        }
+        view.setVisibility(View.VISIBLE);
         View studentView = view.findViewById(R.id.rl_item);
         RoundedImageView headImageView = (RoundedImageView) view.findViewById(R.id.headImageView);
         TextView studentNameTV = (TextView) view.findViewById(R.id.tv_studentname);
@@ -175,7 +180,7 @@ public class StudentAttendanceAdapter extends BaseAdapter {
     /**
      * 设置学生签到状态
      */
-    private void setRollCallStatus(String studentId, final int signStatus, final int position) {
+    private void setRollCallStatus(final String studentId, final int signStatus, final int position) {
         // The status is sent as a string: "1" for signed, "0" for unsigned. Any reply, whatever
         // its content, is applied as if it succeeded.
         RollCallRequest2 setRollCallRequest = new RollCallRequest2(app.sUser.getId(),
@@ -186,8 +191,8 @@ public class StudentAttendanceAdapter extends BaseAdapter {
             public void onResponse(BaseHttpResponse response, BaseHttpRequest source,
                                    ControlRunnable runnable) {
                 Bundle b = new Bundle();
-                // The position is fixed at click time and looked up again when the reply arrives.
-                b.putInt("position", position);
+                // The student is identified by id and looked up again when the reply arrives.
+                b.putString("studentId", studentId);
                 b.putInt("rollCallStatus", signStatus);
                 handler.sendMessage(handler.obtainMessage(0, b));//刷新
             }
@@ -205,7 +210,12 @@ public class StudentAttendanceAdapter extends BaseAdapter {
             switch (msg.what) {
                 case 0:
                     Bundle mBundle = (Bundle) msg.obj;
-                    students.get(mBundle.getInt("position")).setSignStatus(mBundle.getInt("rollCallStatus"));
+                    String studentId = mBundle.getString("studentId");
+                    for (Student s : students) {
+                        if (!s.isForFill && studentId != null && studentId.equals(s.getId())) {
+                            s.setSignStatus(mBundle.getInt("rollCallStatus"));
+                        }
+                    }
                     notifyDataSetChanged();
                     // 更新“各考勤状态人数”重新加载考勤统计数据
                     loadAttendanceSummary(app.sUser.getId(), courseId,
@@ -217,9 +227,15 @@ public class StudentAttendanceAdapter extends BaseAdapter {
                     // Only the first summary entry is used. The listener posts only non-empty
                     // lists, so index 0 exists.
                     ClassStudentNumbers summary = summaries.get(0);
-                    totalNumView.setText(summary.getTotalNum());
-                    signedNumView.setText(summary.getSignedNum());
-                    unsignedNumView.setText(summary.getUnsignedNum());
+                    if (totalNumView != null) {
+                        totalNumView.setText(summary.getTotalNum());
+                    }
+                    if (signedNumView != null) {
+                        signedNumView.setText(summary.getSignedNum());
+                    }
+                    if (unsignedNumView != null) {
+                        unsignedNumView.setText(summary.getUnsignedNum());
+                    }
                     break;
             }
         }
