@@ -59,11 +59,16 @@ public class StudentSignAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 0:
 				Bundle bundle = (Bundle) msg.obj;
-				// Position is the index captured when the row was tapped. The status is applied
-				// locally only after the server replied, and then the counts are reloaded.
-				int position = bundle.getInt("position");
+				// The student is matched by id, since the list may have been replaced after the tap.
+				// The status is applied locally only after the server replied, and then the counts
+				// are reloaded.
 				int rollCallStatus = bundle.getInt("rollCallStatus");
-				students.get(position).setSignStatus(rollCallStatus);
+				String stuSignId = bundle.getString("stuSignId");
+				for (Student s : students) {
+					if (stuSignId != null && stuSignId.equals(s.getId())) {
+						s.setSignStatus(rollCallStatus);
+					}
+				}
 
 				notifyDataSetChanged();
 
@@ -76,6 +81,8 @@ public class StudentSignAdapter extends BaseAdapter {
 				// Only the first returned item is read. loadSignNumbers never posts a null or
 				// empty list.
 				ClassStudentNumbers number = numbers.get(0);
+				if (totalText == null || signedText == null || unsignedText == null)
+					break;
 				totalText.setText(number.getTotalNum());
 				signedText.setText(number.getSignedNum());
 				unsignedText.setText(number.getUnsignedNum());
@@ -155,7 +162,7 @@ public class StudentSignAdapter extends BaseAdapter {
 		TextView studentname = (TextView) convertView.findViewById(R.id.tv_studentname);
 		final TextView successSign = (TextView) convertView.findViewById(R.id.success_sign);
 		final TextView cancleSign = (TextView) convertView.findViewById(R.id.cancle_sign);
-		xuehao.setText("学号:  " + student.getStuNum());
+		xuehao.setText(student.isForFill ? "" : "学号:  " + student.getStuNum());
 		Glide.with(context).load(student.getStuPicUrl()).into(headImageView);
 		studentname.setText(student.getStuName());
 		// Only status 1 or 0 restyles the row. With any other value, a recycled row keeps its
@@ -181,6 +188,9 @@ public class StudentSignAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Sends the opposite status. The local status only changes when the reply arrives,
 				// so this redraw still shows the old state.
+				if (student.isForFill) {
+					return;
+				}
 				if (1 == student.getSignStatus()) {
 					// 签到状态
 					updateSignStatus(student.getId(), 0, position);
@@ -215,7 +225,7 @@ public class StudentSignAdapter extends BaseAdapter {
 			public void onResponse(BaseHttpResponse arg0, BaseHttpRequest arg1, ControlRunnable arg2) {
 				// The reply content is not inspected; any response applies the requested status.
 				Bundle data = new Bundle();
-				data.putInt("position", position);
+				data.putString("stuSignId", stuSignId);
 				data.putInt("rollCallStatus", status);
 				handler.sendMessage(handler.obtainMessage(0, data));
 			}
