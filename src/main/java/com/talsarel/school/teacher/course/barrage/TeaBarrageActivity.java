@@ -102,7 +102,7 @@ public class TeaBarrageActivity extends BaseActivity {
                 PagedListResponse response = (PagedListResponse) baseResponse;
                 List<StudentComment> comments = new ArrayList<>();
                 List items = response.items;
-                // An empty or null page shows the empty image and hides the list, even if earlier
+                // An empty or null page shows the empty image and hides the list, unless earlier
                 // pages are already displayed.
                 if (items != null && items.size() > 0) {
                     for (StudentComment comment : (List<StudentComment>) (List) response.items) {
@@ -140,8 +140,10 @@ public class TeaBarrageActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
-                    barrageList.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    if (barrages.isEmpty()) {
+                        barrageList.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     break;
                 case 3:
                     if (barrages != null && barrageCount > barrages.size()) {
