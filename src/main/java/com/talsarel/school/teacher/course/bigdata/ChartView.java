@@ -62,11 +62,7 @@ public class ChartView extends View {
 				// gets 225.
 				sweepAngle = 360 - startAngle;
 				paint.setColor(colors[i]);
-				if (i == 2){
-					initPaint();
-				}else{
-					canvas.drawArc(rec, startAngle, sweepAngle, true, paint);
-				}
+				canvas.drawArc(rec, startAngle, sweepAngle, true, paint);
 
 			} else {
 				// The sweep is the value's share of the total, times 360. For example, 2 out of a
