@@ -117,8 +117,13 @@ public class TeaDataStatisticsActivity extends BaseFragmentActivity implements V
 		// Both fragments go into the same container. Their arguments are set before the commit, so
 		// each one receives courseId.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment, courseOverviewFragment);
-		transaction.add(R.id.fragment, studyDataFragment);
+		if (savedInstanceState == null) {
+			transaction.add(R.id.fragment, courseOverviewFragment, "courseOverview");
+			transaction.add(R.id.fragment, studyDataFragment, "studyData");
+		} else {
+			courseOverviewFragment = (CourseOverviewFragment) getSupportFragmentManager().findFragmentByTag("courseOverview");
+			studyDataFragment = (AccountedResultsFragment) getSupportFragmentManager().findFragmentByTag("studyData");
+		}
 		Bundle bundle = new Bundle();
 		bundle.putString("courseId", courseId);
 		// The same Bundle instance is handed to both fragments.
