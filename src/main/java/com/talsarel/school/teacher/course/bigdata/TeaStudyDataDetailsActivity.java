@@ -279,6 +279,7 @@ public class TeaStudyDataDetailsActivity extends BaseActivity implements View.On
 			// The button label is the collapse state: "展开" means collapsed. The label must be
 			// switched together with the item count, or the next tap will invert the action.
 			String attendance = attendanceToggle.getText().toString();
+			if(attendanceAdapter == null) break;
 			if(attendance.equals("展开")){
 				// Expanding shows every entry. Collapsing restores defaultItemCount.
 				attendanceAdapter.setItemCount(studyData.getAttendanceData().size());
@@ -290,6 +291,7 @@ public class TeaStudyDataDetailsActivity extends BaseActivity implements View.On
 			break;
 		case R.id.rb_homewrok_scaling: // 作业收缩
 			String homework = homeworkToggle.getText().toString();
+			if(homeworkAdapter == null) break;
 			if(homework.equals("展开")){
 				homeworkAdapter.setItemCount(studyData.getHomeworkData().size());
 				homeworkToggle.setText("收起");
@@ -301,6 +303,7 @@ public class TeaStudyDataDetailsActivity extends BaseActivity implements View.On
 		case R.id.rb_question_scaling: // 问答收缩
 
 			String question = questionToggle.getText().toString();
+			if(questionAdapter == null) break;
 				
 			if(question.equals("展开")){
 				questionAdapter.setItemCount(studyData.getQuestionData().size());
@@ -312,6 +315,7 @@ public class TeaStudyDataDetailsActivity extends BaseActivity implements View.On
 			break;
 		case R.id.rb_test_scaling: // 考试收缩
 			String test = testToggle.getText().toString();
+			if(examAdapter == null) break;
 			
 			if(test.equals("展开")){
 				examAdapter.setItemCount(studyData.getExamData().size());
