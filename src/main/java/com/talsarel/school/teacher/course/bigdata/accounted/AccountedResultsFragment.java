@@ -220,9 +220,8 @@ public class AccountedResultsFragment extends Fragment implements View.OnClickLi
                     highLowText.setText("分数从高到低");
                     sortingImage.setImageResource(R.drawable.iv_positive_sequence);
                 }
-                // Reordering is done only when there are rows. This matches the case where a
-                // successful load has already built the adapter.
-                if (studyData.getStuScoreInfoList() != null && studyData.getStuScoreInfoList().size() != 0) {
+                // Reordering is done only once a load has built the adapter and there are rows.
+                if (adapter != null && studyData.getStuScoreInfoList() != null && studyData.getStuScoreInfoList().size() != 0) {
                     sortScores(sortOrder);
                     adapter.setData(studyData);
                 }
@@ -237,7 +236,7 @@ public class AccountedResultsFragment extends Fragment implements View.OnClickLi
                     highLowText.setText("分数从高到低");
                     sortingImage.setImageResource(R.drawable.iv_positive_sequence);
                 }
-                if (studyData.getStuScoreInfoList() != null && studyData.getStuScoreInfoList().size() != 0) {
+                if (adapter != null && studyData.getStuScoreInfoList() != null && studyData.getStuScoreInfoList().size() != 0) {
                     sortScores(sortOrder);
                     adapter.setData(studyData);
                 }
