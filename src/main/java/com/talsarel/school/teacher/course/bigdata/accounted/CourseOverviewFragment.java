@@ -139,6 +139,11 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	 */
 	private int weekOffset = 0;
 
+	/**
+	 * Date range of the most recent activity request; only its response is shown.
+	 */
+	private String latestDateRange;
+
 	@Override
 	public void onAttach(Activity activity)
 	{
@@ -423,7 +428,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 
 		DataSet<BarEntry> set1 = new BarDataSet(vals1, "");
 		attendanceBarChart.setBorderWidth(2);
-		attendanceBarChart.setBorderColor(getResources().getColor(R.color.barchart_green));
+		attendanceBarChart.setBorderColor(context.getResources().getColor(R.color.barchart_green));
 		// Returning "" hides the per-bar value labels.
 		set1.setValueFormatter(new ValueFormatter()
 		{
@@ -1083,8 +1088,9 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	/*
 	 * 获取课程学习活跃度
 	 */
-	private void requestLearningActive(String dateRange)
+	private void requestLearningActive(final String dateRange)
 	{
+		latestDateRange = dateRange;
 		CourseSearchRequest localApprovedRequest = new CourseSearchRequest(this.courseId, dateRange);
 
 		IResponseListener listener = new IResponseListener()
@@ -1097,6 +1103,10 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 
 				if (data != null)
 				{
+					if (!dateRange.equals(latestDateRange))
+					{
+						return;
+					}
 					classStatistics = null;
 					classStatistics = (SignStatistics) data;
 					handler.sendEmptyMessage(2);
