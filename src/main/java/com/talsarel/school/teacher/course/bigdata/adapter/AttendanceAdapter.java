@@ -75,6 +75,7 @@ public class AttendanceAdapter extends BaseAdapter {
 		if(record.getAbsenceState().equals("出勤")){
 			holder.scoreView.setBackgroundResource(R.drawable.iv_attendance_yellow);
 			holder.minutesView.setText(record.getTimeData());
+			holder.minutesView.setVisibility(View.VISIBLE);
 		}else if(record.getAbsenceState().equals("缺勤")){
 			holder.scoreView.setBackgroundResource(R.drawable.iv_absenteeism);
 			holder.minutesView.setVisibility(View.INVISIBLE);
