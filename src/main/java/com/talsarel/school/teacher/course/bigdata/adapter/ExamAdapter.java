@@ -78,6 +78,7 @@ public class ExamAdapter extends BaseAdapter {
 			holder.scoreView.setBackgroundResource(R.drawable.circle_green);
 			holder.scoreView.setText(record.getExamScore());
 			holder.minutesView.setText(record.getTimeData());
+			holder.minutesView.setVisibility(View.VISIBLE);
 		}
 		return  view;
 	}
