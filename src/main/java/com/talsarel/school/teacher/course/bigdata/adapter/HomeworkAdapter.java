@@ -81,6 +81,7 @@ public class HomeworkAdapter extends BaseAdapter {
 			holder.scoreView.setBackgroundResource(R.drawable.circle_green);
 			holder.scoreView.setText("完成");
 			holder.minutesView.setText(record.getTimeData());
+			holder.minutesView.setVisibility(View.VISIBLE);
 		}else{
 			holder.scoreView.setBackgroundResource(R.drawable.circle_gray);
 			holder.scoreView.setText("未答");
