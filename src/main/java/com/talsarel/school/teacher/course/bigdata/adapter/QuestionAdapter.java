@@ -94,10 +94,12 @@ public class QuestionAdapter extends BaseAdapter {
 		// icon as they were. The state must not be null.
 		if(record.getQuestionState().equals("正确")){
 			holder.minutesView.setText(record.getTimeData());
+			holder.minutesView.setVisibility(View.VISIBLE);
 			holder.rightIconView.setImageResource(R.drawable.iv_right_green);
 		}else if(record.getQuestionState().equals("错误")){
 			holder.rightIconView.setImageResource(R.drawable.iv_error_orange);
 			holder.minutesView.setText(record.getTimeData());
+			holder.minutesView.setVisibility(View.VISIBLE);
 		}else if(record.getQuestionState().equals("未答")){
 			holder.minutesView.setVisibility(View.INVISIBLE);
 			holder.rightIconView.setImageResource(R.drawable.iv_not_answer_gray);
