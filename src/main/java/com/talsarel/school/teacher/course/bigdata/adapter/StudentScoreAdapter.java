@@ -75,10 +75,12 @@ public class StudentScoreAdapter extends BaseAdapter {
 		// Each row is bound to the student at the same index.
 		ScoreSummary.StuScoreInfo student = info.getStuScoreInfoList().get (i);
 
-		// A null total leaves the view untouched instead of showing "null分".
+		// A null total clears the view instead of showing "null分".
 		if (student.getTotalScore() != null) {
 			holder.totalScoreView
 					.setText(student.getTotalScore() + "分");
+		} else {
+			holder.totalScoreView.setText("");
 		}
 		/**姓名*/
 		holder.nameView.setText(student.getStuName());
