@@ -59,10 +59,12 @@ public class WrongAnswerAdapter extends BaseAdapter {
         }
         if(type.equals("1")){
         	holder.questionNameView.setText(info.getQuestionWrongAnswer().get(i).getQuestionContent());
-        	// The wrong-option text is written only when an answer is present. The right-option
+        	// The wrong-option text is written when an answer is present and cleared otherwise. The right-option
         	// line below is written for every row.
         	if(info.getQuestionWrongAnswer().get (i).getAnswer()!=null){
         	holder.wrongOptionView.setText("错误选项:"+info.getQuestionWrongAnswer().get(i).getAnswer());
+        	}else{
+        	holder.wrongOptionView.setText("");
         	}
         	// getContetn is concatenated without a null check, so a null value shows as "null"
         	// after the prefix.
@@ -71,6 +73,8 @@ public class WrongAnswerAdapter extends BaseAdapter {
         	holder.questionNameView.setText(info.getExamWrongAnswer().get(i).getQuestionContent());
         	if(info.getExamWrongAnswer().get(i).getAnswer()!=null){
             	holder.wrongOptionView.setText("错误选项:"+info.getExamWrongAnswer().get(i).getAnswer());
+            	}else{
+            	holder.wrongOptionView.setText("");
             	}
         	holder.rightOptionView.setText("正确选项:"+info.getExamWrongAnswer().get(i).getContetn());
         }
