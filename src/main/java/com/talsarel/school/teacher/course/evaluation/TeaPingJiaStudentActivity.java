@@ -219,7 +219,7 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 				if("1".equals(info.getTag())){
 					param.picIds += info.getId() + ",";
 				}else{
-					param.videoIds += info.getId() + ",";
+					param.videoIds += getVideoId(info) + ",";
 				}
 			}
 			// Strips the trailing comma, so "a,b," becomes "a,b". An empty string is left
@@ -523,6 +523,16 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 	}
 
 	/**
+	 * 视频条目对应的视频id（已有评价的视频条目携带的是缩略图id）
+	 */
+	private String getVideoId(PicInfo info){
+		if(videos.size() > 0 && videoThumbs.size() > 0 && TextUtils.equals(videoThumbs.get(0).getId(), info.getId())){
+			return videos.get(0).getId();
+		}
+		return info.getId();
+	}
+
+	/**
 	 * 设置图片适配器
 	 */
 	private void setupPicView() {
@@ -542,7 +552,7 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 				// For a video, the server deletes the video resource by its id, but the local
 				// entry is removed by the thumbnail id that is passed as thumbId.
 				if(("2").equals(picInfos.get(position).getTag())){//删除视频
-					String resource = videos.get(0).getId();
+					String resource = getVideoId(picInfos.get(position));
 					String thumb = picInfos.get(position).getId();
 					deletePic(schoolApplication.getUserId_2(), resource, thumb);
 				}else{
@@ -761,6 +771,7 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 							pictureCount--;
 						}else{
 							videoCount--;
+							videoThumbIds = "";
 						}
 						picInfos.remove(i);
 						refreshPicAdapter();
