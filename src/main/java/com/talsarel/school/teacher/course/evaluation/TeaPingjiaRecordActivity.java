@@ -124,8 +124,8 @@ public class TeaPingjiaRecordActivity extends BaseActivity
 	}
 
 	/**
-	 * 1 replaces records and rebuilds the adapter, 2 appends to the same records list, and 3 only
-	 * shows a fixed toast, ignoring msg.obj. Every branch ends the refresh animation.
+	 * 1 replaces records and rebuilds the adapter, 2 appends to the same records list, and 3 shows
+	 * the text in msg.obj as a toast. Every branch ends the refresh animation.
 	 */
 	Handler handler = new Handler()
 					{
@@ -144,13 +144,18 @@ public class TeaPingjiaRecordActivity extends BaseActivity
 								listView.onRefreshComplete();
 								break;
 							case 2:// up
-								// This needs the adapter built by an earlier what 1.
+								// The adapter is built here if no earlier what 1 has built it.
 								records.addAll((ArrayList<ClassSchedule>) msg.obj);
+								if (adapter == null)
+								{
+									adapter = new TeaPingJiaRecordAdapter(TeaPingjiaRecordActivity.this, records);
+									listView.setAdapter(adapter);
+								}
 								adapter.notifyDataSetChanged();
 								listView.onRefreshComplete();
 								break;
 							case 3:// 无数据或出错
-								ToastUtils.showCustomTextToast(TeaPingjiaRecordActivity.this, "暂无数据");
+								ToastUtils.showCustomTextToast(TeaPingjiaRecordActivity.this, msg.obj != null ? (String) msg.obj : "暂无数据");
 								listView.onRefreshComplete();
 								break;
 							}
