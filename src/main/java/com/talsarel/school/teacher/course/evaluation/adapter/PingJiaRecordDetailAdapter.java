@@ -1,5 +1,6 @@
 package com.talsarel.school.teacher.course.evaluation.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,7 +67,11 @@ public class PingJiaRecordDetailAdapter extends BaseAdapter {
 		}
 		intent.setDataAndType(Uri.parse(fileName), "video/" + type);
 		// 调用系统程序
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 
@@ -187,6 +192,9 @@ public class PingJiaRecordDetailAdapter extends BaseAdapter {
 						PingJiaRecordDetailAdapter.this.playVideo(videoUrl, context);
 					}
 				});
+			} else {
+				Glide.with(context).clear(video_iv);
+				video_iv.setOnClickListener(null);
 			}
 
 
@@ -197,10 +205,10 @@ public class PingJiaRecordDetailAdapter extends BaseAdapter {
 		//显示图片
 		if(pics !=null && pics.size() != 0){
 			image_ll.setVisibility(View.VISIBLE);
-			// The tag remembers which position last filled this reused view, so pictures are
-			// rebuilt only when the view moves to a different position.
-			if (!("" + position).equals(imagelistView.getTag())) {
-				imagelistView.setTag(""+position);
+			// The tag remembers which picture list last filled this reused view, so pictures are
+			// rebuilt only when the view shows a different list.
+			if (imagelistView.getTag() != pics) {
+				imagelistView.setTag(pics);
 				showPics(imagelistView,pics);
 			}
 		}else {
