@@ -80,12 +80,17 @@ public class EvaluationRecordFragment extends Fragment {
 
                     break;
                 // This case also clears first, so pulling up replaces the list instead of
-                // appending. It needs an adapter set by an earlier message 1.
+                // appending. It builds the adapter if no earlier message 1 has set one.
                 case 2:
                     records.clear();
                     records.addAll((ArrayList<EvaluationActivity>) msg.obj);
 
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        adapter = new EvaluatingAdapter(context, records);
+                        listView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     listView.onRefreshComplete();
 
                     break;
