@@ -289,6 +289,7 @@ public class SchoolCourseFragment extends Fragment {
 				break;
 			case 3:
 				schoolYears.clear();
+				yearNames.clear();
 				ArrayList<SchoolYearData> arrayList = (ArrayList<SchoolYearData>) msg.obj;
 				schoolYears.addAll(arrayList);
 				// An empty term list stops here, so yearCode stays unset and no courses are
