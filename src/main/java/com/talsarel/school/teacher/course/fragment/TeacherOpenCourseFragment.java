@@ -160,7 +160,7 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 	 */
 	public void Add_notifyDataSetChanged(String cId) {
 		// The join request is sent first, but the tab state below changes at once, before the
-		// request completes. The joined list is reloaded later by handler message 1.
+		// request completes. The joined list is reloaded here and again by handler message 1.
 		joinCourse(cId, app.sUser.getUserUUID());
 
 		currentClassType = "加入的课程";
@@ -170,6 +170,10 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 		ivJoin.setVisibility(View.VISIBLE);
 		JoinCourse = true;
 		CreateCourse = false;
+
+		courses.clear();
+		courseAdapter.notifyDataSetChanged();
+		loadJoinedCourses(app.sUser.getUserUUID());
 	}
 
 	@Override
@@ -320,16 +324,16 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 			@Override
 			public void onResponse(BaseHttpResponse responses, BaseHttpRequest request, ControlRunnable controlThread) {
 				PagedListResponse response = (PagedListResponse) responses;
-				// The callback clears and refills courses itself, so with overlapping requests the
-				// list holds only the last response's items.
-				courses.clear();
+				// The handler clears and refills courses on the UI thread, so with overlapping
+				// requests the list holds only the last response's items.
+				List<CreateCourseInfoBean> loaded = new ArrayList<>();
 				List items = response.items;
 				if (items != null) {
 					for (Object s : items) {
-						courses.add((CreateCourseInfoBean) s);
+						loaded.add((CreateCourseInfoBean) s);
 					}
 
-					handler.sendEmptyMessage(4);
+					handler.sendMessage(handler.obtainMessage(4, loaded));
 
 				} else {
 					// A null item list becomes message 2, which empties the list and shows the
@@ -340,12 +344,12 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 			}
 		};
 
-		// Errors are ignored, so the list keeps whatever it held before.
+		// Errors empty the list and show a toast through message 2.
 		IErrorListener errorListener = new IErrorListener() {
 
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlThread) {
-
+				handler.sendMessage(handler.obtainMessage(2, "加载失败，请稍后再试"));
 			}
 		};
 
@@ -364,13 +368,13 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 			@Override
 			public void onResponse(BaseHttpResponse responses, BaseHttpRequest request, ControlRunnable controlThread) {
 				PagedListResponse response = (PagedListResponse) responses;
-				TeacherOpenCourseFragment.this.courses.clear();
+				List<CreateCourseInfoBean> loaded = new ArrayList<>();
 				List items = response.items;
 				if (items != null) {
 					for (Object s : items) {
-						TeacherOpenCourseFragment.this.courses.add((CreateCourseInfoBean) s);
+						loaded.add((CreateCourseInfoBean) s);
 					}
-					handler.sendEmptyMessage(3);
+					handler.sendMessage(handler.obtainMessage(3, loaded));
 				} else {
 
 					handler.sendMessage(handler.obtainMessage(2, "暂无数据"));
@@ -383,7 +387,7 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlThread) {
-
+				handler.sendMessage(handler.obtainMessage(2, "加载失败，请稍后再试"));
 			}
 		};
 
@@ -460,9 +464,13 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 					}
 					break;
 				case 3:
+					courses.clear();
+					courses.addAll((List<CreateCourseInfoBean>) msg.obj);
 					courseAdapter.RefreshData(courses, "创建的课程");
 					break;
 				case 4:
+					courses.clear();
+					courses.addAll((List<CreateCourseInfoBean>) msg.obj);
 					courseAdapter.RefreshData(courses, "加入的课程");
 					break;
 				default:
