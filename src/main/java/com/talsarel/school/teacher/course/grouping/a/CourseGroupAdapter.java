@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -53,7 +54,7 @@ public class CourseGroupAdapter extends BaseAdapter {
      * Asks the server to delete the group. The row leaves the list only after status "0" comes
      * back through the handler.
      */
-    private void deleteGroup(final int position, String groupMaxId) {
+    private void deleteGroup(final int position, final String groupMaxId) {
         GroupUpdateRequest request = new GroupUpdateRequest(app.getUserId_2(), groupMaxId, "", "2");
 
         IResponseListener listener = new IResponseListener() {
@@ -66,6 +67,7 @@ public class CourseGroupAdapter extends BaseAdapter {
                     if ("0".equals(res.status)) {
                         Message msg = new Message();
                         msg.arg1 = position;
+                        msg.obj = groupMaxId;
                         msg.what = 1;
                         handler.sendMessage(msg);
                     } else {
@@ -89,10 +91,13 @@ public class CourseGroupAdapter extends BaseAdapter {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    int position = msg.arg1;
-                    // arg1 is the row index captured when the delete was confirmed. It is not
-                    // looked up again by groupMaxId.
-                    groups.remove(position);
+                    // The row is looked up by groupMaxId, because earlier removals may shift the list.
+                    for (int i = 0; i < groups.size(); i++) {
+                        if (TextUtils.equals((String) msg.obj, groups.get(i).getGroupMaxId())) {
+                            groups.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     break;
                 case 2:
