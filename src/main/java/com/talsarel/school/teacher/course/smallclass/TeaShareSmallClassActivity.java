@@ -354,6 +354,9 @@ public class TeaShareSmallClassActivity extends BaseActivity implements OnClickL
 							courseNameEdit.setText(subSubjects.get(selectedCourseIndex).getSubName());
 						}
 					} else if (selectionHint.equals("分享范围设置")) {
+						if (selectionDialog.getPosition() == -1) {
+							return;
+						}
 						selectedRangeIndex = selectionDialog.getPosition();
 						shareRangeEdit.setText(shareRanges.get(selectedRangeIndex).getName());
 						//如果选择公开或者私有，则将选择人员列表隐藏
@@ -467,7 +470,7 @@ public class TeaShareSmallClassActivity extends BaseActivity implements OnClickL
 	private void submitShare(String miniCourseId, String studentCircle, String parentSubId,
 							 String childSubId, String openPeopleIds, String openPeopleName) {
 		MiniCourseSaveRequest miniCourseRequest = new MiniCourseSaveRequest(schoolApplication.getUserId_2(),
-				miniCourseId, studentCircle, parentSubId, childSubId, "", "");
+				miniCourseId, studentCircle, parentSubId, childSubId, openPeopleIds, openPeopleName);
 		IResponseListener listener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable control) {
