@@ -50,7 +50,7 @@ public class TeaSmallClassActivity extends BaseActivity {
 	private SmallClassVideoAddressData videoAddressData = new SmallClassVideoAddressData();
 
 	/**
-	 * Message 1 refreshes the list. Message 2 shows the "no data" toast. Message 3 opens playback
+	 * Message 2 shows the "no data" toast. Message 3 opens playback
 	 * using videoAddressData, which is set before message 3 is sent.
 	 */
 	private Handler handler = new Handler() {
@@ -59,9 +59,6 @@ public class TeaSmallClassActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1:
-					adapter.notifyDataSetChanged();
-					break;
 				case 2:
 					ToastUtils.showCustomTextToast(context, "暂无数据");
 					break;
@@ -159,20 +156,26 @@ public class TeaSmallClassActivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request,
 								   ControlRunnable control) {
-				PagedListResponse paged = (PagedListResponse) response;
+				final PagedListResponse paged = (PagedListResponse) response;
 				// The list is cleared and refilled in place because the adapter was built with
-				// this same list instance. Only the refresh is posted to the handler.
-				smallClassList.clear();
-				List<Object> result = paged.items;
-				// A null item list is treated as no data and shows the toast.
-				if (result != null) {
-					for (Object obj : result) {
-						smallClassList.add((SmallClassData) obj);
+				// this same list instance. The clear, refill and refresh run together on the UI thread.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						smallClassList.clear();
+						List<Object> result = paged.items;
+						// A null item list is treated as no data and shows the toast.
+						if (result != null) {
+							for (Object obj : result) {
+								smallClassList.add((SmallClassData) obj);
+							}
+							adapter.notifyDataSetChanged();
+						} else {
+							adapter.notifyDataSetChanged();
+							handler.sendEmptyMessage(2);
+						}
 					}
-					handler.sendEmptyMessage(1);
-				} else {
-					handler.sendEmptyMessage(2);
-				}
+				});
 			}
 		};
 		IErrorListener errorListener = new IErrorListener() {
