@@ -56,8 +56,12 @@ public class SmallClassAdapter extends BaseAdapter{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				int position = msg.arg1;
-				smallClassList.remove(position);
+				for (int i = 0; i < smallClassList.size(); i++) {
+					if (msg.obj != null && msg.obj.equals(smallClassList.get(i).getId())) {
+						smallClassList.remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 				break;
 			case 2:
@@ -99,7 +103,7 @@ public class SmallClassAdapter extends BaseAdapter{
 	/**
 	 * 删除
 	 */
-	private void deleteSmallClass(final int position, String id) {
+	private void deleteSmallClass(final int position, final String id) {
 
 		MiniCourseInfoRequest request = new MiniCourseInfoRequest(app.getUserId_2(), id);
 		IResponseListener listener = new IResponseListener() {
@@ -110,10 +114,11 @@ public class SmallClassAdapter extends BaseAdapter{
 				// A null response sends no message, so the row stays and no toast appears.
 				if (statusInfoResponse != null) {
 					if ("0".equals(statusInfoResponse.status)) {
-						// The position is the one captured when the row was bound; the row leaves
+						// The row is found by its id when the reply is handled; the row leaves
 						// the list only after the server answers with status "0".
 						Message msg = new Message();
 						msg.arg1 = position;
+						msg.obj = id;
 						msg.what = 1;
 						handler.sendMessage(msg);
 					} else {
