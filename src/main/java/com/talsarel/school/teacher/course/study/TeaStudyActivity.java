@@ -82,6 +82,8 @@ public class TeaStudyActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				questionList.clear();
+				questionList.addAll((List<QuestionRecordStat>) msg.obj);
 				listView.setVisibility(View.VISIBLE);
 				adapter = null;
 				adapter = new StudyRecordAdapter(context, questionList, courseId);
@@ -90,6 +92,9 @@ public class TeaStudyActivity extends BaseActivity {
 				break;
 			case 2:
 				questionList.clear();
+				if (null != adapter) {
+					adapter.notifyDataSetChanged();
+				}
 				ToastUtils.showCustomTextToast(context, msg.obj.toString());
 				break;
 			}
@@ -114,9 +119,7 @@ public class TeaStudyActivity extends BaseActivity {
 				// A null items list is reported as "暂无内容"; an empty non-null list still goes
 				// through what 1 and shows an empty list.
 				if (null != result.items) {
-					questionList.clear();
-					questionList.addAll(result.items);
-					handler.sendEmptyMessage(1);
+					handler.sendMessage(handler.obtainMessage(1, new ArrayList<QuestionRecordStat>(result.items)));
 
 				} else {
 					handler.sendMessage(handler.obtainMessage(2, "暂无内容"));
