@@ -28,6 +28,7 @@ import com.talsarel.school.teacher.course2.CourseQuestionAnswerRequest;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.tbbj.framework.net.ClientSession;
@@ -125,7 +126,7 @@ public class TeaStudyRequestActivity extends BaseActivity {
 			public void onResponse(BaseHttpResponse baseResponse, BaseHttpRequest baseRequest,
 					ControlRunnable controlRunnable) {
 				PagedListResponse result = (PagedListResponse) baseResponse;
-				if (null != result.items) {
+				if (null != result.items && !result.items.isEmpty()) {
 					statList.clear();
 					statList.addAll(result.items);
 					handler.sendEmptyMessage(1);
@@ -157,8 +158,8 @@ public class TeaStudyRequestActivity extends BaseActivity {
 		chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 		chart.getAxisRight().setEnabled(false);
 		chart.getAxisLeft().setEnabled(true);
-		// The left axis spans 10 to 100 with 6 labels, matching bar heights given as percentages.
-		chart.getAxisLeft().setAxisMinValue(10);
+		// The left axis spans 0 to 100 with 6 labels, matching bar heights given as percentages.
+		chart.getAxisLeft().setAxisMinValue(0);
 		chart.getAxisLeft().setAxisMaxValue(100);
 		chart.getAxisLeft().setLabelCount(6, false);
 
@@ -179,11 +180,10 @@ public class TeaStudyRequestActivity extends BaseActivity {
 		}
 
 		BarDataSet set1 = new BarDataSet(yVals, "错误答案");
-		// There is one orange slot per bar position, six in all; the loop below turns the correct
+		// There is one orange slot per bar position; the loop below turns the correct
 		// option green.
-		int colors[] = { Color.rgb(255, 69, 0), Color.rgb(255, 69, 0),
-				Color.rgb(255, 69, 0), Color.rgb(255, 69, 0),
-				 Color.rgb(255, 69, 0),Color.rgb(255, 69, 0)};
+		int colors[] = new int[yVals.size()];
+		Arrays.fill(colors, Color.rgb(255, 69, 0));
 		// Stops before the trailing "答案" bar, which keeps orange.
 		for (int i = 0; i < yVals.size() - 1; i++) {
 			if (statList.get(0).getOptionNameBfb().get(i).getOptionName().equals(statList.get(0).getAnswerContetn())) {
