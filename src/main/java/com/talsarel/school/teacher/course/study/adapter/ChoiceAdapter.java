@@ -1,6 +1,7 @@
 package com.talsarel.school.teacher.course.study.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,10 @@ public class ChoiceAdapter extends BaseAdapter {
         }
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_xuanxiang);
         TextView tvNum = (TextView) convertView.findViewById(R.id.tv_num);
+        if (tvName.getTag() == null) {
+            tvName.setTag(tvName.getTextColors());
+            tvNum.setTag(tvNum.getTextColors());
+        }
         // The choice name "isNo" stands for students who did not finish. It is shown as 未完成 in
         // black. Other choice names are shown as they are.
         if (choices.get(position).getChoiceName().equals("isNo")) {
@@ -56,6 +61,8 @@ public class ChoiceAdapter extends BaseAdapter {
             tvNum.setTextColor(Color.BLACK);
         } else {
             tvName.setText(choices.get(position).getChoiceName());
+            tvName.setTextColor((ColorStateList) tvName.getTag());
+            tvNum.setTextColor((ColorStateList) tvNum.getTag());
         }
         // Row 0 is taken to be the correct choice and is drawn green, which overrides the black
         // set above. The list must therefore put the correct choice first. The 正确 label is left
@@ -63,6 +70,7 @@ public class ChoiceAdapter extends BaseAdapter {
         if (position == 0) {
             tvName.setTextColor(Color.rgb(0, 170, 34));
             tvNum.setTextColor(Color.rgb(0, 170, 34));
+            tvNum.setText("(" + choices.get(position).getNum() + "人)");
 
             if (!choices.get(position).getChoiceName().equals("isNo")) {
                 tvNum.setText("(" + choices.get(position).getNum() + "人)  正确");
