@@ -1,6 +1,7 @@
 package com.talsarel.school.teacher.course.study.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,10 @@ public class OptionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context,
 					R.layout.adapter_tea_studyfinish_item, null);
+			TextView name = (TextView) convertView.findViewById(R.id.tv_xuanxiang);
+			name.setTag(name.getTextColors());
+			TextView num = (TextView) convertView.findViewById(R.id.tv_num);
+			num.setTag(num.getTextColors());
 		}
 		TextView tv_xuanxiang = (TextView) convertView
 				.findViewById(R.id.tv_xuanxiang);
@@ -60,6 +65,8 @@ public class OptionAdapter extends BaseAdapter {
 			tv_num.setTextColor(Color.BLACK);
 		} else {
 			tv_xuanxiang.setText(choices.get(position).getChoiceName());
+			tv_xuanxiang.setTextColor((ColorStateList) tv_xuanxiang.getTag());
+			tv_num.setTextColor((ColorStateList) tv_num.getTag());
 		}
 
 		// the first entry is the correct answer
@@ -67,10 +74,12 @@ public class OptionAdapter extends BaseAdapter {
 			tv_xuanxiang.setTextColor(Color.rgb(0, 170, 34));
 			tv_num.setTextColor(Color.rgb(0, 170, 34));
 			// When the first entry is the "isNo" entry, it still turns green but no count text is
-			// set.
+			// shown.
 			if (!choices.get(position).getChoiceName().equals("isNo")) {
 				tv_num.setText("(" + choices.get(position).getNum() + "人)"
 						+ "  " + "正确");
+			} else {
+				tv_num.setText("");
 			}
 		} else {
 			tv_num.setText("(" + choices.get(position).getNum() + "人)");
