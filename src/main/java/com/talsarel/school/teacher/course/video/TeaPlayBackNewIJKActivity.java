@@ -437,6 +437,25 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 					coursewareVideoView.setLayoutParams(fullScreenParams);
 				} else {
 					speedView.setVisibility(View.GONE);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+					topLayout.setVisibility(View.VISIBLE);
+					if(videoType.equals("4"))
+					{
+						bottomLayout.setVisibility(View.VISIBLE);
+					}
+					else
+					{
+						bottomLayout.setVisibility(View.INVISIBLE);
+					}
+					titleBar.setVisibility(View.VISIBLE);
+					getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
+					teacherVideoView.setLayoutParams(normalParams);
+					coursewareVideoView.setLayoutParams(normalParams);
+					bottomBar.setVisibility(View.VISIBLE);
+					cancelHideBottomBar();
+					cancelHideTopBar();
+					handler.sendEmptyMessageDelayed(MSG_HIDE_TOP, 5000);
+					handler.sendEmptyMessageDelayed(MSG_HIDE_BOTTOM, 5000);
 				}
 				isNormalScreen = !isNormalScreen;
 
@@ -514,7 +533,7 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 	}
 
 	private void seekToDot(final int timeInSeconds) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -532,6 +551,7 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 					handler.sendEmptyMessageDelayed(MSG_PREPARED, 0);
 					scheduleProgressUpdate();
 				}
+				timer.cancel();
 			}
 		}, 0);
 	}
@@ -1115,7 +1135,8 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 		if (isNormalScreen) {
 			return ;
 		}
-		startSeekPercent = seekPercent;
+		int dur = teacherVideoView.getDuration();
+		startSeekPercent = dur > 0 ? (int) (teacherVideoView.getCurrentPosition() * 100L / dur) : seekPercent;
 		startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		startBrightness = windowParams.screenBrightness;
 
