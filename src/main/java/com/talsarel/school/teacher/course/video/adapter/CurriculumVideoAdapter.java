@@ -269,11 +269,11 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 				final PagedListResponse res = (PagedListResponse) response;
 				if (res.items != null && res.items.size() > 0) {
 					videoList = (List<CourseVideo>) res.items;
-					// A list holding only one type-1 entry counts as empty. Handler case 1 ignores
-					// the text and goes on to fetch the playback type.
+					// A list holding only one type-1 entry counts as empty. Handler case 4 shows
+					// the text as a toast.
 					if (videoList.get(0).getVideoType() == 1) {
 						if (videoList.size() <= 1) {
-							handler.sendMessage(handler.obtainMessage(1, "暂无轻课件"));
+							handler.sendMessage(handler.obtainMessage(4, "暂无轻课件"));
 						} else {
 							handler.sendMessage(handler.obtainMessage(3, lessonCourse));
 						}
@@ -281,7 +281,7 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 						handler.sendMessage(handler.obtainMessage(3, lessonCourse));
 					}
 				} else {
-					handler.sendMessage(handler.obtainMessage(1, "暂无轻课件"));
+					handler.sendMessage(handler.obtainMessage(4, "暂无轻课件"));
 				}
 			}
 
@@ -354,6 +354,9 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 				if (msg != null) {
 					showPopup((LessonCourse) msg.obj, 1);
 				}
+				break;
+			case 4:
+				ToastUtils.showCustomTextToast(context, (String) msg.obj);
 				break;
 			default:
 				break;
