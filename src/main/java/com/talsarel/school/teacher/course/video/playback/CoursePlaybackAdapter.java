@@ -242,7 +242,8 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 	public static final int MSG_EMPTY = 1;
 
 	/**
-	 * 1 asks the server for the playback type. 2 starts the player using the URL fields stored by
+	 * 1 shows the notice carried in msg.obj, or without one asks the server for the playback type.
+	 * 2 starts the player using the URL fields stored by
 	 * playVideo, not msg.obj. 3 shows the chooser for the LessonCourse carried in msg.obj.
 	 */
 	Handler messageHandler = new Handler() {
@@ -250,7 +251,11 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_EMPTY:
-					loadPlaybackType();
+					if (msg.obj instanceof String) {
+						ToastUtils.showCustomTextToast(context, (String) msg.obj);
+					} else {
+						loadPlaybackType();
+					}
 					break;
 				case 2:
 					Intent intent = new Intent(context, TeaPlayBackNewIJKActivity.class);
