@@ -177,7 +177,7 @@ import org.tbbj.framework.protocol.BaseHttpResponse;
 
 							if (videoList.size() <= 1) {
 
-								handler.sendMessage(handler.obtainMessage(MSG_NO_COURSEWARE, "暂无轻课件"));
+								ToastUtils.showCustomTextToast(context, "暂无轻课件");
 							} else {
 								handler.sendMessage(handler.obtainMessage(3, lessionCourse));
 							}
@@ -187,7 +187,7 @@ import org.tbbj.framework.protocol.BaseHttpResponse;
 						}
 					} else {
 						// 显示无课件页面
-						handler.sendMessage(handler.obtainMessage(MSG_NO_COURSEWARE, "暂无轻课件"));
+						ToastUtils.showCustomTextToast(context, "暂无轻课件");
 					}
 				}
 			};
