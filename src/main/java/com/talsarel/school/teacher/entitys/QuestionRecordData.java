@@ -29,10 +29,9 @@ public class QuestionRecordData implements Serializable {
 	}
 
 	/**
-	 * Static nested, so it can be created without a QuestionRecordData instance. It does not
-	 * implement Serializable.
+	 * Static nested, so it can be created without a QuestionRecordData instance.
 	 */
-	public static class QuestionRecordItem {
+	public static class QuestionRecordItem implements Serializable {
 		private String beginDate;
 		private String courseId;
 		private String courseNum;
