@@ -37,9 +37,9 @@ public class TeacherGetHelpDetail implements Serializable {
 	}
 
 	/**
-	 * Static nested and not Serializable, holding two strings only.
+	 * Static nested, holding two strings only.
 	 */
-	public static class HelpDetailItem {
+	public static class HelpDetailItem implements Serializable {
 		private String currStus;
 		private String timeStr;
 
