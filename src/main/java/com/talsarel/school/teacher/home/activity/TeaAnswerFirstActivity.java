@@ -123,6 +123,8 @@ public class TeaAnswerFirstActivity extends BaseActivity {
 					if (lastSelectIndex != -1) {
 						if (lastSelectIndex <= 3) {
 							submitAnswer(socketInfo.getCourseSchedId(), strings[lastSelectIndex].replace("名", ""));
+						} else if (et.getText().toString().length() == 0) {
+							messageHandler.sendMessage(messageHandler.obtainMessage(1, "您还没有输入抢答人数"));
 						} else {
 							submitAnswer(socketInfo.getCourseSchedId(), et.getText().toString());
 						}
