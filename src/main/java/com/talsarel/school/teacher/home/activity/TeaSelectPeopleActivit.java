@@ -40,6 +40,8 @@ public class TeaSelectPeopleActivit extends BaseActivity {
 
 	private Vibrator vibrator;// 震动
 
+	private boolean stopped;
+
 	private void initTitleBar() {
 		TitleNavBarView titleNavBarView = (TitleNavBarView) findViewById(R.id.titleNavBarView);
 		titleNavBarView.setMessage("随机选人");
@@ -106,7 +108,15 @@ public class TeaSelectPeopleActivit extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		stopped = true;
 		Stop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		stopped = false;
+		Start();
 	}
 
 	private SensorEventListener shakeListener = new SensorEventListener() {
@@ -159,8 +169,10 @@ public class TeaSelectPeopleActivit extends BaseActivity {
 					addStudentView(students.get(index));
 					students.remove(index);
 				}
-				// Listening resumes even when no student was available.
-				Start();
+				// Listening resumes even when no student was available, unless the screen is stopped.
+				if (!stopped) {
+					Start();
+				}
 				break;
 
 			case 2:
