@@ -231,8 +231,8 @@ public class TeacherCreateCourseActivity extends BaseActivity implements View.On
 			    		newlistweek.add(cd);
 			    	}
 			    }
-		    	CourseTimeAdapter courseTimeAdapter = new CourseTimeAdapter(context, mListClassTimes,Integer.parseInt(weekLoop),newlistweek);
-		        mListView_classtimes.setAdapter(courseTimeAdapter);
+		    	mCourseTimeAdapter = new CourseTimeAdapter(context, mListClassTimes,Integer.parseInt(weekLoop),newlistweek);
+		        mListView_classtimes.setAdapter(mCourseTimeAdapter);
 		        
 	    	}
 	    }
