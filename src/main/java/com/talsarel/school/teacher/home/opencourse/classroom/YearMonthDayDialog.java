@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public class YearMonthDayDialog extends Dialog implements android.view.View.OnClickListener {
 
-    private YearMonthDayDialog instance;
+    private static YearMonthDayDialog instance;
 
     private Context context;
 
