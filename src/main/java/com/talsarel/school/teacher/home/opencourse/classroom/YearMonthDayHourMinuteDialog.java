@@ -350,9 +350,9 @@ public class YearMonthDayHourMinuteDialog extends Dialog implements View.OnClick
 
         String[] split2 = format3.split(":");
 
-        String hour = split2[0];
+        String hour = String.valueOf(Integer.parseInt(split2[0]));
 
-        String minute = split2[1];
+        String minute = String.valueOf(Integer.parseInt(split2[1]));
 
         for (int i = 0; i < yearList.size(); i++) {
 
