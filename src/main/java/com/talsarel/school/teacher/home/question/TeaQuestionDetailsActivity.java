@@ -897,7 +897,13 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
             public void onClick(View v) {
                 // The entered score is parsed with Integer.parseInt and sent with the start
                 // request.
-                int score = Integer.parseInt(assignScoreDialog.getPointNumber());
+                int score;
+                try {
+                    score = Integer.parseInt(assignScoreDialog.getPointNumber());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showCustomTextToast(context, "请输入分数");
+                    return;
+                }
                 startQuestion(score);
                 setupTitleBar();
             }
@@ -928,6 +934,17 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
         initWebView(webView);
 
         setupTitleBar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (examTimer != null) {
+            examTimer.cancel();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
