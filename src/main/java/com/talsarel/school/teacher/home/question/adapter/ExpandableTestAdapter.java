@@ -106,7 +106,7 @@ public class ExpandableTestAdapter extends BaseExpandableListAdapter {
 		// The title is the name plus the question count, e.g. a count of 5 gives "name   [共5道]".
 		groupNameTextView.setText(question.getName()+"   [共"+question.getQuestionNum()+"道]");
 		// A course number exactly 32 characters long is hidden, and any other legal value is shown
-		// with its label. When isStringLegal fails, visibility is left as the reused view had it.
+		// with its label. When isStringLegal fails, the course number is hidden.
 		if (ToastUtils.isStringLegal(question.getCourseFzNum())) {
 			if (question.getCourseFzNum().length()==32) {
 				courseFzNumTextView.setVisibility(View.GONE);
@@ -114,6 +114,8 @@ public class ExpandableTestAdapter extends BaseExpandableListAdapter {
 				courseFzNumTextView.setVisibility(View.VISIBLE);
 				courseFzNumTextView.setText("课程号："+question.getCourseFzNum());
 			}
+		} else {
+			courseFzNumTextView.setVisibility(View.GONE);
 		}
 
 		return convertView;
