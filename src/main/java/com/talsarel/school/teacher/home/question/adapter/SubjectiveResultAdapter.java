@@ -54,9 +54,11 @@ public class SubjectiveResultAdapter extends BaseAdapter {
         }
         QuestionAnswer answer = answers.get(position);
         RoundedImageView headImageView = (RoundedImageView) convertView.findViewById(R.id.headImageView);
-        // With no picture URL nothing is loaded, so a reused row keeps its previous avatar.
+        // With no picture URL nothing is loaded and the avatar is cleared.
         if (!TextUtils.isEmpty(answer.getStuPicUrl())) {
             Glide.with(context).load(answer.getStuPicUrl()).into(headImageView);
+        } else {
+            Glide.with(context).clear(headImageView);
         }
         TextView publicAccountNameTextView = (TextView) convertView.findViewById(R.id.publicAccountNameTextView);
         TextView stateTextView = (TextView) convertView.findViewById(R.id.state_tv);
@@ -65,7 +67,8 @@ public class SubjectiveResultAdapter extends BaseAdapter {
         String picNums = answer.getPicNum();
         // Text plus a non-empty create date shows green "已作答". No text and picNum "0" shows red
         // "未作答". No text but pictures counts as answered only when a create date exists. Without a
-        // date, the state stays as the reused row had it.
+        // date, no state text is shown.
+        stateTextView.setText("");
         if (!"".equals(answer_txt) && answer_txt != null) {
             if (answer.getCreateDate() != null && !"".equals(answer.getCreateDate())) {
                 stateTextView.setText("已作答");
