@@ -374,6 +374,7 @@ public class TeaPlay_HF_Activity extends BaseActivity implements OnClickListener
                 if (isPortrait) {
                     if (menuLayout.getVisibility() == View.VISIBLE) {  //底部栏已显示，重新计时隐藏
                         messageHandler.removeMessages(MSG_HIDE_CONTROLS);
+                        cancelHideMenu();
 
                         Message message = Message.obtain();
                         message.what = MSG_HIDE_CONTROLS;
@@ -634,6 +635,21 @@ public class TeaPlay_HF_Activity extends BaseActivity implements OnClickListener
 			coursewareTab.setClickable(true);
 
 			break;
+		case R.id.b_pingjia:
+			if (pingJiaContent.getStatus_time().equals("2")) {
+				Intent intent = new Intent(context,PingJiaResultActivity.class);
+				intent.putExtra("eDetailId",pingJiaContent.geteDetailId());
+				intent.putExtra("message", resultMessage);
+				intent.putExtra("status_time",pingJiaContent.getStatus_time());
+				startActivityForResult(intent, 1);
+			} else if (pingJiaContent.getStatus_time().equals("3")&& !"已结束".equals(resultMessage)) {
+				Intent intent = new Intent(context,PingJiaResultActivity.class);
+				intent.putExtra("eDetailId",pingJiaContent.geteDetailId());
+				intent.putExtra("status_time",pingJiaContent.getStatus_time());
+				intent.putExtra("message", resultMessage);
+				startActivity(intent);
+			}
+			break;
 		default:
 			break;
 		}
@@ -674,6 +690,8 @@ public class TeaPlay_HF_Activity extends BaseActivity implements OnClickListener
                 cancelHideMenu();
                 messageHandler.sendEmptyMessageDelayed(MSG_HIDE_MENU, 5000); 
                 messageHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 5000);
+                isPortrait = true;
+                return true;
             }else{
                 // Same result as the title bar cancel button: the current message with RESULT_OK.
                 Intent intent = new Intent();
