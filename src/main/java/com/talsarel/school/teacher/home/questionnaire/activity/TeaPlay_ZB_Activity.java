@@ -115,8 +115,8 @@ public class TeaPlay_ZB_Activity extends BaseActivity implements OnClickListener
 
     /**
      * 1 = teacher, 2 = student, 3 = courseware. The mode popup reads it to choose which URL to
-     * rewrite. Because it is static, every instance in the process shares it, and onCreate does
-     * not reset it.
+     * rewrite. Because it is static, every instance in the process shares it, so onCreate resets
+     * it to 1.
      */
     private static int videoSource = 1;
 
@@ -673,6 +673,7 @@ public class TeaPlay_ZB_Activity extends BaseActivity implements OnClickListener
         findViews();
         initTitleBar();
         setupPlayerListeners();
+        videoSource = 1;
         playTeacherVideo();
 
     }
@@ -694,6 +695,18 @@ public class TeaPlay_ZB_Activity extends BaseActivity implements OnClickListener
         IjkMediaPlayer.native_profileEnd();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pauseVideo();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumeVideo();
+    }
+
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -710,6 +723,8 @@ public class TeaPlay_ZB_Activity extends BaseActivity implements OnClickListener
                 cancelHideTypeMessage();
                 handler.sendEmptyMessageDelayed(firstConst, 5000);
                 handler.sendEmptyMessageDelayed(secondConst, 5000);
+                isPortrait = true;
+                return true;
             } else {//竖屏时退出
                 Intent intent = new Intent();
                 intent.putExtra("message", message);
