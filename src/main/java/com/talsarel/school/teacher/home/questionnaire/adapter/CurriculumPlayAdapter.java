@@ -410,13 +410,13 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 				if ("2".equals(type)) {
 					PagedListResponse pagedListResponse = (PagedListResponse) response;
 					// Cleared before refilling so streams from an earlier request are not passed
-					// on. If items is null, the list stays empty and no player is started.
+					// on. If items is null or empty, no player is started.
 					zfLiveUrls.clear();
 					if (pagedListResponse != null) {
 						String serverIp = pagedListResponse.serverIp;
 						@SuppressWarnings("unchecked")
 						List<ZFLiveUrl> items = pagedListResponse.items;
-						if (items != null) {
+						if (items != null && items.size() > 0) {
 							for (ZFLiveUrl zfLiveUrl : items) {
 								zfLiveUrls.add(zfLiveUrl);
 							}
@@ -502,9 +502,8 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 					videos = pagedListResponse.items;
 					handler.sendMessage(handler.obtainMessage(3, course));
 				} else {
-					// With no videos, the flow still goes on to the playback-type request and then
-					// the HF player, using whatever addresses the fields already hold.
-					handler.sendMessage(handler.obtainMessage(1, "暂无轻课件"));
+					// With no videos, only a no-courseware message is shown.
+					handler.sendMessage(handler.obtainMessage(5, "暂无轻课件"));
 				}
 			};
 		};
