@@ -72,8 +72,8 @@ public class AnsweredListFragment extends Fragment {
 				}
 				
 				break;
-			// An empty result and every server error end here. The list is emptied and the fixed
-			// toast shown; msg.obj is not read.
+			// An empty result ends here. The list is emptied and the fixed toast shown; msg.obj is
+			// not read.
 			case 3:
 				items.clear();
 				questionnaireAdapter = null;
@@ -89,6 +89,9 @@ public class AnsweredListFragment extends Fragment {
 					listView.setAdapter(evaluationAdapter);
 				}
 				
+				break;
+			case 2:
+				ToastUtils.showCustomTextToast(context, (String) msg.obj);
 				break;
 			}
 		}
@@ -174,7 +177,7 @@ public class AnsweredListFragment extends Fragment {
 					if (errorResponse.getErrorType() == 100005) {
 						handler.sendMessage(handler.obtainMessage(3, "暂无数据"));
 					} else {
-						handler.sendMessage(handler.obtainMessage(3,
+						handler.sendMessage(handler.obtainMessage(2,
 								errorResponse.getErrorDesc()));
 					}
 				}
