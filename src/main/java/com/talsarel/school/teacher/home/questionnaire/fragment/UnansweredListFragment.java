@@ -91,6 +91,10 @@ public class UnansweredListFragment extends Fragment {
 				ToastUtils.showCustomTextToast(context, "暂无数据");
 				break;
 				
+			case 2:
+				ToastUtils.showCustomTextToast(context, (String) msg.obj);
+				break;
+				
 			case 4:
 				evaluationAdapter.setData(items);
 				break;
@@ -183,7 +187,7 @@ public class UnansweredListFragment extends Fragment {
 					if (errorResponse.getErrorType() == 100005) {
 						handler.sendMessage(handler.obtainMessage(3, "暂无数据"));
 					} else {
-						handler.sendMessage(handler.obtainMessage(3,
+						handler.sendMessage(handler.obtainMessage(2,
 								errorResponse.getErrorDesc()));
 					}
 				}
