@@ -62,13 +62,16 @@ public class TeacherResourceActivity extends BaseActivity {
 	private MainTeacherActivity mainActivity;
 	private SchoolApplication app;
 
+	private Timer loadTimer;
+
 	/**
 	 * Runs loadData 800 ms later on this Timer's own background thread, not the UI thread. Each
-	 * call creates a new Timer.
+	 * call reuses the same Timer, which is cancelled in onDestroy.
 	 */
 	private void scheduleLoad(final int tab) {
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		if (loadTimer == null)
+			loadTimer = new Timer();
+		loadTimer.schedule(new TimerTask() {
 			public void run() {
 				loadData(tab);
 			}
@@ -259,6 +262,15 @@ public class TeacherResourceActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (loadTimer != null) {
+			loadTimer.cancel();
+			loadTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
