@@ -140,6 +140,8 @@ public class ClassResourceAdapter extends BaseExpandableListAdapter {
 				holder.fzNum.setVisibility(View.VISIBLE);
 				holder.fzNum.setText("课程号：" + course.getCourseFzNum());
 			}
+		} else {
+			holder.fzNum.setVisibility(View.GONE);
 		}
 		// An empty or illegal name leaves whatever title the recycled row already had.
 		if (ToastUtils.isStringLegal(course.getName())) {
