@@ -104,6 +104,8 @@ public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
                 holder.courseNum.setVisibility(View.VISIBLE);
                 holder.courseNum.setText("课程号：" + resourceGroup.getCourseFzNum());
             }
+        } else {
+            holder.courseNum.setVisibility(View.GONE);
         }
         if (ToastUtils.isStringLegal(resourceGroup.getName())) {
             holder.title.setText(resourceGroup.getName());
