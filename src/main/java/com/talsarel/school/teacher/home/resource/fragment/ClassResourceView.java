@@ -127,10 +127,10 @@ public class ClassResourceView extends LinearLayout {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ExpandableListView> refreshView) {
-				// A short last page ends paging. With 25 items, 25 % 10 = 5, so no request is
+				// A short last page ends paging. With 25 items, 25 % 100 = 25, so no request is
 				// sent, and onRefreshComplete dismisses the pull-up indicator. An empty list (0 %
-				// 10 = 0) does request the next page.
-				if (resourceList.size() % 10 != 0) {
+				// 100 = 0) does request the next page.
+				if (resourceList.size() % 100 != 0) {
 					ToastHelper.getHandlerToastUI(context, "\u6682\u65e0\u66f4\u591a\u8d44\u6e90");
 					refreshListView.onRefreshComplete();
 				} else {
@@ -277,6 +277,9 @@ public class ClassResourceView extends LinearLayout {
 			@Override
 			public void onError(final ErrorResponse errorResponse,
 					BaseHttpRequest request, ControlRunnable taskRunnable) {
+				if (loadMore && pageIndex > 0) {
+					pageIndex--;
+				}
 				// Nothing happens for a null error response. Otherwise the refresh is ended and a
 				// toast shown: a fixed message for error type 100005, and the server's description
 				// for every other type.
