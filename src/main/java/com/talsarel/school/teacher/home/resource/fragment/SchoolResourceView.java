@@ -122,7 +122,10 @@ public class SchoolResourceView extends LinearLayout {
 
 	private void loadResources(final boolean overrideOldData) {
 		// The offset is pageNo times the page size of 10, so pageNo 2 asks for rows 20 to 29.
-		// updateCourse must have set subjectData before this runs.
+		// Nothing is loaded until updateCourse has set subjectData.
+		if (subjectData == null) {
+			return;
+		}
 		PagedSubjectListRequest slr = new PagedSubjectListRequest(app.sUser.getId(), pageNo * 10, 10, priCode, subjectData.getSubCode());
 		IResponseListener listener = new IResponseListener() {
 			@Override
@@ -339,6 +342,8 @@ public class SchoolResourceView extends LinearLayout {
 
 	public SchoolResourceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		this.app = (SchoolApplication) context.getApplicationContext();
 		initView(context);
 	}
 }
