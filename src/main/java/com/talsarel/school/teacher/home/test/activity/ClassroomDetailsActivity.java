@@ -42,6 +42,7 @@ public class ClassroomDetailsActivity extends BaseActivity {
     ExamRecordByCourseId examRecordData = new ExamRecordByCourseId();
     String timeNow;
     private Timer timer;
+    private boolean destroyed;
 
     private void loadExamRecords() {
         // Called from every onResume, so the records are fetched again each time the screen comes
@@ -118,6 +119,12 @@ public class ClassroomDetailsActivity extends BaseActivity {
 
     private void startTimer(String strSystemDate) {
         // A cancelled Timer cannot be reused, so every start creates a fresh one.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (destroyed) {
+            return;
+        }
         timer = new Timer();
         // The ElapsedTimeTask constructor throws ParseException when the time string does not fit
         // its pattern. In that case nothing is scheduled and the clock stays still.
@@ -162,6 +169,7 @@ public class ClassroomDetailsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         // The timer stays null until the first response arrives.
         if (timer != null) {
