@@ -122,14 +122,11 @@ public class SelectOpenPeopleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_open_people);
-        // The isSelected flags live on the shared AppContext.userList objects. An empty incoming
-        // selection clears them all. A non-empty one keeps them, so earlier choices show as
-        // checked.
+        // The isSelected flags live on the shared AppContext.userList objects. They are reset to
+        // match the incoming selection, so earlier choices show as checked.
         selectedUsers = (List<User>) getIntent().getSerializableExtra("SelectUser");
-        if (selectedUsers.size() == 0) {
-            for (int i = 0; i < AppContext.userList.size(); i++) {
-                AppContext.userList.get(i).isSelected = false;
-            }
+        for (int i = 0; i < AppContext.userList.size(); i++) {
+            AppContext.userList.get(i).isSelected = selectedUsers.contains(AppContext.userList.get(i));
         }
         // The list starts unfiltered, matching an empty search box.
         displayedUsers.addAll(AppContext.userList);
