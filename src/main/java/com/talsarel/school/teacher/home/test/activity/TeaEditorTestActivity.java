@@ -428,9 +428,9 @@ public class TeaEditorTestActivity extends BaseActivity {
                                             showSingleCountMismatch(singleNumInfo, singleNum1);
                                         }
                                     } else {
-                                        ToastUtils.showCustomTextToast(context, "单选题个数少" + (singleNumInfo - singleNum1) + "道" + ",多选题个数少" + (checkoutNumInfo - moreNum1) + "道");
+                                        ToastUtils.showCustomTextToast(context, "单选题个数少" + (singleNum1 - singleNumInfo) + "道" + ",多选题个数少" + (moreNum1 - checkoutNumInfo) + "道");
                                     }
-                                } else if (isNonZeroNumber(moreScore)) {
+                                } else if (isNonZeroNumber(singleScore)) {
                                     ToastUtils.showCustomTextToast(context, "请输入多选题分数");
                                 } else {
                                     ToastUtils.showCustomTextToast(context, "请输入单选题分数");
