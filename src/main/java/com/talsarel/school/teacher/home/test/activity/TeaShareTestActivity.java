@@ -567,6 +567,7 @@ public class TeaShareTestActivity extends  BaseActivity implements android.view.
 							courseNameEdit.setText(subSubjects.get(subSubjectPosition).getSubName());
 						}
 					}else if (title.equals("分享范围设置")){
+						if (shareDialog.getPosition() == -1) return;
 						shareRangePosition = shareDialog.getPosition();
 						shareRangeEdit.setText(shareRangeNames.get(shareRangePosition).getName());
 						// Same rule as on submit: full-public and private hide the people picker
