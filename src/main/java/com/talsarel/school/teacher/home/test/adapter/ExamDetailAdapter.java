@@ -101,13 +101,17 @@ public class ExamDetailAdapter extends BaseAdapter {
         // 设置结束时间
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Both times are parsed with the same pattern and default time zone, so their difference
-        // is plain milliseconds. If either fails to parse, the end-time and score views are not
-        // set, but the answer counts below still are.
+        // is plain milliseconds. If either fails to parse, the end-time and score views stay
+        // cleared, but the answer counts below are still set.
+        holder.tvEndTime.setText("");
+        holder.llHighestScore.setVisibility(View.GONE);
+        holder.llLowestScore.setVisibility(View.GONE);
+        holder.llAverageScore.setVisibility(View.GONE);
         try {
             Date d1 = sdf.parse(item.getEndDate());
             long endTime = d1.getTime();
             // Without a current time a row cannot be told running from finished, so the end-time
-            // and score views are not touched.
+            // and score views stay cleared.
             if (nowTime != null && !nowTime.equals("")) {
                 Date d2 = sdf.parse(nowTime);
                 long nowTimeLong = d2.getTime();
