@@ -1,6 +1,7 @@
 package com.talsarel.school.teacher.home.test.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,8 @@ public class QuestionOptionAdapter extends BaseAdapter {
                     Arrays.asList(string.split(",")),
                     Arrays.asList(string1.split(",")), tempObj.getAnswer());
             holder.gridView.setAdapter(adapter);
+        } else {
+            holder.gridView.setAdapter(null);
         }
 
         return convertView;
@@ -128,6 +131,8 @@ public class QuestionOptionAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = View.inflate(context,
                         R.layout.adapter_name_item, null);
+                convertView.setTag(((TextView) convertView
+                        .findViewById(R.id.nameTextView)).getTextColors());
             }
             TextView nameTextView = (TextView) convertView
                     .findViewById(R.id.nameTextView);
@@ -137,6 +142,8 @@ public class QuestionOptionAdapter extends BaseAdapter {
             if (answerOptions.get(position).equals(correctAnswer)) {
                 nameTextView.setTextColor(context.getResources().getColor(
                         R.color.green_15A160));
+            } else {
+                nameTextView.setTextColor((ColorStateList) convertView.getTag());
             }
             return convertView;
         }
