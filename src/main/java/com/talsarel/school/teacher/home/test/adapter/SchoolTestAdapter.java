@@ -64,8 +64,11 @@ public class SchoolTestAdapter extends BaseAdapter {
 
 					@Override
 					public void run() {
+						if (response == null) {
+							return;
+						}
 						quoteCourses.clear();
-						// The response is cast to PagedListResponse with no null check.
+						// The response is cast to PagedListResponse once it is known to be non-null.
 						// quoteCourses is cleared and refilled on each load, then passed to the
 						// dialog.
 						quoteCourses.addAll(((PagedListResponse) response).items);
