@@ -206,6 +206,8 @@ public class TeaClassTestAdapter extends BaseExpandableListAdapter {
 				holder.courseNumView.setVisibility(View.VISIBLE);
 				holder.courseNumView.setText("课程号："+test.getCourseFzNum());
 			}
+		}else{
+			holder.courseNumView.setVisibility(View.GONE);
 		}
 		
 		// Group views are recycled, so the indicator is set from the expansion state on every
@@ -233,7 +235,7 @@ public class TeaClassTestAdapter extends BaseExpandableListAdapter {
 	 * Sends the delete request asynchronously. Only a response with status "0" removes the row. A
 	 * null response or any other status leaves the list as it is and shows nothing.
 	 */
-	private void deleteTest(final int groupPosition,final int childPosition,String examId){
+	private void deleteTest(final int groupPosition,final int childPosition,final String examId){
 		SubmitExamRequest request = new SubmitExamRequest(app.getUserId_2(),examId);
 		IResponseListener listener = new IResponseListener(){
 			@Override
@@ -247,6 +249,7 @@ public class TeaClassTestAdapter extends BaseExpandableListAdapter {
 					msg.what = 1;
 					msg.arg1 = groupPosition;
 					msg.arg2 = childPosition;
+					msg.obj = examId;
 					handler.sendMessage(msg);
 				}
 				
@@ -281,15 +284,20 @@ public class TeaClassTestAdapter extends BaseExpandableListAdapter {
 	}
 	/**
 	 * Bound to the thread that constructs the adapter. Message 1 carries the group in arg1 and the
-	 * child in arg2, removes that exam by index and redraws.
+	 * exam id in obj, removes that exam by id and redraws.
 	 */
 	Handler handler  = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 1){
 				int groupPosition =  msg.arg1;
-				int childPosition = msg.arg2;
-				tests.get(groupPosition).getExamList().remove(childPosition);
+				List<MyTest.MyTestExamItem> exams = tests.get(groupPosition).getExamList();
+				for (int i = 0; i < exams.size(); i++) {
+					if (msg.obj != null && msg.obj.equals(exams.get(i).getId())) {
+						exams.remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 			}
 			
