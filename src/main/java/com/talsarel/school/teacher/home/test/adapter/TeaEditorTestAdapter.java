@@ -78,9 +78,11 @@ public class TeaEditorTestAdapter extends BaseExpandableListAdapter{
 		}
 		
 		final MyTest.QuestionList question= tests.get(groupPosition).getQuestionList().get(childPosition);
-		// The name is set only when it passes isStringLegal.
+		// The name is shown only when it passes isStringLegal; otherwise it is cleared.
 		if (ToastUtils.isStringLegal(question.getName())) {
 			holder.nameView.setText(question.getName());
+		} else {
+			holder.nameView.setText("");
 		}
         // Numbering starts at 1 within each group.
         holder.numView.setText((childPosition+1)+"");
