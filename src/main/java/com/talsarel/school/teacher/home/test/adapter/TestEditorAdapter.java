@@ -79,6 +79,8 @@ public class TestEditorAdapter extends BaseExpandableListAdapter {
 		MyTest.QuestionList questionList = (MyTest.QuestionList) questionGroups.get(groupPosition).getQuestionList().get(childPosition);
 		if (ToastUtils.isStringLegal(questionList.getName())) {
 			holder.nameText.setText(questionList.getName() + "");
+		} else {
+			holder.nameText.setText("");
 		}
 		// Numbering is one-based within each group, so the first child shows "1".
 		holder.numText.setText(childPosition + 1 + "");
