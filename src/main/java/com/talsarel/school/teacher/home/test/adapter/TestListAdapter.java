@@ -202,16 +202,20 @@ public class TestListAdapter extends BaseExpandableListAdapter {
 		// the adapter must be constructed on a Looper thread.
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
-				int position = msg.arg1;
-				// The position is the index captured when delete was tapped. Removing it shifts
-				// every later row up by one.
-				tests.remove(position);
+				// The position is the index captured when delete was tapped and may be stale, so
+				// the row is found by the test id carried in obj.
+				for (int i = 0; i < tests.size(); i++) {
+					if (msg.obj != null && msg.obj.equals(tests.get(i).getId())) {
+						tests.remove(i);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 			}
 		}
 	};
 
-	private void deleteTest(final int position, String examId) {
+	private void deleteTest(final int position, final String examId) {
 		SubmitExamRequest request = new SubmitExamRequest(app.getUserId_2(), examId);
 		IResponseListener l = new IResponseListener() {
 			@Override
@@ -222,10 +226,11 @@ public class TestListAdapter extends BaseExpandableListAdapter {
 				if ((null == result) || !"0".equals(result.status)) {
 					return;
 				}
-				// what = 1 is the only code handleMessage acts on, and arg1 carries the row to
-				// remove.
+				// what = 1 is the only code handleMessage acts on, and obj carries the id of the
+				// test to remove.
 				Message msg = new Message();
 				msg.arg1 = position;
+				msg.obj = examId;
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}
