@@ -21,9 +21,11 @@ class ClassRoomTestUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
+		if (!(response instanceof PagedListResponse)) {
+			return;
+		}
 		listener.view.pageIndex += 10;
 		if (listener.loadMore){
-			// A response that is not a PagedListResponse throws ClassCastException here.
 			listener.view.tests.addAll(((PagedListResponse)response).items);
 		}else{
 			listener.view.tests.clear();
