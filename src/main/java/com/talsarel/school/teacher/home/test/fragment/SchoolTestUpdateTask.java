@@ -24,11 +24,12 @@ class SchoolTestUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		listener.view.pageIndex += 10;
 		if (listener.loadMore){
+			listener.view.pageIndex += 10;
 			// If getExamList returns null, Arrays.asList throws NullPointerException here.
 			listener.view.exams.addAll(Arrays.asList(((ExamData)((ObjectResponse)response).data).getExamList()));
 		}else{
+			listener.view.pageIndex = 10;
 			listener.view.exams.clear();
 			listener.view.exams.addAll(Arrays.asList(((ExamData)((ObjectResponse)response).data).getExamList()));																		
 		}
