@@ -50,6 +50,8 @@ public class FragmentTabAdapter implements OnClickListener {
             currentFragment = (Fragment) fragments.get(1);
         }
 
+        currentTab = fragments.indexOf(currentFragment);
+
         // A fragment already added is resumed in place; otherwise it is added to the container in
         // this transaction.
         if (currentFragment.isAdded()) {
@@ -129,8 +131,7 @@ public class FragmentTabAdapter implements OnClickListener {
      * @return 一个Fragment对象
      */
     public Fragment getCurrentFragment() {
-        // currentTab changes only in showTab, so before the first click it is 0, whichever
-        // fragment the constructor showed.
+        // currentTab is set by the constructor to the fragment it showed, then changed in showTab.
         return fragments.get(currentTab);
     }
 
