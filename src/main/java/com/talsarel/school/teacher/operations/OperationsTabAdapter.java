@@ -52,6 +52,8 @@ public class OperationsTabAdapter implements View.OnClickListener
 			currentFragment = fragments.get(2);
 		}
 		 
+		 currentTab = fragments.indexOf(currentFragment);
+
 		 // A fragment that is already added is resumed directly. Adding the same fragment twice
 		 // makes FragmentManager throw.
 		 if (currentFragment.isAdded())
@@ -147,8 +149,8 @@ public class OperationsTabAdapter implements View.OnClickListener
 	}
 
 	 /**
-	  * currentTab is set only in selectTab. Until the first click, this returns fragments.get(0),
-	  * whatever the constructor opened.
+	  * currentTab is set by the constructor to the fragment it opened, and by selectTab after
+	  * each click.
 	  */
 	 public Fragment getCurrentFragment() { 
 		return fragments.get(currentTab); 
