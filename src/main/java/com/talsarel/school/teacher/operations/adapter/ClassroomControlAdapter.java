@@ -62,8 +62,15 @@ public class ClassroomControlAdapter extends BaseAdapter{
 		}
 		DeviceLocationData data1=data.get(position);
 		// Each view below is written only when its value passes isStringLegal and, for status
-		// fields, equals "0" or "1". Any other value leaves the view as the recycled row last set
-		// it.
+		// fields, equals "0" or "1". Any other value leaves the view at the blank, unselected or
+		// hidden default set first.
+		viewHolder.nameView.setText("");
+		viewHolder.lockIcon.setImageResource(R.drawable.iv_lock_noselected);
+		viewHolder.controlIcon.setImageResource(R.drawable.iv_control_noselected);
+		viewHolder.computerIcon.setImageResource(R.drawable.iv_computer_noselected);
+		viewHolder.projection1Icon.setImageResource(R.drawable.iv_projection_noselected);
+		viewHolder.projection2Icon.setImageResource(R.drawable.iv_projection_noselected);
+		viewHolder.classStatusIcon.setVisibility(View.INVISIBLE);
 		if (ToastUtils.isStringLegal(data1.getName())) {
 			viewHolder.nameView.setText(data1.getName());
 		}
