@@ -52,9 +52,10 @@ public class FloorAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (FloorViewHolder) convertView.getTag();
 		}
-		// Shows only the last two characters of the name, e.g. "North 12" gives "12". A null name,
-		// or one shorter than two characters, throws here.
-		viewHolder.nameView.setText(data.get(position).getName().substring(data.get(position).getName().length()-2, data.get(position).getName().length()));
+		// Shows only the last two characters of the name, e.g. "North 12" gives "12". A null name
+		// shows empty, and one shorter than two characters shows whole.
+		String name = data.get(position).getName();
+		viewHolder.nameView.setText(name == null ? "" : name.substring(Math.max(0, name.length()-2)));
 		// Both branches set visibility, so a recycled row never keeps the previous row's marker.
 		if (data.get(position).selected){
 			viewHolder.lineIcon.setVisibility(View.VISIBLE);
