@@ -345,6 +345,8 @@ public class ClassDeviceActivity extends BaseActivity implements View.OnClickLis
 				// currentPlayType 1.
 				playVideo(classMedia.getTeacher_url());
 				tvTeacher.setTextColor(Color.BLUE);
+				tvStudent.setTextColor(Color.WHITE);
+				tvCourseware.setTextColor(Color.WHITE);
 				currentPlayType = 1;
 				break;
 			case 4:
