@@ -70,14 +70,20 @@ public class ClassroomControlAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Status strings use "0" for off and "1" for on. Any other value, or one that fails
-        // isStringLegal, leaves that view as it was, which on a recycled row is whatever the
-        // earlier row set.
+        // Status strings use "0" for off and "1" for on. Every view is first reset to its off
+        // state, so any other value, or one that fails isStringLegal, shows as off.
         DeviceLocationData info = deviceList.get(position);
+        holder.classroomText.setText("");
+        holder.lockIcon.setImageResource(R.drawable.iv_lock_noselected);
+        holder.centerControlIcon.setImageResource(R.drawable.iv_control_noselected);
+        holder.computerIcon.setImageResource(R.drawable.iv_computer_noselected);
+        holder.projection1Icon.setImageResource(R.drawable.iv_projection_noselected);
+        holder.projection2Icon.setImageResource(R.drawable.iv_projection_noselected);
+        holder.classIndicator.setVisibility(View.INVISIBLE);
         if (ToastUtils.isStringLegal(info.getName())) {
             holder.classroomText.setText(info.getName());
         }
-        // The name text follows the same rule, so an illegal name keeps the recycled row's text.
+        // The name text follows the same rule, so an illegal name leaves the text blank.
         if (ToastUtils.isStringLegal(info.getLock())) {
             if (info.getLock().equals("0")) {
                 holder.lockIcon.setImageResource(R.drawable.iv_lock_noselected);
