@@ -28,12 +28,14 @@ public class DeviceSelectDialog extends Dialog implements
 	private android.view.View.OnClickListener okClickListener;
 	public DeviceSelectDialog(Context context) {
 		super(context);
+		this.devices = new ArrayList<DeviceLocationData>();
+		this.selectedName = "";
 		initView(context);
 	}
 	
 	/**
-	 * devices and selectedName must already be set, and selectedName must be non-null. Only the
-	 * four-argument constructor assigns them before calling this.
+	 * devices and selectedName must already be set, and selectedName must be non-null. The
+	 * single- and four-argument constructors assign them before calling this.
 	 */
 	private void initView(Context context) {
 		getWindow().setGravity(Gravity.BOTTOM); 
