@@ -97,9 +97,12 @@ public class ControlsFragment extends Fragment {
 			case 1:
 				buildingList.clear();
 				buildingList.addAll((ArrayList<DeviceLocationData>) msg.obj);
+				if (buildingList.isEmpty()) {
+					break;
+				}
 				if (orgFlag.equals("0")) {
-					// The first building is auto-selected and its rooms are loaded. This relies on
-					// the response holding at least one item.
+					// The first building is auto-selected and its rooms are loaded. Nothing is
+					// selected when the response holds no item.
 					buildText.setText(buildingList.get(0).getName());
 					requestDevices("3", buildingList.get(0).getId());
 				} else if (orgFlag.equals("1")) {
@@ -112,6 +115,9 @@ public class ControlsFragment extends Fragment {
 			case 2:
 				roomList.clear();
 				roomList.addAll((ArrayList<DeviceLocationData>) msg.obj);
+				if (orgFlag.equals("1") && roomList.isEmpty()) {
+					break;
+				}
 				if (orgFlag.equals("0")) {
 					showSelectList(roomList);
 				} else if (orgFlag.equals("1")) {
