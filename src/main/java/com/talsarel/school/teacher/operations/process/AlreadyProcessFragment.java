@@ -81,7 +81,7 @@ public class AlreadyProcessFragment extends Fragment {
             @Override
             public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable control) {
                 if (error != null) {
-                    handler.sendEmptyMessage(2);
+                    handler.sendMessage(handler.obtainMessage(2, loadModeStr));
                 }
             }
         };
@@ -121,6 +121,7 @@ public class AlreadyProcessFragment extends Fragment {
                     ArrayList<ProcessData> moreTemp = (ArrayList<ProcessData>) msg.obj;
                     if (moreTemp.size() == 0) {
                         ToastUtils.showCustomTextToast(context, "没有更多加载结果");
+                        pageNum--;
                     } else {
                         dataList.addAll((ArrayList<ProcessData>) msg.obj);
                         // Until a non-empty refresh has created the adapter, appended rows sit in
@@ -134,6 +135,9 @@ public class AlreadyProcessFragment extends Fragment {
 
                 case 2: //网络问题
                     ToastUtils.showCustomTextToast(context, "您当前的网络好像有问题");
+                    if ("up".equals(msg.obj)) {
+                        pageNum--;
+                    }
                     listView.onRefreshComplete();
                     break;
             }
@@ -192,6 +196,7 @@ public class AlreadyProcessFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        pageNum = 1;
         loadData(pageNum, "down");
     }
 }
