@@ -85,6 +85,9 @@ public class ProcessFragment extends Fragment {
             @Override
             public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable control) {
                 if (error != null) {
+                    if (!loadModeStr.equals("down")) {
+                        ProcessFragment.this.pageNum = pageNum - 1;
+                    }
                     handler.sendEmptyMessage(2);
                 }
             }
@@ -200,6 +203,7 @@ public class ProcessFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        pageNum = 1;
         loadData(pageNum, "down");
     }
 }
