@@ -81,7 +81,7 @@ public class ProcessingFragment extends Fragment {
             @Override
             public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable control) {
                 if (error != null) {
-                    handler.sendEmptyMessage(2);
+                    handler.sendMessage(handler.obtainMessage(2, loadModeStr));
                 }
             }
         };
@@ -134,6 +134,9 @@ public class ProcessingFragment extends Fragment {
 
                 case 2: //网络问题
                     ToastUtils.showCustomTextToast(context, "您当前的网络好像有问题");
+                    if (!"down".equals(msg.obj)) {
+                        pageNum--;
+                    }
                     listView.onRefreshComplete();
                     break;
             }
@@ -193,6 +196,7 @@ public class ProcessingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        pageNum = 1;
         loadData(pageNum, "down");
     }
 }
