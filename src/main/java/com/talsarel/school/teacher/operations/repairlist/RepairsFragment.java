@@ -163,7 +163,7 @@ public class RepairsFragment extends Fragment implements View.OnClickListener{
 					ControlRunnable controlRunnable) {
 				// Only a non-null error posts the network toast and ends the refresh.
 				if(error != null){
-					handler.sendEmptyMessage(2);
+					handler.sendMessage(handler.obtainMessage(2, direction.equals("up") ? pageIndex : 0, 0));
 				}
 			}
 		};
@@ -211,6 +211,9 @@ public class RepairsFragment extends Fragment implements View.OnClickListener{
 				break;
 			case 2:
 				ToastUtils.showCustomTextToast(activity, "您当前的网络好像有问题");
+				if(msg.arg1 != 0 && pageIndex == msg.arg1){
+					pageIndex = msg.arg1 - 1;
+				}
 				listView.onRefreshComplete();
 				break;
 			}
