@@ -69,25 +69,33 @@ public class ProcessAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Each text is set only when its value passes isStringLegal. Fields that fail are not
-		// touched.
+		// Each text is set only when its value passes isStringLegal. Fields that fail are
+		// cleared.
 		ProcessData data = items.get(position);
 		/**故障详情*/
 		if(ToastUtils.isStringLegal(data.getDEVICE_FAULT_DESCRIBE())) {
 			viewHolder.descText.setText("故障详情： " + data.getDEVICE_FAULT_DESCRIBE());
+		} else {
+			viewHolder.descText.setText("");
 		}
 		/**设备位置*/
 		if(ToastUtils.isStringLegal(data.getDEVICE_POSITION())) {
 			viewHolder.placeText.setText("设备位置： " + data.getDEVICE_POSITION());
+		} else {
+			viewHolder.placeText.setText("");
 		}
 		/**设备名称*/
 		if(ToastUtils.isStringLegal(data.getDEVICE_NAME())) {
 			viewHolder.nameText.setText("设备名称： " + data.getDEVICE_NAME());
+		} else {
+			viewHolder.nameText.setText("");
 		}
 		/**处理状态处理状态：1-待处里 2-处理中 3-处理完成*/
+		viewHolder.stateText.setText("");
+		viewHolder.stateText.setBackgroundResource(0);
 		if(ToastUtils.isStringLegal(data.getHANDLE_STATE())) {
 			// States 1 and 2 share the green background and 3 uses gray. Any other value leaves
-			// the text and background as they were.
+			// the text empty and no background.
 			if(data.getHANDLE_STATE().equals("1")) {
 				viewHolder.stateText.setText("待处理");
 				viewHolder.stateText.setBackgroundResource(R.drawable.fault_green);
@@ -102,10 +110,14 @@ public class ProcessAdapter extends BaseAdapter {
 		/**上报时间*/
 		if(ToastUtils.isStringLegal(data.getINPUT_ITME())) {
 			viewHolder.timeText.setText("上报时间： " + data.getINPUT_ITME());
+		} else {
+			viewHolder.timeText.setText("");
 		}
 		/**上报人*/
 		if(ToastUtils.isStringLegal(data.getINPUT_USER())) {
 			viewHolder.reporterText.setText("上 报 人 ： " + data.getINPUT_USER());
+		} else {
+			viewHolder.reporterText.setText("");
 		}
 		return convertView;
 	}
