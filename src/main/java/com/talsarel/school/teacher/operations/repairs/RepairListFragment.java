@@ -109,7 +109,7 @@ public class RepairListFragment extends Fragment implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Records with HANDLE_STATE "3" open ProcessRecordActivity. Every other state
 				// opens WarnDetailsActivity.
-				if(processes.get(position).getHANDLE_STATE().equals("3")){
+				if("3".equals(processes.get(position).getHANDLE_STATE())){
 					Intent intent = new Intent(context, ProcessRecordActivity.class);
 					intent.putExtra("process", (Serializable) processes.get(position));
 					startActivity(intent);
@@ -213,7 +213,7 @@ public class RepairListFragment extends Fragment implements View.OnClickListener
 				// A null error response sends no message, so the refresh indicator is not
 				// completed.
 				if (errorResponse != null) {
-					handler.sendEmptyMessage(2);
+					handler.sendMessage(handler.obtainMessage(2, mode));
 				}
 			}
 		};
@@ -230,9 +230,13 @@ public class RepairListFragment extends Fragment implements View.OnClickListener
 			switch (msg.what) {
 			case 0:
 				
-				// An empty first page leaves the list as it was and only stops the refresh
+				// An empty first page clears the list and stops the refresh
 				// indicator.
 				if(((ArrayList<ProcessData>) msg.obj).size() == 0){
+					processes.clear();
+					if(adapter != null){
+						adapter.notifyDataSetChanged();
+					}
 					listView.onRefreshComplete();
 				}else{
 					processes.clear();
@@ -263,6 +267,9 @@ public class RepairListFragment extends Fragment implements View.OnClickListener
 				listView.onRefreshComplete();
 				break;
 			case 2:
+				if ("up".equals(msg.obj) && page > 1) {
+					page--;
+				}
 				ToastUtils.showCustomTextToast(context, "您当前的网络好像有问题");
 				listView.onRefreshComplete();
 				break;
