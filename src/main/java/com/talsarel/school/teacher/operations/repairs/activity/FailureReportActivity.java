@@ -151,6 +151,7 @@ public class FailureReportActivity extends BaseRecordActivity implements OnClick
                         // Resets the device name to its placeholder. Submit stays blocked until a
                         // device is picked from the newly loaded list.
                         deviceNameText.setText("请选择设备");
+                        deviceList.clear();
                         elseDeviceNameLayout.setVisibility(View.GONE);
                         requestDeviceList(deviceId);
                     } else {
