@@ -150,6 +150,10 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 			case 1:
 				schoolList.clear();
 				schoolList.addAll((ArrayList<DeviceLocationData>) msg.obj);
+				if (schoolList.size() == 0) {
+					ToastUtils.showCustomTextToast(context, "暂无更多数据");
+					break;
+				}
 				// The first campus's orgFlag decides the depth for the whole screen. "0" stops at
 				// the classroom, and "1" adds the classroom-option level, which is then shown and
 				// required on submit.
@@ -169,6 +173,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 					buildText.setText(buildList.get(0).getName());
 					loadLocations("3", buildList.get(0).getId());
 				} else {
+					resetLevelsFrom(2);
 					if (orgFlag.equals("0")) {
 						ToastUtils.showCustomTextToast(context, "该校区下没有教学楼");
 					} else if (orgFlag.equals("1")) {
@@ -183,6 +188,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 					floorText.setText(floorList.get(0).getName());
 					loadLocations("4", floorList.get(0).getId());
 				} else {
+					resetLevelsFrom(3);
 					if (orgFlag.equals("0")) {
 						ToastUtils.showCustomTextToast(context, "该教学楼下没有楼层");
 					} else if (orgFlag.equals("1")) {
@@ -198,6 +204,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 						classroomText.setText(classroomList.get(0).getName());
 						classroomId = classroomList.get(0).getId();
 					} else {
+						resetLevelsFrom(4);
 						ToastUtils.showCustomTextToast(context, "该楼层下没有教室");
 					}
 				} else if (orgFlag.equals("1")) {
@@ -208,6 +215,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 						classroomId = classroomList.get(0).getId();
 						loadLocations("5", classroomList.get(0).getId());
 					} else {
+						resetLevelsFrom(4);
 						ToastUtils.showCustomTextToast(context, "该教学楼下没有楼层");
 
 					}
@@ -220,6 +228,7 @@ public class SelectDeviceActivity extends BaseActivity implements View.OnClickLi
 					classroomOptionText.setText(classroomOptionList.get(0).getName());
 					classroomId = classroomOptionList.get(0).getId();
 				} else {
+					resetLevelsFrom(5);
 					ToastUtils.showCustomTextToast(context, "该楼层下没有教室");
 				}
 				break;
