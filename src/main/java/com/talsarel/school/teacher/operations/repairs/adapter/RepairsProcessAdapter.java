@@ -65,8 +65,15 @@ public class RepairsProcessAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ProcessData data = items.get(position);
-		// Each field is written only when its value passes isStringLegal; otherwise the view keeps
-		// whatever text it already had.
+		holder.descView.setText("");
+		holder.placeView.setText("");
+		holder.nameView.setText("");
+		holder.timeView.setText("");
+		holder.faultView.setText("");
+		holder.stateView.setText("");
+		holder.stateView.setBackgroundResource(0);
+		// Each field is cleared first and then written only when its value passes isStringLegal;
+		// otherwise the view stays empty.
 		if (ToastUtils.isStringLegal(data.getDEVICE_FAULT_DESCRIBE())) {
 			holder.descView.setText("故障详情： " + data.getDEVICE_FAULT_DESCRIBE());
 		}
@@ -77,7 +84,7 @@ public class RepairsProcessAdapter extends BaseAdapter {
 			holder.nameView.setText("设备名称： " + data.getDEVICE_NAME());
 		}
 		// Only codes 1, 2 and 3 are mapped. 1 and 2 share the green background and 3 uses gray;
-		// any other code sets neither text nor background.
+		// any other code leaves both text and background cleared.
 		if (ToastUtils.isStringLegal(data.getHANDLE_STATE())) {
 			if (data.getHANDLE_STATE().equals("1")) {
 				holder.stateView.setText("待处理");
@@ -93,7 +100,7 @@ public class RepairsProcessAdapter extends BaseAdapter {
 		if (ToastUtils.isStringLegal(data.getINPUT_ITME())) {
 			holder.timeView.setText("上报时间： " + data.getINPUT_ITME());
 		}
-		if (ToastUtils.isStringLegal(data.getDEVICE_FAULT_GRADE_NAME())) {
+		if (ToastUtils.isStringLegal(data.getINPUT_USER())) {
 			holder.faultView.setText("上 报 人 ： " + data.getINPUT_USER());
 		}
 		return convertView;
