@@ -142,6 +142,9 @@ public class WarningFragment extends Fragment implements View.OnClickListener {
         processingFragment = new ProcessingFragment();
         alreadyProcessedFragment = new AlreadyProcessFragment();
         //默认显示toBeProcessedFragment
+        toBeProcessedShown = true;
+        processingShown = false;
+        alreadyProcessedShown = false;
         showChildFragment(toBeProcessedFragment);
         return view;
     }
