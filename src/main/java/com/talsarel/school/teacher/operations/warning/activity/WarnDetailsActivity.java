@@ -125,6 +125,8 @@ public class WarnDetailsActivity extends BaseActivity implements View.OnClickLis
                     playVideo(videoUrls.getTeacher_url());
 
                     teacherTab.setTextColor(Color.BLUE);
+                    studentTab.setTextColor(Color.WHITE);
+                    coursewareTab.setTextColor(Color.WHITE);
                     currentTab = 1;
                     break;
             }
