@@ -72,8 +72,13 @@ public class AlreadyProcessedAdapter extends BaseAdapter {
             holder = (AlreadyProcessedHolder) view.getTag();
         }
         ProcessData processData = items.get(i);
-        // Each field is written only when isStringLegal accepts its value. Otherwise the call
-        // leaves that view as it is.
+        // Each field is written only when isStringLegal accepts its value. Otherwise that view
+        // stays empty.
+        holder.descText.setText("");
+        holder.reportPeopleText.setText("");
+        holder.reportTimeText.setText("");
+        holder.checkPeopleText.setText("");
+        holder.checkTimeText.setText("");
         if (ToastUtils.isStringLegal(processData.getDEVICE_FAULT_DESCRIBE())) {
             holder.descText.setText("故障详情：" + processData.getDEVICE_FAULT_DESCRIBE());
         }
@@ -91,7 +96,9 @@ public class AlreadyProcessedAdapter extends BaseAdapter {
             holder.checkTimeText.setText(processData.getUPDATE_TIME());
         }
         // FINISH_MODE "1"–"6" map to outcome labels. "1" and "6" get the gray background, "2"–"5"
-        // the green one. Any other value sets neither.
+        // the green one. Any other value leaves the label empty with no background.
+        holder.faultText.setText("");
+        holder.faultText.setBackgroundResource(0);
         if (ToastUtils.isStringLegal(processData.getFINISH_MODE())) {
             if (processData.getFINISH_MODE().equals("1")) {
                 holder.faultText.setText("误报");
