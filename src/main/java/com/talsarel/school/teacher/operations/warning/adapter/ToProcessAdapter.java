@@ -77,7 +77,8 @@ public class ToProcessAdapter extends BaseAdapter {
         }
         ProcessData processData = items.get(i);
         // Grade "1", "2" and "3" select the very serious, serious and general icons. Any other
-        // value leaves the icon as it was.
+        // value clears the icon.
+        holder.faultGradeIcon.setImageDrawable(null);
         if (ToastUtils.isStringLegal(processData.getDEVICE_FAULT_GRADE_ID())) {
             if (processData.getDEVICE_FAULT_GRADE_ID().equals("1")) {
                 holder.faultGradeIcon.setImageResource(R.drawable.iv_veryserious);
@@ -103,16 +104,22 @@ public class ToProcessAdapter extends BaseAdapter {
         } else {
             holder.placeText.setVisibility(View.GONE);
         }
-        // Time, description and device name change no visibility. They are written only when their
-        // value is accepted.
+        // Time, description and device name change no visibility. They are written when their
+        // value is accepted and cleared otherwise.
         if (ToastUtils.isStringLegal(processData.getINPUT_ITME())) {
             holder.timeText.setText("上报时间: " + processData.getINPUT_ITME());
+        } else {
+            holder.timeText.setText("");
         }
         if (ToastUtils.isStringLegal(processData.getDEVICE_FAULT_DESCRIBE())) {
             holder.faultDescText.setText("故障详情: " + processData.getDEVICE_FAULT_DESCRIBE());
+        } else {
+            holder.faultDescText.setText("");
         }
         if (ToastUtils.isStringLegal(processData.getDEVICE_NAME())) {
             holder.deviceNameText.setText("设备名称: " + processData.getDEVICE_NAME());
+        } else {
+            holder.deviceNameText.setText("");
         }
 
         return view;
