@@ -149,7 +149,8 @@ public class CalendarHelper {
         }
 
         // Keep the "轻新课堂" prefix, because deleteCalendarEvent matches on it.
-        String title = "轻新课堂：" + text + "将于" + formatTimeUntil(beforeTime) + "上课,不要错过哦。";
+        String until = formatTimeUntil(beforeTime);
+        String title = "轻新课堂：" + text + (until != null ? "将于" + until : "即将") + "上课,不要错过哦。";
 
         Calendar mCalendar = Calendar.getInstance();
         // Both ends move earlier by beforeTime, so the event keeps the lesson's length. A
