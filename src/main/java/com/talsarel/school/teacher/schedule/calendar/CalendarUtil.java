@@ -156,7 +156,10 @@ public class CalendarUtil {
             if (day.substring(0, 1).equals("0")) {
                 day = dateStrings[1].substring(1, 2);
             }
-            title = month + "月" + day + "日" + DateUtils.dateFormat(begainTime, "yyyy-MM-dd HH:mm:ss").substring(11, 16)
+            if (title == null || !title.contains("轻新课堂")) {
+                title = "轻新课堂" + (title == null ? "" : " " + title);
+            }
+            title = title + " " + month + "月" + day + "日" + DateUtils.dateFormat(begainTime, "yyyy-MM-dd HH:mm:ss").substring(11, 16)
                     + "-" + DateUtils.dateFormat(endTime, "yyyy-MM-dd HH:mm:ss").substring(11, 16) + "有课 ";
             String desription = "";
 
