@@ -108,8 +108,8 @@ public class TeaCustomLayout extends LinearLayout implements View.OnClickListene
     };
 
     /**
-     * initViews must run before updateLessonState, because the state step writes to classOnImage,
-     * which only initViews binds.
+     * initViews runs updateLessonState right after binding classOnImage, because the state step
+     * writes to classOnImage and the rest of initViews reads lessonState.
      */
     public TeaCustomLayout(Context context, Lesson lesson, int viewType) {
         super(context);
@@ -122,7 +122,6 @@ public class TeaCustomLayout extends LinearLayout implements View.OnClickListene
         // 0 is LinearLayout.HORIZONTAL.
         setOrientation(0);
         initViews();
-        updateLessonState();
     }
 
     /**
@@ -255,6 +254,7 @@ public class TeaCustomLayout extends LinearLayout implements View.OnClickListene
         inflater.inflate(R.layout.layout_tea_lesson_item, this, true);
 
         this.classOnImage = ((ImageView) findViewById(R.id.iv_classon));
+        updateLessonState();
         View content = findViewById(R.id.ll_note);
         View attendanceBtn = findViewById(R.id.ll_attendance);
         View lesson = findViewById(R.id.lesson_rl);
@@ -300,9 +300,9 @@ public class TeaCustomLayout extends LinearLayout implements View.OnClickListene
             setTextOrDefault(this.lesson.getCourseName(), name);
             setTextOrDefault(this.lesson.getTeachBuildName(), number);
             setTextOrDefault(this.lesson.getClassroomName(), classroom);
-            if (ToastUtils.isStringLegal(this.lesson.getClassBeginTime())) {
-                // Only the begin time is checked; the end time must also be at least 16 characters
-                // or substring throws.
+            if (ToastUtils.isStringLegal(this.lesson.getClassBeginTime()) && this.lesson.getClassEndTime() != null
+                    && this.lesson.getClassEndTime().length() >= 16) {
+                // The end time must be at least 16 characters or substring throws.
                 time.setText(this.lesson.getClassBeginTime().substring(11, 16) + "-"
                         + this.lesson.getClassEndTime().substring(11, 16));
             }
