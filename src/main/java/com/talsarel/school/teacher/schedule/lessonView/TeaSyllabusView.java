@@ -66,6 +66,7 @@ public class TeaSyllabusView extends LinearLayout {
     public void setData(ArrayList<Lesson> lessons) {
         // The caller's list is kept by reference, not copied.
         this.lessons = lessons;
+        fillPlaceholderLessons();
         if (initialized) {
             initialized = false;
             initLayout();
