@@ -45,6 +45,7 @@ public class DownloadManager implements IResponseListener, IErrorListener, INetS
 	private Context context;
 	private WaitDialog dialog;
 	private long downloadedBytes;
+	private volatile boolean downloading;
 	
 	/**
 	 * Message 1 carries the percent as obj. The dialog is updated on this handler's looper thread.
@@ -80,8 +81,11 @@ public class DownloadManager implements IResponseListener, IErrorListener, INetS
 	 * @param callback DownloadListener2回调
 	 */
 	public void executeDownload(Context context, final String fileName, DownloadListener2 callback) {
-		// These are assigned before canDownload, so a refused call still replaces the state that
-		// an in-flight download uses.
+		// A call made while a download is in progress returns before replacing the state that
+		// the in-flight download uses.
+		if (downloading) {
+			return;
+		}
 		this.context = context;
 		this.fileName = fileName;
 		this.callback = callback;
@@ -101,6 +105,7 @@ public class DownloadManager implements IResponseListener, IErrorListener, INetS
 			downloadedBytes = 0;
 			dialog.setMessage("正在打开，请稍后");
 			dialog.show();
+			downloading = true;
 			ByteArrayDownloadRequest request = new ByteArrayDownloadRequest(fileName);
 			// This instance receives the response, error and network-state callbacks.
 			ClientSession.getInstance().asynGetResponse(request, this, this, this);
@@ -247,6 +252,7 @@ public class DownloadManager implements IResponseListener, IErrorListener, INetS
 	private void onDownloadFailed(String str) {
 		// Clearing runnable lets the next executeDownload pass canDownload.
 		runnable = null;
+		downloading = false;
 		ToastHelper.getHandlerToastUI(context, "打开失败");
 		dialog.dismiss();
 		Log.e("downLoad", "Fail");
@@ -275,14 +281,16 @@ public class DownloadManager implements IResponseListener, IErrorListener, INetS
 			onDownloadFailed("创建文件失败");
 			return false;
 		}
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(saveFile);
+			fos = new FileOutputStream(saveFile);
 			fos.write(bytes);
 			fos.flush();
 			fos.close();
 			ret = true;
 			// Cleared before the callback, so the callback may start another download.
 			runnable = null;
+			downloading = false;
  			callback.finishDownload(saveFile.getAbsolutePath());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -292,6 +300,17 @@ public class DownloadManager implements IResponseListener, IErrorListener, INetS
 			e.printStackTrace();
 			onDownloadFailed("下载失败");
 			return false;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (!ret) {
+				saveFile.delete();
+			}
 		}
 		return ret;
 	}
