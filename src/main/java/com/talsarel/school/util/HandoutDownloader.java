@@ -60,10 +60,9 @@ public class HandoutDownloader implements IResponseListener, IErrorListener,INet
 	private long downloadedBytes;
 
 	/**
-	 * Static, so every instance shares one value. Each constructor and each updateDownloadUI call
-	 * overwrites it for all downloads.
+	 * Per instance. Each constructor and each updateDownloadUI call sets it for this download only.
 	 */
-	public static String fileName;
+	public String fileName;
 
 	public ControlRunnable controlRunnable;
 
@@ -432,7 +431,7 @@ public class HandoutDownloader implements IResponseListener, IErrorListener,INet
 		loadingDialog = new WaitDialog(context, R.style.ShadowCustomDialog);
 		loadingDialog.show();
 		loadingDialog.setMessage("正在打开，请稍后");
-		FileDownloadRequest request = new FileDownloadRequest(url);
+		FileDownloadRequest request = new FileDownloadRequest(url, fileName);
 		// This object is passed as the response, error and net-state listener. onRecv drives
 		// progress, and onError goes through showErrorAndDismiss.
 		ClientSession.getInstance().asynGetResponse(request, this, this, this);
@@ -465,8 +464,9 @@ public class HandoutDownloader implements IResponseListener, IErrorListener,INet
 			return false;
 		}
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(bytes);
 			fos.flush();
 			fos.close();
@@ -481,6 +481,14 @@ public class HandoutDownloader implements IResponseListener, IErrorListener,INet
 			e.printStackTrace();
 			showErrorAndDismiss("下载失败");
 			return false;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}

@@ -8,9 +8,13 @@ import org.tbbj.framework.protocol.BaseHttpResponse;
  */
 public class FileDownloadRequest extends BaseHttpRequest {
 
-	public FileDownloadRequest(String absUrl) {
+	/** Name the body is saved under, fixed when the request is made. */
+	public final String fileName;
+
+	public FileDownloadRequest(String absUrl, String fileName) {
 		setAbsoluteURI(absUrl);
 		setMethod(1);
+		this.fileName = fileName;
 	}
 	
 	@Override

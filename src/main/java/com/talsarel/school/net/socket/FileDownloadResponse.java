@@ -16,8 +16,6 @@ import org.tbbj.framework.protocol.BaseHttpRequest;
 import org.tbbj.framework.protocol.BaseHttpResponse;
 import org.tbbj.framework.protocol.ErrorResponse;
 
-import com.talsarel.school.util.HandoutDownloader;
-
 public class FileDownloadResponse implements BaseHttpResponse {
 	
 	private InputStream stream = null;
@@ -55,9 +53,9 @@ public class FileDownloadResponse implements BaseHttpResponse {
         // must be set before the call.
         stream = input;
         request.contentLength = length;
-        // The file name comes from HandoutDownloader.fileName at the moment the body arrives, not
-        // from the request. The result of saveFile is dropped, and null is returned either way.
-        saveFile(runnable, request, input, listener, HandoutDownloader.fileName);
+        // The file name comes from the request. The result of saveFile is dropped, and null is
+        // returned either way.
+        saveFile(runnable, request, input, listener, ((FileDownloadRequest) request).fileName);
         return null;
     }
 
