@@ -49,15 +49,16 @@ public class PermissionUtils {
 
 
     /**
-     * True only when camera and audio are both granted; camera requests use code 400, audio
-     * requests 500.
+     * True only when camera and audio are both granted; camera requests (with audio too when both
+     * are missing) use code 400, audio-only requests 500.
      */
     public static boolean getPhotoPermissionAndAUDIO(Context context) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, 400);
+            String[] requested = new String[]{Manifest.permission.CAMERA};
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.RECORD_AUDIO}, 500);
+                requested = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
             }
+            ActivityCompat.requestPermissions((Activity) context, requested, 400);
             return false;
         } else {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
