@@ -29,7 +29,7 @@ public class ReflectInvoker {
            method = cls.getMethod(methodName, paramTypes);
         } catch (Exception ex) {
             try {
-                method = cls.getDeclaredMethod(methodName, cls);
+                method = cls.getDeclaredMethod(methodName, paramTypes);
             } catch (Exception ex2) {
                 ex2.printStackTrace();
             }
@@ -42,7 +42,7 @@ public class ReflectInvoker {
         if (method == null && supperMethod == null)
             return null;
 
-        if (method != null && Modifier.PRIVATE == method.getModifiers()){// PRIVATE method
+        if (method != null && Modifier.isPrivate(method.getModifiers())){// PRIVATE method
             method.setAccessible(true);
         }else if(supperMethod != null && Modifier.PRIVATE == supperMethod.getModifiers()){
             method.setAccessible(true);
