@@ -18,7 +18,7 @@ public class RegexUtils {
      * least one non-symbol character, or charAt(-1) throws.
      */
     private static String stripTrailingSymbols(String val) {
-        String symbols = "~!@#%*()-+[]{}";
+        String symbols = "~!@#%*()-+[]{}|";
         boolean isSymbol = symbols.contains(String.valueOf(val.charAt(val.length() - 1)));
         if (isSymbol) {
             return stripTrailingSymbols(val.substring(0, val.length() - 1));
@@ -102,23 +102,25 @@ public class RegexUtils {
     public static String replace(String src,
                                  String regular, int[] keys, String groupValue) {
         List valueList = matchesGroupContents(src, regular);
+        if (valueList.isEmpty()) {
+            return src;
+        }
         String matchesStr = String.valueOf(valueList.get(0));
         if (keys.length != 2) {
             return "";
         }
-        matchesStr = matchesStr.replaceFirst("/" + String.valueOf(valueList.get(keys[0] - 1) + "/"), "/" + groupValue + "/");
-        matchesStr = matchesStr.replaceFirst("_" + String.valueOf(valueList.get(keys[1] - 1)), "_" + groupValue);
-        return src.replaceFirst(String.valueOf(valueList.get(0)), matchesStr);
+        matchesStr = matchesStr.replaceFirst(Pattern.quote("/" + String.valueOf(valueList.get(keys[0] - 1)) + "/"), Matcher.quoteReplacement("/" + groupValue + "/"));
+        matchesStr = matchesStr.replaceFirst(Pattern.quote("_" + String.valueOf(valueList.get(keys[1] - 1))), Matcher.quoteReplacement("_" + groupValue));
+        return src.replaceFirst(Pattern.quote(String.valueOf(valueList.get(0))), Matcher.quoteReplacement(matchesStr));
     }
 
     public static String replaceAll(String s, String regular, int keys, int[] indexes, String groupValue) {
         List valueList = matchesGroupCollection(s, regular, keys);
         int i = 0;
-        // Each captured text replaces its first occurrence in order; replaceFirst reads it as a
-        // regex and groupValue as a replacement, where $ and \ are special.
+        // Each captured text replaces its first occurrence in order, both taken literally.
         while (i < valueList.size()) {
             String matchStr = String.valueOf(valueList.get(i));
-            s = s.replaceFirst(matchStr, groupValue);
+            s = s.replaceFirst(Pattern.quote(matchStr), Matcher.quoteReplacement(groupValue));
             i += 1;
         }
         return s;
