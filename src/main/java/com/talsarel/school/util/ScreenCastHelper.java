@@ -22,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Drives a UDP handshake with the classroom gateway at app.classRoomGateWay, then opens the
@@ -243,11 +244,14 @@ public class ScreenCastHelper
 				// Binds local port 9876, the same as MacBroadcaster. A second send while that port
 				// is still held fails with SocketException.
 				DatagramSocket socket=new DatagramSocket(9876);
-				socket.send(packet);					
-				// The reply comes on port 9998, so the listener uses its own socket and this one
-				// can close right away.
-				new Thread(new ResponseListener()).start();
-				socket.close();				
+				try{
+					socket.send(packet);
+					// The reply comes on port 9998, so the listener uses its own socket and this one
+					// can close right away.
+					new Thread(new ResponseListener()).start();
+				}finally{
+					socket.close();
+				}
 			}catch(UnknownHostException e){
 				e.printStackTrace();
 			} catch (SocketException e) {
@@ -310,16 +314,28 @@ public class ScreenCastHelper
 				e.printStackTrace();
 				return;
 			}
+			// Started even when the send fails, so the listener still waits for a reply. It binds
+			// before the send so that a fast reply is not lost.
+			ResponseListener listener=new ResponseListener();
+			new Thread(listener).start();
+			try{
+				listener.bound.await();
+			}catch(InterruptedException e){
+				e.printStackTrace();
+			}
 			try{
 				DatagramSocket socket=new DatagramSocket(9876);
-				socket.send(packet);
-				((Activity) context).runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						ToastUtils.showCustomTextToast(context, "android认证信息已发送!");
-					}
-				});
-				socket.close();				
+				try{
+					socket.send(packet);
+					((Activity) context).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.showCustomTextToast(context, "android认证信息已发送!");
+						}
+					});
+				}finally{
+					socket.close();
+				}
 			}catch(SocketException e){
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
@@ -337,12 +353,12 @@ public class ScreenCastHelper
 				});
 				e.printStackTrace();
 			}
-			// Started even when the send failed, so the listener still waits for a reply.
-			new Thread(new ResponseListener()).start();
 		}
 	}
 	
 	public class ResponseListener implements Runnable{
+		// Released once the bind attempt on port 9998 has finished.
+		private final CountDownLatch bound=new CountDownLatch(1);
 		public void run(){
 			byte[] data;
 			DatagramSocket Dsocket;
@@ -358,6 +374,8 @@ public class ScreenCastHelper
 			}catch(SocketException e){
 				e.printStackTrace();
 				return;
+			}finally{
+				bound.countDown();
 			}
 			try{
 				// Blocks with no timeout and handles exactly one datagram.
