@@ -240,10 +240,11 @@ public class StringHelper extends StringUtils {
 				for (int i = 0; i < result.length; i++)
 					result[i] = "";
 			} else if (content.endsWith(splitor + splitor)) {
-				// Takes the text after the last non-empty token; its length is the number of
-				// trailing separators, which sizes the result.
-				String str = content.substring(content.lastIndexOf(temp[temp.length - 1]) + temp[temp.length - 1].length());
-				result = new String[temp.length + str.length()];
+				// Takes the text after the last non-empty token (or the whole content plus one
+				// separator when every field is empty); its length divided by the separator length
+				// is the number of trailing fields, which sizes the result.
+				String str = temp.length == 0 ? splitor + content : content.substring(content.lastIndexOf(temp[temp.length - 1]) + temp[temp.length - 1].length());
+				result = new String[temp.length + str.length() / splitor.length()];
 
 				for (int i = 0; i < result.length; i++) {
 					if (i < temp.length) {
