@@ -104,6 +104,10 @@ public class ThumbnailUtils2
         } finally {
             try {
                 inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
