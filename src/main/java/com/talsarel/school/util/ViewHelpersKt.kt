@@ -78,9 +78,9 @@ fun MagicIndicator.MagicIndicatorInit(mViewPager: ViewPager2, mContext: Context,
         }
     }
     this.setNavigator(commonNavigator)
-    // Highlights the middle title (7 titles give index 3) without moving the pager, which is left
+    // Highlights the title of the pager's current page, which is left
     // on page 0 by ViewPager2Init.
-    this.onPageSelected(dayList.size/2)
+    this.onPageSelected(mViewPager.currentItem)
     // Forwarding every pager event keeps the indicator line and title colours in step with swipes.
     mViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
         override fun onPageScrollStateChanged(state: Int) {
