@@ -22,6 +22,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -66,6 +69,9 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 	public ControlRunnable control;
 
 	private Timer timer;
+
+	private final Map<BaseHttpRequest, String> pendingFileNames =
+			Collections.synchronizedMap(new HashMap<BaseHttpRequest, String>());
 
 	private VoiceDownloader(){
 
@@ -164,6 +170,7 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 				handler.sendMessage(handler.obtainMessage(3, filePath));
 			} else {
 				ByteArrayDownloadRequest request = new ByteArrayDownloadRequest(fileUrl);
+				pendingFileNames.put(request, getLastPathSegment(fileUrl));
 				ClientSession.getInstance().asynGetResponse(request, this,this, this);
 			}
 		}
@@ -306,6 +313,7 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 	public void onError(ErrorResponse response, BaseHttpRequest request,
 			ControlRunnable control) {
 		// Only a non-null response is reported, and reportError is also what clears control.
+		pendingFileNames.remove(request);
 		if(response != null){
 			reportError(response.getErrorDesc());
 		}
@@ -327,11 +335,13 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 	public void onResponse(BaseHttpResponse response,
 			BaseHttpRequest request, ControlRunnable control) {
 		final ByteArrayDownloadResponse result = (ByteArrayDownloadResponse)response;
-		// Writing happens off the callback thread. fileUrl is read when the thread runs, not when
-		// the response arrives.
+		// Writing happens off the callback thread. The file name is the one recorded when this
+		// request was sent.
+		String name = pendingFileNames.remove(request);
+		final String fileName = name != null ? name : getLastPathSegment(fileUrl);
 		new Thread(){
 			public void run() {
-				saveFile(result.getBytes(), getLastPathSegment(fileUrl));
+				saveFile(result.getBytes(), fileName);
 			};
 		}.start();
 	}
@@ -403,7 +413,7 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 			return false;
 		}
 
-		FileOutputStream os;
+		FileOutputStream os = null;
 		try {
 			os = new FileOutputStream(file);
 			os.write(bytes);
@@ -421,6 +431,13 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 			e1.printStackTrace();
 			reportError("下载失败");
 			return false;
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
