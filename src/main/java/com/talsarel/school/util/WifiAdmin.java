@@ -102,8 +102,9 @@ public class WifiAdmin {
 	 * @param index
 	 */
 	public void connectConfiguration(int index) {
+		configurations = wifiManager.getConfiguredNetworks();
 		// 索引超出配置好的网络索引返回
-		if (index >= configurations.size()) {
+		if (configurations == null || index >= configurations.size()) {
 			return;
 		}
 		// 连接配置好指定ID的网络
@@ -150,7 +151,7 @@ public class WifiAdmin {
     public String getCurrentWifiMac() {  
     	// 3 is WIFI_STATE_ENABLED. Any other state returns null.
     	if(wifiManager.getWifiState() == 3){
-    		return wifiInfo.getBSSID();
+    		return (wifiInfo == null) ? null : wifiInfo.getBSSID();
     	}else{
     		return null;
     	}
