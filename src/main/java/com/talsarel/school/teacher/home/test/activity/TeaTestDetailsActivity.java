@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.data.DataSet;
-
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -149,7 +147,7 @@ public class TeaTestDetailsActivity extends BaseActivity{
 					// Only the first accuracy entry is used. Each field is a bracketed comma list,
 					// e.g. "[A,B]" becomes ["A","B"]. The three lists are read by the same index,
 					// so they must line up.
-					if (resultData.getAccuracyData() !=null) {
+					if (resultData.getAccuracyData() !=null && resultData.getAccuracyData().size() != 0) {
 						// 显示准确率图表数据
 						showAccuracyChart(Arrays.asList(resultData.getAccuracyData().get(0).getIsQname().replace("[", "").replace("]", "").split(",")),
 								Arrays.asList(resultData.getAccuracyData().get(0).getIsNumBfb().replace("[", "").replace("]", "").split(",")),
@@ -295,7 +293,7 @@ public class TeaTestDetailsActivity extends BaseActivity{
 
 
 		// y轴的数据
-		DataSet<BarEntry> set = new BarDataSet(entries, "");
+		BarDataSet set = new BarDataSet(entries, "");
 
 		set.setColors(new int[]{Color.parseColor("#15A260")});// 设置图柱颜色
 
