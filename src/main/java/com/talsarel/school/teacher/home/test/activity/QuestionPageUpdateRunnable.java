@@ -16,8 +16,8 @@ class QuestionPageUpdateRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		respListener.activity.pageIndex += 10;
 		if (respListener.isAppend) {
+			respListener.activity.pageIndex += 10;
 			
 			// The response must be a PagedListResponse, or this cast throws.
 			PagedListResponse pagedListResponse = (PagedListResponse)response;
@@ -25,6 +25,7 @@ class QuestionPageUpdateRunnable implements Runnable {
 			
 		}
 		else {
+			respListener.activity.pageIndex = 11;
 			respListener.activity.questions.clear();
 			// On replace, each selected question whose id appears in the new page is marked, so
 			// that earlier picks show as checked. This costs selected × page comparisons.
