@@ -16,13 +16,14 @@ class MyTestPageUpdateRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		respListener.activity.pageIndex += 10;
 		if (respListener.isAppend) {
+			respListener.activity.pageIndex += 10;
 			// The response must be a PagedListResponse, or this cast throws.
 			PagedListResponse pagedListResponse = (PagedListResponse)response;
 			respListener.activity.questions.addAll(pagedListResponse.items);
 		}
 		else {
+			respListener.activity.pageIndex = 11;
 			respListener.activity.questions.clear();
 			// On replace, each selected question whose id appears in the new page is marked, so
 			// that earlier picks show as checked. This costs selected × page comparisons.
