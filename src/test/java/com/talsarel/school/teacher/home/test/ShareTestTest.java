@@ -113,4 +113,16 @@ public class ShareTestTest {
 		quote.findViewById(R.id.tv_sure).performClick();
 		assertNotNull(TeacherPlatform.waitFor(() -> "引用成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
 	}
+
+	@Test
+	public void rangePickerClosedWithoutAPickLeavesTheRangeUnset() throws Exception {
+		Intent opened = new Intent(SchoolApplication.getInstance(), TeaShareTestActivity.class).putExtra("examId", "e1").putExtra("flag", "课堂测验");
+		TeaShareTestActivity share = Robolectric.buildActivity(TeaShareTestActivity.class, opened).setup().get();
+		FullScreen.touch(share.findViewById(R.id.et_share_range));
+		Dialog range = ShadowDialog.getLatestDialog();
+		assertTrue(range instanceof SelectShareDialog && range.isShowing());
+		range.findViewById(R.id.tv_sure).performClick(); // 确定 before any entry is picked
+		assertTrue(!range.isShowing() && !share.isFinishing());
+		assertEquals("", ((TextView) share.findViewById(R.id.et_share_range)).getText().toString());
+	}
 }
