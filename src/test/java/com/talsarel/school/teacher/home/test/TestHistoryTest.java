@@ -91,4 +91,16 @@ public class TestHistoryTest {
 		page.scrollTo(0, names.getBottom());
 		assertTrue(page.getScrollY() > 0);
 	}
+
+	@Test
+	public void statisticsOfATestNobodyAnsweredShowTheirTotals() throws Exception {
+		// the platform has no accuracy row for a test of which no question was answered
+		platform.put("app/exam/exam_statistics.action/examRecordId=er8", "{\"STATUS\":\"0\",\"result\":{\"accuracyData\":[],\"isNotData\":\"王同学,李同学\","
+				+ "\"collectData\":[{\"name\":\"总人数\",\"num\":\"2\"},{\"name\":\"已答人数\",\"num\":\"0\"},{\"name\":\"未答人数\",\"num\":\"2\"}]}}");
+		Intent details = new Intent(platform.main, TeaTestDetailsActivity.class).putExtra("title", "第二章测验").putExtra("examRecordId", "er8");
+		TeaTestDetailsActivity stats = Robolectric.buildActivity(TeaTestDetailsActivity.class, details).setup().get();
+		TextView notAnswered = stats.findViewById(R.id.tv_no_answer_num);
+		assertNotNull(TeacherPlatform.waitFor(() -> notAnswered.getText().toString().contains("(2人)") ? true : null));
+		assertEquals("2人", ((TextView) stats.findViewById(R.id.tv_total_people)).getText().toString());
+	}
 }
