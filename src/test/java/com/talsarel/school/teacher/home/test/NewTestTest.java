@@ -134,6 +134,32 @@ public class NewTestTest {
 		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Two of the teacher's tests deleted one after the other, before the platform confirms the first, leave the third listed. */
+	@Test
+	public void twoTestsDeletedBeforeTheFirstReplyLeaveTheThird() throws Exception {
+		platform.put("app/exam/my_exam.action/id=2001", "{\"STATUS\":\"0\",\"result\":["
+				+ "{\"id\":\"e1\",\"name\":\"第一章测验\",\"createTime\":\"2026-12-01 10:00:00\",\"useCount\":\"1\",\"referCount\":\"0\"},"
+				+ "{\"id\":\"e2\",\"name\":\"第二章测验\",\"createTime\":\"2026-12-02 10:00:00\",\"useCount\":\"0\",\"referCount\":\"0\"},"
+				+ "{\"id\":\"e3\",\"name\":\"第三章测验\",\"createTime\":\"2026-12-03 10:00:00\",\"useCount\":\"0\",\"referCount\":\"0\"}]}");
+		HomeTeaTextActivity tests = Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get();
+		tests.findViewById(R.id.mineTab2Layout).performClick();
+		View screen = tests.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		ExpandableListView mine = ((PullToRefreshExpandableListView) TeacherPlatform.find(screen,
+				TeaMyTestView.class).findViewById(R.id.mExpandableListView)).getRefreshableView();
+		assertNotNull(TeacherPlatform.waitFor(() -> {
+			screen.draw(frame);
+			return mine.getExpandableListAdapter().getGroupCount() == 3 ? true : null;
+		}));
+		for (int group = 0; group < 2; group++) {
+			mine.getExpandableListAdapter().getGroupView(group, false, null, mine).findViewById(R.id.b_delete_child_test).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+		}
+		assertNotNull(TeacherPlatform.waitFor(() -> mine.getExpandableListAdapter().getGroupCount() == 1 ? true : null));
+		View row = mine.getExpandableListAdapter().getGroupView(0, false, null, mine);
+		assertEquals("第三章测验", ((TextView) row.findViewById(R.id.tv_text_child_name)).getText().toString());
+	}
+
 	/** Drags the page up until the first question's 预览 shows whole, touches it, and sees that question's preview open. */
 	private static void assertPreviewsFirstQuestion(Activity screen) {
 		ExpandableListView list = screen.findViewById(R.id.mExpandableListView);
