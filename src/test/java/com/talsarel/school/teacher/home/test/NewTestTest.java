@@ -160,6 +160,20 @@ public class NewTestTest {
 		assertEquals("第三章测验", ((TextView) row.findViewById(R.id.tv_text_child_name)).getText().toString());
 	}
 
+	/** Saving an edited test whose single-choice score was emptied asks for that score. */
+	@Test
+	public void editedTestWithoutItsSingleChoiceScoreAsksForIt() throws Exception {
+		Intent open = new Intent(platform.main, TeaEditorTestActivity.class).putExtra("courseId", "").putExtra("examID", "e1");
+		TeaEditorTestActivity edit = Robolectric.buildActivity(TeaEditorTestActivity.class, open).setup().get();
+		EditText name = edit.findViewById(R.id.et_test_name);
+		assertNotNull(TeacherPlatform.waitFor(() -> "第一章测验".contentEquals(name.getText()) ? true : null));
+		((EditText) edit.findViewById(R.id.et_test_single_score)).setText("");
+		assertEquals("50", ((EditText) edit.findViewById(R.id.et_test_more_score)).getText().toString());
+		edit.findViewById(R.id.tv_sure).performClick();
+		assertEquals("请输入单选题分数", ShadowToast.getTextOfLatestToast());
+		assertTrue(!edit.isFinishing());
+	}
+
 	/** Drags the page up until the first question's 预览 shows whole, touches it, and sees that question's preview open. */
 	private static void assertPreviewsFirstQuestion(Activity screen) {
 		ExpandableListView list = screen.findViewById(R.id.mExpandableListView);
