@@ -59,9 +59,10 @@ public class FloorAdapter extends BaseAdapter {
         }
 
         // Shows only the last two characters of the name. For example, "ABCDE" (length 5) gives
-        // substring(3, 5), which is "DE". The name must be non-null and at least two characters
-        // long, or substring throws.
-        viewHolder.nameText.setText(deviceList.get(position).getName().substring(deviceList.get(position).getName().length() - 2, deviceList.get(position).getName().length()));
+        // substring(3, 5), which is "DE". A null name shows empty, and one shorter than two
+        // characters shows whole.
+        String name = deviceList.get(position).getName();
+        viewHolder.nameText.setText(name == null ? "" : name.substring(Math.max(0, name.length() - 2)));
         // Both branches set the visibility, so a recycled row always reflects the current item's
         // selected flag.
         if (deviceList.get(position).selected) {
