@@ -117,9 +117,8 @@ public class RepairsFragment extends Fragment implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View arg1,
 					int position, long id) {
 				// State "3" is shown as finished by ProcessAdapter. Finished items open the
-				// process record and every other state opens the warning details. HANDLE_STATE
-				// must be non-null here.
-				if(processList.get(position).getHANDLE_STATE().equals("3")) {
+				// process record and every other state opens the warning details.
+				if("3".equals(processList.get(position).getHANDLE_STATE())) {
 					Intent intent = new Intent(activity, ProcessRecordActivity.class);
 					// The whole item is passed, so ProcessData must be Serializable or this cast
 					// throws.
@@ -182,8 +181,13 @@ public class RepairsFragment extends Fragment implements View.OnClickListener{
 			case 0:
 				// PagedListResponse.items must be an ArrayList of ProcessData or this cast throws.
 				ArrayList<ProcessData> list =  (ArrayList<ProcessData>) msg.obj;
-				// An empty first page leaves the current list and adapter unchanged.
-				if(list.size() != 0){
+				// An empty first page clears the list.
+				if(list.size() == 0){
+					processList.clear();
+					if(adapter != null){
+						adapter.notifyDataSetChanged();
+					}
+				}else{
 					processList.clear();
 					processList.addAll(list);
 					// Each non-empty reload sets a fresh adapter over the shared processList, so
