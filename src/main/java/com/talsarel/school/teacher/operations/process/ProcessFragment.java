@@ -107,8 +107,12 @@ public class ProcessFragment extends Fragment {
             switch (msg.what) {
                 case 0: //下拉刷新
                     ArrayList<ProcessData> temp = (ArrayList<ProcessData>) msg.obj;
-                    // With no rows, neither the list nor the activity's count is updated.
+                    // With no rows, the list is cleared and the activity's count is not updated.
                     if (temp.size() == 0) {
+                        dataList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         listView.onRefreshComplete();
                     } else {
                         dataList.clear();
