@@ -101,8 +101,12 @@ public class ProcessingFragment extends Fragment {
             switch (msg.what) {
                 case 0: //下拉刷新
                     ArrayList<ProcessData> temp = (ArrayList<ProcessData>) msg.obj;
-                    // A refresh that returns no rows keeps the previous list on screen.
+                    // A refresh that returns no rows clears the list.
                     if (temp.size() == 0) {
+                        dataList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         listView.onRefreshComplete();
                     } else {
                         dataList.clear();
