@@ -100,9 +100,12 @@ public class AlreadyProcessFragment extends Fragment {
             switch (msg.what) {
                 case 0: //下拉刷新
                     ArrayList<ProcessData> temp = (ArrayList<ProcessData>) msg.obj;
-                    // An empty result leaves the rows already shown in place and only ends the
-                    // refresh.
+                    // An empty result clears the rows already shown and ends the refresh.
                     if (temp.size() == 0) {
+                        dataList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         listView.onRefreshComplete();
                     } else {
                         dataList.clear();
