@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import server.SchoolServer;
 import tv.ijk.media.IjkVideoView;
 
 import org.junit.After;
@@ -136,6 +137,37 @@ public class OperationsTest {
 		}
 		assertEquals("设备名称： 音箱", ((TextView) repairs.getAdapter().getView(repairs.getHeaderViewsCount() + 2, null, repairs)
 				.findViewById(R.id.tv_repairs_name)).getText().toString());
+	}
+
+	/** P3: a page of repairs that a pull-up fails to bring, the network being down, is the page the next pull-up asks for. */
+	@Test
+	public void failedPageIsAskedForAgain() throws Exception {
+		OperationsActivity centre = Robolectric.buildActivity(OperationsActivity.class).setup().get();
+		TeacherPlatform.waitFor(() -> centre.mFragmentTabAdapter != null);
+		TeacherPlatform.tap(TeacherPlatform.text(centre.findViewById(R.id.main_tabs1_rg), "故障报修"));
+		PullToRefreshListView pull = TeacherPlatform.waitFor(() -> {
+			PullToRefreshListView view = (PullToRefreshListView) centre.mFragmentTabAdapter.getCurrentFragment().getView().findViewById(R.id.listview);
+			ListView list = view.getRefreshableView();
+			return list.getAdapter() != null && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount() ? view : null;
+		});
+		platform.server.stop();
+		for (int drags = 0; !"您当前的网络好像有问题".equals(ShadowToast.getTextOfLatestToast()); drags++) {
+			assertTrue("the list's end comes up and is pulled", drags < 10);
+			FullScreen.drag(pull, 200);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		SchoolServer back = SchoolServer.start(platform.server.port(), new File("stubs/server/data"));
+		ByteArrayOutputStream requests = new ByteArrayOutputStream(); // the stand-in logs each request it answers
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(requests, true, "UTF-8"));
+		try {
+			FullScreen.drag(pull, 200);
+			TeacherPlatform.waitFor(() -> requests.toString().contains("/app/faultDeviceInfos"));
+		} finally {
+			System.setOut(out);
+			back.stop();
+		}
+		assertTrue(requests.toString("UTF-8"), requests.toString("UTF-8").contains("/app/faultDeviceInfos page=2 "));
 	}
 
 	/** P3: the report records by voice; a fault is reported, with a photo, for a device picked at a location. */
