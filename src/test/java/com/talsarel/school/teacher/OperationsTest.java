@@ -29,7 +29,9 @@ import com.talsarel.school.teacher.entitys.DeviceLocationData;
 import com.talsarel.school.teacher.entitys.ProcessData;
 import com.talsarel.school.teacher.operations.DeviceInfoWebActivity;
 import com.talsarel.school.teacher.operations.OperationsActivity;
+import com.talsarel.school.teacher.operations.adapter.ClassroomControlAdapter;
 import com.talsarel.school.teacher.operations.controls.activity.ClassDeviceActivity;
+import com.talsarel.school.teacher.operations.repairlist.adapter.ProcessAdapter;
 import com.talsarel.school.teacher.operations.repairs.activity.FailureReportActivity;
 import com.talsarel.school.teacher.operations.repairs.activity.SelectDeviceActivity;
 import com.talsarel.school.teacher.operations.warning.activity.WarnDetailsActivity;
@@ -40,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -168,6 +171,26 @@ public class OperationsTest {
 			back.stop();
 		}
 		assertTrue(requests.toString("UTF-8"), requests.toString("UTF-8").contains("/app/faultDeviceInfos page=2 "));
+	}
+
+	/** P3, P4: a list row scrolled off and reused for a record with empty fields shows them empty, not the earlier record's. */
+	@Test
+	public void reusedRowsShowOnlyTheirOwnRecord() throws Exception {
+		ProcessData full = new ProcessData();
+		full.setDEVICE_NAME("投影仪");
+		full.setHANDLE_STATE("1");
+		ProcessAdapter repairs = new ProcessAdapter(Arrays.asList(full, new ProcessData()), main);
+		View row = repairs.getView(1, repairs.getView(0, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_repairs_name)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_process)).getText().toString());
+
+		DeviceLocationData inClass = new DeviceLocationData();
+		inClass.setName("101");
+		inClass.setClassStatus("1");
+		ClassroomControlAdapter rooms = new ClassroomControlAdapter(main, Arrays.asList(inClass, new DeviceLocationData()));
+		row = rooms.getView(1, rooms.getView(0, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_control_classroom)).getText().toString());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_shangkezhong).getVisibility());
 	}
 
 	/** P3: the report records by voice; a fault is reported, with a photo, for a device picked at a location. */
