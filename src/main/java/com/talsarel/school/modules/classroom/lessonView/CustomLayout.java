@@ -910,11 +910,13 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
             setTextOrDefault(lesson.getClassroomName(), classroom_name);
             String classBeginTime = lesson.getClassBeginTime();
             String classEndTime = lesson.getClassEndTime();
-            // Assumes "yyyy-MM-dd HH:mm:ss"; characters 11 to 15 are "HH:mm". Strings shorter than
-            // 16 characters throw.
-            String beginTime = classBeginTime.substring(11, 16);
-            String endTime = classEndTime.substring(11, 16);
-            lesson_time.setText(beginTime + "-" + endTime);
+            // Assumes "yyyy-MM-dd HH:mm:ss"; characters 11 to 15 are "HH:mm". A begin time shorter
+            // than 16 characters throws; a null or shorter end time leaves the time unset.
+            if (classEndTime != null && classEndTime.length() >= 16) {
+                String beginTime = classBeginTime.substring(11, 16);
+                String endTime = classEndTime.substring(11, 16);
+                lesson_time.setText(beginTime + "-" + endTime);
+            }
         } else {
             // An empty slot has no sign tag, and only lesson_rl gets a click handler.
             registrationTagImage.setVisibility(View.GONE);
