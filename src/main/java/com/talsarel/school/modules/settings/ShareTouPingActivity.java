@@ -1281,9 +1281,12 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
           InputStream inputStream = socket.getInputStream();
           byte[] b = new byte[1024];
           int i = inputStream.read(b);
-          // A read of 0 or -1 is skipped and the loop keeps reading for as long as connected stays
-          // true.
-          if (i <= 0)
+          // End of stream (-1) ends the link like a read failure; a read of 0 is skipped.
+          if (i < 0)
+          {
+            throw new IOException("end of stream");
+          }
+          if (i == 0)
           {
             continue;
           }
@@ -1296,6 +1299,13 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
       } catch (IOException e)
       {
         System.out.println("--- 重新连接-读-00-   ");
+        try
+        {
+          socket.close();
+        } catch (IOException closeError)
+        {
+          closeError.printStackTrace();
+        }
 
         // A read failure marks the link for reconnection and retries after 3 s through
         // CHECK_STATE.
@@ -1331,12 +1341,19 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
           // Both times start at 0 and lastSendTime is only set after this check, so the first beat
           // never trips it. Later, a reply older than the previous send by over 50 ms ends the
           // loop. For example, a send at 10000 with the last receipt at 9900 gives 100 > 50.
-          // Setting needReconnect does not itself schedule CHECK_STATE.
+          // Closing the socket makes ReadThread fail, which schedules CHECK_STATE.
           if (lastSendTime - lastReceiveTime > 50)
           {
             System.out.println("-心跳-- 重新连接-读-00-   ");
 
             needReconnect = true;
+            try
+            {
+              socket.close();
+            } catch (IOException e)
+            {
+              e.printStackTrace();
+            }
           }
           lastSendTime = System.currentTimeMillis();
         } catch (InterruptedException e)
