@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.talsarel.school.R;
 import com.talsarel.school.modules.base.dialog.WaitDialog;
 import com.talsarel.school.teacher.RoomSelectDialog;
 import com.talsarel.school.teacher.control.classroom.ClassroomControlFragment;
+import com.talsarel.school.teacher.control.classroom.GroupDisplayFragment;
 import com.talsarel.school.teacher.control.classroom.NewDiscussFragment;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
@@ -122,6 +124,24 @@ public class TeacherControlTest {
 		} finally {
 			System.setOut(out);
 		}
+	}
+
+	/** With the group display chosen as the discussion way (2), the discussion mode opens on it. */
+	@Test
+	public void storedGroupDisplayWayOpensTheGroupDisplay() throws Exception {
+		platform.main.getSharedPreferences("yantao", Context.MODE_PRIVATE).edit().putInt("discussionway", 2).commit();
+		TeacherControlActivity control = Robolectric.buildActivity(TeacherControlActivity.class,
+				new Intent().putExtra("message", "研讨")).setup().get();
+		Dialog rooms = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof RoomSelectDialog).findFirst().orElse(null));
+		Spinner room = rooms.findViewById(R.id.room_sp);
+		assertNotNull(TeacherPlatform.waitFor(() -> room.getCount() == 2 ? true : null));
+		room.setSelection(1);
+		TeacherPlatform.waitFor(() -> ((RoomSelectDialog) rooms).select_ip() ? true : null);
+		rooms.findViewById(R.id.finish_tv).performClick();
+
+		assertNotNull(TeacherPlatform.waitFor(() -> control.getSupportFragmentManager().findFragmentById(R.id.fragment)));
+		assertTrue(control.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof GroupDisplayFragment);
 	}
 
 	/** Drags the screen, as a finger does, towards the view until it shows whole; returns it. */
