@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.classroom.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -315,8 +316,7 @@ public class CourseVideoAdapter extends BaseAdapter{
 	
 	/**
 	 * The MIME type comes from the URL suffix, case-insensitive; an unknown suffix gives "video/",
-	 * and mp3 is sent as "video/mp3". startActivity throws ActivityNotFoundException if no app
-	 * handles it.
+	 * and mp3 is sent as "video/mp3". Nothing opens if no app handles it.
 	 */
 	private void playVideo(String videoUrl,Context context){
 		
@@ -335,7 +335,11 @@ public class CourseVideoAdapter extends BaseAdapter{
 		}
 		Uri data = Uri.parse(videoUrl);
 		intent.setDataAndType(data, "video/"+type);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 }
