@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.classroom.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -219,7 +220,11 @@ public class CourseVideoSimpleAdapter extends BaseAdapter{
 		}
 		Uri data = Uri.parse(videoUrl);
 		intent.setDataAndType(data, "video/"+type);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 }
