@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.classroom.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -110,7 +111,11 @@ public class HandoutsAdapter extends BaseAdapter{
 		else if(url.toLowerCase().endsWith(".wmv"))ext = "wmv";
 		else if(url.toLowerCase().endsWith(".mp3"))ext = "mp3";
 		intent.setDataAndType(Uri.parse(url), "video/"+ext);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 	@Override
