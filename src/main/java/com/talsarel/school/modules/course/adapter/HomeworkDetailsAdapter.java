@@ -2,6 +2,7 @@ package com.talsarel.school.modules.course.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -405,8 +406,8 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 	// 播放视频
 	private void playVideo(String url, Context context) {
 		// The MIME type comes from the extension, so "a.MP4" gives "video/mp4". Any other
-		// extension gives "video/" with an empty subtype. startActivity throws if no app handles
-		// the intent.
+		// extension gives "video/" with an empty subtype. Nothing opens if no app handles the
+		// intent.
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String type = "";
 		if (url.toLowerCase().endsWith(".mp4")) {
@@ -419,7 +420,11 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 			type = "wmv";
 		}
 		intent.setDataAndType(Uri.parse(url), "video/" + type);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 	/**
