@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.course.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -244,7 +245,11 @@ public class HomeworkListAdapter extends BaseAdapter {
 		}
 		// An unrecognised extension leaves the MIME type as plain "video/".
 		it.setDataAndType(Uri.parse(videoUrl), "video/" + type);
-		context.startActivity(it);
+		try {
+			context.startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 	/**
