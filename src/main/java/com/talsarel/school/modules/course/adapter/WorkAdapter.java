@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.course.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -768,7 +769,11 @@ public class WorkAdapter extends BaseAdapter {
 			type="wmv";
 		}
 		intent.setDataAndType(Uri.parse(videoUrl), "video/"+type);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 	/**
