@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.course.chapter.homework.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -542,7 +543,11 @@ public class ChapterHomeWorkAdapter extends BaseAdapter {
             mimeType = "wmv";
         }
         intent.setDataAndType(Uri.parse(videoUrl), "video/" + mimeType);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有可用的视频播放器，不打开
+        }
     }
 
     private void setCommentClickListener(final int position, View convertView) {
