@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.course.chapter.preview.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -341,7 +342,11 @@ public class ChapterPreviewAdapter extends BaseAdapter
 		else if (url.toLowerCase().endsWith(".mov")) type = "mov";
 		else if (url.toLowerCase().endsWith(".wmv")) type = "wmv";
 		intent.setDataAndType(Uri.parse(url), "video/" + type);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 	private void bindCommentButton(int position, View itemView)
