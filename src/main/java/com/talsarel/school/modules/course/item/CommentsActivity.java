@@ -1,5 +1,6 @@
 package com.talsarel.school.modules.course.item;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -506,7 +507,11 @@ public class CommentsActivity extends BaseRecordActivity {
 		}
 		Uri uri = Uri.parse(videoPath);
 		intent.setDataAndType(uri, "video/" + suffix);
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 	/**
