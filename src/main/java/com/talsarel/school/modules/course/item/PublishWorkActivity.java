@@ -1,5 +1,6 @@
 package com.talsarel.school.modules.course.item;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -401,7 +402,11 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
         }
         // The MIME type comes from the file extension. An unknown extension yields just "video/".
         intent.setDataAndType(Uri.fromFile(new File(videoUrl)), "video/" + videoType);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有可用的视频播放器，不打开
+        }
     }
 
     /**
