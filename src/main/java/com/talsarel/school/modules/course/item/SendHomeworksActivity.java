@@ -1,5 +1,6 @@
 package com.talsarel.school.modules.course.item;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -720,7 +721,11 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 			tie = "wmv";
 		}
 		video.setDataAndType(Uri.fromFile(new File(path)), "video/" + tie);
-		startActivity(video);
+		try {
+			startActivity(video);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 	private void refreshPicList() {
