@@ -306,7 +306,11 @@ public class PhotoHelper {
             type = "wmv";
         }
         intent.setDataAndType(Uri.parse(videoPath), "video/" + type);
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有可用的视频播放器，不打开
+        }
     }
 
     /**
