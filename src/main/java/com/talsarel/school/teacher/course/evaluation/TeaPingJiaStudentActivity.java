@@ -1,6 +1,7 @@
 package com.talsarel.school.teacher.course.evaluation;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -403,7 +404,11 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 		}
 		
 		intent.setDataAndType(Uri.parse(VideoPath), "video/" + extension);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 	
 	/**根据用户信息提交作业*/
