@@ -1,5 +1,6 @@
 package com.talsarel.school.teacher.course.preview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -341,7 +342,11 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 			type = "wmv";
 		}
 		intent.setDataAndType(Uri.fromFile(new File(path)), "video/" + type);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 	}
 
 	private void refreshWordList() {
