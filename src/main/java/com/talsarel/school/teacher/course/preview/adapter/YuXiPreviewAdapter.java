@@ -1,6 +1,7 @@
 package com.talsarel.school.teacher.course.preview.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -274,7 +275,11 @@ public class YuXiPreviewAdapter extends BaseAdapter {
 			type = "wmv" ;
 		}
 		intent.setDataAndType(Uri.parse(url), "video/"+type);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有可用的视频播放器，不打开
+		}
 		
 	   
 	}
