@@ -405,8 +405,9 @@ public class SelectClassRoomDialog extends Dialog {
 			
 			@Override
 			public void onError(ErrorResponse error, BaseHttpRequest req,ControlRunnable runnable) {
-				
-				
+				if(error != null){
+					messageHandler.sendEmptyMessage(5);
+				}
 			}
 		};
 		
