@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public class HourMinuteDialog extends Dialog implements android.view.View.OnClickListener {
 
-    private HourMinuteDialog instance;
+    private static HourMinuteDialog instance;
 
     private Context context;
 
