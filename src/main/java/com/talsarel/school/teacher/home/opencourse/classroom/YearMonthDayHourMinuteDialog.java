@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public class YearMonthDayHourMinuteDialog extends Dialog implements View.OnClickListener {
 
-    private YearMonthDayHourMinuteDialog instance;
+    private static YearMonthDayHourMinuteDialog instance;
 
     private Context context;
 
