@@ -247,6 +247,22 @@ public class TeaPlay_ZF_Activity extends BaseActivity implements View.OnClickLis
 
 			playCoursewareStream();
 			break;
+		case R.id.b_pingjia:
+			if (pingJiaContent.getStatus_time().equals("2")) {
+				Intent intent = new Intent(context, PingJiaResultActivity.class);
+				intent.putExtra("eDetailId", pingJiaContent.geteDetailId());
+				intent.putExtra("message", resultMessage);
+				intent.putExtra("status_time", pingJiaContent.getStatus_time());
+				startActivityForResult(intent, 1);
+			} else if (pingJiaContent.getStatus_time().equals("3")
+					&& !resultMessage.equals("已结束")) {
+				Intent intent = new Intent(context, PingJiaResultActivity.class);
+				intent.putExtra("eDetailId", pingJiaContent.geteDetailId());
+				intent.putExtra("status_time", pingJiaContent.getStatus_time());
+				intent.putExtra("message", resultMessage);
+				startActivity(intent);
+			}
+			break;
 		}
 	}
 
