@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +21,7 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.home.evaluation.TeaEvaluationOfTeachingActivity;
+import com.talsarel.school.teacher.home.questionnaire.activity.PingJiaResultActivity;
 import com.talsarel.school.teacher.home.questionnaire.activity.PlayVideoActivity;
 import com.talsarel.school.teacher.home.questionnaire.activity.TeaPlay_HF_Activity;
 import com.talsarel.school.teacher.home.questionnaire.activity.TeaPlay_ZF_Activity;
@@ -110,6 +112,22 @@ public class EvaluationPlaybackTest {
 		assertEquals("课件 学生 老师", TeacherPlatform.strip(player.findViewById(R.id.tv_courseware), player.findViewById(R.id.tv_student),
 				player.findViewById(R.id.tv_teacher)));
 		fullScreenAndBack(controller, R.id.video1);
+	}
+
+	/** Back in full screen only turns the recording upright; the bottom 评价/详情 button then opens the evaluation. */
+	@Test
+	public void recordingBackLeavesFullScreenAndTheBottomButtonOpensTheEvaluation() throws Exception {
+		ShadowActivity.IntentForResult play = play(2, TeaPlay_HF_Activity.class);
+		ActivityController<TeaPlay_HF_Activity> controller = Robolectric.buildActivity(TeaPlay_HF_Activity.class, TeacherPlatform.parcelled(play.intent)).setup();
+		TeaPlay_HF_Activity player = controller.get();
+		FullScreen.turn(controller, R.id.qpflag);
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(player.isFinishing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+		assertTrue(player.findViewById(R.id.b_pingjia).isShown());
+		player.findViewById(R.id.b_pingjia).performClick();
+		assertEquals(PingJiaResultActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
