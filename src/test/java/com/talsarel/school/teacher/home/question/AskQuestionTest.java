@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.modules.base.dialog.AssignScoreDialog;
 import com.talsarel.school.modules.base.dialog.CountTimeDialog;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshExpandableListView;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
@@ -108,5 +110,20 @@ public class AskQuestionTest {
 		Intent details = shadowOf(bank).getNextStartedActivity();
 		assertEquals(TeaQuestionDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("q1", details.getStringExtra("examQuestionId"));
+	}
+
+	/** A choice question's score confirmed with the field left empty keeps the page up and starts nothing. */
+	@Test
+	public void emptyScoreKeepsThePage() throws Exception {
+		Intent details = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TeaQuestionDetailsActivity.class)
+				.putExtra("flag", 1).putExtra("questionType", "1").putExtra("examQuestionId", "q1").putExtra("url", "about:blank");
+		TeaQuestionDetailsActivity question = Robolectric.buildActivity(TeaQuestionDetailsActivity.class, details).setup().get();
+		question.findViewById(R.id.okRelativeLayout).performClick();
+		Dialog score = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof AssignScoreDialog).findFirst().orElse(null));
+		((EditText) score.findViewById(R.id.et_point_number)).setText("");
+		score.findViewById(R.id.b_sure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!question.isFinishing() && !score.isShowing());
 	}
 }
