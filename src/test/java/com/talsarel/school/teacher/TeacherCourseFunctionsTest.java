@@ -373,6 +373,41 @@ public class TeacherCourseFunctionsTest {
 	}
 
 	/**
+	 * N6: a course without weights in force (they total 75) opens its setting; the teacher sets 40% and 60% and sorts the
+	 * results before they have come, which come sorted; a student's 展开 tapped before the report has come does nothing.
+	 */
+	@Test
+	public void resultsSortedAndReportUnfoldedBeforeTheyCome() throws Exception {
+		Path data = Files.createTempDirectory("weights");
+		com.talsarel.school.teacher.home.TeacherPlatform.copyShippedData(data);
+		Path weights = data.resolve("bigdata/api/studyDataToApi.json");
+		Files.writeString(weights, Files.readString(weights).replace("{{param:signPercent|25}}", "{{param:signPercent|0}}"));
+		SchoolServer server = SchoolServer.start(0, data.toFile());
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		SchoolApplication.bigDataIp = "http://127.0.0.1:" + server.port() + "/bigdata/";
+		try {
+			Activity screen = open(TeaDataStatisticsActivity.class, "courseId", "c1");
+			screen.findViewById(R.id.tv_study_data).performClick();
+			assertNotNull(TeacherPlatform.waitFor(() -> screen.findViewById(R.id.b_sure).isShown()));
+			pickWeight(screen, R.id.tv_set_attendance_accounted, "attendance", 40);
+			pickWeight(screen, R.id.tv_set_question_accounted, "question", 60);
+			screen.findViewById(R.id.b_sure).performClick();
+			screen.findViewById(R.id.tv_high_low).performClick();
+			ListView results = screen.findViewById(R.id.listview_results);
+			assertNotNull(TeacherPlatform.waitFor(() -> results.getChildCount() == 2));
+			assertNotNull(TeacherPlatform.text(results.getChildAt(0), "王同学"));
+
+			Activity report = open(TeaStudyDataDetailsActivity.class, "courseId", "c1", "stuId", "8802", "signPercent", "40",
+					"questionPercent", "60", "examPercent", "0", "workPercent", "0");
+			TextView unfold = report.findViewById(R.id.rb_attendance_scaling);
+			unfold.performClick();
+			assertEquals("展开", unfold.getText().toString());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/**
 	 * The names standing before the given values (the label before each in its row), checking that the values lie on the
 	 * screen side by side (across) or one under another.
 	 */

@@ -169,4 +169,15 @@ public class TeaAttendanceActivityTest {
 
 		assertNotNull(TeacherPlatform.waitFor(() -> "暂无学生信息".equals(ShadowToast.getTextOfLatestToast())));
 	}
+
+	/** The absentees of a lesson whose roll is empty (c1's cs9, as above): the screen says there are no students. */
+	@Test
+	public void absenteesOfAnEmptyRollSaySo() throws Exception {
+		platform.put("app/course/stu_list.action/courseSchedId=cs9", "{\"STATUS\":\"0\",\"result\":[]}");
+		Intent intent = new Intent(SchoolApplication.getInstance(), TeaNoAttendanceActivity.class)
+				.putExtra("course_id", "c1").putExtra("courseSched_id", "cs9");
+		Robolectric.buildActivity(TeaNoAttendanceActivity.class, intent).setup();
+
+		assertNotNull(TeacherPlatform.waitFor(() -> "暂无学生信息".equals(ShadowToast.getTextOfLatestToast())));
+	}
 }
