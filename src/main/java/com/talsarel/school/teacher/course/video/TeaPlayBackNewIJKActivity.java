@@ -437,25 +437,7 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 					coursewareVideoView.setLayoutParams(fullScreenParams);
 				} else {
 					speedView.setVisibility(View.GONE);
-					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					topLayout.setVisibility(View.VISIBLE);
-					if(videoType.equals("4"))
-					{
-						bottomLayout.setVisibility(View.VISIBLE);
-					}
-					else
-					{
-						bottomLayout.setVisibility(View.INVISIBLE);
-					}
-					titleBar.setVisibility(View.VISIBLE);
-					getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
-					teacherVideoView.setLayoutParams(normalParams);
-					coursewareVideoView.setLayoutParams(normalParams);
-					bottomBar.setVisibility(View.VISIBLE);
-					cancelHideBottomBar();
-					cancelHideTopBar();
-					handler.sendEmptyMessageDelayed(MSG_HIDE_TOP, 5000);
-					handler.sendEmptyMessageDelayed(MSG_HIDE_BOTTOM, 5000);
+					restorePortrait();
 				}
 				isNormalScreen = !isNormalScreen;
 
@@ -1053,31 +1035,36 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 
 		});
 	}
+	/** Leaves full screen: portrait, both views back to normal size, bars shown and hidden after 5 s. */
+	private void restorePortrait() {
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		topLayout.setVisibility(View.VISIBLE);
+		if(videoType.equals("4"))
+		{
+			bottomLayout.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			bottomLayout.setVisibility(View.INVISIBLE);
+		}
+		titleBar.setVisibility(View.VISIBLE);
+		getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
+		teacherVideoView.setLayoutParams(normalParams);
+		coursewareVideoView.setLayoutParams(normalParams);
+		bottomBar.setVisibility(View.VISIBLE);
+		cancelHideBottomBar();
+		cancelHideTopBar();
+		handler.sendEmptyMessageDelayed(MSG_HIDE_TOP, 5000);
+		handler.sendEmptyMessageDelayed(MSG_HIDE_BOTTOM, 5000);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back in full screen restores the portrait layout and returns false, so the activity
 			// stays open. Otherwise the activity finishes with RESULT_OK.
 			if (!isNormalScreen) {
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				topLayout.setVisibility(View.VISIBLE);
-				if(videoType.equals("4"))
-				{
-					bottomLayout.setVisibility(View.VISIBLE);
-				}
-				else
-				{
-					bottomLayout.setVisibility(View.INVISIBLE);
-				}
-				titleBar.setVisibility(View.VISIBLE);
-				getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
-				teacherVideoView.setLayoutParams(normalParams);
-				coursewareVideoView.setLayoutParams(normalParams);
-				bottomBar.setVisibility(View.VISIBLE);
-				cancelHideBottomBar();
-				cancelHideTopBar();
-				handler.sendEmptyMessageDelayed(MSG_HIDE_TOP, 5000);
-				handler.sendEmptyMessageDelayed(MSG_HIDE_BOTTOM, 5000);
+				restorePortrait();
 				isNormalScreen = !isNormalScreen;
 				speedView.setVisibility(View.GONE);
 				return false;
