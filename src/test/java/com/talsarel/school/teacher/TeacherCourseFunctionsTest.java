@@ -50,6 +50,7 @@ import com.talsarel.school.teacher.course.study.TeaStudyRequestActivity;
 import com.talsarel.school.teacher.course.video.TeaPlayBackNewIJKActivity;
 import com.talsarel.school.teacher.course.video.TeaVideosActivity;
 import com.talsarel.school.teacher.course.work.TeaWorkActivity;
+import com.talsarel.school.teacher.home.question.TeaSingleTopicQuestionActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -552,5 +553,53 @@ public class TeacherCourseFunctionsTest {
 
 	private static TextView shown(Activity screen, String text) throws InterruptedException {
 		return TeacherPlatform.waitFor(() -> TeacherPlatform.text(screen.findViewById(android.R.id.content), text));
+	}
+
+	/** N5: a question nobody has answered yet (its answers come as an empty list) shows 暂无内容 (the screen read the first answer, and threw). */
+	@Test
+	public void studyAnswersOfAnUnansweredQuestion() throws Exception {
+		Path data = Files.createTempDirectory("answers");
+		com.talsarel.school.teacher.home.TeacherPlatform.copyShippedData(data);
+		Files.writeString(data.resolve("app/question/teacher_stu_complete_case.action/questionRecordId=xr1.json"), "{\"STATUS\":\"0\",\"result\":[]}");
+		SchoolServer server = SchoolServer.start(0, data.toFile());
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		try {
+			TeacherPlatform.tap(shown(open(TeaStudyActivity.class, "course_id", "c1"), "75%"));
+			Robolectric.buildActivity(TeaStudyRequestActivity.class, TeacherPlatform.started(TeaStudyRequestActivity.class)).setup();
+			TeacherPlatform.waitFor(() -> "暂无内容".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/**
+	 * N5: back from a question, the statistics reload and are answered with an error: the list empties, and a finger where
+	 * its row was finds nothing (the row was left to a list whose data had gone, which threw at the tap).
+	 */
+	@Test
+	public void studyStatisticsEmptiedByAReloadError() throws Exception {
+		Path data = Files.createTempDirectory("statistics");
+		com.talsarel.school.teacher.home.TeacherPlatform.copyShippedData(data);
+		SchoolServer server = SchoolServer.start(0, data.toFile());
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		try {
+			ActivityController<TeaStudyActivity> controller = Robolectric.buildActivity(TeaStudyActivity.class,
+					new Intent(SchoolApplication.getInstance(), TeaStudyActivity.class).putExtra("course_id", "c1")).setup();
+			TextView name = shown(controller.get(), "导数的定义");
+			Rect row = new Rect();
+			name.getGlobalVisibleRect(row);
+			FullScreen.touchRow(name);
+			TeacherPlatform.started(TeaSingleTopicQuestionActivity.class);
+			controller.pause().stop();
+			Files.writeString(data.resolve("app/course/teacher_study_plan.action/courseId=c1.json"), "{\"STATUS\":\"1\",\"ERRMSG\":\"服务器繁忙\"}");
+			controller.restart().resume();
+			TeacherPlatform.waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			View window = controller.get().getWindow().getDecorView();
+			window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, row.exactCenterX(), row.exactCenterY(), 0));
+			window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, row.exactCenterX(), row.exactCenterY(), 0));
+			TeacherPlatform.waitFor(() -> TeacherPlatform.text(window, "导数的定义") == null);
+		} finally {
+			server.stop();
+		}
 	}
 }
