@@ -448,13 +448,44 @@ public class TeacherCourseFunctionsTest {
 		TeacherPlatform.tap(shown(screen, "导数微课"));
 		assertEquals("100", TeacherPlatform.started(PlayBackVideoClipActivity.class).getStringExtra("startTime"));
 		// 删除, confirmed, takes the lesson off the list
-		View row = shown(screen, "导数微课");
+		deleteOf(shown(screen, "导数微课")).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+		TeacherPlatform.waitFor(() -> TeacherPlatform.text(screen.findViewById(android.R.id.content), "导数微课") == null);
+	}
+
+	/** N7: two lessons deleted, the second confirmed before the platform has answered the first: both leave the list. */
+	@Test
+	public void twoLessonsDeletedInARowBothLeave() throws Exception {
+		Path data = Files.createTempDirectory("microlessons");
+		com.talsarel.school.teacher.home.TeacherPlatform.copyShippedData(data);
+		String lesson = "{\"id\":\"%s\",\"rpId\":\"rp9\",\"name\":\"%s\",\"playNum\":\"5\",\"authType\":\"1\",\"durationFormat\":\"05:20\","
+				+ "\"inputTime\":\"2026-03-01\",\"status\":\"1\",\"courseId\":\"c8\",\"startTime\":\"100\",\"endTime\":\"420\"}";
+		Files.writeString(data.resolve("app/minicourse/mini_course_video.action/courseId=c8.json"), "{\"STATUS\":\"0\",\"result\":["
+				+ String.format(lesson, "m1", "导数微课") + "," + String.format(lesson, "m2", "积分微课") + "]}");
+		SchoolServer server = SchoolServer.start(0, data.toFile());
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		try {
+			Activity screen = open(TeaSmallClassActivity.class, "courseId", "c8");
+			View first = deleteOf(shown(screen, "导数微课"));
+			View second = deleteOf(shown(screen, "积分微课"));
+			first.performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+			second.performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+			View content = screen.findViewById(android.R.id.content);
+			TeacherPlatform.waitFor(() -> TeacherPlatform.text(content, "导数微课") == null && TeacherPlatform.text(content, "积分微课") == null);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The 删除 of the micro-lesson row showing the view. */
+	private static View deleteOf(View view) {
+		View row = view;
 		while (row.findViewById(R.id.tv_small_class_delete) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.tv_small_class_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-		TeacherPlatform.waitFor(() -> TeacherPlatform.text(screen.findViewById(android.R.id.content), "导数微课") == null);
+		return row.findViewById(R.id.tv_small_class_delete);
 	}
 
 	/** N8: announcements are listed and one can be deleted. */
