@@ -27,6 +27,7 @@ import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.modules.course.CourseTests;
+import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.teacher.course.announcement.TeaAnnouncementActivity;
 import com.talsarel.school.teacher.course.CalendarTableActivity;
 import com.talsarel.school.teacher.course.SchoolCourseActivity;
@@ -39,11 +40,13 @@ import com.talsarel.school.teacher.home.opencourse.TeaInvitationJoinActivity;
 import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -332,6 +335,54 @@ public class TeacherCoursesTest {
 		TeacherPlatform.waitFor(() -> TeacherPlatform.text(calendar.findViewById(android.R.id.content), "第1周"));
 		assertNotNull(TeacherPlatform.text(calendar.findViewById(android.R.id.content), "(2026-03-02)"));
 		assertNotNull(TeacherPlatform.text(calendar.findViewById(android.R.id.content), "1-2节"));
+	}
+
+	/** M6: with no term marked current, the first term is shown and its courses are the ones asked for. */
+	@Test
+	public void noCurrentTermShowsAndLoadsTheFirstTerm() throws Exception {
+		SchoolServer answering = answering("app/school/base_school_year.action/id=2001", "{\"result\":[{\"code\":\"2023-2024-1\",\"name\":\"2023-2024学年第一学期\",\"yearStatus\":\"0\"},"
+				+ "{\"code\":\"2023-2024-2\",\"name\":\"2023-2024学年第二学期\",\"yearStatus\":\"0\"}]}");
+		PrintStream out = System.out;
+		List<String> posted = com.talsarel.school.teacher.home.TeacherPlatform.printed("");
+		try {
+			SchoolCourseActivity courses = Robolectric.buildActivity(SchoolCourseActivity.class).setup().get();
+			assertNotNull(TeacherPlatform.waitFor(() -> posted.stream().anyMatch(line -> line.contains(" /app/course/my_all_course.action ")) ? true : null));
+			assertEquals("2023-2024学年第一学期", ((TextView) courses.findViewById(R.id.tv_schoolyear)).getText().toString());
+			assertTrue(posted.stream().filter(line -> line.contains(" /app/course/my_all_course.action ")).allMatch(line -> line.contains(" xq_code=2023-2024-1 ")));
+		} finally {
+			System.setOut(out);
+			answering.stop();
+		}
+	}
+
+	/** M6: a course with no calendar yet: the screen stays open, with no weeks. */
+	@Test
+	public void calendarWithNoWeeksStaysOpen() throws Exception {
+		SchoolServer answering = answering("ve/qxktservices/app_timeTable.shtml/method=getJxrlaction", "{\"STATUS\":\"0\",\"result\":[]}");
+		PrintStream out = System.out;
+		List<String> posted = com.talsarel.school.teacher.home.TeacherPlatform.printed("");
+		try {
+			CalendarTableActivity calendar = Robolectric.buildActivity(CalendarTableActivity.class, new Intent()
+					.putExtra("course_id", "c1").putExtra("fz_id", "f1").putExtra("course_name", "高等数学")).setup().get();
+			assertNotNull(TeacherPlatform.waitFor(() -> posted.stream().anyMatch(line -> line.contains(" /ve/qxktservices/app_timeTable.shtml ")) ? true : null));
+			int[] turns = {0};
+			TeacherPlatform.waitFor(() -> ++turns[0] == 25 ? true : null); // the answer is handled
+			assertTrue(!calendar.isFinishing());
+		} finally {
+			System.setOut(out);
+			answering.stop();
+		}
+	}
+
+	/** The stand-in on a copy of the shipped data in which the path (e.g. "app/x/y.action/id=2001") has the given answer; the app's addresses point at it. */
+	private SchoolServer answering(String path, String json) throws Exception {
+		File data = folder.newFolder();
+		com.talsarel.school.teacher.home.TeacherPlatform.copyShippedData(data.toPath());
+		Files.writeString(new File(data, path + ".json").toPath(), json);
+		SchoolServer server = SchoolServer.start(0, data);
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		SchoolApplication.VE_URL = "http://127.0.0.1:" + server.port() + "/ve/";
+		return server;
 	}
 
 	/** M6: a course's attendance records are listed; a record opens its roll call. */
