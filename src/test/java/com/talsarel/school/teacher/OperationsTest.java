@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,6 +37,8 @@ import com.talsarel.school.teacher.operations.repairlist.adapter.ProcessAdapter;
 import com.talsarel.school.teacher.operations.repairs.activity.FailureReportActivity;
 import com.talsarel.school.teacher.operations.repairs.activity.SelectDeviceActivity;
 import com.talsarel.school.teacher.operations.warning.activity.WarnDetailsActivity;
+import com.talsarel.school.teacher.operations.warning.adapter.AlreadyProcessedAdapter;
+import com.talsarel.school.teacher.operations.warning.adapter.ToProcessAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -173,7 +177,10 @@ public class OperationsTest {
 		assertTrue(requests.toString("UTF-8"), requests.toString("UTF-8").contains("/app/faultDeviceInfos page=2 "));
 	}
 
-	/** P3, P4: a list row scrolled off and reused for a record with empty fields shows them empty, not the earlier record's. */
+	/**
+	 * P2-P4: a list row scrolled off and reused for a record with empty fields shows them empty, not the earlier record's
+	 * (nor its fault grade's icon or its outcome's ground).
+	 */
 	@Test
 	public void reusedRowsShowOnlyTheirOwnRecord() throws Exception {
 		ProcessData full = new ProcessData();
@@ -183,6 +190,43 @@ public class OperationsTest {
 		View row = repairs.getView(1, repairs.getView(0, null, null), null);
 		assertEquals("", ((TextView) row.findViewById(R.id.tv_repairs_name)).getText().toString());
 		assertEquals("", ((TextView) row.findViewById(R.id.tv_process)).getText().toString());
+
+		// the warning tab's faults to handle and handled ones, after a record with every field to one with them all blank
+		full.setDEVICE_FAULT_GRADE_ID("1");
+		full.setFINISH_MODE("5");
+		full.setDEVICE_FAULT_DESCRIBE("投影仪不亮");
+		full.setINPUT_ITME("2026-12-18 08:00");
+		full.setINPUT_USER("张老师");
+		full.setUPDATE_USER("张老师");
+		full.setUPDATE_TIME("2026-12-18 08:00");
+		ProcessData bare = new ProcessData();
+		bare.setDEVICE_FAULT_GRADE_ID("");
+		bare.setFINISH_MODE("");
+		bare.setDEVICE_FAULT_DESCRIBE("");
+		bare.setINPUT_ITME("");
+		bare.setDEVICE_NAME("");
+		bare.setINPUT_USER("");
+		bare.setUPDATE_USER("");
+		bare.setUPDATE_TIME("");
+		ToProcessAdapter toProcess = new ToProcessAdapter(main, Arrays.asList(full, bare));
+		row = toProcess.getView(0, null, null);
+		assertEquals("故障详情: 投影仪不亮", ((TextView) row.findViewById(R.id.tv_fault_desc)).getText().toString());
+		row = toProcess.getView(1, row, null);
+		assertNull(((ImageView) row.findViewById(R.id.iv_fault_grade)).getDrawable());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_fault_desc)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
+		AlreadyProcessedAdapter processed = new AlreadyProcessedAdapter(main, Arrays.asList(full, bare));
+		row = processed.getView(0, null, null);
+		assertEquals("已修好", ((TextView) row.findViewById(R.id.tv_fault)).getText().toString());
+		row = processed.getView(1, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_fault)).getText().toString());
+		assertNull(row.findViewById(R.id.tv_fault).getBackground());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_report_people)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_report_time)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_check_people)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_check_time)).getText().toString());
 
 		DeviceLocationData inClass = new DeviceLocationData();
 		inClass.setName("101");
