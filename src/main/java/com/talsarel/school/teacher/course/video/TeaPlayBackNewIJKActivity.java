@@ -385,34 +385,7 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 					coursewareVideoView.setLayoutParams(hiddenParams);
 				} else {
 					speedView.setVisibility(View.GONE);
-					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					topLayout.setVisibility(View.VISIBLE);
-					if(videoType.equals("100"))
-					{
-						bottomLayout.setVisibility(View.INVISIBLE);
-					}
-					else
-					{
-						bottomLayout.setVisibility(View.VISIBLE);
-					}
-					titleBar.setVisibility(View.VISIBLE);
-					getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
-					teacherVideoView.setLayoutParams(normalParams);
-					coursewareVideoView.setLayoutParams(normalParams);
-					bottomBar.setVisibility(View.VISIBLE);
-					if(videoType.equals("4"))
-					{
-						bottomLayout.setVisibility(View.VISIBLE);
-					}
-					else
-					{
-						bottomLayout.setVisibility(View.INVISIBLE);
-					}
-					cancelHideBottomBar();
-					cancelHideTopBar();
-					// After returning to portrait, both bars hide after 5 s.
-					handler.sendEmptyMessageDelayed(MSG_HIDE_TOP, 5000);
-					handler.sendEmptyMessageDelayed(MSG_HIDE_BOTTOM, 5000);
+					restorePortrait();
 				}
 				isNormalScreen = !isNormalScreen;
 
