@@ -22,9 +22,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -69,9 +66,6 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 	public ControlRunnable control;
 
 	private Timer timer;
-
-	private final Map<BaseHttpRequest, String> pendingFileNames =
-			Collections.synchronizedMap(new HashMap<BaseHttpRequest, String>());
 
 	private VoiceDownloader(){
 
@@ -170,7 +164,6 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 				handler.sendMessage(handler.obtainMessage(3, filePath));
 			} else {
 				ByteArrayDownloadRequest request = new ByteArrayDownloadRequest(fileUrl);
-				pendingFileNames.put(request, getLastPathSegment(fileUrl));
 				ClientSession.getInstance().asynGetResponse(request, this,this, this);
 			}
 		}
@@ -313,7 +306,6 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 	public void onError(ErrorResponse response, BaseHttpRequest request,
 			ControlRunnable control) {
 		// Only a non-null response is reported, and reportError is also what clears control.
-		pendingFileNames.remove(request);
 		if(response != null){
 			reportError(response.getErrorDesc());
 		}
@@ -335,10 +327,9 @@ public class VoiceDownloader implements IResponseListener,IErrorListener,INetSta
 	public void onResponse(BaseHttpResponse response,
 			BaseHttpRequest request, ControlRunnable control) {
 		final ByteArrayDownloadResponse result = (ByteArrayDownloadResponse)response;
-		// Writing happens off the callback thread. The file name is the one recorded when this
-		// request was sent.
-		String name = pendingFileNames.remove(request);
-		final String fileName = name != null ? name : getLastPathSegment(fileUrl);
+		// Writing happens off the callback thread. The file name comes from this request's own
+		// address, not from the latest fileUrl.
+		final String fileName = getLastPathSegment(request.getAbsoluteURI());
 		new Thread(){
 			public void run() {
 				saveFile(result.getBytes(), fileName);
