@@ -62,7 +62,7 @@ public class EvaluationRecordFragment extends Fragment {
     }
 
     /**
-     * Message 1 builds a new adapter, message 2 reuses the existing one, and message 3 shows a
+     * Message 1 builds a new adapter, message 2 reuses the existing one (or builds it if none yet), and message 3 shows a
      * toast. Each case ends the refresh so the pull indicator stops.
      */
     Handler handler = new Handler() {
