@@ -209,8 +209,9 @@ public class AccountedResultsFragment extends Fragment implements View.OnClickLi
                 cancelButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_high_low:
+            case R.id.iv_sorting:
                 // The header text and the icon switch together, keeping sortOrder, label and image
-                // in agreement. The iv_sorting case repeats the same toggle.
+                // in agreement.
                 if (sortOrder.equals("high")) {
                     sortOrder = "low";
                     highLowText.setText("分数从低到高");
@@ -221,21 +222,6 @@ public class AccountedResultsFragment extends Fragment implements View.OnClickLi
                     sortingImage.setImageResource(R.drawable.iv_positive_sequence);
                 }
                 // Reordering is done only once a load has built the adapter and there are rows.
-                if (adapter != null && studyData.getStuScoreInfoList() != null && studyData.getStuScoreInfoList().size() != 0) {
-                    sortScores(sortOrder);
-                    adapter.setData(studyData);
-                }
-                break;
-            case R.id.iv_sorting:
-                if (sortOrder.equals("high")) {
-                    sortOrder = "low";
-                    highLowText.setText("分数从低到高");
-                    sortingImage.setImageResource(R.drawable.iv_reverse_order);
-                } else {
-                    sortOrder = "high";
-                    highLowText.setText("分数从高到低");
-                    sortingImage.setImageResource(R.drawable.iv_positive_sequence);
-                }
                 if (adapter != null && studyData.getStuScoreInfoList() != null && studyData.getStuScoreInfoList().size() != 0) {
                     sortScores(sortOrder);
                     adapter.setData(studyData);
