@@ -170,7 +170,6 @@ public class SchoolCourseActivity extends BaseActivity {
                                 currentYearCode = schoolYears.get(i).getCode();
                                 break;
                             }
-                            currentYearCode = schoolYears.get(i).getCode();
                         }
                         // No current term found: show and use the first one
                         if (i >= schoolYears.size()) {
