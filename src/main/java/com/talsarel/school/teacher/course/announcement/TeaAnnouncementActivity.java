@@ -79,9 +79,9 @@ public class TeaAnnouncementActivity extends BaseActivity {
 						NoticeData data = (NoticeData) ob;
 						fresh.add(data);
 					}
-					handler.sendMessage(handler.obtainMessage(0, fresh));
-				}else {
-					handler.sendMessage(handler.obtainMessage(0, fresh));
+				}
+				handler.sendMessage(handler.obtainMessage(0, fresh));
+				if(items == null){
 					handler.sendMessage(handler.obtainMessage(1,"暂无数据"));
 				}
 			}
