@@ -45,7 +45,6 @@ public class NoticeAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				int position = msg.arg1;
 				String deletedId = (String) msg.obj;
 				// Removes by id, since earlier removals may have shifted the index captured at the click.
 				for (int i = 0; i < notices.size(); i++) {
