@@ -2,11 +2,9 @@ package com.talsarel.school.modules.course.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -22,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LessonComment;
@@ -281,7 +280,7 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					playVideo(videoUrl, context);
+					new PhotoHelper().openVideo(videoUrl, context);
 				}
 			});
 		} else {
@@ -401,30 +400,6 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 		private TextView deleteView;
 		// 评论布局
 		private NoScrollListView commentList;
-	}
-
-	// 播放视频
-	private void playVideo(String url, Context context) {
-		// The MIME type comes from the extension, so "a.MP4" gives "video/mp4". Any other
-		// extension gives "video/" with an empty subtype. Nothing opens if no app handles the
-		// intent.
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String type = "";
-		if (url.toLowerCase().endsWith(".mp4")) {
-			type = "mp4";
-		} else if (url.toLowerCase().endsWith(".3gp")) {
-			type = "3gp";
-		} else if (url.toLowerCase().endsWith(".mov")) {
-			type = "mov";
-		} else if (url.toLowerCase().endsWith(".wmv")) {
-			type = "wmv";
-		}
-		intent.setDataAndType(Uri.parse(url), "video/" + type);
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// 没有可用的视频播放器，不打开
-		}
 	}
 
 	/**

@@ -1,11 +1,9 @@
 package com.talsarel.school.modules.course.adapter;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LessonComment;
@@ -227,29 +226,6 @@ public class HomeworkListAdapter extends BaseAdapter {
 			}
 		};
 		ClientSession.getInstance().asynGetResponse(courseEntryDetailRequest, responseListener);
-	}
-
-	private void playVideo(String videoUrl, Context context) {
-		Intent it = new Intent(Intent.ACTION_VIEW);
-		String type = "";
-		if (videoUrl.toLowerCase().endsWith(".mp4")) {
-			type = "mp4";
-		} else if (videoUrl.toLowerCase().endsWith(".3gp")) {
-			type = "3gp";
-		} else if (videoUrl.toLowerCase().endsWith(".mov")) {
-			type = "mov";
-		} else if (videoUrl.toLowerCase().endsWith(".wmv")) {
-			type = "wmv";
-		} else {
-			type = "";
-		}
-		// An unrecognised extension leaves the MIME type as plain "video/".
-		it.setDataAndType(Uri.parse(videoUrl), "video/" + type);
-		try {
-			context.startActivity(it);
-		} catch (ActivityNotFoundException e) {
-			// 没有可用的视频播放器，不打开
-		}
 	}
 
 	/**
@@ -650,7 +626,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 			vh.videoLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playVideo(videoUrl, context);
+					new PhotoHelper().openVideo(videoUrl, context);
 				}
 			});
 

@@ -1,12 +1,10 @@
 package com.talsarel.school.modules.course.adapter;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +24,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LessonComment;
@@ -351,9 +350,9 @@ public class WorkAdapter extends BaseAdapter {
 				public void onClick(View v) {
 
 					if(!videoUrl.startsWith("http")){
-						playVideo(ApiConfig.domain + videoUrl,context);
+						new PhotoHelper().openVideo(ApiConfig.domain + videoUrl,context);
 					}else{
-						playVideo(videoUrl,context);
+						new PhotoHelper().openVideo(videoUrl,context);
 					}
 
 
@@ -753,27 +752,6 @@ public class WorkAdapter extends BaseAdapter {
 			}
 		}
 		return hasPraised;
-	}
-
-	private void playVideo(String videoUrl,Context context){
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String type="";
-		// The MIME subtype comes from the file extension, compared case-insensitively.
-		if(videoUrl.toLowerCase().endsWith(".mp4")){
-			type="mp4";
-		}else if(videoUrl.toLowerCase().endsWith(".3gp")){
-			type="3gp";
-		}else if(videoUrl.toLowerCase().endsWith(".mov")){
-			type="mov";
-		}else if(videoUrl.toLowerCase().endsWith(".wmv")){
-			type="wmv";
-		}
-		intent.setDataAndType(Uri.parse(videoUrl), "video/"+type);
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// 没有可用的视频播放器，不打开
-		}
 	}
 
 	/**

@@ -1,10 +1,8 @@
 package com.talsarel.school.modules.course.item;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LessonComment;
@@ -440,7 +439,7 @@ public class CommentsActivity extends BaseRecordActivity {
 			videoLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					playVideo(videoUrl, context);
+					new PhotoHelper().openVideo(videoUrl, context);
 				}
 			});
 		}
@@ -489,29 +488,6 @@ public class CommentsActivity extends BaseRecordActivity {
 		comments.addAll(yuXi.getComments());
 		listView.addHeaderView(createHeadView());
 
-	}
-
-	private void playVideo(String videoPath, Context mContext) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String suffix = "";
-		// Matching is case-insensitive, so ".MP4" maps to "mp4". Other extensions leave the suffix
-		// empty, so the type becomes "video/".
-		if (videoPath.toLowerCase().endsWith(".mp4")) {
-			suffix = "mp4";
-		} else if (videoPath.toLowerCase().endsWith(".3gp")) {
-			suffix = "3gp";
-		} else if (videoPath.toLowerCase().endsWith(".mov")) {
-			suffix = "mov";
-		} else if (videoPath.toLowerCase().endsWith(".wmv")) {
-			suffix = "wmv";
-		}
-		Uri uri = Uri.parse(videoPath);
-		intent.setDataAndType(uri, "video/" + suffix);
-		try {
-			mContext.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// 没有可用的视频播放器，不打开
-		}
 	}
 
 	/**

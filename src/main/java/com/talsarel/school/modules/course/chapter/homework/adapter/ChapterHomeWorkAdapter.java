@@ -1,11 +1,9 @@
 package com.talsarel.school.modules.course.chapter.homework.adapter;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LessonComment;
@@ -452,7 +451,7 @@ public class ChapterHomeWorkAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    playVideo(videoUrl, context);
+                    new PhotoHelper().openVideo(videoUrl, context);
                 }
             });
         } else {
@@ -527,28 +526,6 @@ public class ChapterHomeWorkAdapter extends BaseAdapter {
         ClientSession.getInstance().asynGetResponse(lessonCommentRequest, iResponseListener, errorListener);
     }
 
-
-    private void playVideo(String videoUrl, Context context) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        String mimeType = "";
-        // The type is built from the file extension, e.g. "x.MOV" gives "video/mov". Unknown
-        // extensions give just "video/".
-        if (videoUrl.toLowerCase().endsWith(".mp4")) {
-            mimeType = "mp4";
-        } else if (videoUrl.toLowerCase().endsWith(".3gp")) {
-            mimeType = "3gp";
-        } else if (videoUrl.toLowerCase().endsWith(".mov")) {
-            mimeType = "mov";
-        } else if (videoUrl.toLowerCase().endsWith(".wmv")) {
-            mimeType = "wmv";
-        }
-        intent.setDataAndType(Uri.parse(videoUrl), "video/" + mimeType);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // 没有可用的视频播放器，不打开
-        }
-    }
 
     private void setCommentClickListener(final int position, View convertView) {
 

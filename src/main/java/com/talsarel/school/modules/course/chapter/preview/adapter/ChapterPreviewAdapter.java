@@ -1,11 +1,9 @@
 package com.talsarel.school.modules.course.chapter.preview.adapter;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.LessonComment;
@@ -330,23 +329,6 @@ public class ChapterPreviewAdapter extends BaseAdapter
 		// The composer views come from commentContainer, so it must already hold
 		// facerelativelayout, et_sendmessage and send_tv.
 		initViews();
-	}
-
-	private void playVideo(String url, Context context)
-	{
-		Intent intent = new Intent("android.intent.action.VIEW");
-		String type = "";
-		// Matching ignores case. Any other extension leaves the MIME type as "video/".
-		if (url.toLowerCase().endsWith(".mp4")) type = "mp4";
-		else if (url.toLowerCase().endsWith(".3gp")) type = "3gp";
-		else if (url.toLowerCase().endsWith(".mov")) type = "mov";
-		else if (url.toLowerCase().endsWith(".wmv")) type = "wmv";
-		intent.setDataAndType(Uri.parse(url), "video/" + type);
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// 没有可用的视频播放器，不打开
-		}
 	}
 
 	private void bindCommentButton(int position, View itemView)
@@ -822,7 +804,7 @@ public class ChapterPreviewAdapter extends BaseAdapter
 					if(item.getStuIsYesType().equals("0")&&item.getIspicType().equals("2")){
 						sendCourseRequest(item.getCourseId(), item.getId(), "", "");
 					}
-					playVideo(videoUrl, context);
+					new PhotoHelper().openVideo(videoUrl, context);
 				}
 			});
 		}
