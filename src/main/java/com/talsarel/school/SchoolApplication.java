@@ -344,7 +344,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 	 * classRoomGateWay from it.
 	 */
 	public void getSocketInfo(final String cmd) {
-		SocketInfoRequest request = new SocketInfoRequest(getUserId_2());
+		SocketInfoRequest request = new SocketInfoRequest(getCurrentUserId());
 		ClientSession.getInstance().asynGetResponse(request, new IResponseListener() {
 
 			@Override
@@ -363,7 +363,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 					// CMD 1. It is followed by the alphabet suffix and a newline; incoming
 					// payloads have the same suffix stripped before parsing.
 					message.pack("{'FLAG':'0','GID':'" + schedule.getCourseSchedId() + "','SUBJECT':'"
-							+ getUserId_2() + "','CMD':'1'}" + "abcdefghijklmnopqrstuvwxyz"+'\n');
+							+ getCurrentUserId() + "','CMD':'1'}" + "abcdefghijklmnopqrstuvwxyz"+'\n');
 					
 					socketUser.send(message);
 				} else if (cmd.equals("0")) {
@@ -1090,19 +1090,15 @@ public class SchoolApplication extends Application implements INetConnectionList
 	/**
 	 * Empty string when nobody is logged in, so callers always get a non-null id.
 	 */
-	public String getUserId_2() {
+	public String getCurrentUserId() {
 		if (sUser != null) {
 			return sUser.id;
 		}
 		return "";
 	}
-	
-	public String getCurrentUserId() {
-		return getUserId_2();
-	}
 
 	public String getLoginUserId() {
-		return getUserId_2();
+		return getCurrentUserId();
 	}
 
 	/**

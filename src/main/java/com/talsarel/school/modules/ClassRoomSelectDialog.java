@@ -268,7 +268,7 @@ public class ClassRoomSelectDialog extends Dialog {
      */
     private void requestClassrooms(final String type, String id) {
 
-        ClassRoomListRequest classRoomListRequest = new ClassRoomListRequest(this.app.getUserId_2(), type, id);
+        ClassRoomListRequest classRoomListRequest = new ClassRoomListRequest(this.app.getCurrentUserId(), type, id);
 
         IResponseListener successListener = new IResponseListener() {
             @Override
@@ -318,7 +318,7 @@ public class ClassRoomSelectDialog extends Dialog {
      */
     private void requestSync(final String type, String id) {
 
-        ClassRoomListRequest classRoomListRequest = new ClassRoomListRequest(this.app.getUserId_2(), type, id);
+        ClassRoomListRequest classRoomListRequest = new ClassRoomListRequest(this.app.getCurrentUserId(), type, id);
 
         IResponseListener successListener = new IResponseListener() {
             @Override
@@ -351,7 +351,7 @@ public class ClassRoomSelectDialog extends Dialog {
      */
     private void loadCurrentCourse() {
 
-        ClientSession.getInstance().asynGetResponse(new SocketInfoRequest(this.app.getUserId_2()),
+        ClientSession.getInstance().asynGetResponse(new SocketInfoRequest(this.app.getCurrentUserId()),
                 new IResponseListener() {
 
                     @Override
@@ -382,7 +382,7 @@ public class ClassRoomSelectDialog extends Dialog {
      */
     private void loadDeviceIp(String gateID) {
 
-        GatewayRequest gatewayRequest = new GatewayRequest(this.app.getUserId_2(), gateID);
+        GatewayRequest gatewayRequest = new GatewayRequest(this.app.getCurrentUserId(), gateID);
 
         IResponseListener successListener = new IResponseListener() {
             @Override
@@ -568,7 +568,7 @@ public class ClassRoomSelectDialog extends Dialog {
     }
 
     /**
-     * app must be set before loadCurrentCourse and initViews, since both call app.getUserId_2().
+     * app must be set before loadCurrentCourse and initViews, since both call app.getCurrentUserId().
      * initViews must precede setupListeners, which attaches to the spinners it finds.
      */
     @Override

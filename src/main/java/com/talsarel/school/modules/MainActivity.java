@@ -309,10 +309,10 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
         // The user id must be all digits, because Integer.parseInt throws NumberFormatException
         // otherwise and onCreate stops there. The alias joins school and user ids: school "12" and
         // user "345" give "12_345". With no stored school id it becomes "_345".
-        if (SchoolApplication.getInstance().getUserId_2() != null && !SchoolApplication.getInstance().getUserId_2().equals("")) {
-            JPushInterface.setTags(this, Integer.parseInt(SchoolApplication.getInstance().getUserId_2()), tagSet);
-            JPushInterface.setAlias(this, Integer.parseInt(SchoolApplication.getInstance().getUserId_2()), schoolId + "_"
-                    + SchoolApplication.getInstance().getUserId_2());
+        if (SchoolApplication.getInstance().getCurrentUserId() != null && !SchoolApplication.getInstance().getCurrentUserId().equals("")) {
+            JPushInterface.setTags(this, Integer.parseInt(SchoolApplication.getInstance().getCurrentUserId()), tagSet);
+            JPushInterface.setAlias(this, Integer.parseInt(SchoolApplication.getInstance().getCurrentUserId()), schoolId + "_"
+                    + SchoolApplication.getInstance().getCurrentUserId());
         }
 
         intentExtras = getIntent().getExtras();
@@ -349,7 +349,7 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
                 // Switching to the communication tab with unread chats scrolls its list back to
                 // the top.
                 if (index == 3) {
-                    if (ChatFriendDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getUserId_2()) > 0) {
+                    if (ChatFriendDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getCurrentUserId()) > 0) {
                         secondFragment.moveSmoothScroll(0);
                     }
                 }
@@ -586,7 +586,7 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
             switch (msg.what) {
                 case 0: {
                     // 更新底部栏朋友数量标识
-                    int allUnreadCount = ChatFriendDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getUserId_2());
+                    int allUnreadCount = ChatFriendDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getCurrentUserId());
                     if (allUnreadCount > 0) {
                         tipsDTextView.setVisibility(View.VISIBLE);
                         // Unlike badge C, this count is shown without a 99 cap.
@@ -598,7 +598,7 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
                 }
                 case 1: {
                     // 判断消息列表选项卡标识
-                    if (ChatGroupDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getUserId_2()) > 0) {
+                    if (ChatGroupDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getCurrentUserId()) > 0) {
                         tipsCTextView.setVisibility(View.VISIBLE);
                     } else {
                         tipsCTextView.setVisibility(View.INVISIBLE);
@@ -919,7 +919,7 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
         // Overwrites the socket fields on schoolApplication. With isShow, curGID "0" opens the
         // classroom picker and anything else casts to the classroom gateway. Without it, any
         // non-empty id, "0" included, starts initInteraction.
-        SocketInfoRequest socketInfoRequest = new SocketInfoRequest(schoolApplication.getUserId_2());
+        SocketInfoRequest socketInfoRequest = new SocketInfoRequest(schoolApplication.getCurrentUserId());
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
@@ -1293,7 +1293,7 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
         // response is shown as outside sign time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         String todayDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        SignTimeRequest signTimeRequest = new SignTimeRequest(schoolApplication.getUserId_2(), todayDate);
+        SignTimeRequest signTimeRequest = new SignTimeRequest(schoolApplication.getCurrentUserId(), todayDate);
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {

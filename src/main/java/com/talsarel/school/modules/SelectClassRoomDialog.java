@@ -164,7 +164,7 @@ public class SelectClassRoomDialog extends Dialog {
      * error description. A null errorResponse posts nothing and shows no toast.
      */
     private void loadClassRooms(final String type, String parentId) {
-        ClassRoomListRequest request = new ClassRoomListRequest(app.getUserId_2(), type, parentId);
+        ClassRoomListRequest request = new ClassRoomListRequest(app.getCurrentUserId(), type, parentId);
         IResponseListener iResponseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
@@ -191,7 +191,7 @@ public class SelectClassRoomDialog extends Dialog {
     }
 
     private void requestDeviceIp(String mClassRoomId){
-        GatewayRequest request = new GatewayRequest(app.getUserId_2(), mClassRoomId);
+        GatewayRequest request = new GatewayRequest(app.getCurrentUserId(), mClassRoomId);
         IResponseListener iResponseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {

@@ -88,9 +88,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 			// for student only,get sign list
 			fetchSignAlarms();
 
-		if (null == app.getUserId_2() || app.getUserId_2().equals(""))
+		if (null == app.getCurrentUserId() || app.getCurrentUserId().equals(""))
 			return;
-		ClientSession.getInstance().asynGetResponse(new MessageDetailRequest(app.getUserId_2()),
+		ClientSession.getInstance().asynGetResponse(new MessageDetailRequest(app.getCurrentUserId()),
 				new IResponseListener() {
 
 					@Override
@@ -158,7 +158,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	 * 获取课堂 socket 信息并建立连接
 	 */
 	private void connectClassroomSocket() {
-		ClientSession.getInstance().asynGetResponse(new SocketInfoRequest(app.getUserId_2()), new IResponseListener() {
+		ClientSession.getInstance().asynGetResponse(new SocketInfoRequest(app.getCurrentUserId()), new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
 				ObjectResponse socketInfoResponse = (ObjectResponse) response;
@@ -170,12 +170,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 				app.classRoomGateWay = info.getClassRoomGateWay();
 				app.socketUser.open(info.getHost(), info.getPort());
 				SocketPacket p = new SocketPacket();
-				p.pack("{'FLAG':'0','GID':'" + info.getCourseSchedId() + "','SUBJECT':'" + app.getUserId_2() + "','CMD':'1'}abcdefghijklmnopqrstuvwxyz\n");
+				p.pack("{'FLAG':'0','GID':'" + info.getCourseSchedId() + "','SUBJECT':'" + app.getCurrentUserId() + "','CMD':'1'}abcdefghijklmnopqrstuvwxyz\n");
 				app.socketUser.send(p);
 
 				socketHost = info.getHost();
 				classroomName = info.getClassRoomName();
-				userId = app.getUserId_2();
+				userId = app.getCurrentUserId();
 				courseSchedId = info.getCourseSchedId();
 			}
 		}, null, null);
@@ -186,10 +186,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		final String today = df.format(new Date(System.currentTimeMillis()));
 		if (null != app.curSignTimeDate && today.equals(app.curSignTimeDate))
 			return;
-		if (null == app.getUserId_2() || app.getUserId_2().equals(""))
+		if (null == app.getCurrentUserId() || app.getCurrentUserId().equals(""))
 			return;
 		ClientSession.getInstance().asynGetResponse(new SignTimeRequest(
-				app.getUserId_2(), today), new IResponseListener() {
+				app.getCurrentUserId(), today), new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
 				app.curSignTimeDate = today;
@@ -345,7 +345,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		if (app != null) {
 			socketHost = app.host;
 			classroomName = app.classroomName;
-			userId = app.getUserId_2();
+			userId = app.getCurrentUserId();
 			courseSchedId = app.curGID;
 		}
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

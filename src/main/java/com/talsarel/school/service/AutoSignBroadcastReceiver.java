@@ -255,9 +255,9 @@ public class AutoSignBroadcastReceiver extends BroadcastReceiver {
 		DebugLogger
 				.getInstance(context)
 				.writeTxtToFile(
-						"调用签到接口" + ApiConfig.stuAutoSignUrl + "?id=" + app.getUserId_2() + "&courseSchedId=" + modeId + "&routerInfo=" + scanResult + "&longitude="
+						"调用签到接口" + ApiConfig.stuAutoSignUrl + "?id=" + app.getCurrentUserId() + "&courseSchedId=" + modeId + "&routerInfo=" + scanResult + "&longitude="
 								+ Longitude + "&latitude=" + Latitude + "&machineInfo=Android");
-		SignInRequest2 request = new SignInRequest2(app.getUserId_2(), modeId, scanResult, Longitude, Latitude);
+		SignInRequest2 request = new SignInRequest2(app.getCurrentUserId(), modeId, scanResult, Longitude, Latitude);
 		ClientSession.getInstance().asynGetResponse(request, new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {

@@ -157,11 +157,11 @@ public class JpushReceiver extends BroadcastReceiver {
                 lastMessage = bundle.getString("cn.jpush.android.MESSAGE");
                 prefsEditor.putString("message", lastMessage);
                 prefsEditor.commit();
-                // In the foreground, a logged-in user (getUserId_2 non-empty) gets the dialog
+                // In the foreground, a logged-in user (getCurrentUserId non-empty) gets the dialog
                 // broadcast, and otherwise the login screen opens. In the background, the
                 // broadcast is sent only when sUser is set, and nothing happens otherwise.
                 if (isRunningForeground(context)) {
-                    if (!"".equals(SchoolApplication.getInstance().getUserId_2())) {
+                    if (!"".equals(SchoolApplication.getInstance().getCurrentUserId())) {
                         Intent in = new Intent();
                         in.setAction("jpushSendDialog_school");
                         in.putExtra("message", lastMessage);

@@ -38,7 +38,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     private void requestSocketInfo() {
         // Fetches the current course socket endpoint, stores the course ids on the app, then opens
         // the socket and sends the join packet.
-        ClientSession.getInstance().asynGetResponse(new SocketInfoRequest(this.app.getUserId_2()), new IResponseListener() {
+        ClientSession.getInstance().asynGetResponse(new SocketInfoRequest(this.app.getCurrentUserId()), new IResponseListener() {
             public void onResponse(BaseHttpResponse resp, BaseHttpRequest reqObj, ControlRunnable flag) {
                 SocketInfo socketInfo = (SocketInfo) ((ObjectResponse) resp).data;
                 if (socketInfo == null) return;
@@ -50,7 +50,7 @@ public class NetStateReceiver extends BroadcastReceiver {
                 // The GID and SUBJECT values come from this response and the user id; the packet
                 // text, including its fixed suffix and newline, is the same as in
                 // UpdateCourseUIReceiver.
-                sendPackage.pack("{'FLAG':'0','GID':'" + socketInfo.getCourseSchedId() + "','SUBJECT':'" + app.getUserId_2() + "','CMD':'1'}abcdefghijklmnopqrstuvwxyz\n");
+                sendPackage.pack("{'FLAG':'0','GID':'" + socketInfo.getCourseSchedId() + "','SUBJECT':'" + app.getCurrentUserId() + "','CMD':'1'}abcdefghijklmnopqrstuvwxyz\n");
                 app.socketUser.send(sendPackage);
             }
         });

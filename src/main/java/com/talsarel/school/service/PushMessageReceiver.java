@@ -150,7 +150,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         // In the foreground, a logged-in user gets the dialog broadcast; otherwise the login
         // screen opens. In the background, the broadcast is sent only when sUser is set.
         if (isRunningForeground(context)) {
-            if (!"".equals(SchoolApplication.getInstance().getUserId_2())) {
+            if (!"".equals(SchoolApplication.getInstance().getCurrentUserId())) {
                 Intent intent = new Intent();
                 intent.setAction("jpushSendDialog_school");
                 intent.putExtra("message", this.pushMessage);

@@ -40,7 +40,7 @@ public class UpdateCourseUIReceiver extends BroadcastReceiver {
     };
 
     private void requestSocketInfo() {
-        ClientSession.getInstance().asynGetResponse(new SocketInfoRequest(this.app.getUserId_2()), new IResponseListener() {
+        ClientSession.getInstance().asynGetResponse(new SocketInfoRequest(this.app.getCurrentUserId()), new IResponseListener() {
             public void onResponse(BaseHttpResponse resp, BaseHttpRequest reqObj, ControlRunnable flag) {
                 SocketInfo socketInfo = (SocketInfo) ((ObjectResponse) resp).data;
                 if (socketInfo == null) return;
@@ -52,7 +52,7 @@ public class UpdateCourseUIReceiver extends BroadcastReceiver {
                 app.curCourseId = socketInfo.getCourseId();
                 app.classRoomGateWay = socketInfo.getClassRoomGateWay();
                 SocketPacket sendPackage = new SocketPacket();
-                sendPackage.pack("{'FLAG':'0','GID':'" + socketInfo.getCourseSchedId() + "','SUBJECT':'" + app.getUserId_2() + "','CMD':'1'}abcdefghijklmnopqrstuvwxyz\n");
+                sendPackage.pack("{'FLAG':'0','GID':'" + socketInfo.getCourseSchedId() + "','SUBJECT':'" + app.getCurrentUserId() + "','CMD':'1'}abcdefghijklmnopqrstuvwxyz\n");
                 app.socketUser.send(sendPackage);
             }
         });

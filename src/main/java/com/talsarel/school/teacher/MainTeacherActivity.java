@@ -164,7 +164,7 @@ public class MainTeacherActivity extends BaseFragmentActivity implements UnReadC
                 case 0:
                     int unReadCount = ChatFriendDbHelper.getInstance(mContext)
                             .getAllUnreadCount(
-                                    schoolApplication.getUserId_2());
+                                    schoolApplication.getCurrentUserId());
                     if (unReadCount > 0) {
                         unreadBadgeView.setVisibility(View.VISIBLE);
                         // The badge shows the count, e.g. 12 shows "12". Zero hides it with
@@ -177,7 +177,7 @@ public class MainTeacherActivity extends BaseFragmentActivity implements UnReadC
                 case 1:
                     if (ChatGroupDbHelper.getInstance(mContext)
                                     .getAllUnreadCount(
-                                            schoolApplication.getUserId_2()) > 0) {
+                                            schoolApplication.getCurrentUserId()) > 0) {
                         // Group unread only toggles visibility. The text keeps the last chat
                         // count.
                         unreadBadgeView.setVisibility(View.VISIBLE);
@@ -731,7 +731,7 @@ public class MainTeacherActivity extends BaseFragmentActivity implements UnReadC
                         if (index == 4) {
                             // The message tab scrolls to the top only when unread chat messages
                             // exist.
-                            if (ChatFriendDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getUserId_2()) > 0) {
+                            if (ChatFriendDbHelper.getInstance(mContext).getAllUnreadCount(schoolApplication.getCurrentUserId()) > 0) {
                                 // 提醒刷新消息列表
                                 messageFragment.moveSmoothScroll(0);
                             }
@@ -809,7 +809,7 @@ public class MainTeacherActivity extends BaseFragmentActivity implements UnReadC
         schoolKey = schoolApplication.sp_school.getString("school_id","");
         schoolKey = schoolApplication.sp_school.getString(schoolKey, "");
         
-        JPushInterface.setAliasAndTags(MainTeacherActivity.this, schoolKey +"_" +SchoolApplication.getInstance().getUserId_2(), set, aliasCallback);
+        JPushInterface.setAliasAndTags(MainTeacherActivity.this, schoolKey +"_" +SchoolApplication.getInstance().getCurrentUserId(), set, aliasCallback);
 
         // schoolApp must be set before initTabs below, which writes mIsHaveClass on it.
         schoolApp = (SchoolApplication) getApplicationContext();
@@ -1145,7 +1145,7 @@ public class MainTeacherActivity extends BaseFragmentActivity implements UnReadC
             return;
         }
         CourseSchedRequest request = new CourseSchedRequest(
-                app.getUserId_2(),
+                app.getCurrentUserId(),
                 app.curGID);
         ClientSession.getInstance().asynGetResponse(
                 request,

@@ -33,7 +33,7 @@ public class RedGreenActivity extends BaseActivity {
 	 * adds it to chartContainer.
 	 */
 	private void loadHelpDetail() {
-		ClientSession.getInstance().asynGetResponse(new GetHelpDetailRequest(schoolApplication.getUserId_2(),schoolApplication.curGID), new IResponseListener() {
+		ClientSession.getInstance().asynGetResponse(new GetHelpDetailRequest(schoolApplication.getCurrentUserId(),schoolApplication.curGID), new IResponseListener() {
 			
 			@Override
 			public void onResponse(final BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {

@@ -281,7 +281,7 @@ public class RoomSelectDialog extends Dialog {
 	}
 	
 	private void loadData(final String type,String code ){
-		ClassRoomListRequest request = new ClassRoomListRequest(app.getUserId_2(),type,code);
+		ClassRoomListRequest request = new ClassRoomListRequest(app.getCurrentUserId(),type,code);
 		
 		IResponseListener mResponseListener = new IResponseListener() {
 			@Override

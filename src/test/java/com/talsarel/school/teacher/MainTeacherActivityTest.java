@@ -61,7 +61,7 @@ public class MainTeacherActivityTest {
 		app.sUser = null;
 		app.sp_school.edit().putString("school_id", "forced").commit();
 		MainTeacherActivity main = (MainTeacherActivity) AppStart.startAt(platform.domain, "teacher", MainTeacherActivity.class);
-		assertEquals("2001", app.getUserId_2());
+		assertEquals("2001", app.getCurrentUserId());
 		assertEquals(5, main.fragments.size());
 		assertTrue(main.fragments.get(0).isAdded());
 		main.findViewById(R.id.layout_rb_a).performClick();

@@ -210,7 +210,7 @@ public class BlackBoardActivity extends BaseActivity
         Map<String, String> map = new HashMap<String, String>();
         // Nickname is schoolId, an underscore, then the user id. With no stored school id it
         // begins with "_".
-        map.put("nickName", schoolId + "_" + schoolApplication.getUserId_2());
+        map.put("nickName", schoolId + "_" + schoolApplication.getCurrentUserId());
         map.put("password", ConfigManager.getInstance(context).loadString("password"));
 
         OkHttpUtils.postString().url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/addUser").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultData<String>>(context)
@@ -242,7 +242,7 @@ public class BlackBoardActivity extends BaseActivity
     private void login()
     {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("nickName", schoolId + "_" + schoolApplication.getUserId_2());
+        map.put("nickName", schoolId + "_" + schoolApplication.getCurrentUserId());
         map.put("password", ConfigManager.getInstance(context).loadString("password"));
 
         OkHttpUtils.postString().url(ConfigManager.getInstance(context).loadString("BlackboardServiceURL") + "/sd/hb/loginUser").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new ResponseCallback<ResultData<String>>(context)

@@ -455,7 +455,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 	 * 获取一周课表
 	 */
 	private void loadWeekSchedule(String beginDate) {
-		TeacherWeekScheduleRequest data = new TeacherWeekScheduleRequest(app.getUserId_2(), beginDate, app.isUserType);
+		TeacherWeekScheduleRequest data = new TeacherWeekScheduleRequest(app.getCurrentUserId(), beginDate, app.isUserType);
 		IResponseListener listener = new IResponseListener() {
 
 			@Override
@@ -1091,7 +1091,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 	}
 
 	public void getSignTime1(String classWeekTime) {
-		SignTimeRequest req = new SignTimeRequest(app.getUserId_2(), classWeekTime);
+		SignTimeRequest req = new SignTimeRequest(app.getCurrentUserId(), classWeekTime);
 		IResponseListener listener = new IResponseListener() {
 
 			@Override
@@ -1137,59 +1137,59 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.id_friday_bottom:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_friday_top:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_monday_bottom:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_monday_top:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_saturday_bottom:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_saturday_top:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_sunday_bottom:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_sunday_top:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_thursday_bottom:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_thursday_top:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_tuesday_bottom:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_tuesday_top:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_wednesday_bottom:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		case R.id.id_wednesday_top:
 			if (sdt != null)
-				loadCourseAndOpen(app.getUserId_2(), "1", "", sdt.getCourseId());
+				loadCourseAndOpen(app.getCurrentUserId(), "1", "", sdt.getCourseId());
 			break;
 		}
 	}
@@ -1213,9 +1213,9 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 		// the day a second time.
 		app.lastDateString = todayString();
 		bindViews(this.rootView);
-		loadAutoSignSetting(app.getUserId_2());
+		loadAutoSignSetting(app.getCurrentUserId());
 		// bindViews must run first, because it builds days through setupDateScroll.
-		loadDayLessons(app.getUserId_2(), days.get(selectedIndex).date);
+		loadDayLessons(app.getCurrentUserId(), days.get(selectedIndex).date);
 		return rootView;
 	}
 

@@ -322,7 +322,7 @@ public class SignActivity extends BaseActivity {
      */
     private void submitSignIn(String GID, String bssd, String longitude, String latitude) {
 
-        BaseHttpRequest baseRequest = new SignInRequest2(schoolApplication.getUserId_2(), GID, bssd, longitude,
+        BaseHttpRequest baseRequest = new SignInRequest2(schoolApplication.getCurrentUserId(), GID, bssd, longitude,
                 latitude);
 
         IResponseListener mResponseListener = new IResponseListener() {

@@ -190,7 +190,7 @@ public class StudyRoomActivity extends BaseActivity implements View.OnClickListe
             startCode = courseTimes.get(findTimeIndex(startButton.getText().toString(),0)).getTeachTimeCode();
             endCode = courseTimes.get(findTimeIndex(endButton.getText().toString(),1)).getTeachTimeCode();
         }
-        BaseHttpRequest request = new StudyRoomRequest(appContext.getUserId_2(),formatDate(),startCode,endCode);
+        BaseHttpRequest request = new StudyRoomRequest(appContext.getCurrentUserId(),formatDate(),startCode,endCode);
         Log.e("JYD_获取自习室",request.getAbsoluteURI());
 
         IResponseListener responseListener = new IResponseListener() {

@@ -142,7 +142,7 @@ public class CourseDetailsActivity extends BaseActivity
 		// Counts are re-requested on every resume so they reflect work done in the module screens.
 		// Nothing loads while sUser is null.
 		if(schoolApplication.sUser!=null){
-			loadCourseDetailsNums(schoolApplication.getUserId_2(), course.getCourse_id(), course.getFz_id(), course.getTeacher_id(), course.getCourseNum(), schoolApplication.sUser.getUserUUID(), course.getCourse_beignDate());
+			loadCourseDetailsNums(schoolApplication.getCurrentUserId(), course.getCourse_id(), course.getFz_id(), course.getTeacher_id(), course.getCourseNum(), schoolApplication.sUser.getUserUUID(), course.getCourse_beignDate());
 			}
 	}
 
@@ -211,7 +211,7 @@ public class CourseDetailsActivity extends BaseActivity
 	
 	private void loadCourseNames(final String is_zsd)
 	{
-		CourseNameRequest courseNameRequest = new CourseNameRequest(schoolApplication.getUserId_2(),is_zsd);
+		CourseNameRequest courseNameRequest = new CourseNameRequest(schoolApplication.getCurrentUserId(),is_zsd);
 		IResponseListener listener = new IResponseListener()
 		{
 			@Override

@@ -67,7 +67,7 @@ public class SendBarrageActivity extends BaseActivity{
         
         // Looks up the user's current course schedule first; the barrage is addressed to that
         // schedule's id.
-        SocketInfoRequest socketInfoRequest = new SocketInfoRequest(schoolApplication.getUserId_2());
+        SocketInfoRequest socketInfoRequest = new SocketInfoRequest(schoolApplication.getCurrentUserId());
         
         ClientSession.getInstance().asynGetResponse(socketInfoRequest,
                 new IResponseListener() {

@@ -114,7 +114,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	private void submitPassword() {
 		final String oldPassword = oldPasswordEdit.getText().toString();
 		final String newPassword = passwordEdit.getText().toString();
-		ChangePasswordRequest request = new ChangePasswordRequest(AppContext.getUserId_2(), oldPassword, newPassword);
+		ChangePasswordRequest request = new ChangePasswordRequest(AppContext.getCurrentUserId(), oldPassword, newPassword);
 		ClientSession.getInstance().asynGetResponse(request
 				, new IResponseListener() {
 					@Override

@@ -133,7 +133,7 @@ public class NetCourseActivity extends BaseActivity{
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				isFirstLoad = false;
-				loadCourses(schoolApplication.getUserId_2(), courseType);
+				loadCourses(schoolApplication.getCurrentUserId(), courseType);
 			}
 		});
 		
@@ -164,6 +164,6 @@ public class NetCourseActivity extends BaseActivity{
 		
 		initListeners();
 		
-		loadCourses(schoolApplication.getUserId_2(),courseType);
+		loadCourses(schoolApplication.getCurrentUserId(),courseType);
 	}
 }

@@ -93,7 +93,7 @@ public class NetCourseDetailsActivity extends BaseActivity {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			DownloadBinder binder = (DownloadBinder) service;
 			downloadService = binder.getService();
-			loadCourseDetail(schoolApplication.getUserId_2(), netCourseId);
+			loadCourseDetail(schoolApplication.getCurrentUserId(), netCourseId);
 		}
 	};
 
@@ -190,7 +190,7 @@ public class NetCourseDetailsActivity extends BaseActivity {
 						// success status arrives.
 						grade = stars;
 
-						submitGrade(schoolApplication.getUserId_2(),
+						submitGrade(schoolApplication.getCurrentUserId(),
 								course.getNetCourseId(), stars + "");
 
 						gradePopup.dismiss();
@@ -291,7 +291,7 @@ public class NetCourseDetailsActivity extends BaseActivity {
 		introduceView.setText(course.getContent());
 
 		// The video request starts only here, after the course detail has been shown.
-		loadVideos(schoolApplication.getUserId_2(), netCourseId);
+		loadVideos(schoolApplication.getCurrentUserId(), netCourseId);
 	}
 
 	private void loadCourseDetail(String userId, String netCourseId) {

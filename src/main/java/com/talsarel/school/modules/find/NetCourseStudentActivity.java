@@ -216,6 +216,6 @@ public class NetCourseStudentActivity extends BaseActivity {
 
 		initTitleBar();
 		
-		loadStudents(schoolApplication.getUserId_2(), netCourseId);
+		loadStudents(schoolApplication.getCurrentUserId(), netCourseId);
 	}
 }

@@ -74,7 +74,7 @@ public class PersonalSettingActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		PedometerUserInfoRequest request = new PedometerUserInfoRequest(schoolApplication.getUserId_2(), nickName, height, weight, step, "");
+		PedometerUserInfoRequest request = new PedometerUserInfoRequest(schoolApplication.getCurrentUserId(), nickName, height, weight, step, "");
 		ClientSession.getInstance().asynGetResponse(request, new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {

@@ -742,7 +742,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                             loadingDialog.show(getResString(R.string.Trying_to_load));
                         }
 
-                        loadSchoolCourses(schoolApplication.getUserId_2(),
+                        loadSchoolCourses(schoolApplication.getCurrentUserId(),
                                 subjectId, "2");
                     } else {
                         buttonView.setTextColor(getResources().getColor(
@@ -755,7 +755,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
         // Matches the "All" button checked above, so the first load covers every subject.
         subjectId = "";
         // 默认显示全部课程
-        loadSchoolCourses(schoolApplication.getUserId_2(), subjectId, "2");
+        loadSchoolCourses(schoolApplication.getCurrentUserId(), subjectId, "2");
     }
 
     // 格式化时间
@@ -790,22 +790,22 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                             // collection keep the flag as it was.
                             needNewAdapter = true;
                             if ("school_c".equals(courseMode)) {
-                                loadSchoolCourses(schoolApplication.getUserId_2(), subjectId, "2");
+                                loadSchoolCourses(schoolApplication.getCurrentUserId(), subjectId, "2");
                             } else {
-                                loadNetCourses(schoolApplication.getUserId_2());
+                                loadNetCourses(schoolApplication.getCurrentUserId());
                             }
 
                         } else if ("报名历史".equals(currentTab)) {// 报名历史
                             if ("school_c".equals(courseMode)) {
-                                loadSignedUpCourses(schoolApplication.getUserId_2()); //获取历史课程
+                                loadSignedUpCourses(schoolApplication.getCurrentUserId()); //获取历史课程
                             } else {
-                                loadHistoryNetCourses(schoolApplication.getUserId_2());
+                                loadHistoryNetCourses(schoolApplication.getCurrentUserId());
                             }
                         } else if ("收藏课程".equals(currentTab)) {// 收藏
                             if ("school_c".equals(courseMode)) {
-                                loadCollectedCourses(schoolApplication.getUserId_2(), "", "1");
+                                loadCollectedCourses(schoolApplication.getCurrentUserId(), "", "1");
                             } else {
-                                loadCollectedNetCourses(schoolApplication.getUserId_2());
+                                loadCollectedNetCourses(schoolApplication.getCurrentUserId());
                             }
                         }
 
@@ -1038,7 +1038,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                     selectListView.setVisibility(View.GONE);
                     // The subject result leads to buildSubjectTabs, which then loads the full
                     // school course list.
-                    loadSubjects(schoolApplication.getUserId_2());
+                    loadSubjects(schoolApplication.getCurrentUserId());
                     courseMode = "school_c";
                     isAllCourse = true;
                     isHistory = false;
@@ -1069,7 +1069,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                     allCourseNameLayout.setVisibility(View.GONE);
                     needNewAdapter = true;
                     // The net list has no subject bar, so the course load starts directly.
-                    loadNetCourses(schoolApplication.getUserId_2());
+                    loadNetCourses(schoolApplication.getCurrentUserId());
                     courseMode = "net_c";
                     isAllCourse = true;
                     isHistory = false;
@@ -1098,9 +1098,9 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                     collectTab
                             .setTextColor(getResources().getColor(R.color.black));
                     if ("school_c".equals(courseMode)) {
-                        loadSchoolCourses(schoolApplication.getUserId_2(), subjectId, "2");
+                        loadSchoolCourses(schoolApplication.getCurrentUserId(), subjectId, "2");
                     } else {
-                        loadNetCourses(schoolApplication.getUserId_2());
+                        loadNetCourses(schoolApplication.getCurrentUserId());
                     }
                     isAllCourse = true;
                     isHistory = false;
@@ -1138,9 +1138,9 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                     allCourseNameLayout.setVisibility(View.GONE);
                     needNewAdapter = true;
                     if ("school_c".equals(courseMode)) {
-                        loadSignedUpCourses(schoolApplication.getUserId_2()); //报名历史
+                        loadSignedUpCourses(schoolApplication.getCurrentUserId()); //报名历史
                     } else {
-                        loadHistoryNetCourses(schoolApplication.getUserId_2());
+                        loadHistoryNetCourses(schoolApplication.getCurrentUserId());
                     }
                     isAllCourse = false;
                     isHistory = true;
@@ -1172,9 +1172,9 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                     allCourseNameLayout.setVisibility(View.GONE);
                     needNewAdapter = true;
                     if ("school_c".equals(courseMode)) {
-                        loadCollectedCourses(schoolApplication.getUserId_2(), "", "1");
+                        loadCollectedCourses(schoolApplication.getCurrentUserId(), "", "1");
                     } else {
-                        loadCollectedNetCourses(schoolApplication.getUserId_2());
+                        loadCollectedNetCourses(schoolApplication.getCurrentUserId());
                     }
                     isCollect = true;
                     isAllCourse = false;
@@ -1228,7 +1228,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
             allCourseNameLayout.setVisibility(View.GONE);
             needNewAdapter = true;
             selectListView.setVisibility(View.GONE);
-            loadSubjects(schoolApplication.getUserId_2());
+            loadSubjects(schoolApplication.getCurrentUserId());
             courseMode = "school_c";
             isAllCourse = true;
             isHistory = false;
@@ -1251,7 +1251,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                     R.color.white));
             allCourseNameLayout.setVisibility(View.GONE);
             needNewAdapter = true;
-            loadNetCourses(schoolApplication.getUserId_2());
+            loadNetCourses(schoolApplication.getCurrentUserId());
             courseMode = "net_c";
             isAllCourse = true;
             isHistory = false;
@@ -1306,16 +1306,16 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                 needNewAdapter = false;
                 if ("全部课程".equals(currentTab)) {
                     if ("school_c".equals(courseMode)) {
-                        loadSchoolCourses(schoolApplication.getUserId_2(), subjectId, "2");
+                        loadSchoolCourses(schoolApplication.getCurrentUserId(), subjectId, "2");
                     } else {
-                        loadNetCourses(schoolApplication.getUserId_2());
+                        loadNetCourses(schoolApplication.getCurrentUserId());
                     }
 
                 } else if ("收藏课程".equals(currentTab)) {
                     if ("school_c".equals(courseMode)) {
-                        loadCollectedCourses(schoolApplication.getUserId_2(), "", "1");
+                        loadCollectedCourses(schoolApplication.getCurrentUserId(), "", "1");
                     } else {
-                        loadCollectedNetCourses(schoolApplication.getUserId_2());
+                        loadCollectedNetCourses(schoolApplication.getCurrentUserId());
                     }
                 }
             }

@@ -159,7 +159,7 @@ public class SportActivity extends BaseActivity {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				Calendar calendar = Calendar.getInstance();
 				String dateStr = formatter.format(calendar.getTime());
-				pedometer.setUserId(schoolApplication.getUserId_2());
+				pedometer.setUserId(schoolApplication.getCurrentUserId());
 				pedometer.setDayInfoStr(dateStr);
 				pedometer.setYear(dateStr.substring(0, 4));
 				pedometer.setMonth(dateStr.substring(5, 7));
@@ -291,7 +291,7 @@ public class SportActivity extends BaseActivity {
 			if ((bytes[1] & 0xff) == 0XFF) // 如果是FF
 			{
 				Pedometer pedometer = new Pedometer();
-				pedometer.setUserId(schoolApplication.getUserId_2());
+				pedometer.setUserId(schoolApplication.getCurrentUserId());
 				// Year, month and day are stored as the unpadded hex text of each byte, so 0x07 is
 				// stored as "7". The day string built below is zero-padded.
 				pedometer.setYear(Integer.toHexString(bytes[2] & 0xff));
@@ -333,7 +333,7 @@ public class SportActivity extends BaseActivity {
 				if ((bytes[5] & 0xff) == 0X5F)
 				{
 					Pedometer pedometer = new Pedometer();
-					pedometer.setUserId(schoolApplication.getUserId_2());
+					pedometer.setUserId(schoolApplication.getCurrentUserId());
 
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 					Calendar calendar = Calendar.getInstance();
@@ -390,7 +390,7 @@ public class SportActivity extends BaseActivity {
 	}
 
 	private void loadTodayPedometer() {
-		final PedometerRequest requestResult = new PedometerRequest(schoolApplication.getUserId_2());
+		final PedometerRequest requestResult = new PedometerRequest(schoolApplication.getCurrentUserId());
 		ClientSession.getInstance().asynGetResponse(requestResult, new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
@@ -630,7 +630,7 @@ public class SportActivity extends BaseActivity {
 		}
 		// The dashes are stripped, so "yyyy-MM-dd" is sent as yyyyMMdd. Rate and target are
 		// recomputed from the current stepTarget.
-		PedometerSyncRequest request = new PedometerSyncRequest(schoolApplication.getUserId_2(), deviceStr, pedometer.getDayInfoStr().replaceAll("-", ""), pedometer.getDayStep() + "", pedometer.getDayCalorie() + "", pedometer.getDayDistance() + "", pedometer.getDaySleep() + "", ToastUtils.getPercent(pedometer.getDayStep(), stepTarget) + "", stepTarget + "");
+		PedometerSyncRequest request = new PedometerSyncRequest(schoolApplication.getCurrentUserId(), deviceStr, pedometer.getDayInfoStr().replaceAll("-", ""), pedometer.getDayStep() + "", pedometer.getDayCalorie() + "", pedometer.getDayDistance() + "", pedometer.getDaySleep() + "", ToastUtils.getPercent(pedometer.getDayStep(), stepTarget) + "", stepTarget + "");
 		ClientSession.getInstance().asynGetResponse(request, new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {

@@ -35,7 +35,7 @@ public class SportsHistoryActivity extends BaseActivity {
 			WebSettings webSettings = historyWebView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			// The user id is passed as the id query parameter.
-			historyWebView.loadUrl(ApiConfig.sportAnalyseInfoUrl + "?id=" + schoolApplication.getUserId_2());
+			historyWebView.loadUrl(ApiConfig.sportAnalyseInfoUrl + "?id=" + schoolApplication.getCurrentUserId());
 		}
 	}
 

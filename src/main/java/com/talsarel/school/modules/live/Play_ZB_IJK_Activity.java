@@ -487,7 +487,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
     }
 
     private void requestServerTime() {
-        IdQueryRequest request = new IdQueryRequest(AppContext.getUserId_2());
+        IdQueryRequest request = new IdQueryRequest(AppContext.getCurrentUserId());
         IResponseListener listener = new IResponseListener() {
             @Override
             public void onResponse(final BaseHttpResponse response, BaseHttpRequest request, ControlRunnable command) {
@@ -562,7 +562,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
     }
 
     private void loadSocketInfo() {
-        SocketInfoRequest request = new SocketInfoRequest(AppContext.getUserId_2());
+        SocketInfoRequest request = new SocketInfoRequest(AppContext.getCurrentUserId());
         IResponseListener listener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable command) {

@@ -58,7 +58,7 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			if (msg.what == 0) {
 				loadingDialog.dismiss();
-				loadAnswerSheet(schoolApplication.getUserId_2(), examRecordId, courseId);
+				loadAnswerSheet(schoolApplication.getCurrentUserId(), examRecordId, courseId);
 			}
 		}
 	};
@@ -181,14 +181,14 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("title", answerCard.getExamName());
 			// The error page and the full page differ only in base URL. Both identify the student
 			// and exam record in the query.
-			intent.putExtra("url", ApiConfig.stuExamErrorExplainUrl + "?id=" + schoolApplication.getUserId_2()
+			intent.putExtra("url", ApiConfig.stuExamErrorExplainUrl + "?id=" + schoolApplication.getCurrentUserId()
 					+ "&machineType=phone&examRecordId=" + examRecordId);
 			startActivity(intent);
 			break;
 		case R.id.allButton:
 			Intent intent1 = new Intent(context, TestParsingActivity.class);
 			intent1.putExtra("title", answerCard.getExamName());
-			intent1.putExtra("url", ApiConfig.stuExamExplainUrl + "?id=" + schoolApplication.getUserId_2()
+			intent1.putExtra("url", ApiConfig.stuExamExplainUrl + "?id=" + schoolApplication.getCurrentUserId()
 					+ "&machineType=phone&examRecordId=" + examRecordId);
 			startActivity(intent1);
 			break;
@@ -228,7 +228,7 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
 				Intent intent = new Intent(context, TestParsingActivity.class);
 				intent.putExtra("title", answerCard.getExamName());
 				intent.putExtra("url",
-						ApiConfig.stuExamExplainUrl + "?id=" + schoolApplication.getUserId_2() + "&machineType=phone"
+						ApiConfig.stuExamExplainUrl + "?id=" + schoolApplication.getCurrentUserId() + "&machineType=phone"
 								+ "&examRecordId=" + examRecordId + "&answerRecordId=" + answerId);
 				startActivity(intent);
 			}
@@ -270,6 +270,6 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
 			schoolApplication.isshowing = false;
 		}
 		this.examRecordId = examRecordId;
-		loadAnswerSheet(schoolApplication.getUserId_2(), examRecordId, courseId);
+		loadAnswerSheet(schoolApplication.getCurrentUserId(), examRecordId, courseId);
 	}
 }

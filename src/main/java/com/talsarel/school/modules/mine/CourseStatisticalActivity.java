@@ -93,7 +93,7 @@ public class CourseStatisticalActivity extends BaseActivity {
 	}
 
 	private void loadCourses() {
-		StuExamAbstrListByCourseRequest request = new StuExamAbstrListByCourseRequest(schoolApplication.getUserId_2(), examAbstr.getCourseId());
+		StuExamAbstrListByCourseRequest request = new StuExamAbstrListByCourseRequest(schoolApplication.getCurrentUserId(), examAbstr.getCourseId());
 		ClientSession.getInstance().asynGetResponse(request, new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {

@@ -78,9 +78,9 @@ public class PlayBackDownVideoActivity extends BaseActivity implements OnClickLi
 					// record is reset to "0" so the next open starts over. This runs on every tick
 					// in that window, and with no record it inserts the current position.
 					if(duration != -1 && duration-currentPosition <= 500){
-						List<VideoInfo> list = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getUserId_2(), videoId);
+						List<VideoInfo> list = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getCurrentUserId(), videoId);
 						if(list != null && list.size() != 0){
-							VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getUserId_2(), videoId, "0");
+							VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getCurrentUserId(), videoId, "0");
 						}else{
 							saveVideoInfo();
 						}
@@ -129,7 +129,7 @@ public class PlayBackDownVideoActivity extends BaseActivity implements OnClickLi
 	private void saveVideoInfo() {
 		VideoInfo info = new VideoInfo();
 		info.setVideoId(videoId);
-		info.setUserId(schoolApplication.getUserId_2());
+		info.setUserId(schoolApplication.getCurrentUserId());
 		info.setVideoTime(String.valueOf(currentPosition));
 		VideoInfoDbHelper.getInstance(context).insertBuilding(info);
 	}
@@ -271,10 +271,10 @@ public class PlayBackDownVideoActivity extends BaseActivity implements OnClickLi
 			public void onClick(View v) {
 				// The title-bar back button stores the current position, updating an existing
 				// record (to 0 at the end) or inserting one.
-				List<VideoInfo> list = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getUserId_2(), videoId);
+				List<VideoInfo> list = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getCurrentUserId(), videoId);
 				if(list != null && list.size() != 0){
 					boolean atEnd = duration != -1 && duration-currentPosition <= 500;
-					VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getUserId_2(), videoId, atEnd ? "0" : String.valueOf(currentPosition));
+					VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getCurrentUserId(), videoId, atEnd ? "0" : String.valueOf(currentPosition));
 				}else{
 					saveVideoInfo();
 				}
@@ -310,7 +310,7 @@ public class PlayBackDownVideoActivity extends BaseActivity implements OnClickLi
 		bindListeners();
 		// Seeks to the saved position right after start. parseInt throws if the stored time is not
 		// an integer.
-		List<VideoInfo> list = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getUserId_2(), videoId);
+		List<VideoInfo> list = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getCurrentUserId(), videoId);
 		if(list != null && list.size() != 0){
 			seekToPosition(Integer.parseInt(list.get(0).getVideoTime()));
 		}
@@ -343,10 +343,10 @@ public class PlayBackDownVideoActivity extends BaseActivity implements OnClickLi
 				isPortrait = !isPortrait;
 				return true;
 			} else {
-				List<VideoInfo> list = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getUserId_2(), videoId);
+				List<VideoInfo> list = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getCurrentUserId(), videoId);
 				if(list != null && list.size() != 0){
 					boolean atEnd = duration != -1 && duration-currentPosition <= 500;
-					VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getUserId_2(), videoId, atEnd ? "0" : String.valueOf(currentPosition));
+					VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getCurrentUserId(), videoId, atEnd ? "0" : String.valueOf(currentPosition));
 				}else{
 					saveVideoInfo();
 				}

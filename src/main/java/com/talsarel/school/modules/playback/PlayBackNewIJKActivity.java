@@ -317,9 +317,9 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 					// players pause and pendingReload is set, so the next resume rebuilds the
 					// views and starts the mode again.
 					if (durationMs - positionMs <= 1000) {
-						List<VideoInfo> videoInfos = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getUserId_2(), videoId);
+						List<VideoInfo> videoInfos = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getCurrentUserId(), videoId);
 						if (videoInfos != null && videoInfos.size() != 0) {
-							VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getUserId_2(), videoId, "0");
+							VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getCurrentUserId(), videoId, "0");
 						} else {
 							insertVideoRecord();
 						}
@@ -639,7 +639,7 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 	private void insertVideoRecord() {
 		VideoInfo videoInfo = new VideoInfo();
 		videoInfo.setVideoId(videoId);
-		videoInfo.setUserId(schoolApplication.getUserId_2());
+		videoInfo.setUserId(schoolApplication.getCurrentUserId());
 		videoInfo.setVideoTime(String.valueOf(positionMs));
 		VideoInfoDbHelper.getInstance(context).insertBuilding(videoInfo);
 	}
@@ -1680,7 +1680,7 @@ public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 		}
 
 		initGestureAndAudio();
-		loadRecommendedList(videoId,schoolApplication.getUserId_2());
+		loadRecommendedList(videoId,schoolApplication.getCurrentUserId());
 		switchPlayMode(playType);// 播放畫麵
 		initTitleBar();
 		if (!TextUtils.isEmpty(coursewareUrl)){
@@ -1691,7 +1691,7 @@ public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 			sendViewRecord(courseId,courseSchedId);
 		}
         // A saved record resumes from its stored millisecond position.
-        List<VideoInfo> videoInfos = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getUserId_2(),videoId);
+        List<VideoInfo> videoInfos = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getCurrentUserId(),videoId);
         if(videoInfos != null && videoInfos.size() != 0) {
 			seekToPosition(Integer.parseInt(videoInfos.get(0).getVideoTime()));
 		}
@@ -1744,9 +1744,9 @@ public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 		titleNavBar.setCancelButton("", -1, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<VideoInfo> videoInfos = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getUserId_2(),videoId);
+				List<VideoInfo> videoInfos = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getCurrentUserId(),videoId);
 				if(videoInfos != null && videoInfos.size() != 0) {
-					VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getUserId_2(),videoId,String.valueOf(positionMs));
+					VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getCurrentUserId(),videoId,String.valueOf(positionMs));
 				} else {
 					insertVideoRecord();
 				}
@@ -1989,9 +1989,9 @@ public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 				isPortrait = !isPortrait;
 				return false;
 			}
-			List<VideoInfo> videoInfos = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getUserId_2(),videoId);
+			List<VideoInfo> videoInfos = VideoInfoDbHelper.getInstance(context).SelectAllVideoInfo(schoolApplication.getCurrentUserId(),videoId);
 			if(videoInfos != null && videoInfos.size() != 0) {
-				VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getUserId_2(),videoId,String.valueOf(positionMs));
+				VideoInfoDbHelper.getInstance(context).updateVideoInfo(schoolApplication.getCurrentUserId(),videoId,String.valueOf(positionMs));
 			} else {
 				insertVideoRecord();
 			}
@@ -2023,7 +2023,7 @@ public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 			downloadSubtitleFile();
 		}
 		if (resultCode == RESULT_OK && requestCode == 1001) {//回答完问题
-			loadRecommendedList(videoId,schoolApplication.getUserId_2());
+			loadRecommendedList(videoId,schoolApplication.getCurrentUserId());
 		}
 	}
 

@@ -54,7 +54,7 @@ public class VideoQuestionWebActivity extends BaseWebViewActivity {
 		initWebView(webView);
 		
 		//id=学生ID&machineType=phone&questionRecordId=提问记录ID
-		String webUrl = ApiConfig.stuQuestionDetailUrl+"?id="+userSession.getUserId_2()+"&machineType=phone&questionRecordId="+questionRecordId;
+		String webUrl = ApiConfig.stuQuestionDetailUrl+"?id="+userSession.getCurrentUserId()+"&machineType=phone&questionRecordId="+questionRecordId;
 		
 		// A missing questionRecordId extra is concatenated into the URL as the text "null".
 		webView.loadUrl(webUrl);

@@ -313,7 +313,7 @@ public class AskResultActivity extends BaseWebViewActivity {
     };
 
     private void submitChoiceAnswer(final String answer) {
-        SubmitTempAnswerRequest request = new SubmitTempAnswerRequest(appContext.getUserId_2(), appContext.sUser.getRealName(), questionCode, answer);
+        SubmitTempAnswerRequest request = new SubmitTempAnswerRequest(appContext.getCurrentUserId(), appContext.sUser.getRealName(), questionCode, answer);
         IResponseListener listen = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable c) {
@@ -350,7 +350,7 @@ public class AskResultActivity extends BaseWebViewActivity {
     }
 
     private void submitEssayAnswer(final String answer,final String picIds) {
-        SubmitTempAnswerWithPicsRequest request = new SubmitTempAnswerWithPicsRequest(appContext.getUserId_2(), appContext.sUser.getRealName(), questionCode, answer, picIds);
+        SubmitTempAnswerWithPicsRequest request = new SubmitTempAnswerWithPicsRequest(appContext.getCurrentUserId(), appContext.sUser.getRealName(), questionCode, answer, picIds);
         IResponseListener listen = new IResponseListener() {
 
             @Override

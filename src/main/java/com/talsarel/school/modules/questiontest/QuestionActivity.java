@@ -323,7 +323,7 @@ public class QuestionActivity extends BaseWebViewActivity
 			{
 				scrollView.setVisibility(View.VISIBLE);
 				zgtLayout.setVisibility(View.GONE);
-				String path = ApiConfig.stuQuestionDetailUrl + "?" + "id=" + schoolApplication.getUserId_2() + "&machineType=phone&" + "questionRecordId=" + questionInfo.getQuestionRecordId();
+				String path = ApiConfig.stuQuestionDetailUrl + "?" + "id=" + schoolApplication.getCurrentUserId() + "&machineType=phone&" + "questionRecordId=" + questionInfo.getQuestionRecordId();
 				// Reloads only when the question changed, so the page state of the current
 				// question survives a repeated push.
 				if (!path.equals(webView.getUrl()))
@@ -448,7 +448,7 @@ public class QuestionActivity extends BaseWebViewActivity
 	 */
 	private void submitAnswer(String ans, String picId)
 	{
-		ClientSession.getInstance().asynGetResponse(new SubmitAnswerRequest(schoolApplication.getUserId_2(), questionInfo.getQuestionRecordId(), ans, picId), new IResponseListener()
+		ClientSession.getInstance().asynGetResponse(new SubmitAnswerRequest(schoolApplication.getCurrentUserId(), questionInfo.getQuestionRecordId(), ans, picId), new IResponseListener()
 		{
 			@Override
 			public void onResponse(BaseHttpResponse responseBase, BaseHttpRequest request, ControlRunnable controlRunnable)
@@ -576,7 +576,7 @@ public class QuestionActivity extends BaseWebViewActivity
 			zgtLayout.setVisibility(View.VISIBLE);
 			editLayout.setVisibility(View.VISIBLE);
 			submitButton.setVisibility(View.VISIBLE);
-			String path = ApiConfig.stuQuestionDetailUrl + "?" + "id=" + schoolApplication.getUserId_2() + "&machineType=phone&" + "questionRecordId=" + questionInfo.getQuestionRecordId();
+			String path = ApiConfig.stuQuestionDetailUrl + "?" + "id=" + schoolApplication.getCurrentUserId() + "&machineType=phone&" + "questionRecordId=" + questionInfo.getQuestionRecordId();
 			zgtWebView.loadUrl(path);
 			// 初始化图片相关组件
 			initPicView();
@@ -599,7 +599,7 @@ public class QuestionActivity extends BaseWebViewActivity
 					return true;
 				}
 			});
-			String path = ApiConfig.stuQuestionDetailUrl + "?" + "id=" + schoolApplication.getUserId_2() + "&machineType=phone&" + "questionRecordId=" + questionInfo.getQuestionRecordId();
+			String path = ApiConfig.stuQuestionDetailUrl + "?" + "id=" + schoolApplication.getCurrentUserId() + "&machineType=phone&" + "questionRecordId=" + questionInfo.getQuestionRecordId();
 			webView.loadUrl(path);
 			// This client replaces the one set above; after each page load it pushes the page
 			// title back through local_obj.showSource.

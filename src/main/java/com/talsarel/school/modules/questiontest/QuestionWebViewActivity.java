@@ -89,7 +89,7 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
                 }
             }
         }
-        final SubmitAnswerRequest request = new SubmitAnswerRequest(appContext.getUserId_2(), questionInfo.getQuestionRecordId(), answerInput.getText().toString(), pictureIds);
+        final SubmitAnswerRequest request = new SubmitAnswerRequest(appContext.getCurrentUserId(), questionInfo.getQuestionRecordId(), answerInput.getText().toString(), pictureIds);
         ClientSession.getInstance().asynGetResponse(request, new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
@@ -99,7 +99,7 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
                     @Override
                     public void run() {
                         Intent i = new Intent(context, AskQuestionsResultActivity.class);
-                        i.putExtra("url", ApiConfig.stuZgtResultUrl + "?id=" + appContext.getUserId_2() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId());
+                        i.putExtra("url", ApiConfig.stuZgtResultUrl + "?id=" + appContext.getCurrentUserId() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId());
                         // CLEAR_TOP drops any activities above an existing result activity in the
                         // task instead of stacking another copy.
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -124,11 +124,11 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
         } else {
             if (3 == questionInfo.getQuestionType()) {
                 bottomLayout.setVisibility(View.VISIBLE);
-                String url = ApiConfig.stuQuestionDetailUrl + "?id=" + appContext.getUserId_2() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId();
+                String url = ApiConfig.stuQuestionDetailUrl + "?id=" + appContext.getCurrentUserId() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId();
                 webView.loadUrl(url);
             } else {
                 bottomLayout.setVisibility(View.GONE);
-                String url = ApiConfig.stuQuestionDetailUrl + "?id=" + appContext.getUserId_2() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId();
+                String url = ApiConfig.stuQuestionDetailUrl + "?id=" + appContext.getCurrentUserId() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId();
                 webView.loadUrl(url);
             }
         }
@@ -272,11 +272,11 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
         bottomLayout = (ViewGroup) findViewById(R.id.bottomLayout);
 
         if (3 == questionInfo.getQuestionType()) {
-            String url = ApiConfig.stuQuestionDetailUrl + "?id=" + appContext.getUserId_2() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId();
+            String url = ApiConfig.stuQuestionDetailUrl + "?id=" + appContext.getCurrentUserId() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId();
             webView.loadUrl(url);
         } else {
             bottomLayout.setVisibility(View.GONE);
-            String url = ApiConfig.stuQuestionDetailUrl + "?id=" + appContext.getUserId_2() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId();
+            String url = ApiConfig.stuQuestionDetailUrl + "?id=" + appContext.getCurrentUserId() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId();
             webView.loadUrl(url);
         }
 

@@ -134,7 +134,7 @@ public class TestActivity extends BaseActivity {
      * non-null. With a null error response no countdown starts.
      */
     private void fetchServerTime() {
-        IdQueryRequest request = new IdQueryRequest(app.getUserId_2());
+        IdQueryRequest request = new IdQueryRequest(app.getCurrentUserId());
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
@@ -196,7 +196,7 @@ public class TestActivity extends BaseActivity {
     private void loadExam(TestInfo testInfo) {
         this.testInfo = testInfo;
         String testInfoId = testInfo.getExamRecordId();
-        String userId = app.getUserId_2();
+        String userId = app.getCurrentUserId();
         if (testInfo.getCmd() == 2) {
             prefsEditor.putString("questionRecordId", testInfo.getExamRecordId());
             prefsEditor.putString("userId", app.sUser.getId());
@@ -212,16 +212,16 @@ public class TestActivity extends BaseActivity {
             // From platformVersion 4101 on, the static exam_<examId>.html page is used, e.g.
             // examId "7" loads exam_7.html?id=…. An empty exam id falls back to the detail URL.
             if (app.platformVersion >= 4101) {
-                System.out.println(ApiConfig.examHtmlBaseUrl + "exam_" + testInfo.getExamId() + ".html?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                System.out.println(ApiConfig.examHtmlBaseUrl + "exam_" + testInfo.getExamId() + ".html?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
                 // getExamId must not be null, or equals throws.
                 if (testInfo.getExamId().equals("")) {
-                    webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                    webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
                 } else {
-                    webView.loadUrl(ApiConfig.examHtmlBaseUrl + "exam_" + testInfo.getExamId() + ".html?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                    webView.loadUrl(ApiConfig.examHtmlBaseUrl + "exam_" + testInfo.getExamId() + ".html?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
                 }
             } else {
-                System.out.println(ApiConfig.stuExamDetailUrl + "?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
-                webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                System.out.println(ApiConfig.stuExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
 
             }
         }
@@ -398,7 +398,7 @@ public class TestActivity extends BaseActivity {
         // 1.
         if (testInfo == null) {
             if (!(app.platformVersion >= 4101)) {
-                webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + 1);
+                webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + 1);
             }
         } else {
             // In-class mode runs no countdown.
@@ -407,21 +407,21 @@ public class TestActivity extends BaseActivity {
             }
 
             if (app.platformVersion >= 4101) {
-                System.out.println(ApiConfig.examHtmlBaseUrl + "exam_" + testInfo.getExamId() + ".html?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                System.out.println(ApiConfig.examHtmlBaseUrl + "exam_" + testInfo.getExamId() + ".html?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
                 if (testInfo.getExamId().equals("")) {
-                    webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                    webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
                 } else {
                     // A non-null testType other than "true" uses the detail URL. Null or "true"
                     // loads the static exam page.
                     if (testType != null && !testType.equals("true")) {
-                        webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                        webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
                     } else {
-                        webView.loadUrl(ApiConfig.examHtmlBaseUrl + "exam_" + testInfo.getExamId() + ".html?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                        webView.loadUrl(ApiConfig.examHtmlBaseUrl + "exam_" + testInfo.getExamId() + ".html?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
                     }
                 }
             } else {
-                System.out.println(ApiConfig.stuExamDetailUrl + "?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
-                webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getUserId_2() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                System.out.println(ApiConfig.stuExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
+                webView.loadUrl(ApiConfig.stuExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examRecordId=" + testInfo.getExamRecordId());
             }
         }
 

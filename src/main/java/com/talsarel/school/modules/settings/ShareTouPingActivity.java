@@ -318,7 +318,7 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
 
   private void fetchClassDevices(final String type, final String targetId)
   {
-    ClassRoomListRequest request = new ClassRoomListRequest(schoolApplication.getUserId_2(), type,targetId);
+    ClassRoomListRequest request = new ClassRoomListRequest(schoolApplication.getCurrentUserId(), type,targetId);
     IResponseListener listener = new IResponseListener()
     {
 

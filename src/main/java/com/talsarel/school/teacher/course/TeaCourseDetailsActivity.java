@@ -169,7 +169,7 @@ public class TeaCourseDetailsActivity extends BaseActivity implements View.OnCli
 	 * 获取上课课堂的socket地址
 	 */
 	private void loadSocketInfo() {
-		SocketInfoRequest socketInfoRequest = new SocketInfoRequest(schoolApplication.getUserId_2());
+		SocketInfoRequest socketInfoRequest = new SocketInfoRequest(schoolApplication.getCurrentUserId());
 		IResponseListener mResponseListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
@@ -242,7 +242,7 @@ public class TeaCourseDetailsActivity extends BaseActivity implements View.OnCli
 	 */
 	private void loadCourseNames() {
 		// This request is always sent with an empty second argument.
-		CourseNameRequest request=new CourseNameRequest(schoolApplication.getUserId_2(), "");
+		CourseNameRequest request=new CourseNameRequest(schoolApplication.getCurrentUserId(), "");
 		IResponseListener responseListener=new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
@@ -587,7 +587,7 @@ public class TeaCourseDetailsActivity extends BaseActivity implements View.OnCli
 		// Runs on every return to this page so that the counts are refreshed. It is skipped while
 		// no user is signed in, and the grid then stays empty.
 		if(schoolApplication.sUser != null){
-			loadCourseDetailsNums(schoolApplication.getUserId_2(),course.getCourse_id(), course.getFz_id(),course.getTeacher_id(),course.getCourseNum(),schoolApplication.sUser.getUserUUID(),course.getCourse_beignDate());
+			loadCourseDetailsNums(schoolApplication.getCurrentUserId(),course.getCourse_id(), course.getFz_id(),course.getTeacher_id(),course.getCourseNum(),schoolApplication.sUser.getUserUUID(),course.getCourse_beignDate());
 		}
 	}
 }

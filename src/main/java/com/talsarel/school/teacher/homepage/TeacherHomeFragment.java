@@ -317,7 +317,7 @@ public class TeacherHomeFragment extends Fragment implements View.OnClickListene
                 // The frame is a single-quoted key/value body followed by the fixed letter run and
                 // a newline, sent as written. FLAG 9 with CMD 1 goes out for roll call. classInfo
                 // must already be set by checkClassStatus.
-                String msgText = "{'FLAG':'9','GID':'" + classInfo.getCourseSchedId() + "','SUBJECT':'" + app.getUserId_2()
+                String msgText = "{'FLAG':'9','GID':'" + classInfo.getCourseSchedId() + "','SUBJECT':'" + app.getCurrentUserId()
                         + "','CMD':'1'}abcdefghijklmnopqrstuvwxyz\n";
                 socketPacket.pack(msgText);
 
@@ -399,7 +399,7 @@ public class TeacherHomeFragment extends Fragment implements View.OnClickListene
      */
     private void checkClassStatus(final String oper) {
 
-        SocketInfoRequest socketInfoRequest = new SocketInfoRequest(app.getUserId_2());
+        SocketInfoRequest socketInfoRequest = new SocketInfoRequest(app.getCurrentUserId());
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlThread) {
@@ -424,7 +424,7 @@ public class TeacherHomeFragment extends Fragment implements View.OnClickListene
                         // FLAG 0 with CMD 2 is sent on every check while a class is active, before
                         // the requested action, using the same frame suffix as the roll-call
                         // packet.
-                        String msgText = "{'FLAG':'0','GID':'" + classInfo.getCourseSchedId() + "','SUBJECT':'" + app.getUserId_2() + "','CMD':'2'}abcdefghijklmnopqrstuvwxyz\n";
+                        String msgText = "{'FLAG':'0','GID':'" + classInfo.getCourseSchedId() + "','SUBJECT':'" + app.getCurrentUserId() + "','CMD':'2'}abcdefghijklmnopqrstuvwxyz\n";
                         socketPacket.pack(msgText);
 
                         app.socketUser.send(socketPacket);

@@ -338,7 +338,7 @@ public class TeaScheduleFragment extends Fragment implements
 			titleBar.setMessage("课表");
 			titleBar.setDownSanjiaoVisibility(View.GONE);
 			// Going back to day mode reloads the selected page with toasts.
-			loadLessons(app.getUserId_2(),
+			loadLessons(app.getCurrentUserId(),
 					days.get(selectedIndex).date);
 		}
 		// Spans start at index 1. With "日/周", "日" is drawn at 0.8x and "/周" in white at 1.4x. Both
@@ -504,7 +504,7 @@ public class TeaScheduleFragment extends Fragment implements
 	 * @param beginDate
 	 */
 	private void loadWeekCourses(String beginDate) {
-		TeacherWeekScheduleRequest request = new TeacherWeekScheduleRequest(app.getUserId_2(),
+		TeacherWeekScheduleRequest request = new TeacherWeekScheduleRequest(app.getCurrentUserId(),
 				beginDate, app.isUserType);
 
 		IResponseListener responseListener = new IResponseListener() {
@@ -751,98 +751,98 @@ public class TeaScheduleFragment extends Fragment implements
 		// 点击周一课程,弹出该课程详情
 		case R.id.id_monday_top:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周二课程,弹出该课程详情
 		case R.id.id_tuesday_top:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周三课程,弹出该课程详情
 		case R.id.id_wednesday_top:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周四课程,弹出该课程详情
 		case R.id.id_thursday_top:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周五课程,弹出该课程详情
 		case R.id.id_friday_top:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周六课程,弹出该课程详情
 		case R.id.id_saturday_top:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周日课程,弹出该课程详情
 		case R.id.id_sunday_top:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周一教室,弹出该课程详情
 		case R.id.id_monday_bottom:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周二教室,弹出该课程详情
 		case R.id.id_tuesday_bottom:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周三教室,弹出该课程详情
 		case R.id.id_wednesday_bottom:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周四教室,弹出该课程详情
 		case R.id.id_thursday_bottom:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周五教室,弹出该课程详情
 		case R.id.id_friday_bottom:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周六教室,弹出该课程详情
 		case R.id.id_saturday_bottom:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
 		// 点击周日教室,弹出该课程详情
 		case R.id.id_sunday_bottom:
 			if (mCourseData != null) {
-				openCourseDetail(app.getUserId_2(), "2", "",
+				openCourseDetail(app.getCurrentUserId(), "2", "",
 						mCourseData.getCourseId());
 			}
 			break;
@@ -1608,7 +1608,7 @@ public class TeaScheduleFragment extends Fragment implements
 			// Reached only when app or lastDateString is null. The first tick is skipped.
 			if (!firstLaunch) {
 				getLessonData(
-						app.getUserId_2(),
+						app.getCurrentUserId(),
 						days.get(selectedIndex).date, true);
 			}
 		}

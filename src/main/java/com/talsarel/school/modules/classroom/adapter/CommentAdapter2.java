@@ -61,7 +61,7 @@ public class CommentAdapter2 extends BaseAdapter {
 	 */
 	private void deleteComment(final String commentId) {
 		CommentDetailRequest request = new CommentDetailRequest(
-				application.getUserId_2(), commentId);
+				application.getCurrentUserId(), commentId);
 		IResponseListener listener = new IResponseListener() {
 
 			@Override
@@ -90,7 +90,7 @@ public class CommentAdapter2 extends BaseAdapter {
 	private void deleteWorkComment(final String commentId,
 			final String kczyId) {
 		CommentInfoRequest request = new CommentInfoRequest(
-				application.getUserId_2(), kczyId, commentId);
+				application.getCurrentUserId(), kczyId, commentId);
 		IResponseListener listener = new IResponseListener() {
 
 			@Override
@@ -263,7 +263,7 @@ public class CommentAdapter2 extends BaseAdapter {
 		final String commentId = comments.get(position).getId();
 		// Only the author's own rows get a delete button. Both branches set visibility so a
 		// recycled row never keeps a stale button.
-		if (application.getUserId_2().equals(commentUserId)) {
+		if (application.getCurrentUserId().equals(commentUserId)) {
 			deleteTV.setVisibility(View.VISIBLE);
 			deleteTV.setOnClickListener(new View.OnClickListener() {
 				@Override

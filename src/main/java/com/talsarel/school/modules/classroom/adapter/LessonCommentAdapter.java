@@ -142,7 +142,7 @@ public class LessonCommentAdapter extends BaseAdapter {
 	private void requestDelete(final String commentId) {
 		// Status "0" sends what=1 with the comment id, and any other status sends what=2; a null
 		// response is ignored and no error listener is passed.
-		CourseNoteCommentRequest aconReq = new CourseNoteCommentRequest(app.getUserId_2(), commentId);
+		CourseNoteCommentRequest aconReq = new CourseNoteCommentRequest(app.getCurrentUserId(), commentId);
 		IResponseListener responseListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse res, BaseHttpRequest request, ControlRunnable runnable) {
@@ -219,7 +219,7 @@ public class LessonCommentAdapter extends BaseAdapter {
 		final String commentId = comments.get(position).getId();
 		// The delete button shows only for the user's own comments; a hidden button keeps its old
 		// listener but cannot be clicked.
-		if(app.getUserId_2().equals(userId)){
+		if(app.getCurrentUserId().equals(userId)){
 			delete_tv.setVisibility(View.VISIBLE);
 			delete_tv.setOnClickListener(new View.OnClickListener() {
 				@Override

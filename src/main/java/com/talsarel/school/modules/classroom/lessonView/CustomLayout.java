@@ -951,11 +951,11 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
 
     private void submitSign(String courseSchedId, String wifiInfo, String longitude, String latitude) {
         DebugLogger.getInstance(context).writeTxtToFile("调用签到接口" +
-                ApiConfig.stuAutoSignUrl + "?id=" + schoolApp.getUserId_2()
+                ApiConfig.stuAutoSignUrl + "?id=" + schoolApp.getCurrentUserId()
                 + "&courseSchedId=" + courseSchedId + "&routerInfo=" + wifiInfo
                 + "&longitude=" + longitude + "&latitude=" + latitude + "&machineInfo=Android");
-        // The user id comes from getUserId_2, and the Wi-Fi MAC string is sent as routerInfo.
-        SignInRequest2 signInRequest = new SignInRequest2(schoolApp.getUserId_2(), courseSchedId, wifiInfo, longitude, latitude);
+        // The user id comes from getCurrentUserId, and the Wi-Fi MAC string is sent as routerInfo.
+        SignInRequest2 signInRequest = new SignInRequest2(schoolApp.getCurrentUserId(), courseSchedId, wifiInfo, longitude, latitude);
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
@@ -1289,7 +1289,7 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
                 }
             }
         };
-        SignTimeRequest signTimeRequest = new SignTimeRequest(schoolApp.getUserId_2(), today);
+        SignTimeRequest signTimeRequest = new SignTimeRequest(schoolApp.getCurrentUserId(), today);
         ClientSession.getInstance().asynGetResponse(signTimeRequest, signTimeResponse, null, null);
     }
 
@@ -1303,7 +1303,7 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
                 // slot opens the study-room finder for currentDay.
                 if (schoolApp.PreventRepeatedClick()) {
                     if (!TextUtils.isEmpty(lesson.getId())) {
-                        loadCourses(schoolApp.getUserId_2(), "1", "");
+                        loadCourses(schoolApp.getCurrentUserId(), "1", "");
                     } else {
                         Intent intent = new Intent(context, FindStudyRoom1FragmentActivity.class);
                         intent.putExtra("currentDay", currentDay);

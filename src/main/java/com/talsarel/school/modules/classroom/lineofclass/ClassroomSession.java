@@ -461,13 +461,13 @@ public class ClassroomSession implements IFspSignalingEventHandler, IFspEngineEv
      */
     public void login() {
         // 1. 获取Token
-        String token=  TokenBuilder.build(details.getAppId(), details.getAppSecret(), application.getUserId_2());
+        String token=  TokenBuilder.build(details.getAppId(), details.getAppSecret(), application.getCurrentUserId());
         token= token.replace("\n","");
         boolean flag = false;
         int fspErrorCode;
         if (engine != null){
             //  登录平台
-            fspErrorCode = engine.login(token, application.getUserId_2(), true,"");
+            fspErrorCode = engine.login(token, application.getCurrentUserId(), true,"");
             flag = fspErrorCode == 0;
             System.out.println(tag+"登录平台"+flag);
         }

@@ -89,7 +89,7 @@ public class DocumentActivity extends BaseActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             downloadService = ((DownloadHandoutsService.DownloadBinder) service).getService();
             // Every (re)connection triggers a fresh load.
-            loadDocuments(schoolApplication.getUserId_2(), meetingId);
+            loadDocuments(schoolApplication.getCurrentUserId(), meetingId);
         }
     };
 

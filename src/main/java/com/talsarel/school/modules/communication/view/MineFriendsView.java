@@ -249,7 +249,7 @@ public class MineFriendsView extends LinearLayout {
 	public void delFriend(String targetFriendUserId) {
 		// 调用数据层删除好友信息，成功后刷新对应的视图
 		ClientSession.getInstance()
-				.asynGetResponse(new DeleteUserRequest(app.getUserId_2(), targetFriendUserId), new IResponseListener() {
+				.asynGetResponse(new DeleteUserRequest(app.getCurrentUserId(), targetFriendUserId), new IResponseListener() {
 					@Override
 					public void onResponse(BaseHttpResponse response, BaseHttpRequest request,
 							ControlRunnable controlRunnable) {

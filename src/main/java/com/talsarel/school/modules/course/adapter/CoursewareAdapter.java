@@ -63,7 +63,7 @@ public class CoursewareAdapter extends BaseAdapter {
         // Hands the download to the shared service together with the row's label view. The user id
         // comes from the app and the resource id from the item; the course tag and "yes" are
         // passed on as given.
-        downloadService.executeDownload(context, url, tv_preview, null, downloadTag, null, app.getUserId_2(),
+        downloadService.executeDownload(context, url, tv_preview, null, downloadTag, null, app.getCurrentUserId(),
                 video.getResId(), courseTag, "yes", video);
     }
 
@@ -120,7 +120,7 @@ public class CoursewareAdapter extends BaseAdapter {
      */
     private void playVideo(String playUrl, Context context, String id) {
         // The play is recorded as soon as playback is requested, before the player starts.
-        recordPlay(app.getUserId_2(), id);
+        recordPlay(app.getCurrentUserId(), id);
         Intent intent = new Intent(context, PlayBackNewIJKActivity.class);
         intent.putExtra("Teacher_url", playUrl);
         intent.putExtra("videoid", id);
@@ -242,7 +242,7 @@ public class CoursewareAdapter extends BaseAdapter {
 
                             @Override
                             public void finishDownload(String filename) {
-                                recordPlay(app.getUserId_2(), video.getId()); // 记录访问
+                                recordPlay(app.getCurrentUserId(), video.getId()); // 记录访问
                                 Uri uriFile = Uri.parse(filename);
                                 Intent intentPdf = new Intent(context, MuPDFActivity3.class);
                                 intentPdf.setAction(Intent.ACTION_VIEW);

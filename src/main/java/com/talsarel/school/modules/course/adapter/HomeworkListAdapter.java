@@ -178,7 +178,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 			return;
 		}
 		String id = items.get(position).getId();
-		LessonCommentRequest request = new LessonCommentRequest(app.getUserId_2(), id, comment);
+		LessonCommentRequest request = new LessonCommentRequest(app.getCurrentUserId(), id, comment);
 		IResponseListener listener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse baseResponse, BaseHttpRequest baseRequest, ControlRunnable controlRunnable) {
@@ -209,7 +209,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 	}
 
 	private void deleteItem(final int position, String id) {
-		CourseEntryDetailRequest courseEntryDetailRequest = new CourseEntryDetailRequest(app.getUserId_2(), id);
+		CourseEntryDetailRequest courseEntryDetailRequest = new CourseEntryDetailRequest(app.getCurrentUserId(), id);
 		IResponseListener responseListener = new IResponseListener() {
 
 			@Override

@@ -429,7 +429,7 @@ public class WorkAdapter extends BaseAdapter {
 		// This flag is fixed at bind time. The click below sends "2" to cancel when already
 		// praised and "1" to add; the handler's notifyDataSetChanged rebinds the row so the flag
 		// is refreshed.
-		final boolean hasPraised = hasPraised(application.getUserId_2(),praises);
+		final boolean hasPraised = hasPraised(application.getCurrentUserId(),praises);
 
 		// Only the author of an entry sees the delete action; everyone else sees the praise
 		// toggle.
@@ -604,7 +604,7 @@ public class WorkAdapter extends BaseAdapter {
 
 	private void praiseOrCancel(final String id,final String type){
 
-		AcademicTypeRequest request = new AcademicTypeRequest(application.getUserId_2(),id, type);
+		AcademicTypeRequest request = new AcademicTypeRequest(application.getCurrentUserId(),id, type);
 		IResponseListener responseListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse baseHttpResponse, BaseHttpRequest baseHttpRequest,
@@ -618,7 +618,7 @@ public class WorkAdapter extends BaseAdapter {
 					if ("1".equals(type)){
 						if ("0".equals(status)){
 
-							Intent intent = buildPraiseIntent(id, application.getUserId_2(),
+							Intent intent = buildPraiseIntent(id, application.getCurrentUserId(),
 								application.sUser.getNickName());
 							// The Intent only carries the bundle to the handler, so the list
 							// change runs on the thread whose Looper the handler is bound to.
@@ -627,7 +627,7 @@ public class WorkAdapter extends BaseAdapter {
 						}
 					}else{
 						if ("0".equals(status)){
-							Intent intent = buildPraiseIntent(id, application.getUserId_2(),
+							Intent intent = buildPraiseIntent(id, application.getCurrentUserId(),
 								application.sUser.getNickName());
 							handler.sendMessage(handler.obtainMessage(MSG_ID_CANCEL_PRAISE, intent));
 						}
@@ -657,7 +657,7 @@ public class WorkAdapter extends BaseAdapter {
 
 		final String academicId = items.get(position).getId();
 
-		String userId = application.getUserId_2();
+		String userId = application.getCurrentUserId();
 
 	    AddCommentRequest request = new AddCommentRequest(userId, academicId,
 	    		commentString);
@@ -706,7 +706,7 @@ public class WorkAdapter extends BaseAdapter {
 
 	private void deleteWork(final String id){
 		
-		AcademicInfoRequest request=new AcademicInfoRequest(application.getUserId_2(),id);
+		AcademicInfoRequest request=new AcademicInfoRequest(application.getCurrentUserId(),id);
 		IResponseListener responseListener=new IResponseListener() {
 			
 			@Override

@@ -475,7 +475,7 @@ public class StudyDataActivity extends BaseActivity implements View.OnClickListe
      * 加载学生大数据
      */
     private void loadStudyData(String courseId) {
-        StudyDataRequest studyDataRequest = new StudyDataRequest(AppContext.getUserId_2(), courseId);
+        StudyDataRequest studyDataRequest = new StudyDataRequest(AppContext.getCurrentUserId(), courseId);
         IResponseListener iResponseListener = new IResponseListener() {
 
             @Override

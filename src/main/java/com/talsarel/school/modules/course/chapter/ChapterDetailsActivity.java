@@ -185,7 +185,7 @@ public class ChapterDetailsActivity extends BaseActivity {
 	}
 
 	private void loadCourseNames(String type) {
-		CourseNameRequest request = new CourseNameRequest(schoolApplication.getUserId_2(), type);
+		CourseNameRequest request = new CourseNameRequest(schoolApplication.getCurrentUserId(), type);
 		IResponseListener l = new IResponseListener() {
 			@Override
 			public void onResponse(final BaseHttpResponse response, final BaseHttpRequest request, final ControlRunnable runnable) {
@@ -404,7 +404,7 @@ public class ChapterDetailsActivity extends BaseActivity {
 		// Counts are fetched on every resume so the grid reflects changes made in the opened
 		// sections. They are skipped when no user is set.
 		if (this.schoolApplication.sUser != null) {
-			loadCourseDetails(this.schoolApplication.getUserId_2(), sectionId);
+			loadCourseDetails(this.schoolApplication.getCurrentUserId(), sectionId);
 		}
 	}
 

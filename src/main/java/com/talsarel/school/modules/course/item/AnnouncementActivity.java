@@ -48,7 +48,7 @@ public class AnnouncementActivity extends BaseActivity {
     }
 
     private void loadNotices() {
-        NoticeListRequest request = new NoticeListRequest(schoolApplication.getUserId_2(), courseId);
+        NoticeListRequest request = new NoticeListRequest(schoolApplication.getCurrentUserId(), courseId);
         IResponseListener responseListener = new IResponseListener() {
             @SuppressWarnings("unchecked")
             @Override

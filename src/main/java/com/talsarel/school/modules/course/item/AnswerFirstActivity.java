@@ -61,7 +61,7 @@ public class AnswerFirstActivity extends BaseActivity {
      */
     private void submitAnswer(String quickResponseId) {
 
-        QuickResponseRequest request = new QuickResponseRequest(schoolApplication.getUserId_2(), quickResponseId);
+        QuickResponseRequest request = new QuickResponseRequest(schoolApplication.getCurrentUserId(), quickResponseId);
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {

@@ -41,7 +41,7 @@ public class AnswerResultActivity extends BaseActivity {
         initTitleBar();
 
         // 加载网页
-        webView.loadUrl(ApiConfig.kgtResultUrl + "&id=" + schoolApplication.getUserId_2() + "&questionId=" + questionId
+        webView.loadUrl(ApiConfig.kgtResultUrl + "&id=" + schoolApplication.getCurrentUserId() + "&questionId=" + questionId
                 + "&questionRecordId=" + questionRecordId);
 
     }

@@ -68,7 +68,7 @@ public class AttendanceCActivity extends BaseActivity {
         leaveView = (TextView) findViewById(R.id.tv_qq);
         gridView = (GridView) findViewById(R.id.gridView);
 
-        loadAttendance(schoolApplication.getUserId_2(), courseId);
+        loadAttendance(schoolApplication.getCurrentUserId(), courseId);
 
     }
 

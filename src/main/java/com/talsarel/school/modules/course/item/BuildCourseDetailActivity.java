@@ -356,7 +356,7 @@ public class BuildCourseDetailActivity extends BaseActivity implements View.OnCl
 		bindClickListeners();
 		// The socket-info request starts after the views exist, since its reply may reveal liveTv.
 		if (course != null) {
-			fetchSocketInfo(SchoolApplication.getInstance().getUserId_2(), course.getcId());
+			fetchSocketInfo(SchoolApplication.getInstance().getCurrentUserId(), course.getcId());
 		}
 	}
 }

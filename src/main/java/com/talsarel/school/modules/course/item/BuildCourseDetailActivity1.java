@@ -278,7 +278,7 @@ public class BuildCourseDetailActivity1 extends BaseActivity {
 
     private void loadCourseNames() {
 
-        CourseNameRequest request1=new CourseNameRequest(schoolApplication.getUserId_2(),"");
+        CourseNameRequest request1=new CourseNameRequest(schoolApplication.getCurrentUserId(),"");
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response,
@@ -478,7 +478,7 @@ public class BuildCourseDetailActivity1 extends BaseActivity {
         // Counts are reloaded on every resume, but only while a user is signed in. With no user,
         // the grid is never built on this path.
         if(schoolApplication.sUser!=null)
-            loadCourseDetails(schoolApplication.getUserId_2(), course.getcId(), course.getOpenCourseId(),course.getTeacherId(),course.getCourseNum(),schoolApplication.sUser.getUserUUID(),course.getStartDate());
+            loadCourseDetails(schoolApplication.getCurrentUserId(), course.getcId(), course.getOpenCourseId(),course.getTeacherId(),course.getCourseNum(),schoolApplication.sUser.getUserUUID(),course.getStartDate());
     }
 
     /**

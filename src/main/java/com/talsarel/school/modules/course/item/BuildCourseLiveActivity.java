@@ -132,7 +132,7 @@ public class BuildCourseLiveActivity extends BaseRecordActivity implements View.
 			LiveChatService.LiveChatBinder binder = (LiveChatService.LiveChatBinder) service;
 			chatService = binder.getService();
 
-			chatService.updateMessage(AppContext.getUserId_2(), courseScheduleId);
+			chatService.updateMessage(AppContext.getCurrentUserId(), courseScheduleId);
 		}
 	};
 	private String courseScheduleId = "";
@@ -575,7 +575,7 @@ public class BuildCourseLiveActivity extends BaseRecordActivity implements View.
 			messageType = "1";
 			// Content that is empty after trimming is not sent; a prompt is shown instead.
 			if(!"".equals(messageContent)){
-				sendMessage(AppContext.getUserId_2(), messageType, messageContent, courseScheduleId, recordFile, recordLength);
+				sendMessage(AppContext.getCurrentUserId(), messageType, messageContent, courseScheduleId, recordFile, recordLength);
 			}else{
 				ToastUtils.showCustomTextToast(context,getResString(R.string.PleaseEnterContent));
 			}
@@ -595,7 +595,7 @@ public class BuildCourseLiveActivity extends BaseRecordActivity implements View.
 		messageContent = "";
 		// sampleLength() is sent as a string, as in 12 becoming "12".
 		recordLength = recorder.sampleLength() + "";
-		sendMessage(AppContext.getUserId_2(), messageType, messageContent, courseScheduleId, recordFile, recordLength);
+		sendMessage(AppContext.getCurrentUserId(), messageType, messageContent, courseScheduleId, recordFile, recordLength);
 
 	}
 

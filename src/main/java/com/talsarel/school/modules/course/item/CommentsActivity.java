@@ -136,7 +136,7 @@ public class CommentsActivity extends BaseRecordActivity {
 			ToastHelper.getHandlerToastUI(context, getResString(R.string.NoSpace));
 			return;
 		}
-		LessonCommentRequest request = new LessonCommentRequest(this.AppContext.getUserId_2(),
+		LessonCommentRequest request = new LessonCommentRequest(this.AppContext.getCurrentUserId(),
 				entryId, comment);
 		IResponseListener listener = new IResponseListener() {
 
@@ -173,7 +173,7 @@ public class CommentsActivity extends BaseRecordActivity {
 			ToastHelper.getHandlerToastUI(context, getResString(R.string.NoSpace));
 			return;
 		}
-		AddCommentRequest request = new AddCommentRequest(this.AppContext.getUserId_2(),
+		AddCommentRequest request = new AddCommentRequest(this.AppContext.getCurrentUserId(),
 				entryId, comment);
 		IResponseListener listener = new IResponseListener() {
 
@@ -221,7 +221,7 @@ public class CommentsActivity extends BaseRecordActivity {
 
 	private void loadComments(String entryId, String commentType) {
 		LessonCommentListRequest req = new LessonCommentListRequest(
-				AppContext.getUserId_2(), entryId, pageOffset, 10,
+				AppContext.getCurrentUserId(), entryId, pageOffset, 10,
 				commentType);
 		IResponseListener listener = new IResponseListener() {
 

@@ -69,7 +69,7 @@ public class CourseWaresActivity extends BaseActivity {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			downloadService = ((DownloadHandoutsService.DownloadBinder) service).getService();
 			// Runs on every (re)connection, so a reconnect fetches the list again.
-			loadCourseware(schoolApplication.getUserId_2(), courseId);
+			loadCourseware(schoolApplication.getCurrentUserId(), courseId);
 		}
 	};
 

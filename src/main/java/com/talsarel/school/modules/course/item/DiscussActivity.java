@@ -87,7 +87,7 @@ public class DiscussActivity extends BaseActivity implements AudioRecorder.OnSta
 		initRefreshListener();
 
 		SoftKeyboardResizer.assistActivity(this);
-		loadNotes(schoolApplication.getUserId_2(), courseId, offset);
+		loadNotes(schoolApplication.getCurrentUserId(), courseId, offset);
 	}
 
 	private void initView() {
@@ -202,7 +202,7 @@ public class DiscussActivity extends BaseActivity implements AudioRecorder.OnSta
 				// Reset before the call, so the request asks for the first page.
 				offset = 0;
 				firstLoad = false;
-				loadNotes(schoolApplication.getUserId_2(), courseId, offset);
+				loadNotes(schoolApplication.getCurrentUserId(), courseId, offset);
 				// Called right after the request is sent, so the refresh indicator closes before
 				// the data arrives.
 				listView.onRefreshComplete();
@@ -212,7 +212,7 @@ public class DiscussActivity extends BaseActivity implements AudioRecorder.OnSta
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadDirection = "up";
 				firstLoad = false;
-				loadNotes(schoolApplication.getUserId_2(), courseId, offset);
+				loadNotes(schoolApplication.getCurrentUserId(), courseId, offset);
 				listView.onRefreshComplete();
 			}
 		});
@@ -255,7 +255,7 @@ public class DiscussActivity extends BaseActivity implements AudioRecorder.OnSta
 				// With loadDirection set to "down", this page replaces the list.
 				loadDirection = "down";
 				offset = 0;
-				loadNotes(schoolApplication.getUserId_2(), courseId, offset);
+				loadNotes(schoolApplication.getCurrentUserId(), courseId, offset);
 			}
 
 		}

@@ -73,7 +73,7 @@ public class GroupActivity extends BaseActivity {
 
 	private void loadGroups() {
 		// The user id and courseId from the intent identify which groups are requested.
-		UserCourseGroupRequest request = new UserCourseGroupRequest(schoolApplication.getUserId_2(), courseId);
+		UserCourseGroupRequest request = new UserCourseGroupRequest(schoolApplication.getCurrentUserId(), courseId);
 
 		IResponseListener responseListener = new IResponseListener() {
 

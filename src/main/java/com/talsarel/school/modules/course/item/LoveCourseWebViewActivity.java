@@ -38,7 +38,7 @@ public class LoveCourseWebViewActivity extends BaseWebViewActivity{
 		// Fields are joined with no separators in this fixed order: key, timestamp, courseId, user
 		// id. With timestamp 1700000000000, courseId "42" and user "u7", the input is the key
 		// followed by "170000000000042u7".
-		String key = secretKey + timestamp + courseId + application.getUserId_2();
+		String key = secretKey + timestamp + courseId + application.getCurrentUserId();
 		return md5Util.MD5Encode(key);
 	}
 	
@@ -81,10 +81,10 @@ public class LoveCourseWebViewActivity extends BaseWebViewActivity{
 		if (courseType.equals("1")) {
 			// Values are appended without URL encoding, so userId, companyCode and courseId must
 			// already be URL-safe.
-			webView.loadUrl(ApiConfig.icoursesShareCourseUrl + "?userId=" + schoolApp.getUserId_2()+"&companyCode="+companyCode+"&timestamp="+timestamp+"&md5="+md5 + "&courseId=" + courseId+"&equipType=phone");
+			webView.loadUrl(ApiConfig.icoursesShareCourseUrl + "?userId=" + schoolApp.getCurrentUserId()+"&companyCode="+companyCode+"&timestamp="+timestamp+"&md5="+md5 + "&courseId=" + courseId+"&equipType=phone");
 		    
 		} else {
-			webView.loadUrl(ApiConfig.icoursesVideoCourseUrl + "?userId=" + schoolApp.getUserId_2() + "&companyCode="+companyCode+"&timestamp="+timestamp+"&md5="+md5 + "&courseId=" + courseId+"&equipType=phone");
+			webView.loadUrl(ApiConfig.icoursesVideoCourseUrl + "?userId=" + schoolApp.getCurrentUserId() + "&companyCode="+companyCode+"&timestamp="+timestamp+"&md5="+md5 + "&courseId=" + courseId+"&equipType=phone");
 		}
 		
 	}

@@ -325,7 +325,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
      * 加载学业展示项
      */
     private void loadXyzsItems(String courseId) {
-        AcademicDisplayRequest mRequest = new AcademicDisplayRequest(SchoolApplication.getInstance().getUserId_2(), courseId);
+        AcademicDisplayRequest mRequest = new AcademicDisplayRequest(SchoolApplication.getInstance().getCurrentUserId(), courseId);
         IResponseListener responseListener = new IResponseListener() {
 
             @Override

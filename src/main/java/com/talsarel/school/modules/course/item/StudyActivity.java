@@ -396,7 +396,7 @@ public class StudyActivity extends BaseActivity implements
 				myStudyText.setTextColor(getResources().getColor(
 						R.color.black));
 				currentTab = "0";
-				loadRecommended(schoolApplication.getUserId_2(), courseId);
+				loadRecommended(schoolApplication.getCurrentUserId(), courseId);
 			}
 			break;
 		case R.id.mystudy_ll:
@@ -410,7 +410,7 @@ public class StudyActivity extends BaseActivity implements
 				recommendedText.setTextColor(getResources().getColor(
 						R.color.black));
 				currentTab = "1";
-				loadMyStudy(schoolApplication.getUserId_2(), courseId);
+				loadMyStudy(schoolApplication.getCurrentUserId(), courseId);
 			}
 			break;
 		default:
@@ -438,9 +438,9 @@ public class StudyActivity extends BaseActivity implements
 		// screen.
 		super.onResume();
 		if ("0".equals(currentTab)) {
-			loadRecommended(schoolApplication.getUserId_2(), courseId);
+			loadRecommended(schoolApplication.getCurrentUserId(), courseId);
 		} else {
-			loadMyStudy(schoolApplication.getUserId_2(), courseId);
+			loadMyStudy(schoolApplication.getCurrentUserId(), courseId);
 		}
 	}
 }

@@ -192,7 +192,7 @@ public class StudyDifficultyActivity extends BaseActivity {
 		super.onResume();
 		// This is the only load, so it also runs right after onCreate. The list is refreshed
 		// whenever the screen comes back.
-		this.loadDifficultyList(schoolApplication.getUserId_2(), courseId,
+		this.loadDifficultyList(schoolApplication.getCurrentUserId(), courseId,
 				knowledgePointId, difficulty);
 	}
 }

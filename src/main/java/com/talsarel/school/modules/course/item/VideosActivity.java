@@ -167,7 +167,7 @@ public class VideosActivity extends BaseActivity {
      * 连接远程服务器，获取课程表信息
      */
     private void loadSocketInfo() {
-        SocketInfoRequest request = new SocketInfoRequest(userSession.getUserId_2());
+        SocketInfoRequest request = new SocketInfoRequest(userSession.getCurrentUserId());
         IResponseListener responseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response,
@@ -422,7 +422,7 @@ public class VideosActivity extends BaseActivity {
         }
         initTitleBar();
         initView();
-        loadLessons(userSession.getUserId_2(), courseId);
+        loadLessons(userSession.getCurrentUserId(), courseId);
     }
 
 }

@@ -93,7 +93,7 @@ public class WorksActivity extends BaseActivity implements AudioRecorder.OnState
 		SoftKeyboardResizer.assistActivity(WorksActivity.this);
 		// The first load uses offset 0 and typeId "1", matching the left tab that initView
 		// highlights.
-		loadWorks(schoolApplication.getUserId_2(), courseId, offset, typeId);
+		loadWorks(schoolApplication.getCurrentUserId(), courseId, offset, typeId);
 	}
 
 	@Override
@@ -217,14 +217,14 @@ public class WorksActivity extends BaseActivity implements AudioRecorder.OnState
 				refreshMode = "down";
 				offset = 0;
 				loadMore = false;
-				loadWorks(schoolApplication.getUserId_2(), courseId, offset, typeId);
+				loadWorks(schoolApplication.getCurrentUserId(), courseId, offset, typeId);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshMode = "up";
 				loadMore = false;
-				loadWorks(schoolApplication.getUserId_2(), courseId, offset, typeId);
+				loadWorks(schoolApplication.getCurrentUserId(), courseId, offset, typeId);
 			}
 		});
 	}
@@ -297,7 +297,7 @@ public class WorksActivity extends BaseActivity implements AudioRecorder.OnState
 			if (requestCode == 101) {
 				refreshMode = "down";
 				offset = 0;
-				loadWorks(schoolApplication.getUserId_2(), courseId, 0, typeId);
+				loadWorks(schoolApplication.getCurrentUserId(), courseId, 0, typeId);
 			}
 			// Expects data holding comments, commentnums and a non-null courseEntry_id. Every work
 			// whose id matches gets its comments and count replaced in place.
@@ -350,7 +350,7 @@ public class WorksActivity extends BaseActivity implements AudioRecorder.OnState
 				refreshMode = "down";
 				loadMore = true;
 				offset = 0;
-				loadWorks(schoolApplication.getUserId_2(), courseId, 0, typeId);
+				loadWorks(schoolApplication.getCurrentUserId(), courseId, 0, typeId);
 			}
 			
 			break;
@@ -368,7 +368,7 @@ public class WorksActivity extends BaseActivity implements AudioRecorder.OnState
 				refreshMode = "down";
 				loadMore = true;
 				offset = 0;
-				loadWorks(schoolApplication.getUserId_2(), courseId, 0, typeId);
+				loadWorks(schoolApplication.getCurrentUserId(), courseId, 0, typeId);
 			}
 			
 			break;

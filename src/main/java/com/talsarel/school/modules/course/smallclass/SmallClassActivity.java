@@ -147,7 +147,7 @@ public class SmallClassActivity extends BaseActivity {
 
     // 获取小班视频回放的资源目录
     public void getSmallClassData() {
-        String userId = schoolApplication.getUserId_2();
+        String userId = schoolApplication.getCurrentUserId();
         SmallClassDataRequest smallClassDataRequest = new SmallClassDataRequest(userId, courseId, sectionId);
         IResponseListener responseListener = new IResponseListener() {
             @Override
@@ -198,7 +198,7 @@ public class SmallClassActivity extends BaseActivity {
 
     // 获取小班视频回放视频地址数据
     public void getSmallClassVideoAddressData(String id, final String rpId, final String startTime, final String endTime) {
-        String userId = schoolApplication.getUserId_2();
+        String userId = schoolApplication.getCurrentUserId();
         SmallClassVideoAddressRequest smallClassVideoAddressRequest = new SmallClassVideoAddressRequest
                 (userId, id, rpId);
         IResponseListener responseListener = new IResponseListener() {

@@ -312,7 +312,7 @@ public class CourseRegisterAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Confirming sends the request again with delStatus "1" instead of "0".
-                registerCourse(app.getUserId_2(), courseId, position, "1");
+                registerCourse(app.getCurrentUserId(), courseId, position, "1");
             }
         });
         confirmDialog.setCancelButton("否", -1, new View.OnClickListener() {
@@ -496,7 +496,7 @@ public class CourseRegisterAdapter extends BaseAdapter {
                 if ("报名".equals(text)) {
                     // Registration sends course.getId(), while collect requests send
                     // getCourse_id().
-                    registerCourse(app.getUserId_2(), course.getId(), position, "0");
+                    registerCourse(app.getCurrentUserId(), course.getId(), position, "0");
                 } else if ("开始学习".equals(text)) {
                     Intent intent = new Intent(context, CourseDetailsActivity.class);
                     // Reads the list at click time, so after a removal this may be a different
@@ -538,9 +538,9 @@ public class CourseRegisterAdapter extends BaseAdapter {
                 // Only the exact label "收藏" collects; any other label, including the localized
                 // cancel text, sends type "2".
                 if ("收藏".equals(text)) {
-                    requestCollect(app.getUserId_2(), course.getCourse_id(), "1", position);
+                    requestCollect(app.getCurrentUserId(), course.getCourse_id(), "1", position);
                 } else {
-                    requestCollect(app.getUserId_2(), course.getCourse_id(), "2", position);
+                    requestCollect(app.getCurrentUserId(), course.getCourse_id(), "2", position);
                 }
             }
         });

@@ -220,7 +220,7 @@ public class CourseWareAdapter extends BaseAdapter {
 
 
         downloadService.executeDownload(context, url, previewText, null,
-                downloadFileName, null, app.getUserId_2(), video.getResId(), sourceType, "yes", video);
+                downloadFileName, null, app.getCurrentUserId(), video.getResId(), sourceType, "yes", video);
 
     }
 

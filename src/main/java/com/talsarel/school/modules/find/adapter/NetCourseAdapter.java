@@ -186,7 +186,7 @@ public class NetCourseAdapter extends BaseAdapter {
                     // is not sent twice.
                     if (isClickAllowed()) {
 
-                        applyCourse(app.getUserId_2(), course.getNetCourseId(), position);
+                        applyCourse(app.getCurrentUserId(), course.getNetCourseId(), position);
                     } else {
                         ToastUtils.showCustomTextToast(context, "正在报名");
 
@@ -233,11 +233,11 @@ public class NetCourseAdapter extends BaseAdapter {
                 // shown.
                 if ("收藏".equals(text)) {
 
-                    toggleCollect(app.getUserId_2(), course.getNetCourseId(), "1", position);
+                    toggleCollect(app.getCurrentUserId(), course.getNetCourseId(), "1", position);
 
                 } else {
 
-                    toggleCollect(app.getUserId_2(), course.getNetCourseId(), "2", position);
+                    toggleCollect(app.getCurrentUserId(), course.getNetCourseId(), "2", position);
                 }
             }
         });

@@ -76,7 +76,7 @@ public class MyWrongAdapter extends BaseAdapter {
                     int childPosition = v.getId();
                     StuErrAbstr.ErrQuesData errQuesData = questions.get(childPosition);
                     // 跳转到后台错题回顾
-                    String url = ApiConfig.stuExamErrorHistoryUrl + "?id=" + application.getUserId_2() + "&machineType=" + "phone" + "&examRecordId=" + errQuesData.getExamRecordId();
+                    String url = ApiConfig.stuExamErrorHistoryUrl + "?id=" + application.getCurrentUserId() + "&machineType=" + "phone" + "&examRecordId=" + errQuesData.getExamRecordId();
                     Intent intent = new Intent(context, MyWrongActivity.class);
                     intent.putExtra("title", errQuesData.getExamName());
                     intent.putExtra("url", url);

@@ -63,7 +63,7 @@ public class TeaAnnouncementActivity extends BaseActivity {
 	};
 	
 	private void loadNotices(){
-		NoticeListRequest request = new NoticeListRequest(schoolApplication.getUserId_2(), courseId);
+		NoticeListRequest request = new NoticeListRequest(schoolApplication.getCurrentUserId(), courseId);
 		IResponseListener l = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response,
@@ -120,7 +120,7 @@ public class TeaAnnouncementActivity extends BaseActivity {
 				Intent intent = new Intent(context, TeaPreviewAnnouncementActivity.class);
 				// "add" makes the web page open in publish mode, with no noticeId.
 				intent.putExtra("type", "add");
-				intent.putExtra("userId", schoolApplication.getUserId_2());
+				intent.putExtra("userId", schoolApplication.getCurrentUserId());
 				intent.putExtra("courseId", courseId);
 				startActivity(intent);
 			}

@@ -83,7 +83,7 @@ public class TeaDiscussActivity extends BaseActivity implements AudioRecorder.On
         initRefresh();
         SoftKeyboardResizer.assistActivity(this);
 
-        loadNotes(schoolApplication.getUserId_2(), courseId, pageOffset);
+        loadNotes(schoolApplication.getCurrentUserId(), courseId, pageOffset);
 
     }
 
@@ -194,7 +194,7 @@ public class TeaDiscussActivity extends BaseActivity implements AudioRecorder.On
                 // moves the offset to 10.
                 pageOffset = 0;
                 firstLoad = false;
-                loadNotes(schoolApplication.getUserId_2(), courseId, pageOffset);
+                loadNotes(schoolApplication.getCurrentUserId(), courseId, pageOffset);
                 // The pull indicator closes right away while the request is still running; the
                 // list changes later, through the handler.
                 pullListView.onRefreshComplete();
@@ -206,7 +206,7 @@ public class TeaDiscussActivity extends BaseActivity implements AudioRecorder.On
                 firstLoad = false;
                 // Uses the offset left by the last response, and refreshMode "up" makes the page
                 // append.
-                loadNotes(schoolApplication.getUserId_2(), courseId, pageOffset);
+                loadNotes(schoolApplication.getCurrentUserId(), courseId, pageOffset);
                 pullListView.onRefreshComplete();
             }
         });
@@ -246,7 +246,7 @@ public class TeaDiscussActivity extends BaseActivity implements AudioRecorder.On
             // 发送讨论成功,刷新数据
             refreshMode = "down";
             pageOffset = 0;
-            loadNotes(schoolApplication.getUserId_2(), courseId, pageOffset);
+            loadNotes(schoolApplication.getCurrentUserId(), courseId, pageOffset);
         }
         // Request code 2 returns updated comments for one note. The note whose id equals
         // courseEntry_id has its comments and count replaced in place; if no id matches, nothing

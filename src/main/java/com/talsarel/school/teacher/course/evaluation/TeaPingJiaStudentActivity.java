@@ -559,10 +559,10 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 				if(("2").equals(picInfos.get(position).getTag())){//删除视频
 					String resource = getVideoId(picInfos.get(position));
 					String thumb = picInfos.get(position).getId();
-					deletePic(schoolApplication.getUserId_2(), resource, thumb);
+					deletePic(schoolApplication.getCurrentUserId(), resource, thumb);
 				}else{
 					String id = picInfos.get(position).getId();
-					deletePic(schoolApplication.getUserId_2(),id,"");
+					deletePic(schoolApplication.getCurrentUserId(),id,"");
 				}
 			}
 		});

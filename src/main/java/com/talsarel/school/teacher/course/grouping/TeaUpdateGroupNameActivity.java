@@ -35,7 +35,7 @@ public class TeaUpdateGroupNameActivity extends BaseActivity {
      * "1" as the last argument. CourseGroupAdapter's delete passes "2" with an empty name instead.
      */
     private void updateGroupName(final int position, String groupMaxId, String groupName) {
-        GroupUpdateRequest request = new GroupUpdateRequest(schoolApplication.getUserId_2(), groupMaxId, groupName, "1");
+        GroupUpdateRequest request = new GroupUpdateRequest(schoolApplication.getCurrentUserId(), groupMaxId, groupName, "1");
 
         IResponseListener listener = new IResponseListener() {
 

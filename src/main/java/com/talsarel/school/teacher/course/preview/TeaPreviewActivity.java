@@ -73,7 +73,7 @@ public class TeaPreviewActivity extends BaseActivity implements AudioRecorder.On
 		initRefresh(); 	// 初始化上下拉刷新
 		
 		SoftKeyboardResizer.assistActivity(this);
-		loadPreviews(schoolApplication.getUserId_2() , type , courseId , null, offset);
+		loadPreviews(schoolApplication.getCurrentUserId() , type , courseId , null, offset);
 	}
 	
 	/**
@@ -180,13 +180,13 @@ public class TeaPreviewActivity extends BaseActivity implements AudioRecorder.On
 				// A pull down always starts again from the first page.
 				offset = 0;
 				firstLoad = false;
-				loadPreviews(schoolApplication.getUserId_2() ,type, courseId, "" , offset);
+				loadPreviews(schoolApplication.getCurrentUserId() ,type, courseId, "" , offset);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshMode = "up";
 				firstLoad = false;
-				loadPreviews(schoolApplication.getUserId_2() ,type, courseId, "", offset);
+				loadPreviews(schoolApplication.getCurrentUserId() ,type, courseId, "", offset);
 			}
 		});
 	}
@@ -226,7 +226,7 @@ public class TeaPreviewActivity extends BaseActivity implements AudioRecorder.On
 				// Reloads from the first page after a new entry is posted, so the list includes
 				// it.
 				offset = 0;
-				loadPreviews(schoolApplication.getUserId_2() ,type, courseId, null, 0);
+				loadPreviews(schoolApplication.getCurrentUserId() ,type, courseId, null, 0);
 			}
 			if(requestCode == 102){
 				// 处理评论返回数据

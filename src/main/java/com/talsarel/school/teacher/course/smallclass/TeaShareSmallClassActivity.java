@@ -469,7 +469,7 @@ public class TeaShareSmallClassActivity extends BaseActivity implements OnClickL
 	 */
 	private void submitShare(String miniCourseId, String studentCircle, String parentSubId,
 							 String childSubId, String openPeopleIds, String openPeopleName) {
-		MiniCourseSaveRequest miniCourseRequest = new MiniCourseSaveRequest(schoolApplication.getUserId_2(),
+		MiniCourseSaveRequest miniCourseRequest = new MiniCourseSaveRequest(schoolApplication.getCurrentUserId(),
 				miniCourseId, studentCircle, parentSubId, childSubId, openPeopleIds, openPeopleName);
 		IResponseListener listener = new IResponseListener() {
 			@Override

@@ -150,7 +150,7 @@ public class TeaSmallClassActivity extends BaseActivity {
 	 * 获取数据
 	 */
 	public void getSmallClassData() {
-		SmallClassDataRequest request = new SmallClassDataRequest(schoolApplication.getUserId_2(),
+		SmallClassDataRequest request = new SmallClassDataRequest(schoolApplication.getCurrentUserId(),
 				courseId, "");
 		IResponseListener responseListener = new IResponseListener() {
 			@Override
@@ -206,7 +206,7 @@ public class TeaSmallClassActivity extends BaseActivity {
 	public void getSmallClassVideoAddressData(String minicoursesId, final String rpid_1,
 											  final String starttime, final String endtime) {
 		SmallClassVideoAddressRequest request = new SmallClassVideoAddressRequest(
-				schoolApplication.getUserId_2(), minicoursesId, rpid_1);
+				schoolApplication.getCurrentUserId(), minicoursesId, rpid_1);
 		IResponseListener responseListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request,

@@ -175,7 +175,7 @@ public class TeaStudyActivity extends BaseActivity {
 		super.onResume();
 		// Loading in onResume refreshes the statistics each time the user returns from a question
 		// detail screen.
-		loadStudyList(schoolApplication.getUserId_2(), courseId);
+		loadStudyList(schoolApplication.getCurrentUserId(), courseId);
 	}
 
 }

@@ -244,7 +244,7 @@ public class TeaStudyRequestActivity extends BaseActivity {
 		name = getIntent().getStringExtra("name");
 		initView();
 		initTitleBar();
-		loadStatistics(schoolApplication.getUserId_2(), courseId, questionRecordId, isYes, isNo, isBfb, lsIsNo );
+		loadStatistics(schoolApplication.getCurrentUserId(), courseId, questionRecordId, isYes, isNo, isBfb, lsIsNo );
 	}
     
 	/**

@@ -82,7 +82,7 @@ public class TeaVideosActivity extends BaseActivity {
 		initTitleBar();
 		// initView assigns listView, which handler case 1 uses when results arrive.
 		initView();
-		loadLessons(schoolApplication.getUserId_2(),courseId);
+		loadLessons(schoolApplication.getCurrentUserId(),courseId);
 	}
 
 	private void loadLessons(String teacherId,String courseId){
@@ -248,7 +248,7 @@ public class TeaVideosActivity extends BaseActivity {
                             PullToRefreshBase<ListView> refreshView) {
                         loadDirection = "down";
                         offset = 0;
-                        loadVideos(schoolApplication.getUserId_2(),courseId,offset);
+                        loadVideos(schoolApplication.getCurrentUserId(),courseId,offset);
 
                     }
 
@@ -256,7 +256,7 @@ public class TeaVideosActivity extends BaseActivity {
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         loadDirection = "up";
-                        loadVideos(schoolApplication.getUserId_2(),courseId,offset);
+                        loadVideos(schoolApplication.getCurrentUserId(),courseId,offset);
                     }
                 });
     }

@@ -184,7 +184,7 @@ import org.tbbj.framework.protocol.ErrorResponse;
 					// list.
 					pageOffset = 0;
 					showProgress=false;
-					loadWorks(tempApplication.getUserId_2(), courseId, pageOffset, status);
+					loadWorks(tempApplication.getCurrentUserId(), courseId, pageOffset, status);
 				}
 
 				@Override
@@ -192,7 +192,7 @@ import org.tbbj.framework.protocol.ErrorResponse;
 					refreshMode = "up";
 					showProgress=false;
 					// Keeps the current offset so the next page is appended.
-					loadWorks(tempApplication.getUserId_2(), courseId, pageOffset, status);
+					loadWorks(tempApplication.getCurrentUserId(), courseId, pageOffset, status);
 				}
 			});
 
@@ -232,7 +232,7 @@ import org.tbbj.framework.protocol.ErrorResponse;
 				if (requestCode == 101) {
 					refreshMode = "down";
 					pageOffset = 0;
-					loadWorks(tempApplication.getUserId_2(), courseId, pageOffset, status);
+					loadWorks(tempApplication.getCurrentUserId(), courseId, pageOffset, status);
 				}
 				if (requestCode == 102) {
 					// Result 102 replaces the comments and count of the work whose id matches
@@ -264,7 +264,7 @@ import org.tbbj.framework.protocol.ErrorResponse;
 			initRefreshListener();
 			SoftKeyboardResizer.assistActivity(TeaWorkActivity.this);
 			// The first load uses offset 0, and pageOffset becomes 10 once it returns.
-			loadWorks(tempApplication.getUserId_2(), courseId, 0, status);
+			loadWorks(tempApplication.getCurrentUserId(), courseId, 0, status);
 		}
 		 @Override
 		    protected void onDestroy() {

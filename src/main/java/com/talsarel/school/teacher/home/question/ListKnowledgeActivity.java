@@ -181,7 +181,7 @@ public class ListKnowledgeActivity extends BaseActivity {
 					// Detail URL example: user "u1", question "q9" gives
 					// teacherQuestionDetailUrl?id=u1&machineType=phone&questionId=q9.
 					String url = ApiConfig.teacherQuestionDetailUrl + "?id="
-							+ schoolApplication.getUserId_2()
+							+ schoolApplication.getCurrentUserId()
 							+ "&machineType=phone&questionId="
 							+ items.get(position).getId();
 

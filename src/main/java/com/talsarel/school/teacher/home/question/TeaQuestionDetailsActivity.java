@@ -342,7 +342,7 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
         // Any response is treated as success: it shows a toast and closes the page. Errors that
         // carry a header are shown as a toast through message code 3.
         ClientSession.getInstance().asynGetResponse(
-                new ExamEndTimeRequest(schoolApplication.getUserId_2(), courseId, examQuestionId, endTime),
+                new ExamEndTimeRequest(schoolApplication.getCurrentUserId(), courseId, examQuestionId, endTime),
                 new IResponseListener() {
 
                     @Override
@@ -413,7 +413,7 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
         // then fetches a timestamp, and startExam runs last. examInfo must be assigned before
         // requestExamInfo, because startExam reads it.
         ClientSession.getInstance()
-                .asynGetResponse(new ExamScheduleRequest(schoolApplication.getUserId_2(), courseSchedId,
+                .asynGetResponse(new ExamScheduleRequest(schoolApplication.getCurrentUserId(), courseSchedId,
                         examQuestionId), new IResponseListener() {
 
                     @Override
@@ -448,7 +448,7 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
         // listener is passed, so a failed request shows nothing.
         ClientSession.getInstance()
                 .asynGetResponse(
-                        new QuestionScoreRequest(schoolApplication.getUserId_2(), courseSchedId, examQuestionId, score),
+                        new QuestionScoreRequest(schoolApplication.getCurrentUserId(), courseSchedId, examQuestionId, score),
                         new IResponseListener() {
 
                             @Override
@@ -571,7 +571,7 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
         // Called with the question record id, every 2 s, from the Timer thread.
         ClientSession.getInstance()
                 .asynGetResponse(
-                        new QuestionRecordScoreRequest(schoolApplication.getUserId_2(), examRecordId),
+                        new QuestionRecordScoreRequest(schoolApplication.getCurrentUserId(), examRecordId),
                         new IResponseListener() {
                             @Override
                             public void onResponse(BaseHttpResponse response, BaseHttpRequest request,
@@ -605,7 +605,7 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
     private void requestExamInfo() {
         // Used here only to obtain a server timestamp for the test start. If an error arrives
         // without a header, startExam never runs.
-        ClientSession.getInstance().asynGetResponse(new IdQueryRequest(schoolApplication.getUserId_2()),
+        ClientSession.getInstance().asynGetResponse(new IdQueryRequest(schoolApplication.getCurrentUserId()),
                 new IResponseListener() {
                     @Override
                     public void onResponse(final BaseHttpResponse response, BaseHttpRequest request,
@@ -640,7 +640,7 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
     private void refreshNumStats(String examRecordId) {
         // Only the first item of the paged response is read as the submission statistics.
         ExamRecordQuestionRequest request = new ExamRecordQuestionRequest(examRecordId,
-                schoolApplication.getUserId_2());
+                schoolApplication.getCurrentUserId());
         IResponseListener responsel = new IResponseListener() {
             @Override
             public void onResponse(final BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runner) {

@@ -345,7 +345,7 @@ public class TeaCustomLayout extends LinearLayout implements View.OnClickListene
                 if (this.app.PreventRepeatedClick()) {
                     // Loads this user's courses with type "2" and an empty term; message 0 then
                     // picks out the matching course.
-                    loadCourses(this.app.getUserId_2(), "2", "");
+                    loadCourses(this.app.getCurrentUserId(), "2", "");
                 }
                 break;
             case R.id.ll_findroom:

@@ -60,7 +60,7 @@ public class ChapterCourseWareActivity extends BaseActivity {
                                                    // Loading starts here, not in onCreate, so
                                                    // downloadService is already set when the first
                                                    // result builds the adapter.
-                                                   loadCourseWare(schoolApplication.getUserId_2(), sectionId);
+                                                   loadCourseWare(schoolApplication.getCurrentUserId(), sectionId);
                                                }
                                            };
 

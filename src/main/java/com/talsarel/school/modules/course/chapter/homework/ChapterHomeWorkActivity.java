@@ -102,7 +102,7 @@ public class ChapterHomeWorkActivity extends BaseActivity implements
     private void loadHomework(String course_id, String section_id, String scope,
             int pageIndex) {
         YuXiListRequest yuXiListRequest = new YuXiListRequest(
-                schoolApplication.getUserId_2(), course_id, section_id, scope,
+                schoolApplication.getCurrentUserId(), course_id, section_id, scope,
                 pageIndex);
         final String requestMode = refreshMode;
         final String requestScope = scope;

@@ -131,7 +131,7 @@ public class ChapterPreviewActivity extends BaseActivity implements AudioRecorde
 	}
 
 	private void loadPreviews(String courseId, String sectionId, int pageIndex) {
-		YuXiPageRequest request = new YuXiPageRequest(schoolApplication.getUserId_2(), courseId, sectionId, pageIndex);
+		YuXiPageRequest request = new YuXiPageRequest(schoolApplication.getCurrentUserId(), courseId, sectionId, pageIndex);
 		final String requestMode = refreshMode;
 		final int requestPage = pageIndex;
 

@@ -151,7 +151,7 @@ public class ExamListFragment extends Fragment{
         bindItemClick();
 		adapter = new ExamAdapter(exams);
 		listView.setAdapter(adapter);
-        loadExams(app.getUserId_2(), courseId);
+        loadExams(app.getCurrentUserId(), courseId);
 		return view;
 	}
 	private void bindItemClick() {

@@ -179,7 +179,7 @@ public class NoMakeTestFragment extends Fragment {
         super.onResume();
         // The data is reloaded on every resume. This restarts the clock that onStop cancelled,
         // once the response arrives.
-        loadData(application.getUserId_2(), courseId);
+        loadData(application.getCurrentUserId(), courseId);
     }
 
     /** 清除任务调度 */

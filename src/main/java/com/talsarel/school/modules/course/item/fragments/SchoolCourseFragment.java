@@ -103,11 +103,11 @@ public class SchoolCourseFragment extends Fragment {
                             yearNames.add(schoolYears.get(i).getName());
                         }
                         if (currentYearCode != null && !currentYearCode.equals("")) {
-                            loadCourses(application.getUserId_2(), "1", currentYearCode);
+                            loadCourses(application.getCurrentUserId(), "1", currentYearCode);
                         } else {
                             currentYearCode = schoolYears.get(0).getCode();
                             schoolYearText.setText(schoolYears.get(0).getName());
-                            loadCourses(application.getUserId_2(), "1", currentYearCode);
+                            loadCourses(application.getCurrentUserId(), "1", currentYearCode);
                         }
                     }
                     break;
@@ -199,7 +199,7 @@ public class SchoolCourseFragment extends Fragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Reloads the courses for the year currently selected. The refresh indicator is
                 // closed immediately, not when the response arrives.
-                loadCourses(application.getUserId_2(), "1", currentYearCode);
+                loadCourses(application.getCurrentUserId(), "1", currentYearCode);
                 courseList.onRefreshComplete();
             }
         });
@@ -252,7 +252,7 @@ public class SchoolCourseFragment extends Fragment {
                 if (!schoolYearText.getText().toString().equals(yearNames.get(position))) {
                     schoolYearText.setText(yearNames.get(position));
                     currentYearCode = schoolYears.get(position).getCode();
-                    loadCourses(application.getUserId_2(), "1", currentYearCode);
+                    loadCourses(application.getCurrentUserId(), "1", currentYearCode);
                 }
                 yearPopup.dismiss();
             }
@@ -281,7 +281,7 @@ public class SchoolCourseFragment extends Fragment {
         // Reloads the courses for the current year when an activity started with request code 0
         // returns RESULT_OK.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            loadCourses(application.getUserId_2(), "1", currentYearCode);
+            loadCourses(application.getCurrentUserId(), "1", currentYearCode);
         }
     }
 

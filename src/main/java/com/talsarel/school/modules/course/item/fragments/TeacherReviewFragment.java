@@ -77,7 +77,7 @@ public class TeacherReviewFragment extends Fragment {
         listView = (PullToRefreshListView) mView.findViewById(R.id.listview);
         // Pull-to-refresh is turned off, so reviews load once each time the view is created.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        loadReviews(app.getUserId_2(), courseId);
+        loadReviews(app.getCurrentUserId(), courseId);
         return mView;
     }
 

@@ -96,7 +96,7 @@ public class AnnouncementAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent previewIntent=new Intent(context,TeaPreviewAnnouncementActivity.class);
 				previewIntent.putExtra("type", "preview");
-				previewIntent.putExtra("userId", app.getUserId_2());
+				previewIntent.putExtra("userId", app.getCurrentUserId());
 				// 预览-传递公告id
 				previewIntent.putExtra("noticeId", notices.get(position).getId());
 				context.startActivity(previewIntent);
@@ -108,7 +108,7 @@ public class AnnouncementAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent editIntent=new Intent(context,TeaPreviewAnnouncementActivity.class);
 				editIntent.putExtra("type", "edit");
-				editIntent.putExtra("userId", app.getUserId_2());
+				editIntent.putExtra("userId", app.getCurrentUserId());
 				editIntent.putExtra("noticeId", notices.get(position).getId());
 				// Edit takes the courseId from the notice itself. Preview does not pass one.
 				editIntent.putExtra("courseId", notices.get(position).getCourseId());
@@ -150,7 +150,7 @@ public class AnnouncementAdapter extends BaseAdapter {
 	}
 	
 	private void deleteNotice(int i,String noticeId) {
-		NoticeReadRequest deleteNoticeRequest=new NoticeReadRequest(app.getUserId_2(), noticeId);
+		NoticeReadRequest deleteNoticeRequest=new NoticeReadRequest(app.getCurrentUserId(), noticeId);
 		IResponseListener listener=new IResponseListener() {
 			
 			@Override

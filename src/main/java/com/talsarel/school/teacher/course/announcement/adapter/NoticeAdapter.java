@@ -75,7 +75,7 @@ public class NoticeAdapter extends BaseAdapter {
 	}
 
 	private void deleteNotice(final int position, final String noticeId) {
-		NoticeReadRequest request = new NoticeReadRequest(app.getUserId_2(), noticeId);
+		NoticeReadRequest request = new NoticeReadRequest(app.getCurrentUserId(), noticeId);
 		IResponseListener l = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response,
@@ -149,7 +149,7 @@ public class NoticeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, TeaPreviewAnnouncementActivity.class);
 				intent.putExtra("type", "preview");
-				intent.putExtra("userId", app.getUserId_2());
+				intent.putExtra("userId", app.getCurrentUserId());
 				// Preview carries no courseId; edit adds the notice's own courseId.
 				intent.putExtra("noticeId", notices.get(position).getId());
 				context.startActivity(intent);
@@ -161,7 +161,7 @@ public class NoticeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, TeaPreviewAnnouncementActivity.class);
 				intent.putExtra("type", "edit");
-				intent.putExtra("userId", app.getUserId_2());
+				intent.putExtra("userId", app.getCurrentUserId());
 				intent.putExtra("noticeId", notices.get(position).getId());
 				intent.putExtra("courseId", notices.get(position).getCourseId());
 				context.startActivity(intent);

@@ -96,7 +96,7 @@ public class AlreadyTextFragment extends Fragment {
 	 * 加载数据
 	 */
 	private void loadExamRecord(String courseId){
-		BaseHttpRequest  request = new ExamRecordByCourseRequest(app.getUserId_2(), courseId, 2);
+		BaseHttpRequest  request = new ExamRecordByCourseRequest(app.getCurrentUserId(), courseId, 2);
 
 		IResponseListener responseListener = new IResponseListener() {
 			@Override

@@ -170,7 +170,7 @@ public class MyTextFragment extends Fragment {
 				// the app's current curGID as courseSchedId.
 				Intent intent = new Intent(activity, TeaQuestionDetailsActivity.class);
 				//观看习题详情
-				String url = ApiConfig.teacherExamDetailUrl + "?id=" + app.getUserId_2() 
+				String url = ApiConfig.teacherExamDetailUrl + "?id=" + app.getCurrentUserId() 
 						+ "&machineType=phone&examId=" + items.get(position).getId();
 				String gid = app.curGID;
 				intent.putExtra("flag", 6);

@@ -192,7 +192,7 @@ public class PingJiaStudentAdapter extends BaseAdapter {
 						((Activity) context).startActivityForResult(intent_nav, 1);
 					} else if ("1".equals(evaluateStatus)) {
 						//请求已评价的接口
-						String teacherId = app.getUserId_2();
+						String teacherId = app.getCurrentUserId();
 						requestEvaluate(teacherId, student);
 					}
 

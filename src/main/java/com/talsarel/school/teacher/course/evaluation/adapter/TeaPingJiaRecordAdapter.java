@@ -228,7 +228,7 @@ public class TeaPingJiaRecordAdapter extends BaseAdapter {
         show_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadRecords(app.getUserId_2(), schedule.getCourseSchedId());
+                loadRecords(app.getCurrentUserId(), schedule.getCourseSchedId());
             }
         });
         // This only collapses, and only when the row is open; expanding goes through show_tv.

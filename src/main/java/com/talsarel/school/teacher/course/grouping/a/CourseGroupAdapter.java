@@ -55,7 +55,7 @@ public class CourseGroupAdapter extends BaseAdapter {
      * back through the handler.
      */
     private void deleteGroup(final int position, final String groupMaxId) {
-        GroupUpdateRequest request = new GroupUpdateRequest(app.getUserId_2(), groupMaxId, "", "2");
+        GroupUpdateRequest request = new GroupUpdateRequest(app.getCurrentUserId(), groupMaxId, "", "2");
 
         IResponseListener listener = new IResponseListener() {
 

@@ -187,7 +187,7 @@ public class YuXiPreviewAdapter extends BaseAdapter {
 		
 		
 		String detailsId = items.get(position).getId();
-		LessonCommentRequest scheduleRequest = new LessonCommentRequest(application.getUserId_2(),detailsId,commentString);
+		LessonCommentRequest scheduleRequest = new LessonCommentRequest(application.getCurrentUserId(),detailsId,commentString);
 		IResponseListener iResponseListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse httpResponse,BaseHttpRequest httpRequest, ControlRunnable controlRunnable) {
@@ -224,7 +224,7 @@ public class YuXiPreviewAdapter extends BaseAdapter {
 	private void deleteItem(final int position, final String detailsId){
 		
 		
-		CourseEntryDetailRequest scheduleRequest = new CourseEntryDetailRequest(application.getUserId_2(),detailsId);
+		CourseEntryDetailRequest scheduleRequest = new CourseEntryDetailRequest(application.getCurrentUserId(),detailsId);
 		IResponseListener iResponseListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse httpResponse,BaseHttpRequest httpRequest, ControlRunnable controlRunnable) {

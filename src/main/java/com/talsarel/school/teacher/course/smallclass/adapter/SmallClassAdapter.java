@@ -83,7 +83,7 @@ public class SmallClassAdapter extends BaseAdapter{
 	private void publishSmallClass(String kejianId, String state, String pri_subject_code, String ls_subject_id) {
 		// State "3" is what the unpublish button passes; the two trailing empty strings are always
 		// sent as-is.
-		MiniCourseSaveRequest request = new MiniCourseSaveRequest(app.getUserId_2(), kejianId, state, pri_subject_code, ls_subject_id, "", "" );
+		MiniCourseSaveRequest request = new MiniCourseSaveRequest(app.getCurrentUserId(), kejianId, state, pri_subject_code, ls_subject_id, "", "" );
 		IResponseListener listener = new IResponseListener() {
 
 			@Override
@@ -105,7 +105,7 @@ public class SmallClassAdapter extends BaseAdapter{
 	 */
 	private void deleteSmallClass(final int position, final String id) {
 
-		MiniCourseInfoRequest request = new MiniCourseInfoRequest(app.getUserId_2(), id);
+		MiniCourseInfoRequest request = new MiniCourseInfoRequest(app.getCurrentUserId(), id);
 		IResponseListener listener = new IResponseListener() {
 
 			@Override

@@ -136,7 +136,7 @@ public class SelectClassRoomDialog extends Dialog {
 	private void reloadBuilds(final String type,final String buildId) {
 		// The response body is ignored here. Success posts message 4, which requests the buildings
 		// through loadRooms; an error posts 5, which shows a toast.
-		ClassRoomListRequest request = new ClassRoomListRequest(schoolApplication.getUserId_2(), type, buildId);
+		ClassRoomListRequest request = new ClassRoomListRequest(schoolApplication.getCurrentUserId(), type, buildId);
 		
 		IResponseListener responseListener = new IResponseListener() {
 			
@@ -375,7 +375,7 @@ public class SelectClassRoomDialog extends Dialog {
 	 * @param floorId 类型为1时为空；为2时为楼的id；为3时为楼层的id
 	 */
 	private void loadRooms(final String type,final String floorId) {
-		ClassRoomListRequest request = new ClassRoomListRequest(schoolApplication.getUserId_2(), type, floorId);
+		ClassRoomListRequest request = new ClassRoomListRequest(schoolApplication.getCurrentUserId(), type, floorId);
 		
 		IResponseListener responseListener = new IResponseListener() {
 			

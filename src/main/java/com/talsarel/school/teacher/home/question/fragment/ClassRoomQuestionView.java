@@ -104,7 +104,7 @@ public class ClassRoomQuestionView extends LinearLayout {
 
                 // Gives, for example, "?id=<user>&machineType=phone&questionId=<question>" after
                 // the base URL.
-                String url = ApiConfig.teacherQuestionDetailUrl + "?id=" + app.getUserId_2()
+                String url = ApiConfig.teacherQuestionDetailUrl + "?id=" + app.getCurrentUserId()
                              + "&machineType=phone&questionId=" + ts.getQuestionId();
                 String courseSchedId = app.curGID;
                 // flag 0 marks a launch from this list; MyQuestionView sends 4.

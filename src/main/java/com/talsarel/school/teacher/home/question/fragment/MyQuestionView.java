@@ -125,7 +125,7 @@ public class MyQuestionView extends LinearLayout {
                 intent.setClass(context, TeaQuestionDetailsActivity.class);
                 // getQuestionList() is an array; childPosition indexes it directly.
                 Question.QuestionItem question = groups.get(groupPosition).getQuestionList()[childPosition];
-                String url = ApiConfig.teacherQuestionDetailUrl + "?id=" + app.getUserId_2()
+                String url = ApiConfig.teacherQuestionDetailUrl + "?id=" + app.getCurrentUserId()
                              + "&machineType=phone&questionId=" + question.getId();
                 String courseSchedId = app.curGID;
                 // flag 4 marks a launch from this list, which also sends the question name.

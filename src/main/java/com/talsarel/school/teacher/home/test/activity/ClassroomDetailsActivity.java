@@ -47,7 +47,7 @@ public class ClassroomDetailsActivity extends BaseActivity {
     private void loadExamRecords() {
         // Called from every onResume, so the records are fetched again each time the screen comes
         // back, e.g. after returning from the details page.
-        ExamRecordByCourseRequest request = new ExamRecordByCourseRequest(AppContext.getUserId_2(), courseQuery.getCourseId(), 1);
+        ExamRecordByCourseRequest request = new ExamRecordByCourseRequest(AppContext.getCurrentUserId(), courseQuery.getCourseId(), 1);
         IResponseListener listener = new IResponseListener() {
             @Override
             public void onResponse(final BaseHttpResponse response, BaseHttpRequest req, ControlRunnable crb) {

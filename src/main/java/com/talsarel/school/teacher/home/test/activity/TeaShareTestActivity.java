@@ -385,7 +385,7 @@ public class TeaShareTestActivity extends  BaseActivity implements android.view.
 						String userIds = "";
 						String userNames = "";
 						// Quiz mode sends empty subject and course codes.
-						requestShare(appContext.getUserId_2(), rangeid, "", "", userIds, userNames);
+						requestShare(appContext.getCurrentUserId(), rangeid, "", "", userIds, userNames);
 					} else
 					{
 						
@@ -408,7 +408,7 @@ public class TeaShareTestActivity extends  BaseActivity implements android.view.
 							// string the substring end would be -1.
 							userIds = userIds.substring(0, userIds.length()-1);
 							userNames = userNames.substring(0, userNames.length()-1);
-							requestShare(appContext.getUserId_2(), rangeid, "", "", userIds, userNames);
+							requestShare(appContext.getCurrentUserId(), rangeid, "", "", userIds, userNames);
 						}
 					}
 				}
@@ -429,7 +429,7 @@ public class TeaShareTestActivity extends  BaseActivity implements android.view.
 						String subcode = subSubjects.get(subSubjectPosition).getSubCode();
 						String userIds = "";
 						String userNames = "";
-						requestShare(appContext.getUserId_2(), rangeid, pricode, subcode, userIds, userNames);
+						requestShare(appContext.getCurrentUserId(), rangeid, pricode, subcode, userIds, userNames);
 					}else{
 						if (selectedUsers.size() == 0)
 						{
@@ -451,7 +451,7 @@ public class TeaShareTestActivity extends  BaseActivity implements android.view.
 							// check above keeps the string non-empty.
 							userIds = userIds.substring(0, userIds.length()-1);
 							userNames = userNames.substring(0, userNames.length()-1);
-							requestShare(appContext.getUserId_2(), rangeid, pricode, subcode, userIds, userNames);
+							requestShare(appContext.getCurrentUserId(), rangeid, pricode, subcode, userIds, userNames);
 						}
 					}
 				}

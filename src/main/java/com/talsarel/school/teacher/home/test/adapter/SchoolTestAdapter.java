@@ -81,7 +81,7 @@ public class SchoolTestAdapter extends BaseAdapter {
 	}
 
 	private void referTest(String id, String schedId) {
-		SubmitExamCoursesRequest request = new SubmitExamCoursesRequest(app.getUserId_2(), id, schedId);
+		SubmitExamCoursesRequest request = new SubmitExamCoursesRequest(app.getCurrentUserId(), id, schedId);
 
 		IResponseListener iResponseListener = new IResponseListener() {
 
@@ -192,7 +192,7 @@ public class SchoolTestAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, TeaQuestionDetailsActivity.class);
-				String url = ApiConfig.teacherExamDetailUrl + "?id=" + app.getUserId_2() + "&machineType=phone&examId=" + item.getId();
+				String url = ApiConfig.teacherExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examId=" + item.getId();
 				String courseSchedId = app.curGID;
 				// This sends flag 3, while the personal test list sends flag 5 to the same screen.
 				// courseSchedId is app.curGID read at the time of the tap.

@@ -139,7 +139,7 @@ public class TeaClassTestAdapter extends BaseExpandableListAdapter {
 
 				// The detail URL carries the user id, the phone machine type and the exam id. The
 				// course schedule id is read from the application at click time.
-				String url = ApiConfig.teacherExamDetailUrl+"?id="+app.getUserId_2()+"&machineType=phone"+"&examId="+exam.getId();
+				String url = ApiConfig.teacherExamDetailUrl+"?id="+app.getCurrentUserId()+"&machineType=phone"+"&examId="+exam.getId();
 				String courseSchedId=app.curGID;
 				intent.putExtra("flag", 2);
 				intent.putExtra("url",url);
@@ -236,7 +236,7 @@ public class TeaClassTestAdapter extends BaseExpandableListAdapter {
 	 * null response or any other status leaves the list as it is and shows nothing.
 	 */
 	private void deleteTest(final int groupPosition,final int childPosition,final String examId){
-		SubmitExamRequest request = new SubmitExamRequest(app.getUserId_2(),examId);
+		SubmitExamRequest request = new SubmitExamRequest(app.getCurrentUserId(),examId);
 		IResponseListener listener = new IResponseListener(){
 			@Override
 			public void onResponse(BaseHttpResponse response,

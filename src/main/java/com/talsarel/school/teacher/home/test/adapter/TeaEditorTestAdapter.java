@@ -103,7 +103,7 @@ public class TeaEditorTestAdapter extends BaseExpandableListAdapter{
                 Intent intent=new Intent(context,TeaPreviewTestActivity.class);
                 // The question is looked up again by position at click time. Its id is sent with
                 // the user id and the phone machine type.
-                String path = ApiConfig.teacherQuestionDetailUrl +"?id="+app.getUserId_2()+"&machineType=phone&questionId="
+                String path = ApiConfig.teacherQuestionDetailUrl +"?id="+app.getCurrentUserId()+"&machineType=phone&questionId="
                         +tests.get(groupPosition).getQuestionList().get(childPosition).getId();
                 intent.putExtra("url", path);
                 context.startActivity(intent);

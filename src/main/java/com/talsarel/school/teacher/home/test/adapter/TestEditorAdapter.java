@@ -101,7 +101,7 @@ public class TestEditorAdapter extends BaseExpandableListAdapter {
 				// The URL takes the form "<detail url>?id=<user
 				// id>&machineType=phone&questionId=<question id>". The question is looked up again
 				// at click time, using the positions captured at bind time.
-				intent.putExtra("url", ApiConfig.teacherQuestionDetailUrl+"?id="+app.getUserId_2()+"&machineType=phone&questionId="
+				intent.putExtra("url", ApiConfig.teacherQuestionDetailUrl+"?id="+app.getCurrentUserId()+"&machineType=phone&questionId="
 						+((MyTest.QuestionList) questionGroups.get(groupPosition).getQuestionList().get(childPosition)).getId());
 				context.startActivity(intent);
 			}

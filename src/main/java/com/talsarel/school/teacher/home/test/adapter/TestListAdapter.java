@@ -170,7 +170,7 @@ public class TestListAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, TeaQuestionDetailsActivity.class);
-				String url = ApiConfig.teacherExamDetailUrl + "?id=" + app.getUserId_2() + "&machineType=phone&examId=" + item.getId();
+				String url = ApiConfig.teacherExamDetailUrl + "?id=" + app.getCurrentUserId() + "&machineType=phone&examId=" + item.getId();
 				String courseSchedId = app.curGID;
 				// This sends flag 5, while the school test list sends flag 3 to the same screen.
 				// courseSchedId is app.curGID read at the time of the tap.
@@ -216,7 +216,7 @@ public class TestListAdapter extends BaseExpandableListAdapter {
 	};
 
 	private void deleteTest(final int position, final String examId) {
-		SubmitExamRequest request = new SubmitExamRequest(app.getUserId_2(), examId);
+		SubmitExamRequest request = new SubmitExamRequest(app.getCurrentUserId(), examId);
 		IResponseListener l = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable ControlRunnable) {

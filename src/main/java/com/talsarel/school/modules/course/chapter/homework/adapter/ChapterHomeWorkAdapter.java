@@ -495,7 +495,7 @@ public class ChapterHomeWorkAdapter extends BaseAdapter {
             return;
         }
         final YuXi yuXi = items.get(position);
-        LessonCommentRequest lessonCommentRequest = new LessonCommentRequest(application.getUserId_2(), yuXi.getId(), commentString);
+        LessonCommentRequest lessonCommentRequest = new LessonCommentRequest(application.getCurrentUserId(), yuXi.getId(), commentString);
         IResponseListener iResponseListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse baseResponse, BaseHttpRequest request, ControlRunnable wrapRunnable) {

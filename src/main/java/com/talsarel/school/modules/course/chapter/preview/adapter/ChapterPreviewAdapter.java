@@ -208,7 +208,7 @@ public class ChapterPreviewAdapter extends BaseAdapter
 	 */
 	private void sendCourseRequest(String courseId, String courseEntryId, String type, String userId)
 	{
-		YuXiStatusRequest request = new YuXiStatusRequest(courseId, courseEntryId, type, schoolApp.getUserId_2(), userId);
+		YuXiStatusRequest request = new YuXiStatusRequest(courseId, courseEntryId, type, schoolApp.getCurrentUserId(), userId);
 		IResponseListener responseListener = new IResponseListener()
 		{
 			@Override
@@ -250,7 +250,7 @@ public class ChapterPreviewAdapter extends BaseAdapter
 			return;
 		}
 		String courseEntryId = items.get(position).getId();
-		LessonCommentRequest lessonCommentRequest = new LessonCommentRequest(schoolApp.getUserId_2(), courseEntryId, commentString);
+		LessonCommentRequest lessonCommentRequest = new LessonCommentRequest(schoolApp.getCurrentUserId(), courseEntryId, commentString);
 		IResponseListener responseListener = new IResponseListener()
 		{
 
@@ -292,7 +292,7 @@ public class ChapterPreviewAdapter extends BaseAdapter
 	 */
 	private void deleteComment(final int position, String courseEntryId)
 	{
-		CourseEntryDetailRequest request = new CourseEntryDetailRequest(schoolApp.getUserId_2(), courseEntryId);
+		CourseEntryDetailRequest request = new CourseEntryDetailRequest(schoolApp.getCurrentUserId(), courseEntryId);
 		IResponseListener responseListener = new IResponseListener()
 		{
 			@Override
