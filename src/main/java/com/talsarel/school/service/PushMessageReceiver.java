@@ -60,7 +60,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 int count = 0;
                 int i2 = 0;
                 while (i2 < courseVideos.size()) {
-                    if (rpId.equals(((CourseVideo) courseVideos.get(i2)).getId())) {
+                    if (rpId.equals(courseVideos.get(i2).getId())) {
                         count = i2;
                     }
                     i2++;
@@ -69,13 +69,13 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP; the new-task flag is required
                 // when starting from a non-activity context.
                 it.setFlags(335544320);
-                it.putExtra("Teacher_url", ((CourseVideo) courseVideos.get(count)).getTeacher_url());
-                it.putExtra("videoid", ((CourseVideo) courseVideos.get(count)).getId());
-                it.putExtra("Courseware_url", ((CourseVideo) courseVideos.get(count)).getCourseware_url());
-                it.putExtra("course_id", ((CourseVideo) courseVideos.get(count)).getCourseId());
+                it.putExtra("Teacher_url", courseVideos.get(count).getTeacher_url());
+                it.putExtra("videoid", courseVideos.get(count).getId());
+                it.putExtra("Courseware_url", courseVideos.get(count).getCourseware_url());
+                it.putExtra("course_id", courseVideos.get(count).getCourseId());
                 it.putExtra("courseSched_id", "");
-                it.putExtra("panorama_url", ((CourseVideo) courseVideos.get(count)).getPanorama_url());
-                it.putExtra("mobile_url", ((CourseVideo) courseVideos.get(count)).getMobile_url());
+                it.putExtra("panorama_url", courseVideos.get(count).getPanorama_url());
+                it.putExtra("mobile_url", courseVideos.get(count).getMobile_url());
                 it.putExtra("type", "4");
                 it.putExtra("startTime", strTime);
                 it.putExtra("endTime", endTime);
@@ -235,7 +235,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public boolean isRunningForeground(Context context2) {
         // Only the top task is checked; the app counts as foreground when that task's top activity
         // belongs to this package.
-        String currentPackageName = ((ActivityManager.RunningTaskInfo) ((ActivityManager) context2.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getPackageName();
+        String currentPackageName = ((ActivityManager) context2.getSystemService("activity")).getRunningTasks(1).get(0).topActivity.getPackageName();
         return currentPackageName != null && currentPackageName.equals(context2.getPackageName());
     }
 
