@@ -58,7 +58,7 @@ public class NetStateReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         // network type 1 is Wi-Fi
-        if (((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).isConnected()) {
+        if (((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             // Both the logged-in user and the socket client must exist, because the response
             // handler uses app.socketUser.
             if (this.app.sUser != null && this.app.socketUser != null) {

@@ -68,7 +68,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 Intent it = new Intent(context, PlayBackJpushVideoActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP; the new-task flag is required
                 // when starting from a non-activity context.
-                it.setFlags(335544320);
+                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 it.putExtra("Teacher_url", courseVideos.get(count).getTeacher_url());
                 it.putExtra("videoid", courseVideos.get(count).getId());
                 it.putExtra("Courseware_url", courseVideos.get(count).getCourseware_url());
@@ -142,7 +142,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         processCustomMessage(context, customMessage);
         this.context = context;
         this.app = (SchoolApplication) context.getApplicationContext();
-        this.prefs = this.context.getSharedPreferences("JpushVideo", 0);
+        this.prefs = this.context.getSharedPreferences("JpushVideo", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         this.pushMessage = customMessage.message;
         this.prefsEditor.putString("message", this.pushMessage);
@@ -159,7 +159,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             }
             Intent intent2 = new Intent(context, LoginActivity.class);
             // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a receiver context.
-            intent2.setFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
         } else if (SchoolApplication.getInstance().sUser != null) {
             Intent intent3 = new Intent();
@@ -178,7 +178,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         this.app = (SchoolApplication) context.getApplicationContext();
         try {
             // This is the last message saved by onMessage; it is empty if none was saved.
-            String jpushMessage = context.getSharedPreferences("JpushVideo", 0).getString("message", "");
+            String jpushMessage = context.getSharedPreferences("JpushVideo", Context.MODE_PRIVATE).getString("message", "");
             if (SchoolApplication.getInstance().sUser != null) {
                 Intent intent = new Intent();
                 intent.setAction("jpushSendDialog_school");
@@ -196,7 +196,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                     requestCourseVideos(jObject.getString("courseNum"), rpId, strTime, endTime);
                 } else {
                     Intent intent1 = new Intent(context, NoticeActivity.class);
-                    intent1.setFlags(335544320);
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent1);
                 }
             } else {
@@ -235,7 +235,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public boolean isRunningForeground(Context context2) {
         // Only the top task is checked; the app counts as foreground when that task's top activity
         // belongs to this package.
-        String currentPackageName = ((ActivityManager) context2.getSystemService("activity")).getRunningTasks(1).get(0).topActivity.getPackageName();
+        String currentPackageName = ((ActivityManager) context2.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
         return currentPackageName != null && currentPackageName.equals(context2.getPackageName());
     }
 

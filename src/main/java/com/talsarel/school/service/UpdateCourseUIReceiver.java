@@ -68,7 +68,7 @@ public class UpdateCourseUIReceiver extends BroadcastReceiver {
 
     public void setAlarm(Context c, String time, String testString, int flag) {
         Intent intent = new Intent(c, UpdateCourseUIReceiver.class);
-        AlarmManager am = (AlarmManager) c.getSystemService("alarm");
+        AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         // The flag is the request code: alarms with different flags stay separate, while a repeat
         // with the same flag replaces the earlier alarm.
         PendingIntent sender = PendingIntent.getBroadcast(c, flag, intent, 0);
@@ -81,6 +81,6 @@ public class UpdateCourseUIReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
         // Type 0 is RTC_WAKEUP, meaning wall-clock time that wakes the device.
-        am.set(0, currTime, sender);
+        am.set(AlarmManager.RTC_WAKEUP, currTime, sender);
     }
 }
