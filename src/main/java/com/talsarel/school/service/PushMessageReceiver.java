@@ -48,22 +48,22 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     private SchoolApplication app;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            int i = msg.what;
+            int what = msg.what;
 
             // Sent only by requestCourseVideos after a non-empty list, so index 0 always exists.
             // The loop keeps the last video whose id equals rpId; with no match, the first video
             // is opened.
-            if (i == 7) {
+            if (what == 7) {
                 String rpId = msg.getData().getString("rpId");
                 String strTime = msg.getData().getString("strTime");
                 String endTime = msg.getData().getString("endTime");
                 int count = 0;
-                int i2 = 0;
-                while (i2 < courseVideos.size()) {
-                    if (rpId.equals(courseVideos.get(i2).getId())) {
-                        count = i2;
+                int index = 0;
+                while (index < courseVideos.size()) {
+                    if (rpId.equals(courseVideos.get(index).getId())) {
+                        count = index;
                     }
-                    i2++;
+                    index++;
                 }
                 Intent it = new Intent(context, PlayBackJpushVideoActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP; the new-task flag is required
@@ -80,7 +80,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 it.putExtra("startTime", strTime);
                 it.putExtra("endTime", endTime);
                 context.startActivity(it);
-            } else if (i == 1) {
+            } else if (what == 1) {
                 ToastUtils.showCustomTextToast(context, (String) msg.obj);
             }
         }
@@ -101,11 +101,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         SchoolApplication.getInstance().startActivity(intent);
     }
 
-    public void onConnected(Context context2, boolean connected) {
+    public void onConnected(Context context, boolean connected) {
         Log.e(TAG, "[onConnected] " + connected);
     }
 
-    public void onMultiActionClicked(Context context2, Intent intent) {
+    public void onMultiActionClicked(Context context, Intent intent) {
         Log.e(TAG, "[onMultiActionClicked] 用户点击了通知栏按钮");
         String nActionExtra = intent.getExtras().getString("cn.jpush.android.NOTIFIACATION_ACTION_EXTRA");
         if (nActionExtra == null) {
@@ -121,15 +121,15 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         }
     }
 
-    public void onNotifyMessageArrived(Context context2, NotificationMessage message) {
+    public void onNotifyMessageArrived(Context context, NotificationMessage message) {
         Log.e(TAG, "[onNotifyMessageArrived] " + message);
     }
 
-    public void onNotifyMessageDismiss(Context context2, NotificationMessage message) {
+    public void onNotifyMessageDismiss(Context context, NotificationMessage message) {
         Log.e(TAG, "[onNotifyMessageDismiss] " + message);
     }
 
-    public void onRegister(Context context2, String registrationId) {
+    public void onRegister(Context context, String registrationId) {
         Log.e(TAG, "[onRegister] " + registrationId);
     }
 
@@ -169,7 +169,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         }
     }
 
-    private void processCustomMessage(Context context2, CustomMessage message) {
+    private void processCustomMessage(Context context, CustomMessage message) {
     }
 
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
@@ -207,36 +207,36 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         }
     }
 
-    public void onCheckTagOperatorResult(Context context2, JPushMessage message) {
-        super.onCheckTagOperatorResult(context2, message);
+    public void onCheckTagOperatorResult(Context context, JPushMessage message) {
+        super.onCheckTagOperatorResult(context, message);
     }
 
-    public void onMobileNumberOperatorResult(Context context2, JPushMessage message) {
-        super.onMobileNumberOperatorResult(context2, message);
+    public void onMobileNumberOperatorResult(Context context, JPushMessage message) {
+        super.onMobileNumberOperatorResult(context, message);
     }
 
-    public void onNotificationSettingsCheck(Context context2, boolean isOn, int source) {
-        super.onNotificationSettingsCheck(context2, isOn, source);
+    public void onNotificationSettingsCheck(Context context, boolean isOn, int source) {
+        super.onNotificationSettingsCheck(context, isOn, source);
         Log.e(TAG, "[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
     }
 
-    public void onTagOperatorResult(Context context2, JPushMessage message) {
-        super.onTagOperatorResult(context2, message);
+    public void onTagOperatorResult(Context context, JPushMessage message) {
+        super.onTagOperatorResult(context, message);
     }
 
-    public void onAliasOperatorResult(Context context2, JPushMessage message) {
-        super.onAliasOperatorResult(context2, message);
+    public void onAliasOperatorResult(Context context, JPushMessage message) {
+        super.onAliasOperatorResult(context, message);
     }
 
-    public void onCommandResult(Context context2, CmdMessage cmdMessage) {
+    public void onCommandResult(Context context, CmdMessage cmdMessage) {
         Log.e(TAG, "[onCommandResult] " + cmdMessage);
     }
 
-    public boolean isRunningForeground(Context context2) {
+    public boolean isRunningForeground(Context context) {
         // Only the top task is checked; the app counts as foreground when that task's top activity
         // belongs to this package.
-        String currentPackageName = ((ActivityManager) context2.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
-        return currentPackageName != null && currentPackageName.equals(context2.getPackageName());
+        String currentPackageName = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
+        return currentPackageName != null && currentPackageName.equals(context.getPackageName());
     }
 
     private void requestCourseVideos(final String courseId, final String rpId, final String strTime, final String endTime) {

@@ -58,11 +58,11 @@ public class UpdateCourseUIReceiver extends BroadcastReceiver {
         });
     }
 
-    public void onReceive(Context context2, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // Context and app are taken from each broadcast because this receiver can be created by
         // the alarm without a constructor argument.
-        this.context = context2;
-        this.app = (SchoolApplication) context2.getApplicationContext();
+        this.context = context;
+        this.app = (SchoolApplication) context.getApplicationContext();
         requestSocketInfo();
     }
 
