@@ -53,14 +53,14 @@ public class CoordinateConvertResponse implements BaseHttpResponse {
     JSONObject jsobj=readJson(aibResponseStream);
 
     if (jsobj==null) {
-      return new ErrorResponse(100006);
+      return new ErrorResponse(ErrorResponse.PARSE_ERROR);
     }
     ErrorResponse response = null;
     try {
       response = checkStatus(jsobj);
     } catch (JSONException e1) {
       e1.printStackTrace();
-      response = new ErrorResponse(100006);
+      response = new ErrorResponse(ErrorResponse.PARSE_ERROR);
     }
     // A non-null result means the status check failed, and the points are left untouched.
     if (response != null) {
@@ -86,7 +86,7 @@ public class CoordinateConvertResponse implements BaseHttpResponse {
     } catch (JSONException e) {
       // A malformed point leaves all points untouched and maps to error 100006.
       e.printStackTrace();
-      return new ErrorResponse(100006);
+      return new ErrorResponse(ErrorResponse.PARSE_ERROR);
     }
 
     return null;

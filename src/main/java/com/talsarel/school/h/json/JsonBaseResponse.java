@@ -49,7 +49,7 @@ public abstract class JsonBaseResponse {
                 errorResponse = new ErrorResponse(code, content);
                 break;
             case 2:
-                errorResponse = new ErrorResponse(100005);
+                errorResponse = new ErrorResponse(ErrorResponse.NO_DATA);
                 break;
         }
         return errorResponse;
@@ -71,7 +71,7 @@ public abstract class JsonBaseResponse {
                 errorResponse = toErrorResponse(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                errorResponse = new ErrorResponse(100006);
+                errorResponse = new ErrorResponse(ErrorResponse.PARSE_ERROR);
             }
             // parseJson runs only when the status check found no error.
             if (errorResponse == null) {
@@ -79,12 +79,12 @@ public abstract class JsonBaseResponse {
                 if (isSucceed) {
                     errorResponse = null;
                 } else {
-                    errorResponse = new ErrorResponse(100006);
+                    errorResponse = new ErrorResponse(ErrorResponse.PARSE_ERROR);
                 }
 
             }
         } else {
-            errorResponse = new ErrorResponse(100006);
+            errorResponse = new ErrorResponse(ErrorResponse.PARSE_ERROR);
         }
         return errorResponse;
     }
