@@ -278,14 +278,14 @@ public class ChatFriendDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * userId matches the id column and userId2 the owner.
+	 * friendId matches the id column and userId the owner.
 	 */
-	public void updateCountClear(String userId, String userId2) {
+	public void updateCountClear(String friendId, String userId) {
 		SQLiteDatabase sQLiteDatabase = getWritableDatabase();
 		StringBuffer sql = new StringBuffer();
 		sql.append("update " + TABLE_CHATFRIEND).append(" set " + COLUMN_UNREAD_COUNT + "=0").append(" where " + COLUMN_ID + "=?");
 		sql.append(" and " + COLUMN_USER_ID + "=?");
-		sQLiteDatabase.execSQL(sql.toString(), new Object[] { userId, userId2 });
+		sQLiteDatabase.execSQL(sql.toString(), new Object[] { friendId, userId });
 		sQLiteDatabase.close();
 	}
 
@@ -309,21 +309,21 @@ public class ChatFriendDbHelper extends SQLiteOpenHelper {
 	/**
 	 * 更新用户与某一好友的最新消息
 	 * 
-	 * @param userId
+	 * @param friendId
 	 *            好友id
-	 * @param userId2
+	 * @param userId
 	 *            用户id
 	 * @param content
 	 *            消息内容
 	 * @param sendDate
 	 *            日期
 	 */
-	public void updateMessage(String userId, String userId2, String content, String sendDate) {
+	public void updateMessage(String friendId, String userId, String content, String sendDate) {
 		SQLiteDatabase sQLiteDatabase = getWritableDatabase();
 		StringBuffer sql = new StringBuffer();
 		sql.append("update " + TABLE_CHATFRIEND).append(" set " + COLUMN_NEW_MESSAGE + "=?").append(", " + COLUMN_SEND_DATE + "=?").append(" where " + COLUMN_ID + "=?");
 		sql.append(" and " + COLUMN_USER_ID + "=?");
-		sQLiteDatabase.execSQL(sql.toString(), new Object[] { content, sendDate, userId, userId2 });
+		sQLiteDatabase.execSQL(sql.toString(), new Object[] { content, sendDate, friendId, userId });
 		sQLiteDatabase.close();
 	}
 

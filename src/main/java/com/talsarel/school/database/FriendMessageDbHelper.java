@@ -83,7 +83,7 @@ public class FriendMessageDbHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public ArrayList<Message> getMessageList(String userId, String userId2) {
+	public ArrayList<Message> getMessageList(String sendUserId, String userId) {
 		SQLiteDatabase sqLiteDatabase = getWritableDatabase();
 
 		ArrayList<Message> list = new ArrayList<Message>();
@@ -95,7 +95,7 @@ public class FriendMessageDbHelper extends SQLiteOpenHelper {
 		sql.append(" Order By " + COLUMN_SEND_DATE);
 
 		Cursor cursor = sqLiteDatabase.rawQuery(sql.toString(), new String[] {
-				userId, userId2 });
+				sendUserId, userId });
 		cursor.moveToFirst();
 		for (int i = 0; i < cursor.getCount(); i++) {
 			Message message = new Message();
