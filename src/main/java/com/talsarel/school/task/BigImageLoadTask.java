@@ -63,7 +63,7 @@ public class BigImageLoadTask extends CustomAsyncTask<Object, Object, Bitmap> im
      * params[5] 缓存文件的地址
      */
     @Override
-    protected Bitmap doInBackground2(Object... params) {
+    protected Bitmap doInBackground(Object... params) {
         Bitmap result = null;
         CompressFormat compressFormat = CompressFormat.JPEG;
 
@@ -75,7 +75,7 @@ public class BigImageLoadTask extends CustomAsyncTask<Object, Object, Bitmap> im
         cachePath = (String) params[5];
         url = (String) params[0];
         // Marked running here. It is cleared on an error response, on an exception and again in
-        // onPostExecute2, so a failed load is cleared more than once.
+        // onPostExecute, so a failed load is cleared more than once.
         UrlRunTracker.startUrlRun(url);
         imageView = (ImageView) params[2];//图片
 
@@ -125,7 +125,7 @@ public class BigImageLoadTask extends CustomAsyncTask<Object, Object, Bitmap> im
     }
 
     @Override
-    protected void onPostExecute2(Bitmap bitmap) {
+    protected void onPostExecute(Bitmap bitmap) {
         // Runs on success and on failure: the tracker is always cleared and the loading view
         // always hidden. The ImageView is made visible only when a bitmap arrived.
         UrlRunTracker.stopUrlRun(url);
@@ -148,7 +148,7 @@ public class BigImageLoadTask extends CustomAsyncTask<Object, Object, Bitmap> im
     public static synchronized void executeLoadBigImageTask(String url, String filePath, CompressFormat format, ImageView imageView, ViewGroup loading, final BigImageCallback callback) {
 
         // A url already tracked as running is not loaded again, and the method is synchronized on
-        // the class. Arguments go in the index order doInBackground2 reads.
+        // the class. Arguments go in the index order doInBackground reads.
         if (!UrlRunTracker.isUrlRun(url)) {
             UrlRunTracker.startUrlRun(url);
             new BigImageLoadTask().execute(url, format, imageView, loading, callback, filePath);

@@ -25,7 +25,7 @@ public class BitmapLoadTask extends CustomAsyncTask<Object, Object, Bitmap> {
      * params[2] 显示的界面
      */
     @Override
-    protected Bitmap doInBackground2(Object... params) {
+    protected Bitmap doInBackground(Object... params) {
         Bitmap result = null;
         String cacheFilePath = null;
         // params[0] is the cache path and params[1] the URL. A null cache path skips both the
@@ -71,7 +71,7 @@ public class BitmapLoadTask extends CustomAsyncTask<Object, Object, Bitmap> {
     }
 
     @Override
-    protected void onPostExecute2(Bitmap bitmap) {
+    protected void onPostExecute(Bitmap bitmap) {
 
         // The listener fires before the image is shown, and also when loading failed.
         if (listener != null) {

@@ -49,7 +49,7 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 	}
 	
 	@Override
-	protected Object doInBackground2(Object... params) {
+	protected Object doInBackground(Object... params) {
 		String url = (String)params[0];
 		String filePathString = (String)params[1];
 		imageView = (ImageView)params[2];
@@ -117,7 +117,7 @@ public class CachedImageTask extends CustomAsyncTask<Object, Object, Object>{
 	}
 
 	@Override
-	protected void onPostExecute2(Object result) {
+	protected void onPostExecute(Object result) {
 		Bitmap bitmap = (Bitmap) result;
 		if(result!=null){
 			imageView.setImageBitmap(bitmap);

@@ -18,9 +18,9 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Single-use task: doInBackground2 runs on a pool thread and callbacks come back through one
+ * Single-use task: doInBackground runs on a pool thread and callbacks come back through one
  * shared handler. Status moves from PENDING to RUNNING in execute, and to FINISHED only after
- * onPostExecute2.
+ * onPostExecute.
  */
 public abstract class CustomAsyncTask<Params, Progress, Result> {
 
@@ -66,7 +66,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
         public Result call() throws Exception {
             // Lowers the priority so pool work does not compete with the UI thread.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            return doInBackground2(params);
+            return doInBackground(params);
         }
     };
 
@@ -121,18 +121,18 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
          */
         RUNNING,
         /**
-         * Indicates that {@link com.talsarel.school.task.CustomAsyncTask#onPostExecute2} has finished.
+         * Indicates that {@link com.talsarel.school.task.CustomAsyncTask#onPostExecute} has finished.
          */
         FINISHED,
     }
 
     /**
-     * Runs on the handler thread. Status becomes FINISHED only after onPostExecute2 returns, so
+     * Runs on the handler thread. Status becomes FINISHED only after onPostExecute returns, so
      * getStatus reports RUNNING inside that callback.
      */
     private void finish(Result result) {
         if (isCancelled()) result = null;
-        onPostExecute2(result);
+        onPostExecute(result);
         status = Status.FINISHED;
     }
 
@@ -141,7 +141,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
      * 如:U联网络的请求,或者大量的运算.
      * 注意:这里不能直接操作UI
      */
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     /**
      * UI事件前事件:运行在UIThread
@@ -154,7 +154,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
     /**
      * 后台执行结束后在UI线程调用; 任务已取消时 result 为 null
      */
-    protected void onPostExecute2(Result result) {
+    protected void onPostExecute(Result result) {
     }
 
     /**
@@ -299,7 +299,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
     }
 
     /**
-     * This method can be invoked from {@link #doInBackground2} to
+     * This method can be invoked from {@link #doInBackground} to
      * publish updates on the UI thread while the background computation is
      * still running. Each call to this method will trigger the execution of
      * {@link #onProgressUpdate} on the UI thread.
@@ -307,11 +307,11 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
      * @param values The progress values to update the UI with.
      *
      * @see #onProgressUpdate
-     * @see #doInBackground2
+     * @see #doInBackground
      */
     protected final void publishProgress(Progress... values) {
         // Posts one message per call. Updates reach onProgressUpdate in posting order, possibly
-        // after doInBackground2 has moved on.
+        // after doInBackground has moved on.
         INTERNAL_HANDLER.obtainMessage(MESSAGE_POST_PROGRESS,
                 new TaskMessage<Progress>(this, values)).sendToTarget();
     }

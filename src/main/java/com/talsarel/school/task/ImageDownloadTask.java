@@ -57,7 +57,7 @@ public class ImageDownloadTask extends CustomAsyncTask<Object, Object, Object> {
     private void downloadFile(String url) throws IOException, MalformedURLException, UnknownHostException {
         try {
             // The output file is opened before the URL, so a failed connection leaves an empty
-            // file. doInBackground2 downloads zero-length files again; a partial file left by a
+            // file. doInBackground downloads zero-length files again; a partial file left by a
             // failed read is deleted.
             FileOutputStream fos = new FileOutputStream(file);
             InputStream inputStream = null;
@@ -115,7 +115,7 @@ public class ImageDownloadTask extends CustomAsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected Object doInBackground2(Object... params) {
+    protected Object doInBackground(Object... params) {
         // Expects url, file path, ImageView and container view in params[0..3]. These casts sit
         // outside the try, so a short or mistyped array surfaces through done() as a
         // RuntimeException.
@@ -173,12 +173,12 @@ public class ImageDownloadTask extends CustomAsyncTask<Object, Object, Object> {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        // Null on any failure; onPostExecute2 then leaves the ImageView unchanged.
+        // Null on any failure; onPostExecute then leaves the ImageView unchanged.
         return bitmap;
     }
 
     @Override
-    protected void onPostExecute2(Object result) {
+    protected void onPostExecute(Object result) {
         Bitmap bitmap = (Bitmap) result;
         if (result != null) {
             imageView.setImageBitmap(bitmap);

@@ -24,12 +24,12 @@ public class ImageLoadTask extends CustomAsyncTask{
 
 
 	@Override
-	protected Object doInBackground2(Object[] params) {
+	protected Object doInBackground(Object[] params) {
 		return decodeImage(params);
 	}
 
 	@Override
-	protected void onPostExecute2(Object result )
+	protected void onPostExecute(Object result )
 	{
 		Bitmap bitmap = (Bitmap) result;
 		deliverBitmap(bitmap);

@@ -50,7 +50,7 @@ public  class ThumbnailLoadTask extends CustomAsyncTask<Object,Object,Object>{
     }
     
 	@Override
-	protected Object doInBackground2(Object... params) {
+	protected Object doInBackground(Object... params) {
 		Bitmap bitmap = null;
 		String url = (String) params[0];//远程图片地址
 		String fullName = (String) params[1];//本地存储路径
@@ -114,7 +114,7 @@ public  class ThumbnailLoadTask extends CustomAsyncTask<Object,Object,Object>{
 	}
 
 	@Override
-	protected void onPostExecute2(Object t) {
+	protected void onPostExecute(Object t) {
 		Bitmap bitmap = (Bitmap)t;
 		if(null != t){
 			imageView.setImageBitmap(bitmap);
