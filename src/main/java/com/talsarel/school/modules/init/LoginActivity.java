@@ -405,8 +405,8 @@ public class LoginActivity extends BaseActivity {
 
                         if (schoolApplication.isUserType == 1) {//学生
                             ConfigManager.getInstance(context).putString("loginType", loginType);
-                            Intent it_1 = new Intent(context, MainActivity.class);
-                            startActivity(it_1);
+                            Intent intent = new Intent(context, MainActivity.class);
+                            startActivity(intent);
                             finish();
                         } else if (schoolApplication.isUserType == 2) {//如果为老师
                             messageHandler.sendMessage(messageHandler.obtainMessage(0, "\u5f53\u524d\u767b\u5f55\u7684\u662f\u8001\u5e08\u7528\u6237\uff0c\u6682\u4e0d\u652f\u6301"));
@@ -871,9 +871,9 @@ public class LoginActivity extends BaseActivity {
                     }
                     break;
                 case 0: {
-                    HmsScanBase base_1 = (HmsScan) data.getParcelableExtra("scanResult");
-                    if (base_1.getShowResult().contains("qxkt")) {
-                        String[] urls = base_1.getShowResult().split("/");
+                    HmsScanBase scanResult = (HmsScan) data.getParcelableExtra("scanResult");
+                    if (scanResult.getShowResult().contains("qxkt")) {
+                        String[] urls = scanResult.getShowResult().split("/");
                         if (urls.length > 2) {
                             String openUrl = urls[0] + "//" + urls[2] + "/app/school/get_school_url.action";
                             loadSchoolsFromUrl(openUrl);
