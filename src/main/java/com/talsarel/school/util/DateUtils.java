@@ -41,7 +41,7 @@ public class DateUtils {
         String str_m = minutes < 10 ? 0 + "" + minutes : "" + minutes;
         String str_s = s < 10 ? 0 + "" + s : "" + s;
         String str_ms = ms < 10 ? 0 + "" + ms : "" + ms;
-        String str_ms_2 = ms < 100 ? 0 + "" + str_ms : "" + str_ms;
+        String str_ms_3digits = ms < 100 ? 0 + "" + str_ms : "" + str_ms;
         //格式化时间
 		String ret = str_h + ":" + str_m + ":" + str_s;
 		return ret;
