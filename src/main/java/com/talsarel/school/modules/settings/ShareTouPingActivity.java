@@ -183,44 +183,44 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
         // Despite the name, this stores the top-level list and requests the next level ("2") for
         // each entry. It does not open a socket.
         case START_SOCKET:
-          Bundle bundle4 = msg.getData();
-          ArrayList<ClassRoom> list4 = bundle4.getParcelableArrayList("list");
-          String id = bundle4.getString("id");
-          TouPingDbHelper.getInstance(ShareTouPingActivity.this).insertBuild2(list4);
-          for (ClassRoom room : list4)
+          Bundle buildingData = msg.getData();
+          ArrayList<ClassRoom> buildings = buildingData.getParcelableArrayList("list");
+          String id = buildingData.getString("id");
+          TouPingDbHelper.getInstance(ShareTouPingActivity.this).insertBuild2(buildings);
+          for (ClassRoom room : buildings)
           {
             fetchClassDevices("2", room.getId());
           }
 
           break;
         case GET_FLOOR:
-          Bundle bundle5 = msg.getData();
-          ArrayList<ClassRoom> list5 = bundle5.getParcelableArrayList("list");
-          String id2 = bundle5.getString("id");
-          TouPingDbHelper.getInstance(ShareTouPingActivity.this).insertFloor2(id2, list5);
-          for (ClassRoom room : list5)
+          Bundle floorData = msg.getData();
+          ArrayList<ClassRoom> floors = floorData.getParcelableArrayList("list");
+          String buildingId = floorData.getString("id");
+          TouPingDbHelper.getInstance(ShareTouPingActivity.this).insertFloor2(buildingId, floors);
+          for (ClassRoom room : floors)
           {
             fetchClassDevices("3", room.getId());
           }
 
           break;
         case GET_ROOM:
-          Bundle bundle6 = msg.getData();
-          ArrayList<ClassRoom> list6 = bundle6.getParcelableArrayList("list");
-          String id3 = bundle6.getString("id");
-          TouPingDbHelper.getInstance(ShareTouPingActivity.this).insertRoom2(id3, list6);
-          for (ClassRoom room : list6)
+          Bundle roomData = msg.getData();
+          ArrayList<ClassRoom> rooms = roomData.getParcelableArrayList("list");
+          String floorId = roomData.getString("id");
+          TouPingDbHelper.getInstance(ShareTouPingActivity.this).insertRoom2(floorId, rooms);
+          for (ClassRoom room : rooms)
           {
             loadRoomDevices(room.getId());
           }
           break;
         case GET_DEVICES:
-          Bundle bundle7 = msg.getData();
-          ArrayList<DeviceInfo> list7 = bundle7.getParcelableArrayList("list");
-          System.out.println("list4---" + list7.toString());
-          String id4 = bundle7.getString("id");
-          TouPingDbHelper.getInstance(ShareTouPingActivity.this).insertDevice2(id4, list7);
-          for (DeviceInfo info : list7)
+          Bundle deviceData = msg.getData();
+          ArrayList<DeviceInfo> devices = deviceData.getParcelableArrayList("list");
+          System.out.println("list4---" + devices.toString());
+          String roomId = deviceData.getString("id");
+          TouPingDbHelper.getInstance(ShareTouPingActivity.this).insertDevice2(roomId, devices);
+          for (DeviceInfo info : devices)
           {
 
             // Only type "12" devices get a map row. A missing map IP is stored as "0", and so is a
@@ -254,19 +254,19 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
                   }
                 }
               }
-              TouPingDbHelper.getInstance(ShareTouPingActivity.this).insertDeviceMap(id4,info.getDevice_ip(),ip,port);
+              TouPingDbHelper.getInstance(ShareTouPingActivity.this).insertDeviceMap(roomId,info.getDevice_ip(),ip,port);
             }
           }
           break;
         case REFRESH_UI2:
-          String id5 = (String) msg.obj;
+          String pingedGroupId = (String) msg.obj;
           if (null != loadingDialog)
           {
             loadingDialog.dismiss();
           }
           deviceMaps.clear();
           deviceMaps.addAll(TouPingDbHelper.getInstance(ShareTouPingActivity.this)
-              .listDeviceMap(id5));
+              .listDeviceMap(pingedGroupId));
           // Unreachable means a different network, so the relay socket is used. When reachable,
           // the device's own MAC must match the type "2" device's MAC, or the user is sent to
           // Wi-Fi settings.
