@@ -201,22 +201,22 @@ public class TitleNavBarView extends LinearLayout implements View.OnClickListene
 				}
 				break;
 			case 5:
-				String okString2 = msg.getData().getString("okString");
-				int imageId2_2 = msg.getData().getInt("imageId");
+				String okString5 = msg.getData().getString("okString");
+				int imageId5 = msg.getData().getInt("imageId");
 				// This variant hides the separate ok image and shows the drawable left of the text
 				// with 3px padding. The text's side padding is left as it was.
 				okImage.setVisibility(View.GONE);
-				if(-1!=imageId2_2){
-					Drawable drawable= context.getResources().getDrawable(imageId2_2);
+				if(-1!=imageId5){
+					Drawable drawable= context.getResources().getDrawable(imageId5);
 					// setCompoundDrawables needs explicit bounds, so the drawable's minimum size
 					// is used.
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					TitleNavBarView.this.okTextView.setCompoundDrawables(drawable, null, null, null);
 					TitleNavBarView.this.okTextView.setCompoundDrawablePadding(3);
 				}
-				if(okString2!=null){
+				if(okString5!=null){
 					okTextView.setTextSize(12);
-					okTextView.setText(okString2);
+					okTextView.setText(okString5);
 					if (okLayout.getVisibility() != View.VISIBLE) {
 						okLayout.setVisibility(View.VISIBLE);
 					}
