@@ -312,7 +312,7 @@ public class RegisterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		validInfo = (ValidInfo) getDataFromIntent("validInfo");
-		stuNo = (String) getIntent().getStringExtra("stuNo");
+		stuNo = getIntent().getStringExtra("stuNo");
 		initViews();
 
 		bindClickListeners();

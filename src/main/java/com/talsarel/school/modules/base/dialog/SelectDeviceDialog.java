@@ -61,7 +61,7 @@ public class SelectDeviceDialog extends Dialog implements View.OnClickListener {
 		Display display = this.getWindow().getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		// Makes the window as wide as the display.
-		lp.width = (int) (display.getWidth()); // 设置宽度
+		lp.width = display.getWidth(); // 设置宽度
 		this.getWindow().setAttributes(lp);
 
 		this.context = context;

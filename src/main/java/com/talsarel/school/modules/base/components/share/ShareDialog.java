@@ -98,7 +98,7 @@ public class ShareDialog extends Dialog {
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
         // Uses the full display width so the bottom-anchored dialog spans the screen edge to edge.
-        p.width = (int) display.getWidth(); // 宽度设置为屏幕的宽度
+        p.width = display.getWidth(); // 宽度设置为屏幕的宽度
         getWindow().setAttributes(p);
 
         this.context = context;
