@@ -168,14 +168,14 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                     case 11:
                         // obj is the IP of the device tapped when the mirror started. Only the row
                         // that device has now is marked linked.
-                        int position1 = -1;
+                        int linkedPosition = -1;
                         for (int i = 0; i < castDevices.size(); i++){
                             if (((String) msg.obj).equals(castDevices.get(i).getDeviceIp())){
-                                position1 = i;
+                                linkedPosition = i;
                             }
                         }
                         for (int i = 0; i < deviceItems.size(); i++){
-                            if (i == position1){
+                            if (i == linkedPosition){
                                 deviceItems.get(i).setHpplayLinkState(true);
                             }else {
                                 deviceItems.get(i).setHpplayLinkState(false);
@@ -183,9 +183,9 @@ public class CastSearchDialog extends Dialog implements android.view.View.OnClic
                         }
                         // If the position is no longer in the device list, the target is unknown,
                         // so the mirror is stopped and castIp is cleared.
-                        if (position1 >= 0 && position1 < castDevices.size()) {
+                        if (linkedPosition >= 0 && linkedPosition < castDevices.size()) {
                             if (castDevices.size() != 0) {
-                                castIp = castDevices.get(position1).getDeviceIp();
+                                castIp = castDevices.get(linkedPosition).getDeviceIp();
                             } else {
                                 castIp = "";
                                 ((MainActivity) context).mHpplayLinkControl.castStopMirror();
