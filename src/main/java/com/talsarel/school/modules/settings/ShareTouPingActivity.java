@@ -69,7 +69,7 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
   private ClassRoomSelectDialog classRoomDialog;
   private WaitDialog loadingDialog;
   private SureDialog sureDialog;
-  private String classRoomId, deviceIp, deviceIp2, devicePort, deviceMac, teacherMac, groupDeviceMac,
+  private String classRoomId, deviceIp, fromDeviceIp, devicePort, deviceMac, teacherMac, groupDeviceMac,
       teacherDeviceId, groupDeviceId, localIp, teacherIp, groupIp;
   // 小组列表
   private List<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
@@ -550,7 +550,7 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
       // The device with the lowest device_sort becomes the default source until the user picks
       // another from the popup.
       fromTextView.setText(sortedDevices.get(0).getDevice_name());
-      deviceIp2 = sortedDevices.get(0).getDevice_ip();
+      fromDeviceIp = sortedDevices.get(0).getDevice_ip();
       deviceMac = sortedDevices.get(0).getDevice_mac();
     }
 
@@ -627,7 +627,7 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
 
         // 自己发
         sendSocketMessage(schoolApplication.sUser.getUserUUID() + "_" + deviceMac + "_"
-            + "4" + "_" + deviceIp2 + "abcdefghijklmnopqrstuvwxyz");
+            + "4" + "_" + fromDeviceIp + "abcdefghijklmnopqrstuvwxyz");
         // 老师发
         sendSocketMessage(schoolApplication.sUser.getUserUUID() + "_" + teacherMac + "_"
             + "2" + "_" + teacherIp + "abcdefghijklmnopqrstuvwxyz");
@@ -637,7 +637,7 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
           if (deviceMac != info.getDevice_mac())
           {
             sendSocketMessage(schoolApplication.sUser.getUserUUID() + "_" + info.getDevice_mac()
-                + "_" + "4" + "_" + deviceIp2 + "abcdefghijklmnopqrstuvwxyz");
+                + "_" + "4" + "_" + fromDeviceIp + "abcdefghijklmnopqrstuvwxyz");
           }
         }
       }
@@ -672,10 +672,10 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
         }
         // 自己发
         sendSocketMessage(schoolApplication.sUser.getUserUUID() + "_" + deviceMac + "_"
-            + "3" + "_" + deviceIp2 + "abcdefghijklmnopqrstuvwxyz");
+            + "3" + "_" + fromDeviceIp + "abcdefghijklmnopqrstuvwxyz");
         // 老师发
         sendSocketMessage(schoolApplication.sUser.getUserUUID() + "_" + teacherMac + "_"
-            + "3" + "_" + deviceIp2 + "abcdefghijklmnopqrstuvwxyz");
+            + "3" + "_" + fromDeviceIp + "abcdefghijklmnopqrstuvwxyz");
 
         // 小组发
         if (allSelected && list.size() > 0)
@@ -702,7 +702,7 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
       public void run()
       {
 
-        String pcIp = deviceIp2;
+        String pcIp = fromDeviceIp;
         if (deviceMaps.size() > 0)
         {
           // The reachable path always uses the plain control IP and defaultPort and ignores the
@@ -712,7 +712,7 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
           UdpSender.sendMessageControl(SCREENSHARE1, deviceIp, Integer.parseInt(defaultPort));
         }
         // 智能班牌发
-        UdpSender.sendMessage(pcIp, deviceIp2, controlPort);
+        UdpSender.sendMessage(pcIp, fromDeviceIp, controlPort);
         // 老师发
         UdpSender.sendMessage(pcIp, teacherIp, controlPort);
         // 小组发
@@ -740,9 +740,9 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
       public void run()
       {
 
-        String pcIp = deviceIp2;
+        String pcIp = fromDeviceIp;
         // 智能班牌发
-        UdpSender.sendMessage(pcIp, deviceIp2, controlPort);
+        UdpSender.sendMessage(pcIp, fromDeviceIp, controlPort);
         // 老师发
         UdpSender.sendMessage(teacherIp, teacherIp, controlPort);
         // 小组发
@@ -850,7 +850,7 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
       {
         // Picking an entry makes it the share source, replacing the default set by
         // showFirstDevice.
-        deviceIp2 = devices.get(position).getDevice_ip();
+        fromDeviceIp = devices.get(position).getDevice_ip();
         deviceMac = devices.get(position).getDevice_mac();
         fromTextView.setText(devices.get(position).getDevice_name());
         groupPopup.dismiss();
