@@ -628,7 +628,7 @@ public class SchoolApplication extends Application implements INetConnectionList
 															}
 															if (curTestInfo.getCmd() == 2) {
 																if (curBaseActivity == null) {
-																	curBaseFragmentActivity.showTest1(curTestInfo);
+																	curBaseFragmentActivity.showAnswerSheet(curTestInfo);
 																	curBaseFragmentActivity = null;
 																} else {
 																	((TestActivity) curBaseActivity).resetTest(curTestInfo);

@@ -379,7 +379,7 @@ public class BaseActivity extends Activity {
 	 * 
 	 * @param testInfo
 	 */
-	public void showTest1(TestInfo testInfo) {
+	public void showAnswerSheet(TestInfo testInfo) {
 		if (schoolApplication.isshowing) {
 			schoolApplication.mWindowManager
 					.removeView(schoolApplication.flotview);

@@ -292,7 +292,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * 
 	 * @param testInfo
 	 */
-	public void showTest1(TestInfo testInfo) {
+	public void showAnswerSheet(TestInfo testInfo) {
 		if (schoolApplication.isshowing) {
 			schoolApplication.mWindowManager.removeView(schoolApplication.flotview);
 			schoolApplication.isshowing = false;
