@@ -64,7 +64,7 @@ public class CustomHorizontalScrollViewInLesson extends HorizontalScrollView imp
 		handler.sendEmptyMessage(0);
 	}
 
-	public void fullLayout1() {
+	public void fullLayoutNow() {
 		container.removeAllViews();
 		LinearLayout line = null;
 
@@ -206,7 +206,7 @@ public class CustomHorizontalScrollViewInLesson extends HorizontalScrollView imp
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 0){
-				fullLayout1();
+				fullLayoutNow();
 			}
 		}
 	};
