@@ -31,7 +31,7 @@ public abstract class c extends a_2
      */
     private final Map<File, Long> e = Collections.synchronizedMap(new HashMap<File, Long>());
     
-    public c(File cacheDir, com.nostra13.universalimageloader.a.a.b.a_2 fileNameGenerator, int maxSize)
+    public c(File cacheDir, com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator fileNameGenerator, int maxSize)
     {
         super(cacheDir, fileNameGenerator);
         this.d = maxSize;
@@ -43,7 +43,7 @@ public abstract class c extends a_2
     
     public c(File cacheDir, int maxSize)
     {
-        this(cacheDir, com.nostra13.universalimageloader.core.a_2.createFileNameGenerator(), maxSize);
+        this(cacheDir, com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator(), maxSize);
     }
     
     // Counts the sizes and usage dates of the files already in the cache directory
