@@ -14,31 +14,31 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class c extends a_2
 {
     /**
-     * Sentinel returned by b() when the usage map is empty.
+     * Sentinel returned by removeNext() when the usage map is empty.
      */
-    private static final int b = -1;
+    private static final int INVALID_SIZE = -1;
     
     /**
-     * Running total of cached sizes, in the units returned by a(File).
+     * Running total of cached sizes, in the units returned by getSize(File).
      */
-    private final AtomicInteger c_4;
+    private final AtomicInteger cacheSize;
     /**
-     * Limit compared against c_4 in the same units.
+     * Limit compared against cacheSize in the same units.
      */
-    private final int d;
+    private final int sizeLimit;
     /**
      * Keys - files Value - last usage date of file
      */
-    private final Map<File, Long> e = Collections.synchronizedMap(new HashMap<File, Long>());
+    private final Map<File, Long> lastUsageDates = Collections.synchronizedMap(new HashMap<File, Long>());
     
     public c(File cacheDir, com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator fileNameGenerator, int maxSize)
     {
         super(cacheDir, fileNameGenerator);
-        this.d = maxSize;
-        c_4 = new AtomicInteger();
+        this.sizeLimit = maxSize;
+        cacheSize = new AtomicInteger();
         // The directory scan runs on its own thread, so the constructor returns before existing
         // sizes are counted.
-        a();
+        calculateCacheSizeAndFillUsageMap();
     }
     
     public c(File cacheDir, int maxSize)
@@ -47,7 +47,7 @@ public abstract class c extends a_2
     }
     
     // Counts the sizes and usage dates of the files already in the cache directory
-    private void a()
+    private void calculateCacheSizeAndFillUsageMap()
     {
         new Thread(new Runnable()
         {
@@ -62,16 +62,16 @@ public abstract class c extends a_2
                 {
                     for(File file : files)
                     {
-                        synchronized(e)
+                        synchronized(lastUsageDates)
                         {
-                            if(!e.containsKey(file))
+                            if(!lastUsageDates.containsKey(file))
                             {
-                                size += a(file);
-                                e.put(file, file.lastModified());
+                                size += getSize(file);
+                                lastUsageDates.put(file, file.lastModified());
                             }
                         }
                     }
-                    c_4.addAndGet(size);
+                    cacheSize.addAndGet(size);
                 }
             }
         }).start();
@@ -80,27 +80,27 @@ public abstract class c extends a_2
     @Override
     public void put(String key, File file)
     {
-        int valueSize = a(file);
-        int curCacheSize = c_4.get();
+        int valueSize = getSize(file);
+        int curCacheSize = cacheSize.get();
         int removeSize;
         // Evicts least-recently-used files until the new file fits or nothing is left. With limit
         // 100, total 90 and a 30-unit file, eviction continues until the total is at most 70. A
         // file larger than the limit empties the map and is still added.
-        while(curCacheSize + valueSize > d)
+        while(curCacheSize + valueSize > sizeLimit)
         {
-            removeSize = b();
-            if(removeSize == b)
+            removeSize = removeNext();
+            if(removeSize == INVALID_SIZE)
             {
                 break; // cache is empty (have nothing to delete)
             }
-            curCacheSize = c_4.addAndGet(-removeSize);
+            curCacheSize = cacheSize.addAndGet(-removeSize);
         }
-        c_4.addAndGet(valueSize);
+        cacheSize.addAndGet(valueSize);
         Long currentTime = System.currentTimeMillis();
         // The time is stored both on disk and in the map, so a later directory scan rebuilds the
         // same usage order.
         file.setLastModified(currentTime);
-        e.put(file, currentTime);
+        lastUsageDates.put(file, currentTime);
     }
     
     @Override
@@ -111,7 +111,7 @@ public abstract class c extends a_2
         Long currentTime = System.currentTimeMillis();
         // Reading refreshes the usage time, so recently read files are evicted last.
         file.setLastModified(currentTime);
-        e.put(file, currentTime);
+        lastUsageDates.put(file, currentTime);
         
         return file;
     }
@@ -120,8 +120,8 @@ public abstract class c extends a_2
     public void clear()
     {
         // The map and the total are reset before the files themselves are deleted.
-        e.clear();
-        c_4.set(0);
+        lastUsageDates.clear();
+        cacheSize.set(0);
         super.clear();
     }
     
@@ -132,30 +132,30 @@ public abstract class c extends a_2
      *            the file whose size is to be returned
      * @return the size of the given file, in bytes
      */
-    protected abstract int a(File file);
+    protected abstract int getSize(File file);
     
     /**
      * Remove the oldest file from the cache.
      * 
      * @return the size of the oldest file or <code>-1</code> if no files were deleted because cache is empty.
      */
-    private int b()
+    private int removeNext()
     {
         int result;
         
-        if(e.isEmpty())
+        if(lastUsageDates.isEmpty())
         {
-            result = b;
+            result = INVALID_SIZE;
         }
         else
         {
-            Set<Map.Entry<File, Long>> entries = e.entrySet();
+            Set<Map.Entry<File, Long>> entries = lastUsageDates.entrySet();
             Long oldestUsage = null;
             File mostLongUsedFile = null;
             
             // Iterating a synchronizedMap view requires holding the map's own lock for the whole
             // loop.
-            synchronized(e)
+            synchronized(lastUsageDates)
             {
                 for(Map.Entry<File, Long> entry : entries)
                 {
@@ -185,15 +185,15 @@ public abstract class c extends a_2
                 if(mostLongUsedFile.exists())
                 {
                     // The size is measured before the file is deleted.
-                    result = a(mostLongUsedFile);
+                    result = getSize(mostLongUsedFile);
                     
                     mostLongUsedFile.delete();
-                    e.remove(mostLongUsedFile);
+                    lastUsageDates.remove(mostLongUsedFile);
                     
                 }
                 else
                 {
-                    e.remove(mostLongUsedFile);
+                    lastUsageDates.remove(mostLongUsedFile);
                 }
             }
         }
