@@ -35,9 +35,9 @@ public class SystemUtil {
     /** The application context, set when the SDK is initialised. */
     public static Context context;
 
-    public static boolean autoStart;
-    public static String lastEvent;
-    public static String lastError;
+    public static boolean encryptedChannel;
+    public static String channelKey;
+    public static String channelIv;
     public static DeviceInfo3 deviceInfo;
     public static String deviceName;
     public static String versionTag;

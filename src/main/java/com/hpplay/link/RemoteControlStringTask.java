@@ -51,9 +51,9 @@ class RemoteControlStringTask extends BackgroundTask {
         }
         if (isJson || isXml) {
             String temp = content;
-            // With autoStart set, the encrypted text replaces the original in the header.
-            if (SystemUtil.autoStart) {
-                temp = CryptoUtil.encrypt(SystemUtil.lastEvent, temp, SystemUtil.lastError);
+            // With encryptedChannel set, the encrypted text replaces the original in the header.
+            if (SystemUtil.encryptedChannel) {
+                temp = CryptoUtil.encrypt(SystemUtil.channelKey, temp, SystemUtil.channelIv);
             }
             StringBuffer sb = new StringBuffer();
             // This local shadows the field: the payload travels as a Content-Location line, and

@@ -123,15 +123,15 @@ class ReversedEventReaderTask extends BackgroundTask {
                         session.closeSocket();
                     } else if (res.contains("TransportData")) {
                         if (session.reversedListener != null) {
-                            // With autoStart set, the body is JSON whose data field is decrypted;
+                            // With encryptedChannel set, the body is JSON whose data field is decrypted;
                             // otherwise the raw body after the header break is passed on.
-                            if (SystemUtil.autoStart) {
+                            if (SystemUtil.encryptedChannel) {
                                 String[] strs = res.split("\r\n\r\n");
                                 String data = strs[1];
                                 try {
                                     JSONObject jsonObject1 = new JSONObject(data);
                                     data = jsonObject1.optString("data");
-                                    data = CryptoUtil.decrypt(SystemUtil.lastEvent, data, SystemUtil.lastError);
+                                    data = CryptoUtil.decrypt(SystemUtil.channelKey, data, SystemUtil.channelIv);
                                     session.reversedListener.onTransportData(data);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -28,7 +28,7 @@ class ServerInfoTask extends BackgroundTask {
             }
         }
         // Cleared before the request, so any failure or missing header leaves it false.
-        SystemUtil.autoStart = false;
+        SystemUtil.encryptedChannel = false;
         StringBuffer request = new StringBuffer();
         request.append("GET /server-info HTTP/1.1\r\n");
         request.append("X-LeLink-Device-ID: " + SystemUtil.getMacAddress()
@@ -59,11 +59,11 @@ class ServerInfoTask extends BackgroundTask {
         // Success is a substring match anywhere in the first 1024 bytes of the reply.
         if (res.contains("200 OK")) {
             if (res.contains("LeLink-ET")) {
-                SystemUtil.autoStart = true;
+                SystemUtil.encryptedChannel = true;
                 // Both values depend on the current channel and are recomputed on each such reply.
-                SystemUtil.lastEvent = CryptoUtil.aesEncrypt("YOUR_KEY_SEED"
+                SystemUtil.channelKey = CryptoUtil.aesEncrypt("YOUR_KEY_SEED"
                         + EventReporter.channel);
-                SystemUtil.lastError = CryptoUtil.aesEncrypt("YOUR_IV_SEED"
+                SystemUtil.channelIv = CryptoUtil.aesEncrypt("YOUR_IV_SEED"
                         + EventReporter.channel);
             }
             return true;
