@@ -942,7 +942,7 @@ public class ScreenCastThread extends Thread {
                 return;
             }
 
-            result = this.connectRtsp((String) null);
+            result = this.connectRtsp(null);
             if (result == 1) {
                 Logger.debug("ScreenCast", "----mirrorport  error----");
                 SystemUtil.sendBroadcastEvent("com.hpplaysdk.happycast.disconnectdevice");
@@ -964,7 +964,7 @@ public class ScreenCastThread extends Thread {
             }
 
             this.connectMirrorSocket();
-            this.requestStreamInfo((String) null);
+            this.requestStreamInfo(null);
 
             while (!this.authFinished) {
                 try {
