@@ -1105,7 +1105,7 @@ public class ScreenCastThread extends Thread {
             Key key = new SecretKeySpec(iv_src, "AES");
             this.cipher = Cipher.getInstance("AES/CBC/NoPadding");
             AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv_dat);
-            this.cipher.init(1, key, paramSpec);
+            this.cipher.init(Cipher.ENCRYPT_MODE, key, paramSpec);
         } catch (Exception e) {
             e.printStackTrace();
         }
