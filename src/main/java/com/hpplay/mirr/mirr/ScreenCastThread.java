@@ -275,7 +275,7 @@ public class ScreenCastThread extends Thread {
         while (!stopped && !this.stopped.get() && !(Thread.currentThread() instanceof EncoderThread && ((EncoderThread) Thread.currentThread()).stopRequested)) {
             int encoderOutputIndex = encoder.dequeueOutputBuffer(this.bufferInfo, 33333L);
 
-            if (encoderOutputIndex == -2) {
+            if (encoderOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 MediaFormat newFormat = encoder.getOutputFormat();
                 Logger.info("ScreenCast", "output format changed.\n new format: " + newFormat.toString());
 
@@ -356,9 +356,9 @@ public class ScreenCastThread extends Thread {
                     e.printStackTrace();
                     return;
                 }
-            } else if (encoderOutputIndex == -3) {
+            } else if (encoderOutputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 encoderOutput = encoder.getOutputBuffers();
-            } else if (encoderOutputIndex != -1) {
+            } else if (encoderOutputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (encoderOutputIndex >= 0) {
                     ByteBuffer realData = encoderOutput[encoderOutputIndex];
                     byte key = (byte) (realData.get(4) & 15);
@@ -853,7 +853,7 @@ public class ScreenCastThread extends Thread {
 
         try {
             this.encoder = MediaCodec.createEncoderByType("video/avc");
-            this.encoder.configure(format, (Surface) null, (MediaCrypto) null, 1);
+            this.encoder.configure(format, (Surface) null, (MediaCrypto) null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             this.inputSurface = this.encoder.createInputSurface();
             Logger.debug("ScreenCast", "created input surface: " + this.inputSurface);
             this.encoder.start();
@@ -882,7 +882,7 @@ public class ScreenCastThread extends Thread {
                 format.setInteger("i-frame-interval", 5);
                 Logger.debug("ScreenCast", "created video format: " + format);
                 this.encoder = MediaCodec.createEncoderByType("video/avc");
-                this.encoder.configure(format, (Surface) null, (MediaCrypto) null, 1);
+                this.encoder.configure(format, (Surface) null, (MediaCrypto) null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 this.inputSurface = this.encoder.createInputSurface();
                 Logger.debug("ScreenCast", "created input surface: " + this.inputSurface);
                 this.encoder.start();
@@ -1185,7 +1185,7 @@ public class ScreenCastThread extends Thread {
 
             if (SystemUtil.mediaProjection != null) {
                 try {
-                    this.virtualDisplay = SystemUtil.mediaProjection.createVirtualDisplay("ScreenCast-display", ScreenCastThread.this.videoWidth, ScreenCastThread.this.videoHeight, ScreenCastThread.this.density, 1, ScreenCastThread.this.inputSurface, ScreenCastThread.this.new DisplayCallback(), ScreenCastThread.this.handler);
+                    this.virtualDisplay = SystemUtil.mediaProjection.createVirtualDisplay("ScreenCast-display", ScreenCastThread.this.videoWidth, ScreenCastThread.this.videoHeight, ScreenCastThread.this.density, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, ScreenCastThread.this.inputSurface, ScreenCastThread.this.new DisplayCallback(), ScreenCastThread.this.handler);
                     this.projectionCallback = ScreenCastThread.this.new ProjectionCallback();
                     SystemUtil.mediaProjection.registerCallback(this.projectionCallback, ScreenCastThread.this.handler);
                 } catch (Exception e) {
@@ -1476,7 +1476,7 @@ public class ScreenCastThread extends Thread {
 
             try {
                 codec = MediaCodec.createEncoderByType("video/avc");
-                codec.configure(format, (Surface) null, (MediaCrypto) null, 1);
+                codec.configure(format, (Surface) null, (MediaCrypto) null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 ScreenCastThread.this.inputSurface = codec.createInputSurface();
                 codec.start();
             } catch (IOException e) {
@@ -1486,10 +1486,10 @@ public class ScreenCastThread extends Thread {
             VirtualDisplay virtualDisplay = null;
 
             try {
-                virtualDisplay = ScreenCastThread.this.displayManager.createVirtualDisplay("Happyplay Display", this.width, this.height, this.density, ScreenCastThread.this.inputSurface, 1);
+                virtualDisplay = ScreenCastThread.this.displayManager.createVirtualDisplay("Happyplay Display", this.width, this.height, this.density, ScreenCastThread.this.inputSurface, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC);
             } catch (SecurityException e) {
                 e.printStackTrace();
-                VirtualDisplay fallbackDisplay = ScreenCastThread.this.displayManager.createVirtualDisplay("Happyplay Display", this.width, this.height, this.density, ScreenCastThread.this.inputSurface, 2);
+                VirtualDisplay fallbackDisplay = ScreenCastThread.this.displayManager.createVirtualDisplay("Happyplay Display", this.width, this.height, this.density, ScreenCastThread.this.inputSurface, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION);
                 (new RootToastThread(this)).start();
                 if (fallbackDisplay != null) {
                     fallbackDisplay.release();
