@@ -7,7 +7,6 @@ import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
-import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.media.projection.MediaProjection;
 import android.net.wifi.WifiManager;
@@ -853,7 +852,7 @@ public class ScreenCastThread extends Thread {
 
         try {
             this.encoder = MediaCodec.createEncoderByType("video/avc");
-            this.encoder.configure(format, (Surface) null, (MediaCrypto) null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            this.encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             this.inputSurface = this.encoder.createInputSurface();
             Logger.debug("ScreenCast", "created input surface: " + this.inputSurface);
             this.encoder.start();
@@ -882,7 +881,7 @@ public class ScreenCastThread extends Thread {
                 format.setInteger("i-frame-interval", 5);
                 Logger.debug("ScreenCast", "created video format: " + format);
                 this.encoder = MediaCodec.createEncoderByType("video/avc");
-                this.encoder.configure(format, (Surface) null, (MediaCrypto) null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                this.encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 this.inputSurface = this.encoder.createInputSurface();
                 Logger.debug("ScreenCast", "created input surface: " + this.inputSurface);
                 this.encoder.start();
@@ -1476,7 +1475,7 @@ public class ScreenCastThread extends Thread {
 
             try {
                 codec = MediaCodec.createEncoderByType("video/avc");
-                codec.configure(format, (Surface) null, (MediaCrypto) null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 ScreenCastThread.this.inputSurface = codec.createInputSurface();
                 codec.start();
             } catch (IOException e) {
