@@ -1099,11 +1099,11 @@ public class ScreenCastThread extends Thread {
         }
     }
 
-    public void initCipher(byte[] iv_src, byte[] iv_dat) {
+    public void initCipher(byte[] keyBytes, byte[] ivBytes) {
         try {
-            Key key = new SecretKeySpec(iv_src, "AES");
+            Key key = new SecretKeySpec(keyBytes, "AES");
             this.cipher = Cipher.getInstance("AES/CBC/NoPadding");
-            AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv_dat);
+            AlgorithmParameterSpec paramSpec = new IvParameterSpec(ivBytes);
             this.cipher.init(Cipher.ENCRYPT_MODE, key, paramSpec);
         } catch (Exception e) {
             e.printStackTrace();
