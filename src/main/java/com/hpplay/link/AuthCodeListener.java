@@ -17,10 +17,10 @@ class AuthCodeListener implements AuthorizationCodeListener {
     @Override
     public void onAuthorizationCode(String code) {
         // The code is hashed and stored as the control's channel. The original command is then
-        // resent with the request's listener2, mode, url and quality.
+        // resent with the request's retryListener, retryRequestId, url and startPosition.
         code = SystemUtil.prefixedMd5Hex(code);
         this.request.control.channel = code;
-        this.request.control.sendCommand(this.request.listener2, this.request.mode, this.request.url, this.request.quality,
+        this.request.control.sendCommand(this.request.retryListener, this.request.retryRequestId, this.request.url, this.request.startPosition,
                 this.request.control.channel);
     }
 }

@@ -18,6 +18,6 @@ class AuthorizedMusicCallback implements AuthorizationCodeListener {
         // The hashed code replaces the controller channel and goes with the async resend.
         task.controller.channel = SystemUtil.prefixedMd5Hex(code);
         ConnectControl controller = task.controller;
-        controller.sendCommandAsync(task.callback, task.pushMode, task.url, task.startPosition, controller.channel);
+        controller.sendCommandAsync(task.retryListener, task.retryRequestId, task.url, task.startPosition, controller.channel);
     }
 }

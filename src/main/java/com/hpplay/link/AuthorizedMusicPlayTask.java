@@ -21,18 +21,18 @@ class AuthorizedMusicPlayTask extends BackgroundTask {
     final String url;
     final int startPosition;
     final String authorization;
-    final ResultListener callback;
-    final int pushMode;
+    final ResultListener retryListener;
+    final int retryRequestId;
 
     AuthorizedMusicPlayTask(ConnectControl controller, ResultListener callbackReceiver,
-                            int callbackWhat, String url, int startPosition, String authorization, ResultListener callback, int pushMode) {
+                            int callbackWhat, String url, int startPosition, String authorization, ResultListener retryListener, int retryRequestId) {
         super(callbackReceiver, callbackWhat);
         this.controller = controller;
         this.url = url;
         this.startPosition = startPosition;
         this.authorization = authorization;
-        this.callback = callback;
-        this.pushMode = pushMode;
+        this.retryListener = retryListener;
+        this.retryRequestId = retryRequestId;
     }
 
     @Override

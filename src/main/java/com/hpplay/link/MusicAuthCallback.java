@@ -19,6 +19,6 @@ class MusicAuthCallback implements AuthorizationCodeListener {
         task.controller.channel = SystemUtil.prefixedMd5Hex(code);
         ConnectControl controller = task.controller;
         // Unlike the video retry, this resend uses sendCommandAsync.
-        controller.sendCommandAsync(task.callback, task.pushMode, task.url, task.startPosition, controller.channel);
+        controller.sendCommandAsync(task.retryListener, task.retryRequestId, task.url, task.startPosition, controller.channel);
     }
 }

@@ -19,17 +19,17 @@ class MusicPlayTask extends BackgroundTask {
     final ConnectControl controller;
     final String url;
     final int startPosition;
-    final ResultListener callback;
-    final int pushMode;
+    final ResultListener retryListener;
+    final int retryRequestId;
 
     MusicPlayTask(ConnectControl controller, ResultListener callbackReceiver,
-                  int callbackWhat, String url, int startPosition, ResultListener callback, int pushMode) {
+                  int callbackWhat, String url, int startPosition, ResultListener retryListener, int retryRequestId) {
         super(callbackReceiver, callbackWhat);
         this.controller = controller;
         this.url = url;
         this.startPosition = startPosition;
-        this.callback = callback;
-        this.pushMode = pushMode;
+        this.retryListener = retryListener;
+        this.retryRequestId = retryRequestId;
     }
 
     @Override

@@ -18,6 +18,6 @@ class VideoAuthCallback implements AuthorizationCodeListener {
         // The hashed code is stored on the controller and that same value is sent with the retry.
         task.controller.channel = SystemUtil.prefixedMd5Hex(code);
         ConnectControl controller = task.controller;
-        controller.sendCommand(task.callback, task.pushMode, task.url, task.startPosition, controller.channel);
+        controller.sendCommand(task.retryListener, task.retryRequestId, task.url, task.startPosition, controller.channel);
     }
 }

@@ -19,18 +19,18 @@ class VideoPlayRequest extends BackgroundTask {
     final ConnectControl control;
     final String url;
     final String authorization;
-    final ResultListener listener2;
-    final int mode;
-    final int quality;
+    final ResultListener retryListener;
+    final int retryRequestId;
+    final int startPosition;
 
-    VideoPlayRequest(ConnectControl control, ResultListener listener, int taskId, String url, String authorization, ResultListener listener2, int mode, int quality) {
+    VideoPlayRequest(ConnectControl control, ResultListener listener, int taskId, String url, String authorization, ResultListener retryListener, int retryRequestId, int startPosition) {
         super(listener, taskId);
         this.control = control;
         this.url = url;
         this.authorization = authorization;
-        this.listener2 = listener2;
-        this.mode = mode;
-        this.quality = quality;
+        this.retryListener = retryListener;
+        this.retryRequestId = retryRequestId;
+        this.startPosition = startPosition;
     }
 
     /**
