@@ -141,8 +141,8 @@ public class ConnectControl {
     }
 
     final void sendCommand(ResultListener listener, int requestId,
-                           String command, int postion, String commandSub) {
-        new VideoPlayRequest(this, listener, requestId, command, commandSub,
+                           String url, int postion, String authorization) {
+        new VideoPlayRequest(this, listener, requestId, url, authorization,
                 listener, requestId, postion);
     }
 
@@ -151,9 +151,9 @@ public class ConnectControl {
     }
 
     final void sendCommandAsync(ResultListener listener, int requestId,
-                                String command, int postion, String commandSub) {
-        new AuthorizedMusicPlayTask(this, listener, requestId, command,
-                postion, commandSub, listener, requestId);
+                                String url, int postion, String authorization) {
+        new AuthorizedMusicPlayTask(this, listener, requestId, url,
+                postion, authorization, listener, requestId);
     }
 
     /**
@@ -274,8 +274,8 @@ public class ConnectControl {
      * @param listener 客户端结果回调监听器
      */
     public void sendControlCommand(ResultListener listener, int requestId,
-                                   String control, int postion) {
-        new MusicPlayTask(this, listener, requestId, control, postion,
+                                   String url, int postion) {
+        new MusicPlayTask(this, listener, requestId, url, postion,
                 listener, requestId);
     }
 
