@@ -15,10 +15,10 @@ class DanmuSpeedTask extends BackgroundTask {
     final float speed;
     final ConnectControl connection;
 
-    DanmuSpeedTask(ConnectControl ref, ResultListener listener, int taskId, float s) {
+    DanmuSpeedTask(ConnectControl ref, ResultListener listener, int taskId, float newSpeed) {
         super(listener, taskId);
         connection = ref;
-        speed = s;
+        speed = newSpeed;
     }
 
     /**

@@ -15,10 +15,10 @@ class DanmuTransparencyTask extends BackgroundTask {
     final int transparency;
     final ConnectControl connection;
 
-    DanmuTransparencyTask(ConnectControl ref, ResultListener listener, int taskId, int t) {
+    DanmuTransparencyTask(ConnectControl ref, ResultListener listener, int taskId, int newTransparency) {
         super(listener, taskId);
         connection = ref;
-        transparency = t;
+        transparency = newTransparency;
     }
 
     /**
