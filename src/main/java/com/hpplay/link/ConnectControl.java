@@ -395,8 +395,8 @@ public class ConnectControl {
         new DanmuPlayStateTask(this, listener, requestId, show);
     }
 
-    public void sendPlaylist(ResultListener listener, int requestId, List<TextOverlay> playlist, int postion) {
-        new DanmakuBatchTask(this, listener, requestId, playlist, postion);
+    public void sendPlaylist(ResultListener listener, int requestId, List<TextOverlay> playlist, int type) {
+        new DanmakuBatchTask(this, listener, requestId, playlist, type);
     }
 
     public void sendPlayRate(ResultListener listener, int requestId, int playRate) {
@@ -430,8 +430,8 @@ public class ConnectControl {
         return object.toString();
     }
 
-    public void sendMediaInfo(ResultListener listener, int requestId, TextOverlay playInfo, int requestCode) {
-        new DanmakuSingleTask(this, listener, requestId, playInfo, requestCode);
+    public void sendMediaInfo(ResultListener listener, int requestId, TextOverlay playInfo, int type) {
+        new DanmakuSingleTask(this, listener, requestId, playInfo, type);
     }
 
     /**
@@ -489,12 +489,12 @@ public class ConnectControl {
         new RemoteControlStringTask(this, listener, requestId, url);
     }
 
-    public void sendPlaylistUrls(ResultListener listener, int requestId, List<TextOverlay> playlist, int postion) {
-        new DanmakuListSender(this, listener, requestId, playlist, postion);
+    public void sendPlaylistUrls(ResultListener listener, int requestId, List<TextOverlay> playlist, int type) {
+        new DanmakuListSender(this, listener, requestId, playlist, type);
     }
 
-    public void sendMedia(ResultListener listener, int requestId, TextOverlay playInfo, int requestCode) {
-        new DanmakuSingleSender(this, listener, requestId, playInfo, requestCode);
+    public void sendMedia(ResultListener listener, int requestId, TextOverlay playInfo, int type) {
+        new DanmakuSingleSender(this, listener, requestId, playInfo, type);
     }
 
     public void sendSpeed(ResultListener listener, int requestId, float speed) {
