@@ -75,29 +75,29 @@ public class CourseVideoAdapter
     holder.content.setText(item.getCourse_name() + "-" + item.getTeacher_name());
     holder.time.setText(item.geteYear() + "    " + item.geteMD());
     if (item.getIs_school().equals("1")) {
-      // 4 is INVISIBLE, which keeps the icon's space; 0 is VISIBLE.
-      holder.schoolIcon.setVisibility(4);
+      // INVISIBLE keeps the icon's space.
+      holder.schoolIcon.setVisibility(View.INVISIBLE);
     } else {
-      holder.schoolIcon.setVisibility(0);
+      holder.schoolIcon.setVisibility(View.VISIBLE);
     }
     holder.playVideoButton.setText("观看");
     if (statusTime.equals("1"))
     {
       holder.pingjiaButton.setText("未开始");
-      // 8 is GONE, so the button takes no space before the evaluation starts.
-      holder.pingjiaButton.setVisibility(8);
+      // The button takes no space before the evaluation starts.
+      holder.pingjiaButton.setVisibility(View.GONE);
     }
     else if (statusTime.equals("2"))
     {
       holder.pingjiaButton.setText("评价");
       // Set visible again because a recycled row may have been hidden by a not-yet-started item.
-      holder.pingjiaButton.setVisibility(0);
+      holder.pingjiaButton.setVisibility(View.VISIBLE);
       holder.pingjiaButton.setBackgroundResource(R.drawable.course_apply_text_bg);
     }
     else if (statusTime.equals("3"))
     {
       holder.pingjiaButton.setText("已结束");
-      holder.pingjiaButton.setVisibility(0);
+      holder.pingjiaButton.setVisibility(View.VISIBLE);
       holder.pingjiaButton.setBackgroundResource(R.drawable.course_applygray_bg);
     }
     // Read after the status branch, so the click decides from this row's label. Only "评价" (status

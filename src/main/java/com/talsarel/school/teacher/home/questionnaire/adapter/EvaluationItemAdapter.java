@@ -70,20 +70,20 @@ public class EvaluationItemAdapter
     holder.time.setText(item.geteYear() + "    " + item.geteMD());
     // is_school and status_time must be non-null, since equals is called on them.
     if (item.getIs_school().equals("1")) {
-      holder.schoolIcon.setVisibility(4);
+      holder.schoolIcon.setVisibility(View.INVISIBLE);
     } else {
-      holder.schoolIcon.setVisibility(0);
+      holder.schoolIcon.setVisibility(View.VISIBLE);
     }
     if (statusTime.equals("1")) {
-      // 8 is GONE: rows that have not started show no content or button.
-      holder.allLayout.setVisibility(8);
+      // Rows that have not started show no content or button.
+      holder.allLayout.setVisibility(View.GONE);
     } else if (statusTime.equals("2")) {
       // a recycled row may have been hidden by a not-yet-started item
-      holder.allLayout.setVisibility(0);
+      holder.allLayout.setVisibility(View.VISIBLE);
       holder.pingjiaButton.setText("评价");
       holder.pingjiaButton.setBackgroundResource(R.drawable.course_apply_text_bg);
     } else if (statusTime.equals("3")) {
-      holder.allLayout.setVisibility(0);
+      holder.allLayout.setVisibility(View.VISIBLE);
       holder.pingjiaButton.setText("已结束");
       holder.pingjiaButton.setBackgroundResource(R.drawable.course_applygray_bg);
     }
