@@ -58,13 +58,13 @@ public class TeaQuestionnaireActivity extends BaseFragmentActivity implements Vi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// For request code 1, RESULT_OK refreshes finishedFragment and result code 1 refreshes
+		// For request code 1, RESULT_OK refreshes finishedFragment and RESULT_FIRST_USER refreshes
 		// unfinishedFragment. Any other combination is ignored.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				finishedFragment.notificationView();
 			}
-		} else if (resultCode == 1) {
+		} else if (resultCode == RESULT_FIRST_USER) {
 			if (requestCode == 1) {
 				unfinishedFragment.notificationView();
 			}

@@ -306,8 +306,8 @@ public class HomeTeaTextActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so cancelled results are ignored.
-		if (resultCode == -1) {
+		// Cancelled results are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Request codes 0 and 1 refresh their tab only while it is showing, because switching
 			// to a tab refreshes it anyway.

@@ -98,9 +98,8 @@ public class PingJiaResultActivity extends BaseWebViewActivity {
 						finish();
 					}
 				} else if (mode.equals("详情")) {
-					// Result code 1 equals RESULT_FIRST_USER, which tells the caller the detail
-					// view was closed.
-					PingJiaResultActivity.this.setResult(1);
+					// RESULT_FIRST_USER tells the caller the detail view was closed.
+					PingJiaResultActivity.this.setResult(Activity.RESULT_FIRST_USER);
 					finish();
 				}
 			}
@@ -169,7 +168,7 @@ public class PingJiaResultActivity extends BaseWebViewActivity {
 					finish();
 				}
 			} else if (mode.equals("详情")) {
-				PingJiaResultActivity.this.setResult(1);
+				PingJiaResultActivity.this.setResult(Activity.RESULT_FIRST_USER);
 				finish();
 			}
 
