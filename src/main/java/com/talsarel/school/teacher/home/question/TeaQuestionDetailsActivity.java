@@ -126,8 +126,7 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
                     String str = (String) msg.obj;
                     break;
                 case 3:
-                    String str3 = (String) msg.obj;
-                    ToastUtils.showCustomTextToast(context, str3);
+                    ToastUtils.showCustomTextToast(context, (String) msg.obj);
                     break;
                 case 4:
                     String count = (String) msg.obj;
