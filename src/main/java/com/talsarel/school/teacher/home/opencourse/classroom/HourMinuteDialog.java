@@ -273,9 +273,9 @@ public class HourMinuteDialog extends Dialog implements android.view.View.OnClic
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-        String format11 = format.format(date);
+        String dateText = format.format(date);
 
-        String[] split = format11.split("-");
+        String[] split = dateText.split("-");
 
         String mYear = split[0];
 
@@ -297,9 +297,9 @@ public class HourMinuteDialog extends Dialog implements android.view.View.OnClic
 
         SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
 
-        String format3 = format2.format(date);
+        String timeText = format2.format(date);
 
-        String[] split2 = format3.split(":");
+        String[] split2 = timeText.split(":");
 
         String hour = split2[0];
 

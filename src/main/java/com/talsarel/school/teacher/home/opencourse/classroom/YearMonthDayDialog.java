@@ -289,9 +289,9 @@ public class YearMonthDayDialog extends Dialog implements android.view.View.OnCl
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-        String format11 = format.format(date);
+        String dateText = format.format(date);
 
-        String[] split = format11.split("-");
+        String[] split = dateText.split("-");
 
         String mYear = split[0];
 

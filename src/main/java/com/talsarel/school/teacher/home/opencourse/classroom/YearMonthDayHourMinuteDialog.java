@@ -319,9 +319,9 @@ public class YearMonthDayHourMinuteDialog extends Dialog implements View.OnClick
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-        String format11 = format.format(date);
+        String dateText = format.format(date);
 
-        String[] split = format11.split("-");
+        String[] split = dateText.split("-");
 
         String mYear = split[0];
 
@@ -346,9 +346,9 @@ public class YearMonthDayHourMinuteDialog extends Dialog implements View.OnClick
         // "HH" is the 0-23 hour, zero-padded to two digits, as is "mm".
         SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
 
-        String format3 = format2.format(date);
+        String timeText = format2.format(date);
 
-        String[] split2 = format3.split(":");
+        String[] split2 = timeText.split(":");
 
         String hour = String.valueOf(Integer.parseInt(split2[0]));
 
