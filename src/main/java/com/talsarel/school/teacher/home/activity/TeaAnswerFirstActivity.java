@@ -161,8 +161,7 @@ public class TeaAnswerFirstActivity extends BaseActivity {
 
 			case 1:
 
-				Object obj = msg.obj;
-				ToastUtils.showCustomTextToast(context, obj.toString());
+				ToastUtils.showCustomTextToast(context, msg.obj.toString());
 
 				break;
 			default:

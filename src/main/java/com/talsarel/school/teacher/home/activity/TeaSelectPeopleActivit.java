@@ -176,8 +176,7 @@ public class TeaSelectPeopleActivit extends BaseActivity {
 				break;
 
 			case 2:
-				Object obj = msg.obj;
-				ToastUtils.showCustomTextToast(context, obj.toString());
+				ToastUtils.showCustomTextToast(context, msg.obj.toString());
 				break;
 
 			default:
