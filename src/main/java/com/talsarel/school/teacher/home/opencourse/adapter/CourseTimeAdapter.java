@@ -51,12 +51,12 @@ public class CourseTimeAdapter extends BaseAdapter {
 	@SuppressLint("SimpleDateFormat")
 	private boolean isEndAfterBegin(String beginTime, String endTime) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-		long l1 = 0;
-		long l2 = 0;
+		long beginMillis = 0;
+		long endMillis = 0;
 		try {
-			l1 = simpleDateFormat.parse(beginTime).getTime();
-			l2 = simpleDateFormat.parse(endTime).getTime();
-			if (l2 >= l1) {
+			beginMillis = simpleDateFormat.parse(beginTime).getTime();
+			endMillis = simpleDateFormat.parse(endTime).getTime();
+			if (endMillis >= beginMillis) {
 				return true;
 			} else {
 				return false;
@@ -137,10 +137,10 @@ public class CourseTimeAdapter extends BaseAdapter {
 		lv.setAdapter(new SimpleTextAdapter(context, weekOptions));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, final View view2, final int position2, long id) {
-				textView.setText(weekOptions.get(position2));
+			public void onItemClick(AdapterView<?> parent, final View itemView, final int optionPosition, long id) {
+				textView.setText(weekOptions.get(optionPosition));
 				for (int i = 0; i < weekDays.length; i++) {
-					if (weekDays[i].equals(weekOptions.get(position2))) {
+					if (weekDays[i].equals(weekOptions.get(optionPosition))) {
 						// week is stored as a 1-based index into weekDays, e.g. "周三" becomes "3".
 						// An option not found in weekDays changes the text but leaves the stored
 						// week as it was.

@@ -71,16 +71,16 @@ public class QuestionOptionAdapter extends BaseAdapter {
         // Only options with a non-empty answer list get a choice grid.
         if (tempObj.getAnswerOption() != null && !tempObj.getAnswerOption().equals("")) {
 
-            String string = tempObj.getAnswerOption();
-            String string1 = tempObj.getAnswerOptionNum();
+            String answerOptions = tempObj.getAnswerOption();
+            String answerCounts = tempObj.getAnswerOptionNum();
             // Answer lists arrive bracketed and comma separated: "[A,B]" with counts "[3,5]"
             // becomes A and B paired by index with 3 and 5.
-            string = string.replace("[", "").replace("]", "");
-            string1 = string1.replace("[", "").replace("]", "");
+            answerOptions = answerOptions.replace("[", "").replace("]", "");
+            answerCounts = answerCounts.replace("[", "").replace("]", "");
 
             AnswerChoiceAdapter adapter = new AnswerChoiceAdapter(
-                    Arrays.asList(string.split(",")),
-                    Arrays.asList(string1.split(",")), tempObj.getAnswer());
+                    Arrays.asList(answerOptions.split(",")),
+                    Arrays.asList(answerCounts.split(",")), tempObj.getAnswer());
             holder.gridView.setAdapter(adapter);
         } else {
             holder.gridView.setAdapter(null);
