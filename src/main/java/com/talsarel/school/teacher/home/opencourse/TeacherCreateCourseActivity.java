@@ -95,7 +95,7 @@ public class TeacherCreateCourseActivity extends BaseActivity implements View.On
     /** 头一天为周日的星期 */
     private String[] WEEK_NAMES = {"周日","周一","周二","周三","周四","周五","周六"};
     /**头一天为周一的星期*/
-    private String[] WEEK_NAMES_1 = {"周一","周二","周三","周四","周五","周六","周日"};
+    private String[] WEEK_NAMES_FROM_MONDAY = {"周一","周二","周三","周四","周五","周六","周日"};
     
     /** 上课时间的集合 */
     private List<ClassTimeSlot> mListClassTimes = new ArrayList<ClassTimeSlot>();
@@ -705,8 +705,8 @@ public class TeacherCreateCourseActivity extends BaseActivity implements View.On
 					String week = getWeek(BeginDate);
 					listweek.clear();
 					/**遍历数组，取出其中相同的星期*/
-					for(int i=0;i<WEEK_NAMES_1.length;i++){
-						if(WEEK_NAMES_1[i].equals(week)){
+					for(int i=0;i<WEEK_NAMES_FROM_MONDAY.length;i++){
+						if(WEEK_NAMES_FROM_MONDAY[i].equals(week)){
 							mListClassTimes.get(0).setWeek(""+(i+1));
 						}
 					}

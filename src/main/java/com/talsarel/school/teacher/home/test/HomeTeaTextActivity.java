@@ -26,7 +26,7 @@ import com.talsarel.school.util.ToastUtils;
 public class HomeTeaTextActivity extends BaseActivity {
 
 	public static final int REQUEST_CODE_SEARCH = 10;
-	public static final int MINE_TAB_1 = 0;
+	public static final int TAB_CLASSROOM_TEST = 0;
 	private static final int TAB_MY_TEST = 1;
 	private static final int TAB_SCHOOL_TEST = 2;
 
@@ -42,7 +42,7 @@ public class HomeTeaTextActivity extends BaseActivity {
 	 */
 	private View[] tabViews = new View[3];
 	private ViewFlow viewFlow;
-	private int currentTab = MINE_TAB_1;
+	private int currentTab = TAB_CLASSROOM_TEST;
 
 	/**
 	 * Each case sets all three tabs so exactly one is highlighted, then reloads the data of the
@@ -51,7 +51,7 @@ public class HomeTeaTextActivity extends BaseActivity {
 	private void refreshTabs() {
 
 		switch (currentTab) {
-		case MINE_TAB_1: {
+		case TAB_CLASSROOM_TEST: {
 
 			classRoomTabText.setSelected(true);
 			classRoomTabText.setTextColor(getResources().getColor(R.color.text_color_green_45B035));
@@ -68,8 +68,8 @@ public class HomeTeaTextActivity extends BaseActivity {
 			schoolTabBar.setSelected(false);
 			schoolTabBar.setVisibility(View.GONE);
 
-			if (tabViews[MINE_TAB_1] != null) {
-				((TeaClassRoomTestView) tabViews[MINE_TAB_1]).refreshData();
+			if (tabViews[TAB_CLASSROOM_TEST] != null) {
+				((TeaClassRoomTestView) tabViews[TAB_CLASSROOM_TEST]).refreshData();
 			}
 
 			break;
@@ -153,12 +153,12 @@ public class HomeTeaTextActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (currentTab != MINE_TAB_1) {
+				if (currentTab != TAB_CLASSROOM_TEST) {
 					if (!viewFlow.getFixFlag())
-						viewFlow.moveSmoothScroll(MINE_TAB_1);
+						viewFlow.moveSmoothScroll(TAB_CLASSROOM_TEST);
 				}
 
-				currentTab = MINE_TAB_1;
+				currentTab = TAB_CLASSROOM_TEST;
 			}
 		});
 
@@ -216,13 +216,13 @@ public class HomeTeaTextActivity extends BaseActivity {
 
 	private void initTabViews() {
 		View personListView = new TeaClassRoomTestView(context);
-		tabViews[MINE_TAB_1] = personListView;
+		tabViews[TAB_CLASSROOM_TEST] = personListView;
 		View organizationListView = new TeaMyTestView(context,this);
 		tabViews[TAB_MY_TEST] = organizationListView;
 		View schoolListView = new TeaSchoolTestView(context);
 		tabViews[TAB_SCHOOL_TEST] = schoolListView;
 		ViewFlowAdapter viewAdapter = new ViewFlowAdapter(context, tabViews);
-		viewFlow.setAdapter(viewAdapter, MINE_TAB_1);
+		viewFlow.setAdapter(viewAdapter, TAB_CLASSROOM_TEST);
 	}
 
 	@Override
@@ -317,8 +317,8 @@ public class HomeTeaTextActivity extends BaseActivity {
 				}
 				break;
 			case 1:
-				if (currentTab == MINE_TAB_1) {
-					((TeaClassRoomTestView) tabViews[MINE_TAB_1]).refreshData();
+				if (currentTab == TAB_CLASSROOM_TEST) {
+					((TeaClassRoomTestView) tabViews[TAB_CLASSROOM_TEST]).refreshData();
 				}
 				break;
 			case 2:
