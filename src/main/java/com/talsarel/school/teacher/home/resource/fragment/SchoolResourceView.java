@@ -270,12 +270,11 @@ public class SchoolResourceView extends LinearLayout {
 					// The braces of the resource's JSON are stripped so its fields can be spliced
 					// into the SUBJECT object of the packet text.
 					String fjson = JSON.toJSON(res).toString();
-					String fjson2 = fjson.replace("{", "");
-					String fjson3 = fjson2.replace("}", "");
+					String resourceFields = fjson.replace("{", "").replace("}", "");
 					SocketPacket sPacket = new SocketPacket();
 					String zt = "0";
 					String flag = "2";
-					String subject = "{'label':'1','pageNo':'1', " + fjson3 + "}";
+					String subject = "{'label':'1','pageNo':'1', " + resourceFields + "}";
 					String info = "fafd";
 					sPacket.pack("{'STATUS':'" + zt + "','FLAG':'" + flag + "','GID':'" + app.curGID + "','SUBJECT':" + subject + ",'INFO':'" + info + "'}abcdefghijklmnopqrstuvwxyz\n");
 					// The packet is sent only when the stored open-way setting is "1". That
