@@ -342,7 +342,7 @@ public class TeacherCreateCourseActivity extends BaseActivity implements View.On
                 @Override
                 public void onClick(View v)
                 {
-                	String beginDate =mDatePickerDialog.getSelectDate1();
+                	String beginDate =mDatePickerDialog.getPaddedSelectDate();
                 	//获取系统时间
                 	Date date=new Date(System.currentTimeMillis());
                 	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -422,7 +422,7 @@ public class TeacherCreateCourseActivity extends BaseActivity implements View.On
                 	// An end date cannot be picked until a begin date exists, because the range
                 	// check and the weekday list both depend on the begin date.
                 	if(!beginDate.equals("")&&beginDate!=null){
-                		String endDate =mDatePickerDialog.getSelectDate1();
+                		String endDate =mDatePickerDialog.getPaddedSelectDate();
                     	//获取系统时间
                     	Date date=new Date(System.currentTimeMillis());
                     	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");

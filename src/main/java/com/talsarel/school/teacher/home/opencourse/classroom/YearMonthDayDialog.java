@@ -24,7 +24,7 @@ import java.util.Date;
 
 /**
  * Wheel picker for year, month and day, preset to today when constructed. getSelectDate and
- * getSelectDate1 differ only in zero-padding.
+ * getPaddedSelectDate differ only in zero-padding.
  */
 public class YearMonthDayDialog extends Dialog implements android.view.View.OnClickListener {
 
@@ -211,12 +211,12 @@ public class YearMonthDayDialog extends Dialog implements android.view.View.OnCl
 
         String dayText = dayWheel.getSelectedText();
 
-        // Unpadded, for example "Y-3-7". getSelectDate1 gives "Y-03-07" for the same selection.
+        // Unpadded, for example "Y-3-7". getPaddedSelectDate gives "Y-03-07" for the same selection.
         return yearText + "-" + monthText + "-" + dayText;
 
     }
 
-    public String getSelectDate1() {
+    public String getPaddedSelectDate() {
 
         String yearText = yearWheel.getSelectedText();
 
