@@ -382,7 +382,7 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 			}
 		};
 
-		IErrorListener errorListener1 = new IErrorListener() {
+		IErrorListener errorListener = new IErrorListener() {
 			@Override
 			public void onError(ErrorResponse errResponse,
 					BaseHttpRequest request, ControlRunnable controlRunnable) {
@@ -392,7 +392,7 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 			}
 		};
 		ClientSession.getInstance().asynGetResponse(lieuRequest,
-				liveUrlListener, errorListener1);
+				liveUrlListener, errorListener);
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 			}
 		};
 
-		IErrorListener errorListener1 = new IErrorListener() {
+		IErrorListener errorListener = new IErrorListener() {
 			@Override
 			public void onError(ErrorResponse errResponse,
 					BaseHttpRequest request, ControlRunnable controlRunnable) {
@@ -445,7 +445,7 @@ public class CurriculumPlayAdapter extends BaseAdapter {
 			}
 		};
 		ClientSession.getInstance().asynGetResponse(request, responseListener,
-				errorListener1);
+				errorListener);
 	}
 
 	/**
