@@ -216,9 +216,9 @@ public class NewCaptureActivity extends BaseActivity {
 							// open with scanning stopped.
 							if (str.equals("question")) {
 								QuestionInfo questionInfo = new QuestionInfo();
-								String questionRecordId_a = json.getString("questionRecordId");
+								String scannedQuestionRecordId = json.getString("questionRecordId");
 								int questionType = json.getInt("questionType");
-								questionInfo.setQuestionRecordId(questionRecordId_a);
+								questionInfo.setQuestionRecordId(scannedQuestionRecordId);
 								questionInfo.setQuestionType(questionType);
 								if (questionRecordId.equals(questionInfo.getQuestionRecordId())) {
 									ToastUtils.showCustomTextToast(context, "您已经回答过此题");
@@ -332,7 +332,7 @@ public class NewCaptureActivity extends BaseActivity {
 				List signTimes = ((PagedListResponse) responseInfo).items;
 				for (int i = 0; i < signTimes.size(); i++) {
 					SignTime signTime = (SignTime) signTimes.get(i);
-					String signId_c = signTime.getId();
+					String signTimeId = signTime.getId();
 					// isInSignTime reads these fields, so they must be set before it is called for
 					// each entry.
 					signBeginTime = signTime.getSignBeginTime();
@@ -340,7 +340,7 @@ public class NewCaptureActivity extends BaseActivity {
 					// The first entry whose window contains the current time wins. signId is only
 					// ever set on a match.
 					if (isInSignTime()) {
-						signId = signId_c;
+						signId = signTimeId;
 						break;
 					}
 				}

@@ -168,7 +168,7 @@ public class MessageAdapter extends BaseAdapter {
         TextView userTimeTextView2 = convertView.findViewById(R.id.acceptTime);
         TextView userNameTextView2 = convertView.findViewById(R.id.userName);
 
-        FrameLayout.LayoutParams layoutParams_t = null;
+        FrameLayout.LayoutParams rowLayoutParams = null;
 
         // Ownership is decided only by comparing the message's userId with the logged-in user's
         // id.
@@ -217,7 +217,7 @@ public class MessageAdapter extends BaseAdapter {
                     TextView textView = itemContentView.findViewById(R.id.message_content);
                     textView.setText(ExpressionHelper.getInstace().getExpressionString(context, message.getMessage()));
                     acceptContentLayout.addView(itemContentView);
-                    layoutParams_t = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, itemContentView.getMeasuredHeight());
+                    rowLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, itemContentView.getMeasuredHeight());
                     break;
                 case 2:  //类型为音频
                     acceptContentLayout.removeAllViews();
@@ -297,12 +297,12 @@ public class MessageAdapter extends BaseAdapter {
                         }
                     });
                     acceptContentLayout.addView(voiceLinearLayout);
-                    layoutParams_t = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, voiceLinearLayout.getMeasuredHeight());
+                    rowLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, voiceLinearLayout.getMeasuredHeight());
                     break;
                 case 3: //类型为图片
                     acceptContentLayout.removeAllViews();
-                    View itemContentView_2 = LayoutInflater.from(context).inflate(R.layout.view_message_pic, null);
-                    final RoundedImageView message_pic = itemContentView_2.findViewById(R.id.message_pic);
+                    View picContentView = LayoutInflater.from(context).inflate(R.layout.view_message_pic, null);
+                    final RoundedImageView message_pic = picContentView.findViewById(R.id.message_pic);
                     message_pic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -318,8 +318,8 @@ public class MessageAdapter extends BaseAdapter {
                         }
                     });
                     Glide.with(context).load(message.getMessage()).into(message_pic);
-                    acceptContentLayout.addView(itemContentView_2);
-                    layoutParams_t = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, message_pic.getMaxHeight());
+                    acceptContentLayout.addView(picContentView);
+                    rowLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, message_pic.getMaxHeight());
                     break;
             }
         } else {
@@ -365,7 +365,7 @@ public class MessageAdapter extends BaseAdapter {
                     TextView textView = itemContentView.findViewById(R.id.message_content);
                     textView.setText(ExpressionHelper.getInstace().getExpressionString(context, message.getMessage()));
                     sendContentLayout.addView(itemContentView);
-                    layoutParams_t = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, itemContentView.getMeasuredHeight());
+                    rowLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, itemContentView.getMeasuredHeight());
                     break;
                 case 2:  //类型为音频
                     sendContentLayout.removeAllViews();
@@ -430,12 +430,12 @@ public class MessageAdapter extends BaseAdapter {
                         }
                     });
                     sendContentLayout.addView(voiceLinearLayout);
-                    layoutParams_t = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, voiceLinearLayout.getMeasuredHeight());
+                    rowLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, voiceLinearLayout.getMeasuredHeight());
                     break;
                 case 3: //类型为图片
                     sendContentLayout.removeAllViews();
-                    View itemContentView_2 = LayoutInflater.from(context).inflate(R.layout.view_message_pic, null);
-                    final RoundedImageView message_pic = itemContentView_2.findViewById(R.id.message_pic);
+                    View picContentView = LayoutInflater.from(context).inflate(R.layout.view_message_pic, null);
+                    final RoundedImageView message_pic = picContentView.findViewById(R.id.message_pic);
                     message_pic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -448,15 +448,15 @@ public class MessageAdapter extends BaseAdapter {
                         }
                     });
                     Glide.with(context).load(message.getMessage()).into(message_pic);
-                    sendContentLayout.addView(itemContentView_2);
-                    layoutParams_t = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, message_pic.getMaxHeight());
+                    sendContentLayout.addView(picContentView);
+                    rowLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, message_pic.getMaxHeight());
                     break;
             }
         }
         // A text, voice or picture row gets a match-parent width, with the height taken from the
         // content view built above; other types keep the row's params.
-        if (layoutParams_t != null) {
-            convertView.setLayoutParams(layoutParams_t);
+        if (rowLayoutParams != null) {
+            convertView.setLayoutParams(rowLayoutParams);
         }
         return convertView;
     }
