@@ -443,11 +443,11 @@ public class ClassRoomSelectDialog extends Dialog {
         buildSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (arg2 > 0) {
-                    // Position 0 is the placeholder, so real entries start at arg2 - 1.
-                    String buildID = buildRooms.get(arg2 - 1).getId();
+                if (position > 0) {
+                    // Position 0 is the placeholder, so real entries start at position - 1.
+                    String buildID = buildRooms.get(position - 1).getId();
 
                     // Blanks floors and rooms before the new floors arrive. Stale names from the
                     // previous building then cannot be picked, and the single blank entry sits at
@@ -471,19 +471,19 @@ public class ClassRoomSelectDialog extends Dialog {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         floorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (arg2 > 0) {
+                if (position > 0) {
                     // floorRooms holds the list delivered by the last message 2, matching the
                     // current floor entries.
-                    String floorID = floorRooms.get(arg2 - 1).getId();
+                    String floorID = floorRooms.get(position - 1).getId();
                     if (offlineMode) {
                         getClassroomFromDataBase("3", floorID);
                     } else {
@@ -494,27 +494,27 @@ public class ClassRoomSelectDialog extends Dialog {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         roomSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (arg2 > 0) {
+                if (position > 0) {
                     // roomId and roomName keep their last values when the placeholder is
                     // reselected. Use select_ip to tell whether a room is currently chosen.
-                    roomId = roomList.get(arg2 - 1).getId();
-                    roomName = roomList.get(arg2 - 1).getName();
+                    roomId = roomList.get(position - 1).getId();
+                    roomName = roomList.get(position - 1).getName();
                     loadDeviceIp(roomId);
                 }
 
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 

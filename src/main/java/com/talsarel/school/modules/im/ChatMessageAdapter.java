@@ -246,7 +246,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						iv1.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								List<String> photos = new ArrayList<String>();
 								photos.add(item.getContent());// 点击的图片
 								Intent intent = new Intent(context,
@@ -316,7 +316,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						iv2.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								playSide = "0";
 								if (item.isPlay) { // 如果当前点击是正在播放的
 									// 停止当期播放
@@ -388,7 +388,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 								.findViewById(R.id.message_pic);
 						iv1.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								List<String> photos = new ArrayList<String>();
 								photos.add(item.getContent());// 点击的图片
 								Intent intent = new Intent(context,
@@ -451,7 +451,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						iv2.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// Send-side clicks reset with anim_play_record2. stopAudio relies
 								// on playSide to pick the matching reset.
 								playSide = "1";

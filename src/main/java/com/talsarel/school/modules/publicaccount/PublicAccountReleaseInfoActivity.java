@@ -240,7 +240,7 @@ public class PublicAccountReleaseInfoActivity extends BaseActivity {
 		ViewGroup addImageLayout = (ViewGroup) findViewById(R.id.addImageLayout);
 		addImageLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Counts thumbnails, which grow only after an upload finishes.
 				if (maxPicCount == thumbnails.size()) {
 					ToastHelper.getHandlerToastUI(context, "最多只能上传9张图片");
@@ -254,7 +254,7 @@ public class PublicAccountReleaseInfoActivity extends BaseActivity {
 		Button releaseButton = (Button) findViewById(R.id.releaseButton);
 		releaseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onReleaseClicked();
 			}
 
