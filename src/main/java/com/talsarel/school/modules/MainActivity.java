@@ -209,10 +209,10 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
                 }
                 case 6: {
                     if (msg.obj != null) {
-                        Intent intent2 = new Intent(MainActivity.this,
+                        Intent intent = new Intent(MainActivity.this,
                                 ShareTouPingActivity.class);
-                        intent2.putExtra("classroom_id", (String) msg.obj);
-                        startActivity(intent2);
+                        intent.putExtra("classroom_id", (String) msg.obj);
+                        startActivity(intent);
                     }
                     break;
                 }
@@ -229,19 +229,19 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
                             k = i;
                         }
                     }
-                    Intent intent4 = new Intent(mContext,
+                    Intent intent = new Intent(mContext,
                             PlayBackJpushVideoActivity.class);
-                    intent4.putExtra("Teacher_url", courseVideos.get(k).getTeacher_url());
-                    intent4.putExtra("videoid", courseVideos.get(k).getId());
-                    intent4.putExtra("Courseware_url", courseVideos.get(k).getCourseware_url());
-                    intent4.putExtra("course_id", courseVideos.get(k).getCourseId());
-                    intent4.putExtra("courseSched_id", "");
-                    intent4.putExtra("panorama_url", courseVideos.get(k).getPanorama_url());
-                    intent4.putExtra("mobile_url", courseVideos.get(k).getMobile_url());
-                    intent4.putExtra("type", "4");
-                    intent4.putExtra("startTime", strTime);
-                    intent4.putExtra("endTime", endTime);
-                    mContext.startActivity(intent4);
+                    intent.putExtra("Teacher_url", courseVideos.get(k).getTeacher_url());
+                    intent.putExtra("videoid", courseVideos.get(k).getId());
+                    intent.putExtra("Courseware_url", courseVideos.get(k).getCourseware_url());
+                    intent.putExtra("course_id", courseVideos.get(k).getCourseId());
+                    intent.putExtra("courseSched_id", "");
+                    intent.putExtra("panorama_url", courseVideos.get(k).getPanorama_url());
+                    intent.putExtra("mobile_url", courseVideos.get(k).getMobile_url());
+                    intent.putExtra("type", "4");
+                    intent.putExtra("startTime", strTime);
+                    intent.putExtra("endTime", endTime);
+                    mContext.startActivity(intent);
                     break;
                 }
                 case 8: {

@@ -106,11 +106,11 @@ public class PhotoHelper {
             if (!newfolder.exists()) {
                 newfolder.mkdirs();
             }
-            File newFolder2 = new File(newfolder.getAbsolutePath() + "/" + IMAGE_DIR);
-            if (!newFolder2.exists()) {
-                newFolder2.mkdirs();
+            File imageFolder = new File(newfolder.getAbsolutePath() + "/" + IMAGE_DIR);
+            if (!imageFolder.exists()) {
+                imageFolder.mkdirs();
             }
-            File filename = new File(newFolder2.getAbsolutePath() + "/", mCameraPicNameString + ".jpg");
+            File filename = new File(imageFolder.getAbsolutePath() + "/", mCameraPicNameString + ".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(filename));
             if (fragment != null) {
@@ -134,11 +134,11 @@ public class PhotoHelper {
             if (!newfolder.exists()) {
                 newfolder.mkdirs();
             }
-            File newFolder2 = new File(newfolder.getAbsolutePath() + "/" + IMAGE_DIR);
-            if (!newFolder2.exists()) {
-                newFolder2.mkdirs();
+            File imageFolder = new File(newfolder.getAbsolutePath() + "/" + IMAGE_DIR);
+            if (!imageFolder.exists()) {
+                imageFolder.mkdirs();
             }
-            File filename = new File(newFolder2.getAbsolutePath() + "/", mCameraPicNameString + ".jpg");
+            File filename = new File(imageFolder.getAbsolutePath() + "/", mCameraPicNameString + ".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(filename));
             if (fragment != null) {
@@ -334,11 +334,11 @@ public class PhotoHelper {
             if (!newfolder.exists()) {
                 newfolder.mkdirs();
             }
-            File newFolder2 = new File(newfolder.getAbsolutePath() + "/" + IMAGE_DIR);
-            if (!newFolder2.exists()) {
-                newFolder2.mkdirs();
+            File imageFolder = new File(newfolder.getAbsolutePath() + "/" + IMAGE_DIR);
+            if (!imageFolder.exists()) {
+                imageFolder.mkdirs();
             }
-            pathName = new File(newFolder2.getAbsolutePath() + "/", mCameraPicNameString + ".jpg").getAbsolutePath();
+            pathName = new File(imageFolder.getAbsolutePath() + "/", mCameraPicNameString + ".jpg").getAbsolutePath();
             FileUtil.saveBitmap(bitmap, pathName, Bitmap.CompressFormat.JPEG);
 
         } catch (ActivityNotFoundException e) {

@@ -74,7 +74,7 @@ public class DeviceScanActivity extends ListActivity {
 	 * 未找到蓝牙设备提示
 	 */
 
-	Handler h1 = new Handler(new Handler.Callback() {
+	Handler noDeviceHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// Only what == 0 is handled; the timer thread in onCreate sends it, so the footer is
@@ -264,7 +264,7 @@ public class DeviceScanActivity extends ListActivity {
 			return;
 		}
 
-		// One-shot timer. After 20000 ms it posts message 0 to h1 if the list is still empty, then
+		// One-shot timer. After 20000 ms it posts message 0 to noDeviceHandler if the list is still empty, then
 		// cancels itself. By then onResume has created deviceListAdapter.
 		scanTimer = new Timer();
 
@@ -274,7 +274,7 @@ public class DeviceScanActivity extends ListActivity {
 			@Override
 			public void run() {
 				if (deviceListAdapter.devices == null || deviceListAdapter.devices.size() == 0) {
-					h1.sendEmptyMessage(0);
+					noDeviceHandler.sendEmptyMessage(0);
 				}
 				if (scanTimer != null)
 					scanTimer.cancel();
@@ -392,7 +392,7 @@ public class DeviceScanActivity extends ListActivity {
 		super.onDestroy();
 		if (scanTimer != null)
 			scanTimer.cancel();
-		h1.removeMessages(0);
+		noDeviceHandler.removeMessages(0);
 	}
 
 }

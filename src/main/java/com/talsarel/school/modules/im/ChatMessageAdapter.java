@@ -240,10 +240,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 						acceptContentLayout.removeAllViews();
 						View contentView = LayoutInflater.from(context).inflate(
 								R.layout.view_message_pic, null);
-						RoundedImageView iv1 = (RoundedImageView) contentView
+						RoundedImageView picImageView = (RoundedImageView) contentView
 								.findViewById(R.id.message_pic);
 						// Opens the viewer with this single image at index 0.
-						iv1.setOnClickListener(new OnClickListener() {
+						picImageView.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -257,15 +257,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 								context.startActivity(intent);
 							}
 						});
-						Glide.with(context).load(item.getContent()).into(iv1);
+						Glide.with(context).load(item.getContent()).into(picImageView);
 						acceptContentLayout.addView(contentView);
-						params = new LayoutParams(LayoutParams.MATCH_PARENT, iv1.getMaxHeight());
+						params = new LayoutParams(LayoutParams.MATCH_PARENT, picImageView.getMaxHeight());
 					} else if (ctype == 4) { // 语音
 						acceptContentLayout.removeAllViews();
 						acceptContentLayout.setPadding(0, 0, 0, 0);
 						View contentView = LayoutInflater.from(context).inflate(
 								R.layout.view_message_audio, null);
-						final ImageView iv2 = (ImageView) contentView
+						final ImageView recordImageView = (ImageView) contentView
 								.findViewById(R.id.record_iv);
 						final ImageView playImage = (ImageView) contentView
 								.findViewById(R.id.playImage);
@@ -274,14 +274,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 						TextView duration = (TextView) contentView
 								.findViewById(R.id.voice_duration);
 						duration.setText(item.getVoiceTime() + "''");
-						ViewGroup.LayoutParams ivParams = iv2.getLayoutParams();
+						ViewGroup.LayoutParams ivParams = recordImageView.getLayoutParams();
 						// Width grows by 1/60 of the maximum per second on top of the minimum, so
 						// a 60 s clip reaches min plus max. With 162 and 756 px, a 10 s clip is
 						// 162 + 12.6 * 10 = 288 px. A missing or empty voiceTime counts as 0 s.
 						ivParams.width = (int) (minBubbleWidth + (maxBubbleWidth / 60f)
 								* (item.getVoiceTime() == null || "".equals(item.getVoiceTime()) ? 0
 										: Integer.parseInt(item.getVoiceTime())));
-						iv2.setLayoutParams(ivParams);
+						recordImageView.setLayoutParams(ivParams);
 						if (item.isPlay) {
 							playImage.setVisibility(View.VISIBLE);
 							substituteImage.setVisibility(View.INVISIBLE);
@@ -313,7 +313,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 							playImage.setVisibility(View.INVISIBLE);
 							substituteImage.setVisibility(View.VISIBLE);
 						}
-						iv2.setOnClickListener(new OnClickListener() {
+						recordImageView.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -384,9 +384,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 						sendContentLayout.removeAllViews();
 						View contentView = LayoutInflater.from(context).inflate(
 								R.layout.view_message_pic, null);
-						RoundedImageView iv1 = (RoundedImageView) contentView
+						RoundedImageView picImageView = (RoundedImageView) contentView
 								.findViewById(R.id.message_pic);
-						iv1.setOnClickListener(new OnClickListener() {
+						picImageView.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								List<String> photos = new ArrayList<String>();
@@ -399,15 +399,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 								context.startActivity(intent);
 							}
 						});
-						Glide.with(context).load(item.getContent()).into(iv1);
+						Glide.with(context).load(item.getContent()).into(picImageView);
 						sendContentLayout.addView(contentView);
-						params = new LayoutParams(LayoutParams.MATCH_PARENT, iv1.getMaxHeight());
+						params = new LayoutParams(LayoutParams.MATCH_PARENT, picImageView.getMaxHeight());
 					} else if (ctype == 4) { // 语音
 						sendContentLayout.removeAllViews();
 						sendContentLayout.setPadding(0, 0, 0, 0);
 						View contentView = LayoutInflater.from(context).inflate(
 								R.layout.view_message_audio2, null);
-						final ImageView iv2 = (ImageView) contentView
+						final ImageView recordImageView = (ImageView) contentView
 								.findViewById(R.id.record_iv);
 						final ImageView playImage = (ImageView) contentView
 								.findViewById(R.id.playImage);
@@ -416,12 +416,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 						TextView duration = (TextView) contentView
 								.findViewById(R.id.voice_duration);
 						duration.setText(item.getVoiceTime() + "''");
-						ViewGroup.LayoutParams ivParams = iv2.getLayoutParams();
+						ViewGroup.LayoutParams ivParams = recordImageView.getLayoutParams();
 						// Same sizing rule as the received side.
 						ivParams.width = (int) (minBubbleWidth + (maxBubbleWidth / 60f)
 								* (item.getVoiceTime() == null || "".equals(item.getVoiceTime()) ? 0
 										: Integer.parseInt(item.getVoiceTime())));
-						iv2.setLayoutParams(ivParams);
+						recordImageView.setLayoutParams(ivParams);
 						if (item.isPlay) {
 							playImage.setVisibility(View.VISIBLE);
 							substituteImage.setVisibility(View.INVISIBLE);
@@ -448,7 +448,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 							playImage.setVisibility(View.INVISIBLE);
 							substituteImage.setVisibility(View.VISIBLE);
 						}
-						iv2.setOnClickListener(new OnClickListener() {
+						recordImageView.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {

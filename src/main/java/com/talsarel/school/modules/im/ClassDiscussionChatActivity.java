@@ -264,9 +264,9 @@ public class ClassDiscussionChatActivity extends BaseRecordActivity
 				//发送拍照
 				String photoPath = photoHelper.getCameraPath();
 
-				Tiny.FileCompressOptions options3 = new Tiny.FileCompressOptions();
-				options3.config = Bitmap.Config.RGB_565;
-				Tiny.getInstance().source(photoPath).asFile().withOptions(options3)
+				Tiny.FileCompressOptions cameraOptions = new Tiny.FileCompressOptions();
+				cameraOptions.config = Bitmap.Config.RGB_565;
+				Tiny.getInstance().source(photoPath).asFile().withOptions(cameraOptions)
 						.compress(new FileCallback() {
 							@Override public void callback(boolean isSuccess, String outfile) {
 								//压缩成功后执行异步上传图片

@@ -18,28 +18,28 @@ class AttentionUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AttentionResponseListener l = responseListener;
+		AttentionResponseListener listener = responseListener;
 
 		// Any other action skips the update but still returns RESULT_OK.
-		if (1 == l.action) { // 关注
-			ToastHelper.getHandlerToastUI(l.activity.context, "关注成功");
-			l.publicOrg.setInPublicOrgStatus(1);
-			l.activity.followStatus = 1;
-			l.activity.updateButtons();
-		} else if (2 == l.action) { // 取消关注
-			ToastHelper.getHandlerToastUI(l.activity.context, "取消关注成功");
-			l.publicOrg.setInPublicOrgStatus(0);
-			l.activity.followStatus = 0;
-			l.activity.updateButtons();
+		if (1 == listener.action) { // 关注
+			ToastHelper.getHandlerToastUI(listener.activity.context, "关注成功");
+			listener.publicOrg.setInPublicOrgStatus(1);
+			listener.activity.followStatus = 1;
+			listener.activity.updateButtons();
+		} else if (2 == listener.action) { // 取消关注
+			ToastHelper.getHandlerToastUI(listener.activity.context, "取消关注成功");
+			listener.publicOrg.setInPublicOrgStatus(0);
+			listener.activity.followStatus = 0;
+			listener.activity.updateButtons();
 		}
 
 		Intent data = new Intent();
-		data.putExtra("publicorg", l.publicOrg);
-		data.putExtra("position", l.activity.position);
+		data.putExtra("publicorg", listener.publicOrg);
+		data.putExtra("position", listener.activity.position);
 
-		l.activity.setResult(PublicAccountInfoActivity.RESULT_OK, data);
+		listener.activity.setResult(PublicAccountInfoActivity.RESULT_OK, data);
 
-		l.activity.finish();
+		listener.activity.finish();
 	}
 
 }

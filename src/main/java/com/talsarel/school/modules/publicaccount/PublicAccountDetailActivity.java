@@ -81,10 +81,10 @@ extends BaseActivity {
                     intent.putExtra("publicorg", publicOrg);
                     startActivityForResult(intent,0);    
                 } else if (publicOrg.getInPublicOrgStatus() == 0  || 1 == publicOrg.getInPublicOrgStatus()) {
-                    Intent intent1 = new Intent(context,PublicAccountInfoActivity.class);
-                    intent1.putExtra("publicorg", publicOrg);
-                    intent1.putExtra("flag", publicOrg.getInPublicOrgStatus());
-                    startActivityForResult(intent1,0);    
+                    Intent intent = new Intent(context,PublicAccountInfoActivity.class);
+                    intent.putExtra("publicorg", publicOrg);
+                    intent.putExtra("flag", publicOrg.getInPublicOrgStatus());
+                    startActivityForResult(intent,0);    
                 }
             }
         });

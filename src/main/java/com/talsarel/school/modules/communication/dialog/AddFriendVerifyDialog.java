@@ -152,12 +152,12 @@ public class AddFriendVerifyDialog extends Dialog implements android.view.View.O
             	break;
             case 2:
             	String cancelString = msg.getData().getString("cancelString");
-            	int imageId2 = msg.getData().getInt("imageId");
+            	int cancelImageId = msg.getData().getInt("imageId");
                 if(!TextUtils.isEmpty(cancelString)) {
                     cancelButton.setText(cancelString);
                 }
-                if(-1!=imageId2){
-                    cancelButton.setBackgroundResource(imageId2);
+                if(-1!=cancelImageId){
+                    cancelButton.setBackgroundResource(cancelImageId);
                 }
                 break;
             }

@@ -170,18 +170,18 @@ public class DrawView extends View {
                     if (serPointFs.size() >= 2) {
                         Iterator<SerPointF> serPointFIterator = serPointFs.iterator();
 
-                        SerPointF point1;
+                        SerPointF point;
                         float mX, mY;
-                        point1 = serPointFIterator.next();
-                        mX = point1.floatX;
-                        mY = point1.floatY;
+                        point = serPointFIterator.next();
+                        mX = point.floatX;
+                        mY = point.floatY;
                         // Stroke width is scaled by the horizontal factor only.
                         paint.setStrokeWidth(draw.trajectory.trajectoryWidth * scaleX);
                         p.moveTo(mX * scaleX, mY * scaleY);
                         while (serPointFIterator.hasNext()) {
-                            point1 = serPointFIterator.next();
-                            float nX = point1.floatX;
-                            float nY = point1.floatY;
+                            point = serPointFIterator.next();
+                            float nX = point.floatX;
+                            float nY = point.floatY;
                             // Same smoothing as touchMove: each curve uses the previous point as
                             // its control and ends at the midpoint to the next point. The lineTo
                             // after the loop reaches the last point.

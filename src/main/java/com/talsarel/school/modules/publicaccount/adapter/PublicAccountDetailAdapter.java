@@ -208,12 +208,12 @@ public class PublicAccountDetailAdapter extends BaseAdapter {
 
 							int height = tempView.getHeight();
 
-							ViewGroup v1 = (ViewGroup) tempView.findViewById(R.id.commentBottomLayout);
-							int h = v1.getHeight();
+							ViewGroup itemBottomLayout = (ViewGroup) tempView.findViewById(R.id.commentBottomLayout);
+							int h = itemBottomLayout.getHeight();
 
 							// Scroll so the item's bottom sits just above the input bar
-							int aaa = PublicAccountDetailAdapter.this.listView.getHeight() - height + h;
-							PublicAccountDetailAdapter.this.listView.setSelectionFromTop(positiontemp, aaa);
+							int selectionTop = PublicAccountDetailAdapter.this.listView.getHeight() - height + h;
+							PublicAccountDetailAdapter.this.listView.setSelectionFromTop(positiontemp, selectionTop);
 						}
 					});
 
@@ -277,7 +277,7 @@ public class PublicAccountDetailAdapter extends BaseAdapter {
 
 		GaojiaoCommentAdapter gaojiaoCommentAdapter = new GaojiaoCommentAdapter(this.context, coms,
 				R.dimen.text_size_12);
-		GaojiaoCommentAdapter gaojiaoCommentAdapter1 = null;
+		GaojiaoCommentAdapter firstFiveCommentAdapter = null;
 
 		// A failing getter leaves the count at 0, which hides the comment area.
 		int commentNum = 0;
@@ -289,7 +289,7 @@ public class PublicAccountDetailAdapter extends BaseAdapter {
 
 		if (commentNum > 5) {
 			// The sublist takes at most five comments, and fewer if fewer are loaded.
-			gaojiaoCommentAdapter1 = new GaojiaoCommentAdapter(this.context, coms.subList(0, Math.min(5, coms.size())), R.dimen.text_size_12);
+			firstFiveCommentAdapter = new GaojiaoCommentAdapter(this.context, coms.subList(0, Math.min(5, coms.size())), R.dimen.text_size_12);
 		}
 
 		if (commentNum > 5) {
@@ -306,7 +306,7 @@ public class PublicAccountDetailAdapter extends BaseAdapter {
 			});
 			moreTextView.setText(this.context.getResources().getString(R.string.More));
 
-			commentLinearLayoutForListView.setAdapter(gaojiaoCommentAdapter1);
+			commentLinearLayoutForListView.setAdapter(firstFiveCommentAdapter);
 			moreTextView.setVisibility(View.VISIBLE);
 			commentBottomLayout.setVisibility(View.GONE);
 		} else {

@@ -218,9 +218,9 @@ public class PublicAccountSearchView extends LinearLayout {
 							ControlRunnable controlRunnable) {
 						MainThreadHandler.getHandlerPostUI(new Runnable() {
 							public void run() {
-								PagedListResponse response2 = (PagedListResponse) response;
+								PagedListResponse pagedResponse = (PagedListResponse) response;
 								@SuppressWarnings("unchecked")
-								List<PublicOrg> list = response2.items;
+								List<PublicOrg> list = pagedResponse.items;
 								orgList.clear();
 								orgList.addAll(list);
 								adapter.notifyDataSetChanged();
