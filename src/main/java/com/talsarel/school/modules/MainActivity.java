@@ -217,9 +217,9 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
                     break;
                 }
                 case 7: {
-                    String rpId = (String) msg.getData().getString("rpId");
-                    String strTime = (String) msg.getData().getString("strTime");
-                    String endTime = (String) msg.getData().getString("endTime");
+                    String rpId = msg.getData().getString("rpId");
+                    String strTime = msg.getData().getString("strTime");
+                    String endTime = msg.getData().getString("endTime");
                     // Code 7 is only sent after fetchPlaybackVideos has stored a non-empty list,
                     // so index 0 always exists. When several videos share rpId the last one wins;
                     // when none match, the first video is played.
