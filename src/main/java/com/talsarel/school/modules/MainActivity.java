@@ -641,8 +641,7 @@ public class MainActivity extends BaseFragmentActivity implements TransportListe
                     break;
                 }
                 case 7: {
-                    String msgInfo = (String) msg.obj;
-                    ToastUtils.showCustomTextToast(mContext, msgInfo);
+                    ToastUtils.showCustomTextToast(mContext, (String) msg.obj);
                     break;
                 }
                 case 10: {

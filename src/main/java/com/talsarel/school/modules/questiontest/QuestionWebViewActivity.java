@@ -358,8 +358,7 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
         public void handleMessage(Message msg) {
             if (msg.what == 5) {
                 if (msg.obj != null) {
-                    String s = (String) msg.obj;
-                    titleView.setText(s);
+                    titleView.setText((String) msg.obj);
                 } else {
                     titleView.setText("提问");
                 }

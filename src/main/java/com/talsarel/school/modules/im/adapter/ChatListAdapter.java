@@ -135,21 +135,20 @@ public class ChatListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_message_item, null);
         }
-        ChatObject chatObject1 = chatObjects.get(position);
-        chatObject = chatObject1;
+        chatObject = chatObjects.get(position);
         ImageView chatItemImageView = convertView.findViewById(R.id.message_item_iv);
-        Glide.with(context).load(chatObject1.photo).into(chatItemImageView);
+        Glide.with(context).load(chatObject.photo).into(chatItemImageView);
         TextView friendNameTV = convertView.findViewById(R.id.friendName);
-        friendNameTV.setText(chatObject1.name);
+        friendNameTV.setText(chatObject.name);
         TextView messageTextView = convertView.findViewById(R.id.newMessage);
-        messageTextView.setText(ExpressionHelper.getInstace().getExpressionString(context, chatObject1.newMessage));
+        messageTextView.setText(ExpressionHelper.getInstace().getExpressionString(context, chatObject.newMessage));
         // Shows only the largest non-zero unit. For example, 3 h 40 min ago shows only the hours.
         // Under a minute, or a send time in the future, shows the "just now" string.
         long currentTime = System.currentTimeMillis();
         SimpleDateFormat sim = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         String create = "";
         try {
-            Date createTime = sim.parse(chatObject1.sendDate);
+            Date createTime = sim.parse(chatObject.sendDate);
             long historyTime = createTime.getTime();
             long result = currentTime - historyTime;
             long day = result / (24 * 60 * 60 * 1000);
@@ -210,11 +209,11 @@ public class ChatListAdapter extends BaseAdapter {
         View messageCountView = convertView.findViewById(R.id.message_count_layout);
         // Counts above 99 show "..." in the badge. Zero or less hides the badge but keeps its
         // space.
-        if (chatObject1.unReadCount > 0) {
-            if (chatObject1.unReadCount > 99) {
+        if (chatObject.unReadCount > 0) {
+            if (chatObject.unReadCount > 99) {
                 messageCountTextView.setText("...");
             } else {
-                messageCountTextView.setText(chatObject1.unReadCount + "");
+                messageCountTextView.setText(chatObject.unReadCount + "");
             }
             messageCountView.setVisibility(View.VISIBLE);
         } else {
