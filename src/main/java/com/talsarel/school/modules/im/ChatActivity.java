@@ -323,7 +323,7 @@ public class ChatActivity extends BaseRecordActivity implements View.OnClickList
 		switch (requestCode) {
 			// Gallery pick: the image is compressed to 480 px wide in RGB_565, then sent as type
 			// 2.
-			case 3021:// 从相册选取
+			case PhotoHelper.REQUEST_GALLERY:// 从相册选取
 				if (resultCode == RESULT_OK) {
 					Uri contentURI = data.getData();
 					PicUtils picUtils = PicUtils.getInstance();
@@ -346,7 +346,7 @@ public class ChatActivity extends BaseRecordActivity implements View.OnClickList
 				}
 				break;
 			// Camera shot: compressed in RGB_565 with no width limit, then sent as type 2.
-			case 3023:// 拍照
+			case PhotoHelper.REQUEST_CAMERA:// 拍照
 				if (resultCode == RESULT_OK) {
 					String cameraPath = cameraHelper.getCameraPath();
 					Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();

@@ -260,7 +260,7 @@ public class ClassDiscussionChatActivity extends BaseRecordActivity
 			return;
 		}
 		switch(requestCode){
-			case 3023:
+			case PhotoHelper.REQUEST_CAMERA:
 				//发送拍照
 				String photoPath = photoHelper.getCameraPath();
 
@@ -276,7 +276,7 @@ public class ClassDiscussionChatActivity extends BaseRecordActivity
 							}
 						});
 				break;
-			case 3021:
+			case PhotoHelper.REQUEST_GALLERY:
 				Uri uri = data.getData();
 				String currentFilePath = PicUtils.getInstance().getImageAbsolutePath(this, uri);
 				Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();

@@ -22,6 +22,7 @@ import com.talsarel.school.modules.base.view.viewflow.adapter.ViewFlowAdapter;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountCreateView;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountInfoView;
 import com.talsarel.school.modules.publicaccount.view.PublicAccountSearchView;
+import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.util.SoftKeyboardResizer;
 import com.talsarel.school.util.ToastUtils;
 
@@ -248,7 +249,7 @@ public class PublicAccountActivity extends BaseActivity {
 			switch (requestCode) {
 			// Gallery pick. With RESULT_OK, data is expected to be non-null because its Uri is
 			// read right away.
-			case 3021: //相册
+			case PhotoHelper.REQUEST_GALLERY: //相册
 				Uri imgUri = data.getData();
 				PicUtils tiny = PicUtils.getInstance();
 				String path = tiny.getImageAbsolutePath(PublicAccountActivity.this, imgUri);
@@ -269,7 +270,7 @@ public class PublicAccountActivity extends BaseActivity {
 					}
 				});
 				break;
-			case 3023: // 拍照
+			case PhotoHelper.REQUEST_CAMERA: // 拍照
 				// The camera file path comes from createView's photo picker, so createView must
 				// already exist.
 				String cropImagePath = createView.photoPicker.getCameraPath();

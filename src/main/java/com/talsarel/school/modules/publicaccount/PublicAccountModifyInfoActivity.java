@@ -226,7 +226,7 @@ public class PublicAccountModifyInfoActivity extends BaseActivity {
 		// finishWithResult reads.
 		switch (requestCode) {
 
-			case 3021: // 在相册中选择照片
+			case PhotoHelper.REQUEST_GALLERY: // 在相册中选择照片
 				if (resultCode == BaseActivity.RESULT_OK) {
 					Uri uri = data.getData();
 					String absPath = PicUtils.getInstance().getImageAbsolutePath(this, uri);
@@ -248,7 +248,7 @@ public class PublicAccountModifyInfoActivity extends BaseActivity {
 				}
 				break;
 
-			case 3023: // 上传时拍摄照片
+			case PhotoHelper.REQUEST_CAMERA: // 上传时拍摄照片
 				if (resultCode == BaseActivity.RESULT_OK) {
 					String absPath = mUploadPic.getCameraPath();
 					Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();

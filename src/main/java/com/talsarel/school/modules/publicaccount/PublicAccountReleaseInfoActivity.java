@@ -307,7 +307,7 @@ public class PublicAccountReleaseInfoActivity extends BaseActivity {
 		// resultCode here is the parameter.
 		switch (requestCode) {
 
-			case 3021: // 在相册中选择照片
+			case PhotoHelper.REQUEST_GALLERY: // 在相册中选择照片
 				if (resultCode == BaseActivity.RESULT_OK) {
 					Uri uri = data.getData();
 					String absPath = PicUtils.getInstance().getImageAbsolutePath(this, uri);
@@ -330,7 +330,7 @@ public class PublicAccountReleaseInfoActivity extends BaseActivity {
 				}
 				break;
 
-			case 3023: // 上传时拍摄照片
+			case PhotoHelper.REQUEST_CAMERA: // 上传时拍摄照片
 				if (resultCode == BaseActivity.RESULT_OK) {
 					String absPath = picPickHelper.getCameraPath();
 					Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();

@@ -394,7 +394,7 @@ public class AskResultActivity extends BaseWebViewActivity {
         if (resultCode == Activity.RESULT_OK) {
             // Gallery picks are scaled to 480px wide, while camera shots keep their size. Both are
             // compressed as RGB_565 before upload.
-            if (requestCode == 3021) { // picked from the gallery
+            if (requestCode == PhotoHelper.REQUEST_GALLERY) { // picked from the gallery
                 Uri dataUri = data.getData();
                 String imagePath = PicUtils.getInstance().getImageAbsolutePath(this, dataUri);
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
@@ -412,7 +412,7 @@ public class AskResultActivity extends BaseWebViewActivity {
                         }
                     }
                 });
-            } else if (requestCode == 3023) { // taken with the camera
+            } else if (requestCode == PhotoHelper.REQUEST_CAMERA) { // taken with the camera
                 String imagePath = photoHelper.getCameraPath();
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                 options.config = Bitmap.Config.RGB_565;

@@ -658,7 +658,7 @@ public class QuestionActivity extends BaseWebViewActivity
 			switch (requestCode)
 			{
 			// 拍照
-				case 3023:
+				case PhotoHelper.REQUEST_CAMERA:
 					String takePhotoPath = photoPicker.getCameraPath();
 					Tiny.FileCompressOptions takePhotoOptions = new Tiny.FileCompressOptions();
 					// RGB_565 uses two bytes per pixel instead of four, halving the bitmap memory
@@ -687,7 +687,7 @@ public class QuestionActivity extends BaseWebViewActivity
 					break;
 
 			// 从相册选择
-				case 3021:
+				case PhotoHelper.REQUEST_GALLERY:
 
 					Uri imgUri = data.getData();
 					String filePathFromSys = "";

@@ -166,7 +166,7 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
 
         // 3021 carries the chosen image URI in the result intent. 3023 reads the file path
         // PhotoHelper kept for the camera shot.
-        if (requestCode == 3021) {
+        if (requestCode == PhotoHelper.REQUEST_GALLERY) {
 
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
@@ -191,7 +191,7 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
                             }
                         });
             }
-        } else if (requestCode == 3023) {
+        } else if (requestCode == PhotoHelper.REQUEST_CAMERA) {
 
             if (resultCode == RESULT_OK) {
                 String returnPath = photoPicker.getCameraPath();
