@@ -218,7 +218,7 @@ public class ClassRoomSelectDialog extends Dialog {
                 case 4:
                     String errorDec = (String) paramAnonymousMessage.obj;
                     // The error text in obj is not shown. Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(ClassRoomSelectDialog.this.context, "教室信息 获取失败", 0).show();
+                    Toast.makeText(ClassRoomSelectDialog.this.context, "教室信息 获取失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 5:
                     WangGuan deviceInfo = (WangGuan) paramAnonymousMessage.obj;
