@@ -128,7 +128,7 @@ public class PublicAccountActivity extends BaseActivity {
 				// each time it becomes the current page.
 				currentTab = position;
 				updateTabStyles();
-				if (position == 0 && infoView != null) {
+				if (position == TAB_INFO && infoView != null) {
 					infoView.GetAllPublicOrgMsgList(false);
 				}
 			}
@@ -140,10 +140,10 @@ public class PublicAccountActivity extends BaseActivity {
 					// While the fix flag is set, a tab click does not scroll the flow. currentTab
 					// and the tab styles still change.
 					if (!viewFlow.getFixFlag()) {
-						viewFlow.moveSmoothScroll(0);
+						viewFlow.moveSmoothScroll(TAB_INFO);
 					}
 				}
-				currentTab = 0;
+				currentTab = TAB_INFO;
 				updateTabStyles();
 			}
 		});
@@ -153,10 +153,10 @@ public class PublicAccountActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (TAB_SEARCH != currentTab) {
 					if (!viewFlow.getFixFlag()) {
-						viewFlow.moveSmoothScroll(1);
+						viewFlow.moveSmoothScroll(TAB_SEARCH);
 					}
 				}
-				currentTab = 1;
+				currentTab = TAB_SEARCH;
 				updateTabStyles();
 			}
 		});
@@ -165,10 +165,10 @@ public class PublicAccountActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (TAB_CREATE != currentTab) {
 					if (!viewFlow.getFixFlag()) {
-						viewFlow.moveSmoothScroll(2);
+						viewFlow.moveSmoothScroll(TAB_CREATE);
 					}
 				}
-				currentTab = 2;
+				currentTab = TAB_CREATE;
 				updateTabStyles();
 			}
 		});
