@@ -218,8 +218,8 @@ public class ChapterDetailsActivity extends BaseActivity {
 		ClientSession.getInstance().asynGetResponse(request, l, el);
 	}
 
-	private void loadCourseDetails(String userId_2, String sectionId) {
-		CourseDetailsNumsRequest cRequest = new CourseDetailsNumsRequest(userId_2, sectionId);
+	private void loadCourseDetails(String userId, String sectionId) {
+		CourseDetailsNumsRequest cRequest = new CourseDetailsNumsRequest(userId, sectionId);
 		IResponseListener l = new IResponseListener() {
 			@Override
 			public void onResponse(final BaseHttpResponse response, final BaseHttpRequest request, final ControlRunnable runnable) {
