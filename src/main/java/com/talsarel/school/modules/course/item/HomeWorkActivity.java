@@ -137,7 +137,7 @@ public class HomeWorkActivity extends BaseActivity
     this.listView.setBackgroundColor(getResources().getColor(R.color.white));
     this.rl_bottom = ((ViewGroup)findViewById(R.id.rl_bottom));
     // 8 is View.GONE.
-    this.rl_bottom.setVisibility(8);
+    this.rl_bottom.setVisibility(View.GONE);
 
     this.resizeLayout = ((ResizeLayout)findViewById(R.id.resizeLayout));
 

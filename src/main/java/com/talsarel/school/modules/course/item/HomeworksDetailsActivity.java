@@ -68,7 +68,7 @@ public class HomeworksDetailsActivity extends BaseActivity
     this.listView.setMode(PullToRefreshBase.Mode.DISABLED);
     this.listView.setBackgroundColor(getResources().getColor(R.color.white));
     this.rl_bottom = ((ViewGroup)findViewById(R.id.rl_bottom));
-    this.rl_bottom.setVisibility(8);
+    this.rl_bottom.setVisibility(View.GONE);
 
     this.resizeLayout = ((ResizeLayout)findViewById(R.id.resizeLayout));
 
