@@ -96,7 +96,7 @@ public class DoPingJiaActivity extends BaseWebViewActivity {
                 // Result code -1 (RESULT_OK) follows evaluating and 1 follows viewing details.
                 // With any other message the button does nothing.
                 if (message.equals(getResString(R.string.Evaluation))) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else if (message.equals("详情")) {
                     setResult(1);
@@ -147,7 +147,7 @@ public class DoPingJiaActivity extends BaseWebViewActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back never walks page history and returns the same codes as the cancel button.
             if (message.equals(getResString(R.string.Evaluation))) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else if (message.equals("详情")) {
                 setResult(1);

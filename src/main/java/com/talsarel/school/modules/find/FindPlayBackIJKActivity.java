@@ -205,7 +205,7 @@ public class FindPlayBackIJKActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onClick(View arg0) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -757,7 +757,7 @@ public class FindPlayBackIJKActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setResult(-1);
+		setResult(RESULT_OK);
 		// Pending updates are removed before the view is released and cleared.
 		cancelProgressUpdate();
 		if (videoView != null) {
@@ -863,7 +863,7 @@ public class FindPlayBackIJKActivity extends BaseActivity implements View.OnClic
 				return true;
 
 			} else {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		}

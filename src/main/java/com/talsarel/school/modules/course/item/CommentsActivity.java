@@ -205,7 +205,7 @@ public class CommentsActivity extends BaseRecordActivity {
 	 * result is set, and the caller gets RESULT_CANCELED.
 	 */
 	private void finishWithResult() {
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			Intent intent = new Intent();
 			// The cast holds because comments is always an ArrayList here.
 			intent.putExtra("comments", (Serializable) comments);

@@ -241,7 +241,7 @@ public class HomeWorkActivity extends BaseActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
     // -1 is RESULT_OK. Any other result is ignored.
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       // This result carries "comments", "commentnums" and "courseEntry_id". Every entry with that
       // id gets its comments and count replaced in place, with no reload.
       if (requestCode == 102) {

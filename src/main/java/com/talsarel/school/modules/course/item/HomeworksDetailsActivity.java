@@ -55,7 +55,7 @@ public class HomeworksDetailsActivity extends BaseActivity
       public void onClick(View v) {
         // The back arrow and the hardware back key both return RESULT_OK (-1), so the caller gets
         // the same result however this screen is left.
-        HomeworksDetailsActivity.this.setResult(-1);
+        HomeworksDetailsActivity.this.setResult(RESULT_OK);
         HomeworksDetailsActivity.this.finish();
       }
     });
@@ -82,7 +82,7 @@ public class HomeworksDetailsActivity extends BaseActivity
   {
     // 4 is KeyEvent.KEYCODE_BACK. It is consumed so the result is set before finishing.
     if (keyCode == 4) {
-      setResult(-1);
+      setResult(RESULT_OK);
       finish();
       return true;
     }

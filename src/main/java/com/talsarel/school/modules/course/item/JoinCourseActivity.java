@@ -44,7 +44,7 @@ public class JoinCourseActivity extends BaseActivity
       case 1:
         ToastUtils.showCustomTextToast(JoinCourseActivity.this.context, msg.obj.toString());
         Intent intent = JoinCourseActivity.this.getIntent();
-        JoinCourseActivity.this.setResult(-1, intent);
+        JoinCourseActivity.this.setResult(RESULT_OK, intent);
         JoinCourseActivity.this.finish();
       }
     }

@@ -171,7 +171,7 @@ public class PlayBackVideoClipActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         removeProgressUpdate();
         if (videoView2 != null) {
             videoView2.stopPlayback();
@@ -209,7 +209,7 @@ public class PlayBackVideoClipActivity extends BaseActivity implements View.OnCl
                     fullScreen = !fullScreen;
                     return false;
                 }
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
         }
         return super.onKeyDown(keyCode, event);
