@@ -428,8 +428,8 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
                 List<Course> collectedCourseList = getAllCollectCourseResponse.items;
                 if (collectedCourseList != null && collectedCourseList.size() > 0) {
                     for (Object tempCourse : getAllCollectCourseResponse.items) {
-                        Course C = (Course) tempCourse;
-                        collectedCourses.add(C);
+                        Course course = (Course) tempCourse;
+                        collectedCourses.add(course);
                     }
                     uiHandler
                             .sendEmptyMessage(LOADDATACOLLECTEDCOURSE);
