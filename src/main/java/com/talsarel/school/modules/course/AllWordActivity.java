@@ -571,8 +571,7 @@ public class AllWordActivity extends BaseActivity {
         @Override
         protected List<WordInfo> doInBackground(String... params) {
             // Runs on a worker thread. The list returned is the activity's wordInfos field itself.
-            List<WordInfo> list = loadWordInfos(params[0]);
-            return list;
+            return loadWordInfos(params[0]);
         }
 
         @Override

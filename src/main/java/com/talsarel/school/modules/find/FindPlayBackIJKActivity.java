@@ -305,8 +305,7 @@ public class FindPlayBackIJKActivity extends BaseActivity implements View.OnClic
 		int h = m / 60;
 		s %= 60;
 		m %= 60;
-		String timeString = String.format("%02d:%02d:%02d", h, m, s);
-		return timeString;
+		return String.format("%02d:%02d:%02d", h, m, s);
 	}
 
 	private String formatTime(long time) {
