@@ -966,7 +966,7 @@ public class WorkAdapter extends BaseAdapter {
 			case MSG_ID_ADD_PRAISE:
 				Bundle praiseBundle = ((Intent) msg.obj).getExtras();
 				Praise praise = (Praise)praiseBundle.getSerializable("praise");
-				String id= (String) praiseBundle.getString("id");
+				String id= praiseBundle.getString("id");
 				for(YuXi text : items){
 					if (id.equals(text.getId())){
 						text.getPraises().add(0,praise);
@@ -978,7 +978,7 @@ public class WorkAdapter extends BaseAdapter {
 			case MSG_ID_CANCEL_PRAISE:
 				Bundle praiseBundle1 = ((Intent) msg.obj).getExtras();
 				Praise praise1 = (Praise)praiseBundle1.getSerializable("praise");
-				String id1 = (String) praiseBundle1.getString("id");
+				String id1 = praiseBundle1.getString("id");
 				for(YuXi text : items){
 					if (id1.equals(text.getId())){
 						removePraise(text.getPraises(),praise1.getPraiseUserId());
