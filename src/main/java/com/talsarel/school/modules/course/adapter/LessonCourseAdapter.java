@@ -552,14 +552,14 @@ public class LessonCourseAdapter extends BaseAdapter {
             } else {
                 downloadInfo.setDownloading("2");
 
-                String videoName2 = courseVideos.get(selectedVideoIndex).getTeacherName() + "老师_";
+                String videoTeacherName = courseVideos.get(selectedVideoIndex).getTeacherName() + "老师_";
 
                 String videoTime = courseName + "_" + courseVideos.get(selectedVideoIndex).getInput_time().
                         replace(":", "-") + "_";
 
                 String videoTeacher = downloadVideos.get(i).getName() + "画面";
 
-                downloadInfo.setVideoName(videoName2 + videoTime + videoTeacher);
+                downloadInfo.setVideoName(videoTeacherName + videoTime + videoTeacher);
                 downloadInfo.setVideoUrl(downloadVideos.get(i).getUrl());
                 downloadInfo.setVideoId(videoId);
 
