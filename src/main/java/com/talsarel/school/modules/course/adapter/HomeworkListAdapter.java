@@ -457,10 +457,10 @@ public class HomeworkListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView2, ViewGroup parent) {
+	public View getView(final int position, View recycledView, ViewGroup parent) {
 		ViewHolder vh = null;
 		View convertView = null;
-		if (convertView2 == null) {
+		if (recycledView == null) {
 			vh = new ViewHolder();
 			// A null parent means the root layout parameters of the item layout are not applied.
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_homework, null);
@@ -486,7 +486,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 			vh.moreText = (TextView) convertView.findViewById(R.id.more_tv);
 			convertView.setTag(vh);
 		} else {
-			convertView = convertView2;
+			convertView = recycledView;
 			vh = (ViewHolder) convertView.getTag();
 		}
 
