@@ -28,20 +28,20 @@ public class UploadImageAdapter extends BaseAdapter {
 	private View parentView;
 	private int itemWidth;
 
-	public UploadImageAdapter(Context paramContext, List<PicInfo> paramList,
+	public UploadImageAdapter(Context context, List<PicInfo> picList,
 			View parentView) {
-		this.context = paramContext;
-		this.picList = paramList;
+		this.context = context;
+		this.picList = picList;
 		this.parentView = parentView;
 		// Items are a quarter of the parent's current width, e.g. 800 px gives 200 px. If the
 		// parent has not been laid out yet, getWidth() is 0 and items get size 0.
 		this.itemWidth = parentView.getWidth() / 4;
 	}
 	
-	public UploadImageAdapter(Context paramContext, List<PicInfo> paramList,
+	public UploadImageAdapter(Context context, List<PicInfo> picList,
 			boolean canDeleteLast) {
-		this.context = paramContext;
-		this.picList = paramList;
+		this.context = context;
+		this.picList = picList;
 		this.canDeleteLast = canDeleteLast;
 	}
 
@@ -136,8 +136,8 @@ public class UploadImageAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setDeleteOnClickListener(View.OnClickListener paramOnItemClickListener) {
-		this.deleteListener = paramOnItemClickListener;
+	public void setDeleteOnClickListener(View.OnClickListener deleteListener) {
+		this.deleteListener = deleteListener;
 	}
 	
 	public void setOnPicClickListener(View.OnClickListener picClickListener) {

@@ -28,18 +28,18 @@ public class UploadWordAdapter extends BaseAdapter {
 	private View parentView;
 	private int itemWidth;
 
-	public UploadWordAdapter(Context paramContext, List<WordInfo> paramList, View parentView) {		
-		this.context = paramContext;
-		this.wordList = paramList;
+	public UploadWordAdapter(Context context, List<WordInfo> wordList, View parentView) {		
+		this.context = context;
+		this.wordList = wordList;
 		this.parentView = parentView;
 		// Items are a quarter of the parent's width, e.g. 800 px gives 200 px. The width is 0 if
 		// the parent has not been laid out yet.
 		this.itemWidth = parentView.getWidth() / 4;
 	}
 	
-	public UploadWordAdapter(Context paramContext, List<WordInfo> paramList, boolean canDeleteLast) {		
-		this.context = paramContext;
-		this.wordList = paramList;
+	public UploadWordAdapter(Context context, List<WordInfo> wordList, boolean canDeleteLast) {		
+		this.context = context;
+		this.wordList = wordList;
 		this.canDeleteLast = canDeleteLast;
 		this.itemWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
 	}
@@ -133,8 +133,8 @@ public class UploadWordAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setDeleteOnClickListener(View.OnClickListener paramOnItemClickListener) {
-		this.deleteListener = paramOnItemClickListener;
+	public void setDeleteOnClickListener(View.OnClickListener deleteListener) {
+		this.deleteListener = deleteListener;
 	}
 	
 	public void setOnWordClickListener(View.OnClickListener wordClickListener) {
