@@ -155,10 +155,10 @@ public class WorksActivity extends BaseActivity implements AudioRecorder.OnState
 				// The offset advances before items are checked, so a response with null items
 				// still moves it. For example, 0 becomes 10 after the first page.
 				WorksActivity.this.offset = WorksActivity.this.offset + 10;
-				List<YuXi> it = yuxiListResponse.items;
-				if (it != null) {
-					for (YuXi f : it) {
-						yuxis.add(f);
+				List<YuXi> items = yuxiListResponse.items;
+				if (items != null) {
+					for (YuXi yuxi : items) {
+						yuxis.add(yuxi);
 					}
 					if ("down".equals(refreshMode)) {
 						handler.sendMessage(handler.obtainMessage(1, yuxis));

@@ -124,10 +124,10 @@ public class CommentListFragment extends Fragment {
 				PagedListResponse pagedListResponse = (PagedListResponse) response;
 				List<PingJiaContent> pingJiaContentsTemp = new ArrayList<PingJiaContent>();
 				pingJiaContentsTemp.clear();
-				List<PingJiaContent> it = pagedListResponse.items;
-				if (it != null) {
-					for (PingJiaContent f : it) {
-						pingJiaContentsTemp.add(f);
+				List<PingJiaContent> items = pagedListResponse.items;
+				if (items != null) {
+					for (PingJiaContent pingJiaContent : items) {
+						pingJiaContentsTemp.add(pingJiaContent);
 					}
 					handler.sendMessage(handler.obtainMessage(1, pingJiaContentsTemp));
 				} else {
