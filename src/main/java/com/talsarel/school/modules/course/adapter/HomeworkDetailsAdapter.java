@@ -142,8 +142,8 @@ public class HomeworkDetailsAdapter extends BaseAdapter {
 				break;
 
 			case 3:
-				String obj = ((String) msg.obj);
-				ToastUtils.showCustomTextToast(context, obj);
+				String message = ((String) msg.obj);
+				ToastUtils.showCustomTextToast(context, message);
 				break;
 
 			default:
