@@ -280,8 +280,8 @@ public class LoveCourseFragment extends Fragment {
     }
 
     private void refreshFirstTabs() {
-        for (LoveCourseInfo ggCopy : courseList) {
-            ggCopy.select = false;
+        for (LoveCourseInfo courseInfo : courseList) {
+            courseInfo.select = false;
         }
         // The first tab is highlighted by default, matching handler case 1, which loads
         // courseList.get(0).
@@ -312,8 +312,8 @@ public class LoveCourseFragment extends Fragment {
     }
 
     private void refreshSecondTabs() {
-        for (LoveCourseInfo ggCopy : subCourseList) {
-            ggCopy.select = false;
+        for (LoveCourseInfo courseInfo : subCourseList) {
+            courseInfo.select = false;
         }
         // The "All" entry carries the parent category's code as its item code. The reset loop runs
         // before it is inserted, so it is the only selected entry.
