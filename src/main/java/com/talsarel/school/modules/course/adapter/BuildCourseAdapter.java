@@ -134,9 +134,9 @@ public class BuildCourseAdapter extends BaseAdapter{
 			String courseTimeStter = teachTimeJson.split(",")[0];
 			String[] split = courseTimeStter.split("-");
 			String week = "";
-			for (int i1 = 1; split.length >= 3 && i1 < weeks.length+1; i1++) {
-				if (split[2].equals(i1+"")) {
-					week = weeks[i1-1];
+			for (int weekday = 1; split.length >= 3 && weekday < weeks.length+1; weekday++) {
+				if (split[2].equals(weekday+"")) {
+					week = weeks[weekday-1];
 				}
 			}
 			holder.joinedText.setText("已加入:"+course.getAddNo()+"人");
