@@ -126,22 +126,22 @@ public class FindFragment extends Fragment {
     private WaitDialog loadingDialog;
 
     @SuppressLint("WrongConstant")
-    private void configureWebView(WebView webView2) {
-        webView2.getSettings().setJavaScriptEnabled(true);
-        webView2.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView2.getSettings().setSupportZoom(false);
-        webView2.getSettings().setBuiltInZoomControls(false);
-        webView2.getSettings().setUseWideViewPort(true);
-        webView2.getSettings().setDefaultTextEncodingName("UTF-8");
-        webView2.getSettings().setLoadWithOverviewMode(true);
-        webView2.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不加载缓存
-        webView2.getSettings().setSavePassword(false);
-        webView2.getSettings().setAppCacheEnabled(false);
-        webView2.getSettings().setDomStorageEnabled(true);
-        webView2.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webView2.getSettings().setGeolocationEnabled(true);//允许地理定位
-        webView2.requestFocus();
-        webView2.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+    private void configureWebView(WebView webView) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setSupportZoom(false);
+        webView.getSettings().setBuiltInZoomControls(false);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不加载缓存
+        webView.getSettings().setSavePassword(false);
+        webView.getSettings().setAppCacheEnabled(false);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webView.getSettings().setGeolocationEnabled(true);//允许地理定位
+        webView.requestFocus();
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
         // 视频全屏播放
         if (this.webView.getX5WebViewExtension() != null) {
@@ -155,14 +155,14 @@ public class FindFragment extends Fragment {
 
         this.webView.setWebChromeClient(chromeClient);
 
-        webView2.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
 
                 super.onPageFinished(view, url);
 
                 if (!titleReceived) {
-                    webView2.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);
 
                     // 根据加载的url设置导航栏类型
