@@ -530,8 +530,8 @@ public class SportActivity extends BaseActivity {
 			} catch (NumberFormatException e) {
 			}
 		} else {
-			boolean matches1 = dayInfoStr.equals(ToastUtils.getDate(new Date(), -1));
-			if (matches1 && dayRate >= 100) {
+			boolean isYesterday = dayInfoStr.equals(ToastUtils.getDate(new Date(), -1));
+			if (isYesterday && dayRate >= 100) {
 				targetDays++;
 				try {
 					if (Integer.parseInt(completionRateText.getText().toString()) >= 100) {
