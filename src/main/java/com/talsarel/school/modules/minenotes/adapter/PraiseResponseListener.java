@@ -20,10 +20,10 @@ class PraiseResponseListener implements IResponseListener {
 	final TextView textView;
 	final StudentNoteAdapter2 adapter;
 
-	PraiseResponseListener(StudentNoteAdapter2  owner,StudentNote note2, TextView textView2) {
+	PraiseResponseListener(StudentNoteAdapter2  owner,StudentNote note, TextView textView) {
 		adapter=owner;
-		note = note2;
-		textView = textView2;
+		this.note = note;
+		this.textView = textView;
 	}
 
 	@Override
