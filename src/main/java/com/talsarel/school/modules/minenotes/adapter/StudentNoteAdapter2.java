@@ -295,11 +295,11 @@ public class StudentNoteAdapter2 extends BaseAdapter {
 					if (app.PreventRepeatedClick())
 					{
 						// The clicked picture view must carry its index as an Integer tag.
-						int position2 = (Integer) v.getTag();
-						System.out.println("position : " + position2);
+						int picIndex = (Integer) v.getTag();
+						System.out.println("position : " + picIndex);
 						Intent intent = new Intent(context, BigPictureActivity.class);
 						intent.putExtra("Pics", (ArrayList) note.getPics());
-						intent.putExtra("position", position2);
+						intent.putExtra("position", picIndex);
 						context.startActivity(intent);
 					}
 				}
