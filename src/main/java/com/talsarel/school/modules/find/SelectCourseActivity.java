@@ -489,10 +489,10 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 获取科目集合
-    private void loadSubjects(String subjectId2) {
+    private void loadSubjects(String userId) {
         // 科目列表返回处理
         SubjectDetailRequest subjectDetailRequest = new SubjectDetailRequest(
-                subjectId2);
+                userId);
         IResponseListener netCourseDataApacheClientListener = new IResponseListener() {
             @Override
             public void onResponse(BaseHttpResponse response,
