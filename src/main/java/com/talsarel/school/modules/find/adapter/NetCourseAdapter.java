@@ -328,17 +328,17 @@ public class NetCourseAdapter extends BaseAdapter {
     }
 
     // 解析时间戳为毫秒
-    private long parseDateToMillis(String datestr1) {
+    private long parseDateToMillis(String dateStr) {
         String pattern = "yyyy-MM-dd HH:mm:ss";
 
         SimpleDateFormat format = new SimpleDateFormat(pattern);
 
         long millionSeconds = 0L;//毫秒
 
-        if (datestr1 != null && !"".equals(datestr1)) {
+        if (dateStr != null && !"".equals(dateStr)) {
 
             try {
-                Date date = format.parse(datestr1);
+                Date date = format.parse(dateStr);
                 millionSeconds = date.getTime();//毫秒
             } catch (ParseException e) {
                 e.printStackTrace();
