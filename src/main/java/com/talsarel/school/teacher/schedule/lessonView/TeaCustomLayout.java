@@ -193,10 +193,10 @@ public class TeaCustomLayout extends LinearLayout implements View.OnClickListene
             long now = System.currentTimeMillis();
             if (now > finish) {
                 this.lessonState = 0;
-                this.classOnImage.setVisibility(8);
+                this.classOnImage.setVisibility(View.GONE);
             } else if ((now <= finish) && (now >= start)) {
                 this.lessonState = 1;
-                this.classOnImage.setVisibility(0);
+                this.classOnImage.setVisibility(View.VISIBLE);
                 // The in-progress lesson is published through a static field and the shared
                 // application object, so the most recently built in-progress row wins for every
                 // reader of these values.
@@ -205,7 +205,7 @@ public class TeaCustomLayout extends LinearLayout implements View.OnClickListene
                 this.app.floor_name = this.lesson.getStoreyName();
                 this.app.room_name = this.lesson.getClassroomName();
             } else {
-                this.classOnImage.setVisibility(8);
+                this.classOnImage.setVisibility(View.GONE);
                 this.lessonState = 2;
             }
         } catch (ParseException e) {
@@ -271,26 +271,26 @@ public class TeaCustomLayout extends LinearLayout implements View.OnClickListene
         // Rows without a lesson id are placeholders: content is INVISIBLE (4), not GONE, so the
         // row keeps its size, and no click listeners are attached.
         if (!TextUtils.isEmpty(this.lesson.getId())) {
-            ll_content.setVisibility(0);
-            content.setVisibility(0);
+            ll_content.setVisibility(View.VISIBLE);
+            content.setVisibility(View.VISIBLE);
             if (this.app.isUserType == 1) {
-                qdStatue.setVisibility(0);
+                qdStatue.setVisibility(View.VISIBLE);
 
                 // viewType above 45 or lessonState 2 hides the sign icon; otherwise "1" shows the
                 // pressed icon, "0" the default one, and any other value hides it.
                 if ((this.viewType > 45) || (this.lessonState == 2)) {
-                    qdStatue.setVisibility(8);
+                    qdStatue.setVisibility(View.GONE);
                 } else if ("1".equals(this.lesson.getSignStatus())) {
                     qdStatue.setImageResource(R.drawable.ic_qiandao_pressed);
                 } else if ("0".equals(this.lesson.getSignStatus())) {
                     qdStatue.setImageResource(R.drawable.ic_qiandao_default);
                 } else {
-                    qdStatue.setVisibility(8);
+                    qdStatue.setVisibility(View.GONE);
                 }
             } else if (this.app.isUserType == 2) {
-                qdStatue.setVisibility(8);
+                qdStatue.setVisibility(View.GONE);
                 if ((this.viewType <= 45) && (this.lessonState != 2)) {
-                    attendanceBtn.setVisibility(0);
+                    attendanceBtn.setVisibility(View.VISIBLE);
                 }
             }
             lesson.setOnClickListener(this);
@@ -307,8 +307,8 @@ public class TeaCustomLayout extends LinearLayout implements View.OnClickListene
                         + this.lesson.getClassEndTime().substring(11, 16));
             }
         } else {
-            ll_content.setVisibility(4);
-            qdStatue.setVisibility(8);
+            ll_content.setVisibility(View.INVISIBLE);
+            qdStatue.setVisibility(View.GONE);
         }
     }
 
