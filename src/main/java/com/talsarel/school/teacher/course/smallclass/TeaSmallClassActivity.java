@@ -199,14 +199,14 @@ public class TeaSmallClassActivity extends BaseActivity {
 	 * 获取视频地址
 	 *
 	 * @param minicoursesId 微课ID
-	 * @param rpid_1        视频ID
+	 * @param rpId        视频ID
 	 * @param starttime     开始时间
 	 * @param endtime       结束时间
 	 */
-	public void getSmallClassVideoAddressData(String minicoursesId, final String rpid_1,
+	public void getSmallClassVideoAddressData(String minicoursesId, final String rpId,
 											  final String starttime, final String endtime) {
 		SmallClassVideoAddressRequest request = new SmallClassVideoAddressRequest(
-				schoolApplication.getCurrentUserId(), minicoursesId, rpid_1);
+				schoolApplication.getCurrentUserId(), minicoursesId, rpId);
 		IResponseListener responseListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request,
@@ -220,7 +220,7 @@ public class TeaSmallClassActivity extends BaseActivity {
 					Message message = new Message();
 					message.what = 3;
 					Bundle bundle = new Bundle();
-					bundle.putString("rpId", rpid_1);
+					bundle.putString("rpId", rpId);
 					bundle.putString("starttime", starttime);
 					bundle.putString("endtime", endtime);
 					message.setData(bundle);
