@@ -62,14 +62,14 @@ public class AttendanceAdapter extends BaseAdapter {
 		// Slashes become dashes so the MM-dd pattern can parse the date. Parsing and then
 		// formatting pads month and day to two digits, so "3-7" shows as "03-07". If parsing
 		// fails, the dashed text is shown as is.
-		String str1 = record.getDateData().replace("/", "-");
-		SimpleDateFormat format1 = new SimpleDateFormat("MM-dd");
+		String dateText = record.getDateData().replace("/", "-");
+		SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
 		try {
-			str1 = format1.format(format1.parse(str1));
+			dateText = monthDayFormat.format(monthDayFormat.parse(dateText));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		holder.monthView.setText(str1);
+		holder.monthView.setText(dateText);
 		// Only "出勤" and "缺勤" change the row. Any other state leaves the background and time
 		// untouched. The state must not be null.
 		if(record.getAbsenceState().equals("出勤")){

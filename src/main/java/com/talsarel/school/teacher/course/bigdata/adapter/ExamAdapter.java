@@ -60,14 +60,14 @@ public class ExamAdapter extends BaseAdapter {
 		StudentReport.ExamRecord record = info.getExamData().get(i);
 		// Dashes let MM-dd parse the date, and the round trip pads it, so "3-7" shows as "03-07".
 		// If parsing fails, the dashed text is shown.
-		String str1 = record.getDateData().replace("/", "-");
-		SimpleDateFormat format1 = new SimpleDateFormat("MM-dd");
+		String dateText = record.getDateData().replace("/", "-");
+		SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
 		try {
-			str1 = format1.format(format1.parse(str1));
+			dateText = monthDayFormat.format(monthDayFormat.parse(dateText));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		holder.monthView.setText(str1);
+		holder.monthView.setText(dateText);
 		// Only a score string of exactly "0分" counts as unanswered and hides the time. Any other
 		// string, even "0" without the suffix, shows as a green score.
 		if(record.getExamScore().equals("0分")){

@@ -67,14 +67,14 @@ public class HomeworkAdapter extends BaseAdapter {
 		StudentReport.HomeworkRecord record = info.getHomeworkData().get(i);
 		// Dashes let MM-dd parse the date, and the round trip pads it, so "3-7" shows as "03-07".
 		// On a parse failure the dashed text is shown unchanged.
-		String str1 = record.getDateData().replace("/", "-");
-		SimpleDateFormat format1 = new SimpleDateFormat("MM-dd");
+		String dateText = record.getDateData().replace("/", "-");
+		SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
 		try {
-			str1 = format1.format(format1.parse(str1));
+			dateText = monthDayFormat.format(monthDayFormat.parse(dateText));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		holder.monthView.setText(str1);
+		holder.monthView.setText(dateText);
 		// Only the exact "完成" counts as done. Every other state shows a gray "未答" circle and hides
 		// the time. The state must not be null.
 		if(record.getCompleteState().equals("完成")){

@@ -76,14 +76,14 @@ public class QuestionAdapter extends BaseAdapter {
 
 		// Dashes let MM-dd parse the date, and parsing then formatting pads it, so "3-7" shows as
 		// "03-07". On failure the dashed text is kept.
-		String str1 = record.getDateData().replace("/", "-");
-		SimpleDateFormat format1 = new SimpleDateFormat("MM-dd");
+		String dateText = record.getDateData().replace("/", "-");
+		SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
 		try {
-			str1 = format1.format(format1.parse(str1));
+			dateText = monthDayFormat.format(monthDayFormat.parse(dateText));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		holder.monthView.setText(str1);
+		holder.monthView.setText(dateText);
 		// The icon is shown for every row before the state is checked.
 		holder.rightIconView.setVisibility(View.VISIBLE);
 		holder.scoreView.setText(record.getQuestionScore());
