@@ -164,8 +164,8 @@ public class TeaAttendanceActivity extends BaseActivity implements OnClickListen
 				// least one student came back.
 				noAttendanceStudents.clear();
 				if (payListResponse.items != null && payListResponse.items.size() > 0) {
-					for (Object object2 : payListResponse.items) {
-						Student bean = (Student) object2;
+					for (Object item : payListResponse.items) {
+						Student bean = (Student) item;
 						noAttendanceStudents.add(bean);
 					}
 					messageHandler.sendEmptyMessage(4);
@@ -204,8 +204,8 @@ public class TeaAttendanceActivity extends BaseActivity implements OnClickListen
 	 * Sets every student to status 0. Because allStudents shares these objects, the change also
 	 * reaches what is passed to GrantSignActivity.
 	 */
-	private void markAbsent(List<Student> students2){
-		for (Student b : students2) {
+	private void markAbsent(List<Student> studentList){
+		for (Student b : studentList) {
   			b.setSignStatus(0);
 			adapter.notifyDataSetChanged();
 		}
@@ -214,8 +214,8 @@ public class TeaAttendanceActivity extends BaseActivity implements OnClickListen
 	 * Sets every student to status 1. The objects are shared with allStudents, just as in
 	 * markAbsent.
 	 */
-	private void markPresent(List<Student> students2){
-		for (Student b : students2) {
+	private void markPresent(List<Student> studentList){
+		for (Student b : studentList) {
   			b.setSignStatus(1);
 			adapter.notifyDataSetChanged();
 		}

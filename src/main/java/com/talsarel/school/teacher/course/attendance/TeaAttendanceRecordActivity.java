@@ -82,9 +82,9 @@ public class TeaAttendanceRecordActivity extends BaseActivity {
                 tempRecords.clear();
                 pageOffset +=10;
                 if (groupRecordsResponse.items != null) {
-                    for (Object object2 : groupRecordsResponse.items) {
-                        AttendanceRecord bean3 = (AttendanceRecord) object2;
-                        tempRecords.add(bean3);
+                    for (Object item : groupRecordsResponse.items) {
+                        AttendanceRecord record = (AttendanceRecord) item;
+                        tempRecords.add(record);
                     }
                     if ("down".equals(refreshMode)) {
                         messageHandler.sendMessage(messageHandler.obtainMessage(1, tempRecords));
@@ -123,14 +123,14 @@ public class TeaAttendanceRecordActivity extends BaseActivity {
 
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlRunnable) {
-				PagedListResponse payListResponse3 = (PagedListResponse) response;
+				PagedListResponse studentsResponse = (PagedListResponse) response;
 				// students is reused across taps and cleared on each reply before being passed in
 				// message 4.
 				students.clear();
-				if (payListResponse3.items != null && payListResponse3.items.size() > 0) {
-					for (Object object2 : payListResponse3.items) {
-						Student bean2 = (Student) object2;
-						students.add(bean2);
+				if (studentsResponse.items != null && studentsResponse.items.size() > 0) {
+					for (Object item : studentsResponse.items) {
+						Student student = (Student) item;
+						students.add(student);
 					}
 					messageHandler.sendMessage(messageHandler.obtainMessage(4, position));
 				} else {
