@@ -232,8 +232,8 @@ public class TeaMineFragment extends Fragment {
 			tab2BarView.setSelected(true);
 			tab2BarView.setVisibility(View.VISIBLE);
 			//切换布局后加载网络数据
-			TeaMyStudentsFragment f2 = (TeaMyStudentsFragment) fragments[TAB_STUDENTS];
-			f2.refreshData();
+			TeaMyStudentsFragment studentsFragment = (TeaMyStudentsFragment) fragments[TAB_STUDENTS];
+			studentsFragment.refreshData();
 			break;
 		// Any value outside 0 and 1 falls back to highlighting the message tab.
 		default:
@@ -260,9 +260,9 @@ public class TeaMineFragment extends Fragment {
 		super.onActivityResult(arg0, arg1, arg2);
 		// Results are forwarded to the students page. The null check covers a result that arrives
 		// before the pages are built.
-		TeaMyStudentsFragment f2 = (TeaMyStudentsFragment) fragments[TAB_STUDENTS];
-		if (f2 != null) {
-			f2.onActivityResult(arg0, arg1, arg2);
+		TeaMyStudentsFragment studentsFragment = (TeaMyStudentsFragment) fragments[TAB_STUDENTS];
+		if (studentsFragment != null) {
+			studentsFragment.onActivityResult(arg0, arg1, arg2);
 		}
 	}
 
@@ -282,8 +282,8 @@ public class TeaMineFragment extends Fragment {
 		// The flag is cleared after the reload so the next resume does not reload again. commit()
 		// writes it synchronously.
 		if (app.sp_school.getBoolean("myStepFriendRefreshFlag", false)) {
-			TeaMyStudentsFragment f2 = (TeaMyStudentsFragment) fragments[TAB_STUDENTS];
-			f2.refreshData();
+			TeaMyStudentsFragment studentsFragment = (TeaMyStudentsFragment) fragments[TAB_STUDENTS];
+			studentsFragment.refreshData();
 			app.sp_school.edit().putBoolean("myStepFriendRefreshFlag", false).commit();
 		}
 		// Posted rather than called, so the message list reloads after onResume returns, on every

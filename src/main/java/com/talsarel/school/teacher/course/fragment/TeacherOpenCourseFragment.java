@@ -401,7 +401,7 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 	 * @param userId
 	 */
 	private void joinCourse(String cId, String userId) {
-		InsertOpenCourseRequest request1 = new InsertOpenCourseRequest(userId, cId);
+		InsertOpenCourseRequest joinRequest = new InsertOpenCourseRequest(userId, cId);
 		IResponseListener loadCoursesListener = new IResponseListener() {
 
 			@Override
@@ -436,7 +436,7 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 			}
 		};
 
-		ClientSession.getInstance().asynGetResponse(request1, loadCoursesListener, errorListener);
+		ClientSession.getInstance().asynGetResponse(joinRequest, loadCoursesListener, errorListener);
 	}
 
 	/**

@@ -216,14 +216,14 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
-		File dir1 = new File(folder.getAbsolutePath() + "/" + "video");
-		if (!dir1.exists()) {
-			dir1.mkdirs();
+		File videoFolder = new File(folder.getAbsolutePath() + "/" + "video");
+		if (!videoFolder.exists()) {
+			videoFolder.mkdirs();
 		}
 
 		// EXTRA_OUTPUT makes the camera app write the video to this file, so the folders are
 		// created first.
-		Uri mTempUri = Uri.fromFile(new File(dir1.getAbsolutePath() + "/", videoFileName + ".mp4"));
+		Uri mTempUri = Uri.fromFile(new File(videoFolder.getAbsolutePath() + "/", videoFileName + ".mp4"));
 		Intent mIntent = new Intent();
 		mIntent.setAction("android.media.action.VIDEO_CAPTURE");
 		mIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -791,9 +791,9 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 		// The video upload starts with its thumbnail and only when a thumbnail could be saved.
 		// Otherwise the selection is dropped without a message.
 		case VIDEO_SD_WITH_DATA:
-			String filePath1 = data.getStringExtra("path");
-			if(saveVideoThumbnail(filePath1)){
-				uploadVideoThumb(thumbnailPath, filePath1);
+			String videoPath = data.getStringExtra("path");
+			if(saveVideoThumbnail(videoPath)){
+				uploadVideoThumb(thumbnailPath, videoPath);
 			}
 			break;
 		case FILE_SD_WITH_DATA:

@@ -653,7 +653,7 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 		int second = reminder % 60;
 		String hours = "";
 		String minutes = "";
-		String seconds1 = "";
+		String secondsText = "";
 		if (hour < 10) {
 			hours = "0" + hour;
 		} else {
@@ -665,11 +665,11 @@ public class TeaPlayBackNewIJKActivity extends BaseActivity implements MediaPlay
 			minutes = minute + "";
 		}
 		if (second < 10) {
-			seconds1 = "0" + second;
+			secondsText = "0" + second;
 		} else {
-			seconds1 = second + "";
+			secondsText = second + "";
 		}
-		return hours + ":" + minutes + ":" + seconds1;
+		return hours + ":" + minutes + ":" + secondsText;
 	}
 
 	private Handler handler = new Handler() {

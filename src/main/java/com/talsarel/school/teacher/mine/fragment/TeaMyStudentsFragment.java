@@ -194,10 +194,10 @@ public class TeaMyStudentsFragment extends LinearLayout {
 						FriendGroup newFriendGroup = new FriendGroup();
 						newFriendGroup.groupString = friend.getIndexChar();
 						if (!friendGroup.friends.contains(friend) && !friendGroups.contains(newFriendGroup)) {
-							FriendGroup newFriendGroup1 = new FriendGroup();
-							newFriendGroup1.groupString = friend.getIndexChar();
-							newFriendGroup1.friends.add(friend);
-							friendGroups.add(newFriendGroup1);
+							FriendGroup groupForFriend = new FriendGroup();
+							groupForFriend.groupString = friend.getIndexChar();
+							groupForFriend.friends.add(friend);
+							friendGroups.add(groupForFriend);
 							break;
 						}
 					}

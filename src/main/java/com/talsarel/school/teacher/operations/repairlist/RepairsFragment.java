@@ -201,11 +201,11 @@ public class RepairsFragment extends Fragment implements View.OnClickListener{
 				break;
 			//上拉加载
 			case 1:
-				ArrayList<ProcessData> list2 =  (ArrayList<ProcessData>) msg.obj;
-				if(list2.size() == 0){
+				ArrayList<ProcessData> nextPage =  (ArrayList<ProcessData>) msg.obj;
+				if(nextPage.size() == 0){
 					ToastUtils.showCustomTextToast(activity, "没有更多加载结果");	
 				}else{
-					processList.addAll(list2);
+					processList.addAll(nextPage);
 					// The adapter is null until a non-empty first page has been loaded.
 					if(adapter != null){
 						adapter.notifyDataSetChanged();

@@ -53,11 +53,11 @@ public class TeaSyllabusView extends LinearLayout {
     private void fillPlaceholderLessons() {
 
         if (lessons.size() > 0) {
-            Lesson localLesson1 = (Lesson) lessons.get(0);
+            Lesson firstLesson = (Lesson) lessons.get(0);
         } else {
             for (int i = 1; i <= 10; i++) {
-                Lesson localLesson2 = new Lesson();
-                lessons.add(localLesson2);
+                Lesson placeholder = new Lesson();
+                lessons.add(placeholder);
             }
 
         }

@@ -178,12 +178,12 @@ public class AttendanceRecordAdapter extends BaseAdapter {
 	 */
 	private String formatMonthDay(String time) {
 		// Null or empty input returns "". Otherwise the date part needs at least one '-', or
-		// result1[1] throws ArrayIndexOutOfBoundsException.
+		// dateParts[1] throws ArrayIndexOutOfBoundsException.
 		String result = "";
 		if(time!=null && !"".equals(time)){
 			String[] times = time.split(" ");		//空格分割
-			String[] result1 = times[0].split("-");//-分割
-			result = result1[0] + "." + result1[1];		//拼接：2015.06
+			String[] dateParts = times[0].split("-");//-分割
+			result = dateParts[0] + "." + dateParts[1];		//拼接：2015.06
 		}
 		return result;
 	}

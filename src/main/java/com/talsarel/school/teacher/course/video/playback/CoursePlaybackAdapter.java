@@ -319,9 +319,9 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 		IResponseListener responseListener = new IResponseListener() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable control) {
-				PagedListResponse response2 = (PagedListResponse) response;
-				if (response2.items != null && response2.items.size() > 0) {
-					videoList = response2.items;
+				PagedListResponse pagedResponse = (PagedListResponse) response;
+				if (pagedResponse.items != null && pagedResponse.items.size() > 0) {
+					videoList = pagedResponse.items;
 					// If the first video is type 1 and it is the only video, the popup would be
 					// empty after filtering, so message 1 is sent instead. Any other non-empty
 					// list opens the popup.
