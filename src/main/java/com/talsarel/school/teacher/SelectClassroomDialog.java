@@ -183,13 +183,13 @@ public class SelectClassroomDialog extends Dialog {
 							int pos, long id) {
 						// Position 0 is the placeholder, so selecting it changes nothing.
 						if (pos > 0) {
-							String id2 = buildList.get(pos-1).getId();
+							String buildId = buildList.get(pos-1).getId();
 							build_name = buildList.get(pos - 1).getName();
 							if(flag)
 							{
 								// In database mode the building id itself is the message object.
 								// Case 2 reads it as a String.
-								handler.sendMessage(handler.obtainMessage(2,id2));
+								handler.sendMessage(handler.obtainMessage(2,buildId));
 							}
 							else
 							{
@@ -201,7 +201,7 @@ public class SelectClassroomDialog extends Dialog {
 								roomNames.add("");
 								floorAdapter.notifyDataSetChanged();
 								roomAdapter.notifyDataSetChanged();
-								loadClassRooms("2", id2);
+								loadClassRooms("2", buildId);
 							}
 						}
 					}
@@ -216,15 +216,15 @@ public class SelectClassroomDialog extends Dialog {
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int pos, long id) {
 						if (pos > 0) {
-							String id2 = floorList.get(pos - 1).getId();
+							String floorId = floorList.get(pos - 1).getId();
 							floor_name = floorList.get(pos - 1).getName();
 							if(flag)
 							{
-								handler.sendMessage(handler.obtainMessage(3,id2));
+								handler.sendMessage(handler.obtainMessage(3,floorId));
 							}
 							else
 							{
-								loadClassRooms("3", id2);
+								loadClassRooms("3", floorId);
 							}
 						}
 					}
@@ -325,11 +325,11 @@ public class SelectClassroomDialog extends Dialog {
 	/**
 	 * 请求教室列表
 	 * @param type 类型(1:楼 2:楼层 3:教室)
-	 * @param id2 上一级的id
+	 * @param parentId 上一级的id
 	 */
-	private void loadClassRooms(final String type, String id2) {
+	private void loadClassRooms(final String type, String parentId) {
 		BaseHttpRequest request = new ClassRoomListRequest(
-				app.getCurrentUserId(), type, id2);
+				app.getCurrentUserId(), type, parentId);
 		IResponseListener responseListener = new IResponseListener() {
 
 			@Override

@@ -127,13 +127,13 @@ public class MineTabFragment extends Fragment {
 	private void setupPages() {
 		// Pages are plain Views hosted by the ViewFlow, not child fragments; each gets this
 		// fragment so it can call back into it.
-		TeaMineMessageFragment page1 = new TeaMineMessageFragment(
+		TeaMineMessageFragment messagePage = new TeaMineMessageFragment(
 				getActivity(), this);
-		pages[TAB_MESSAGE] = page1;
+		pages[TAB_MESSAGE] = messagePage;
 
-		TeaMyStudentsFragment page2 = new TeaMyStudentsFragment(getActivity(),
+		TeaMyStudentsFragment studentsPage = new TeaMyStudentsFragment(getActivity(),
 				this);
-		pages[TAB_STUDENTS] = page2;
+		pages[TAB_STUDENTS] = studentsPage;
 
 		ViewFlowAdapter mAdapter = new ViewFlowAdapter(getActivity(),
 				pages);

@@ -70,9 +70,9 @@ public class CreateCourseAdapter extends BaseAdapter {
 		try {
 			Date start = sdf.parse(startTime);
 			Date end = sdf.parse(currTime);
-			long l1 = start.getTime();
-			long l2 = end.getTime();
-			if (l2 - l1 < 0) {
+			long startMillis = start.getTime();
+			long endMillis = end.getTime();
+			if (endMillis - startMillis < 0) {
 				bl =  false;
 			}
 		} catch (ParseException ex) {

@@ -750,12 +750,12 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 			// the saved frame at photoPath is uploaded next. The view is refreshed in message 4.
 			case 2://添加视频截图
 				videoCount++;
-				PicInfo picInfo1 = (PicInfo) msg.obj;
-				picInfo1.setThumbnail(createVideoThumbnailBitmap(picInfo1.getAbsultepath(), thumbnailSize, thumbnailSize));
-				picInfos.add(0, picInfo1);
+				PicInfo videoInfo = (PicInfo) msg.obj;
+				videoInfo.setThumbnail(createVideoThumbnailBitmap(videoInfo.getAbsultepath(), thumbnailSize, thumbnailSize));
+				picInfos.add(0, videoInfo);
 				// photoPath must still point to the JPEG written by saveVideoThumbnail. It is read
 				// here and deleted in message 4.
-				uploadVideo(photoPath, picInfo1.getAbsultepath());
+				uploadVideo(photoPath, videoInfo.getAbsultepath());
 				break;
 			case 4:
 				PicInfo picInfo4 = (PicInfo)msg.obj;

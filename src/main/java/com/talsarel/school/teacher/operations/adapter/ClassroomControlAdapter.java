@@ -60,7 +60,7 @@ public class ClassroomControlAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (ClassroomViewHolder) convertView.getTag();
 		}
-		DeviceLocationData data1=data.get(position);
+		DeviceLocationData classroom=data.get(position);
 		// Each view below is written only when its value passes isStringLegal and, for status
 		// fields, equals "0" or "1". Any other value leaves the view at the blank, unselected or
 		// hidden default set first.
@@ -71,52 +71,52 @@ public class ClassroomControlAdapter extends BaseAdapter{
 		viewHolder.projection1Icon.setImageResource(R.drawable.iv_projection_noselected);
 		viewHolder.projection2Icon.setImageResource(R.drawable.iv_projection_noselected);
 		viewHolder.classStatusIcon.setVisibility(View.INVISIBLE);
-		if (ToastUtils.isStringLegal(data1.getName())) {
-			viewHolder.nameView.setText(data1.getName());
+		if (ToastUtils.isStringLegal(classroom.getName())) {
+			viewHolder.nameView.setText(classroom.getName());
 		}
-		if (ToastUtils.isStringLegal(data1.getLock())) {
+		if (ToastUtils.isStringLegal(classroom.getLock())) {
 			// "0" maps to the unselected drawable and "1" to the selected one; the four icons
 			// below follow the same rule.
-			if (data1.getLock().equals("0")) {
+			if (classroom.getLock().equals("0")) {
 				viewHolder.lockIcon.setImageResource(R.drawable.iv_lock_noselected);
-			}else if (data1.getLock().equals("1")) {
+			}else if (classroom.getLock().equals("1")) {
 				viewHolder.lockIcon.setImageResource(R.drawable.iv_lock_selected);
 			}
 		}
-		if (ToastUtils.isStringLegal(data1.getCenterControl())) {
-			if (data1.getCenterControl().equals("0")) {
+		if (ToastUtils.isStringLegal(classroom.getCenterControl())) {
+			if (classroom.getCenterControl().equals("0")) {
 				viewHolder.controlIcon.setImageResource(R.drawable.iv_control_noselected);
-			}else if (data1.getCenterControl().equals("1")) {
+			}else if (classroom.getCenterControl().equals("1")) {
 				viewHolder.controlIcon.setImageResource(R.drawable.iv_control_selected);
 			}
 		}
-		if (ToastUtils.isStringLegal(data1.getPcStatus())) {
-			if (data1.getPcStatus().equals("0")) {
+		if (ToastUtils.isStringLegal(classroom.getPcStatus())) {
+			if (classroom.getPcStatus().equals("0")) {
 				viewHolder.computerIcon.setImageResource(R.drawable.iv_computer_noselected);
-			}else if (data1.getPcStatus().equals("1")) {
+			}else if (classroom.getPcStatus().equals("1")) {
 				viewHolder.computerIcon.setImageResource(R.drawable.iv_computer_selected);
 			}
 		}
-		if (ToastUtils.isStringLegal(data1.getTouYing1())) {
-			if (data1.getTouYing1().equals("0")) {
+		if (ToastUtils.isStringLegal(classroom.getTouYing1())) {
+			if (classroom.getTouYing1().equals("0")) {
 				viewHolder.projection1Icon.setImageResource(R.drawable.iv_projection_noselected);
-			}else if (data1.getTouYing1().equals("1")) {
+			}else if (classroom.getTouYing1().equals("1")) {
 				viewHolder.projection1Icon.setImageResource(R.drawable.iv_projection_selected);
 			}
 		}
-		if (ToastUtils.isStringLegal(data1.getTouYing2())) {
-			if (data1.getTouYing2().equals("0")) {
+		if (ToastUtils.isStringLegal(classroom.getTouYing2())) {
+			if (classroom.getTouYing2().equals("0")) {
 				viewHolder.projection2Icon.setImageResource(R.drawable.iv_projection_noselected);
-			}else if (data1.getTouYing2().equals("1")) {
+			}else if (classroom.getTouYing2().equals("1")) {
 				viewHolder.projection2Icon.setImageResource(R.drawable.iv_projection_selected);
 			}
 		}
-		if (ToastUtils.isStringLegal(data1.getClassStatus())) {
-			if (data1.getClassStatus().equals("0")) {
+		if (ToastUtils.isStringLegal(classroom.getClassStatus())) {
+			if (classroom.getClassStatus().equals("0")) {
 				// INVISIBLE keeps the icon's space, so the row layout does not shift with class
 				// status.
 				viewHolder.classStatusIcon.setVisibility(View.INVISIBLE);
-			}else if (data1.getClassStatus().equals("1")) {
+			}else if (classroom.getClassStatus().equals("1")) {
 				viewHolder.classStatusIcon.setVisibility(View.VISIBLE);
 			}
 		}

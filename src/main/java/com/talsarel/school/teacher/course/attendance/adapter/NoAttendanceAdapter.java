@@ -197,23 +197,23 @@ public class NoAttendanceAdapter extends BaseAdapter {
 			gradename = student.getGradeName();
 		}
 
-		String classname1 = "";
+		String studentClassName = "";
 		if (student.getClassName() != null && !"".equals(student.getClassName())) {
-			classname1 = student.getClassName();
+			studentClassName = student.getClassName();
 		}
 
 		// Removes the shared part of the grade and class names. For example, "2015级" and "2015级3班"
 		// show as grade "2015级" and class "3班". An empty name leaves the other unchanged.
-		if (gradename.contains(classname1)) {
-			grade += ("年级：" + gradename.replace(classname1, ""));
+		if (gradename.contains(studentClassName)) {
+			grade += ("年级：" + gradename.replace(studentClassName, ""));
 		} else {
 			grade += ("年级：" + gradename);
 		}
 
-		if (classname1.contains(gradename)) {
-			classname += ("班级：" + classname1.replace(gradename, ""));
+		if (studentClassName.contains(gradename)) {
+			classname += ("班级：" + studentClassName.replace(gradename, ""));
 		} else {
-			classname += ("班级：" + classname1);
+			classname += ("班级：" + studentClassName);
 		}
 
 		if (student.getStuNum() != null && !"".equals(student.getStuNum())) {

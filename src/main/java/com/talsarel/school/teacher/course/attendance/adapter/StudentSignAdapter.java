@@ -282,24 +282,24 @@ public class StudentSignAdapter extends BaseAdapter {
 			gradename = student.getGradeName();
 		}
 
-		String classname1 = "";
+		String studentClassName = "";
 		if (student.getClassName() != null && !"".equals(student.getClassName())) {
-			classname1 = student.getClassName();
+			studentClassName = student.getClassName();
 		}
 
 		// Strips one name from the other so a class name that repeats the grade is not shown
 		// twice. For example, grade "2015级" and class "2015级3班" show as grade "2015级" and class
 		// "3班". An empty name is contained in every string, and replacing it changes nothing.
-		if (gradename.contains(classname1)) {
-			grade += ("年级：" + gradename.replace(classname1, ""));
+		if (gradename.contains(studentClassName)) {
+			grade += ("年级：" + gradename.replace(studentClassName, ""));
 		} else {
 			grade += ("年级：" + gradename);
 		}
 
-		if (classname1.contains(gradename)) {
-			classname += ("班级：" + classname1.replace(gradename, ""));
+		if (studentClassName.contains(gradename)) {
+			classname += ("班级：" + studentClassName.replace(gradename, ""));
 		} else {
-			classname += ("班级：" + classname1);
+			classname += ("班级：" + studentClassName);
 		}
 
 		if (student.getStuNum() != null && !"".equals(student.getStuNum())) {

@@ -486,11 +486,11 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		for (int index = 0; index < questionStatistics.getData().size(); index++)
 		{
 			xVals.add(questionStatistics.getData().get(index).getTime());
-			int num1 = Integer.parseInt(questionStatistics.getData().get(index).getRealAnswerNum());
-			int num2 = Integer.parseInt(questionStatistics.getData().get(index).getShouldAnswerNum());
+			int realAnswerNum = Integer.parseInt(questionStatistics.getData().get(index).getRealAnswerNum());
+			int shouldAnswerNum = Integer.parseInt(questionStatistics.getData().get(index).getShouldAnswerNum());
 			// Two stacked values per day. For example, real 8 and should 10 give {8, 2}, so the
 			// full bar height is the expected count. Both strings must parse as integers.
-			yVals1.add(new BarEntry(new float[] { num1, num2 - num1 }, index));
+			yVals1.add(new BarEntry(new float[] { realAnswerNum, shouldAnswerNum - realAnswerNum }, index));
 		}
 
 		// The two colours set next apply to the stack segments in order: answered first, then the
