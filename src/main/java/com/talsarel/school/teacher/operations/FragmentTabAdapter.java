@@ -100,7 +100,7 @@ public class FragmentTabAdapter implements OnClickListener {
         }
     }
 
-    private FragmentTransaction beginTransaction2(int index) {
+    private FragmentTransaction newTransaction(int index) {
         FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
         return ft;
     }
@@ -112,7 +112,7 @@ public class FragmentTabAdapter implements OnClickListener {
     private void showTab(int idx) {
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
-            FragmentTransaction ft = beginTransaction2(idx);
+            FragmentTransaction ft = newTransaction(idx);
             if (idx == i) {
                 ft.show(fragment);
             } else {
@@ -175,7 +175,7 @@ public class FragmentTabAdapter implements OnClickListener {
         for (int i = 0; i < tabGroup.getChildCount(); i++) {
             if (tabGroup.getChildAt(i).getId() == v.getId()) {
                 Fragment fragment = fragments.get(i);
-                FragmentTransaction ft = beginTransaction2(i);
+                FragmentTransaction ft = newTransaction(i);
                 // The previous tab is paused before the target is resumed or added.
                 getCurrentFragment().onPause(); // 暂停当前tab
                 if (fragment.isAdded()) {

@@ -126,7 +126,7 @@ public class OperationsTabAdapter implements View.OnClickListener
 		 for(int i = 0; i < fragments.size(); i ++)
 		 {
 			 Fragment fragment = fragments.get(i);
-			 FragmentTransaction ft = beginTransaction2(tab);
+			 FragmentTransaction ft = newTransaction(tab);
 			 if(tab == i)
 			 {
 				 ft.show(fragment);
@@ -137,7 +137,7 @@ public class OperationsTabAdapter implements View.OnClickListener
 		 }
 		 this.currentTab = tab;
 	 }
-	 private FragmentTransaction beginTransaction2(int tab)
+	 private FragmentTransaction newTransaction(int tab)
 	 {
 		 FragmentManager mFragmentManager = activity.getSupportFragmentManager();
 		 FragmentTransaction ft = mFragmentManager.beginTransaction();
@@ -180,7 +180,7 @@ public class OperationsTabAdapter implements View.OnClickListener
 			 if(tabGroup.getChildAt(i).getId() == v.getId()) 
 			 { 
 				 Fragment fragment = fragments.get(i);
-				 FragmentTransaction ft = beginTransaction2(i); 
+				 FragmentTransaction ft = newTransaction(i); 
 				 // The tab being left is paused before the target is resumed or added.
 				 getCurrentFragment().onPause(); 
 				 if (fragment.isAdded()) 
