@@ -256,13 +256,13 @@ public class TeaMineFragment extends Fragment {
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Results are forwarded to the students page. The null check covers a result that arrives
 		// before the pages are built.
 		TeaMyStudentsFragment studentsFragment = (TeaMyStudentsFragment) fragments[TAB_STUDENTS];
 		if (studentsFragment != null) {
-			studentsFragment.onActivityResult(arg0, arg1, arg2);
+			studentsFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

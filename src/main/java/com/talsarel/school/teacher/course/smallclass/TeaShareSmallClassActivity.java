@@ -148,16 +148,16 @@ public class TeaShareSmallClassActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
 			// Request code 0 is the people picker, started from both et_open_people and
 			// iv_add_people.
-			if (arg0 == 0) {
+			if (requestCode == 0) {
 				selectedUsers.clear();
 				// The adapter reads selectedUsers directly in getCount and getView, so notifying
 				// after the swap shows the returned list.
-				selectedUsers = (List<User>) arg2.getSerializableExtra("user");
+				selectedUsers = (List<User>) data.getSerializableExtra("user");
 				peopleAdapter.notifyDataSetChanged();
 				// Once users come back, the arrow, line and hint give way to the add button.
 				arrowRightImage.setVisibility(View.INVISIBLE);
