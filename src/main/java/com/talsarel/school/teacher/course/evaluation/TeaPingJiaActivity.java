@@ -128,8 +128,7 @@ public class TeaPingJiaActivity extends BaseFragmentActivity implements View.OnC
 	    // Request code 1 returns an id for stuFragment's evaluation state. It goes to stuFragment
 	    // even when another tab is showing.
 	    if(resultCode == RESULT_OK && requestCode == 1){
-	    	String id1 = data.getStringExtra("id");
-	    	stuFragment.updatePingJiaState(id1);
+	    	stuFragment.updatePingJiaState(data.getStringExtra("id"));
 	    }
 	}
 	

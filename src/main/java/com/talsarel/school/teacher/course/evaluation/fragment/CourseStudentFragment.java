@@ -127,8 +127,7 @@ public class CourseStudentFragment extends Fragment {
 					gridView.setAdapter(adapter);
 					break;
 				case 2:
-					String result2 = msg.obj.toString();
-					ToastUtils.showCustomTextToast(context, result2);
+					ToastUtils.showCustomTextToast(context, msg.obj.toString());
 					break;
 				case 3:
 					items.clear();
