@@ -53,7 +53,7 @@ public class TeaSyllabusView extends LinearLayout {
     private void fillPlaceholderLessons() {
 
         if (lessons.size() > 0) {
-            Lesson firstLesson = (Lesson) lessons.get(0);
+            Lesson firstLesson = lessons.get(0);
         } else {
             for (int i = 1; i <= 10; i++) {
                 Lesson placeholder = new Lesson();
