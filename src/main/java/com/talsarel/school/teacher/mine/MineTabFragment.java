@@ -329,7 +329,7 @@ public class MineTabFragment extends Fragment {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				((TeaMineMessageFragment) pages[0]).getMessage();
+				((TeaMineMessageFragment) pages[TAB_MESSAGE]).getMessage();
 				break;
 			}
 

@@ -108,7 +108,7 @@ public class TeaMineFragment extends Fragment {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				((TeaMineMessageFragment) fragments[0]).getMessage();
+				((TeaMineMessageFragment) fragments[TAB_MESSAGE]).getMessage();
 				break;
 
 			default:
@@ -123,8 +123,8 @@ public class TeaMineFragment extends Fragment {
 	}
 
 	private void initViewFlow() {
-		fragments[0] = new TeaMineMessageFragment(getActivity(), this);
-		fragments[1] = new TeaMyStudentsFragment(getActivity(),this);
+		fragments[TAB_MESSAGE] = new TeaMineMessageFragment(getActivity(), this);
+		fragments[TAB_STUDENTS] = new TeaMyStudentsFragment(getActivity(),this);
 
 		ViewFlowAdapter adapter = new ViewFlowAdapter(getActivity(), fragments);
 		// Opening on page 0 matches the initial currentTab value of 0.

@@ -201,7 +201,7 @@ public class CurriculumVideoAdapter extends BaseAdapter {
 					i--;
 				}
 			}
-			if(type == 1){
+			if(type == TYPE_VIDEO){
 				SchoolApplication.play = "0";	
 			listView.setAdapter(new CourseVideoAdapter(context, type, videoList, app.sUser.id, course.getTeacherId()));}
 			

@@ -329,13 +329,13 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 						if (videoList.size() > 1) {
 							messageHandler.sendMessage(messageHandler.obtainMessage(3, lesson));
 						} else {
-							messageHandler.sendMessage(messageHandler.obtainMessage(1, "暂无轻课件"));
+							messageHandler.sendMessage(messageHandler.obtainMessage(MSG_EMPTY, "暂无轻课件"));
 						}
 					} else {
 						messageHandler.sendMessage(messageHandler.obtainMessage(3, lesson));
 					}
 				} else {
-					messageHandler.sendMessage(messageHandler.obtainMessage(1, "暂无轻课件"));
+					messageHandler.sendMessage(messageHandler.obtainMessage(MSG_EMPTY, "暂无轻课件"));
 				}
 			}
 		};
