@@ -77,8 +77,7 @@ public class RadioTabController implements View.OnClickListener {
 	 * The index is not used. Each call returns a new transaction, which has to be committed once.
 	 */
 	private FragmentTransaction newTransaction(int index) {
-		FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
-		return fragmentTransaction;
+		return this.activity.getSupportFragmentManager().beginTransaction();
 	}
 
 

@@ -755,8 +755,7 @@ public class TeacherControlActivity extends BaseFragmentActivity implements OnCl
 		String domain = ApiConfig.domain;
 		if(domain!=null){
 			String[] split = domain.split(":");
-			String s = split[1].replace("//", "");
-			serverHostValue = s;
+			serverHostValue = split[1].replace("//", "");
 		}
 		controlMode = getIntent().getStringExtra("message");
 		localIp = NetworkInfoHelper.getLocalIpByEthernet(this);

@@ -101,8 +101,7 @@ public class FragmentTabAdapter implements OnClickListener {
     }
 
     private FragmentTransaction newTransaction(int index) {
-        FragmentTransaction ft = fa.getSupportFragmentManager().beginTransaction();
-        return ft;
+        return fa.getSupportFragmentManager().beginTransaction();
     }
 
     /**

@@ -139,9 +139,7 @@ public class OperationsTabAdapter implements View.OnClickListener
 	 }
 	 private FragmentTransaction newTransaction(int tab)
 	 {
-		 FragmentManager mFragmentManager = activity.getSupportFragmentManager();
-		 FragmentTransaction ft = mFragmentManager.beginTransaction();
-		 return ft;
+		 return activity.getSupportFragmentManager().beginTransaction();
 	 }
 
 	public int getCurrentTab() {

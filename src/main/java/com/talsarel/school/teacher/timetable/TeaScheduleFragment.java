@@ -1339,8 +1339,7 @@ public class TeaScheduleFragment extends Fragment implements
 
 			@Override
 			public void onClick(View v) {
-				MainTeacherActivity a = ((MainTeacherActivity) context);
-				a.showPopupWindow(v);
+				((MainTeacherActivity) context).showPopupWindow(v);
 			}
 		});
 

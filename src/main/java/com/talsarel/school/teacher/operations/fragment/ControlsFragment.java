@@ -300,8 +300,7 @@ public class ControlsFragment extends Fragment {
 	private void showSelectList(List<DeviceLocationData> datas) {
 		// listAdapter must be set before updateSelectState, which notifies it.
 		listAdapter = new FloorAdapter(context, datas);
-		FloorAdapter floorAdapter = listAdapter;
-		scrollView.setAdapter(floorAdapter, datas.size(), 0, 0, 0);
+		scrollView.setAdapter(listAdapter, datas.size(), 0, 0, 0);
 		// Selection always restarts at the first entry when a list is loaded.
 		updateSelectState(0, datas);
 		scrollView.initSelectView(0);

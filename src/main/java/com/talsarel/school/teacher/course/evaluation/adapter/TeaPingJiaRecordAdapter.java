@@ -118,8 +118,7 @@ public class TeaPingJiaRecordAdapter extends BaseAdapter {
         String year = arr[0];
         String month = arr[1];
         String day = arr[2];
-        String result = year + "." + month;
-        return result;
+        return year + "." + month;
     }
     /**
      * @param yearMonth 教学上课时间  格式:2020-03-24
@@ -131,8 +130,7 @@ public class TeaPingJiaRecordAdapter extends BaseAdapter {
         String year = arr[0];
         String month = arr[1];
         String day = arr[2];
-        String result =  month + "月" + day + "日";
-        return result;
+        return month + "月" + day + "日";
     }
 
     @Override

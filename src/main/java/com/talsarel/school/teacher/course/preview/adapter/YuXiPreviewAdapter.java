@@ -254,8 +254,7 @@ public class YuXiPreviewAdapter extends BaseAdapter {
 	 */
     private Bitmap createThumbnail(String filePath, int width, int height, int kind) {
 		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
-		Bitmap bmp2 = ThumbnailUtils2.extractThumbnail(bitmap, width, height, 2);
-		return bmp2;
+		return ThumbnailUtils2.extractThumbnail(bitmap, width, height, 2);
 	}
 	
 	
