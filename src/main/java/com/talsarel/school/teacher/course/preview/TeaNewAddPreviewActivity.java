@@ -140,11 +140,11 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 	 */
 	private Handler messageHandler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 0:
 				picCount++;
-				PicInfo pic = (PicInfo) paramMessage.obj;
+				PicInfo pic = (PicInfo) msg.obj;
 				pic.setThumbnail(ThumbnailUtils2.setThumbnailBitmap(new File(pic.getAbsultepath()), thumbSize, thumbSize));
 				// New items go to the front of the list, so the newest picture or video is shown
 				// first.
@@ -152,7 +152,7 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 				refreshPicList();
 				break;
 			case 1:
-				String status = (String) paramMessage.obj;
+				String status = (String) msg.obj;
 				// Only status "0" closes the screen. Any other status leaves it open with the
 				// chosen items kept.
 				if ("0".equals(status)) {
@@ -163,7 +163,7 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 				break;
 			case 2:
 				videoCount++;
-				PicInfo video = (PicInfo) paramMessage.obj;
+				PicInfo video = (PicInfo) msg.obj;
                 video.setThumbnail(getScaledVideoThumbnail(video.getAbsultepath(), thumbSize, thumbSize));
 				picList.add(0, video);
 				refreshPicList();
@@ -173,14 +173,14 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 				break;
 			case 3:
 				fileCount++;
-				WordInfo wordInfo = (WordInfo) paramMessage.obj;
+				WordInfo wordInfo = (WordInfo) msg.obj;
 				wordList.add(wordInfo);
 				refreshWordList();
 				break;
 			// Second step of the video chain: the thumbnail upload finished, so its id is kept for
 			// buildUploadParam and the video itself is uploaded next.
 			case 4:
-                PicInfo picInfo = (PicInfo) paramMessage.obj;
+                PicInfo picInfo = (PicInfo) msg.obj;
                 videoThumbId = picInfo.getId();
 				uploadVideo(picInfo.getAbsultepath());
 				break;
