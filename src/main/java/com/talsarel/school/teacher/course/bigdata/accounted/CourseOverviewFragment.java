@@ -158,7 +158,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		// With a null parent, the root element's layout_* attributes are not applied.
-		View localView = inflater.inflate(R.layout.fragment_tea_course_overview, null);
+		View view = inflater.inflate(R.layout.fragment_tea_course_overview, null);
 		app = (SchoolApplication) context.getApplicationContext();
 
 		Bundle bundle = getArguments();
@@ -169,7 +169,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 
 		// Views must be bound before any request starts, because every response path ends in the
 		// handler, which writes to these views.
-		bindViews(localView); // 绑定控件
+		bindViews(view); // 绑定控件
 		requestCourseDetail();
 		setWeekClickListeners(); // 绑定点击事件
 		// Fills dateLabels synchronously and then requests the current week, so the labels exist
@@ -178,7 +178,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		requestAttendance(); // 出勤数据
 		requestQuestionStatistics(); // 课堂提问
 		requestVideoStatistics(); // 课程视频
-		return localView;
+		return view;
 	}
 
 	private void bindViews(View view)
@@ -941,15 +941,15 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	{
 		// courseId is null when the fragment was created without arguments; every request is built
 		// with it as it is.
-		CourseSummaryRequest localApprovedRequest = new CourseSummaryRequest(this.courseId);
+		CourseSummaryRequest request = new CourseSummaryRequest(this.courseId);
 
 		IResponseListener listener = new IResponseListener()
 		{
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ObjectResponse localApprovedResponse = (ObjectResponse) response;
-				Object data = localApprovedResponse.data;
+				ObjectResponse objectResponse = (ObjectResponse) response;
+				Object data = objectResponse.data;
 
 				if (data != null)
 				{
@@ -969,13 +969,13 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ErrorResponse localErrorResponse = (ErrorResponse) response;
+				ErrorResponse errorResponse = (ErrorResponse) response;
 
 				// A null error response posts nothing. Both branches below send the same message.
-				if (localErrorResponse != null)
+				if (errorResponse != null)
 				{
 					// 暂无该课程信息
-					if (localErrorResponse.getErrorType() == 100005)
+					if (errorResponse.getErrorType() == 100005)
 					{
 						handler.sendEmptyMessage(0);
 					}
@@ -987,7 +987,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			}
 		};
 
-		ClientSession.getInstance().asynGetResponse(localApprovedRequest, listener, errorlistener);
+		ClientSession.getInstance().asynGetResponse(request, listener, errorlistener);
 	}
 
 	/*
@@ -995,15 +995,15 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	 */
 	private void requestQuestionStatistics()
 	{
-		CourseStudentsRequest localApprovedRequest = new CourseStudentsRequest(this.courseId);
+		CourseStudentsRequest request = new CourseStudentsRequest(this.courseId);
 
 		IResponseListener listener = new IResponseListener()
 		{
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ObjectResponse localApprovedResponse = (ObjectResponse) response;
-				Object data = localApprovedResponse.data;
+				ObjectResponse objectResponse = (ObjectResponse) response;
+				Object data = objectResponse.data;
 
 				if (data != null)
 				{
@@ -1022,13 +1022,13 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ErrorResponse localErrorResponse = (ErrorResponse) response;
+				ErrorResponse errorResponse = (ErrorResponse) response;
 
 				// Every non-null question error leads to message 8, whatever its type.
-				if (localErrorResponse != null)
+				if (errorResponse != null)
 				{
 					// 暂无该课程信息
-					if (localErrorResponse.getErrorType() == 100005)
+					if (errorResponse.getErrorType() == 100005)
 					{
 						handler.sendEmptyMessage(8);
 					}
@@ -1040,7 +1040,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			}
 		};
 
-		ClientSession.getInstance().asynGetResponse(localApprovedRequest, listener, errorlistener);
+		ClientSession.getInstance().asynGetResponse(request, listener, errorlistener);
 	}
 
 	/*
@@ -1048,15 +1048,15 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	 */
 	private void requestVideoStatistics()
 	{
-		CourseDetailRequest localApprovedRequest = new CourseDetailRequest(this.courseId);
+		CourseDetailRequest request = new CourseDetailRequest(this.courseId);
 
 		IResponseListener listener = new IResponseListener()
 		{
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ObjectResponse localApprovedResponse = (ObjectResponse) response;
-				Object data = localApprovedResponse.data;
+				ObjectResponse objectResponse = (ObjectResponse) response;
+				Object data = objectResponse.data;
 
 				if (data != null)
 				{
@@ -1071,18 +1071,18 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ErrorResponse localErrorResponse = (ErrorResponse) response;
+				ErrorResponse errorResponse = (ErrorResponse) response;
 
 				// Video errors post nothing; the video fields keep their layout text.
-				if (localErrorResponse != null)
+				if (errorResponse != null)
 				{
 					// 获取失败时不做处理
-					localErrorResponse.getErrorType();
+					errorResponse.getErrorType();
 				}
 			}
 		};
 
-		ClientSession.getInstance().asynGetResponse(localApprovedRequest, listener, errorlistener);
+		ClientSession.getInstance().asynGetResponse(request, listener, errorlistener);
 	}
 
 	/*
@@ -1091,15 +1091,15 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	private void requestLearningActive(final String dateRange)
 	{
 		latestDateRange = dateRange;
-		CourseSearchRequest localApprovedRequest = new CourseSearchRequest(this.courseId, dateRange);
+		CourseSearchRequest request = new CourseSearchRequest(this.courseId, dateRange);
 
 		IResponseListener listener = new IResponseListener()
 		{
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ObjectResponse localApprovedResponse = (ObjectResponse) response;
-				Object data = localApprovedResponse.data;
+				ObjectResponse objectResponse = (ObjectResponse) response;
+				Object data = objectResponse.data;
 
 				if (data != null)
 				{
@@ -1123,13 +1123,13 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ErrorResponse localErrorResponse = (ErrorResponse) response;
+				ErrorResponse errorResponse = (ErrorResponse) response;
 
 				// Every non-null activity error leads to message 3.
-				if (localErrorResponse != null)
+				if (errorResponse != null)
 				{
 					// 暂无该课程信息
-					if (localErrorResponse.getErrorType() == 100005)
+					if (errorResponse.getErrorType() == 100005)
 					{
 						handler.sendEmptyMessage(3);
 					}
@@ -1141,7 +1141,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			}
 		};
 
-		ClientSession.getInstance().asynGetResponse(localApprovedRequest, listener, errorlistener);
+		ClientSession.getInstance().asynGetResponse(request, listener, errorlistener);
 	}
 
 	/*
@@ -1149,15 +1149,15 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	 */
 	private void requestAttendance()
 	{
-		CourseInfoRequest localApprovedRequest = new CourseInfoRequest(this.courseId);
+		CourseInfoRequest request = new CourseInfoRequest(this.courseId);
 
 		IResponseListener listener = new IResponseListener()
 		{
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ObjectResponse localApprovedResponse = (ObjectResponse) response;
-				Object data = localApprovedResponse.data;
+				ObjectResponse objectResponse = (ObjectResponse) response;
+				Object data = objectResponse.data;
 
 				if (data != null)
 				{
@@ -1177,13 +1177,13 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ErrorResponse localErrorResponse = (ErrorResponse) response;
+				ErrorResponse errorResponse = (ErrorResponse) response;
 
 				// Every non-null attendance error leads to message 4.
-				if (localErrorResponse != null)
+				if (errorResponse != null)
 				{
 					// 暂无该课程信息
-					if (localErrorResponse.getErrorType() == 100005)
+					if (errorResponse.getErrorType() == 100005)
 					{
 						handler.sendEmptyMessage(4);
 					}
@@ -1195,7 +1195,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			}
 		};
 
-		ClientSession.getInstance().asynGetResponse(localApprovedRequest, listener, errorlistener);
+		ClientSession.getInstance().asynGetResponse(request, listener, errorlistener);
 	}
 
 }
