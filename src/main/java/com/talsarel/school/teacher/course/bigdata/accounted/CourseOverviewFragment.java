@@ -969,7 +969,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ErrorResponse errorResponse = (ErrorResponse) response;
+				ErrorResponse errorResponse = response;
 
 				// A null error response posts nothing. Both branches below send the same message.
 				if (errorResponse != null)
@@ -1022,7 +1022,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ErrorResponse errorResponse = (ErrorResponse) response;
+				ErrorResponse errorResponse = response;
 
 				// Every non-null question error leads to message 8, whatever its type.
 				if (errorResponse != null)
@@ -1071,7 +1071,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ErrorResponse errorResponse = (ErrorResponse) response;
+				ErrorResponse errorResponse = response;
 
 				// Video errors post nothing; the video fields keep their layout text.
 				if (errorResponse != null)
@@ -1123,7 +1123,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ErrorResponse errorResponse = (ErrorResponse) response;
+				ErrorResponse errorResponse = response;
 
 				// Every non-null activity error leads to message 3.
 				if (errorResponse != null)
@@ -1177,7 +1177,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onError(ErrorResponse response, BaseHttpRequest request, ControlRunnable controlrunnable)
 			{
-				ErrorResponse errorResponse = (ErrorResponse) response;
+				ErrorResponse errorResponse = response;
 
 				// Every non-null attendance error leads to message 4.
 				if (errorResponse != null)
