@@ -184,7 +184,7 @@ public class RadioTabController implements View.OnClickListener {
 	
 	
 	// 展示第三个tab页面，并发送带参数的广播
-	public void showTab1(int viewPagerIndex) {
+	public void showThirdTab(int viewPagerIndex) {
 
 		Fragment fragment = fragments.get(2);
 

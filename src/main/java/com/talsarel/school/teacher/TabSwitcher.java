@@ -146,7 +146,7 @@ public class TabSwitcher implements View.OnClickListener {
     /**
      * Always opens the fragment and tab at position 2.
      */
-    public void showTab1(int index) {
+    public void showThirdTab(int index) {
         Fragment fragment = fragments.get(2);
         FragmentTransaction transaction = newTransaction(2);
         Fragment current = getCurrentFragment();

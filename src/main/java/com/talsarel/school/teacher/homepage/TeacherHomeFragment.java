@@ -485,7 +485,7 @@ public class TeacherHomeFragment extends Fragment implements View.OnClickListene
             if (requestCode == 3) {
                 // Request code 3 comes from the create-course button. After a course is created,
                 // it switches the host's tab.
-                activity.mFragmentTabAdapter.showTab1(2);
+                activity.mFragmentTabAdapter.showThirdTab(2);
             }
 
             if (requestCode == 0) {
