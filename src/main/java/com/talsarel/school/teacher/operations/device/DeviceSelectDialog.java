@@ -49,7 +49,7 @@ public class DeviceSelectDialog extends Dialog implements
 		wheelView = (WheelView1) this.findViewById(R.id.device_name);
 		cancelButton = (TextView) this.findViewById(R.id.tv_cancle);
 		okButton = (TextView) this.findViewById(R.id.tv_OK);
-		wheelView.setData1(devices);
+		wheelView.setDevices(devices);
 		// Each mismatch sets index 0, and the loop stops at the first matching name. For names A,
 		// B, C with "B" selected it ends at 1. No match leaves 0, and an empty list sets nothing.
 		for (int i = 0; i < devices.size(); i++) {

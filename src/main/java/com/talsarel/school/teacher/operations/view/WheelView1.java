@@ -23,7 +23,7 @@ public class WheelView1 extends WheelView {
 		super(context, attrs);
 	}
 
-	public void setData1(ArrayList<DeviceLocationData> devices) {
+	public void setDevices(ArrayList<DeviceLocationData> devices) {
 		this.devices = devices == null ? new ArrayList<DeviceLocationData>() : devices;
 		ArrayList<String> names = new ArrayList<String>();
 		for (DeviceLocationData device : this.devices) {
