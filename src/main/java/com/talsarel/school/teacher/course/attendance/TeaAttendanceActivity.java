@@ -116,10 +116,10 @@ public class TeaAttendanceActivity extends BaseActivity implements OnClickListen
                 classStudentNumbers = (List<ClassStudentNumbers>) msg.obj;
                 // Only the first entry is shown. loadSignNumbers posts this message only for a
                 // non-empty list, so get(0) has an element on that path.
-                ClassStudentNumbers classStudentNumbers2 = classStudentNumbers.get(0);
-                totalText.setText(classStudentNumbers2.getTotalNum());
-                signedText.setText(classStudentNumbers2.getSignedNum());
-                unsignedText.setText(classStudentNumbers2.getUnsignedNum());
+                ClassStudentNumbers counts = classStudentNumbers.get(0);
+                totalText.setText(counts.getTotalNum());
+                signedText.setText(counts.getSignedNum());
+                unsignedText.setText(counts.getUnsignedNum());
                 break;
     		case 4:
     			adapter.refrashnotifyDataSetChanged(noAttendanceStudents);

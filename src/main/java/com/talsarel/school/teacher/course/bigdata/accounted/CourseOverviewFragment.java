@@ -92,7 +92,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 	private List<String> dateLabels = new ArrayList<String>();
 
 	// 上方课程简要信息
-	private TextView tvCourseName /*课程名称*/, tvClassName /*班级名称*/, tvClassPeople /*班级人数*/, tvAllSectionNum /*共计节*/, tvAlreadySectionNum /*已上节*/, tvAttendanceRate2 /*出勤率*/,
+	private TextView tvCourseName /*课程名称*/, tvClassName /*班级名称*/, tvClassPeople /*班级人数*/, tvAllSectionNum /*共计节*/, tvAlreadySectionNum /*已上节*/, tvCourseAttendanceRate /*出勤率*/,
 			tvVideoCourseNum /*视频*/, tvNoteNum /*笔记*/, tvCoursewareCount /*课件*/, tvQuestionAnswerRate /*提问回答率*/, tvQuestionRightRate /*提问答对率*/, tvTestAnswerRate /*测试回答率*/,
 			tvTestRightRate /*测试答对率*/;
 
@@ -188,7 +188,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 		tvClassPeople = (TextView) view.findViewById(R.id.tv_class_people);
 		tvAllSectionNum = (TextView) view.findViewById(R.id.tv_all_section_num);
 		tvAlreadySectionNum = (TextView) view.findViewById(R.id.tv_already_section_num);
-		tvAttendanceRate2 = (TextView) view.findViewById(R.id.tv_attendance_rate);
+		tvCourseAttendanceRate = (TextView) view.findViewById(R.id.tv_attendance_rate);
 		tvVideoCourseNum = (TextView) view.findViewById(R.id.tv_video_course_num);
 		tvNoteNum = (TextView) view.findViewById(R.id.tv_note_num);
 		tvCoursewareCount = (TextView) view.findViewById(R.id.tv_courseware_num);
@@ -289,7 +289,7 @@ public class CourseOverviewFragment extends Fragment implements View.OnClickList
 					tvClassPeople.setText(courseDetail.getClassSize() + "人"); // 班级总人数
 					tvAllSectionNum.setText(courseDetail.getCourseCharacters() + "次"); // 上课次数-总
 					tvAlreadySectionNum.setText(courseDetail.getCourseCharactersOver() + "次"); // 上课次数-已上
-					tvAttendanceRate2.setText(courseDetail.getSignRate() + "%"); // 出勤率
+					tvCourseAttendanceRate.setText(courseDetail.getSignRate() + "%"); // 出勤率
 					tvVideoCourseNum.setText(courseDetail.getVideoCount() + "节");// 课堂视频
 					tvNoteNum.setText(courseDetail.getNoteCount() + "条"); // 笔记数
 					

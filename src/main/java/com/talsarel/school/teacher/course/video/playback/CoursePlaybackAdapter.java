@@ -79,7 +79,7 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 		return position;
 	}
 
-	private PopupWindow pWindow2;
+	private PopupWindow cachedPopupWindow;
 
 	private PopupWindow popupWindow;
 
@@ -168,7 +168,7 @@ public class CoursePlaybackAdapter extends BaseAdapter {
 
 	private void showDownloadPopup(final LessonCourse lesson, final int type) {
 		if (type == 1) {
-			popupWindow = pWindow2;
+			popupWindow = cachedPopupWindow;
 		}
 		// Once a popup has been built it is reused on later calls, and its title, list and
 		// listeners are not rebuilt.
