@@ -189,7 +189,7 @@ public class SelectTimeDialog extends Dialog implements android.view.View.OnClic
 			case 3:// 日期修改成功
 				// This case reads msg.obj, not the Bundle.
 				ToastUtils.showCustomTextToast(context, msg.obj.toString());
-				TeaPingJiaActivity.fragment3.refresh();
+				TeaPingJiaActivity.recordFragment.refresh();
 				break;
 			case 4:// setActivityid
 				// activityId is assigned only here. It stays null until the message posted by

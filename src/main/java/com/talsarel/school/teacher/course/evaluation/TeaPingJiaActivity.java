@@ -37,7 +37,7 @@ public class TeaPingJiaActivity extends BaseFragmentActivity implements View.OnC
 	/**
 	 * Static, so it outlives this activity, and each new instance replaces it.
 	 */
-	public static EvaluationRecordFragment fragment3;
+	public static EvaluationRecordFragment recordFragment;
 	private String courseId,courseSchId,courseName,nowCourseId,fzId,courseNum,teacherId,courseBeginDate;
 
 	@Override
@@ -80,7 +80,7 @@ public class TeaPingJiaActivity extends BaseFragmentActivity implements View.OnC
 		// The three fragments are created once here and reused for every later switch.
 		stuFragment = new CourseStudentFragment();
 		byStuFragment = new EvaluationByStudentFragment();
-		fragment3 = new EvaluationRecordFragment();
+		recordFragment = new EvaluationRecordFragment();
 		
 		// The first tab is shown from initViews, so the course extras must already be read by
 		// then.
@@ -164,7 +164,7 @@ public class TeaPingJiaActivity extends BaseFragmentActivity implements View.OnC
 			break;
 		case R.id.pj_record_ll:
 			if(!"3".equals(currentTab)){
-				switchFragment(fragment3);
+				switchFragment(recordFragment);
 				recordLl.setBackgroundResource(R.drawable.line_bg);
 				byStuLl.setBackground(null);
 				stuLl.setBackground(null);
