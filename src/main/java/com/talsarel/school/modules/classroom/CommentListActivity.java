@@ -95,8 +95,8 @@ public class CommentListActivity extends BaseRecordActivity {
 	 * continue.
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {
-		public boolean handleMessage(Message paramAnonymousMessage) {
-			if (paramAnonymousMessage.what == 1) {
+		public boolean handleMessage(Message msg) {
+			if (msg.what == 1) {
 				commentListView.onRefreshComplete();
 			}
 			return false;
@@ -107,26 +107,26 @@ public class CommentListActivity extends BaseRecordActivity {
 	 * Empty or whitespace-only text is rejected with a toast. On a response, the new comment goes
 	 * to the top and the note's count goes up by one.
 	 */
-	private void sendLessonComment(String paramString) {
-		if (TextUtils.isEmpty(paramString)) {
+	private void sendLessonComment(String content) {
+		if (TextUtils.isEmpty(content)) {
 			ToastHelper.getHandlerToastUI(context, getResString(R.string.EnterComments));
 			return;
 		}
-		if (StringUtils2.isStringSpacing(paramString)) {
+		if (StringUtils2.isStringSpacing(content)) {
 			ToastHelper.getHandlerToastUI(context, getResString(R.string.NoSpace));
 			return;
 		}
 
-		LessonCommentRequest lessonCommentRequest = new LessonCommentRequest(appContext.sUser.getId(), commentId, paramString);
-		IResponseListener local5 = new IResponseListener() {
-			public void onResponse(final BaseHttpResponse paramAnonymousBaseHttpResponse, BaseHttpRequest paramAnonymousBaseHttpRequest,
-					ControlRunnable paramAnonymousControlRunnable) {
+		LessonCommentRequest lessonCommentRequest = new LessonCommentRequest(appContext.sUser.getId(), commentId, content);
+		IResponseListener responseListener = new IResponseListener() {
+			public void onResponse(final BaseHttpResponse response, BaseHttpRequest request,
+					ControlRunnable runnable) {
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					public void run() {
 						// Marks the comments as changed so finishWithResult reports back to the
 						// caller.
 						resultCode = -1;
-						LessonComment lessonComment = (LessonComment) ((ObjectResponse) paramAnonymousBaseHttpResponse).data;
+						LessonComment lessonComment = (LessonComment) ((ObjectResponse) response).data;
 						int commentCount = 0;
 						lessonComments.add(0, lessonComment);
 						lessonCommentAdapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class CommentListActivity extends BaseRecordActivity {
 
 			}
 		};
-		ClientSession.getInstance().asynGetResponse(lessonCommentRequest, local5);
+		ClientSession.getInstance().asynGetResponse(lessonCommentRequest, responseListener);
 	}
 
 	/**
@@ -279,8 +279,8 @@ public class CommentListActivity extends BaseRecordActivity {
 	 * Hides the picture strip when there are no pictures. A tap opens the full list at the tapped
 	 * index, which is read from the view's tag.
 	 */
-	private void bindHeadPics(View paramView, final ArrayList<Pic> pics) {
-		LinearLayoutForListView linearLayoutForListView = (LinearLayoutForListView) paramView.findViewById(R.id.imageLinearLayoutForListView);
+	private void bindHeadPics(View headView, final ArrayList<Pic> pics) {
+		LinearLayoutForListView linearLayoutForListView = (LinearLayoutForListView) headView.findViewById(R.id.imageLinearLayoutForListView);
 		if ((pics == null) || (pics.size() == 0)) {
 			linearLayoutForListView.setVisibility(View.GONE);
 			return;
@@ -289,12 +289,12 @@ public class CommentListActivity extends BaseRecordActivity {
 		final PicAdapter picAdapter = new PicAdapter(this.context, pics);
 		linearLayoutForListView.setAdapter(picAdapter);
 		picAdapter.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// Clicks that PreventRepeatedClick rejects are ignored.
 				if (!appContext.PreventRepeatedClick()) {
 					return;
 				}
-				int position = ((Integer) paramAnonymousView.getTag()).intValue();
+				int position = ((Integer) v.getTag()).intValue();
 				Intent intent = new Intent(context, BigPictureActivity.class);
 				intent.putExtra("Pics", pics);
 				intent.putExtra("position", position);
@@ -364,7 +364,7 @@ public class CommentListActivity extends BaseRecordActivity {
 		// Touching the list drops the draft and hides the keyboard. Returning false keeps list
 		// scrolling and clicks working.
 		listView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				EditText editText = ((EditText) findViewById(R.id.et_sendmessage));
 				editText.setText("");
 				ToastUtils.hideSoftKeyboard(context, editText);
@@ -386,12 +386,12 @@ public class CommentListActivity extends BaseRecordActivity {
 		// Message 1 ends the indicator right away instead of waiting for the reply. Only the
 		// public-org task ends it again when the data arrives.
 		commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> paramAnonymousPullToRefreshBase) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshComments();
 				handler.sendEmptyMessage(1);
 			}
 
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> paramAnonymousPullToRefreshBase) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadMoreComments();
 				handler.sendEmptyMessage(1);
 			}
@@ -474,13 +474,13 @@ public class CommentListActivity extends BaseRecordActivity {
 		ClientSession.getInstance().asynGetResponse(new PublicOrgCommentAddRequest(appContext.sUser.getId(), publicOrgMsg.getPublicOrgId(), content, publicOrgMsg.getId()), new IResponseListener() {
 
 			@Override
-			public void onResponse(final BaseHttpResponse paramAnonymousBaseHttpResponse, BaseHttpRequest paramAnonymousBaseHttpRequest,
-					ControlRunnable paramAnonymousControlRunnable) {
+			public void onResponse(final BaseHttpResponse response, BaseHttpRequest request,
+					ControlRunnable runnable) {
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					public void run() {
 						resultCode = -1;
-						Comment localComment = (Comment) ((ObjectResponse) paramAnonymousBaseHttpResponse).data;
-						comments.add(0, localComment);
+						Comment comment = (Comment) ((ObjectResponse) response).data;
+						comments.add(0, comment);
 						commentAdapter.notifyDataSetChanged();
 						publicOrgMsg.setCommentNum(1 + publicOrgMsg.getCommentNum());
 						updateCommentCount();
@@ -501,12 +501,12 @@ public class CommentListActivity extends BaseRecordActivity {
 	/**
 	 * Back goes through finishWithResult so that changed comments still reach the caller.
 	 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -515,9 +515,9 @@ public class CommentListActivity extends BaseRecordActivity {
 	 */
 	public void resetImageView() {
 		if (playingImageView != null) {
-			AnimationDrawable localAnimationDrawable = (AnimationDrawable) this.playingImageView.getBackground();
-			localAnimationDrawable.stop();
-			localAnimationDrawable.selectDrawable(0);
+			AnimationDrawable animation = (AnimationDrawable) this.playingImageView.getBackground();
+			animation.stop();
+			animation.selectDrawable(0);
 			this.playingImageView.setImageDrawable(null);
 			this.playingImageView.setBackgroundResource(R.drawable.anim_play_record);
 		}

@@ -14,11 +14,11 @@ final class CommentListRefreshTask
   final List mergedComments;
   final ArrayList responseItems;
 
-  CommentListRefreshTask(CommentListResponseListener paramCommentListResponseListener, List paramList, ArrayList paramArrayList)
+  CommentListRefreshTask(CommentListResponseListener listener, List mergedComments, ArrayList responseItems)
   {
-    this.listener = paramCommentListResponseListener;
-    this.mergedComments = paramList;
-    this.responseItems = paramArrayList;
+    this.listener = listener;
+    this.mergedComments = mergedComments;
+    this.responseItems = responseItems;
   }
 
   public void run()

@@ -19,41 +19,41 @@ final class CommentListResponseListener
   implements IResponseListener
 {
 
-	CommentListResponseListener(CommentListActivity paramCommentListActivity, boolean paramBoolean)
+	CommentListResponseListener(CommentListActivity owner, boolean refresh)
 	{
-		this.owner = paramCommentListActivity;
-		this.refresh = paramBoolean;
+		this.owner = owner;
+		this.refresh = refresh;
 	}
 
-	public void onResponse(BaseHttpResponse paramBaseHttpResponse, BaseHttpRequest paramBaseHttpRequest, ControlRunnable paramControlRunnable){
-		PagedListResponse localPagedListResponse = ((PagedListResponse) paramBaseHttpResponse);
-		ArrayList<Comment> localArrayList = (ArrayList) localPagedListResponse.items;
-		int i = localPagedListResponse.total;
+	public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable){
+		PagedListResponse pagedResponse = ((PagedListResponse) response);
+		ArrayList<Comment> pageItems = (ArrayList) pagedResponse.items;
+		int i = pagedResponse.total;
 		owner.publicOrgMsg.setCommentNum(i);
 
 		// Advances in both modes. After a reload (offset 0), the next page starts at 10.
 		owner.pageOffset += 10;
-		List localList = new ArrayList();
+		List mergedComments = new ArrayList();
 		// Merges into a copy so the adapter's list is only changed later, inside the main-thread
 		// task.
-		localList.addAll(owner.comments);
+		mergedComments.addAll(owner.comments);
 
 		//追加模式时，先移除已有评论中与新数据 id 相同的项，再追加新数据
 		if (refresh)
 		{
-			List localArrayList2 = new ArrayList();
-			for (int l = 0; l < localArrayList.size(); l++)
-				for (int k = 0; k < localList.size(); k++)
-					if (((((Comment)localArrayList.get(l))).getId()).equals(((Comment)localList.get(k)).getId()))
-						localArrayList2.add(localList.get(k));
+			List replacedComments = new ArrayList();
+			for (int l = 0; l < pageItems.size(); l++)
+				for (int k = 0; k < mergedComments.size(); k++)
+					if (((((Comment)pageItems.get(l))).getId()).equals(((Comment)mergedComments.get(k)).getId()))
+						replacedComments.add(mergedComments.get(k));
 
-			localList.removeAll(localArrayList2);
+			mergedComments.removeAll(replacedComments);
 			// For example, existing a,b,c plus page c,d gives a,b,c,d, with c taken from the newer
 			// page.
-			localList.addAll(localArrayList);
+			mergedComments.addAll(pageItems);
 
 		}
-		MainThreadHandler.getHandlerPostUI(new CommentListRefreshTask(this, localList, localArrayList));
+		MainThreadHandler.getHandlerPostUI(new CommentListRefreshTask(this, mergedComments, pageItems));
 	}
 	final CommentListActivity owner;
 	final boolean refresh;

@@ -13,11 +13,11 @@ final class LessonCommentRefreshTask
   final List mergedComments;
   final List responseItems;
 
-  LessonCommentRefreshTask(LessonCommentResponseListener paramLessonCommentResponseListener, List paramList1, List paramList2)
+  LessonCommentRefreshTask(LessonCommentResponseListener listener, List mergedComments, List responseItems)
   {
-    this.listener = paramLessonCommentResponseListener;
-    this.mergedComments = paramList1;
-    this.responseItems = paramList2;
+    this.listener = listener;
+    this.mergedComments = mergedComments;
+    this.responseItems = responseItems;
   }
 
   public void run()

@@ -18,39 +18,39 @@ import org.tbbj.framework.protocol.BaseHttpResponse;
 final class LessonCommentResponseListener
   implements IResponseListener
 {
-  LessonCommentResponseListener(CommentListActivity paramCommentListActivity, boolean paramBoolean)
+  LessonCommentResponseListener(CommentListActivity owner, boolean refresh)
   {
-    this.owner = paramCommentListActivity;
-    this.refresh = paramBoolean;
+    this.owner = owner;
+    this.refresh = refresh;
   }
 
-  public void onResponse(BaseHttpResponse paramBaseHttpResponse, BaseHttpRequest paramBaseHttpRequest, ControlRunnable paramControlRunnable)
+  public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable)
   {
-    PagedListResponse localPagedListResponse = (PagedListResponse)paramBaseHttpResponse;
-    List localList1 = localPagedListResponse.items;
-    int i = localPagedListResponse.total;
+    PagedListResponse pagedResponse = (PagedListResponse)response;
+    List pageItems = pagedResponse.items;
+    int i = pagedResponse.total;
     this.owner.studentNote.setCommentNum(i+"");
 
     // Adds 10 whether paging or reloading, so it matches the page size of 10 used by the request.
     this.owner.pageOffset += 10;
-    List localList2 = new ArrayList();
-    localList2.addAll(this.owner.lessonComments);
+    List mergedComments = new ArrayList();
+    mergedComments.addAll(this.owner.lessonComments);
     // Existing items whose ids appear in the new page are removed, then the page is appended. This
     // avoids duplicates across overlapping pages.
     if (this.refresh)
     {
-      List localArrayList = new ArrayList();
-      for (int k = 0; k < localList1.size(); k++)
-        for (int j = 0; j < localList2.size(); j++)
-          if (((LessonComment)localList1.get(k)).getId().equals(
-            ((LessonComment)localList2.get(j)).getId()))
+      List replacedComments = new ArrayList();
+      for (int k = 0; k < pageItems.size(); k++)
+        for (int j = 0; j < mergedComments.size(); j++)
+          if (((LessonComment)pageItems.get(k)).getId().equals(
+            ((LessonComment)mergedComments.get(j)).getId()))
           {
-            localArrayList.add(localList2.get(j));
+            replacedComments.add(mergedComments.get(j));
           }
-      localList2.removeAll(localArrayList);
-      localList2.addAll(localList1);
+      mergedComments.removeAll(replacedComments);
+      mergedComments.addAll(pageItems);
     }
-    MainThreadHandler.getHandlerPostUI(new LessonCommentRefreshTask(this, localList2, localList1));
+    MainThreadHandler.getHandlerPostUI(new LessonCommentRefreshTask(this, mergedComments, pageItems));
   }
   final CommentListActivity owner;
   final boolean refresh;
