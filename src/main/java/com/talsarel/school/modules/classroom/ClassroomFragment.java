@@ -439,8 +439,8 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 		Calendar cal = Calendar.getInstance();
 		// The calendar is lenient, so a day outside the month rolls over. For example, day 3 with
 		// offset -5 sets day -2, which becomes the third-to-last day of the previous month.
-		int a = cal.get(Calendar.DAY_OF_MONTH);
-		cal.set(Calendar.DATE, a + offset);
+		int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
+		cal.set(Calendar.DATE, dayOfMonth + offset);
 		return cal.getTime();
 	}
 
@@ -696,135 +696,135 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 	 *            放置的那一天
 	 */
 	private int addCourseCell(int i, String strWeek, String strText, String teachBuildName, String strClassroom, ViewGroup parentLayout, SchedData mSchedData) {
-		LinearLayout localLinearLayout = new LinearLayout(this.context);
-		localLinearLayout.setOrientation(1);
-		localLinearLayout.setGravity(Gravity.CENTER);
+		LinearLayout cellLayout = new LinearLayout(this.context);
+		cellLayout.setOrientation(1);
+		cellLayout.setGravity(Gravity.CENTER);
 		// The cell is one pixel shorter than rowHeightDp, so the cell plus the 1-pixel divider
 		// that fillScheduleColumn adds after it fill one row.
-		TableLayout.LayoutParams localLayoutParamsL = new TableLayout.LayoutParams(-1, DensityUtils.dip2px((float) rowHeightDp, app.scale) - 1);
-		localLayoutParamsL.gravity = Gravity.CENTER;
-		localLinearLayout.setLayoutParams(localLayoutParamsL);
+		TableLayout.LayoutParams cellLayoutParams = new TableLayout.LayoutParams(-1, DensityUtils.dip2px((float) rowHeightDp, app.scale) - 1);
+		cellLayoutParams.gravity = Gravity.CENTER;
+		cellLayout.setLayoutParams(cellLayoutParams);
 
-		RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
-		RelativeLayout.LayoutParams localLayoutParamsRelativeLayout = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px((float) rowHeightDp, app.scale) - 1);
-		localRelativeLayout.setLayoutParams(localLayoutParamsRelativeLayout);
+		RelativeLayout cellContainer = new RelativeLayout(this.context);
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px((float) rowHeightDp, app.scale) - 1);
+		cellContainer.setLayoutParams(containerParams);
 
 		// Rows alternate between white and open_bg2 by slot index.
 		if (i % 2 == 0) {
-			localLinearLayout.setBackgroundColor(getResources().getColor(R.color.white));
+			cellLayout.setBackgroundColor(getResources().getColor(R.color.white));
 		} else {
-			localLinearLayout.setBackgroundColor(getResources().getColor(R.color.open_bg2));
+			cellLayout.setBackgroundColor(getResources().getColor(R.color.open_bg2));
 		}
 
-		TextView localTextView = new TextView(this.context);
+		TextView courseTextView = new TextView(this.context);
 		// 在月的下面设置中间的ID
 		if (strWeek.contains("月")) {
-			localTextView.setId(R.id.id_month_middle);
+			courseTextView.setId(R.id.id_month_middle);
 		} else if (strWeek.contains("周一")) {
-			localTextView.setId(R.id.id_monday_top);
+			courseTextView.setId(R.id.id_monday_top);
 		} else if (strWeek.contains("周二")) {
-			localTextView.setId(R.id.id_tuesday_top);
+			courseTextView.setId(R.id.id_tuesday_top);
 		} else if (strWeek.contains("周三")) {
-			localTextView.setId(R.id.id_wednesday_top);
+			courseTextView.setId(R.id.id_wednesday_top);
 		} else if (strWeek.contains("周四")) {
-			localTextView.setId(R.id.id_thursday_top);
+			courseTextView.setId(R.id.id_thursday_top);
 		} else if (strWeek.contains("周五")) {
-			localTextView.setId(R.id.id_friday_top);
+			courseTextView.setId(R.id.id_friday_top);
 		} else if (strWeek.contains("周六")) {
-			localTextView.setId(R.id.id_saturday_top);
+			courseTextView.setId(R.id.id_saturday_top);
 		} else if (strWeek.contains("周日")) {
-			localTextView.setId(R.id.id_sunday_top);
+			courseTextView.setId(R.id.id_sunday_top);
 		}
 
-		localTextView.setTag(mSchedData);
-		localTextView.setGravity(Gravity.CENTER);
-		localTextView.setTextColor(Color.BLACK);
+		courseTextView.setTag(mSchedData);
+		courseTextView.setGravity(Gravity.CENTER);
+		courseTextView.setTextColor(Color.BLACK);
 
 		// In the time column the cell shows the slot label instead of a course and gets no click
 		// listener.
 		if (parentLayout.getId() == R.id.classon_time_ll) {
 			// 课程节次名字
-			localTextView.setText(timeSlots.get(i));
+			courseTextView.setText(timeSlots.get(i));
 			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
 			textParams.gravity = Gravity.CENTER;
-			localTextView.setLayoutParams(textParams);
-			localLinearLayout.addView(localTextView);
+			courseTextView.setLayoutParams(textParams);
+			cellLayout.addView(courseTextView);
 		} else {
-			localTextView.setOnClickListener(this);
-			localTextView.setText(strText);
-			localTextView.setTextSize(12);
-			localTextView.setMaxLines(2);
-			localTextView.setEllipsize(TruncateAt.END);
+			courseTextView.setOnClickListener(this);
+			courseTextView.setText(strText);
+			courseTextView.setTextSize(12);
+			courseTextView.setMaxLines(2);
+			courseTextView.setEllipsize(TruncateAt.END);
 			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
 			textParams.gravity = Gravity.CENTER;
-			localTextView.setLayoutParams(textParams);
-			localLinearLayout.addView(localTextView);
+			courseTextView.setLayoutParams(textParams);
+			cellLayout.addView(courseTextView);
 
-			TextView localTextView2 = new TextView(this.context);
+			TextView classroomTextView = new TextView(this.context);
 			// 设置底部ID，用于设置监听
 			if (strWeek.contains("周一")) {
-				localTextView2.setId(R.id.id_monday_bottom);
-				localTextView2.setTag("周一classroomId");
+				classroomTextView.setId(R.id.id_monday_bottom);
+				classroomTextView.setTag("周一classroomId");
 			} else if (strWeek.contains("周二")) {
-				localTextView2.setId(R.id.id_tuesday_bottom);
-				localTextView2.setTag("周二classroomId");
+				classroomTextView.setId(R.id.id_tuesday_bottom);
+				classroomTextView.setTag("周二classroomId");
 			} else if (strWeek.contains("周三")) {
-				localTextView2.setId(R.id.id_wednesday_bottom);
-				localTextView2.setTag("周三classroomId");
+				classroomTextView.setId(R.id.id_wednesday_bottom);
+				classroomTextView.setTag("周三classroomId");
 			} else if (strWeek.contains("周四")) {
-				localTextView2.setId(R.id.id_thursday_bottom);
-				localTextView2.setTag("周四classroomId");
+				classroomTextView.setId(R.id.id_thursday_bottom);
+				classroomTextView.setTag("周四classroomId");
 			} else if (strWeek.contains("周五")) {
-				localTextView2.setId(R.id.id_friday_bottom);
-				localTextView2.setTag("周五classroomId");
+				classroomTextView.setId(R.id.id_friday_bottom);
+				classroomTextView.setTag("周五classroomId");
 			} else if (strWeek.contains("周六")) {
-				localTextView2.setId(R.id.id_saturday_bottom);
-				localTextView2.setTag("周六classroomId");
+				classroomTextView.setId(R.id.id_saturday_bottom);
+				classroomTextView.setTag("周六classroomId");
 			} else if (strWeek.contains("周日")) {
-				localTextView2.setId(R.id.id_sunday_bottom);
-				localTextView2.setTag("周日classroomId");
+				classroomTextView.setId(R.id.id_sunday_bottom);
+				classroomTextView.setTag("周日classroomId");
 			}
 
 			// This replaces the string tag set just above, so onClick always gets the SchedData,
 			// which is null for a day with no schedule.
-			localTextView2.setTag(mSchedData);
-			localTextView2.setOnClickListener(this);
-			localTextView2.setGravity(Gravity.CENTER);
-			localTextView2.setTextSize(12);
-			localTextView2.setTextColor(Color.BLACK);
+			classroomTextView.setTag(mSchedData);
+			classroomTextView.setOnClickListener(this);
+			classroomTextView.setGravity(Gravity.CENTER);
+			classroomTextView.setTextSize(12);
+			classroomTextView.setTextColor(Color.BLACK);
 
 			// 此处显示教室名称
 			if (!teachBuildName.equals("") && !strClassroom.equals("")) {
-				localTextView2.setText(teachBuildName + "\n" + "-" + "\n" + strClassroom);
+				classroomTextView.setText(teachBuildName + "\n" + "-" + "\n" + strClassroom);
 			} else if (teachBuildName.equals("") && !strClassroom.equals("")) {
-				localTextView2.setText("-\n" + strClassroom);
+				classroomTextView.setText("-\n" + strClassroom);
 			}
-			LinearLayout.LayoutParams localTextViewParams = new LinearLayout.LayoutParams(-2, -2);
-			localTextViewParams.gravity = Gravity.CENTER;
-			localTextView2.setLayoutParams(localTextViewParams);
-			localLinearLayout.addView(localTextView2);
+			LinearLayout.LayoutParams classroomParams = new LinearLayout.LayoutParams(-2, -2);
+			classroomParams.gravity = Gravity.CENTER;
+			classroomTextView.setLayoutParams(classroomParams);
+			cellLayout.addView(classroomTextView);
 		}
 
 		ImageView iv = new ImageView(this.context);
 		iv.setImageResource(R.drawable.icon_classon);
-		RelativeLayout.LayoutParams localImageParmarms = new RelativeLayout.LayoutParams(-2, -2);
-		localImageParmarms.addRule(7);
-		iv.setLayoutParams(localImageParmarms);
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
+		iconParams.addRule(7);
+		iv.setLayoutParams(iconParams);
 
-		localRelativeLayout.addView(localLinearLayout);
-		parentLayout.addView(localRelativeLayout);
+		cellContainer.addView(cellLayout);
+		parentLayout.addView(cellContainer);
 
 		return -1;
 	}
 
 	// 添加水平分割线
 	private void addDivider(ViewGroup parentLayout) {
-		TextView localTextView = new TextView(this.context);
-		LinearLayout.LayoutParams localParams = new LinearLayout.LayoutParams(-1, 1);
-		localParams.gravity = Gravity.CENTER;
-		localTextView.setBackgroundResource(R.color.line_color);
-		localTextView.setLayoutParams(localParams);
-		parentLayout.addView(localTextView);
+		TextView divider = new TextView(this.context);
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 1);
+		dividerParams.gravity = Gravity.CENTER;
+		divider.setBackgroundResource(R.color.line_color);
+		divider.setLayoutParams(dividerParams);
+		parentLayout.addView(divider);
 	}
 
 	private void setWeekMessage(String weekCode) {
