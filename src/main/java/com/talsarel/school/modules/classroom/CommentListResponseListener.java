@@ -28,8 +28,7 @@ final class CommentListResponseListener
 	public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable){
 		PagedListResponse pagedResponse = ((PagedListResponse) response);
 		ArrayList<Comment> pageItems = (ArrayList) pagedResponse.items;
-		int i = pagedResponse.total;
-		owner.publicOrgMsg.setCommentNum(i);
+		owner.publicOrgMsg.setCommentNum(pagedResponse.total);
 
 		// Advances in both modes. After a reload (offset 0), the next page starts at 10.
 		owner.pageOffset += 10;

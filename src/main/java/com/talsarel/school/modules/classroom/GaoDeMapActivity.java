@@ -368,8 +368,6 @@ public class GaoDeMapActivity extends BaseActivity {
 	/**格式化经纬度*/
 	private static double roundCoordinate(double value) {
 		String format = "%.6f";
-		String format1 = String.format(Locale.US, format, value);
-		double newValue = Double.valueOf(format1);
-		return newValue;
+		return Double.valueOf(String.format(Locale.US, format, value));
 	}
 }

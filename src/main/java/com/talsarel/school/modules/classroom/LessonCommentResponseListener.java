@@ -28,8 +28,7 @@ final class LessonCommentResponseListener
   {
     PagedListResponse pagedResponse = (PagedListResponse)response;
     List pageItems = pagedResponse.items;
-    int i = pagedResponse.total;
-    this.owner.studentNote.setCommentNum(i+"");
+    this.owner.studentNote.setCommentNum(pagedResponse.total+"");
 
     // Adds 10 whether paging or reloading, so it matches the page size of 10 used by the request.
     this.owner.pageOffset += 10;

@@ -202,8 +202,6 @@ public class CourseVideoAdapter extends BaseAdapter{
 
 				doneView.setVisibility(View.GONE);
 				downloadIcon.setVisibility(View.VISIBLE);
-				final ImageView downloadIconView = downloadIcon;
-				final TextView  doneView1 = doneView;
 				// Copies the shared currentUrl field, which the next getView overwrites, so each
 				// row keeps its own URL.
 				final String downloadUrl = currentUrl;
@@ -214,11 +212,11 @@ public class CourseVideoAdapter extends BaseAdapter{
 						// progress holder; on any exception it falls back to the shorter overload.
 						try{
 							Log.e("courseVideo.getPlayUrl()",SchoolApplication.download_type+"-type-"+downloadUrl);
-							downloadService.executeDownload(context, downloadUrl, popupWindow, doneView1,
-									downloadIconView, courseVideo.getName()+"."+courseVideo.getResExtName(), llView ,CourseVideoAdapter.this,progressEntities[i],downloadKey,downloadTag,courseVideo.getResId());
+							downloadService.executeDownload(context, downloadUrl, popupWindow, doneView,
+									downloadIcon, courseVideo.getName()+"."+courseVideo.getResExtName(), llView ,CourseVideoAdapter.this,progressEntities[i],downloadKey,downloadTag,courseVideo.getResId());
 						}catch(Exception exp){
-							downloadService.executeDownload(context, downloadUrl, popupWindow, doneView1,
-									downloadIconView, courseVideo.getName()+"."+courseVideo.getResExtName(), llView ,downloadKey,downloadTag);
+							downloadService.executeDownload(context, downloadUrl, popupWindow, doneView,
+									downloadIcon, courseVideo.getName()+"."+courseVideo.getResExtName(), llView ,downloadKey,downloadTag);
 							Log.e("下载",exp.toString());
 							exp.printStackTrace();
 						}

@@ -227,16 +227,9 @@ public class HandoutsAdapter extends BaseAdapter{
 								downloadService.executeDownload(context, course.getPlayUrl(), popupWindow, tv_download_done, iv_download, course.getName() + "." + course.getResExtName(), layout, HandoutsAdapter.this, progresses[position], courseKey, courseTag, course.getResId());
 							} catch (Exception e) {
 								// This shorter overload gets the clicked row's course.getPlayUrl().
-								DownloadHandoutsService downloadService2 = downloadService;
-								Context context2 = context;
-								String playUrl2 = course.getPlayUrl();
-								PopupWindow popupWindow2 = popupWindow;
-								TextView tv_download_done2 = tv_download_done;
-								ImageView iv_download2 = iv_download;
 								String name =course.getName() + "." + course.getResExtName();
-								View layout2 = layout;
 								
-								downloadService2.executeDownload(context2, playUrl2, popupWindow2, tv_download_done2, iv_download2, name , layout2, courseKey, courseTag);
+								downloadService.executeDownload(context, course.getPlayUrl(), popupWindow, tv_download_done, iv_download, name , layout, courseKey, courseTag);
 								Log.e("下载",e.toString());
 								e.printStackTrace();
 							}

@@ -20,16 +20,13 @@ public class GsonUtil {
     private GsonUtil(){}
 
     public static final <T> T fromJson(String json, Class<T> clas){
-        T o = gson.fromJson(json,clas);
-        return o;
+        return gson.fromJson(json,clas);
     }
     public static final String toJson(Object obj){
-        String s = gson.toJson(obj);
-        return s;
+        return gson.toJson(obj);
     }
     public static final <T> T fromJson(String json, Type typeOfT){
-        T o = gson.fromJson(json,typeOfT);
-        return o;
+        return gson.fromJson(json,typeOfT);
     }
     /**
      * Raw Map result. Under Gson's defaults, JSON numbers come back as Double.
