@@ -103,8 +103,8 @@ public class TimeIntervalActivity extends BaseActivity {
 		{
 			@Override
 			public void onClick(View v) {
-				// -1 is Activity.RESULT_OK, so both cancel and back report OK to the caller.
-				setResult(-1);
+				// Both cancel and back report RESULT_OK to the caller.
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -132,7 +132,7 @@ public class TimeIntervalActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -697,16 +697,16 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 	 */
 	private int addCourseCell(int i, String strWeek, String strText, String teachBuildName, String strClassroom, ViewGroup parentLayout, SchedData mSchedData) {
 		LinearLayout cellLayout = new LinearLayout(this.context);
-		cellLayout.setOrientation(1);
+		cellLayout.setOrientation(LinearLayout.VERTICAL);
 		cellLayout.setGravity(Gravity.CENTER);
 		// The cell is one pixel shorter than rowHeightDp, so the cell plus the 1-pixel divider
 		// that fillScheduleColumn adds after it fill one row.
-		TableLayout.LayoutParams cellLayoutParams = new TableLayout.LayoutParams(-1, DensityUtils.dip2px((float) rowHeightDp, app.scale) - 1);
+		TableLayout.LayoutParams cellLayoutParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px((float) rowHeightDp, app.scale) - 1);
 		cellLayoutParams.gravity = Gravity.CENTER;
 		cellLayout.setLayoutParams(cellLayoutParams);
 
 		RelativeLayout cellContainer = new RelativeLayout(this.context);
-		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px((float) rowHeightDp, app.scale) - 1);
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px((float) rowHeightDp, app.scale) - 1);
 		cellContainer.setLayoutParams(containerParams);
 
 		// Rows alternate between white and open_bg2 by slot index.
@@ -745,7 +745,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 		if (parentLayout.getId() == R.id.classon_time_ll) {
 			// 课程节次名字
 			courseTextView.setText(timeSlots.get(i));
-			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			textParams.gravity = Gravity.CENTER;
 			courseTextView.setLayoutParams(textParams);
 			cellLayout.addView(courseTextView);
@@ -755,7 +755,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 			courseTextView.setTextSize(12);
 			courseTextView.setMaxLines(2);
 			courseTextView.setEllipsize(TruncateAt.END);
-			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			textParams.gravity = Gravity.CENTER;
 			courseTextView.setLayoutParams(textParams);
 			cellLayout.addView(courseTextView);
@@ -799,7 +799,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 			} else if (teachBuildName.equals("") && !strClassroom.equals("")) {
 				classroomTextView.setText("-\n" + strClassroom);
 			}
-			LinearLayout.LayoutParams classroomParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams classroomParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			classroomParams.gravity = Gravity.CENTER;
 			classroomTextView.setLayoutParams(classroomParams);
 			cellLayout.addView(classroomTextView);
@@ -807,8 +807,8 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 
 		ImageView iv = new ImageView(this.context);
 		iv.setImageResource(R.drawable.icon_classon);
-		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
-		iconParams.addRule(7);
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		iconParams.addRule(RelativeLayout.ALIGN_RIGHT);
 		iv.setLayoutParams(iconParams);
 
 		cellContainer.addView(cellLayout);
@@ -820,7 +820,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 	// 添加水平分割线
 	private void addDivider(ViewGroup parentLayout) {
 		TextView divider = new TextView(this.context);
-		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 1);
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
 		dividerParams.gravity = Gravity.CENTER;
 		divider.setBackgroundResource(R.color.line_color);
 		divider.setLayoutParams(dividerParams);

@@ -125,7 +125,7 @@ public class CommentListActivity extends BaseRecordActivity {
 					public void run() {
 						// Marks the comments as changed so finishWithResult reports back to the
 						// caller.
-						resultCode = -1;
+						resultCode = RESULT_OK;
 						LessonComment lessonComment = (LessonComment) ((ObjectResponse) response).data;
 						int commentCount = 0;
 						lessonComments.add(0, lessonComment);
@@ -147,11 +147,11 @@ public class CommentListActivity extends BaseRecordActivity {
 	}
 
 	/**
-	 * A result is set only if something changed (resultCode -1) and the caller passed a list
+	 * A result is set only if something changed (resultCode RESULT_OK) and the caller passed a list
 	 * position. Otherwise the activity just finishes.
 	 */
 	private void finishWithResult() {
-		if (-1 == resultCode && -1 != position) {
+		if (RESULT_OK == resultCode && -1 != position) {
 			Intent intent = new Intent();
 			intent.putExtra("position", position);
 			if (listType != 0) {
@@ -311,7 +311,7 @@ public class CommentListActivity extends BaseRecordActivity {
 			lessonCommentAdapter.setDeleteListener(new LessonCommentAdapter.DeleteListener() {
 				public void onDeleteListener() {
 					int commentCount = 0;
-					resultCode = -1;
+					resultCode = RESULT_OK;
 					if (listType != 0) {
 						if (1 == listType) {
 							try {
@@ -478,7 +478,7 @@ public class CommentListActivity extends BaseRecordActivity {
 					ControlRunnable runnable) {
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					public void run() {
-						resultCode = -1;
+						resultCode = RESULT_OK;
 						Comment comment = (Comment) ((ObjectResponse) response).data;
 						comments.add(0, comment);
 						commentAdapter.notifyDataSetChanged();

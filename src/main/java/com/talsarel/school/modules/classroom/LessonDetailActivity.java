@@ -392,7 +392,7 @@ public class LessonDetailActivity extends BaseRecordActivity {
 			case 1:// 添加笔记
 				contentViews[currentIndex].updateDataByActivity();
 				break;
-			case 2:
+			case OPERATE_MORE_COMMENT:
 				contentViews[currentIndex].updateDataByActivity();
 				break;
 			case 3:

@@ -474,7 +474,7 @@ public class CustomVideoPlayerActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setResult(-1);
+        setResult(RESULT_OK);
         cancelProgressUpdate();//取消进度更新
 
         if (videoView != null) {
@@ -491,8 +491,8 @@ public class CustomVideoPlayerActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
-            setResult(-1);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(RESULT_OK);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -253,18 +253,17 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 			}
 		});
 		loadingDialog.show();
-		// Each visible bar hides itself after 5 s. The what values 1 and 2 are HIDE_TOP_BAR and
-		// HIDE_COURSEWARE.
+		// Each visible bar hides itself after 5 s.
 		if (topFlagLayout.getVisibility() == View.VISIBLE) {
 			Message ms;
 			ms = new Message();
-			ms.what = 1;
+			ms.what = HIDE_TOP_BAR;
 			handler.sendMessageDelayed(ms, 5000);
 		}
 		if (bottomFlagLayout.getVisibility() == View.VISIBLE) {
 			Message ms;
 			ms = new Message();
-			ms.what = 2;
+			ms.what = HIDE_COURSEWARE;
 			handler.sendMessageDelayed(ms, 5000);
 		}
 	}
@@ -399,13 +398,13 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 						handler.removeMessages(HIDE_TOP_BAR);
 						Message ms;
 						ms = Message.obtain();
-						ms.what = 1;
+						ms.what = HIDE_TOP_BAR;
 						handler.sendMessageDelayed(ms, 5000);
 					} else {
 						topFlagLayout.setVisibility(View.VISIBLE);
 						Message ms;
 						ms = Message.obtain();
-						ms.what = 1;
+						ms.what = HIDE_TOP_BAR;
 						handler.sendMessageDelayed(ms, 5000);
 					}
 				} else {
@@ -413,13 +412,13 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 						handler.removeMessages(HIDE_TOP_BAR);
 						Message ms;
 						ms = Message.obtain();
-						ms.what = 1;
+						ms.what = HIDE_TOP_BAR;
 						handler.sendMessageDelayed(ms, 5000);
 					} else {
 						topFlagLayout.setVisibility(View.VISIBLE);
 						Message ms;
 						ms = Message.obtain();
-						ms.what = 1;
+						ms.what = HIDE_TOP_BAR;
 						handler.sendMessageDelayed(ms, 5000);
 					}
 				}
@@ -435,13 +434,13 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 						handler.removeMessages(HIDE_COURSEWARE);
 						Message ms;
 						ms = Message.obtain();
-						ms.what = 2;
+						ms.what = HIDE_COURSEWARE;
 						handler.sendMessageDelayed(ms, 5000);
 					} else {
 						bottomFlagLayout.setVisibility(View.VISIBLE);
 						Message ms;
 						ms = Message.obtain();
-						ms.what = 2;
+						ms.what = HIDE_COURSEWARE;
 						handler.sendMessageDelayed(ms, 5000);
 					}
 				} else {
@@ -449,13 +448,13 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 						handler.removeMessages(HIDE_TOP_BAR);
 						Message ms;
 						ms = Message.obtain();
-						ms.what = 1;
+						ms.what = HIDE_TOP_BAR;
 						handler.sendMessageDelayed(ms, 5000);
 					} else {
 						topFlagLayout.setVisibility(View.VISIBLE);
 						Message ms;
 						ms = Message.obtain();
-						ms.what = 1;
+						ms.what = HIDE_TOP_BAR;
 						handler.sendMessageDelayed(ms, 5000);
 					}
 				}
@@ -823,9 +822,7 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 	}
 
 	/**
-	 * HIDE_TOP_BAR and HIDE_COURSEWARE must stay 1 and 2, because the touch handlers and initViews
-	 * post those values as literal what codes. Code 0 carries progress updates, so no constant may
-	 * reuse 0.
+	 * Code 0 carries progress updates, so no constant may reuse 0.
 	 */
 	private static final int REQUEST_SUCCEED = 4;
 	private static final int HIDE_TOP_BAR = 1;

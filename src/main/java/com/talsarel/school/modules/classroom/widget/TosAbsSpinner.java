@@ -209,7 +209,7 @@ public abstract class TosAbsSpinner extends TosAdapterView<SpinnerAdapter>
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
         // Children default to MATCH_PARENT width and WRAP_CONTENT height.
-        return new ViewGroup.LayoutParams(-1, -2);
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
