@@ -100,7 +100,7 @@ public class CommentAdapter2 extends BaseAdapter {
 				if (kecheng == null)
 					return;
 
-				String msg = (String) (kecheng.status);
+				String msg = kecheng.status;
 				if ("0".equals(msg)) {
 					messageHandler.sendMessage(messageHandler.obtainMessage(1,
 							commentId));
