@@ -202,18 +202,18 @@ public class GaoDeMapActivity extends BaseActivity {
 		// index 4 and gives zoom 16. Anything from 20 m down gives 20, and very far distances give
 		// 4.
 		int distance = (int) DistanceUtil.getDistance(classroomLatLng, latLng);
-		int m = 1;
+		int closestIndex = 1;
 		int minDifference = Integer.MAX_VALUE;
 		for (int i = 0; i < scaleLevels.length; i++) {
-			int n = scaleLevels[i];
-			int col = Math.abs(distance - n);
-			if (col < minDifference) {
-				minDifference = col;
-				m = i;
+			int scale = scaleLevels[i];
+			int difference = Math.abs(distance - scale);
+			if (difference < minDifference) {
+				minDifference = difference;
+				closestIndex = i;
 			}
 		}
 		// 由最接近距离的比例尺计算缩放级别
-		MapStatusUpdate msUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(scaleLevels.length - m + 3).build());
+		MapStatusUpdate msUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(scaleLevels.length - closestIndex + 3).build());
 		baiduMap.animateMapStatus(msUpdate);
 	}
 

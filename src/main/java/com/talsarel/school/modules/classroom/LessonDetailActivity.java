@@ -477,11 +477,11 @@ public class LessonDetailActivity extends BaseRecordActivity {
 	}
 
 	/**
-	 * Exactly one index, p, stays selected. All others are cleared.
+	 * Exactly one index, selectedPosition, stays selected. All others are cleared.
 	 */
-	public void updateSelectState(int p) {
+	public void updateSelectState(int selectedPosition) {
 		for (int j = 0; j < indexes.size(); j++) {
-			if (j == p) {
+			if (j == selectedPosition) {
 				indexes.get(j).selected = true;
 			} else {
 				indexes.get(j).selected = false;

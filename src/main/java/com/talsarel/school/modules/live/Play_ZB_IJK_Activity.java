@@ -1405,7 +1405,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
     public void surfaceCreated(SurfaceHolder surfaceHolder) {}
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {}
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {}
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {}

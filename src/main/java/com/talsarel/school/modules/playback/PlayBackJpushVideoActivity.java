@@ -1064,12 +1064,12 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 	}
 
 	/**
-	 * Leaves exactly one entry selected, or none if i is out of range. The adapter must already
-	 * exist, and it is created only after the first dot response.
+	 * Leaves exactly one entry selected, or none if selectedPosition is out of range. The adapter
+	 * must already exist, and it is created only after the first dot response.
 	 */
-	public void updateSelectState(int i) {
+	public void updateSelectState(int selectedPosition) {
 		for (int index = 0; index < dotInfoIndexList.size(); index++) {
-			if (index == i) {
+			if (index == selectedPosition) {
 				dotInfoIndexList.get(index).selected = true;
 			} else {
 				dotInfoIndexList.get(index).selected = false;

@@ -845,9 +845,9 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 				break;
 			case 0:
 				Bundle bundle = msg.getData();
-				int t1 = bundle.getInt("1");
-				int t2 = bundle.getInt("2");
-				updateTimeText(t2, t1);
+				int totalTime = bundle.getInt("1");
+				int currentTime = bundle.getInt("2");
+				updateTimeText(currentTime, totalTime);
 				break;
 			case REQUEST_SUCCEED:
 				setupDotAdapter();

@@ -62,12 +62,12 @@ public class VideoQuestionWebActivity extends BaseWebViewActivity {
 		baseWebView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						VideoQuestionWebActivity.this);
-				localBuilder.setTitle(VideoQuestionWebActivity.this
+				builder.setTitle(VideoQuestionWebActivity.this
 						.getResString(R.string.often_tips));
-				localBuilder.setMessage(message);
-				localBuilder.setPositiveButton(android.R.string.ok,
+				builder.setMessage(message);
+				builder.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface,
@@ -77,8 +77,8 @@ public class VideoQuestionWebActivity extends BaseWebViewActivity {
 						});
 				// The dialog cannot be dismissed without OK, so result.confirm is always called
 				// and the page's alert call returns.
-				localBuilder.setCancelable(false);
-				localBuilder.create().show();
+				builder.setCancelable(false);
+				builder.create().show();
 				// Returning true tells the WebView this dialog replaces the default alert.
 				return true;
 			}

@@ -154,10 +154,10 @@ public class AttendanceAdapter extends BaseAdapter {
 				if (response == null) {
 					return;
 				}
-				PagedListResponse response2 = (PagedListResponse) response;
-				if (response2.items != null && response2.items.size() > 0) {
+				PagedListResponse pagedResponse = (PagedListResponse) response;
+				if (pagedResponse.items != null && pagedResponse.items.size() > 0) {
 					handler.sendMessage(handler
-							.obtainMessage(3, response2.items));
+							.obtainMessage(3, pagedResponse.items));
 				}
 			}
 		};

@@ -89,14 +89,14 @@ public class CommentAdapter extends BaseAdapter {
      */
     private String formatCreateDate(String createDate) {
         long now = System.currentTimeMillis();
-        Date d1 = null;
+        Date createdDate = null;
         String timeStr = null;
         // Parsed in the device's default time zone, so the stored timestamp must be in that zone
         // for the age to come out right.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd HH:mm");
         try {
-            d1 = simpleDateFormat.parse(createDate);
-            long diff = now - d1.getTime();
+            createdDate = simpleDateFormat.parse(createDate);
+            long diff = now - createdDate.getTime();
             long days = diff / (1000 * 60 * 60 * 24);
             // These are the remainders after whole days and whole hours. A negative diff never
             // produces a positive unit.

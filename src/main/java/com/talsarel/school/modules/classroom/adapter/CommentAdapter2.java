@@ -67,11 +67,11 @@ public class CommentAdapter2 extends BaseAdapter {
 			@Override
 			public void onResponse(BaseHttpResponse response,
 					BaseHttpRequest request, ControlRunnable runnable) {
-				ObjectResponse kecheng = (ObjectResponse) response;
-				if (kecheng == null)
+				ObjectResponse objectResponse = (ObjectResponse) response;
+				if (objectResponse == null)
 					return;
 
-				String msg = (String) (kecheng.data);
+				String msg = (String) (objectResponse.data);
 				if ("1".equals(msg)) {
 					messageHandler.sendMessage(messageHandler.obtainMessage(1,
 							commentId));
@@ -96,11 +96,11 @@ public class CommentAdapter2 extends BaseAdapter {
 			@Override
 			public void onResponse(BaseHttpResponse response,
 					BaseHttpRequest request, ControlRunnable runnable) {
-				StatusInfoResponse kecheng = (StatusInfoResponse) response;
-				if (kecheng == null)
+				StatusInfoResponse statusResponse = (StatusInfoResponse) response;
+				if (statusResponse == null)
 					return;
 
-				String msg = kecheng.status;
+				String msg = statusResponse.status;
 				if ("0".equals(msg)) {
 					messageHandler.sendMessage(messageHandler.obtainMessage(1,
 							commentId));

@@ -136,10 +136,10 @@ public class CourseVideoAdapter extends BaseAdapter{
 		// written back into the shared item, e.g. ".../lesson.mp4" gives "mp4". With no dot,
 		// lastIndexOf is -1 and the whole URL becomes the extension.
 		if(!"0".equals(SchoolApplication.play)){
-			String str=currentUrl;
-			String str1 =str.substring(str.lastIndexOf(".")+1);
+			String url=currentUrl;
+			String extName =url.substring(url.lastIndexOf(".")+1);
 			
-			courseVideo.setResExtName(str1);
+			courseVideo.setResExtName(extName);
 		}
 		
 		//课堂名称

@@ -115,10 +115,10 @@ public class CourseVideoSimpleAdapter extends BaseAdapter{
 		// Unless play is "0", the item's extension is overwritten with the text after the last dot
 		// of the URL; with no dot the whole URL is used.
 		if(!"0".equals(SchoolApplication.play)){
-			String str=currentUrl;
-			String str1 =str.substring(str.lastIndexOf(".")+1);
+			String url=currentUrl;
+			String extName =url.substring(url.lastIndexOf(".")+1);
 			
-			courseVideo.setResExtName(str1);
+			courseVideo.setResExtName(extName);
 		}
 		
 		//课堂名称

@@ -1338,13 +1338,13 @@ public class CustomLayout extends LinearLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_communication:
-                Intent intent2 = new Intent(context, ClassDiscussionChatActivity.class);
-                intent2.putExtra("courseName", lesson.getCourseName());
-                intent2.putExtra("classBeginTime", lesson.getClassBeginTime());
-                intent2.putExtra("classEndTime", lesson.getClassEndTime());
-                intent2.putExtra("courseSchedId", lesson.getId());
-                intent2.putExtra("courseId", lesson.getCourseId());
-                context.startActivity(intent2);
+                Intent chatIntent = new Intent(context, ClassDiscussionChatActivity.class);
+                chatIntent.putExtra("courseName", lesson.getCourseName());
+                chatIntent.putExtra("classBeginTime", lesson.getClassBeginTime());
+                chatIntent.putExtra("classEndTime", lesson.getClassEndTime());
+                chatIntent.putExtra("courseSchedId", lesson.getId());
+                chatIntent.putExtra("courseId", lesson.getCourseId());
+                context.startActivity(chatIntent);
                 break;
             case R.id.ll_attendance:
                 if (schoolApp.PreventRepeatedClick()) {

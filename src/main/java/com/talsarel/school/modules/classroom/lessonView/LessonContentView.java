@@ -238,11 +238,11 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 					context.startActivity(intent);
 					break;
 				case 4:
-					Intent intent2 = new Intent(context, AttendanceActivity.class);
-					intent2.putExtra("students", students);
-					intent2.putExtra("course_id", courseId);
-					intent2.putExtra("courseSched_id", courseSchedId);
-					context.startActivity(intent2);
+					Intent attendanceIntent = new Intent(context, AttendanceActivity.class);
+					attendanceIntent.putExtra("students", students);
+					attendanceIntent.putExtra("course_id", courseId);
+					attendanceIntent.putExtra("courseSched_id", courseSchedId);
+					context.startActivity(attendanceIntent);
 					break;
 				case 5:// 显示轻课件弹窗
 					showPopup((View) msg.obj, VIDEO_TYPE);
@@ -269,17 +269,17 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 					break;
 				case 10://进入点播页面
 					Log.e("JYD", "去打开 播放界面");
-					Intent intent9 = new Intent(context, PlayBackNewIJKActivity.class);
-					intent9.putExtra("Teacher_url", teacherUrl);//播放地址
-					intent9.putExtra("videoid", videoId);//视频id
-					intent9.putExtra("Courseware_url", coursewareUrl);//播放地址
-					intent9.putExtra("type", msg.obj.toString());//点播类型
-					intent9.putExtra("course_id", courseId);//课程id
-					intent9.putExtra("courseSched_id", courseSchedId);//课次id
-					intent9.putExtra("panorama_url", panoramaUrl);//全景地址
-					intent9.putExtra("mobile_url", mobileUrl);//MOBILE
+					Intent playbackIntent = new Intent(context, PlayBackNewIJKActivity.class);
+					playbackIntent.putExtra("Teacher_url", teacherUrl);//播放地址
+					playbackIntent.putExtra("videoid", videoId);//视频id
+					playbackIntent.putExtra("Courseware_url", coursewareUrl);//播放地址
+					playbackIntent.putExtra("type", msg.obj.toString());//点播类型
+					playbackIntent.putExtra("course_id", courseId);//课程id
+					playbackIntent.putExtra("courseSched_id", courseSchedId);//课次id
+					playbackIntent.putExtra("panorama_url", panoramaUrl);//全景地址
+					playbackIntent.putExtra("mobile_url", mobileUrl);//MOBILE
 
-					((Activity) context).startActivityForResult(intent9, requestCode);
+					((Activity) context).startActivityForResult(playbackIntent, requestCode);
 					break;
 				case 11:
 					NumbersPlayed numbersPlayed = (NumbersPlayed) msg.obj;
@@ -308,8 +308,8 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 				case 14:
 					if (msg.obj != null) {
 						String zfip = (String) msg.obj;
-						Intent intent14 = new Intent(context, PlayZFActivity.class);
-						intent14.putExtra("teacher_name", lessonCourse.getTeacherName());
+						Intent zfLiveIntent = new Intent(context, PlayZFActivity.class);
+						zfLiveIntent.putExtra("teacher_name", lessonCourse.getTeacherName());
 						Bundle bundle = new Bundle();
 						bundle.putString("zfip", zfip);
 						// Each ZFLiveUrl goes into the bundle under its index as a string key
@@ -319,8 +319,8 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 							ZFLiveUrl zfLiveUrl = zfLiveUrls.get(i);
 							bundle.putSerializable(i + "", zfLiveUrl);
 						}
-						intent14.putExtras(bundle);
-						((Activity) context).startActivityForResult(intent14, 0);
+						zfLiveIntent.putExtras(bundle);
+						((Activity) context).startActivityForResult(zfLiveIntent, 0);
 					}
 
 					break;
@@ -328,9 +328,9 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 					if (msg.obj != null) {
 
 						LiveUrl liveUrl = (LiveUrl) msg.obj;
-						Intent intent8 = new Intent(context, Play_ZB_IJK_Activity.class);
-						intent8.putExtra("liveUrl", liveUrl);//播放地址
-						intent8.putExtra("teacher_name", lessonCourse.getTeacherName());
+						Intent liveIntent = new Intent(context, Play_ZB_IJK_Activity.class);
+						liveIntent.putExtra("liveUrl", liveUrl);//播放地址
+						liveIntent.putExtra("teacher_name", lessonCourse.getTeacherName());
 
 						// The toast is only a warning. The live screen is opened even when both
 						// addresses are empty.
@@ -338,7 +338,7 @@ public class LessonContentView extends RelativeLayout implements View.OnClickLis
 							ToastUtils.showCustomTextToast(context, context.getResources().getString(R.string.NoCoursewareAndTeacherVideoUrl));
 						}
 
-						((Activity) context).startActivityForResult(intent8, 0);
+						((Activity) context).startActivityForResult(liveIntent, 0);
 					}
 
 					break;

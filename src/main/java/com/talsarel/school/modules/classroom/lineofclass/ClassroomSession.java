@@ -415,7 +415,7 @@ public class ClassroomSession implements IFspSignalingEventHandler, IFspEngineEv
     }
 
     @Override
-    public void onInviteIncome(String groupId, int i, String s, String s1) {
+    public void onInviteIncome(String inviter, int inviteId, String msgType, String msg) {
 
     }
 
@@ -693,12 +693,12 @@ public class ClassroomSession implements IFspSignalingEventHandler, IFspEngineEv
     }
 
     @Override
-    public void onGroupMsgIncome(String s, int i, final String s1) {
+    public void onGroupMsgIncome(String groupId, int msgType, final String msg) {
         MainThreadHandler.getHandlerPostUI(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject jsonObject = new JSONObject(s1);
+                    JSONObject jsonObject = new JSONObject(msg);
                     String messageType = jsonObject.getString("messageType");
                     if(messageType.equals("audioControl")){
                         String cmd = jsonObject.getString("cmd");

@@ -59,16 +59,16 @@ public class DotInfoAdapter extends BaseAdapter{
 		if(convertView == null){
 			convertView = View.inflate(context, R.layout.adapter_dot_item, null);
 		}
-		DotInfoIndex _dotInfo1 = dotInfos.get(position);
+		DotInfoIndex dotInfo = dotInfos.get(position);
 		TextView timeTextView = (TextView) convertView.findViewById(R.id.time_tv);
 		ImageView dot_imageView = (ImageView) convertView.findViewById(R.id.dot_imageView);
 		TextView infoTextView = (TextView) convertView.findViewById(R.id.info_tv);
-		timeTextView.setText(this.getFormatTime(_dotInfo1.time));
-		infoTextView.setText(_dotInfo1.name);
-		final String dotInfoWhich = _dotInfo1.dotInfoWhich;
+		timeTextView.setText(this.getFormatTime(dotInfo.time));
+		infoTextView.setText(dotInfo.name);
+		final String dotInfoWhich = dotInfo.dotInfoWhich;
 		Glide.with(context).load(dotInfoWhich).into(dot_imageView);
 		// Only selected items set the border background. Unselected items clear the background.
-		if(_dotInfo1.selected){
+		if(dotInfo.selected){
 			dot_imageView.setBackgroundResource(R.drawable.bg_border);
 		}else{
 			dot_imageView.setBackgroundResource(0);

@@ -142,12 +142,12 @@ public class HandoutAdapter extends BaseAdapter {
 	 * Sends the file URL and handout id under the "Teacher_url" and "videoid" keys. Every handout
 	 * sends type "2".
 	 */
-	private void startPlayback(String url, Context mContext, String vedioid) {
-		Intent intent1 = new Intent(mContext, PlayBackNewIJKActivity.class);
-		intent1.putExtra("Teacher_url", url);
-		intent1.putExtra("videoid", vedioid);
-		intent1.putExtra("type", "2");
-		mContext.startActivity(intent1);
+	private void startPlayback(String url, Context mContext, String videoId) {
+		Intent intent = new Intent(mContext, PlayBackNewIJKActivity.class);
+		intent.putExtra("Teacher_url", url);
+		intent.putExtra("videoid", videoId);
+		intent.putExtra("type", "2");
+		mContext.startActivity(intent);
 	}
 
 	private static class ViewHolder {

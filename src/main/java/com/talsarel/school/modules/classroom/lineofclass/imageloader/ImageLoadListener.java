@@ -14,26 +14,26 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 public class ImageLoadListener implements ImageLoadingListener {
 
 	@Override
-	public void onLoadingCancelled(String s, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
-		Logger.v("[DisplayImageListener] onLoadingCancelled s= " + s);
+		Logger.v("[DisplayImageListener] onLoadingCancelled s= " + imageUri);
 	}
 
 	@Override
-	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
-		Logger.v("[DisplayImageListener] onLoadingComplete s= " + s);
+		Logger.v("[DisplayImageListener] onLoadingComplete s= " + imageUri);
 	}
 
 	@Override
-	public void onLoadingFailed(String s, View view, FailReason reason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 
-		Logger.v("[DisplayImageListener] onLoadingFailed s= " + s + "  " + reason);
+		Logger.v("[DisplayImageListener] onLoadingFailed s= " + imageUri + "  " + reason);
 	}
 
 	@Override
-	public void onLoadingStarted(String s, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
-		Logger.v("[DisplayImageListener] onLoadingStarted s= " + s);
+		Logger.v("[DisplayImageListener] onLoadingStarted s= " + imageUri);
 	}
 }

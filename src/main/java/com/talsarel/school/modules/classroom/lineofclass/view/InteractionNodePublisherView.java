@@ -187,7 +187,7 @@ public class InteractionNodePublisherView extends RelativeLayout implements Surf
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
