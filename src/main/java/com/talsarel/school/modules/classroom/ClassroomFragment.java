@@ -365,7 +365,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 		// fragment object is created.
 		String todayTime = dateFormat.format(today);
 		if (todayTime.equals(dateStr)) {
-			getSignTime1(todayTime);
+			getSignTime(todayTime);
 		}
 	}
 
@@ -1029,7 +1029,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 		} else if (!firstLoad && app.sUser != null) {
 			getLessonData(app.sUser.id, days.get(selectedIndex).date, true);
 			String todayTime = dateFormat.format(today);
-			getSignTime1(todayTime);
+			getSignTime(todayTime);
 		}
 		// The first resume does not refresh, because onCreateView has already loaded the day.
 		firstLoad = false;
@@ -1090,7 +1090,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 		return DateUtils.dateFormat(dateStr, "yyyyMMdd", "MM");
 	}
 
-	public void getSignTime1(String classWeekTime) {
+	public void getSignTime(String classWeekTime) {
 		SignTimeRequest req = new SignTimeRequest(app.getCurrentUserId(), classWeekTime);
 		IResponseListener listener = new IResponseListener() {
 

@@ -181,8 +181,8 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
             switch (msg.what) {
                 case TIMER_MSG_WHAT://计时
                     updateElapsedTime();
-                    // Each tick schedules the next one, so the timer runs until stopTimer2 removes
-                    // the pending message. startTimer2 must clear any queued tick first, or two
+                    // Each tick schedules the next one, so the timer runs until stopTimer removes
+                    // the pending message. startTimer must clear any queued tick first, or two
                     // chains would run and update twice per second.
                     handler.sendEmptyMessageDelayed(TIMER_MSG_WHAT, 1000);
                     break;
@@ -994,11 +994,11 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         mNoStartDialog.show();
     }
 
-    private void startTimer2() {
+    private void startTimer() {
         // Removing an already queued tick before sending a new one keeps exactly one
         // self-rescheduling chain alive.
         if (handler.hasMessages(TIMER_MSG_WHAT)) {
-            stopTimer2();
+            stopTimer();
         }
 
         handler.sendEmptyMessage(TIMER_MSG_WHAT);
@@ -1008,7 +1008,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         }
     }
 
-    private void stopTimer2() {
+    private void stopTimer() {
         handler.removeMessages(TIMER_MSG_WHAT);
 
         if (AppConfig.enabled) {
@@ -1343,7 +1343,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
             audioManager.setMode(AudioManager.MODE_NORMAL);
             titleView.setEarPhoneImage(R.drawable.ic_speakerphone);
         }
-        startTimer2();
+        startTimer();
         chatInputHelper = new ChatInputPanel(this,messageInput,emojiPanel,null,null,rootLayout);
         Intent intent = new Intent(context, ForegroundService.class);
         // The foreground service is started only on Android O and later, while onDestroy stops it
@@ -1371,7 +1371,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         Intent intent = new Intent(context, ForegroundService.class);
         stopService(intent);
 
-        stopTimer2();
+        stopTimer();
         super.onDestroy();
     }
 
@@ -1605,7 +1605,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
      * Same as showVideoWindow, except the window fills the screen and the last VideoFloatingWindow
      * argument is true.
      */
-    public void showVideoWindow1() {
+    public void showFullScreenVideoWindow() {
         if (!PermissionUtils.getPermissionFloatingWindow((Activity) context)) {
         } else {
             WindowManager.LayoutParams wmParams = schoolApplication.getWindowsParams();

@@ -598,7 +598,7 @@ public class LiveClassActivity extends BaseActivity implements UserChangeListene
         }
 
         @Override
-        protected void onError2(ResearchError cmd) {
+        protected void onError(ResearchError cmd) {
             // Error code "300" forces the same exit-only dialog.
             if ("300".equals(cmd.errcode)) {
                 showExitDialog("您已在其它设备登录。");

@@ -273,11 +273,11 @@ public class VideoFloatingWindow extends RelativeLayout {
                 // 在双击事件中发送, 移除当前窗口并重新显示
                 case 1: {
                     // Removes the activity's current floating window. Then it calls
-                    // showVideoWindow1 when this window is small, or showVideoWindow when it is
+                    // showFullScreenVideoWindow when this window is small, or showVideoWindow when it is
                     // full screen.
                     if (!fullScreen) {
                         activity.mWindowManager.removeView(activity.videoFloatingWindow);
-                        activity.showVideoWindow1();
+                        activity.showFullScreenVideoWindow();
                     } else {
                         activity.mWindowManager.removeView(activity.videoFloatingWindow);
                         activity.showVideoWindow();

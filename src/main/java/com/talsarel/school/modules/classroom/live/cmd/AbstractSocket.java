@@ -107,7 +107,7 @@ public abstract class AbstractSocket implements SocketConnListener, Handler.Call
         // callback.
         try {
             ResearchError cmd = GsonUtil.fromJson(jsonData, ResearchError.class);
-            onError2(cmd);
+            onError(cmd);
         } catch (JsonParseException e) {
             Logger.e("[AbstractSocket] - dispatchError: " + Log.getStackTraceString(e));
         }
@@ -327,7 +327,7 @@ public abstract class AbstractSocket implements SocketConnListener, Handler.Call
 
     protected abstract void onSocketState(int state);
 
-    protected abstract void onError2(ResearchError cmd);//错误返回
+    protected abstract void onError(ResearchError cmd);//错误返回
 
     protected abstract void onWholeSilent(ResearchWholeSilent cmd);//全员禁言
 }

@@ -174,7 +174,7 @@ public class CmdJsonBuilder implements SocketCodes {
     /**
      * Same heartbeat as getHeartInfo, but reads the fields through InteractionDetails getters.
      */
-    public String getHeartInfo1(InteractionDetails details) {
+    public String getHeartInfo(InteractionDetails details) {
         SocketHeartCmd shc = new SocketHeartCmd();
         shc.flag = "100";
         shc.meetingName = details.getMeetingName();

@@ -71,10 +71,10 @@ public class CompositeSocket extends AbstractSocket {
     }
 
     @Override
-    protected void onError2(ResearchError cmd) {
+    protected void onError(ResearchError cmd) {
         for (AbstractSocket abs : listeners) {
             if (abs != null)
-                abs.onError2(cmd);
+                abs.onError(cmd);
         }
 
     }

@@ -79,7 +79,7 @@ class DownloadWorker {
     this.readTimeout = readTimeout;
   }
 
-  private HttpURLConnection openConnection2(String link) throws IOException {
+  private HttpURLConnection openConnection(String link) throws IOException {
     // Characters outside letters, digits and this set are percent-encoded. "%" is kept so
     // sequences already encoded are not encoded twice, and a space becomes "%20".
     String encodedUrl = Uri.encode(link, ENCODE_SAFE_CHARS);
@@ -136,14 +136,14 @@ class DownloadWorker {
   }
 
   private SizedInputStream openStream(String link) throws IOException {
-    HttpURLConnection conn = openConnection2(link);
+    HttpURLConnection conn = openConnection(link);
     int redirects = 0;
     // Follows at most 5 3xx responses by hand, each hop re-encoded and re-sent as POST. After the
     // fifth, the last connection is used as it is.
     while (conn.getResponseCode() / 100 == 3 && redirects < MAX_REDIRECTS) {
       String location = conn.getHeaderField("Location");
       conn.disconnect();
-      conn = openConnection2(location);
+      conn = openConnection(location);
       redirects++;
     }
     try {

@@ -29,7 +29,7 @@ public class LiveRoomClient {
         SocketClient.instance().send(packet);
     }
 
-    public void registerSelf1(InteractionDetails ri, ResearchUser user) {
+    public void registerSelf(InteractionDetails ri, ResearchUser user) {
         String cmd = CmdJsonBuilder.getInstance().getRegisterInfo(ri, user);
         Packet packet = new Packet(cmd);
         SocketClient.instance().send(packet);
@@ -53,13 +53,13 @@ public class LiveRoomClient {
     /**
      * Same as openSocket, for InteractionDetails, with its own heartbeat body.
      */
-    public void openSocket1(InteractionDetails ri, StringFilter filter,
+    public void openSocket(InteractionDetails ri, StringFilter filter,
                             SocketCmdFilter cmdFilter) {
         if (ri.getSocketPort() == null || ri.getSocketPort().equals("")) {
             return;
         }
         int port = Integer.parseInt(ri.getSocketPort());
-        String handshakeBody = CmdJsonBuilder.getInstance().getHeartInfo1(ri);
+        String handshakeBody = CmdJsonBuilder.getInstance().getHeartInfo(ri);
         SocketClient.instance().open(ri.getSocketIp(), port, handshakeBody, filter, cmdFilter);
     }
 
