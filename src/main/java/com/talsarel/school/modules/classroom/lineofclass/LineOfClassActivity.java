@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -1536,7 +1537,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
                 wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
 
-            wmParams.format = 1;
+            wmParams.format = PixelFormat.RGBA_8888;
             wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             wmParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -1616,7 +1617,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
                 wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
 
-            wmParams.format = 1;
+            wmParams.format = PixelFormat.RGBA_8888;
             wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             wmParams.gravity = Gravity.LEFT | Gravity.TOP;
