@@ -151,8 +151,7 @@ public class CmdJsonBuilder implements SocketCodes {
         SocketControlSubject subject = new SocketControlSubject();
         subject.dateStr = DateFormatUtil.getYearMonthDay();
         subject.timeStr = DateFormatUtil.getHHMMSS(Calendar.getInstance().getTime());
-        String time1 = Calendar.getInstance().getTimeInMillis() + "";
-        subject.time = time1;
+        subject.time = Calendar.getInstance().getTimeInMillis() + "";
 
         scc.subject = subject;
         return new GsonBuilder().registerTypeAdapterFactory(new StringAdapterFactory<>()).create().toJson(scc);
