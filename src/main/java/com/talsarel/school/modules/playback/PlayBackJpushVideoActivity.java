@@ -145,15 +145,15 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 	 * Adds one unselected index entry per dot, copying the name, time and pic. Existing entries
 	 * are kept.
 	 */
-	private void fillDotIndexList(List<DotInfo> dotInfoList2) {
+	private void fillDotIndexList(List<DotInfo> dotInfos) {
 		DotInfoIndex dotInfoIndex;
-		for (int i = 0; i < dotInfoList2.size(); i++) {
+		for (int i = 0; i < dotInfos.size(); i++) {
 			dotInfoIndex = new DotInfoIndex();
 
 			dotInfoIndex.selected = false;
-			dotInfoIndex.name = dotInfoList2.get(i).getName();
-			dotInfoIndex.time = dotInfoList2.get(i).getTime();
-			dotInfoIndex.dotInfoWhich = dotInfoList2.get(i).getPic();
+			dotInfoIndex.name = dotInfos.get(i).getName();
+			dotInfoIndex.time = dotInfos.get(i).getTime();
+			dotInfoIndex.dotInfoWhich = dotInfos.get(i).getPic();
 
 			dotInfoIndexList.add(dotInfoIndex);
 		}

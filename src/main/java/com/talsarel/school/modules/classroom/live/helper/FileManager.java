@@ -81,8 +81,8 @@ public class FileManager {
             boolean result = pdf.delete();
 
             try {
-                boolean result2 = pdf.createNewFile();
-                Logger.e("makePdfFile a: " + result2);
+                boolean created = pdf.createNewFile();
+                Logger.e("makePdfFile a: " + created);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -122,18 +122,18 @@ public class UserManager {
         // RemoteRoomVideoListener, or these casts throw. Every user in lastUsers gets video and
         // audio events. Only room users also get the room-video event.
         final int size = lastUsers.size();
-        RemoteVideoListener listener1 = (RemoteVideoListener) eventListener;
-        RemoteAudioListener listener2 = (RemoteAudioListener) eventListener;
-        RemoteRoomVideoListener listener3 = (RemoteRoomVideoListener) eventListener;
+        RemoteVideoListener videoListener = (RemoteVideoListener) eventListener;
+        RemoteAudioListener audioListener = (RemoteAudioListener) eventListener;
+        RemoteRoomVideoListener roomVideoListener = (RemoteRoomVideoListener) eventListener;
         for (int i = 0; i < size; i++) {
             ResearchUser temp = lastUsers.get(i);
-            listener1.onEventRemoteVideo(new ScreenShareEvent(temp.userID, temp.videoId, 0, temp));
+            videoListener.onEventRemoteVideo(new ScreenShareEvent(temp.userID, temp.videoId, 0, temp));
 
-            listener2.onEventRemoteAudio(new UserEvent(temp.userID, 0, temp));
+            audioListener.onEventRemoteAudio(new UserEvent(temp.userID, 0, temp));
 
 
             if (Objects.equals(temp.enterMode, "room")) { // 房间人员视频
-                listener3.onEventRemoteRoomVideoChange(temp, temp.enterMode);
+                roomVideoListener.onEventRemoteRoomVideoChange(temp, temp.enterMode);
             }
         }
     }

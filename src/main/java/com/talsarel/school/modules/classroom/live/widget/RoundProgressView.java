@@ -112,13 +112,13 @@ public class RoundProgressView extends View {
 
         // The ring is always a full circle starting at 270, the top.
         outerBounds.set(outerOffset, outerOffsetY, getWidth() - outerOffset, getHeight() - outerOffset);
-        float f=270f;
-        canvas.drawArc(outerBounds, f, 360f, false, ringPaint);
+        float topAngle=270f;
+        canvas.drawArc(outerBounds, topAngle, 360f, false, ringPaint);
 
         innerBounds.set(innerOffset, innerOffsetY, getWidth() - innerOffset, getHeight() - innerOffset);
         // The centre is filled first so the progress sector drawn next covers it. useCenter true
         // fills these arcs as sectors.
-        canvas.drawArc(innerBounds, f, 360f, true, centerPaint);
+        canvas.drawArc(innerBounds, topAngle, 360f, true, centerPaint);
         canvas.drawArc(innerBounds, startAngle, sweepAngle, true, progressPaint);
     }
 
