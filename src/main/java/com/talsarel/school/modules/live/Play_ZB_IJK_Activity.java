@@ -597,27 +597,27 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
         blackListView1.setAdapter(adapter);
         blackListView1.setOnItemClickListener(new OnSingleItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int arg2) {
+            public void onItemClick(AdapterView<?> parent, View view, int position) {
                 // The courseware entry is recognised by its display name, so the label set in
                 // loadBlackList must match this string. Picking it stops polling and hides the
                 // snapshot.
-                if (blackDataList.get(arg2).getDEVICE_VENDER_NAME().equals("课件")) {
-                    blackListButton.setText(blackDataList.get(arg2).getDEVICE_VENDER_NAME());
+                if (blackDataList.get(position).getDEVICE_VENDER_NAME().equals("课件")) {
+                    blackListButton.setText(blackDataList.get(position).getDEVICE_VENDER_NAME());
                     blackListPopup.dismiss();
                     blackImageView.setVisibility(View.GONE);
                     isSeqPolling = false;
                 } else {
                     pollCounter = 0;
                     isSeqPolling = true;
-                    selectedSeq = blackDataList.get(arg2).getSEQU();
+                    selectedSeq = blackDataList.get(position).getSEQU();
 
                     blackImageView.setVisibility(View.VISIBLE);
                     blackListPopup.dismiss();
                     // Immediate fetch for the new board. The timer also fetches on its next tick
                     // because pollCounter was just reset.
-                    loadBlackPoster(blackDataList.get(arg2).getSEQU(), String.valueOf(serverMillis / 1000));
+                    loadBlackPoster(blackDataList.get(position).getSEQU(), String.valueOf(serverMillis / 1000));
                     blackListButton.setText(
-                            blackDataList.get(arg2).getDEVICE_VENDER_NAME() + blackDataList.get(arg2).getSEQU());
+                            blackDataList.get(position).getDEVICE_VENDER_NAME() + blackDataList.get(position).getSEQU());
                 }
             }
         });

@@ -777,8 +777,8 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 
 		subVideo.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
 			@Override
-			public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-				if (arg1 == 10001) {
+			public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+				if (what == 10001) {
 
 					// With both streams playing, the sub video is muted when it reports info code
 					// 10001.

@@ -230,14 +230,14 @@ public class CommentAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return comments.get(arg0);
+	public Object getItem(int position) {
+		return comments.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row position doubles as the item id.
-		return arg0;
+		return position;
 	}
 
 	@Override
