@@ -375,7 +375,7 @@ public class PlayBackJpushVideoActivity extends BaseActivity implements OnClickL
 			@Override
 			public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 				// 两路视频同时播放时，第二路静音
-				if (what == 10001) {    
+				if (what == IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED) {    
 					if (hasBothVideos && videoView2 != null) {
 						videoView2.setVolume(false);
 					}

@@ -778,7 +778,7 @@ public class PlayBackNewIJKActivity extends BaseActivity implements View.OnClick
 		subVideo.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
 			@Override
 			public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-				if (what == 10001) {
+				if (what == IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED) {
 
 					// With both streams playing, the sub video is muted when it reports info code
 					// 10001.
