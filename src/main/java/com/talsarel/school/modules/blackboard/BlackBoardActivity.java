@@ -194,9 +194,9 @@ public class BlackBoardActivity extends BaseActivity
             }
 
             @Override
-            public void onError(Call arg0, Exception e, int arg2)
+            public void onError(Call call, Exception e, int id)
             {
-                super.onError(arg0, e, arg2);
+                super.onError(call, e, id);
             }
         });
     }
@@ -225,9 +225,9 @@ public class BlackBoardActivity extends BaseActivity
             }
 
             @Override
-            public void onError(Call arg0, Exception e, int arg2)
+            public void onError(Call call, Exception e, int id)
             {
-                super.onError(arg0, e, arg2);
+                super.onError(call, e, id);
 
                 System.out.println(e + "------");
             }
@@ -262,9 +262,9 @@ public class BlackBoardActivity extends BaseActivity
             }
 
             @Override
-            public void onError(Call arg0, Exception e, int arg2)
+            public void onError(Call call, Exception e, int id)
             {
-                super.onError(arg0, e, arg2);
+                super.onError(call, e, id);
                 System.out.println(e + "------");
 
                 register();
@@ -319,9 +319,9 @@ public class BlackBoardActivity extends BaseActivity
             }
 
             @Override
-            public void onError(Call arg0, Exception e, int arg2)
+            public void onError(Call call, Exception e, int id)
             {
-                super.onError(arg0, e, arg2);
+                super.onError(call, e, id);
                 handler.sendMessage(handler.obtainMessage(0, "获取图片失败"));
             }
         });
@@ -383,9 +383,9 @@ public class BlackBoardActivity extends BaseActivity
             }
 
             @Override
-            public void onError(Call arg0, Exception e, int arg2)
+            public void onError(Call call, Exception e, int id)
             {
-                super.onError(arg0, e, arg2);
+                super.onError(call, e, id);
                 handler.sendMessage(handler.obtainMessage(0, "抓屏失败"));
             }
         });
@@ -575,9 +575,9 @@ public class BlackBoardActivity extends BaseActivity
             }
 
             @Override
-            public void onError(Call arg0, Exception e, int arg2)
+            public void onError(Call call, Exception e, int id)
             {
-                super.onError(arg0, e, arg2);
+                super.onError(call, e, id);
                 ToastUtils.showCustomTextToast(context, "删除失败");
             }
         });

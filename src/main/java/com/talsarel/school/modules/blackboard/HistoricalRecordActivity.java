@@ -111,9 +111,9 @@ public class HistoricalRecordActivity extends BaseActivity
             }
 
             @Override
-            public void onError(Call arg0, Exception e, int arg2)
+            public void onError(Call call, Exception e, int id)
             {
-                super.onError(arg0, e, arg2);
+                super.onError(call, e, id);
                 System.out.println(e + "------");
             }
         });
