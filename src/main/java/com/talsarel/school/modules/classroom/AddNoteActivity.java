@@ -346,7 +346,7 @@ public class AddNoteActivity extends BaseRecordActivity implements OnClickListen
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// picture picked from the gallery
-			case 3021: {
+			case PhotoHelper.REQUEST_GALLERY: {
 				Uri photoUri = data.getData();
 				String realUrl = PicUtils.getInstance().getImageAbsolutePath(this, photoUri);
 
@@ -368,7 +368,7 @@ public class AddNoteActivity extends BaseRecordActivity implements OnClickListen
 				break;
 			}
 			// picture taken with the camera
-			case 3023: {
+			case PhotoHelper.REQUEST_CAMERA: {
 				String realUrl = picPicker.getCameraPath();
 
 				Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();

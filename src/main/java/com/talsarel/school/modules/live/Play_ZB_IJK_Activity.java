@@ -1140,7 +1140,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 相机
-                case 3023:
+                case PhotoHelper.REQUEST_CAMERA:
                     String path = photoHelper.getCameraPath();
 
                     Tiny.FileCompressOptions fileCompressOptions = new Tiny.FileCompressOptions();
@@ -1158,7 +1158,7 @@ public class Play_ZB_IJK_Activity extends BaseRecordActivity
                     break;
 
                 // 相册
-                case 3021:
+                case PhotoHelper.REQUEST_GALLERY:
 
                     Uri uri = data.getData();
                     PicUtils.getInstance();

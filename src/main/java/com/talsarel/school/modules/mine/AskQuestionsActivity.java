@@ -93,7 +93,7 @@ public class AskQuestionsActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 3021: // 从相册选择图片
+		case PhotoHelper.REQUEST_GALLERY: // 从相册选择图片
 			if (resultCode == RESULT_OK) {
 				Uri originalUri = data.getData();
 				String imagePath = PicUtils.getInstance().getImageAbsolutePath(this, originalUri);
@@ -116,7 +116,7 @@ public class AskQuestionsActivity extends BaseActivity implements View.OnClickLi
 				});
 			}
 			break;
-		case 3023: // 拍照
+		case PhotoHelper.REQUEST_CAMERA: // 拍照
 			if (resultCode == RESULT_OK) {
 				// The camera branch ignores data and reads the path that photoPicker recorded.
 				String imagePath = photoPicker.getCameraPath();

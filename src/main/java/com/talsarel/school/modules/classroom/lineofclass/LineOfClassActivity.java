@@ -1246,7 +1246,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
                 // The camera photo is compressed to RGB_565 at full size; the gallery pick under
                 // 3021 is also scaled to 480 px wide. Both are sent as message type 3. A failed
                 // compression sends nothing.
-                case 3023:
+                case PhotoHelper.REQUEST_CAMERA:
                     String path = photoPicker.getCameraPath();
                     Tiny.FileCompressOptions compressOptions = new Tiny.FileCompressOptions();
                     compressOptions.config = Bitmap.Config.RGB_565;
@@ -1260,7 +1260,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
                         }
                     });
                     break;
-                case 3021:
+                case PhotoHelper.REQUEST_GALLERY:
                     Uri data1 = data.getData();
                     String imgpath = PicUtils.getInstance().getImageAbsolutePath(this, data1);
                     Tiny.FileCompressOptions opts = new Tiny.FileCompressOptions();

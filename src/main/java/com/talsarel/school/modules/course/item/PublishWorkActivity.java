@@ -1029,7 +1029,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
             switch (requestCode) {
                 // Gallery result: the image is compressed to 480 px wide in RGB_565 before upload.
                 // Only a successful compression is uploaded.
-                case 3021: {// 从相册中选择
+                case PhotoHelper.REQUEST_GALLERY: {// 从相册中选择
                     Uri imageUri = content.getData();
                     String imagePath = PicUtils.getInstance().getImageAbsolutePath(this, imageUri);
 
@@ -1048,7 +1048,7 @@ public class PublishWorkActivity extends BaseRecordActivity implements View.OnCl
                 }
                 break;
                 // Camera result: compressed in RGB_565 with no width set, then uploaded.
-                case 3023: {// 相机拍照
+                case PhotoHelper.REQUEST_CAMERA: {// 相机拍照
                     String currentImagePath = photoHelper.getCameraPath();
 
                     Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();

@@ -384,7 +384,7 @@ public class SendCourseDiscussActivity extends BaseRecordActivity implements Vie
             switch (requestCode) {
                 // Camera result: the photo is read from the path PhotoHelper chose and compressed
                 // as RGB_565.
-                case 3023:
+                case PhotoHelper.REQUEST_CAMERA:
                     String filePath = photoHelper.getCameraPath();
                     Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                     options.config = Bitmap.Config.RGB_565;
@@ -408,7 +408,7 @@ public class SendCourseDiscussActivity extends BaseRecordActivity implements Vie
                     break;
                 // Gallery result: the Uri is resolved to a file path and compressed as RGB_565
                 // with width 480.
-                case 3021:
+                case PhotoHelper.REQUEST_GALLERY:
                     Uri selectedImageUri = data.getData();
 
                     PicUtils.getInstance();

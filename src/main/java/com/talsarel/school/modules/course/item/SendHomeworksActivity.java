@@ -975,7 +975,7 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 					uploadVideoThumb(photoPath, path);
 				}
 				break;
-			case 3023:
+			case PhotoHelper.REQUEST_CAMERA:
 				// 拍照
 				picturePath = photoHelper.getCameraPath();
 				// RGB_565 halves the memory of ARGB_8888 while compressing. Gallery picks below
@@ -996,7 +996,7 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 						});
 
 				break;
-			case 3021:
+			case PhotoHelper.REQUEST_GALLERY:
 				// 相册图片
 				uri = data.getData();
 				picturePath = PicUtils.getInstance().getImageAbsolutePath(

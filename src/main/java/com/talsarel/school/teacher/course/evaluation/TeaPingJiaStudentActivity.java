@@ -264,7 +264,7 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 3023://相机
+				case PhotoHelper.REQUEST_CAMERA://相机
 					final String path = cameraHelper.getCameraPath();
 					//压缩图片
 					Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
@@ -281,7 +281,7 @@ public class TeaPingJiaStudentActivity extends BaseActivity implements OnClickLi
 						}
 					});
 					break;
-				case 3021://相册
+				case PhotoHelper.REQUEST_GALLERY://相册
 				    Uri uri = data.getData();
 				    String imgPath = PicUtils.getInstance().getImageAbsolutePath(this, uri);
 				    //压缩图片

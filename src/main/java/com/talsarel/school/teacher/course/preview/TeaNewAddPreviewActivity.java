@@ -755,7 +755,7 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
-		case 3021:// 获得图册返回的结果
+		case PhotoHelper.REQUEST_GALLERY:// 获得图册返回的结果
 			Uri mImageCaptureUri = data.getData();
 			PicUtils mPicUtils = PicUtils.getInstance();
 			String filePath = mPicUtils.getImageAbsolutePath(this, mImageCaptureUri);
@@ -773,7 +773,7 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 				}
 			});
 			break;
-		case 3023:// 获得照相机返回的结果
+		case PhotoHelper.REQUEST_CAMERA:// 获得照相机返回的结果
 			String imgPath = photoPicker.getCameraPath();
 
 			Tiny.FileCompressOptions options1 = new Tiny.FileCompressOptions();

@@ -160,7 +160,7 @@ public class FailureReportActivity extends BaseRecordActivity implements OnClick
                         elseDeviceNameLayout.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 3021://从图库选择图片
+                case PhotoHelper.REQUEST_GALLERY://从图库选择图片
                     Uri uri = data.getData();
                     String imagePath = PicUtils.getInstance().getImageAbsolutePath(FailureReportActivity.this, uri);
                     Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
@@ -181,7 +181,7 @@ public class FailureReportActivity extends BaseRecordActivity implements OnClick
                         }
                     });
                     break;
-                case 3023://拍照
+                case PhotoHelper.REQUEST_CAMERA://拍照
                     String cameraImagePath = photoHelper.getCameraPath();
                     Tiny.FileCompressOptions cameraOptions = new Tiny.FileCompressOptions();
                     cameraOptions.config = Bitmap.Config.RGB_565;
