@@ -273,8 +273,8 @@ public class TeacherCompetitionActivity
         TeacherCompetitionActivity.this.finish();
       }
     });
-    // 8 is View.GONE; this screen has no OK button.
-    titleNavBarView.setOkButtonVisibility(8);
+    // This screen has no OK button.
+    titleNavBarView.setOkButtonVisibility(View.GONE);
   }
   
   /**

@@ -201,7 +201,7 @@ public class CommentsActivity extends BaseRecordActivity {
 	};
 
 	/**
-	 * -1 is Activity.RESULT_OK. It is set only after a comment was added or deleted. Otherwise no
+	 * RESULT_OK is set only after a comment was added or deleted. Otherwise no
 	 * result is set, and the caller gets RESULT_CANCELED.
 	 */
 	private void finishWithResult() {
@@ -318,7 +318,7 @@ public class CommentsActivity extends BaseRecordActivity {
 				break;
 
 			case 4:
-				resultCode = -1;
+				resultCode = RESULT_OK;
 				LessonComment comment = (LessonComment) msg.obj;
 				if (comments != null) {
 					comments.add(0, comment);
@@ -551,7 +551,7 @@ public class CommentsActivity extends BaseRecordActivity {
 
 				@Override
 				public void onDeleteListener() {
-					resultCode = -1;
+					resultCode = RESULT_OK;
 					updateCommentCount();
 				}
 			});

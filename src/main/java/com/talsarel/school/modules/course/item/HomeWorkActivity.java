@@ -136,7 +136,6 @@ public class HomeWorkActivity extends BaseActivity
     this.listView.setMode(PullToRefreshBase.Mode.BOTH);
     this.listView.setBackgroundColor(getResources().getColor(R.color.white));
     this.rl_bottom = ((ViewGroup)findViewById(R.id.rl_bottom));
-    // 8 is View.GONE.
     this.rl_bottom.setVisibility(View.GONE);
 
     this.resizeLayout = ((ResizeLayout)findViewById(R.id.resizeLayout));
@@ -240,7 +239,7 @@ public class HomeWorkActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK. Any other result is ignored.
+    // Any other result is ignored.
     if (resultCode == RESULT_OK) {
       // This result carries "comments", "commentnums" and "courseEntry_id". Every entry with that
       // id gets its comments and count replaced in place, with no reload.

@@ -29,9 +29,9 @@ class LessonUiRunnable implements Runnable {
         List<LessonCourse> lessonlist = pagedList.items;
         // 添加到MAP在列表中数据
         responseListener.clickListener.adapter.childCourseMap.put(responseListener.clickListener.position, lessonlist);
-        // 8 is View.GONE. The row opens only if it is collapsed and lessons came back; a visible
+        // The row opens only if it is collapsed and lessons came back; a visible
         // row is collapsed instead.
-        if (8 == responseListener.clickListener.listLayout.getVisibility() && lessonlist.size() > 0) {
+        if (View.GONE == responseListener.clickListener.listLayout.getVisibility() && lessonlist.size() > 0) {
             // 展开
             responseListener.clickListener.listLayout.setVisibility(View.VISIBLE);
             responseListener.clickListener.adapter.expandedStates.put(responseListener.clickListener.position, true);

@@ -179,8 +179,8 @@ public class TeacherOpenCourseFragment extends Fragment implements View.OnClickL
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; any other result leaves the tab unchanged.
-		if (resultCode == -1) {
+		// Any other result leaves the tab unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 1:
 					create_notifyDataSetChanged();

@@ -165,9 +165,9 @@ public class RepairListFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A scan that succeeds is expected to carry an HmsScan under
+		// A scan that succeeds is expected to carry an HmsScan under
 		// "scanResult".
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 0) {
 
 				HmsScan obj = data.getParcelableExtra("scanResult");

@@ -170,7 +170,6 @@ public class PlayBackVideoClipActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // -1 is Activity.RESULT_OK.
         setResult(RESULT_OK);
         removeProgressUpdate();
         if (videoView2 != null) {

@@ -486,9 +486,9 @@ public class TeaPlay_ZB_Activity extends BaseActivity implements OnClickListener
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("message", message);
-                // -1 is Activity.RESULT_OK. The caller gets back the message, possibly updated by
+                // The caller gets back the message, possibly updated by
                 // the result screen.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -728,7 +728,7 @@ public class TeaPlay_ZB_Activity extends BaseActivity implements OnClickListener
             } else {//竖屏时退出
                 Intent intent = new Intent();
                 intent.putExtra("message", message);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
