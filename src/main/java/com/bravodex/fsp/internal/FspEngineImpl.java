@@ -1512,9 +1512,9 @@ public class FspEngineImpl extends FspEngine implements CameraView.Callback,IFsp
 
 		@Override
 		public int startScreenShare(Activity activity,int resultCode, Intent data, Rect area) {
-			// -1 is Activity.RESULT_OK from the screen capture permission result.
+			// resultCode is the screen capture permission result.
 			// prepareScreenShare must have run, or 302 is returned.
-			if( resultCode != -1) {
+			if( resultCode != Activity.RESULT_OK) {
 				return 2;
 			}
 			if( m_sc != null && area != null) {

@@ -29,7 +29,7 @@ import java.net.URLDecoder;
  * 邮箱验证
  */
 public class ValidationActivity extends BaseWebViewActivity {
-    private WebView webView;
+    private WebView emailWebView;
     private String userUuid;
     private LinearLayout errorLayout;
     /**
@@ -45,9 +45,9 @@ public class ValidationActivity extends BaseWebViewActivity {
         setContentView(R.layout.activity_my_course);
 
         // Views are bound first: the web view clients set up next use errorLayout, and the load
-        // below needs webView.
+        // below needs emailWebView.
         bindViews();
-        configureWebView(webView);
+        configureWebView(emailWebView);
 
         // The extra key is "userUUid" as written. If it is absent, userUuid is null and the URL
         // below ends in "cpersonid=null".
@@ -56,11 +56,11 @@ public class ValidationActivity extends BaseWebViewActivity {
 
         // shouldInterceptRequest uses this same address, so any change must be made in both
         // places.
-        webView.loadUrl(SchoolApplication.VE_URL + "CheckEmail.shtml?method=jumpEmail&cpersonid=" + userUuid);
+        emailWebView.loadUrl(SchoolApplication.VE_URL + "CheckEmail.shtml?method=jumpEmail&cpersonid=" + userUuid);
     }
 
     private void bindViews() {
-        webView = (WebView) findViewById(R.id.webView);
+        emailWebView = (WebView) findViewById(R.id.webView);
         errorLayout = (LinearLayout) findViewById(R.id.ll_error);
         refreshButton = (Button) findViewById(R.id.b_refresh);
         // Only the error view is hidden here. The web view becomes visible again in onPageFinished
@@ -68,7 +68,7 @@ public class ValidationActivity extends BaseWebViewActivity {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                webView.reload();
+                emailWebView.reload();
                 errorLayout.setVisibility(View.GONE);
             }
         });
@@ -76,7 +76,7 @@ public class ValidationActivity extends BaseWebViewActivity {
         errorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                webView.reload();
+                emailWebView.reload();
                 errorLayout.setVisibility(View.GONE);
             }
         });
@@ -89,8 +89,8 @@ public class ValidationActivity extends BaseWebViewActivity {
         titleNavBarView.setCancelButton("", -1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (webView.canGoBack()) {
-                    webView.goBack();
+                if (emailWebView.canGoBack()) {
+                    emailWebView.goBack();
                 } else {
                     finish();
                 }
@@ -210,8 +210,8 @@ public class ValidationActivity extends BaseWebViewActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed: history first, then the activity closes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView.canGoBack()) {
-                webView.goBack();
+            if (emailWebView.canGoBack()) {
+                emailWebView.goBack();
             } else {
                 finish();
             }

@@ -1244,7 +1244,7 @@ public class LineOfClassActivity extends BaseRecordActivity implements UserChang
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // The camera photo is compressed to RGB_565 at full size; the gallery pick under
-                // 3021 is also scaled to 480 px wide. Both are sent as message type 3. A failed
+                // REQUEST_GALLERY is also scaled to 480 px wide. Both are sent as message type 3. A failed
                 // compression sends nothing.
                 case PhotoHelper.REQUEST_CAMERA:
                     String path = photoPicker.getCameraPath();

@@ -131,15 +131,14 @@ public class JoinCourseActivity extends BaseActivity
 
     titleNavBarView.setMessage("加入课程");
 
-    // 0 is View.VISIBLE.
-    titleNavBarView.setCancelButtonVisibility(0);
+    titleNavBarView.setCancelButtonVisibility(View.VISIBLE);
     titleNavBarView.setCancelButton("", R.drawable.btn_title_cancel_xml, new View.OnClickListener()
     {
       public void onClick(View v) {
         JoinCourseActivity.this.finish();
       }
     });
-    // 4 is View.INVISIBLE, so the button keeps its space without showing.
-    titleNavBarView.setOkButtonVisibility(4);
+    // The button keeps its space without showing.
+    titleNavBarView.setOkButtonVisibility(View.INVISIBLE);
   }
 }

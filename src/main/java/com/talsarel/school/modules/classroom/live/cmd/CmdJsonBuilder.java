@@ -171,7 +171,7 @@ public class CmdJsonBuilder implements SocketCodes {
     }
 
     /**
-     * Same heartbeat as getHeartInfo, but reads the fields through InteractionDetails getters.
+     * Same heartbeat as getHeartInfo(ResearchDetails), but reads the fields through InteractionDetails getters.
      */
     public String getHeartInfo(InteractionDetails details) {
         SocketHeartCmd shc = new SocketHeartCmd();

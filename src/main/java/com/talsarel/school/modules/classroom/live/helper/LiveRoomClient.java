@@ -51,7 +51,7 @@ public class LiveRoomClient {
     }
 
     /**
-     * Same as openSocket, for InteractionDetails, with its own heartbeat body.
+     * Same as openSocket(ResearchDetails, ...), for InteractionDetails, with its own heartbeat body.
      */
     public void openSocket(InteractionDetails ri, StringFilter filter,
                             SocketCmdFilter cmdFilter) {
