@@ -59,10 +59,8 @@ public class PhotoCast {
 
 	private void startHttpServer(){
 		int port = 8080;
+		// no folder is served: a cast file goes out by its session address, not as a folder's file
 		List<File> rootDir = new ArrayList<>();
-		if (rootDir.isEmpty()) {
-			rootDir.add(new File(".").getAbsoluteFile());
-		}
 		NanoHTTPD server = new SimpleWebServer(null, port, rootDir, false, null);
 		try {
 			server.e();
