@@ -29,6 +29,8 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.teacher.entitys.DeviceLocationData;
 import com.talsarel.school.teacher.entitys.ProcessData;
+import com.talsarel.school.teacher.net.request.FaultImageUploadRequest;
+import com.talsarel.school.teacher.net.request.ProcessListRequest;
 import com.talsarel.school.teacher.operations.DeviceInfoWebActivity;
 import com.talsarel.school.teacher.operations.OperationsActivity;
 import com.talsarel.school.teacher.operations.adapter.ClassroomControlAdapter;
@@ -47,11 +49,14 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import server.SchoolServer;
 import tv.ijk.media.IjkVideoView;
+
+import org.tbbj.framework.net.ClientSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -284,6 +289,23 @@ public class OperationsTest {
 		assertTrue(sent.find());
 		assertEquals(new File(report.getCacheDir(), "tiny/" + sent.group(1)).length(), Long.parseLong(sent.group(2)));
 		assertTrue(report.isFinishing());
+	}
+
+	/** P3: a user name with a plus, as an international phone number has, reaches the operations service as it stands. */
+	@Test
+	public void userNameWithAPlusReachesTheService() throws Exception {
+		ClientSession.getInstance().setUserName("+8613900000002");
+		File photo = new File(main.getCacheDir(), "fault.png");
+		new FileOutputStream(photo).close();
+		PrintStream out = System.out;
+		List<String> sent = com.talsarel.school.teacher.home.TeacherPlatform.printed("");
+		try {
+			ClientSession.getInstance().asynGetResponse(new ProcessListRequest(1, "1"), (response, request, control) -> { });
+			ClientSession.getInstance().asynGetResponse(new FaultImageUploadRequest(photo.getPath()), (response, request, control) -> { });
+			TeacherPlatform.waitFor(() -> sent.stream().filter(line -> line.contains(" userName=+8613900000002 ")).count() == 2);
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	/** P4: the controls tab walks school, building and room, and lists the room's devices; one opens its controls, whose last row a drag brings up, under the video and its stream choice; a scanned device code opens its page. */

@@ -1,5 +1,6 @@
 package com.talsarel.school.teacher.net.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.talsarel.school.SchoolApplication;
@@ -33,7 +34,7 @@ public class FaultImageUploadRequest extends BaseHttpRequest {
 
 	public FaultImageUploadRequest(String filePath) {
 		this.filePath = filePath;
-		setAbsoluteURI(SchoolApplication.smartOperationIp + ApiConfig.uploadFaultFilePath+"?userName="+ClientSession.getInstance().getUserName()+"&passWord="+util.MD5Encode(ClientSession.getInstance().getPassword()));
+		setAbsoluteURI(SchoolApplication.smartOperationIp + ApiConfig.uploadFaultFilePath+"?userName="+Uri.encode(ClientSession.getInstance().getUserName())+"&passWord="+util.MD5Encode(ClientSession.getInstance().getPassword()));
 		setMethod(2);
 	}
 

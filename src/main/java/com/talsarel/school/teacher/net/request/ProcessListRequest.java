@@ -1,5 +1,7 @@
 package com.talsarel.school.teacher.net.request;
 
+import android.net.Uri;
+
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.net.ApiConfig;
 import com.talsarel.school.net.response.PagedListResponse;
@@ -25,7 +27,7 @@ public class ProcessListRequest extends BaseHttpRequest {
 		this.limit = 10;
 		this.handlerState = handlerState;
 		setMethod(1);
-		setAbsoluteURI(SchoolApplication.smartOperationIp + ApiConfig.faultDeviceInfosPath+"?page="+page+"&limit="+limit+"&handlerState="+handlerState+"&userName="+ClientSession.getInstance().getUserName()+"&passWord="+util.MD5Encode(ClientSession.getInstance().getPassword()));
+		setAbsoluteURI(SchoolApplication.smartOperationIp + ApiConfig.faultDeviceInfosPath+"?page="+page+"&limit="+limit+"&handlerState="+handlerState+"&userName="+Uri.encode(ClientSession.getInstance().getUserName())+"&passWord="+util.MD5Encode(ClientSession.getInstance().getPassword()));
 	}
 
 	@Override
