@@ -233,7 +233,7 @@ public class AppUpdater implements IResponseListener, IErrorListener,
 
 
     private void installApk() {
-        String path = Environment.getExternalStorageDirectory() + "/Student.apk";
+        String path = activity.getFilesDir() + "/Student.apk";
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -446,14 +446,14 @@ public class AppUpdater implements IResponseListener, IErrorListener,
     }
 
     /**
-     * 保存一个字节数组为外部存储根目录下的文件
+     * 保存一个字节数组为应用私有目录下的文件(别的应用改不了它)，安装器可读
      *
      * @param bytes 字节数组
      * @param path  文件名
      * @return true 表示保存成功 false表示保存失败
      */
     public boolean saveApp(byte[] bytes, String path) {
-        File file = new File(Environment.getExternalStorageDirectory() + "/" + path);
+        File file = new File(activity.getFilesDir() + "/" + path);
         if (file.exists()) {
             file.delete();
         }
@@ -476,6 +476,7 @@ public class AppUpdater implements IResponseListener, IErrorListener,
             fos.write(bytes);
             fos.flush();
             fos.close();
+            file.setReadable(true, false);
         } catch (IOException e) {
             e.printStackTrace();
             try {

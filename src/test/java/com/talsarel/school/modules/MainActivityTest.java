@@ -246,7 +246,7 @@ public class MainActivityTest {
 		await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 				&& !"android.content.pm.action.REQUEST_PERMISSIONS".equals(install[0].getAction()));
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertEquals("PK-apk", new String(java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Student.apk").toPath())));
+		assertEquals("PK-apk", new String(java.nio.file.Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Student.apk").toPath())));
 		// the download dialog's bar filled with the download (the dialog has closed)
 		ProgressBar bar = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomProgressDialog)
 				.findFirst().get().findViewById(R.id.messageProgressBar);
