@@ -418,11 +418,13 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 					.findViewById(R.id.listView);
 			
 			if(type==TYPE_PLAYBACK){
+				playbackPopup = currentPopup;
 				playbackAdapter = new CourseVideoAdapter(context, type, playbackCoursewares.get(position), app.sUser.id,teacherId);
 				// Global flag set per popup type: "0" for playback, "1" for handouts.
 				SchoolApplication.play = "0";
 				listView.setAdapter(playbackAdapter);
 			}else if(type==TYPE_HANDOUTS){
+				 handoutsPopup = currentPopup;
 				 handoutsAdapter = new HandoutsAdapter(context, type, handoutsCoursewares.get(position), downloadService, currentPopup, app.sUser.id,teacherId);
 				 SchoolApplication.play = "1";
 					listView.setAdapter(handoutsAdapter);
@@ -433,9 +435,10 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 				public void onItemClick(AdapterView<?> parent,
 						View view, int index, long id) {
 					// Only playback rows start anything here; handout rows do nothing on item
-					// click in this listener.
+					// click in this listener. The row is read from the list as last shown, since
+					// the popup is kept and shown again for other lessons.
 					if(type==TYPE_PLAYBACK){
-						startPlayback(playbackCoursewares.get(position).get(index));
+						startPlayback((CourseVideo) parent.getItemAtPosition(index));
 					}
 				}
 
@@ -447,11 +450,13 @@ public class CurriculumDownloadAdapter extends BaseAdapter {
 			// outside touches.
 			currentPopup.setBackgroundDrawable(new ColorDrawable(0));
 		}
-		// Runs on every show, so the list reflects the lesson at this position even when the
-		// adapter already existed.
+		// Runs on every show, so the list and the global flag reflect the lesson at this position
+		// even when the adapter already existed.
 		if(type==TYPE_PLAYBACK){
+			SchoolApplication.play = "0";
 			playbackAdapter.reSetData(playbackCoursewares.get(position));
 		}else if(type==TYPE_HANDOUTS){
+			SchoolApplication.play = "1";
 			handoutsAdapter.reSetData(handoutsCoursewares.get(position));
 		}
 		// Centred on the Activity's decor view, shifted 30dp down.
