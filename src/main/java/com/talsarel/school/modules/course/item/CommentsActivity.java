@@ -650,10 +650,8 @@ public class CommentsActivity extends BaseRecordActivity {
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 
 				EditText thisEditText = (EditText) findViewById(R.id.et_sendmessage);
-				thisEditText.setText("");
 				ToastUtils.hideSoftKeyboard(context, thisEditText);
-				// Returning false lets the list keep handling scrolls and pulls. Note that any
-				// touch also discards the typed text.
+				// Returning false lets the list keep handling scrolls and pulls.
 				return false;
 			}
 		});
