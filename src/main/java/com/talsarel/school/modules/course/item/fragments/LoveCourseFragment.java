@@ -21,6 +21,7 @@ import com.talsarel.school.net.response.PagedListResponse;
 import com.talsarel.school.h.lovecourse.LoveCourseInfoByRemarkRequest;
 import com.talsarel.school.h.lovecourse.LoveCourseInfoRequest;
 import com.talsarel.school.util.ToastUtils;
+import com.talsarel.school.modules.base.mainthread.MainThreadHandler;
 import com.talsarel.school.modules.base.view.CustomHorizontalScrollViewInLesson;
 import com.talsarel.school.modules.base.view.viewflow.ViewFlow;
 import com.talsarel.school.modules.course.adapter.LoveCoursePagerAdapter;
@@ -171,12 +172,17 @@ public class LoveCourseFragment extends Fragment {
     }
 
     private void scheduleDelayedLoad() {
-        // Each call starts a new Timer. loadCurrentChild then runs on that timer's thread, not the
-        // main thread, 800 ms after the tab tap.
+        // Each call starts a new Timer. 800 ms after the tab tap it hands loadCurrentChild to the
+        // main thread, where the index, flags and pages are changed.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                loadCurrentChild();
+                MainThreadHandler.getHandlerPostUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadCurrentChild();
+                    }
+                });
             }
         }, 800);
     }
