@@ -27,15 +27,21 @@ public abstract class BackgroundTask implements Runnable {
     }
 
     /**
-     * Runs from the constructor, so computeResult() can start before a subclass constructor has
-     * assigned its fields.
+     * Runs from the constructor. The pool work is posted to the main thread first, so for a task
+     * built there computeResult() starts only after the subclass constructor has assigned its
+     * fields.
      */
     @SuppressLint("HandlerLeak")
     private void initHandler() {
         // Results are delivered on the main thread.
         Looper looper = Looper.getMainLooper();// 主线程中起
         handler = new TaskResultHandler(this, looper);
-        ThreadPoolManager.execute(this);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ThreadPoolManager.execute(BackgroundTask.this);
+            }
+        });
     }
 
     @Override
