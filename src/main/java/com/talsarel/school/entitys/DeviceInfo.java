@@ -3,6 +3,8 @@ package com.talsarel.school.entitys;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.List;
 
 /**
@@ -62,9 +64,6 @@ public class DeviceInfo implements Parcelable{
     private List<DeviceTcpMap> device_map_ports_tcp;
     private List<DeviceUdpMap> device_map_ports_udp;
 
-    /**
-     * device_map_port_rtmp has accessors but is not written or read in the parcel methods below.
-     */
     public String getDevice_map_port_rtmp() {
         return device_map_port_rtmp;
     }
@@ -95,6 +94,12 @@ public class DeviceInfo implements Parcelable{
         device_map_ip = in.readString();
         device_map_port_http = in.readString();
         device_map_port_rtsp = in.readString();
+        classRoom_id = in.readString();
+        classroom_id = in.readString();
+        device_map_port_rtmp = in.readString();
+        // The port-map lists travel as JSON text, the form the server sends them in.
+        device_map_ports_tcp = JSON.parseArray(in.readString(), DeviceTcpMap.class);
+        device_map_ports_udp = JSON.parseArray(in.readString(), DeviceUdpMap.class);
     }
 
     /**
@@ -219,8 +224,6 @@ public class DeviceInfo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes ten strings only. classRoom_id, classroom_id, device_map_port_rtmp and the two
-        // port lists are not part of the parcel.
         dest.writeString(device_ip);
         dest.writeString(device_name);
         dest.writeString(device_type);
@@ -231,6 +234,11 @@ public class DeviceInfo implements Parcelable{
         dest.writeString(device_map_ip);
         dest.writeString(device_map_port_http);
         dest.writeString(device_map_port_rtsp);
+        dest.writeString(classRoom_id);
+        dest.writeString(classroom_id);
+        dest.writeString(device_map_port_rtmp);
+        dest.writeString(JSON.toJSONString(device_map_ports_tcp));
+        dest.writeString(JSON.toJSONString(device_map_ports_udp));
     }
 
 }

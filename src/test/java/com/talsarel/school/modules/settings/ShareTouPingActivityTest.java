@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.AppStart;
+import com.alibaba.fastjson.JSON;
+import com.talsarel.school.entitys.DeviceInfo;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
@@ -107,5 +110,20 @@ public class ShareTouPingActivityTest {
 		});
 		assertTrue(relayed.toString(), relayed.indexOf("uuid-1001_AA:BB:CC:00:01:01_4_127.0.0.1abcdefghijklmnopqrstuvwxyz") >= 0);
 		assertTrue(relayed.toString(), relayed.indexOf("uuid-1001_AA:BB:CC:00:01:03_2_teacher-pc.invalidabcdefghijklmnopqrstuvwxyz") >= 0);
+	}
+
+	@Test
+	public void aDeviceKeepsItsRoomAndPortMapsThroughAParcel() {
+		DeviceInfo device = JSON.parseObject("{\"device_ip\":\"192.168.1.30\",\"classRoom_id\":\"r1\",\"device_map_port_rtmp\":\"800\","
+				+ "\"device_map_ports_udp\":[{\"udp_map_use\":\"ZK-2\",\"udp_map_port\":\"9000\"}]}", DeviceInfo.class);
+		Parcel parcel = Parcel.obtain();
+		device.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		DeviceInfo copy = DeviceInfo.CREATOR.createFromParcel(parcel);
+		assertEquals("192.168.1.30", copy.getDevice_ip());
+		assertEquals("r1", copy.getClassRoom_id());
+		assertEquals("800", copy.getDevice_map_port_rtmp());
+		assertEquals("9000", copy.getDevice_map_ports_udp().get(0).getUdp_map_port());
+		assertEquals(null, copy.getDevice_map_ports_tcp());
 	}
 }
