@@ -157,13 +157,13 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 				}
 				break;
 			case 1:
-				// Cases 1 and 2 act on selectedIndex as it is when the message is handled.
-				loadedFlags[selectedIndex] = true;
-				syllabusViews[selectedIndex].setData(lessonsByIndex.get(selectedIndex));
+				// Cases 1 and 2 act on the page in arg1, the one selected when the request was sent.
+				loadedFlags[msg.arg1] = true;
+				syllabusViews[msg.arg1].setData(lessonsByIndex.get(msg.arg1));
 				break;
 			case 2:
-				loadedFlags[selectedIndex] = false;
-				syllabusViews[selectedIndex].setData(lessonsByIndex.get(selectedIndex));
+				loadedFlags[msg.arg1] = false;
+				syllabusViews[msg.arg1].setData(lessonsByIndex.get(msg.arg1));
 				break;
 			case 3:
 				ToastUtils.showCustomTextToast(context, msg.obj.toString());
@@ -1037,6 +1037,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 
 	public void getLessonData(final String userId, String time, final boolean isTwo) {
 		BaseHttpRequest coursesRequest = new LessonRequest(app.isUserType, userId, time);
+		final int index = selectedIndex;
 		Log.e("JYD_获取课程数据", "" + coursesRequest.getAbsoluteURI());
 		IResponseListener listener = new IResponseListener() {
 
@@ -1051,10 +1052,10 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 						currentLessons.add(lesson);
 					}
 				}
-				// The lessons are stored under the page selected when the reply arrives, not when
-				// the request was sent. Message 1 or 2 then applies to that same selectedIndex.
-				lessonsByIndex.put(selectedIndex, currentLessons);
-				lessonHandler.sendEmptyMessage(1);
+				// The lessons are stored under the page selected when the request was sent, not
+				// when the reply arrives. Message 1 or 2 then applies to that same index.
+				lessonsByIndex.put(index, currentLessons);
+				lessonHandler.sendMessage(lessonHandler.obtainMessage(1, index, 0));
 			}
 		};
 		IErrorListener errListener = new IErrorListener() {
@@ -1063,15 +1064,15 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 			public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable runnable) {
 				ArrayList<Lesson> currentLessons = new ArrayList<Lesson>();
 				if (error != null) {
-					lessonsByIndex.put(selectedIndex, currentLessons);
+					lessonsByIndex.put(index, currentLessons);
 					// Error type 100005 is treated like an empty day: the empty list is shown and
 					// the page counts as loaded. Other errors leave the page unloaded so the next
 					// visit fetches again. They show a toast only on a first load, when isTwo is
 					// false.
 					if (error.getErrorType() == 100005) {
-						lessonHandler.sendEmptyMessage(1);
+						lessonHandler.sendMessage(lessonHandler.obtainMessage(1, index, 0));
 					} else {
-						lessonHandler.sendEmptyMessage(2);
+						lessonHandler.sendMessage(lessonHandler.obtainMessage(2, index, 0));
 						if (!isTwo) {
 							lessonHandler.sendMessage(lessonHandler.obtainMessage(3, error.getErrorDesc()));
 						}

@@ -88,6 +88,21 @@ public class TimetableTabTest {
 	}
 
 	@Test
+	public void aDaySwipedPastBeforeItsReplyStillGetsItsLessons() throws Exception {
+		MainActivity main = logIn();
+		ViewFlow days = main.findViewById(R.id.viewflow);
+		// tomorrow, then the day after, before tomorrow's reply is handled
+		days.setSelection(ClassroomFragment.PAGE_COUNT / 2 + 1);
+		days.setSelection(ClassroomFragment.PAGE_COUNT / 2 + 2);
+		ViewGroup tomorrow = (ViewGroup) days.getAdapter().getItem(ClassroomFragment.PAGE_COUNT / 2 + 1);
+		ViewGroup after = (ViewGroup) days.getAdapter().getItem(ClassroomFragment.PAGE_COUNT / 2 + 2);
+		assertTrue(waitFor(() -> after.findViewById(R.id.linearLayout) != null
+				&& ((ViewGroup) after.findViewById(R.id.linearLayout)).getChildCount() == 3
+				&& tomorrow.findViewById(R.id.linearLayout) != null
+				&& ((ViewGroup) tomorrow.findViewById(R.id.linearLayout)).getChildCount() == 3));
+	}
+
+	@Test
 	public void weekViewShowsTheWeeksLessonsAndOpensTheCourse() throws Exception {
 		MainActivity main = logIn();
 		ViewGroup tab = (ViewGroup) main.findViewById(R.id.viewflow).getParent();
