@@ -109,17 +109,18 @@ public class LessonDetailActivity extends BaseRecordActivity {
 				}
 				break;
 			case 1:
-				loaded[currentIndex] = true;
-				contentViews[currentIndex].setData(
-						notesByIndex.get(currentIndex), courses
-								.get(currentIndex));
+				// Cases 1 and 2 act on the page in arg1, the one current when the request was sent.
+				loaded[msg.arg1] = true;
+				contentViews[msg.arg1].setData(
+						notesByIndex.get(msg.arg1), courses
+								.get(msg.arg1));
 				break;
 			case 2:
 				// Clearing the flag lets the next visit to this page request its notes again.
-				loaded[currentIndex] = false;
-				contentViews[currentIndex].setData(
-						notesByIndex.get(currentIndex), courses
-								.get(currentIndex));
+				loaded[msg.arg1] = false;
+				contentViews[msg.arg1].setData(
+						notesByIndex.get(msg.arg1), courses
+								.get(msg.arg1));
 				break;
 			case 3:
 				ToastUtils.showCustomTextToast(context, msg.obj.toString());
@@ -249,6 +250,7 @@ public class LessonDetailActivity extends BaseRecordActivity {
 			currentIndex = courses.size() - 1;
 		}
 		LessonCourse lesson = courses.get(currentIndex);
+		final int index = currentIndex;
 		LessonNoteRequest lessonNoteRequest = new LessonNoteRequest(
 				schoolApplication.sUser.getId(), lesson.getCourseId(),
 				lesson.getId(), 0, 10, SORT_TIME);
@@ -266,8 +268,8 @@ public class LessonDetailActivity extends BaseRecordActivity {
 					}
 				}
 				// 把当前ID对应的数据存起来
-				notesByIndex.put(currentIndex, allNotes);
-				handler.sendEmptyMessage(1);
+				notesByIndex.put(index, allNotes);
+				handler.sendMessage(handler.obtainMessage(1, index, 0));
 			}
 		};
 		IErrorListener errorListener = new IErrorListener() {
@@ -278,16 +280,16 @@ public class LessonDetailActivity extends BaseRecordActivity {
 				// A null error is ignored, and the page's flag stays as it was.
 				if (errorResponse != null) {
 					ArrayList<LessonNote> allNotes = new ArrayList<LessonNote>();
-					notesByIndex.put(currentIndex, allNotes);
+					notesByIndex.put(index, allNotes);
 					// Error 100005 counts as loaded with an empty list plus the NoClassNotes
 					// toast. Other errors leave the page unloaded and show the server's
 					// description.
 					if (errorResponse.getErrorType() == 100005) {
-						handler.sendEmptyMessage(1);
+						handler.sendMessage(handler.obtainMessage(1, index, 0));
 						handler.sendMessage(handler.obtainMessage(3,
 								getResString(R.string.NoClassNotes)));
 					} else {
-						handler.sendEmptyMessage(2);
+						handler.sendMessage(handler.obtainMessage(2, index, 0));
 						handler.sendMessage(handler.obtainMessage(3,
 								errorResponse.getErrorDesc()));
 					}
