@@ -167,16 +167,16 @@ public class TeaScheduleFragment extends Fragment implements
 			// Case 1 marks the current page as loaded, including the empty list stored for error
 			// 100005. Case 2 leaves it unloaded, so the next visit uses the toasting load again.
 			case 1:
-				loadedFlags[selectedIndex] = true;
-				// The list is looked up by selectedIndex at handling time, which is the same key
-				// getLessonData stored it under.
-				syllabusViews[selectedIndex].setData(lessonsByDay
-						.get(selectedIndex));
+				loadedFlags[msg.arg1] = true;
+				// The list is looked up by the page in arg1, the one selected when getLessonData
+				// sent the request and the same key it stored the list under.
+				syllabusViews[msg.arg1].setData(lessonsByDay
+						.get(msg.arg1));
 				break;
 			case 2:
-				loadedFlags[selectedIndex] = false;
-				syllabusViews[selectedIndex].setData(lessonsByDay
-						.get(selectedIndex));
+				loadedFlags[msg.arg1] = false;
+				syllabusViews[msg.arg1].setData(lessonsByDay
+						.get(msg.arg1));
 				break;
 			case 3:
 				ToastUtils.showCustomTextToast(context, msg.obj.toString());
@@ -675,6 +675,7 @@ public class TeaScheduleFragment extends Fragment implements
 		// show no toast. false toasts "暂无课表" or the server message.
 		LessonRequest request = new LessonRequest(app.isUserType, userId,
 				dateStr);
+		final int index = selectedIndex;
 
 		IResponseListener responseListener = new IResponseListener() {
 			@Override
@@ -691,9 +692,9 @@ public class TeaScheduleFragment extends Fragment implements
 					}
 				}
 
-				// The list is stored under the page selected when the response arrives.
-				lessonsByDay.put(selectedIndex, lessons);
-				handler.sendEmptyMessage(1);
+				// The list is stored under the page selected when the request was sent.
+				lessonsByDay.put(index, lessons);
+				handler.sendMessage(handler.obtainMessage(1, index, 0));
 
 			}
 
@@ -704,20 +705,20 @@ public class TeaScheduleFragment extends Fragment implements
 					BaseHttpRequest request, ControlRunnable caller) {
 				if (errorResponse != null) {
 					ArrayList<Lesson> lessons = new ArrayList<Lesson>();
-					lessonsByDay.put(selectedIndex, lessons);
+					lessonsByDay.put(index, lessons);
 
 					// 暂无课表，提示用户
 					if (errorResponse.getErrorType() == 100005) {
 						// Error 100005 means there is no schedule. An empty list is stored and the
 						// page counts as loaded.
-						handler.sendEmptyMessage(1);
+						handler.sendMessage(handler.obtainMessage(1, index, 0));
 						if (!loadForwardYesterday) {
 							handler.sendMessage(handler.obtainMessage(3,
 									"暂无课表"));
 						}
 					} else {
 						// Other errors also store an empty list but leave the page unloaded.
-						handler.sendEmptyMessage(2);
+						handler.sendMessage(handler.obtainMessage(2, index, 0));
 						if (!loadForwardYesterday) {
 							handler.sendMessage(handler.obtainMessage(3,
 									errorResponse.getErrorDesc()));
