@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,16 +32,21 @@ import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
+import com.talsarel.school.entitys.gaojiao.CourseVideo;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.url.share.ShareDialog;
 import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
+import com.talsarel.school.modules.find.adapter.CourseWareAdapter;
 import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.service.DownloadHandoutsService;
 import com.talsarel.school.util.ClickUtils;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -185,6 +191,21 @@ public class FindScreensTest {
 		final GridView grid = (GridView) students.findViewById(R.id.gridView);
 		await(() -> grid.getAdapter() != null);
 		assertEquals("钱同学", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
+	public void downloadedCoursewareDocumentOpensByAContentUri() throws Exception {
+		File doc = new File(Environment.getExternalStorageDirectory(), "GaoJiao/Download/lesson2.pdf");
+		doc.getParentFile().mkdirs();
+		Files.write(doc.toPath(), new byte[] {1});
+		CourseVideo video = new CourseVideo();
+		video.setUrl("/res/n1/lesson2.pdf");
+		video.setRes_type("pdf");
+		CourseWareAdapter adapter = new CourseWareAdapter(main, Collections.singletonList(video), "t1", new DownloadHandoutsService());
+		adapter.getView(0, null, null).findViewById(R.id.preview_tv).performClick();
+		Intent open = next(main);
+		assertEquals("content", open.getData().getScheme());
+		assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.talsarel.school.modules.find.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
@@ -267,11 +270,19 @@ public class CourseWareAdapter extends BaseAdapter {
             // Needed because the context passed in may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
+            // Lets the receiving app read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
             File file =  new File(filePath);
 
             String fileName = file.getName();
 
             Uri uri = Uri.fromFile(file);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+
+                uri = FileProvider.getUriForFile(mContext, "com.talsarel.school.fileprovider", file);
+            }
 
             // The MIME type is chosen from the file name ending so that a matching viewer app is
             // offered.
