@@ -112,6 +112,13 @@ public class PlayZBIJKActivityTest {
 	}
 
 	@Test
+	public void chatOverlaysAreBuiltFromThePlayerAlone() {
+		Play_ZB_IJK_Activity player = Robolectric.buildActivity(Play_ZB_IJK_Activity.class, lessonLs1()).setup().get();
+		assertNotNull(new com.talsarel.school.modules.im.chat.ChatDialog(player).adapter);
+		assertNotNull(new com.talsarel.school.modules.im.dialog.ChatDialog(player, true, null).adapter);
+	}
+
+	@Test
 	@Config(shadows = ChatActivityTest.ActiveInputMethodManager.class)
 	public void lineSentInTheChatOverlayComesBackThroughTheRelayAndShows() throws Exception {
 		// the student allowed the app's floating window; a finger has been on the screen (touch mode)

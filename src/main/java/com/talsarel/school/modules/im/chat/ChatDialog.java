@@ -99,11 +99,15 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 
     public ChatDialog(Context context) {
         super(context);
+        this.app = (SchoolApplication) context.getApplicationContext();
+        this.activity = (Play_ZB_IJK_Activity) context;
         initView(context);
     }
 
     public ChatDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.app = (SchoolApplication) context.getApplicationContext();
+        this.activity = (Play_ZB_IJK_Activity) context;
         initView(context);
     }
     

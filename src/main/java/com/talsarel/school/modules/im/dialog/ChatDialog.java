@@ -74,6 +74,8 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 
 	public ChatDialog(Context context) {
 		super(context);
+		this.app = (SchoolApplication) context.getApplicationContext();
+		this.playActivity = (Play_ZB_IJK_Activity) context;
 		initView(context);
 	}
 
@@ -96,6 +98,8 @@ public class ChatDialog extends Dialog implements View.OnClickListener {
 	
 	public ChatDialog(Context context, boolean cancelable,  DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.app = (SchoolApplication) context.getApplicationContext();
+		this.playActivity = (Play_ZB_IJK_Activity) context;
 		initView(context);
 	}
 	
