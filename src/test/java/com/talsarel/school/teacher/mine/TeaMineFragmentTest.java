@@ -14,12 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsarel.school.R;
+import com.talsarel.school.entitys.ChatObject;
+import com.talsarel.school.entitys.Message;
 import com.talsarel.school.modules.base.view.iphonetreeview.IphoneTreeView;
 import com.talsarel.school.modules.im.ChatActivity;
 import com.talsarel.school.teacher.MainTeacherActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 import com.talsarel.school.teacher.mine.fragment.TeaMyStudentsFragment;
 import com.talsarel.school.util.ClickUtils;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,5 +91,20 @@ public class TeaMineFragmentTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TeacherPlatform.waitFor(() -> students.getExpandableListAdapter().getGroupCount() == 1);
 		assertEquals(1, students.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void friendRequestIsAcceptedFromTheChatList() throws Exception {
+		// a student asked the teacher to be friends: the chat's last message is a request (msgType 2)
+		platform.main.findViewById(R.id.layout_rb_e).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView chats = (ListView) platform.main.fragments.get(4).getView().findViewById(R.id.message_lv);
+		assertNotNull(TeacherPlatform.waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getCount() == 1));
+		final Object listed = chats.getAdapter();
+		List<Message> messages = ((ChatObject) chats.getAdapter().getItem(0)).messageList;
+		messages.get(messages.size() - 1).setMsgType(2);
+		chats.getAdapter().getView(0, null, chats).findViewById(R.id.accept).performClick();
+		assertNotNull("the list is built again", TeacherPlatform.waitFor(() -> chats.getAdapter() != listed));
+		assertEquals("我们成为好友了，开始对话吧！", ((TextView) chats.getAdapter().getView(0, null, chats).findViewById(R.id.newMessage)).getText().toString());
 	}
 }

@@ -21,6 +21,7 @@ import com.talsarel.school.modules.base.toast.ToastHelper;
 import com.talsarel.school.modules.communication.view.MineMessageView;
 import com.talsarel.school.modules.im.ExpressionHelper;
 import com.talsarel.school.net.socket.ProcessStatusRequest;
+import com.talsarel.school.teacher.mine.fragment.TeaMineMessageFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -54,7 +55,7 @@ public class ChatListAdapter extends BaseAdapter {
     /**
      * This Handler is bound to the looper of the thread that creates the adapter. The network
      * callback uses it to refresh the list view on that thread. The view passed in must be a
-     * MineMessageView.
+     * MineMessageView or a TeaMineMessageFragment.
      */
     Handler handler = new Handler(new Handler.Callback() {
 
@@ -63,8 +64,13 @@ public class ChatListAdapter extends BaseAdapter {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    ((MineMessageView) view).getMessage();
-                    ((MineMessageView) view).setTipCount();
+                    if (view instanceof MineMessageView) {
+                        ((MineMessageView) view).getMessage();
+                        ((MineMessageView) view).setTipCount();
+                    } else {
+                        ((TeaMineMessageFragment) view).getMessage();
+                        ((TeaMineMessageFragment) view).setTipCount();
+                    }
                     break;
             }
             return false;
