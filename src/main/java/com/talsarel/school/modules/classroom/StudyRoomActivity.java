@@ -45,7 +45,8 @@ import org.tbbj.framework.protocol.BaseHttpResponse;
 public class StudyRoomActivity extends BaseActivity implements View.OnClickListener {
 
     private ListView listView;
-    private String startCode,endCode;
+    // Indexes into courseTimes of the slots the buttons show once the slots load: the first slot.
+    private String startCode="0",endCode="0";
 
 
     List<CourseTime> courseTimes = new ArrayList<CourseTime>();
