@@ -71,22 +71,22 @@ public class LessonCommentAdapter extends BaseAdapter {
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
 				PagedListResponse nor = (PagedListResponse)response;
 				final List<LessonComment> noteList = nor.items;
-				// The list is cleared before it is refilled, so an empty or null result leaves the
-				// adapter empty.
-				comments.clear();
-				if(noteList != null && noteList.size() > 0){
-					// Caps at 5: with 8 results, items 0 to 4 are kept.
-					if(noteList.size() > 5){
-						for (int i = 0; i < 5; i++) { //控制只显示5条评论
-							comments.add(noteList.get(i));
-						}
-					}else{
-						comments.addAll(noteList);
-					}
-				}
 				MainThreadHandler.getHandlerPostUI(new Runnable() {
 					@Override
 					public void run() {
+						// The list is cleared before it is refilled, so an empty or null result leaves the
+						// adapter empty.
+						comments.clear();
+						if(noteList != null && noteList.size() > 0){
+							// Caps at 5: with 8 results, items 0 to 4 are kept.
+							if(noteList.size() > 5){
+								for (int i = 0; i < 5; i++) { //控制只显示5条评论
+									comments.add(noteList.get(i));
+								}
+							}else{
+								comments.addAll(noteList);
+							}
+						}
 						// An empty list shows "0" even when commentCount is larger; the "more"
 						// view is only toggled when comments exist.
 						if(comments.size() ==0){
