@@ -228,7 +228,7 @@ public class VideoFloatingWindow extends RelativeLayout {
         if (audioEnabled) {
             audioEnabled = false;
             setAudioEnable(false);
-            ClassroomSession.getInstance().openPlayerAudio(peerId);
+            ClassroomSession.getInstance().closePlayerAudio(peerId);
         }
     }
 
