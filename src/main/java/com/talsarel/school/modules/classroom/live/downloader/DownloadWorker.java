@@ -85,7 +85,7 @@ class DownloadWorker {
     String encodedUrl = Uri.encode(link, ENCODE_SAFE_CHARS);
     HttpURLConnection conn = (HttpURLConnection) new URL(encodedUrl).openConnection();
     conn.setConnectTimeout(connectTimeout);
-    conn.setRequestMethod("POST");
+    conn.setRequestMethod("GET");
     conn.setReadTimeout(readTimeout);
     // Asks for an uncompressed body, so the Content-Length matches the bytes actually read.
     conn.setRequestProperty("Accept-Encoding", "identity");
@@ -138,7 +138,7 @@ class DownloadWorker {
   private SizedInputStream openStream(String link) throws IOException {
     HttpURLConnection conn = openConnection(link);
     int redirects = 0;
-    // Follows at most 5 3xx responses by hand, each hop re-encoded and re-sent as POST. After the
+    // Follows at most 5 3xx responses by hand, each hop re-encoded and re-sent as GET. After the
     // fifth, the last connection is used as it is.
     while (conn.getResponseCode() / 100 == 3 && redirects < MAX_REDIRECTS) {
       String location = conn.getHeaderField("Location");
