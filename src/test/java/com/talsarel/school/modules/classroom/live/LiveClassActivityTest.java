@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.SchoolServer;
@@ -88,7 +90,10 @@ public class LiveClassActivityTest {
 		assertEquals(LiveClassActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("tt4", intent.getStringExtra("time_table_id"));
 
-		LiveClassActivity activity = Robolectric.buildActivity(LiveClassActivity.class, intent).setup().get();
+		ActivityController<LiveClassActivity> entering = Robolectric.buildActivity(LiveClassActivity.class, intent);
+		AudioManager audio = (AudioManager) entering.get().getSystemService(Activity.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		LiveClassActivity activity = entering.setup().get();
 		TextView count = activity.findViewById(R.id.tv_num);
 		assertNotNull(TeacherPlatform.waitFor(() -> count.getText().toString().equals("听课人数：3")));
 		// the classmate is told the same count, once 钱同学 joined
@@ -126,6 +131,8 @@ public class LiveClassActivityTest {
 		for (int shown : new int[] {R.id.pdf, R.id.lv_chat}) {
 			assertTrue(activity.findViewById(shown).getHeight() > activity.findViewById(R.id.title).getHeight());
 		}
+		// no call came, so the music keeps the volume it plays at
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	/** Enters the room the details name, greeted, with the given join line; the lines the room sends it from then on go to lines. */

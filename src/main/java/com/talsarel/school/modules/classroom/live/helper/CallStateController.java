@@ -45,8 +45,8 @@ public class CallStateController {
     }
 
     /**
-     * savedVolume is 0 until a call rings. An idle callback before that raises the volume one step
-     * and then stops, because any volume is >= 0.
+     * savedVolume is 0 until a call rings. An idle callback before that raises nothing, because any
+     * volume is >= 0.
      */
     private class CallStateListener extends PhoneStateListener {
         private AudioManager audioManager;
@@ -67,13 +67,13 @@ public class CallStateController {
                 // Raises one step at a time until the volume saved at ringing is reached, at most
                 // maxVolume steps. Saved 7 and current 0 gives 7 raises.
                 for (int i = 0; i < maxVolume; i++) {
-                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                            AudioManager.ADJUST_RAISE,
-                            AudioManager.FLAG_PLAY_SOUND);
                     int now = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     if (now >= savedVolume) {
                         break;
                     }
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                            AudioManager.ADJUST_RAISE,
+                            AudioManager.FLAG_PLAY_SOUND);
                 }
             } else if (state == TelephonyManager.CALL_STATE_RINGING) {   // 来电状态
                 // Saved before lowering so the idle branch can restore it.
