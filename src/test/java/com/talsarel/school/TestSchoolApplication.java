@@ -3,11 +3,13 @@ package com.talsarel.school;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import androidx.core.content.FileProvider;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.talsarel.school.util.PrivacyManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.shadows.ShadowApplication;
@@ -16,8 +18,9 @@ import org.tbbj.framework.utils.ConfigManager;
 
 /**
  * The app under test (robolectric.properties): SchoolApplication itself, plus what one process per
- * test needs when Robolectric runs many in one JVM. Glide takes its view tag id once per process, the
- * settings singletons would keep the last test's preferences, and the message timer that InitActivity
+ * test needs when Robolectric runs many in one JVM. Glide takes its view tag id once per process,
+ * FileProvider keeps the folders of the first test that used it, the settings singletons would keep
+ * the last test's preferences, and the message timer that InitActivity
  * starts would outlive the test and broadcast into the next one. So would any other timer (a screen's
  * polling, a broadcast's connection check) and a request still on its way: as the process would end,
  * each timer stops (what Timer.cancel does) and the requests are answered before Robolectric drops
@@ -37,6 +40,11 @@ public class TestSchoolApplication extends SchoolApplication {
         reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         reset(PrivacyManager.class, "mInstance", null);
         reset(ConfigManager.class, "instance", null);
+        try {
+            ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         super.onCreate();
     }
 
