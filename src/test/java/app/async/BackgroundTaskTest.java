@@ -1,12 +1,12 @@
 package app.async;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import app.listener.ResultListener;
+
+import com.talsarel.school.modules.questiontest.StandInPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +39,7 @@ public class BackgroundTaskTest {
 				return text;
 			}
 		};
-		for (int i = 0; i < 250 && delivered[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		StandInPlatform.waitFor(() -> delivered[0] != null);
 		assertEquals("volume up", delivered[0]);
 	}
 }

@@ -1,22 +1,16 @@
 package com.talsarel.school.modules.classroom;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.entitys.HolderData;
 import com.talsarel.school.entitys.LessonCourse;
-import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.viewflow.ViewFlow;
-import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.modules.questiontest.StandInPlatform;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -24,29 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.SchoolServer;
 
 /** R1: the lesson detail page fills each course page from the notes reply of that page. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailActivityTest {
 
-	private SchoolServer server;
+	private StandInPlatform platform;
 
 	@After
 	public void tearDown() throws Exception {
-		server.stop();
+		platform.close();
 	}
 
 	@Test
 	public void aPageSwipedPastBeforeItsNotesReplyStillGetsFilled() throws Exception {
-		server = SchoolServer.start(0, new File("stubs/server/data"));
-		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
-		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// the screens the start opened
-		}
+		platform = new StandInPlatform();
 		ArrayList<LessonCourse> courses = new ArrayList<LessonCourse>();
 		for (int i = 1; i <= 3; i++) {
 			LessonCourse lesson = new LessonCourse();
@@ -65,10 +51,7 @@ public class LessonDetailActivityTest {
 		pages.setSelection(2);
 		ViewGroup second = (ViewGroup) pages.getAdapter().getItem(1);
 		ViewGroup third = (ViewGroup) pages.getAdapter().getItem(2);
-		for (int i = 0; i < 500 && (second.getChildCount() == 0 || third.getChildCount() == 0); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+		StandInPlatform.waitFor(() -> second.getChildCount() > 0 && third.getChildCount() > 0);
 		assertTrue("the second page is filled from its own reply", second.getChildCount() > 0);
 		assertTrue("the third page is filled from its own reply", third.getChildCount() > 0);
 	}
