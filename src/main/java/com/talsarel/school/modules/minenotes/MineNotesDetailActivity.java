@@ -36,8 +36,8 @@ public class MineNotesDetailActivity extends BaseRecordActivity {
 	private StudentNote studentNote;
 	
 	/**
-	 * Offset of the next page to request. NotesListUpdater adds 10 after each response, so it only
-	 * advances once a page has arrived.
+	 * Offset of the next page to request. NotesListUpdater adds 10 after each response sent at this
+	 * offset, so it only advances once a page has arrived, and only once for it.
 	 */
 	int pageOffset = 0;
 
@@ -56,7 +56,7 @@ public class MineNotesDetailActivity extends BaseRecordActivity {
 			pageOffset =0;
 		}
 		NotesResponseListener listener = new NotesResponseListener(
-				MineNotesDetailActivity.this, loadMore);
+				MineNotesDetailActivity.this, loadMore, pageOffset);
 
 		// Offset and page size are sent as strings, so the second page sends "10" and "10".
 		String pageIndex = pageOffset + "";

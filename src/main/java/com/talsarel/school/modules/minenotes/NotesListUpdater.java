@@ -22,6 +22,11 @@ class NotesListUpdater implements Runnable {
     
     @Override
     public void run() {
+        // A page asked for at an offset the list has since moved past (a second pull before the
+        // first answered, or a reload meanwhile) is dropped, so no page is added twice.
+        if (listener.offset != listener.activity.pageOffset) {
+            return;
+        }
         // advance the offset by one page
         listener.activity.pageOffset += 10;
         // Expects a PagedListResponse. Its items are added unchecked as notes, and the offset

@@ -19,10 +19,13 @@ class NotesResponseListener implements IResponseListener {
      * their own mode.
      */
     final boolean append;
+    /** The page offset the request was sent with. */
+    final int offset;
     
-    NotesResponseListener(MineNotesDetailActivity activity, boolean append) {
+    NotesResponseListener(MineNotesDetailActivity activity, boolean append, int offset) {
         this.activity = activity;
         this.append = append;
+        this.offset = offset;
     }
     
     @Override

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.database.ChatFriendDbHelper;
 import com.talsarel.school.entitys.ChatObject;
+import com.talsarel.school.entitys.StudentNote;
 import com.talsarel.school.entitys.User;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.iphonetreeview.IphoneTreeView;
@@ -282,6 +285,39 @@ public class CommunicationTest {
 		mainScreen.pause().resume();
 		waitFor(() -> "我们成为好友了，开始对话吧！".equals(text(list.getAdapter().getView(0, null, list), R.id.newMessage)));
 		assertEquals("我们成为好友了，开始对话吧！", text(list.getAdapter().getView(0, null, list), R.id.newMessage));
+	}
+
+	@Test
+	public void twoPullsUpBeforeTheNextPageAnswersAddItOnce() throws Exception {
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		StudentNote course = new StudentNote();
+		course.setCourseId("c1");
+		course.setCourseName("高等数学");
+		MineNotesDetailActivity detail = Robolectric.buildActivity(MineNotesDetailActivity.class,
+				new Intent().putExtra("studentnote", course)).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) detail.findViewById(R.id.listView);
+		final ListView courseNotes = pull.getRefreshableView();
+		waitFor(() -> courseNotes.getCount() == 3);
+		courseNotes.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		// at the list's end a finger pulls it up twice, the second time as soon as the first pull ends, before the
+		// next page answers; the stand-in answers every page alike
+		for (int n = 0; n < 2; n++) {
+			long t = SystemClock.uptimeMillis();
+			int h = pull.getHeight();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, h * 0.9f, 0));
+			for (int i = 1; i <= 10; i++) {
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, h * (0.9f - 0.08f * i), 0));
+			}
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, h * 0.1f, 0));
+			while (pull.isRefreshing()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		waitFor(() -> courseNotes.getCount() > 3);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the next page is added once", 6, courseNotes.getCount());
 	}
 
 	@Test
