@@ -165,7 +165,7 @@ public class AddNoteActivity extends BaseRecordActivity implements OnClickListen
 			@Override
 			public void onClick(View view) {
                 // Counts only pictures whose upload has completed. Pictures still uploading are
-                // not included.
+                // not included; uploadPic attaches none past MAX_PICTURES.
                 if (MAX_PICTURES == bitmaps.size()) {
                     ToastHelper.getHandlerToastUI(context,"最多只能上传9张图片");
                     return;
@@ -315,6 +315,12 @@ public class AddNoteActivity extends BaseRecordActivity implements OnClickListen
             	// Assumes the response is an ObjectResponse holding UploadPicData. The id is
             	// stored before the thumbnail message is posted.
             	UploadPicData picData = (UploadPicData) ((ObjectResponse<?>)response).data;
+                // Pictures picked while earlier ones were still uploading can answer once
+                // MAX_PICTURES are attached; those are not attached.
+                if (MAX_PICTURES == uploadPicData.size()) {
+                    ToastHelper.getHandlerToastUI(context,"最多只能上传9张图片");
+                    return;
+                }
                 uploadPicData.add(picData);
                 handler.sendMessage(handler.obtainMessage(0, filePath));
             }

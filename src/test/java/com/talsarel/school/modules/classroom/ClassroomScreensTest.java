@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,8 +30,10 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.classroom.lineofclass.DocumentActivity;
 import com.talsarel.school.service.DownloadHandoutsService;
 import com.talsarel.school.net.ApiConfig;
+import com.talsarel.school.photo.PhotoHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -124,6 +130,38 @@ public class ClassroomScreensTest {
 
 		assertTrue("the note is posted and the screen closes", waitFor(screen::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+	}
+
+	@Test
+	public void picturesPickedWhileEarlierOnesUploadStopAtNine() throws Exception {
+		LessonCourse lesson = new LessonCourse();
+		lesson.setCourseId("c1");
+		lesson.setId("ls1");
+		AddNoteActivity screen = Robolectric.buildActivity(AddNoteActivity.class,
+				new Intent().putExtra("lessonCourse", lesson).putExtra("type", "1")).setup().get();
+		File photo = new File(Environment.getExternalStorageDirectory(), "note.png");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// ten pictures picked from the gallery in a row, before the earlier ones' uploads answer
+		for (int i = 0; i < 10; i++) {
+			screen.findViewById(R.id.addImageLayout).performClick();
+			screen.onActivityResult(PhotoHelper.REQUEST_GALLERY, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		}
+		View pictures = screen.findViewById(R.id.customHorizontalScrollView);
+		assertTrue(waitFor(() -> count(pictures, R.id.imageView) >= 9));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("nine pictures are attached", 9, count(pictures, R.id.imageView));
+	}
+
+	private static int count(View view, int id) {
+		int n = view.getId() == id ? 1 : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			n += count(((ViewGroup) view).getChildAt(i), id);
+		}
+		return n;
 	}
 
 	@Test
