@@ -383,14 +383,14 @@ public class LessonNoteAdapter extends BaseAdapter {
 		praiseImageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				praise(application.sUser.getId(), note.getId(),praiseTextView);
+				praise(application.sUser.getId(), note.getId(),note);
 			}
 		});
 		praiseTextView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				praise(application.sUser.getId(), note.getId(),praiseTextView);
+				praise(application.sUser.getId(), note.getId(),note);
 			}
 		});
 		
@@ -553,11 +553,12 @@ public class LessonNoteAdapter extends BaseAdapter {
 				break;
 			case 2://点赞
 				try {
-					TextView view=(TextView) msg.obj;
-					// Only the shown text is incremented and the note's praiseNum is left alone.
-					// For example, "3" becomes "4". Non-numeric text is left as it is.
-					view.setText(Integer.parseInt(view.getText().toString())+1+"");
-					view.setVisibility(View.VISIBLE);
+					LessonNote praised=(LessonNote) msg.obj;
+					// The liked note's praiseNum is incremented and its row redrawn from it, so a
+					// rebound or recycled row shows the right count. For example, "3" becomes "4".
+					// A non-numeric count is left as it is.
+					praised.setPraiseNum(Integer.parseInt(praised.getPraiseNum())+1+"");
+					notifyDataSetChanged();
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -615,13 +616,13 @@ public class LessonNoteAdapter extends BaseAdapter {
 	/**
 	 * 点赞
 	 */
-	protected void praise(String userId,String id,final TextView praiseTextView) {
+	protected void praise(String userId,String id,final LessonNote note) {
 		CourseNoteRequest courseNoteRequest=new CourseNoteRequest(userId,id);
 		IResponseListener responseListener = new IResponseListener() {
 			public void onResponse(BaseHttpResponse baseHttpResponse, BaseHttpRequest baseHttpRequest, ControlRunnable controlRunnable) {
 				// A null response is ignored, and the like count stays as it is.
 				if (baseHttpResponse != null) {
-					handler.sendMessage(handler.obtainMessage(2, praiseTextView));
+					handler.sendMessage(handler.obtainMessage(2, note));
 				}
 			}
 		};
