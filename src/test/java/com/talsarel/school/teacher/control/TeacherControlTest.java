@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ProgressBar;
@@ -26,9 +27,12 @@ import com.talsarel.school.teacher.home.TeacherPlatform;
 
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -142,6 +146,34 @@ public class TeacherControlTest {
 
 		assertNotNull(TeacherPlatform.waitFor(() -> control.getSupportFragmentManager().findFragmentById(R.id.fragment)));
 		assertTrue(control.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof GroupDisplayFragment);
+	}
+
+	/** The group screens never answer 老师授课; the wait for their reply ends and frees its port, 9998, for the next command. */
+	@Test
+	public void unansweredCommandFreesTheReplyPort() throws Exception {
+		platform.main.getSharedPreferences("yantao", Context.MODE_PRIVATE).edit().putInt("discussionway", 2).commit();
+		TeacherControlActivity control = Robolectric.buildActivity(TeacherControlActivity.class,
+				new Intent().putExtra("message", "研讨")).setup().get();
+		Dialog rooms = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof RoomSelectDialog).findFirst().orElse(null));
+		Spinner room = rooms.findViewById(R.id.room_sp);
+		assertNotNull(TeacherPlatform.waitFor(() -> room.getCount() == 2 ? true : null));
+		room.setSelection(1);
+		TeacherPlatform.waitFor(() -> ((RoomSelectDialog) rooms).select_ip() ? true : null);
+		rooms.findViewById(R.id.finish_tv).performClick();
+		View display = TeacherPlatform.waitFor(() -> control.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof GroupDisplayFragment
+				? control.getSupportFragmentManager().findFragmentById(R.id.fragment).getView() : null);
+
+		display.findViewById(R.id.teacher_teach_rb).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the whole command chain
+		Thread.sleep(1000); // its listeners have bound the reply port
+		assertNotNull(TeacherPlatform.waitFor(() -> {
+			try (DatagramSocket port = new DatagramSocket(9998)) {
+				return true;
+			} catch (SocketException held) {
+				return null;
+			}
+		}));
 	}
 
 	/** Drags the screen, as a finger does, towards the view until it shows whole; returns it. */

@@ -62,9 +62,9 @@ public class ScreenMessenger {
 	 * Shared with SendRunnable. On failure the listener sets it to 100, which ends the sender's
 	 * wait.
 	 */
-	int attempts = 0;
+	volatile int attempts = 0;
 
-	boolean replied = false;
+	volatile boolean replied = false;
 
 	private boolean listening = true;
 
@@ -163,9 +163,10 @@ public class ScreenMessenger {
 				receiveBuffer.length);
 		DatagramSocket socket;
 		try {
-			// Binds fixed local port 9998. If the port cannot be bound, attempts = 100 ends the
-			// sender's wait without a reply.
+			// Binds fixed local port 9998. If the port cannot be bound, or no reply comes within
+			// 3 s, attempts = 100 ends the sender's wait without a reply.
 			socket = new DatagramSocket(9998);
+			socket.setSoTimeout(3000);
 			while (listening) {
 				try {
 					Log.i("mydebug", "开始接收消息...");
@@ -182,6 +183,7 @@ public class ScreenMessenger {
 					socket.close();
 					Log.i("mydebug", "消息线程结束...");
 				} catch (IOException e) {
+					socket.close();
 					listening = false;
 					attempts = 100;
 					e.printStackTrace();
