@@ -370,6 +370,7 @@ public class ScreenCastHelper
 				Dpacket=new DatagramPacket(data,data.length);
 				Dsocket.setBroadcast(true);
 				Dsocket.setReuseAddress(true);
+				Dsocket.setSoTimeout(3000);
 				Dsocket.bind(new InetSocketAddress(9998));
 			}catch(SocketException e){
 				e.printStackTrace();
@@ -378,12 +379,12 @@ public class ScreenCastHelper
 				bound.countDown();
 			}
 			try{
-				// Blocks with no timeout and handles exactly one datagram.
+				// Waits at most 3 s and handles exactly one datagram.
 				Dsocket.receive(Dpacket);
 			}catch(IOException e){
 				e.printStackTrace();
 			}
-			// If receive failed, the packet length is still 1024 and matches no reply, so the last
+			// If receive failed or timed out, the packet length is still 1024 and matches no reply, so the last
 			// branch's toast shows.
 			final String recv=new String(data,0,Dpacket.getLength());
 			if(recv.equals("axOK")){
