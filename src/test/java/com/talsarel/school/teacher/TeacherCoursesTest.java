@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +26,7 @@ import com.talsarel.school.FullScreen;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.Course;
+import com.talsarel.school.modules.base.widget.wheelview.WheelView;
 import com.talsarel.school.modules.classroom.GaoDeMapActivity;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.net.ApiConfig;
@@ -44,6 +46,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -211,6 +214,20 @@ public class TeacherCoursesTest {
 		} finally {
 			platform.stop();
 		}
+	}
+
+	/** M3: the date picker's 30th of February, next year, gives the last day of that February. */
+	@Test
+	public void pickedDayPastTheMonthsEndIsItsLastDay() throws Exception {
+		TeacherCreateCourseActivity create = Robolectric.buildActivity(TeacherCreateCourseActivity.class).setup().get();
+		create.findViewById(R.id.tv_course_beginyeartime).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.year)).setDefault(49); // the years run down from this one's + 50
+		((WheelView) picker.findViewById(R.id.month)).setDefault(1);
+		((WheelView) picker.findViewById(R.id.day)).setDefault(29);
+		picker.findViewById(R.id.okButton).performClick();
+		YearMonth february = YearMonth.now().plusYears(1).withMonth(2);
+		assertEquals(february.atEndOfMonth().toString(), ((TextView) create.findViewById(R.id.tv_course_beginyeartime)).getText().toString());
 	}
 
 	/**

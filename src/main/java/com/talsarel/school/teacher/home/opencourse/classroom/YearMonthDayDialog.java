@@ -20,6 +20,7 @@ import com.talsarel.school.modules.base.widget.wheelview.WheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -209,7 +210,7 @@ public class YearMonthDayDialog extends Dialog implements android.view.View.OnCl
 
         String monthText = monthWheel.getSelectedText();
 
-        String dayText = dayWheel.getSelectedText();
+        String dayText = dayWithinMonth(yearText, monthText, dayWheel.getSelectedText());
 
         // Unpadded, for example "Y-3-7". getPaddedSelectDate gives "Y-03-07" for the same selection.
         return yearText + "-" + monthText + "-" + dayText;
@@ -222,7 +223,7 @@ public class YearMonthDayDialog extends Dialog implements android.view.View.OnCl
 
         String monthText = monthWheel.getSelectedText();
 
-        String dayText = dayWheel.getSelectedText();
+        String dayText = dayWithinMonth(yearText, monthText, dayWheel.getSelectedText());
 
         if (monthText.length() == 1) {
             monthText = "0" + monthText;
@@ -233,6 +234,22 @@ public class YearMonthDayDialog extends Dialog implements android.view.View.OnCl
         }
 
         return yearText + "-" + monthText + "-" + dayText;
+
+    }
+
+    /**
+     * The day wheel lists 31 days for every month, so a day past the selected month's end gives
+     * that month's last day.
+     */
+    private String dayWithinMonth(String yearText, String monthText, String dayText) {
+
+        Calendar calendar = Calendar.getInstance();
+
+        calendar.clear();
+
+        calendar.set(Integer.parseInt(yearText), Integer.parseInt(monthText) - 1, 1);
+
+        return String.valueOf(Math.min(Integer.parseInt(dayText), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
     }
 
