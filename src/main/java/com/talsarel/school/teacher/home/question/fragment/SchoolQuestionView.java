@@ -191,6 +191,8 @@ public class SchoolQuestionView extends LinearLayout {
 
     public SchoolQuestionView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        application = (SchoolApplication) context.getApplicationContext();
         initViews(context);
     }
 
@@ -205,7 +207,7 @@ public class SchoolQuestionView extends LinearLayout {
     }
 
     private void initViews(Context context) {
-        // Uses this.context and application, which only the three-argument constructor sets.
+        // Uses this.context and application, which both constructors set.
         LayoutInflater mInflater = LayoutInflater.from(this.context);
         rootView = mInflater.inflate(R.layout.view_question_school, this, true);
         priNameView = (TextView) rootView.findViewById(R.id.tv_priName);
