@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.SchoolServer;
 
@@ -86,5 +87,19 @@ public class CeYanActivityTest {
 		sheet.findViewById(R.id.allButton).performClick();
 		String explain = shadowOf(sheet).getNextStartedActivity().getStringExtra("url");
 		assertEquals(200, ((HttpURLConnection) new URL(explain).openConnection()).getResponseCode());
+	}
+
+	/** A list that comes after the user left the screen starts no clock: its time left stays as sent. */
+	@Test
+	public void aListAfterLeavingStartsNoClock() throws Exception {
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "课后测验");
+		ActivityController<CeYanActivity> screen = Robolectric.buildActivity(CeYanActivity.class, intent).create().start().resume();
+		ListView open = (ListView) screen.get().findViewById(R.id.listview);
+		screen.pause().stop().destroy(); // before the list's reply is handled
+		CourseTests.waitUntil(() -> open.getAdapter().getCount() > 0);
+		Thread.sleep(1500); // a clock would tick once in this time
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = open.getAdapter().getView(0, null, open);
+		assertEquals("离答题结束时间还剩: 1小时30分钟", ((TextView) row.findViewById(R.id.tv_end_time)).getText().toString());
 	}
 }

@@ -91,8 +91,11 @@ public class NoMakeTestFragment extends Fragment {
                             items.addAll(rs.items);
                             adapter.setData(startTime, items);
                             // Every successful load restarts the clock from the fresh server time.
-                            // startCountdown cancels the previous timer first.
-                            startCountdown(startTime);
+                            // startCountdown cancels the previous timer first. A reply that comes
+                            // after the fragment left starts none; onResume loads again.
+                            if (isResumed()) {
+                                startCountdown(startTime);
+                            }
                         } else {
                             handler.sendMessage(handler.obtainMessage(3, ReaderWizard.getResString(R.string.NoTest)));
                         }
