@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -289,6 +290,39 @@ public class OperationsTest {
 		assertTrue(sent.find());
 		assertEquals(new File(report.getCacheDir(), "tiny/" + sent.group(1)).length(), Long.parseLong(sent.group(2)));
 		assertTrue(report.isFinishing());
+	}
+
+	/** P3: a report with two photos names both. */
+	@Test
+	public void reportNamesEachPhoto() throws Exception {
+		FailureReportActivity report = Robolectric.buildActivity(FailureReportActivity.class).setup().get();
+		report.findViewById(R.id.rl_device_location).performClick();
+		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("device_location", "一教101").putExtra("device_id", ""));
+		((EditText) report.findViewById(R.id.et_else_name)).setText("投影仪");
+		report.findViewById(R.id.rb_yiban).performClick();
+		report.findViewById(R.id.cb_1).performClick();
+		PrintStream out = System.out;
+		List<String> sent = com.talsarel.school.teacher.home.TeacherPlatform.printed("");
+		try {
+			for (String name : new String[] { "a.png", "b.png" }) {
+				File photo = new File(report.getCacheDir(), name);
+				try (FileOutputStream file = new FileOutputStream(photo)) {
+					Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+				}
+				report.findViewById(R.id.addpic_btn).performClick();
+				ShadowDialog.getLatestDialog().findViewById(R.id.galleryPicButton).performClick();
+				shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+						new Intent().setData(Uri.fromFile(photo)));
+			}
+			TeacherPlatform.waitFor(() -> sent.stream().filter(line -> line.contains("/app/uploadFaultFile")).count() == 2 && TestSchoolApplication.requestsAnswered());
+			shadowOf(Looper.getMainLooper()).idle();
+			report.findViewById(R.id.b_report).performClick();
+			TeacherPlatform.waitFor(() -> "故障上报成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(sent.toString(), sent.stream().anyMatch(line -> line.contains(" uploadImg=fp1,fp1")));
 	}
 
 	/** P3: a user name with a plus, as an international phone number has, reaches the operations service as it stands. */

@@ -111,8 +111,8 @@ public class FailureReportActivity extends BaseRecordActivity implements OnClick
      */
     private static int thumbnailSize = 80;
     /**
-     * Holds the result id of the most recent successful image upload. It is sent as the photo ids
-     * of the report.
+     * Holds the ids of the uploaded images still in picList, comma-separated. It is gathered on
+     * submit and sent as the photo ids of the report.
      */
     private String uploadId = "";
     /**
@@ -429,7 +429,7 @@ public class FailureReportActivity extends BaseRecordActivity implements OnClick
                     // Tag "1" marks an image entry. The delete handler and the preview builder in
                     // refreshPicGrid rely on it to tell images from video.
                     picInfo.setTag("1");
-                    uploadId = statusInfoResponse.result;
+                    picInfo.setId(statusInfoResponse.result);
                     messageHandler.sendMessage(messageHandler.obtainMessage(4, picInfo));
                 }
             }
@@ -562,6 +562,10 @@ public class FailureReportActivity extends BaseRecordActivity implements OnClick
                 }
                 break;
             case R.id.b_report:
+                uploadId = "";
+                for (PicInfo picInfo : picList) {
+                    uploadId += (uploadId.equals("") ? "" : ",") + picInfo.getId();
+                }
                 String boxAddress = deviceLocationText.getText().toString();
                 String deviceName = deviceNameText.getText().toString();
                 // The placeholders "请选择设备位置" and "请选择设备" count as missing values. Because
