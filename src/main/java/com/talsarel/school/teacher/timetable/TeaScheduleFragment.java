@@ -274,9 +274,14 @@ public class TeaScheduleFragment extends Fragment implements
 			@Override
 			public void run() {
 				// Ticks only refresh in day mode. In week mode the timer keeps running but does
-				// nothing.
+				// nothing. The refresh rebuilds the day strip's list, so it runs on the main thread.
 				if (viewMode == 0)
-					periodicRefresh();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							periodicRefresh();
+						}
+					});
 			}
 		};
 		// The first tick runs at once. periodicRefresh uses firstLaunch to skip its quiet reload
