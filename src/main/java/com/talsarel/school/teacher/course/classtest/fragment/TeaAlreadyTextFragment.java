@@ -113,8 +113,11 @@ public class TeaAlreadyTextFragment extends Fragment {
 						examRecord = (ExamRecordByCourseId) (((ObjectResponse) response).data);
 						timeNow = examRecord.getTimeNow();
 						adapter.setData(timeNow, examRecord);
-						// Each response restarts the clock from the server's timeNow.
-						startCountdown(timeNow);
+						// Each response restarts the clock from the server's timeNow. A response
+						// that comes after the fragment left starts none; onResume loads again.
+						if (isResumed()) {
+							startCountdown(timeNow);
+						}
 					}
 				});
 			}
@@ -165,6 +168,10 @@ public class TeaAlreadyTextFragment extends Fragment {
 		if (startTime == null || startTime.equals("")) {
 			adapter.setData("", examRecord);
 			return;
+		}
+		// A cancelled Timer cannot be rescheduled, so the running one is cancelled and a new one made.
+		if (timer != null) {
+			timer.cancel();
 		}
 		timer = new Timer();
 		try {
