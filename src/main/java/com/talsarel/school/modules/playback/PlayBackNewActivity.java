@@ -637,15 +637,19 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 	 */
 	private void releaseAndFinish() {
 		// The progress thread is stopped first, since it keeps reading teacherPlayer. Each player
-		// is stopped and released only if it is playing at that moment.
+		// is stopped if it is playing at that moment, and released in any state.
 		progressRunning = false;
-		if (teacherPlayer != null && teacherPlayer.isPlaying()) {
-			teacherPlayer.stop();
+		if (teacherPlayer != null) {
+			if (teacherPlayer.isPlaying()) {
+				teacherPlayer.stop();
+			}
 			teacherPlayer.release();
 			teacherPlayer = null;
 		}
-		if (coursewarePlayer != null && coursewarePlayer.isPlaying()) {
-			coursewarePlayer.stop();
+		if (coursewarePlayer != null) {
+			if (coursewarePlayer.isPlaying()) {
+				coursewarePlayer.stop();
+			}
 			coursewarePlayer.release();
 			coursewarePlayer = null;
 		}
