@@ -313,6 +313,7 @@ public class LoveCourseFragment extends Fragment {
                 // and returns to index 0.
                 selectedItemCode = courseList.get(position).getItemCode();
                 loadSubCourses(selectedItemCode);
+                currentItemName = courseList.get(position).getItemName();
             }
         });
     }
