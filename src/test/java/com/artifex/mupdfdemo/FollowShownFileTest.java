@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,6 +126,20 @@ public class FollowShownFileTest {
 				+ "\\\"resExtName\\\":\\\"pdf\\\",\\\"playUrl\\\":\\\"" + pdf + "\\\",\\\"pageNo\\\":1}\"}");
 		assertNotNull(TeacherPlatform.waitFor(() -> "1 / 3".equals(page(reader))));
 		assertNull(shadowOf(reader).getNextStartedActivity());
+	}
+
+	/** The teacher's drawing is painted with its own width; the reader's pen keeps its width of 2. */
+	@Test
+	public void teachersDrawingLeavesThePenAsItWas() throws Exception {
+		MuPDFActivity2 reader = readerOpens(inClass());
+
+		teacherSends(shows(pdf, "pdf", 3, "{\"viewWidth\":1024,\"viewHeight\":700,\"trajectory\":{\"serPointFs\":"
+				+ "[{\"floatX\":10,\"floatY\":10},{\"floatX\":200,\"floatY\":90}],\"trajectoryWidth\":4,\"colorHex\":-16776961}}"));
+		assertNotNull(TeacherPlatform.waitFor(() -> "3 / 3".equals(page(reader))));
+		DrawView drawing = TeacherPlatform.find(reader.getWindow().getDecorView(), DrawView.class);
+		assertEquals(1, drawing.getGraffitiDraws().size());
+		assertEquals(Color.RED, drawing.getPaintColor());
+		assertEquals(2f, drawing.getStrokeWidth(), 0f);
 	}
 
 	@Test

@@ -123,6 +123,8 @@ public class DrawView extends View {
      */
     private void redraw(ArrayList<GraffitiDraw> graffitiDraws) {
         initBitmap();
+        // Replays with a copy of the live pen, so the user's pen keeps its own settings.
+        Paint paint = new Paint(this.paint);
         float scaleX;
         float scaleY;
         postInvalidate();
@@ -139,9 +141,9 @@ public class DrawView extends View {
                     scaleY = 1;
                 }
                 if (draw != null && draw.trajectory != null) {
-                    // The pen is shared and each branch below sets only some fields. Anything a
-                    // branch leaves alone, such as the xfermode for dotted lines, carries over
-                    // from the previous draw or the live pen.
+                    // The copy is shared by all draws and each branch below sets only some fields.
+                    // Anything a branch leaves alone, such as the xfermode for dotted lines, carries
+                    // over from the previous draw or the live pen.
                     paint.setColor(draw.trajectory.colorHex);
                     paint.setStrokeWidth(draw.trajectory.trajectoryWidth);
 
