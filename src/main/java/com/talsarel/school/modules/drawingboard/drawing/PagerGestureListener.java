@@ -6,8 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-import com.talsarel.school.modules.base.toast.ToastHelper;
-
 /**
  * Drags the target view by chaining TranslateAnimations and accumulating the total offset in
  * scrollX and scrollY.
@@ -74,7 +72,6 @@ public class PagerGestureListener extends GestureDetector.SimpleOnGestureListene
      */
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        ToastHelper.getHandlerToastUI(context, "onSingleTapUp");
         return super.onSingleTapUp(e);
     }
 }
