@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.talsarel.school.R;
@@ -112,7 +114,12 @@ public class PhotoHelper {
             }
             File filename = new File(imageFolder.getAbsolutePath() + "/", mCameraPicNameString + ".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(filename));
+            Uri uri = Uri.fromFile(filename);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(context, "com.talsarel.school.fileprovider", filename);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             if (fragment != null) {
                 fragment.startActivityForResult(intent, REQUEST_CAMERA);
             } else {
@@ -140,7 +147,12 @@ public class PhotoHelper {
             }
             File filename = new File(imageFolder.getAbsolutePath() + "/", mCameraPicNameString + ".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(filename));
+            Uri uri = Uri.fromFile(filename);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(mActivity, "com.talsarel.school.fileprovider", filename);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             if (fragment != null) {
                 fragment.startActivityForResult(intent, REQUEST_CAMERA);
             } else {

@@ -3,12 +3,15 @@ package com.talsarel.school.modules.personalinformation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -90,5 +95,25 @@ public class PersonalInformationActivityTest {
 		assertEquals("头像更新成功", ShadowToast.getTextOfLatestToast());
 		HttpURLConnection avatar = (HttpURLConnection) new URL(SchoolApplication.getInstance().sUser.getPicUrl()).openConnection();
 		assertEquals(200, avatar.getResponseCode()); // the new avatar's address is served
+	}
+
+	@Test
+	public void theCameraIsStartedWithAFileItMayWrite() throws Exception {
+		StrictMode.enableDeathOnFileUriExposure(); // what Android 7 and newer set for an app that targets them
+		try {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			// a process has one storage folder; PhotoHelper keeps the one of the first test that loaded it
+			ShadowEnvironment.setExternalStorageDirectory(new File(PhotoHelper.EXTERNAL_ROOT).toPath());
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class).putExtra("flag", 1);
+			PersonalInformationActivity activity = Robolectric.buildActivity(PersonalInformationActivity.class, intent).setup().get();
+			activity.findViewById(R.id.headImageView).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton).performClick();
+
+			Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		} finally {
+			StrictMode.disableDeathOnFileUriExposure();
+		}
 	}
 }
