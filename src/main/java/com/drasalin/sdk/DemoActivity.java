@@ -26,12 +26,12 @@ public class DemoActivity extends Activity implements SurfaceHolder.Callback {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.adUrls);
+		setContentView(R.layout.activity_demo);
 		// Stops any sound still playing on the shared Player instance before the surfaces are set
 		// up.
 		Player.getInstance().stopSound();
-		mSurfaceView = (SurfaceView) findViewById(R.bool.abc_config_actionMenuItemAllCaps);
-		mSurfaceView1 = (SurfaceView) findViewById(R.bool.mtrl_btn_textappearance_all_caps);
+		mSurfaceView = (SurfaceView) findViewById(R.id.RealPlayWnd1);
+		mSurfaceView1 = (SurfaceView) findViewById(R.id.RealPlayWnd2);
 		Sur_Player3 = (SurfaceView) findViewById(R.id.RealPlayWnd4);
 		Sur_Player2 = (SurfaceView) findViewById(R.id.RealPlayWnd3);
 		
