@@ -129,16 +129,12 @@ public class LessonNoteAdapter extends BaseAdapter {
 
                 case 2: {
                     // msg.arg1 is the row whose praise was tapped, captured when the request was
-                    // sent. The model is raised first, so if the view text is not numeric (for
-                    // example empty), the model holds the new count and the view keeps its old
-                    // text.
+                    // sent. The model is raised and the rows redrawn from it, so a row recycled
+                    // before the answer shows its own note's count.
                     try {
                         int praise_num = Integer.parseInt(notes.get(msg.arg1).getPraiseNum());
                         notes.get(msg.arg1).setPraiseNum((praise_num + 1) + "");
-                        TextView tv = (TextView) msg.obj;
-                        int praise_num2 = Integer.parseInt(tv.getText().toString());
-                        tv.setText((praise_num2 + 1) + "");
-                        tv.setVisibility(View.VISIBLE);
+                        notifyDataSetChanged();
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -47,6 +48,8 @@ import com.talsarel.school.modules.course.adapter.UploadWordAdapter;
 import com.talsarel.school.modules.course.request.CourseResourceUploadRequest;
 import com.talsarel.school.modules.course.request.PicUploadRequest;
 import com.talsarel.school.modules.minenotes.BigPictureActivity;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -514,6 +517,11 @@ public class SendHomeworksActivity extends BaseRecordActivity implements
 		Uri mUri = Uri.fromFile(new File(videodir.getAbsolutePath() + "/",
 				timeStamp + ".mp4"));
 		Intent videoIntent = new Intent();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			mUri = FileProvider.getUriForFile(this, "com.talsarel.school.fileprovider",
+					new File(videodir.getAbsolutePath() + "/", timeStamp + ".mp4"));
+			videoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		}
 		videoIntent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
 		videoIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);

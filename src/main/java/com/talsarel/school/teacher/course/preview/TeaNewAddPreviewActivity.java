@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -47,6 +48,8 @@ import com.talsarel.school.photo.PhotoHelper;
 import com.talsarel.school.teacher.upload.MediaUploadRequest;
 import com.talsarel.school.util.ThumbnailUtils2;
 import com.talsarel.school.util.ToastUtils;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -225,6 +228,11 @@ public class TeaNewAddPreviewActivity extends BaseRecordActivity implements OnCl
 		// created first.
 		Uri mTempUri = Uri.fromFile(new File(videoFolder.getAbsolutePath() + "/", videoFileName + ".mp4"));
 		Intent mIntent = new Intent();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			mTempUri = FileProvider.getUriForFile(this, "com.talsarel.school.fileprovider",
+					new File(videoFolder.getAbsolutePath() + "/", videoFileName + ".mp4"));
+			mIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		}
 		mIntent.setAction("android.media.action.VIDEO_CAPTURE");
 		mIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		// set the video file name

@@ -241,7 +241,7 @@ public class YearMonthDayDialog extends Dialog implements android.view.View.OnCl
      * The day wheel lists 31 days for every month, so a day past the selected month's end gives
      * that month's last day.
      */
-    private String dayWithinMonth(String yearText, String monthText, String dayText) {
+    static String dayWithinMonth(String yearText, String monthText, String dayText) {
 
         Calendar calendar = Calendar.getInstance();
 

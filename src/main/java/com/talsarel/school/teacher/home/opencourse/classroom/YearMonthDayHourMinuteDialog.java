@@ -231,7 +231,7 @@ public class YearMonthDayHourMinuteDialog extends Dialog implements View.OnClick
 
         String monthText = monthWheel.getSelectedText();
 
-        String dayText = dayWheel.getSelectedText();
+        String dayText = YearMonthDayDialog.dayWithinMonth(yearText, monthText, dayWheel.getSelectedText());
 
         String hourText = hourWheel.getSelectedText();
 
