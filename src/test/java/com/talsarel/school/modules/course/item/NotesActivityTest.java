@@ -63,8 +63,8 @@ public class NotesActivityTest {
 		// a praise of the class note counts
 		View note = list.getAdapter().getView(0, null, list);
 		note.findViewById(R.id.iv_praise).performClick();
-		CourseTests.waitUntil(() -> "3".equals(((TextView) note.findViewById(R.id.tv_praise_count)).getText().toString()));
-		assertEquals("3", ((TextView) note.findViewById(R.id.tv_praise_count)).getText().toString());
+		CourseTests.waitUntil(() -> "3".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_praise_count)).getText().toString()));
+		assertEquals("3", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_praise_count)).getText().toString());
 
 		activity.findViewById(R.id.right_tll).performClick();
 		CourseTests.waitUntil(() -> list.getAdapter().getCount() > 0);
