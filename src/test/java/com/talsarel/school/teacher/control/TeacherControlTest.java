@@ -130,9 +130,8 @@ public class TeacherControlTest {
 		}
 	}
 
-	/** With the group display chosen as the discussion way (2), the discussion mode opens on it. */
-	@Test
-	public void storedGroupDisplayWayOpensTheGroupDisplay() throws Exception {
+	/** Opens the discussion mode with the group display stored as its way (2), in the second room. */
+	private TeacherControlActivity openStoredGroupDisplay() throws Exception {
 		platform.main.getSharedPreferences("yantao", Context.MODE_PRIVATE).edit().putInt("discussionway", 2).commit();
 		TeacherControlActivity control = Robolectric.buildActivity(TeacherControlActivity.class,
 				new Intent().putExtra("message", "研讨")).setup().get();
@@ -143,6 +142,13 @@ public class TeacherControlTest {
 		room.setSelection(1);
 		TeacherPlatform.waitFor(() -> ((RoomSelectDialog) rooms).select_ip() ? true : null);
 		rooms.findViewById(R.id.finish_tv).performClick();
+		return control;
+	}
+
+	/** With the group display chosen as the discussion way (2), the discussion mode opens on it. */
+	@Test
+	public void storedGroupDisplayWayOpensTheGroupDisplay() throws Exception {
+		TeacherControlActivity control = openStoredGroupDisplay();
 
 		assertNotNull(TeacherPlatform.waitFor(() -> control.getSupportFragmentManager().findFragmentById(R.id.fragment)));
 		assertTrue(control.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof GroupDisplayFragment);
@@ -151,16 +157,7 @@ public class TeacherControlTest {
 	/** The group screens never answer 老师授课; the wait for their reply ends and frees its port, 9998, for the next command. */
 	@Test
 	public void unansweredCommandFreesTheReplyPort() throws Exception {
-		platform.main.getSharedPreferences("yantao", Context.MODE_PRIVATE).edit().putInt("discussionway", 2).commit();
-		TeacherControlActivity control = Robolectric.buildActivity(TeacherControlActivity.class,
-				new Intent().putExtra("message", "研讨")).setup().get();
-		Dialog rooms = TeacherPlatform.waitFor(() -> ShadowDialog.getShownDialogs().stream()
-				.filter(d -> d instanceof RoomSelectDialog).findFirst().orElse(null));
-		Spinner room = rooms.findViewById(R.id.room_sp);
-		assertNotNull(TeacherPlatform.waitFor(() -> room.getCount() == 2 ? true : null));
-		room.setSelection(1);
-		TeacherPlatform.waitFor(() -> ((RoomSelectDialog) rooms).select_ip() ? true : null);
-		rooms.findViewById(R.id.finish_tv).performClick();
+		TeacherControlActivity control = openStoredGroupDisplay();
 		View display = TeacherPlatform.waitFor(() -> control.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof GroupDisplayFragment
 				? control.getSupportFragmentManager().findFragmentById(R.id.fragment).getView() : null);
 
