@@ -196,20 +196,20 @@ public class StudyRoomActivity extends BaseActivity implements View.OnClickListe
 
         IResponseListener responseListener = new IResponseListener() {
             @Override
-            public void onResponse(BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
+            public void onResponse(final BaseHttpResponse response, BaseHttpRequest request, ControlRunnable runnable) {
 
-                // The list is refilled in place because roomAdapter holds this same list.
-                studyRooms.clear();
-                studyRooms.addAll(((PagedListResponse) response).items);
-
-                if (studyRooms.size()==0){
-                    ToastHelper.getHandlerToastUI(context, "该时间段内没有可用的自习室");
-                }
-
-                // Only the adapter refresh is posted through MainThreadHandler.
+                // The list is refilled and the adapter told in one posted Runnable, never apart.
                 MainThreadHandler.getHandlerPostUI(new Runnable() {
                     @Override
                     public void run() {
+                        // The list is refilled in place because roomAdapter holds this same list.
+                        studyRooms.clear();
+                        studyRooms.addAll(((PagedListResponse) response).items);
+
+                        if (studyRooms.size()==0){
+                            ToastHelper.getHandlerToastUI(context, "该时间段内没有可用的自习室");
+                        }
+
                         roomAdapter.notifyDataSetChanged();
                     }
                 });
@@ -287,6 +287,7 @@ public class StudyRoomActivity extends BaseActivity implements View.OnClickListe
                     if (isTimeRangeValid()){
 
                         studyRooms.clear();
+                        roomAdapter.notifyDataSetChanged();
 
                         loadRooms();
                     }
