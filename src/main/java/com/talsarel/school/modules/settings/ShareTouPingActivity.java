@@ -128,10 +128,9 @@ public class ShareTouPingActivity extends BaseActivity implements View.OnClickLi
       {
 
         case CHECK_STATE:
-          // A retry runs only while connected is still true, and connected is set true only after
-          // a successful connect. If the very first attempt fails, the scheduled CHECK_STATE finds
-          // it false and nothing retries.
-          if ((true == needReconnect) && (true == connected))
+          // A retry runs while the link is marked for reconnection, whether or not an earlier
+          // connect succeeded, until the activity is destroyed.
+          if ((true == needReconnect) && !isDestroyed())
           {
 
             connectThread = null;

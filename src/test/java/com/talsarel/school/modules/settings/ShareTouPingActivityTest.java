@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -49,6 +51,10 @@ public class ShareTouPingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = SchoolServer.start(0, new File("stubs/server/data"));
+		openRelay();
+	}
+
+	private void openRelay() throws Exception {
 		relay = TeacherPlatform.listenAt(8001);
 		Thread accept = new Thread(() -> {
 			try {
@@ -86,8 +92,7 @@ public class ShareTouPingActivityTest {
 		}
 	}
 
-	@Test
-	public void allGroupsAreAskedToShowMyScreen() throws Exception {
+	private ShareTouPingActivity openShareScreen() throws Exception {
 		// the shipped student, in class in room r1 (socket_info), taps 分享屏幕 in the timetable's menu
 		Activity main = AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
 		main.findViewById(R.id.okRelativeLayout).performClick();
@@ -99,7 +104,10 @@ public class ShareTouPingActivityTest {
 		final TextView source = (TextView) activity.findViewById(R.id.from_tv);
 		waitFor(() -> "第一组".equals(source.getText().toString()));
 		assertEquals("第一组", source.getText().toString());
+		return activity;
+	}
 
+	private void shareToAllGroups(ShareTouPingActivity activity) throws Exception {
 		activity.findViewById(R.id.sure_share_btn).performClick();
 		assertEquals("请选择要分享的屏幕", ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.all_select_btn).performClick();
@@ -110,6 +118,24 @@ public class ShareTouPingActivityTest {
 		});
 		assertTrue(relayed.toString(), relayed.indexOf("uuid-1001_AA:BB:CC:00:01:01_4_127.0.0.1abcdefghijklmnopqrstuvwxyz") >= 0);
 		assertTrue(relayed.toString(), relayed.indexOf("uuid-1001_AA:BB:CC:00:01:03_2_teacher-pc.invalidabcdefghijklmnopqrstuvwxyz") >= 0);
+	}
+
+	@Test
+	public void allGroupsAreAskedToShowMyScreen() throws Exception {
+		shareToAllGroups(openShareScreen());
+	}
+
+	@Test
+	public void theRelayLinkComesUpWhenTheRelayStartsAfterTheScreenOpened() throws Exception {
+		relay.close();
+		ShareTouPingActivity activity = openShareScreen();
+		// the ping has failed and the relay refused the link; it starts listening afterwards
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Thread.sleep(1000);
+		openRelay();
+		// the retry 3 s after the refusal brings the link up
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shareToAllGroups(activity);
 	}
 
 	@Test
