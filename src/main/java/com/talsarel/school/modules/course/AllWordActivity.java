@@ -1,8 +1,10 @@
 package com.talsarel.school.modules.course;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -13,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -501,6 +505,10 @@ public class AllWordActivity extends BaseActivity {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = Uri.fromFile(new File(path));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    uri = FileProvider.getUriForFile(AllWordActivity.this, "com.talsarel.school.fileprovider", new File(path));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
                 // Every listed name ends in one of these suffixes, since the scans admit no
                 // others, so one branch always sets the data and MIME type.
                 if (name.endsWith("txt")) {
@@ -514,7 +522,11 @@ public class AllWordActivity extends BaseActivity {
                 } else if (name.endsWith("pdf")) {
                     intent.setDataAndType(uri, "application/pdf");
                 }
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showCustomTextToast(context, getResString(R.string.NoOpenFileApp));
+                }
                 // Returning true consumes the press, so the click listener does not also fire and
                 // close the screen with a result.
                 return true;

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
 import com.talsarel.school.entitys.YuXi;
+import com.talsarel.school.modules.course.AllWordActivity;
 import com.talsarel.school.modules.course.WordTypeActivity;
 import com.talsarel.school.modules.questiontest.StandInPlatform;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** F6: handing in the homework of a chapter. */
@@ -81,6 +84,26 @@ public class SubmitChapterHomeWorkActivityTest {
 
 		ViewGroup fileRows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.file_view)).getChildAt(0);
 		assertTrue(StandInPlatform.waitFor(() -> fileRows.getChildCount() == 1));
+	}
+
+	@Test
+	public void aListedFileHeldDownOpensThroughTheFileProvider() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File doc = new File(Environment.getExternalStorageDirectory(), "Download/答案.pdf");
+		doc.getParentFile().mkdirs();
+		Files.write(doc.toPath(), "%PDF-1.4".getBytes());
+		activity.findViewById(R.id.ll_add_accessory).performClick();
+		WordTypeActivity types = Robolectric.buildActivity(WordTypeActivity.class,
+				shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+		types.findViewById(R.id.pdf_ll).performClick();
+		AllWordActivity files = Robolectric.buildActivity(AllWordActivity.class,
+				shadowOf(types).getNextStartedActivityForResult().intent).setup().get();
+		GridView grid = files.findViewById(R.id.all_video_gv);
+		assertTrue(StandInPlatform.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+
+		assertEquals("content", shadowOf(files).getNextStartedActivity().getData().getScheme());
 	}
 
 	@Test
