@@ -73,7 +73,8 @@ public class StudyActivity extends BaseActivity implements
 
 	/**
 	 * Created with no Looper argument, so it runs messages on the thread that built the activity.
-	 * Codes: 1/2 mean a list is ready, 3/4 mean it is empty or failed, 7 means start playback.
+	 * Codes: 1/2 mean a list is ready, 3/4 mean it is empty or failed, 5 means a video row has no
+	 * videos, 7 means start playback.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -81,8 +82,8 @@ public class StudyActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				contentListView.setVisibility(View.VISIBLE);
-				// Each load builds a fresh adapter, so there is no notifyDataSetChanged path to
-				// keep in step.
+				// Each load builds a fresh adapter; only codes 3 and 4, which empty a list under
+				// its adapter, notify it.
 				recommendedAdapter = null;
 				recommendedAdapter = new RecommendedAdapter(context,
 						recommendedList, "0");
@@ -95,13 +96,21 @@ public class StudyActivity extends BaseActivity implements
 				contentListView.setAdapter(myStudyAdapter);
 				break;
 			case 3:
-				// Code 3 is also sent when loadAndPlayVideo finds no videos, so that also empties
-				// the recommendation list.
 				recommendedList.clear();
+				if (recommendedAdapter != null) {
+					recommendedAdapter.notifyDataSetChanged();
+				}
 				ToastUtils.showCustomTextToast(context, msg.obj.toString());
 				break;
 			case 4:
 				myStudyList.clear();
+				if (myStudyAdapter != null) {
+					myStudyAdapter.notifyDataSetChanged();
+				}
+				ToastUtils.showCustomTextToast(context, msg.obj.toString());
+				break;
+			case 5:
+				// loadAndPlayVideo found no videos: the recommendation list stays as it is.
 				ToastUtils.showCustomTextToast(context, msg.obj.toString());
 				break;
 			case 7:
@@ -304,7 +313,7 @@ public class StudyActivity extends BaseActivity implements
 					msg.what = 7;
 					handler.sendMessage(msg);
 				} else {
-					handler.sendMessage(handler.obtainMessage(3,
+					handler.sendMessage(handler.obtainMessage(5,
 							getResString(R.string.NoLightCourseware)));
 				}
 			}

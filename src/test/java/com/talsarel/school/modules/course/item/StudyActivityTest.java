@@ -21,10 +21,16 @@ import com.talsarel.school.modules.base.view.pullview.PullToRefreshListView;
 import com.talsarel.school.modules.course.CourseTests;
 import com.talsarel.school.modules.playback.PlayBackJpushVideoActivity;
 import com.talsarel.school.modules.questiontest.QuestionActivity;
+import com.talsarel.school.teacher.home.TeacherPlatform;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +43,9 @@ import tv.ijk.media.IjkVideoView;
 /** F15: 智能学习 recommends a video clip and a question; the clip plays its part of the lesson, the question opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyActivityTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private SchoolServer server;
 	private MainActivity main;
@@ -86,5 +95,47 @@ public class StudyActivityTest {
 		Intent question = shadowOf(activity).getNextStartedActivity();
 		assertEquals(QuestionActivity.class.getName(), question.getComponent().getClassName());
 		assertEquals("qr1", ((QuestionInfo) question.getSerializableExtra("questionInfo")).getQuestionRecordId());
+	}
+
+	/** A clip whose lesson has no videos says so, and the recommendations stay listed and open. */
+	@Test
+	public void aClipWithoutVideosLeavesTheRecommendationsListed() throws Exception {
+		server.stop();
+		Path data = tmp.newFolder().toPath();
+		TeacherPlatform.copyShippedData(data);
+		Path recommended = data.resolve("app/question/stu_question_by_tag.action/id=1001.json");
+		Files.writeString(recommended, Files.readString(recommended).replace("\"timedetableId\":\"L1\"", "\"timedetableId\":\"L9\""));
+		Files.writeString(data.resolve("app/playback/get_playback_urls.action/course_id=L9.json"), "{\"STATUS\":\"0\",\"result\":[]}");
+		server = CourseTests.startServer(data.toFile());
+		main = CourseTests.student(server);
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "智能学习");
+		StudyActivity activity = Robolectric.buildActivity(StudyActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.content_lv)).getRefreshableView();
+		CourseTests.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		String noVideos = activity.getString(R.string.NoLightCourseware);
+		CourseTests.waitUntil(() -> ShadowToast.showedToast(noVideos));
+		assertTrue(ShadowToast.showedToast(noVideos));
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(QuestionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Back on the screen with the platform gone, the emptied recommendations leave the list in step with them. */
+	@Test
+	public void aFailedRefreshEmptiesTheListWithItsRecommendations() throws Exception {
+		Intent intent = CourseTests.tapTile(CourseTests.openCourse(main, "高等数学"), "智能学习");
+		ActivityController<StudyActivity> controller = Robolectric.buildActivity(StudyActivity.class, intent).setup();
+		ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.content_lv)).getRefreshableView();
+		CourseTests.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ShadowToast.reset();
+		server.stop();
+
+		controller.pause().resume();
+		CourseTests.waitUntil(() -> ShadowToast.getLatestToast() != null);
+
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 }
