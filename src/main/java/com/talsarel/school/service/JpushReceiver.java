@@ -106,6 +106,9 @@ public class JpushReceiver extends BroadcastReceiver {
                                    BaseHttpRequest request, ControlRunnable controlRunnable) {
 
                 PagedListResponse peopleResponse = (PagedListResponse) response;
+                // The stored message has served the notification opened for it; a later
+                // notification must not open its video again.
+                prefsEditor.remove("message").commit();
 
                 List<?> items = peopleResponse.items;
                 // A missing or empty list shows a toast instead of opening playback.
@@ -151,9 +154,9 @@ public class JpushReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {//接收到自定义消息
                 Log.d(LOG_TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 handleCustomMessage(context, bundle);
-                // The latest custom message is persisted under "message". NOTIFICATION_OPENED
-                // arrives in a later broadcast and can only read it from there. commit writes
-                // synchronously.
+                // The latest custom message is persisted under "message" until a notification
+                // opened for it has fetched its videos. NOTIFICATION_OPENED arrives in a later
+                // broadcast and can only read it from there. commit writes synchronously.
                 lastMessage = bundle.getString("cn.jpush.android.MESSAGE");
                 prefsEditor.putString("message", lastMessage);
                 prefsEditor.commit();
@@ -189,7 +192,8 @@ public class JpushReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Log.d(LOG_TAG, "[MyReceiver] 用户点击打开了通知");
                 // Reads the last stored custom message, not the opened notification's own content.
-                // When nothing is stored this is "", which leads to the NoticeActivity branch.
+                // When nothing is stored (none came, or an earlier open already fetched its
+                // videos) this is "", which leads to the NoticeActivity branch.
                 String messageContent = prefs.getString("message", "");
                 if (SchoolApplication.getInstance().sUser != null) {
                     Intent in = new Intent();

@@ -178,4 +178,19 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(video.findViewById(R.id.qpflag).getGlobalVisibleRect(new Rect()));
 	}
+
+	@Test
+	public void aNotificationOpenedAfterTheRecordedLessonsOneOpensTheNotices() throws Exception {
+		AppStart.startAt("http://127.0.0.1:" + server.port(), "student", MainActivity.class);
+		inFront(MainActivity.class);
+		push("cn.jpush.android.intent.MESSAGE_RECEIVED", new Intent().putExtra("cn.jpush.android.MESSAGE",
+				"{\"rpId\":\"pv1\",\"strTime\":\"60\",\"endTime\":\"300\",\"data\":\"高等数学第3讲的回放\",\"courseNum\":\"c1\"}"));
+		push("cn.jpush.android.intent.NOTIFICATION_OPENED", new Intent().putExtra("cn.jpush.android.NOTIFICATION_ID", 7));
+		List<Intent> players = new ArrayList<>();
+		TeacherPlatform.waitFor(() -> players.addAll(started()) && players.size() == 2);
+
+		push("cn.jpush.android.intent.NOTIFICATION_OPENED", new Intent().putExtra("cn.jpush.android.NOTIFICATION_ID", 8));
+
+		assertEquals(List.of(NoticeActivity.class.getName(), NoticeActivity.class.getName()), startedScreens());
+	}
 }
