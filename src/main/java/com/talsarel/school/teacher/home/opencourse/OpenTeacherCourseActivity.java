@@ -537,8 +537,8 @@ public class OpenTeacherCourseActivity extends BaseActivity implements View.OnCl
             courseNumTv.setText("共0节");
         }
 
-        if (courseInfo.getCourseNum() != null&&!"".equals(courseInfo.getCourseNum())) {
-            finishNumTv.setText("已完成" + courseInfo.getCourseNum() + "节");
+        if (courseInfo.getClassNo() != null&&!"".equals(courseInfo.getClassNo())) {
+            finishNumTv.setText("已完成" + courseInfo.getClassNo() + "节");
         } else {
             finishNumTv.setText("已完成0节");
         }
