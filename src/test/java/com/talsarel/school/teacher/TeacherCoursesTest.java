@@ -37,9 +37,11 @@ import com.talsarel.school.teacher.course.TeaCourseDetailsActivity;
 import com.talsarel.school.teacher.course.attendance.TeaAttendanceActivity;
 import com.talsarel.school.teacher.course.attendance.TeaAttendanceRecordActivity;
 import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
+import com.talsarel.school.teacher.entitys.CreateCourseInfoBean;
 import com.talsarel.school.teacher.home.opencourse.OpenTeacherCourseActivity;
 import com.talsarel.school.teacher.home.opencourse.TeaInvitationJoinActivity;
 import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
+import com.talsarel.school.teacher.home.opencourse.classroom.SelectClassRoomDialog;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -190,6 +192,17 @@ public class TeacherCoursesTest {
 		TeacherPlatform.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** M5: an open course's home tells the lessons done (classNo) apart from the lessons in all. */
+	@Test
+	public void openCourseHomeShowsTheLessonsDone() throws Exception {
+		CreateCourseInfoBean course = new CreateCourseInfoBean();
+		course.setcId("oc1");
+		course.setCourseNum("16");
+		course.setClassNo("3");
+		Activity home = Robolectric.buildActivity(OpenTeacherCourseActivity.class, new Intent().putExtra("course", course)).setup().get();
+		assertEquals("已完成3节", ((TextView) home.findViewById(R.id.finish_num_tv)).getText().toString());
+	}
+
 	/** M3: an open course's room, dates and weekly times are checked against the schedule, then saved. */
 	@Test
 	public void openCourseIsCheckedAndSaved() throws Exception {
@@ -307,6 +320,24 @@ public class TeacherCoursesTest {
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 			ve.stop();
+		}
+	}
+
+	/** M3: with room r12 having class, the room picker leaves the free room r1 unmarked. */
+	@Test
+	public void roomPickerMarksNoRoomWhoseIdIsPartOfAScheduledOne() throws Exception {
+		SchoolServer answering = answering("ve/webservices/app_openCourse.shtml/method=getDormHavingClass/startDate=2026-12-17",
+				"{\"STATUS\":\"0\",\"result\":\"r12\"}");
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			TeacherCreateCourseActivity create = Robolectric.buildActivity(TeacherCreateCourseActivity.class).setup().get();
+			new SelectClassRoomDialog(create, R.style.ShadowCustomDialog, "2026-12-17", "[]").show();
+			Spinner rooms = ShadowDialog.getLatestDialog().findViewById(R.id.room_sp);
+			TeacherPlatform.waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
+			assertEquals("101", rooms.getAdapter().getItem(1));
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+			answering.stop();
 		}
 	}
 

@@ -22,6 +22,7 @@ import com.talsarel.school.teacher.home.opencourse2.OpenCourseTimeRequest;
 import com.talsarel.school.util.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.tbbj.framework.net.ClientSession;
@@ -324,9 +325,9 @@ public class SelectClassRoomDialog extends Dialog {
 					if(i == 0 ){
 						roomNames.add("请选择");
 					}else{
-						// This is a plain substring test of the room ID against the scheduled-ID
-						// string. Matching rooms get the "---已排课" suffix on their display name.
-						if(gsIDList.contains(roomList.get(i-1).getId())){
+						// The room ID is looked up among the comma-separated scheduled IDs. Matching
+						// rooms get the "---已排课" suffix on their display name.
+						if(Arrays.asList(gsIDList.split(",")).contains(roomList.get(i-1).getId())){
 							showText = "---已排课";
 							roomNames.add(roomList.get(i-1).getName()+showText);
 						}else{
