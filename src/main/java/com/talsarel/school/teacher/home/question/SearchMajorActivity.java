@@ -52,15 +52,15 @@ public class SearchMajorActivity extends BaseActivity {
 					for(Object obj:pagedListResponse.items) {
 						schoolApplication.majorList.add((Dict)obj);
 					}
-					// majorAdapter wraps this same shared list, so a notify on the main thread is
-					// enough to show new entries.
-					MainThreadHandler.getHandlerPostUI(new Runnable() {
-						@Override
-						public void run() {
-							majorAdapter.notifyDataSetChanged();
-						}
-					});
 				}
+				// majorAdapter wraps this same shared list, so a notify on the main thread is
+				// enough to show the new entries, or none after an empty answer.
+				MainThreadHandler.getHandlerPostUI(new Runnable() {
+					@Override
+					public void run() {
+						majorAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		};
 		ClientSession.getInstance().asynGetResponse(dictRequest,responseListener);

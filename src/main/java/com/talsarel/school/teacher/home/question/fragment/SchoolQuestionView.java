@@ -27,8 +27,6 @@ import com.talsarel.school.teacher.home.question.adapter.QuestionFlowAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class SchoolQuestionView extends LinearLayout {
     private HomeTeaQuestionActivity activity;
@@ -179,9 +177,9 @@ public class SchoolQuestionView extends LinearLayout {
     }
 
     private void scheduleSubViewLoad() {
-        // A new Timer is created per call and runs getSubViewData on its own thread after 800 ms.
-        // selectedIndex is read when the timer fires, not when it is scheduled.
-        new Timer().schedule(new TimerTask() {
+        // getSubViewData runs on the main thread after 800 ms.
+        // selectedIndex is read when it runs, not when it is scheduled.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getSubViewData();
@@ -241,9 +239,9 @@ public class SchoolQuestionView extends LinearLayout {
 
     private void loadSubjects(String priCode) {
         currentPriCode = priCode;
+        allSubjectDicts.clear();
         for (SubjectDict dict : application.subjectDicts) {
             if (dict.getPriCode().equals(priCode)) {
-                allSubjectDicts.clear();
                 if (dict.getResult() != null) {
                     allSubjectDicts.addAll(dict.getResult());
                 } else {
@@ -285,6 +283,7 @@ public class SchoolQuestionView extends LinearLayout {
             }
         } else {
             // With 30 or fewer entries there is a single page, and both fields refer to one list.
+            pageCount = 0;
             xSubjectDicts = allSubjectDicts;
         }
 
@@ -439,6 +438,7 @@ public class SchoolQuestionView extends LinearLayout {
 
     public void updateData(Dict dict) {
         selectedIndex = 0;
+        pageTag = 0;
         priNameView.setText(dict.getDictName());
         loadSubjects(dict.getDictCode());
         rebuildChildViews();
