@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talsarel.school.AppStart;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.drawingboard.drawing.DrawView;
+import com.talsarel.school.modules.drawingboard.drawing.graffiti.SerBitmap;
 import com.talsarel.school.modules.settings.ShowVideoTipActivity;
 import com.talsarel.school.teacher.home.TeacherPlatform;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -140,6 +144,26 @@ public class FollowShownFileTest {
 		assertEquals(1, drawing.getGraffitiDraws().size());
 		assertEquals(Color.RED, drawing.getPaintColor());
 		assertEquals(2f, drawing.getStrokeWidth(), 0f);
+	}
+
+	/** A picture the teacher places after an eraser stroke is painted, not cleared. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void teachersPictureAfterAnEraserStrokeIsPainted() throws Exception {
+		MuPDFActivity2 reader = readerOpens(inClass());
+		DrawView drawing = TeacherPlatform.find(reader.getWindow().getDecorView(), DrawView.class);
+		String size = "\"viewWidth\":" + drawing.getWidth() + ",\"viewHeight\":" + drawing.getHeight();
+		teacherSends(shows(pdf, "pdf", 3, "{" + size + ",\"trajectory\":{\"serPointFs\":[{\"floatX\":10,\"floatY\":10},"
+				+ "{\"floatX\":20,\"floatY\":20}],\"trajectoryWidth\":4,\"colorHex\":-65536,\"lineMode\":\"erase_line\"}}"));
+		assertNotNull(TeacherPlatform.waitFor(() -> drawing.getGraffitiDraws().size() == 1));
+
+		Bitmap picture = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		String png = Base64.encodeToString(SerBitmap.fromBitmapToByte(picture), Base64.NO_WRAP);
+		teacherSends(shows(pdf, "pdf", 3, "{" + size + ",\"serBitmap\":{\"bitmapBase64\":\"" + png
+				+ "\",\"startX\":50,\"startY\":50,\"width\":10,\"height\":10}}"));
+		assertNotNull(TeacherPlatform.waitFor(() -> drawing.getGraffitiDraws().size() == 2));
+		assertEquals(Color.BLUE, drawing.getDrawBitmap().getPixel(55, 55));
 	}
 
 	@Test

@@ -198,6 +198,9 @@ public class DrawView extends View {
                     // The image is stored as Base64-encoded bytes and decoded back here.
                     byte[] bitmapByte = Base64.decode(draw.serBitmap.bitmapBase64, Base64.DEFAULT);
                     Bitmap temp = SerBitmap.fromByteToBitmap(bitmapByte, scaleY, scaleX);
+                    // An eraser stroke before it leaves the clear mode on the copy, which would
+                    // clear the image's area instead of painting it.
+                    paint.setXfermode(null);
                     canvas.drawBitmap(temp, draw.serBitmap.startX*scaleX, draw.serBitmap.startY*scaleY, paint);
                 }
             }
