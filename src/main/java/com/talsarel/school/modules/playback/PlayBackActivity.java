@@ -94,6 +94,10 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 	private int selectedIndex=0;
 	private DotInfoAdapter dotAdapter;
 	private LiveUrl liveUrl; 
+	// Set by message 6 once the URL request has answered, well or not. A surface's delayed start
+	// that comes before that waits in waitingStarts and runs then.
+	private boolean urlAnswered;
+	private ArrayList<Runnable> waitingStarts = new ArrayList<Runnable>();
 	private CustomHorizontalScrollViewInLesson scrollView;
 
 	private String teacherUrl = "";// 教师视频路径
@@ -148,6 +152,7 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 							3,
 							getResString(R.string.PlaybackVideoAddressDoesNotExist)));
 				}
+				handler.sendEmptyMessage(6);
 			}
 		};
 		IErrorListener errorListener = new IErrorListener() {
@@ -169,6 +174,7 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 					}
 
 				}
+				handler.sendEmptyMessage(6);
 			}
 		};
 		(ClientSession.getInstance())
@@ -224,7 +230,8 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 		 // Created while the activity is constructed, so it is bound to the looper of the thread
 		 // building it. Codes: 0 shows times from bundle keys "1" (total) and "2" (current); 1
 		 // hides the menu; 2 hides the full-screen flag; 3 toasts msg.obj when present; 4 shows
-		 // the dot list; 5 toasts msg.obj and needs it non-null.
+		 // the dot list; 5 toasts msg.obj and needs it non-null; 6 marks the URL request answered
+		 // and runs the surface starts that waited for it.
 		 handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -253,6 +260,13 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 				case 5:
 					ToastUtils.showCustomTextToast(context,
 							msg.obj.toString());
+					break;
+				case 6:
+					urlAnswered = true;
+					for (Runnable start : waitingStarts) {
+						start.run();
+					}
+					waitingStarts.clear();
 					break;
 				}
 
@@ -688,7 +702,7 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 			}
 		} catch (Exception e) {
 			// Any failure during setup ends the activity through releasePlayers. This includes
-			// liveUrl still being null because the URL request has not answered.
+			// liveUrl being null because the URL request failed.
 			releasePlayers();
 			Log.e(TAG, e.toString());
 			e.printStackTrace();
@@ -848,10 +862,14 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 		 */
 		public void surfaceCreated(SurfaceHolder holder) {
 			Log.e("通知", " SurceCallBack surfaceCreated......");
-			// Primary playback starts 1 s after the surface exists, and liveUrl must be set by
-			// then.
+			// Primary playback starts 1 s after the surface exists, or once the URL request has
+			// answered if that takes longer.
 			handler.postDelayed(new Runnable() {
 				public void run() {
+					if (!urlAnswered) {
+						waitingStarts.add(this);
+						return;
+					}
 					playStream(1);
 				}
 			}, 1000);
@@ -886,10 +904,15 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 		 */
 		public void surfaceCreated(SurfaceHolder holder) {
 			Log.e("通知", " SurceCallBack1 surfaceCreated......");
-			// The courseware stream starts only if the loading dialog still exists after 1 s. Once
-			// the user cancels the dialog with a key, playStream(2) is skipped.
+			// The courseware stream starts only if the loading dialog still exists after 1 s, or
+			// once the URL request has answered if that takes longer. Once the user cancels the
+			// dialog with a key, playStream(2) is skipped.
 			handler.postDelayed(new Runnable() {
 				public void run() {
+					if (!urlAnswered) {
+						waitingStarts.add(this);
+						return;
+					}
 					if (loadingDialog!=null) {
 						playStream(2);
 					}
