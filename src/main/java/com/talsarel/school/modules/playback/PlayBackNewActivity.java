@@ -90,6 +90,12 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 	private FrameLayout oneFrameLayout;
 	private FrameLayout twoFrameLayout;
 	private LiveUrl liveUrl;
+	/**
+	 * Set by URL_ANSWERED once the URL request has answered, well or not. A surface's delayed
+	 * start that comes before that waits in waitingStarts and runs then.
+	 */
+	private boolean urlAnswered;
+	private ArrayList<Runnable> waitingStarts = new ArrayList<Runnable>();
 	private String teacherUrl = "";
 	private String coursewareUrl = "";
 	private String dotUrl;
@@ -134,6 +140,7 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 					handler.sendMessage(handler.obtainMessage(REQUEST_FAILURED,
 							getResString(R.string.PlaybackVideoAddressDoesNotExist)));
 				}
+				handler.sendEmptyMessage(URL_ANSWERED);
 			}
 		};
 		IErrorListener errorListener = new IErrorListener() {
@@ -150,6 +157,7 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 						handler.sendMessage(handler.obtainMessage(REQUEST_FAILURED, response.getErrorDesc()));
 					}
 				}
+				handler.sendEmptyMessage(URL_ANSWERED);
 			}
 		};
 		ClientSession.getInstance().asynGetResponse(request, responseListener, errorListener);
@@ -777,12 +785,16 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 
 		public void surfaceCreated(SurfaceHolder holder) {
 			Log.e("通知", " SurceCallBack surfaceCreated......");
-			// Preparation waits 1 s after the surface exists and depends on liveUrl having arrived
-			// from requestPlaybackUrl by then.
+			// Preparation waits 1 s after the surface exists, or until requestPlaybackUrl has
+			// answered if that takes longer.
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
+					if (!urlAnswered) {
+						waitingStarts.add(this);
+						return;
+					}
 					preparePlayer(modeTeacher);
 				}
 			}, 1000);
@@ -808,6 +820,10 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 
 				@Override
 				public void run() {
+					if (!urlAnswered) {
+						waitingStarts.add(this);
+						return;
+					}
 					// Courseware is prepared only while the loading dialog is still up. Once the
 					// user cancels it, loadingDialog is null and this step is skipped.
 					if (loadingDialog != null) {
@@ -832,6 +848,7 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 	private static final int HIDE_TOP_BAR = 1;
 	private static final int HIDE_COURSEWARE = 2;
 	private static final int REQUEST_FAILURED = 5;
+	private static final int URL_ANSWERED = 6;
 
 	/**
 	 * Runs on the thread that created the activity, so UI changes requested from network callbacks
@@ -861,6 +878,13 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 				if (msg.obj != null) {
 					ToastUtils.showCustomTextToast(context, msg.obj.toString());
 				}
+				break;
+			case URL_ANSWERED:
+				urlAnswered = true;
+				for (Runnable start : waitingStarts) {
+					start.run();
+				}
+				waitingStarts.clear();
 				break;
 			}
 		}
