@@ -713,16 +713,20 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 	 * 停止并释放播放器，然后关闭Activity
 	 */
 	private void releasePlayers() {
-		// Clearing playing ends the 500 ms progress thread. Only a player that is currently
-		// playing is stopped, released and nulled; a paused or idle one keeps its reference.
+		// Clearing playing ends the 500 ms progress thread. Each player is stopped if it is
+		// playing at that moment, and released and nulled in any state.
 		playing = false;
-		if (teacherPlayer != null && teacherPlayer.isPlaying()) {
-			teacherPlayer.stop();
+		if (teacherPlayer != null) {
+			if (teacherPlayer.isPlaying()) {
+				teacherPlayer.stop();
+			}
 			teacherPlayer.release();
 			teacherPlayer = null;
 		}
-		if (coursewarePlayer != null && coursewarePlayer.isPlaying()) {
-			coursewarePlayer.stop();
+		if (coursewarePlayer != null) {
+			if (coursewarePlayer.isPlaying()) {
+				coursewarePlayer.stop();
+			}
 			coursewarePlayer.release();
 			coursewarePlayer = null;
 		}
