@@ -38,6 +38,7 @@ import com.talsarel.school.teacher.course.attendance.TeaAttendanceActivity;
 import com.talsarel.school.teacher.course.attendance.TeaAttendanceRecordActivity;
 import com.talsarel.school.teacher.course.preview.TeaPreviewActivity;
 import com.talsarel.school.teacher.entitys.CreateCourseInfoBean;
+import com.talsarel.school.teacher.home.opencourse.OpenStudentCourseActivity;
 import com.talsarel.school.teacher.home.opencourse.OpenTeacherCourseActivity;
 import com.talsarel.school.teacher.home.opencourse.TeaInvitationJoinActivity;
 import com.talsarel.school.teacher.home.opencourse.TeacherCreateCourseActivity;
@@ -192,7 +193,7 @@ public class TeacherCoursesTest {
 		TeacherPlatform.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** M5: an open course's home tells the lessons done (classNo) apart from the lessons in all. */
+	/** M5: an open course's home, as its teacher or a joined one sees it, tells the lessons done (classNo) apart from the lessons in all. */
 	@Test
 	public void openCourseHomeShowsTheLessonsDone() throws Exception {
 		CreateCourseInfoBean course = new CreateCourseInfoBean();
@@ -201,6 +202,8 @@ public class TeacherCoursesTest {
 		course.setClassNo("3");
 		Activity home = Robolectric.buildActivity(OpenTeacherCourseActivity.class, new Intent().putExtra("course", course)).setup().get();
 		assertEquals("已完成3节", ((TextView) home.findViewById(R.id.finish_num_tv)).getText().toString());
+		Activity joined = Robolectric.buildActivity(OpenStudentCourseActivity.class, new Intent().putExtra("course", course)).setup().get();
+		assertEquals("已学3节", ((TextView) joined.findViewById(R.id.learned_number_tv)).getText().toString());
 	}
 
 	/** M3: an open course's room, dates and weekly times are checked against the schedule, then saved. */

@@ -127,8 +127,7 @@ public class OpenStudentCourseActivity extends BaseActivity {
 		Glide.with(context).load(imageUrl).apply(requestOptions).into(teacherPhotoView);
 
 		teacherNameText.setText(courseInfo.getTeacherName() + " 老师");
-		// Shows courseNum, the same value as the total lesson count above.
-		learnedNumberText.setText("已学" + courseInfo.getCourseNum() + "节");
+		learnedNumberText.setText("已学" + courseInfo.getClassNo() + "节");
 
 		if (null != courseInfo.getCourseDesc() && !"".equals(courseInfo.getCourseDesc())) {
 			introduceText.setText(courseInfo.getCourseDesc());
