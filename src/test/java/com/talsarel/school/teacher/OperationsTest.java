@@ -270,13 +270,7 @@ public class OperationsTest {
 			// a photo picked from the gallery goes up first, and the report names it
 			File photo = new File(Environment.getExternalStorageDirectory(), "fault.png");
 			photo.getParentFile().mkdirs();
-			try (FileOutputStream file = new FileOutputStream(photo)) {
-				Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
-			}
-			report.findViewById(R.id.addpic_btn).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.galleryPicButton).performClick();
-			shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-					new Intent().setData(Uri.fromFile(photo)));
+			pickPhoto(report, photo);
 			TeacherPlatform.waitFor(() -> requests.toString().contains("/app/uploadFaultFile") && TestSchoolApplication.requestsAnswered());
 			shadowOf(Looper.getMainLooper()).idle();
 			report.findViewById(R.id.b_report).performClick();
@@ -306,14 +300,7 @@ public class OperationsTest {
 		List<String> sent = com.talsarel.school.teacher.home.TeacherPlatform.printed("");
 		try {
 			for (String name : new String[] { "a.png", "b.png" }) {
-				File photo = new File(report.getCacheDir(), name);
-				try (FileOutputStream file = new FileOutputStream(photo)) {
-					Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
-				}
-				report.findViewById(R.id.addpic_btn).performClick();
-				ShadowDialog.getLatestDialog().findViewById(R.id.galleryPicButton).performClick();
-				shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-						new Intent().setData(Uri.fromFile(photo)));
+				pickPhoto(report, new File(report.getCacheDir(), name));
 			}
 			TeacherPlatform.waitFor(() -> sent.stream().filter(line -> line.contains("/app/uploadFaultFile")).count() == 2 && TestSchoolApplication.requestsAnswered());
 			shadowOf(Looper.getMainLooper()).idle();
@@ -323,6 +310,17 @@ public class OperationsTest {
 			System.setOut(out);
 		}
 		assertTrue(sent.toString(), sent.stream().anyMatch(line -> line.contains(" uploadImg=fp1,fp1")));
+	}
+
+	/** A 64 px photo written to the file, picked from the gallery in the report's add-photo dialog. */
+	private static void pickPhoto(FailureReportActivity report, File photo) throws Exception {
+		try (FileOutputStream file = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+		}
+		report.findViewById(R.id.addpic_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.galleryPicButton).performClick();
+		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
 	}
 
 	/** P3: a user name with a plus, as an international phone number has, reaches the operations service as it stands. */
