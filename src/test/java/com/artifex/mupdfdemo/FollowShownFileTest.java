@@ -166,6 +166,25 @@ public class FollowShownFileTest {
 		assertEquals(Color.BLUE, drawing.getDrawBitmap().getPixel(55, 55));
 	}
 
+	/** After an eraser stroke a dotted stroke is painted, and an eraser stroke after it erases along its whole length. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void teachersDottedAndEraserStrokesKeepTheirOwnModes() throws Exception {
+		MuPDFActivity2 reader = readerOpens(inClass());
+		DrawView drawing = TeacherPlatform.find(reader.getWindow().getDecorView(), DrawView.class);
+		String line = "{\"viewWidth\":" + drawing.getWidth() + ",\"viewHeight\":" + drawing.getHeight() + ",\"trajectory\":{\"serPointFs\":"
+				+ "[{\"floatX\":20,\"floatY\":%1$d},{\"floatX\":300,\"floatY\":%1$d}],\"trajectoryWidth\":%2$d,\"colorHex\":%3$d,\"lineMode\":\"%4$s\"}}";
+		String[] strokes = {String.format(line, 200, 4, Color.RED, "default_line"), String.format(line, 10, 30, Color.RED, "erase_line"),
+				String.format(line, 100, 20, Color.BLUE, "dotted_line"), String.format(line, 200, 30, Color.RED, "erase_line")};
+		for (int i = 0; i < strokes.length; i++) {
+			int drawn = i + 1;
+			teacherSends(shows(pdf, "pdf", 3, strokes[i]));
+			assertNotNull(TeacherPlatform.waitFor(() -> drawing.getGraffitiDraws().size() == drawn));
+		}
+		assertEquals(Color.BLUE, drawing.getDrawBitmap().getPixel(30, 100));
+		assertEquals(Color.TRANSPARENT, drawing.getDrawBitmap().getPixel(59, 200));
+	}
+
 	@Test
 	public void videoRaisesTheTipAndTheFileShownAfterItTurnsTheOpenReader() throws Exception {
 		MuPDFActivity2 reader = readerOpens(inClass());

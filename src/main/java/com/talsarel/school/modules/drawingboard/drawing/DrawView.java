@@ -141,9 +141,8 @@ public class DrawView extends View {
                     scaleY = 1;
                 }
                 if (draw != null && draw.trajectory != null) {
-                    // The copy is shared by all draws and each branch below sets only some fields.
-                    // Anything a branch leaves alone, such as the xfermode for dotted lines, carries
-                    // over from the previous draw or the live pen.
+                    // The copy is shared by all draws; each line mode below sets both the xfermode
+                    // and the dash, so neither carries over from the previous draw.
                     paint.setColor(draw.trajectory.colorHex);
                     paint.setStrokeWidth(draw.trajectory.trajectoryWidth);
 
@@ -156,12 +155,14 @@ public class DrawView extends View {
                                 paint.getStrokeWidth() * 2
                         }, 1);
                         paint.setPathEffect(effects);
+                        paint.setXfermode(null);
                     } else if (draw.trajectory.lineMode.equalsIgnoreCase("DEFAULT_LINE")) {
                         paint.setXfermode(null);
                         paint.setAlpha(0xff);
                         paint.setPathEffect(null);
                     } else if (draw.trajectory.lineMode.equalsIgnoreCase("ERASE_LINE")) {
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                        paint.setPathEffect(null);
                         paint.setStrokeWidth(30);
                     }
 
