@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -183,6 +185,21 @@ public class FollowShownFileTest {
 		}
 		assertEquals(Color.BLUE, drawing.getDrawBitmap().getPixel(30, 100));
 		assertEquals(Color.TRANSPARENT, drawing.getDrawBitmap().getPixel(59, 200));
+	}
+
+	/** A tap on the reader, where the student does not draw, adds nothing to the teacher's drawing. */
+	@Test
+	public void tapOnTheReaderRecordsNoDrawing() throws Exception {
+		MuPDFActivity2 reader = readerOpens(inClass());
+		teacherSends(shows(pdf, "pdf", 3, "{\"viewWidth\":1024,\"viewHeight\":700,\"trajectory\":{\"serPointFs\":"
+				+ "[{\"floatX\":10,\"floatY\":10},{\"floatX\":200,\"floatY\":90}],\"trajectoryWidth\":4,\"colorHex\":-65536}}"));
+		DrawView drawing = TeacherPlatform.find(reader.getWindow().getDecorView(), DrawView.class);
+		assertNotNull(TeacherPlatform.waitFor(() -> drawing.getGraffitiDraws().size() == 1));
+
+		View screen = reader.getWindow().getDecorView();
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(1, drawing.getGraffitiDraws().size());
 	}
 
 	@Test

@@ -485,10 +485,11 @@ public class DrawView extends View {
         float x = event.getX() - offsetX;
         float y = event.getY() - offsetY;
 
-        // The down event is handled even when drawing is disabled. Returning false on it stops the
-        // rest of the gesture from reaching this view.
+        // When drawing is disabled the down event records nothing, and returning false on it stops
+        // the rest of the gesture from reaching this view.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (!drawingEnabled) return false;
                 touchDown(x, y);
                 postInvalidate();
                 break;
