@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -891,7 +892,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 						// is "本周" for today's week or "第N周" otherwise, with "(有课)" when the week
 						// is in classOnWeeks, followed by its date range.
 						for (int j = 0; j < classOnWeeks.length; j++) {
-							if (weekDataList.get(0).getTodayWeek().equals(weekCode)) {
+							if (TextUtils.equals(weekDataList.get(0).getTodayWeek(), weekCode)) {
 								if (classOnWeeks[j].equals(weekCode)) {
 									item = "本周 (有课) " + formatWeekRange(i);
 									break;
@@ -910,7 +911,7 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 				}
 				if (weekDataList.get(0).getWeekData().size() != 0 && weekDataList.get(0).getWeekData() != null) {
 					String weekCode = weekDataList.get(0).getWeekData().get(todayWeekIndex).getWeekCode();
-					if (weekDataList.get(0).getTodayWeek().equals(weekCode)) {
+					if (TextUtils.equals(weekDataList.get(0).getTodayWeek(), weekCode)) {
 						if (classOnWeeks != null && classOnWeeks.length != 0) {
 							for (int i = 0; i < classOnWeeks.length; i++) {
 								if (weekCode.equals(classOnWeeks[i])) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.entitys.AllWeekData;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.viewflow.ViewFlow;
 import com.talsarel.school.modules.base.widget.wheelview.WheelView;
@@ -21,7 +22,9 @@ import com.talsarel.school.modules.course.CourseDetailsActivity;
 import com.talsarel.school.net.ApiConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -125,5 +128,28 @@ public class TimetableTabTest {
 		picker.findViewById(R.id.tv_OK).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("第2周", ((TextView) tab.findViewById(R.id.titleMessageTextView)).getText().toString());
+	}
+
+	@Test
+	public void weekPickerOpensWhenTheServerGaveNoWeekForToday() throws Exception {
+		MainActivity main = logIn();
+		ViewGroup tab = (ViewGroup) main.findViewById(R.id.viewflow).getParent();
+		tab.findViewById(R.id.tv_day_week).performClick();
+		TextView title = tab.findViewById(R.id.titleMessageTextView);
+		assertTrue(waitFor(() -> title.getText().toString().startsWith("第1周")));
+		// the week list without todayWeek, which the list's handler takes as week 1, as it did here
+		Field weeks = ClassroomFragment.class.getDeclaredField("weekDataList");
+		weeks.setAccessible(true);
+		Object fragment = main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof ClassroomFragment).findFirst().get();
+		((List<AllWeekData>) weeks.get(fragment)).get(0).setTodayWeek(null);
+
+		title.performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		((WheelView) picker.findViewById(R.id.device_name)).setDefault(1);
+		picker.findViewById(R.id.tv_OK).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("第2周", title.getText().toString());
 	}
 }
