@@ -1065,11 +1065,13 @@ public class ClassroomFragment extends Fragment implements OnClickListener {
 			public void onError(ErrorResponse error, BaseHttpRequest request, ControlRunnable runnable) {
 				ArrayList<Lesson> currentLessons = new ArrayList<Lesson>();
 				if (error != null) {
-					lessonsByIndex.put(index, currentLessons);
+					if (!isTwo || error.getErrorType() == 100005) {
+						lessonsByIndex.put(index, currentLessons);
+					}
 					// Error type 100005 is treated like an empty day: the empty list is shown and
 					// the page counts as loaded. Other errors leave the page unloaded so the next
-					// visit fetches again. They show a toast only on a first load, when isTwo is
-					// false.
+					// visit fetches again; a quiet refresh (isTwo) that fails with one keeps the
+					// lessons shown. They show a toast only on a first load, when isTwo is false.
 					if (error.getErrorType() == 100005) {
 						lessonHandler.sendMessage(lessonHandler.obtainMessage(1, index, 0));
 					} else {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talsarel.school.AppStart;
 import com.talsarel.school.R;
 import com.talsarel.school.SchoolApplication;
+import com.talsarel.school.TestSchoolApplication;
 import com.talsarel.school.entitys.AllWeekData;
 import com.talsarel.school.modules.MainActivity;
 import com.talsarel.school.modules.base.view.viewflow.ViewFlow;
@@ -151,5 +152,27 @@ public class TimetableTabTest {
 		picker.findViewById(R.id.tv_OK).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("第2周", title.getText().toString());
+	}
+
+	@Test
+	public void aLoadedDayKeepsItsLessonsWhenItsQuietRefreshFails() throws Exception {
+		MainActivity main = logIn();
+		ViewFlow days = main.findViewById(R.id.viewflow);
+		ViewGroup today = (ViewGroup) days.getAdapter().getItem(ClassroomFragment.PAGE_COUNT / 2);
+		ViewGroup tomorrow = (ViewGroup) days.getAdapter().getItem(ClassroomFragment.PAGE_COUNT / 2 + 1);
+		assertTrue(waitFor(() -> today.findViewById(R.id.linearLayout) != null
+				&& ((ViewGroup) today.findViewById(R.id.linearLayout)).getChildCount() == 3));
+		days.setSelection(ClassroomFragment.PAGE_COUNT / 2 + 1);
+		assertTrue(waitFor(() -> tomorrow.findViewById(R.id.linearLayout) != null
+				&& ((ViewGroup) tomorrow.findViewById(R.id.linearLayout)).getChildCount() == 3));
+
+		// back to today, which is fetched again quietly, with the network down
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:1");
+		days.setSelection(ClassroomFragment.PAGE_COUNT / 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(200);
+		assertTrue(waitFor(TestSchoolApplication::requestsAnswered));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((ViewGroup) today.findViewById(R.id.linearLayout)).getChildCount());
 	}
 }
