@@ -333,8 +333,8 @@ public class StudyRoomActivity extends BaseActivity implements View.OnClickListe
 
         public TimeAdapter(Context context){
             this.context = context;
-            // The height is passed through ToastUtils.pixelToDp both here and in setItemSize.
-            this.itemHeight = (int)ToastUtils.pixelToDp(context,itemHeight);
+            // The height is given in dp and turned into pixels, both here and in setItemSize.
+            this.itemHeight = ToastUtils.dipToPx(context,itemHeight);
         }
 
         @Override
@@ -387,7 +387,7 @@ public class StudyRoomActivity extends BaseActivity implements View.OnClickListe
          */
         public void setItemSize(int widthDP,int heightDP){
             itemWidth=widthDP;
-            itemHeight = (int)ToastUtils.pixelToDp(context,heightDP);
+            itemHeight = ToastUtils.dipToPx(context,heightDP);
         }
 
 
