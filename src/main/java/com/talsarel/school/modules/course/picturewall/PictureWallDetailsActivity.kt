@@ -371,6 +371,9 @@ class PictureWallDetailsActivity : BaseActivity() {
 
                                 } else {
                                     val duration = time1 - time2
+                                    if (activity.timer != null) {
+                                        activity.timer!!.cancel()
+                                    }
                                     activity.timer = object : CountDownTimer(duration, 1000) {
 
                                         override fun onTick(millisUntilFinished: Long) {

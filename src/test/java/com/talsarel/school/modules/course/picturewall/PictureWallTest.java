@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,5 +161,27 @@ public class PictureWallTest {
 		// The stand-in server deletes only img2, the second photo.
 		assertTrue(StandInPlatform.waitFor(() -> mine.getAdapter().getItemCount() == 1));
 		assertEquals("已上传照片：1", text(details, R.id.tv_uploadnum));
+	}
+
+	@Test
+	public void myPhotosReloadedStopCountingDownWithTheScreen() throws Exception {
+		Intent intent = new Intent(app, PictureWallDetailsActivity.class).putExtra("topicid", "tp1").putExtra("flag", "mine");
+		ActivityController<PictureWallDetailsActivity> controller = Robolectric.buildActivity(PictureWallDetailsActivity.class, intent).setup();
+		PictureWallDetailsActivity details = controller.get();
+		TextView uploaded = details.findViewById(R.id.tv_uploadnum);
+		assertTrue(StandInPlatform.waitFor(() -> "已上传照片：2".equals(uploaded.getText().toString())));
+
+		// An upload reports a change: my photos and the topic's countdown reload.
+		uploaded.setText("");
+		details.startActivityForResult(new Intent(details, UploadPicActivity.class), 2003);
+		shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("refresh", true));
+		assertTrue(StandInPlatform.waitFor(() -> "已上传照片：2".equals(uploaded.getText().toString())));
+
+		// Once the screen is gone, no countdown writes to it any more.
+		controller.pause().stop().destroy();
+		TextView left = details.findViewById(R.id.tv_downtime);
+		left.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("", left.getText().toString());
 	}
 }
