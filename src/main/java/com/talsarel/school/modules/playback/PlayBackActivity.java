@@ -385,7 +385,7 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				updateSelectState(position);
-				savedPosition=position;
+				savedPosition=dots.get(position).getTime()*1000;
 				selectedIndex=position;
 				DotInfo tempDotInfo = dots.get(position);
 				jumpToTime(tempDotInfo.getTime());

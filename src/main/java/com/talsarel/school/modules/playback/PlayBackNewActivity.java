@@ -327,7 +327,7 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 		dotScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				updateSelectState(position);
-				savedPosition = position;
+				savedPosition = dotInfos.get(position).getTime() * 1000;
 				selectedIndex = position;// 保存点的下标
 				DotInfo dotInfo = dotInfos.get(position);
 				int currentTime = dotInfo.getTime();

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +25,12 @@ import com.talsarel.school.R;
 import com.talsarel.school.database.VideoInfoDbHelper;
 import com.talsarel.school.entitys.VideoInfo;
 import com.talsarel.school.modules.course.CourseTests;
+import com.talsarel.school.modules.questiontest.StandInPlatform;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import server.SchoolServer;
 import tv.ijk.media.IjkVideoView;
@@ -117,5 +131,59 @@ public class PlayBackNewIJKActivityTest {
 		db.updateVideoInfo("s1", "pv1", "7000");
 		assertEquals("7000", db.SelectAllVideoInfo("s1", "pv1").get(0).getVideoTime());
 		assertEquals("5000", db.SelectAllVideoInfo("s2", "pv1").get(0).getVideoTime());
+	}
+
+	/** A key point tapped while a two-stream playback is paused is where play goes on from. */
+	@Test
+	public void playGoesOnFromTheKeyPointTappedWhilePaused() throws Exception {
+		for (Class<? extends Activity> screen : List.of(PlayBackActivity.class, PlayBackNewActivity.class)) {
+			List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+			Activity activity = playing(screen, players);
+			activity.findViewById(R.id.tv_pause).performClick();
+			activity.findViewById(R.id.customHorizontalScrollView).findViewWithTag(0).performClick(); // 极限的定义, at 600 s
+			assertTrue(StandInPlatform.waitFor(() -> players.get(0).getCurrentPosition() == 600000));
+			activity.findViewById(R.id.tv_play).performClick();
+			shadowOf(Looper.getMainLooper()).idle(); // the players' seeks land
+			assertEquals(screen.getSimpleName(), 600, players.get(0).getCurrentPosition() / 1000);
+			assertEquals(screen.getSimpleName(), 600, players.get(1).getCurrentPosition() / 1000);
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** The screen opened on a lesson whose teacher and courseware streams (players 0 and 1) play, with one key point at 600 s. */
+	private static Activity playing(Class<? extends Activity> screen, List<MediaPlayer> players) throws Exception {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		Path data = Files.createTempDirectory("playback");
+		Files.createDirectories(data.resolve("app/playback"));
+		Files.writeString(data.resolve("app/playback/get_playback_urls.action.json"), "{\"STATUS\":\"0\",\"result\":{\"id\":\"pv1\","
+				+ "\"teacher_url\":\"{{server}}/video/L1/teacher.m3u8\",\"courseware_url\":\"{{server}}/video/L1/courseware.m3u8\"}}");
+		Files.createDirectories(data.resolve("ve/webservices"));
+		Files.writeString(data.resolve("ve/webservices/qxkt.shtml.json"), "{\"total\":1,\"result\":[{\"name\":\"极限的定义\",\"pic\":\"\",\"time\":600}]}");
+		SchoolServer server = CourseTests.startServer(data.toFile());
+		String base = "http://127.0.0.1:" + server.port();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+				.putExtra("palybackurl", base + "/").putExtra("courseID", "L1").putExtra("doturl", base + "/ve");
+		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		View dots = activity.findViewById(R.id.customHorizontalScrollView);
+		assertTrue(StandInPlatform.waitFor(() -> dots.findViewWithTag(0) != null));
+		server.stop();
+		surfaces(activity, true);
+		assertTrue(StandInPlatform.waitFor(() -> players.size() == 2 && players.get(0).isPlaying() && players.get(1).isPlaying()));
+		return activity;
+	}
+
+	/** Creates (or destroys) the teacher's and the courseware's surfaces, as the system does when the screen shows (or leaves). */
+	private static void surfaces(Activity activity, boolean created) {
+		for (int id : new int[] {R.id.surfaceview, R.id.surfaceview1}) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(id)).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				if (created) {
+					callback.surfaceCreated(holder);
+				} else {
+					callback.surfaceDestroyed(holder);
+				}
+			}
+		}
 	}
 }
