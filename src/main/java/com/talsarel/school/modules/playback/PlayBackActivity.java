@@ -904,22 +904,19 @@ public class PlayBackActivity extends BaseActivity implements OnBufferingUpdateL
 		}
 
 		/**
-		 * SurfaceView被创建时触发，加载对话框仍在时延时开始播放副视图
+		 * SurfaceView被创建时触发，延时开始播放副视图
 		 */
 		public void surfaceCreated(SurfaceHolder holder) {
 			Log.e("通知", " SurceCallBack1 surfaceCreated......");
-			// The courseware stream starts only if the loading dialog still exists after 1 s, or
-			// once the URL request has answered if that takes longer. Once the user cancels the
-			// dialog with a key, playStream(2) is skipped.
+			// The courseware stream starts 1 s after the surface exists, or once the URL request
+			// has answered if that takes longer; again each time the surface is created anew.
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					if (!urlAnswered) {
 						waitingStarts.add(this);
 						return;
 					}
-					if (loadingDialog!=null) {
-						playStream(2);
-					}
+					playStream(2);
 				}
 			}, 1000);
 		}

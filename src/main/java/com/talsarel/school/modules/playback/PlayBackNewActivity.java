@@ -824,11 +824,8 @@ public class PlayBackNewActivity extends BaseActivity implements MediaPlayer.OnB
 						waitingStarts.add(this);
 						return;
 					}
-					// Courseware is prepared only while the loading dialog is still up. Once the
-					// user cancels it, loadingDialog is null and this step is skipped.
-					if (loadingDialog != null) {
-						preparePlayer(modeCourseware);
-					}
+					// Courseware is prepared again each time its surface is created anew.
+					preparePlayer(modeCourseware);
 				}
 			}, 1000);
 		}

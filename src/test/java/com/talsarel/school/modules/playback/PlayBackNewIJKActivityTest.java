@@ -1,6 +1,7 @@
 package com.talsarel.school.modules.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.talsarel.school.modules.questiontest.StandInPlatform;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -146,6 +148,21 @@ public class PlayBackNewIJKActivityTest {
 			shadowOf(Looper.getMainLooper()).idle(); // the players' seeks land
 			assertEquals(screen.getSimpleName(), 600, players.get(0).getCurrentPosition() / 1000);
 			assertEquals(screen.getSimpleName(), 600, players.get(1).getCurrentPosition() / 1000);
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** Back in a two-stream playback after its loading closed, as when the user left the app and returns, the courseware plays again. */
+	@Test
+	public void coursewarePlaysAgainWhenTheSurfacesComeBack() throws Exception {
+		for (Class<? extends Activity> screen : List.of(PlayBackActivity.class, PlayBackNewActivity.class)) {
+			List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+			Activity activity = playing(screen, players);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the loading has closed
+			surfaces(activity, false);
+			assertFalse(players.get(1).isPlaying());
+			surfaces(activity, true);
+			assertTrue(screen.getSimpleName(), StandInPlatform.waitFor(() -> players.get(0).isPlaying() && players.get(1).isPlaying()));
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
 	}
