@@ -10,9 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,12 @@ import com.talsarel.school.teacher.home.test.activity.TeaShareTestActivity;
 import com.talsarel.school.teacher.home.test.fragment.TeaClassRoomTestView;
 import com.talsarel.school.teacher.home.test.fragment.TeaSchoolTestView;
 
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.tbbj.framework.include.APN;
+import org.tbbj.framework.net.ClientSession;
+import org.tbbj.framework.net.INetConnectionListener;
 
 /** L3: a classroom test is shared with a chosen colleague ("部分公开"), and a school test is quoted into a course. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +136,57 @@ public class ShareTestTest {
 		range.findViewById(R.id.tv_sure).performClick(); // 确定 before any entry is picked
 		assertTrue(!range.isShowing() && !share.isFinishing());
 		assertEquals("", ((TextView) share.findViewById(R.id.et_share_range)).getText().toString());
+	}
+
+	/** Typed fast: the older search text's answer, come last, leaves the list to the newer text's tests. */
+	@Test
+	public void lateAnswerForOlderSearchTextIsDropped() throws Exception {
+		platform.put("app/exam/school_exam.action/searchName=第二", "{\"STATUS\":\"0\",\"result\":{\"priSubject\":\"\",\"subSubject\":\"\",\"examList\":[{\"id\":\"e2\",\"name\":\"第二章测验\",\"teacherName\":\"王老师\"}]}}");
+		TeaSchoolTestView view = new TeaSchoolTestView(Robolectric.buildActivity(HomeTeaTextActivity.class).setup().get());
+		ListView list = ((PullToRefreshListView) view.findViewById(R.id.listview)).getRefreshableView();
+		SchoolApplication app = SchoolApplication.getInstance();
+		CountDownLatch late = new CountDownLatch(1);
+		AtomicBoolean holding = new AtomicBoolean(true);
+		ClientSession.getInstance().setNetConnectionListener(new INetConnectionListener() { // the requests sent while holding are answered last
+			public ConnectivityManager getConnectivityManager() {
+				return app.getConnectivityManager();
+			}
+
+			public boolean isNetworkAvailable() {
+				try {
+					if (holding.get()) late.await();
+				} catch (InterruptedException e) {
+				}
+				return true;
+			}
+
+			public APN getCurrentAPN() {
+				return app.getCurrentAPN();
+			}
+		});
+		PrintStream out = System.out;
+		List<String> asked = TeacherPlatform.printed("POST /app/exam/school_exam.action");
+		try {
+			EditText search = view.findViewById(R.id.et_search);
+			search.setText("第");
+			Thread.sleep(500);
+			holding.set(false);
+			search.setText("第二");
+			assertNotNull(TeacherPlatform.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? true : null));
+			late.countDown();
+			assertNotNull(TeacherPlatform.waitFor(() -> asked.size() == 2 ? true : null));
+			assertTrue(asked.get(1).contains("searchName=第 "));
+			for (int i = 0; i < 10; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+			View test = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+			assertEquals("第二章测验", ((TextView) test.findViewById(R.id.tv_text_child_name)).getText().toString());
+		} finally {
+			late.countDown();
+			System.setOut(out);
+			ClientSession.getInstance().setNetConnectionListener(app);
+		}
 	}
 }

@@ -16,9 +16,12 @@ class SchoolTestResponseListener implements IResponseListener {
 	final TeaSchoolTestView view;
 
 	final boolean loadMore;
-	SchoolTestResponseListener(TeaSchoolTestView view, boolean loadMore){
+
+	final String keyword;
+	SchoolTestResponseListener(TeaSchoolTestView view, boolean loadMore, String keyword){
 		this.view=view;
 		this.loadMore=loadMore;
+		this.keyword=keyword;
 	}
 
 	@Override

@@ -24,6 +24,7 @@ class SchoolTestUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
+		if (!listener.keyword.equals(listener.view.searchInput.getText().toString())) return;
 		if (listener.loadMore){
 			listener.view.pageIndex += 10;
 			// If getExamList returns null, Arrays.asList throws NullPointerException here.

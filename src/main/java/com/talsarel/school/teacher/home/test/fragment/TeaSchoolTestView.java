@@ -38,7 +38,7 @@ public class TeaSchoolTestView extends LinearLayout {
 	int pageIndex=1;
 	List<ExamData.ExamItem> exams=new ArrayList<ExamData.ExamItem>();
 	SchoolTestAdapter adapter;
-	private EditText searchInput;
+	EditText searchInput;
 	
 	public TeaSchoolTestView(Context context) {
         super(context);
@@ -88,8 +88,8 @@ public class TeaSchoolTestView extends LinearLayout {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Every edit clears the shown list at once and requests the first page for the new
-				// text. No earlier request is cancelled, so each one still updates the list when
-				// its response arrives.
+				// text. No earlier request is cancelled; a response for other text than the box
+				// holds when it arrives is dropped.
 				exams.clear();
 				adapter.notifyDataSetChanged();
 				loadData(false,searchInput.getText().toString());
@@ -110,7 +110,7 @@ public class TeaSchoolTestView extends LinearLayout {
 		// Unlike the other test views, paging here restarts at 0, not 1.
 		if(!isLoadMore)pageIndex=0;
 
-		ClientSession.getInstance().asynGetResponse(new SubjectPagedRequest(app.sUser.getId(), pageIndex, 10, "","",keyword), new SchoolTestResponseListener(this,isLoadMore),new IErrorListener() {
+		ClientSession.getInstance().asynGetResponse(new SubjectPagedRequest(app.sUser.getId(), pageIndex, 10, "","",keyword), new SchoolTestResponseListener(this,isLoadMore,keyword),new IErrorListener() {
 			@Override
 			public void onError(ErrorResponse resultResponse,BaseHttpRequest httpRequest, ControlRunnable controlRunnable) {
 				// A null error response shows no message.
