@@ -586,6 +586,25 @@ public class TeacherCourseFunctionsTest {
 		return TeacherPlatform.waitFor(() -> TeacherPlatform.text(screen.findViewById(android.R.id.content), text));
 	}
 
+	/** N5: the answers list the students who did not finish (未完成) as a row of their own; 已完成 counts only those who answered. */
+	@Test
+	public void studyAnswersCountNotTheUnfinished() throws Exception {
+		Path data = Files.createTempDirectory("answers");
+		com.talsarel.school.teacher.home.TeacherPlatform.copyShippedData(data);
+		Path answers = data.resolve("app/question/teacher_stu_complete_case.action/questionRecordId=xr1.json");
+		Files.writeString(answers, Files.readString(answers).replace("\"stuList\":[]}]", "\"stuList\":[]},{\"choiceName\":\"isNo\",\"num\":\"3\",\"status\":\"0\",\"stuList\":[]}]"));
+		SchoolServer server = SchoolServer.start(0, data.toFile());
+		ApiConfig.getInstance().setDomain("http://127.0.0.1:" + server.port());
+		try {
+			TeacherPlatform.tap(shown(open(TeaStudyActivity.class, "course_id", "c1"), "75%"));
+			Activity done = Robolectric.buildActivity(TeaStudyRequestActivity.class, TeacherPlatform.started(TeaStudyRequestActivity.class)).setup().get();
+			assertNotNull(shown(done, "(30人)  正确"));
+			assertEquals("已完成(40)人", ((TextView) done.findViewById(R.id.tv_already_num)).getText().toString());
+		} finally {
+			server.stop();
+		}
+	}
+
 	/** N5: a question nobody has answered yet (its answers come as an empty list) shows 暂无内容 (the screen read the first answer, and threw). */
 	@Test
 	public void studyAnswersOfAnUnansweredQuestion() throws Exception {

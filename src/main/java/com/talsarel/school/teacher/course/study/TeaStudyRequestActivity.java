@@ -80,10 +80,12 @@ public class TeaStudyRequestActivity extends BaseActivity {
             	listView.setVisibility(View.VISIBLE);
 				adapter = null;
 				// totalCount sums each choice's num through Integer.parseInt, so a non-numeric num
-				// throws NumberFormatException. Example: nums "3", "5" and "2" show 10 done.
+				// throws NumberFormatException. Example: nums "3", "5" and "2" show 10 done. The
+				// "isNo" entry (did not finish) is listed but not counted.
 				for (int i=0;i<statList.get(0).getAnswerNames().size();i++){
 					answerList.add(i,statList.get(0).getAnswerNames().get(i));
-					totalCount+=Integer.parseInt(statList.get(0).getAnswerNames().get(i).getNum());
+					if (!statList.get(0).getAnswerNames().get(i).getChoiceName().equals("isNo"))
+						totalCount+=Integer.parseInt(statList.get(0).getAnswerNames().get(i).getNum());
 				}
 				// Moves the correct choice to the front by adding it at 0 and then removing its
 				// old copy, now shifted to i+1. Example: [A, B, C] with answer C at i=2 becomes
