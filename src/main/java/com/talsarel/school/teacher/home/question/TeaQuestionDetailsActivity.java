@@ -75,8 +75,8 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
     private int flag = 0;// 0、1、4 为答题，2、3、5 为测验，6 为下发测验
 
     /**
-     * Read once from the intent. When true, the title bar shows a label whose click does nothing
-     * instead of a start button.
+     * Read from the intent, and set once a start request is sent. When true, the title bar shows
+     * a label whose click does nothing instead of a start button.
      */
     private boolean isStart = false;//true 正在进行
     CountDownTimer countDownTimer;
@@ -408,6 +408,7 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
      * 开始测试
      **/
     private void startTest() {
+        isStart = true;
         // This is the first step of a chain: the schedule request yields examInfo, requestExamInfo
         // then fetches a timestamp, and startExam runs last. examInfo must be assigned before
         // requestExamInfo, because startExam reads it.
@@ -443,6 +444,7 @@ public class TeaQuestionDetailsActivity extends BaseWebViewActivity {
      * 开始答题
      **/
     private void startQuestion(int score) {
+        isStart = true;
         // Score is 0 unless the teacher assigned one for single or multiple choice. No error
         // listener is passed, so a failed request shows nothing.
         ClientSession.getInstance()

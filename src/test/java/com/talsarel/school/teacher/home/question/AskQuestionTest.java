@@ -112,6 +112,22 @@ public class AskQuestionTest {
 		assertTrue(!timing.isShowing());
 	}
 
+	/** The start tapped twice before the class is told: one question starts, with one timer. */
+	@Test
+	public void secondStartTapStartsNothing() throws Exception {
+		Intent details = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TeaQuestionDetailsActivity.class)
+				.putExtra("flag", 0).putExtra("questionType", "3").putExtra("examQuestionId", "q1").putExtra("url", "about:blank");
+		TeaQuestionDetailsActivity question = Robolectric.buildActivity(TeaQuestionDetailsActivity.class, details).setup().get();
+		question.findViewById(R.id.okRelativeLayout).performClick();
+		question.findViewById(R.id.okRelativeLayout).performClick();
+		assertNotNull(TeacherPlatform.waitFor(() -> platform.sent("'FLAG':'4'", "'cmd':'1'", "'questionRecordId':'qrec1'")));
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CountTimeDialog).count());
+	}
+
 	/** The 课堂 tab lists the questions of the lesson in session; one opens its question page. */
 	@Test
 	public void classTabListsTheLessonsQuestions() throws Exception {
