@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +106,89 @@ public class TeacherCoursesTest {
 		lesson.performClick();
 		Intent opened = TeacherPlatform.started(TeaCourseDetailsActivity.class);
 		assertEquals("c1", ((Course) opened.getSerializableExtra("course")).getCourse_id());
+	}
+
+	/** M1: the week drawn again (the day view and back) leaves each coming lesson in the device calendar once. */
+	@Test
+	public void comingLessonGoesIntoTheDeviceCalendarOnce() throws Exception {
+		DeviceCalendar calendar = Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar").get();
+		shadowOf(SchoolApplication.getInstance()).grantPermissions(Manifest.permission.READ_CALENDAR);
+		SchoolApplication.getInstance().schedule_remindtime_sp.edit().putLong("remind_time", 10 * 60 * 1000).commit();
+		String week = Files.readString(new File("stubs/server/data/app/course/teacher_course_sched_week.action/id=2001.json").toPath());
+		SchoolServer answering = answering("app/course/teacher_course_sched_week.action/id=2001", week.replace("2026-12-16", "2099-12-16"));
+		PrintStream out = System.out;
+		List<String> asked = com.talsarel.school.teacher.home.TeacherPlatform.printed("GET /app/course/teacher_course_sched_week.action");
+		try {
+			MainTeacherActivity main = platform.main;
+			main.findViewById(R.id.layout_rb_a).performClick();
+			TeacherPlatform.waitFor(() -> TeacherPlatform.text(main.findViewById(R.id.wednesday_ll), "高等数学"));
+			TeacherPlatform.waitFor(() -> calendar.events.size() == 1);
+			View timetable = null;
+			for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+				if (tab instanceof com.talsarel.school.teacher.timetable.TeaScheduleFragment) {
+					timetable = tab.getView();
+				}
+			}
+			View dayWeek = timetable.findViewById(R.id.tv_day_week);
+			for (int draw = 1; draw <= 2; draw++) {
+				int before = asked.size();
+				dayWeek.performClick(); // the day
+				dayWeek.performClick(); // the week, drawn anew
+				TeacherPlatform.waitFor(() -> asked.size() > before);
+				int[] turns = {0};
+				TeacherPlatform.waitFor(() -> ++turns[0] == 25 ? true : null); // the answer is drawn
+				assertEquals(1, calendar.events.size());
+			}
+		} finally {
+			System.setOut(out);
+			answering.stop();
+		}
+	}
+
+	/** The device calendar: one calendar, and the events put into it. */
+	public static class DeviceCalendar extends ContentProvider {
+		final List<ContentValues> events = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] {"_id", "title", "dtstart", "dtend"});
+			if (uri.getPath().startsWith("/calendars")) {
+				rows.addRow(new Object[] {1, null, null, null});
+			} else if (uri.getPath().startsWith("/events")) {
+				for (int i = 0; i < events.size(); i++) {
+					rows.addRow(new Object[] {i + 1, events.get(i).getAsString("title"), events.get(i).getAsString("dtstart"), events.get(i).getAsString("dtend")});
+				}
+			}
+			return rows;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			if (uri.getPath().startsWith("/events")) {
+				events.add(values);
+			}
+			return ContentUris.withAppendedId(uri, events.size());
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** M1: the day view, its date strip on today, lists the day's lessons; a lesson opens its course. */

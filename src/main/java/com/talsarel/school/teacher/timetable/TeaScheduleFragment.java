@@ -446,9 +446,12 @@ public class TeaScheduleFragment extends Fragment implements
 									.get(i).getSchedData().get(j)
 									.getClassEndTime(), "yyyy-MM-dd HH:mm:ss");
 							// Events are added only while READ_CALENDAR is granted. This loop runs
-							// on every redraw of a qualifying week.
+							// on every redraw of a qualifying week, so a lesson whose event (shifted
+							// by remindTime) is in the calendar already is not added again.
 							if (hasPermission(context,
-									Manifest.permission.READ_CALENDAR)) {
+									Manifest.permission.READ_CALENDAR)
+									&& !CalendarHelper.getCalendarEvent(context,
+											beginTime - remindTime, endTime - remindTime)) {
 								// 添加日历提醒
 								calendarHelper.addCalendarEvent(context, weeks
 										.get(i).getSchedData().get(j)
