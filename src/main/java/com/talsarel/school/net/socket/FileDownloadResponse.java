@@ -53,10 +53,9 @@ public class FileDownloadResponse implements BaseHttpResponse {
         // must be set before the call.
         stream = input;
         request.contentLength = length;
-        // The file name comes from the request. The result of saveFile is dropped, and null is
-        // returned either way.
-        saveFile(runnable, request, input, listener, ((FileDownloadRequest) request).fileName);
-        return null;
+        // The file name comes from the request. A failed save is returned as an error.
+        return saveFile(runnable, request, input, listener, ((FileDownloadRequest) request).fileName)
+                ? null : new ErrorResponse(ErrorResponse.PARSE_ERROR, "下载失败");
     }
 
     @Override

@@ -59,6 +59,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -206,6 +208,26 @@ public class FindScreensTest {
 		Intent open = next(main);
 		assertEquals("content", open.getData().getScheme());
 		assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+	}
+
+	@Test
+	public void coursewareThatCannotBeSavedSaysSoAndLeavesNoWaitShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		// a file holds the download folder's name, so the document can't be saved
+		File folder = new File(Environment.getExternalStorageDirectory(), "GaoJiao");
+		folder.mkdirs();
+		Files.write(new File(folder, "Download").toPath(), new byte[] {1});
+		CourseVideo video = new CourseVideo();
+		video.setUrl("/res/c1/lecture1.pdf");
+		video.setRes_type("pdf");
+		CourseWareAdapter adapter = new CourseWareAdapter(main, Collections.singletonList(video), "t1", new DownloadHandoutsService());
+		adapter.getView(0, null, null).findViewById(R.id.preview_tv).performClick();
+		await(() -> ShadowToast.showedToast("下载失败"));
+		assertTrue(ShadowToast.showedToast("下载失败"));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test
