@@ -197,9 +197,9 @@ public class AutoSignBroadcastReceiver extends BroadcastReceiver {
 
 	}
 
-	public void cancelAlarm(Context context) {
+	public void cancelAlarm(Context context, int stuid) {
 		this.context = context;
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(context, AutoSignBroadcastReceiver.class), 0);
+		PendingIntent sender = PendingIntent.getBroadcast(context, stuid, new Intent(context, AutoSignBroadcastReceiver.class), 0);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(sender);
 	}

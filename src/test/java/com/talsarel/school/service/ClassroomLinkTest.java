@@ -139,6 +139,17 @@ public class ClassroomLinkTest {
 		assertEquals(List.of("ls1", "ls1", "ls1"), signIns);
 	}
 
+	@Test
+	public void aSignInAlarmIsCancelledByTheCodeItWasSetWith() {
+		String inAnHour = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600_000));
+		app.autoSign.setAlarm(app, inAnHour, "ls1", 11);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+
+		app.autoSign.cancelAlarm(app, 11);
+		assertEquals(0, alarms.getScheduledAlarms().size());
+	}
+
 	/** The new-message notification the app's message poll shows. */
 	private Notification notification() throws InterruptedException {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
