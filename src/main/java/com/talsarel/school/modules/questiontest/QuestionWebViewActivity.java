@@ -98,6 +98,7 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
                 MainThreadHandler.getHandlerPostUI(new Runnable() {
                     @Override
                     public void run() {
+                        answerInput.setText("");
                         Intent i = new Intent(context, AskQuestionsResultActivity.class);
                         i.putExtra("url", ApiConfig.stuZgtResultUrl + "?id=" + appContext.getCurrentUserId() + "&machineType=phone&questionRecordId=" + questionInfo.getQuestionRecordId());
                         // CLEAR_TOP drops any activities above an existing result activity in the
@@ -219,12 +220,10 @@ public class QuestionWebViewActivity extends BaseWebViewActivity
                 photoPicker.doPickPhotoAction();
                 break;
             case R.id.sendButton:
-                // Empty text is never sent, even when pictures are uploaded. The text is already
-                // read into the request, so clearing the field afterwards does not change what is
-                // sent.
+                // Empty text is never sent, even when pictures are uploaded. The field is cleared
+                // only once the answer is saved, so a failed send keeps the text.
                 if (!TextUtils.isEmpty(answerInput.getText().toString())) {
                     submitAnswer();
-                    answerInput.setText("");
                 }
                 break;
             default:

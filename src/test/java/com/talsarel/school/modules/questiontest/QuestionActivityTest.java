@@ -67,4 +67,20 @@ public class QuestionActivityTest {
 
 		assertTrue(StandInPlatform.waitFor(activity::isFinishing));
 	}
+
+	@Test
+	public void anAnswerOnTheQuestionPageThatFailsToSaveStaysTyped() throws Exception {
+		QuestionInfo info = new QuestionInfo();
+		info.setQuestionType(3);
+		info.setQuestionRecordId("qr1");
+		Intent intent = new Intent(SchoolApplication.getInstance(), QuestionWebViewActivity.class).putExtra("questionInfo", info);
+		QuestionWebViewActivity activity = Robolectric.buildActivity(QuestionWebViewActivity.class, intent).setup().get();
+		EditText answer = activity.findViewById(R.id.askEditText);
+		// the stand-in server refuses a save of any other answer than 42
+		answer.setText("41");
+		activity.findViewById(R.id.sendButton).performClick();
+
+		assertTrue(StandInPlatform.waitFor(() -> ShadowToast.showedToast("服务器发生未处理的异常。")));
+		assertEquals("41", answer.getText().toString());
+	}
 }
